@@ -1,0 +1,18 @@
+package com.miui.penengine.predict;
+
+import android.content.Context;
+
+import com.miui.penengine.util.Logger2;
+
+public class EstimateEngine {
+  public static final String TAG = "i";
+  public final Estimator estimator;
+
+  /**
+   * Always builds a PathPredictor and logs once per engine.
+   */
+  public EstimateEngine(Context context) {
+    estimator = new PathPredictor(context);
+    Logger2.logInfo(TAG, "Use j, version v2.1.5");
+  }
+}

@@ -1,0 +1,19 @@
+package com.welsarex.miu.activity;
+
+import android.view.View;
+
+/**
+ * Back-arrow listener: it does the same as pressing the system back key.
+ */
+class ChangePhoneActivity$1 implements View.OnClickListener {
+   public final ChangePhoneActivity activity;
+
+   public ChangePhoneActivity$1(ChangePhoneActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      activity.onBackPressed();
+   }
+}

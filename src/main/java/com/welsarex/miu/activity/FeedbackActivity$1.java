@@ -1,0 +1,19 @@
+package com.welsarex.miu.activity;
+
+import android.view.View;
+
+/**
+ * Makes the toolbar back icon act like the system back button.
+ */
+class FeedbackActivity$1 implements View.OnClickListener {
+    public final FeedbackActivity activity;
+
+    public FeedbackActivity$1(FeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        activity.onBackPressed();
+    }
+}

@@ -1,0 +1,30 @@
+package com.welsarex.miu.activity;
+
+import com.welsarex.miu.util.HttpRequestUtil;
+import com.welsarex.miu.util.LoadingDialogUtil;
+
+import java.io.IOException;
+
+/**
+ * Callback for the feedback list. Both outcomes dismiss the loading dialog first, then pass the
+ * result to the UI thread.
+ */
+class FeedbackHistoryActivity$1 implements HttpRequestUtil.HttpCallback {
+    public final FeedbackHistoryActivity activity;
+
+    public FeedbackHistoryActivity$1(FeedbackHistoryActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onFailure(IOException e) {
+        LoadingDialogUtil.dismiss();
+        activity.runOnUiThread(new CallbackRunnable(this, 15));
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        LoadingDialogUtil.dismiss();
+        activity.runOnUiThread(new ResponseRunnable(this, 15, response));
+    }
+}

@@ -1,0 +1,26 @@
+package com.welsarex.miu.activity;
+
+import com.welsarex.miu.util.HttpRequestUtil;
+
+import java.io.IOException;
+
+/**
+ * Success and failure are each posted to the UI thread, with a different code passed to
+ * ResponseRunnable.
+ */
+class InviteCodeActivity$5 implements HttpRequestUtil.HttpCallback {
+    public final InviteCodeActivity activity;
+    public InviteCodeActivity$5(InviteCodeActivity inviteCodeActivity){
+        activity=inviteCodeActivity;
+    }
+
+    @Override
+    public void onSuccess(String body) {
+        activity.runOnUiThread(new ResponseRunnable(this, 24, body));
+    }
+
+    @Override
+    public void onFailure(IOException e) {
+        activity.runOnUiThread(new ResponseRunnable(this, 23, e));
+    }
+}

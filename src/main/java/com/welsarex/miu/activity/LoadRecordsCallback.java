@@ -1,0 +1,67 @@
+package com.welsarex.miu.activity;
+
+import androidx.annotation.NonNull;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+ /**
+  * page is the page number this request asked for.
+  */
+ class LoadRecordsCallback implements Callback {
+    private final AnalysisRecordsActivity activity; // 外部类实例引用
+    private final int page;
+
+    public LoadRecordsCallback(AnalysisRecordsActivity activity, int page) {
+        this.activity = activity;
+        this.page = page;
+    }
+
+    @Override
+    public void onFailure(@NonNull Call call, @NonNull IOException e) {
+        // Clears the in-flight flag so a later scroll can retry the same page.
+        activity.isLoading = false;
+        activity.currentPage = page; // 恢复页码
+        activity.runOnUiThread(new ErrorUiRunnable(activity.currentPage,  0, this));
+    }
+
+    @Override
+    public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+        activity.isLoading = false;
+        activity.runOnUiThread(new FailureRunnable(this,  0));
+
+        if (response.f()) {
+            try {
+                String jsonData = response.g.string();
+                JSONObject jsonObject = new JSONObject(jsonData);
+
+                if (jsonObject.getInt("status") == 200) {
+                    JSONArray data = jsonObject.getJSONArray("data");
+                    // A value of false stops further loadRecords calls until reloadRecords resets
+                    // it.
+                    activity.hasNextPage = jsonObject.getBoolean("has_next");
+
+                    // 在后台处理数据
+                    AnalysisRecordsActivity.appendRecords(activity, data);
+
+                    // Advanced only after appendRecords returns; a JSONException skips this, so
+                    // the same page is requested again.
+                    activity.currentPage++;
+                } else {
+                    activity.showLoadError();
+                }
+            } catch (JSONException e) {
+                activity.showLoadError();
+            }
+        } else {
+            activity.showLoadError();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.welsarex.miu.activity;
+
+import android.widget.Toast;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.HttpRequestUtil;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+class RedeemCodeActivity$2 implements HttpRequestUtil.HttpCallback {
+   public final RedeemCodeActivity activity;
+
+   public RedeemCodeActivity$2(RedeemCodeActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onFailure(IOException e) {
+      this.activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.network_error_with_message, new Object[]{e.getMessage()}), 0).show());
+   }
+
+   @Override
+   public final void onSuccess(String responseData) {
+      // Parsing and every toast run on the UI thread.
+      this.activity.runOnUiThread(() -> {
+         try {
+            JSONObject json = new JSONObject(responseData);
+            int code = json.getInt("code");
+            String msg = json.getString("msg");
+            // Only code 1 counts as success. The server msg is shown in both outcomes.
+            if (code == 1) {
+               Toast.makeText(activity, activity.getString(R.string.redeem_success_with_message, new Object[]{msg}), 0).show();
+               // The result code is set before finish() so that it is delivered to the caller.
+               activity.setResult(54318);
+               activity.finish();
+            } else {
+               Toast.makeText(activity, activity.getString(R.string.redeem_failed_with_message, new Object[]{msg}), 0).show();
+            }
+         } catch (Exception jsonException) {
+            // A non-JSON body, or a missing code or msg, lands here.
+            Toast.makeText(activity, activity.getString(R.string.data_parsing_error), 0).show();
+         }
+
+      });
+   }
+}

@@ -1,0 +1,30 @@
+package com.welsarex.miu.adapter;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+class ImagePagerAdapter$1 extends CustomTarget<Drawable> {
+    public final ImagePagerAdapter adapter;
+    public final ImagePagerAdapter.ImageViewHolder imageHolder;
+
+    public ImagePagerAdapter$1(ImagePagerAdapter adapter, ImagePagerAdapter.ImageViewHolder imageHolder) {
+        super(0);
+        this.adapter = adapter;
+        this.imageHolder = imageHolder;
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+    }
+
+    @Override
+    public void onResourceReady(@NonNull Drawable resource, Transition transition) {
+        this.imageHolder.photoView.setImageDrawable(resource);
+        adapter.activity.startPostponedEnterTransition();
+    }
+}

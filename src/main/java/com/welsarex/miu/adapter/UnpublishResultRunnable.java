@@ -1,0 +1,50 @@
+package com.welsarex.miu.adapter;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.activity.MainActivity;
+import com.welsarex.miu.util.OverlayToastUtil;
+
+import java.util.ArrayList;
+
+import okhttp3.Response;
+
+public final class UnpublishResultRunnable implements Runnable {
+    public final Response response;
+    public final int position;
+    public final StyleAdapter.UnpublishCallback owner;
+
+    public UnpublishResultRunnable(StyleAdapter.UnpublishCallback owner, Response response, int position) {
+        this.owner = owner;
+        this.response = response;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        boolean success;
+        success = this.response.f();
+        StyleAdapter adapter = this.owner.adapter;
+        Context context = adapter.activity;
+        ArrayList items = adapter.items;
+        if (success) {
+            // Removal comes before both notifications so the adapter sees the new size. position
+            // must still index the same item, and remove throws IndexOutOfBoundsException when it
+            // is at or past the size.
+            items.remove(position);
+            adapter.onItemRemoved(position);
+            // Uses the size after removal: with 5 items and position 2 this calls
+            // onItemsChanged(2, 4).
+            adapter.onItemsChanged(position, items.size());
+            OverlayToastUtil.showOverlayToast(context, context.getString(R.string.unpublish_success), 1500);
+            Context mainContext = MainActivity.context;
+            if (mainContext instanceof MainActivity) {
+                ((MainActivity) mainContext).loadMyStyles();
+            }
+        } else {
+            Toast.makeText(context, context.getString(R.string.operation_failed), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

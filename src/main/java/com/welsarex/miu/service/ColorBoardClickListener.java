@@ -1,0 +1,44 @@
+package com.welsarex.miu.service;
+
+import android.view.View;
+
+import com.welsarex.miu.view.color.VirgoColorBoard;
+
+/**
+ * Each click builds and shows a fresh VirgoColorBoard. Kind 0 wires FloatingBallService$101 as its
+ * listener and any other kind wires $100, both given the same slot and target view.
+ */
+public final class ColorBoardClickListener implements View.OnClickListener {
+    public final int kind;
+    public final View target;
+    public final FloatingBallService service;
+    public final int slot;
+
+    public ColorBoardClickListener(FloatingBallService floatingBallService, int slot, View view, int kind) {
+        this.kind = kind;
+        this.service = floatingBallService;
+        this.slot = slot;
+        this.target = view;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int kind = this.kind;
+        View target = this.target;
+        int slot = this.slot;
+        FloatingBallService floatingBallService = this.service;
+        switch (kind) {
+            case 0:
+                // Nothing is reused between clicks, so repeated taps each open a new board.
+                VirgoColorBoard virgoColorBoard = new VirgoColorBoard(floatingBallService);
+                virgoColorBoard.listener = new FloatingBallService$101(slot, target);
+                virgoColorBoard.show();
+                break;
+            default:
+                VirgoColorBoard virgoColorBoard2 = new VirgoColorBoard(floatingBallService);
+                virgoColorBoard2.listener = new FloatingBallService$100(slot, target);
+                virgoColorBoard2.show();
+                break;
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.welsarex.miu.service;
+
+import android.content.res.ColorStateList;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.view.color.VirgoColorBoard;
+
+/**
+ * Background-color picker callback: tints the preview background and the swatch of the chosen
+ * preset.
+ */
+class FloatingBallService$100 implements VirgoColorBoard.ColorCallback {
+   public final int presetIndex;
+   public final View rootView;
+
+   public FloatingBallService$100(int presetIndex, View rootView) {
+      this.presetIndex = presetIndex;
+      this.rootView = rootView;
+   }
+
+   @Override
+   public final void onColorChanged(int color) {
+      View preview = (TextView)this.rootView.findViewById(R.id.tv_settings_preview);
+      if (preview != null) {
+         preview.setBackgroundColor(color);
+      }
+
+      int[] presetIds = new int[]{R.id.preset_bg_color_1, R.id.preset_bg_color_2, R.id.preset_bg_color_3, R.id.preset_bg_color_4};
+      int index = this.presetIndex;
+      // Indices outside 0–3 only update the preview.
+      if (index >= 0 && index < 4) {
+         View presetView = this.rootView.findViewById(presetIds[index]);
+         if (presetView != null) {
+            presetView.setBackgroundTintList(ColorStateList.valueOf(color));
+         }
+      }
+
+   }
+
+   /**
+    * Typed color text is ignored here; only picked colors apply.
+    */
+   @Override
+   public final void onColorTextChanged(String text) {
+   }
+}

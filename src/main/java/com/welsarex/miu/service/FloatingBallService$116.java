@@ -1,0 +1,32 @@
+package com.welsarex.miu.service;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+class FloatingBallService$116 extends ItemTouchHelper.SimpleCallback {
+    public final FloatingBallService service;
+    public final ArrayList items;
+    public final FloatingBallService.ToolboxEditAdapter adapter;
+
+    public FloatingBallService$116(FloatingBallService service, ArrayList editItems, FloatingBallService.ToolboxEditAdapter adapter) {
+        super(15); // 上下左右均可拖动
+        this.service = service;
+        this.items = editItems;
+        this.adapter = adapter;
+    }
+
+    // 拖动时交换两项位置
+    @Override
+    public void f(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int fromPosition = viewHolder.b();
+        int toPosition = target.b();
+        // The list, the adapter and the saved order are all updated on every step of a drag, so
+        // the stored order always matches the screen.
+        Collections.swap(items, fromPosition, toPosition);
+        adapter.g(fromPosition, toPosition);
+        service.updateToolboxOrder(items);
+    }
+}

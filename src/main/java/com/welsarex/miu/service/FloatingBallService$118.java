@@ -1,0 +1,55 @@
+package com.welsarex.miu.service;
+
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+class FloatingBallService$118 extends ItemTouchHelper.SimpleCallback {
+    public final FloatingBallService service;
+
+    public FloatingBallService$118(FloatingBallService service, FloatingBallService.LayerAdapter adapter) {
+        super(3); // 仅上下拖动
+        this.service = service;
+        this.adapter = adapter;
+    }
+
+    // 拖动时移动图层
+    @Override
+    public void f(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int fromPosition = source.b();
+        int toPosition = target.b();
+
+        List layers = adapter.items;
+        // Remove-then-insert shifts the rows in between, which a swap would not do.
+        FloatingBallService.LayerItem movedItem = (FloatingBallService.LayerItem) layers.remove(fromPosition);
+        layers.add(toPosition, movedItem);
+        adapter.g(fromPosition, toPosition);
+
+        if (this.service.screenDrawingView != null) {
+            int count = layers.size();
+            // Rows run in reverse of the drawing view's layer indices. With 5 layers, moving row 0
+            // to row 2 moves layer 4 to layer 2.
+            int oldServiceIdx = count - 1 - fromPosition;
+            int newServiceIdx = count - 1 - toPosition;
+            this.service.screenDrawingView.moveLayer(oldServiceIdx, newServiceIdx);
+            FloatingBallService.LayerItem serviceItem = (FloatingBallService.LayerItem) layers.get(toPosition);
+            // The alpha is read back after the move so the row shows the moved layer's value.
+            serviceItem.alpha = this.service.screenDrawingView.getLayerAlpha(newServiceIdx);
+        }
+
+        // Keeps the selection on the same layer. For example, with layer 3 selected, moving row 1
+        // to row 4 makes the selection 2.
+        if (this.service.selectedLayerPosition == fromPosition) {
+            this.service.selectedLayerPosition = toPosition;
+        } else {
+            if (fromPosition < this.service.selectedLayerPosition && toPosition >= this.service.selectedLayerPosition) {
+                this.service.selectedLayerPosition -= 1;
+            } else if (fromPosition > this.service.selectedLayerPosition && toPosition <= this.service.selectedLayerPosition) {
+                this.service.selectedLayerPosition += 1;
+            }
+        }
+    }
+
+    public final FloatingBallService.LayerAdapter adapter;
+}

@@ -1,0 +1,24 @@
+package com.welsarex.miu.service;
+
+import android.content.Context;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.OverlayToastUtil;
+import com.welsarex.miu.util.VideoPreviewWindow;
+
+class FloatingBallService$121$1 implements VideoPreviewWindow.Callback {
+    public final FloatingBallService$121 recordCallback;
+
+    public FloatingBallService$121$1(FloatingBallService$121 recordCallback) {
+        this.recordCallback = recordCallback;
+    }
+
+    @Override
+    public void onDone() {
+        // The callback's service is used as the Context for strings and for the application
+        // context.
+        Context service = this.recordCallback.service;
+        // Shown for 2000 ms once the preview window reports it is done.
+        OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.toast_delete_success), 2000);
+    }
+}

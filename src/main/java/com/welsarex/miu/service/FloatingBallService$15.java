@@ -1,0 +1,33 @@
+package com.welsarex.miu.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welsarex.miu.view.ScreenDrawingView;
+
+/**
+ * Applies the smart-shape toggle from the "enabled" extra. A broadcast without the extra turns it
+ * on, and nothing happens without a canvas.
+ */
+class FloatingBallService$15 extends BroadcastReceiver {
+    
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+            boolean enabled = intent.getBooleanExtra("enabled", true);
+            ScreenDrawingView canvasView = service.canvasView;
+            if (canvasView != null) {
+                canvasView.setSmartShapeEnabled(enabled);
+            }
+        
+    }
+
+    public final FloatingBallService service;
+    
+    
+public FloatingBallService$15(FloatingBallService service) {
+        this.service = service;
+    }
+    
+}

@@ -1,0 +1,31 @@
+package com.welsarex.miu.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Rebuilds the menu from scratch: detach it, drop the reference, then build it again. Skipped
+ * without a menu view or window manager.
+ */
+class FloatingBallService$18 extends BroadcastReceiver {
+    
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+            if (service.menuView != null && service.windowManager != null) {
+                service.detachMenu();
+                service.menuView = null;
+                service.rebuildMenu();
+            }
+        
+    }
+
+    public final FloatingBallService service;
+    
+    
+public FloatingBallService$18(FloatingBallService service) {
+        this.service = service;
+    }
+    
+}

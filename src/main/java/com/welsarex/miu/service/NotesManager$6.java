@@ -1,0 +1,81 @@
+package com.welsarex.miu.service;
+
+import android.text.Spannable;
+import android.widget.SeekBar;
+
+import com.welsarex.miu.view.ResizableImageSpan;
+
+import unnamed.MathStringUtil;
+
+class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
+    public final NotesManager manager;
+
+    public NotesManager$6(NotesManager manager) {
+        this.manager = manager;
+    }
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress starts at 0, so it is shifted by 10 to make 10% the smallest size. Progress 90
+        // shows 100%.
+        int displayValue = progress + 10;
+        MathStringUtil.setIntTextWithSuffix(displayValue, "%", manager.label);
+        // Live resize while dragging; the re-decoded bitmap is built only on release.
+        if(manager.activeSpan != null && manager.editor != null)
+            manager.activeSpan.resize(displayValue, manager.editor, true);
+    }
+
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    // Replaces the resized span with one backed by a bitmap decoded at the final scale.
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if(manager.activeSpan == null || manager.editor == null)
+            return;
+        String src = manager.activeSpan.src;
+        // Zero display sizes mean the span has no usable size yet, so nothing is rebuilt.
+        if(src == null || manager.activeSpan.displayWidth <= 0 || manager.activeSpan.displayHeight <= 0)
+            return;
+        try {
+            // Scaling always starts from the file, not from the previously scaled drawable.
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(src);
+            if(bitmap == null)
+                return;
+            int baseWidth = bitmap.getWidth();
+            int baseHeight = bitmap.getHeight();
+            float sc = manager.activeSpan.scale;
+            // For example, a 1200×800 image at scale 0.5 becomes 600×400.
+            int newW = (int)((float)baseWidth * sc);
+            int newH = (int)((float)baseHeight * sc);
+            android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(bitmap, newW, newH, true);
+            android.graphics.drawable.BitmapDrawable drawable = new android.graphics.drawable.BitmapDrawable(manager.editor.getResources(), scaled);
+            drawable.setBounds(0, 0, newW, newH);
+            CharSequence chars = ((android.widget.TextView)manager.editor).getText();
+            if(chars instanceof Spannable) {
+                Spannable editableText = (Spannable)chars;
+                int spanStart = editableText.getSpanStart(manager.activeSpan);
+                int spanEnd = editableText.getSpanEnd(manager.activeSpan);
+                // A span no longer attached to the text is not replaced.
+                if(spanStart < 0 || spanEnd <= spanStart)
+                    return;
+                // Every span attribute is copied. A new field on ResizableImageSpan must also be
+                // copied here or it is lost on resize.
+                ResizableImageSpan replacement = new ResizableImageSpan(drawable, src);
+                replacement.baseWidth = baseWidth;
+                replacement.baseHeight = baseHeight;
+                replacement.scale = manager.activeSpan.scale;
+                replacement.displayWidth = newW;
+                replacement.displayHeight = newH;
+                replacement.showBorder = manager.activeSpan.showBorder;
+                replacement.caption = manager.activeSpan.caption;
+                replacement.showOverlay = manager.activeSpan.showOverlay;
+                replacement.overlayIcon = manager.activeSpan.overlayIcon;
+                editableText.removeSpan(manager.activeSpan);
+                // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge doesn't
+                // join the image. The range is the old span's.
+                editableText.setSpan(replacement, spanStart, spanEnd, 33);
+                // The image size changed, so line heights must be recomputed as well as redrawn.
+                manager.editor.requestLayout();
+                manager.editor.invalidate();
+            }
+        } catch(Exception exception) { }
+    }
+}

@@ -1,0 +1,25 @@
+package com.welsarex.miu.service;
+
+import android.view.View;
+
+/**
+ * At the end of a fade-out, the view is hidden and its alpha left at 0, ready to fade in again.
+ */
+class TimerManager$4 extends android.animation.AnimatorListenerAdapter {
+    public static final int INITIAL_VALUE = 0;
+    public final TimerManager timerManager;
+    public final View view;
+
+    public TimerManager$4(TimerManager manager, View view) {
+        this.timerManager = manager;
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationEnd(android.animation.Animator animation) {
+        View view = this.view;
+        view.setVisibility(View.GONE);
+        view.setAlpha(INITIAL_VALUE);
+        view.post(new TabReorderListener(this, 7, view));
+    }
+}

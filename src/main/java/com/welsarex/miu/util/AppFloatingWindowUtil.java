@@ -1,0 +1,50 @@
+package com.welsarex.miu.util;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public abstract class AppFloatingWindowUtil {
+
+	/**
+	 * One dialog shared by every caller, so at most one floating window is shown at a time.
+	 */
+	public static Dialog floatingDialog;
+
+	public static void dismissFloatingWindow() {
+		if (floatingDialog != null && floatingDialog.isShowing()) {
+			floatingDialog.dismiss();
+			// Cleared only when the dialog was showing; otherwise the reference stays until the
+			// next show replaces it.
+			floatingDialog = null;
+		}
+	}
+
+	public static View showFloatingWindow(AppCompatActivity activity, int layoutId) {
+		// Returns null while a window is already up, so callers must handle null.
+		if (floatingDialog != null && floatingDialog.isShowing()) {
+			return null;
+		}
+		floatingDialog = new Dialog(activity);
+		View view = LayoutInflater.from(activity).inflate(layoutId, null);
+		floatingDialog.setContentView(view);
+		floatingDialog.setCancelable(true);
+		floatingDialog.show();
+		// Transparent background and WRAP_CONTENT size the window to the inflated layout.
+		Window window = floatingDialog.getWindow();
+		if (window != null) {
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+			WindowManager.LayoutParams params = window.getAttributes();
+			params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+			window.setAttributes(params);
+		}
+		return view;
+	}
+}

@@ -1,0 +1,25 @@
+package com.welsarex.miu.view;
+
+import android.view.animation.OvershootInterpolator;
+
+/**
+ * Scales the outer view held by host back to 1 over 260 ms. Overshoot tension 1.5 lets it pass 1
+ * briefly before settling.
+ */
+public final class ToolbarShowRunnable implements Runnable {
+
+    public final BrowserDrawingToolbar$1 host;
+
+    public ToolbarShowRunnable(BrowserDrawingToolbar$1 host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        host.this$0.animate()
+                .scaleX(1f).scaleY(1f)
+                .setDuration(260)
+                .setInterpolator(new OvershootInterpolator(1.5f))
+                .start();
+    }
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.search.SearchView;
+import com.welsarex.miu.view.BrowserHomeView;
+
+/**
+ * The type of target depends on mode. A mismatched target throws ClassCastException on the first
+ * touch.
+ */
+public final class ViewTouchListener implements View.OnTouchListener
+{
+    public final int mode;
+    public final Object target;
+    
+    @Override
+    public final boolean onTouch(final View view, final MotionEvent motionEvent) {
+        switch (this.mode) {
+            case 0: {
+                final BrowserHomeView browserHomeView = (BrowserHomeView)this.target;
+                final int state = BrowserHomeView.DEFAULT_STATE;
+                // Action 4 is ACTION_OUTSIDE: a touch outside the view closes the history popup
+                // and search focus.
+                if (motionEvent.getAction() == 4) {
+                    browserHomeView.dismissHistoryPopup();
+                    browserHomeView.dismissSearchFocus();
+                    return true;
+                }
+                break;
+            }
+            case 1: {
+                // Only ACTION_DOWN runs the action. The remaining events of the gesture return
+                // false.
+                if (motionEvent.getAction() == 0) {
+                    ((ActionRunnable)this.target).run();
+                    return true;
+                }
+                break;
+            }
+            default: {
+                final SearchView searchView = (SearchView)this.target;
+                final int searchViewState = SearchView.D;
+                if (searchView.g()) {
+                    searchView.f();
+                }
+                // Always returns false, so the touch still reaches the view.
+                return false;
+            }
+        }
+        return false;
+    }
+    
+    public ViewTouchListener(final Object target, final int mode) {
+        this.mode = mode;
+        this.target = target;
+    }
+}
