@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.OverlayToastUtil;
 
 import org.json.JSONException;
@@ -39,19 +39,19 @@ public final class AiParseErrorRunnable implements Runnable {
         // Both branches do the same restore, so mode does not change the outcome.
         switch (i) {
             case 0:
-                textView.setText(context.getString(R$string.ai_correct));
+                textView.setText(context.getString(R.string.ai_correct));
                 textView.setEnabled(true);
                 // 8 is View.GONE, which hides the progress view and also frees its layout space,
                 // unlike INVISIBLE.
                 view.setVisibility(8);
-                OverlayToastUtil.showOverlayToast(context, context.getString(R$string.ai_config_parse_failed), 2000);
+                OverlayToastUtil.showOverlayToast(context, context.getString(R.string.ai_config_parse_failed), 2000);
                 Log.e("AI_Correct", "JSON解析失败", jSONException);
                 return;
             default:
-                textView.setText(context.getString(R$string.ai_correct));
+                textView.setText(context.getString(R.string.ai_correct));
                 textView.setEnabled(true);
                 view.setVisibility(8);
-                OverlayToastUtil.showOverlayToast(context, context.getString(R$string.ai_config_parse_failed), 2000);
+                OverlayToastUtil.showOverlayToast(context, context.getString(R.string.ai_config_parse_failed), 2000);
                 Log.e("AI_Correct", "JSON解析失败", jSONException);
                 return;
         }

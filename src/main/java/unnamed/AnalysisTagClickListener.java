@@ -13,11 +13,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.welsarex.miu.R$drawable;
-import com.welsarex.miu.R$id;
-import com.welsarex.miu.R$layout;
-import com.welsarex.miu.R$string;
-import com.welsarex.miu.R$style;
+import com.welsarex.miu.R;
 import com.welsarex.miu.activity.AnalysisRecordsActivity;
 
 /**
@@ -45,7 +41,7 @@ public final class AnalysisTagClickListener implements View.OnClickListener {
                 activity.selectedCategoryId = 0;
                 activity.clearTagSelection();
                 // The All button is highlighted explicitly, after clearTagSelection.
-                activity.allRecordsButton.setBackgroundResource(R$drawable.btn_tag_selector_selected_bg);
+                activity.allRecordsButton.setBackgroundResource(R.drawable.btn_tag_selector_selected_bg);
                 activity.reloadRecords();
                 return;
             default:
@@ -53,16 +49,16 @@ public final class AnalysisTagClickListener implements View.OnClickListener {
                 Context themedContext = activity;
                 // With a null root, the layout's own layout_width and layout_height are ignored.
                 // That is why the window width is set explicitly below.
-                View inflate = LayoutInflater.from(themedContext).inflate(R$layout.dialog_create_tag, (ViewGroup)null);
-                EditText tagNameEditText = (EditText) inflate.findViewById(R$id.edit_tag_name);
-                AlertDialog.Builder builder = new AlertDialog.Builder(themedContext, R$style.CustomDialog);
-                View createButton = (View) (Button) inflate.findViewById(R$id.btn_confirm);
-                View cancelButton = (View) (Button) inflate.findViewById(R$id.btn_cancel);
+                View inflate = LayoutInflater.from(themedContext).inflate(R.layout.dialog_create_tag, (ViewGroup)null);
+                EditText tagNameEditText = (EditText) inflate.findViewById(R.id.edit_tag_name);
+                AlertDialog.Builder builder = new AlertDialog.Builder(themedContext, R.style.CustomDialog);
+                View createButton = (View) (Button) inflate.findViewById(R.id.btn_confirm);
+                View cancelButton = (View) (Button) inflate.findViewById(R.id.btn_cancel);
                 // LengthFilter counts UTF-16 chars, so a character outside the BMP uses 2 of the
                 // 4. The hint states the same limit.
                 int maxLength = 4; 
                 tagNameEditText.setFilters(new android.text.InputFilter[]{new android.text.InputFilter.LengthFilter(maxLength)});
-                tagNameEditText.setHint(themedContext.getString(R$string.max_4_chars));
+                tagNameEditText.setHint(themedContext.getString(R.string.max_4_chars));
 
                 // Not cancelable, so back and outside taps do not close it. Only the two buttons
                 // dismiss it.

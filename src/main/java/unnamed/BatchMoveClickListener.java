@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.adapter.SavedDrawingAdapter;
 import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.util.OverlayToastUtil;
@@ -87,7 +87,7 @@ public final class BatchMoveClickListener implements View.OnClickListener {
                                 ArrayList<String> copy4Task = new ArrayList<>(filesToMove);
                                 TaskPool.CACHE.execute(new BackgroundTaskRunnable(3, service, copy4Task, targetFolder, targetFolderName));
                             } else {
-                                OverlayToastUtil.show(FloatingBallService.context, service.getString(R$string.file_manager_folder_not_exist, targetFolderName), 2000);
+                                OverlayToastUtil.show(FloatingBallService.context, service.getString(R.string.file_manager_folder_not_exist, targetFolderName), 2000);
                             }
                         }
                     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.activity.BrowserActivity;
 import com.welsarex.miu.activity.StyleSquareActivity;
 import com.welsarex.miu.service.BrowserManager;
@@ -47,14 +47,14 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                     input = EditTextUtil.textOf(activity.urlInput);
                 }
                 if (TextUtils.isEmpty(input)) {
-                    Toast.makeText(activity, R$string.browser_invalid_url, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, R.string.browser_invalid_url, Toast.LENGTH_SHORT).show();
                 } else {
                     // URL-like input is normalized and loaded, and anything else is searched as a
                     // keyword. A null from normalizeUrl is shown as invalid.
                     if (BrowserActivity.isUrlLike(input)) {
                         String url = BrowserActivity.normalizeUrl(input);
                         if (url == null) {
-                            Toast.makeText(activity, R$string.browser_invalid_url, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, R.string.browser_invalid_url, Toast.LENGTH_SHORT).show();
                             // Counts as handled but skips clearFocus, so the field keeps focus for
                             // correction.
                             return true;
@@ -94,12 +94,12 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         input = EditTextUtil.textOf(manager.urlInput);
                     }
                     if (TextUtils.isEmpty(input)) {
-                        OverlayToastUtil.show(context, context.getString(R$string.browser_invalid_url), 1500);
+                        OverlayToastUtil.show(context, context.getString(R.string.browser_invalid_url), 1500);
                     } else {
                         if (BrowserManager.isUrlLike(input)) {
                             String url = BrowserManager.normalizeUrl(input);
                             if (url == null) {
-                                OverlayToastUtil.show(context, context.getString(R$string.browser_invalid_url), 1500);
+                                OverlayToastUtil.show(context, context.getString(R.string.browser_invalid_url), 1500);
                                 return true;
                             }
                             manager.loadUrl(url);

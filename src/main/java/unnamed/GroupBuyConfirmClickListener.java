@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.activity.GroupBuyActivity;
 import com.welsarex.miu.util.DialogUtils;
 import com.welsarex.miu.util.LoadingDialogUtil;
@@ -50,7 +50,7 @@ public final class GroupBuyConfirmClickListener implements View.OnClickListener 
 
             String trim = MathStringUtil.textOf(activity.codeInput);
             if (TextUtils.isEmpty(trim)) {
-                Toast.makeText(activity, activity.getString(R$string.group_buy_code_required), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.group_buy_code_required), Toast.LENGTH_SHORT).show();
                 return;
             }
             // The match ignores case and surrounding spaces, so " ab12 " matches a lastCode of
@@ -64,11 +64,11 @@ public final class GroupBuyConfirmClickListener implements View.OnClickListener 
                 // takes the showCodeResult branch even while the query runs.
                 activity.lastCode = trim2;
                 activity.saveCode(trim2);
-                LoadingDialogUtil.show(activity, activity.getString(R$string.group_buy_querying));
+                LoadingDialogUtil.show(activity, activity.getString(R.string.group_buy_querying));
                 activity.executor.execute(new GroupBuyTask3(activity, trim2, 0));
             }
         } else {
-            Toast.makeText(activity, activity.getString(R$string.please_agree_service_agreement), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.please_agree_service_agreement), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -12,9 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.welsarex.miu.R$id;
-import com.welsarex.miu.R$layout;
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.BrowserHomeStore;
 import com.welsarex.miu.view.BrowserHomeView;
 
@@ -73,8 +71,8 @@ public final class HomeViewClickListener implements View.OnClickListener {
                     homeView.enginePopup.dismiss();
                 } else if (homeView.engineAnchor != null) {
                     homeView.hideHistory();
-                    View pickerView = View.inflate(homeView.getContext(), R$layout.view_home_engine_picker, null);
-                    homeView.enginePicker = (LinearLayout) pickerView.findViewById(R$id.home_engine_picker);
+                    View pickerView = View.inflate(homeView.getContext(), R.layout.view_home_engine_picker, null);
+                    homeView.enginePicker = (LinearLayout) pickerView.findViewById(R.id.home_engine_picker);
                     // The inflated root itself is the picker when no inner container exists
                     if (homeView.enginePicker == null) {
                         homeView.enginePicker = (LinearLayout) pickerView;
@@ -101,29 +99,29 @@ public final class HomeViewClickListener implements View.OnClickListener {
                         // engineIconRes separately.
                         switch (engine) {
                             case "google":
-                                labelRes = R$string.browser_home_engine_google;
+                                labelRes = R.string.browser_home_engine_google;
                                 break;
                             case "tiktok":
-                                labelRes = R$string.browser_home_engine_tiktok;
+                                labelRes = R.string.browser_home_engine_tiktok;
                                 break;
                             case "bing":
-                                labelRes = R$string.browser_home_engine_bing;
+                                labelRes = R.string.browser_home_engine_bing;
                                 break;
                             case "csdn":
-                                labelRes = R$string.browser_home_engine_csdn;
+                                labelRes = R.string.browser_home_engine_csdn;
                                 break;
                             case "wenku":
-                                labelRes = R$string.browser_home_engine_wenku;
+                                labelRes = R.string.browser_home_engine_wenku;
                                 break;
                             case "bilibili":
-                                labelRes = R$string.browser_home_engine_bilibili;
+                                labelRes = R.string.browser_home_engine_bilibili;
                                 break;
                             case "rednote":
-                                labelRes = R$string.browser_home_engine_rednote;
+                                labelRes = R.string.browser_home_engine_rednote;
                                 break;
                             case "baidu":
                             default:
-                                labelRes = R$string.browser_home_engine_baidu;
+                                labelRes = R.string.browser_home_engine_baidu;
                                 break;
                         }
                         label.setText(homeView.getContext().getString(labelRes));
@@ -173,8 +171,8 @@ public final class HomeViewClickListener implements View.OnClickListener {
                 homeView.setEditMode(false);
                 return;
             default: {
-                EditText nameInput = (EditText) homeView.findViewById(R$id.home_custom_name);
-                EditText urlInput = (EditText) homeView.findViewById(R$id.home_custom_url);
+                EditText nameInput = (EditText) homeView.findViewById(R.id.home_custom_name);
+                EditText urlInput = (EditText) homeView.findViewById(R.id.home_custom_url);
                 // A missing field or null text reads as empty. The name may stay empty, and only
                 // the URL is required.
                 String name = nameInput != null && nameInput.getText() != null ? EditTextUtil.textOf(nameInput) : "";

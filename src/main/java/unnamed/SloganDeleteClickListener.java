@@ -3,7 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.activity.SloganSettingsActivity;
 import com.welsarex.miu.util.SloganManager;
 
@@ -36,7 +36,7 @@ public final class SloganDeleteClickListener implements DialogInterface.OnClickL
             // The list is saved before refreshing, so the refresh reads the persisted state.
             SloganManager.saveSlogans(activity, slogans);
             activity.refreshSlogans();
-            Toast.makeText(activity, R$string.slogan_delete_success, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.slogan_delete_success, Toast.LENGTH_SHORT).show();
         }
     }
 }

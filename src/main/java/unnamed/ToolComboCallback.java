@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.activity.FeatureConfigActivity;
 import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.util.DialogUtils;
@@ -40,11 +40,11 @@ public final class ToolComboCallback implements DialogUtils.InputCallback, Virgo
         }
         // The two reserved names are refused with a toast. Any other name must not match another
         // combo, with the renamed entry itself excluded.
-        if (!str.equals(activity.getString(R$string.tool_combo_default))
-                && !str.equals(activity.getString(R$string.tool_combo_new_changes))) {
+        if (!str.equals(activity.getString(R.string.tool_combo_default))
+                && !str.equals(activity.getString(R.string.tool_combo_new_changes))) {
             for (int i = 0; i < combos.size(); i++) {
                 if (i != this.index && str.equals(((String[]) combos.get(i))[0])) {
-                    OverlayToastUtil.show(activity, activity.getString(R$string.tool_combo_name_exists, str), 2000);
+                    OverlayToastUtil.show(activity, activity.getString(R.string.tool_combo_name_exists, str), 2000);
                     return;
                 }
             }
@@ -60,7 +60,7 @@ public final class ToolComboCallback implements DialogUtils.InputCallback, Virgo
             activity.refreshComboList();
             return;
         }
-        OverlayToastUtil.show(activity, activity.getString(R$string.tool_combo_reserved_name), 2000);
+        OverlayToastUtil.show(activity, activity.getString(R.string.tool_combo_reserved_name), 2000);
     }
 
     @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection

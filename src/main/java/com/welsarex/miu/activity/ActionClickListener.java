@@ -12,9 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welsarex.miu.R$id;
-import com.welsarex.miu.R$layout;
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.BrowserUtil;
 import com.welsarex.miu.util.DialogUtils;
 import com.welsarex.miu.util.HttpRequestUtil;
@@ -57,14 +55,14 @@ public final class ActionClickListener implements View.OnClickListener {
                 String nickname = MathStringUtil.getTrimmedText(activity.nicknameInput);
 
                 if (nickname.isEmpty()) {
-                    Toast.makeText(activity, activity.getString(R$string.toast_nickname_empty), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.toast_nickname_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // -1 is the absent-user default and means not logged in.
                 int userId = activity.getSharedPreferences("user_prefs", 0).getInt("user_id", -1);
                 if (userId == -1) {
-                    Toast.makeText(activity, activity.getString(R$string.toast_user_not_logged_in), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.toast_user_not_logged_in), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -74,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 // Click to show details
                 GroupBuyActivity activity = (GroupBuyActivity) target;
-                View detailView = DialogUtils.showCustomDialog(activity, R$layout.dialog_group_buy_detail, true);
+                View detailView = DialogUtils.showCustomDialog(activity, R.layout.dialog_group_buy_detail, true);
                 Dialog detailDialog = (Dialog) detailView.getTag();
 
                 if (detailDialog != null && detailDialog.getWindow() != null) {
@@ -88,8 +86,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     window.setAttributes(params);
                 }
 
-                TextView detailContent = detailView.findViewById(R$id.tv_detail_content);
-                View loading = detailView.findViewById(R$id.progress_loading);
+                TextView detailContent = detailView.findViewById(R.id.tv_detail_content);
+                View loading = detailView.findViewById(R.id.progress_loading);
 
                 if (loading != null) {
                     // The spinner is shown and the text cleared before the request, so no stale
@@ -103,7 +101,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 HashMap<String, String> params = CommonUtils.singletonMap("key", "group_buy_detail");
                 HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new GroupBuyActivity$2(activity, loading, detailContent));
 
-                Button confirmBtn = detailView.findViewById(R$id.btn_confirm);
+                Button confirmBtn = detailView.findViewById(R.id.btn_confirm);
                 if (confirmBtn != null) {
                     confirmBtn.setOnClickListener(new ViewClickHandler(7, detailView));
                 }
@@ -123,7 +121,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
 
                 if (MembershipHelper.hasClaimedDailyReward(activity)) {
-                    OverlayToastUtil.showOverlayToast(activity.getApplicationContext(), activity.getString(R$string.checkin_already_claimed), 3000);
+                    OverlayToastUtil.showOverlayToast(activity.getApplicationContext(), activity.getString(R.string.checkin_already_claimed), 3000);
                     return;
                 }
 
@@ -143,7 +141,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Disabled until a status arrives so repeated taps cannot start parallel queries.
                 // QrPaymentStatusRunnable re-enables it on failure.
                 activity.doneButton.setEnabled(false);
-                activity.tipTextView.setText(activity.getString(R$string.checking_payment_status));
+                activity.tipTextView.setText(activity.getString(R.string.checking_payment_status));
 
                 // With the constant first, a null paymentType goes to the thread query below.
                 if ("wechat".equals(activity.paymentType)) {
@@ -173,14 +171,14 @@ public final class ActionClickListener implements View.OnClickListener {
 
                 // isEmpty covers both null and an empty trimmed string.
                 if (TextUtils.isEmpty(code)) {
-                    Toast.makeText(activity, activity.getString(R$string.toast_enter_redeem_code), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.toast_enter_redeem_code), Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 String token = PrefsUtil.getToken(activity);
                 HashMap<String, String> params = CommonUtils.singletonMap("code", code);
 
-                LoadingDialogUtil.showLoading(activity, activity.getString(R$string.progress_redeeming));
+                LoadingDialogUtil.showLoading(activity, activity.getString(R.string.progress_redeeming));
                 HttpRequestUtil.sendRequest("https://app.example/misc/redeem/", "POST", token, params, new RedeemCodeActivity$2(activity));
                 return;
             }

@@ -8,9 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welsarex.miu.App;
-import com.welsarex.miu.R$id;
-import com.welsarex.miu.R$layout;
-
+import com.welsarex.miu.R;
 public class CanvasImportExportActivity extends androidx.appcompat.app.AppCompatActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -19,10 +17,10 @@ public class CanvasImportExportActivity extends androidx.appcompat.app.AppCompat
 		App.applyTheme(this);
 		MainActivity.applyAppLanguage(this);
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.activity_canvas_import_export);
+		setContentView(R.layout.activity_canvas_import_export);
 
 		// Each view is null-checked, so the layout may omit any of them.
-		ImageView backBtn = (ImageView) findViewById(R$id.iv_back);
+		ImageView backBtn = (ImageView) findViewById(R.id.iv_back);
 		if (backBtn != null) {
 			backBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -32,7 +30,7 @@ public class CanvasImportExportActivity extends androidx.appcompat.app.AppCompat
 			});
 		}
 
-		LinearLayout optionImport = (LinearLayout) findViewById(R$id.option_import);
+		LinearLayout optionImport = (LinearLayout) findViewById(R.id.option_import);
 		if (optionImport != null) {
 			optionImport.setOnClickListener(new View.OnClickListener(){
 				@Override
@@ -42,7 +40,7 @@ public class CanvasImportExportActivity extends androidx.appcompat.app.AppCompat
 			});
 		}
 
-		LinearLayout optionExport = (LinearLayout) findViewById(R$id.option_export);
+		LinearLayout optionExport = (LinearLayout) findViewById(R.id.option_export);
 		if (optionExport != null) {
 			optionExport.setOnClickListener(new View.OnClickListener(){
 				@Override

@@ -3,8 +3,7 @@ package com.welsarex.miu.activity;
 import android.os.CountDownTimer;
 import android.widget.TextView;
 
-import com.welsarex.miu.R$string;
-
+import com.welsarex.miu.R;
 class ChangeEmailActivity$4 extends CountDownTimer {
 public final TextView textView;
 public final ChangeEmailActivity activity;
@@ -19,7 +18,7 @@ public ChangeEmailActivity$4(ChangeEmailActivity activity,TextView textView) {
 
 @Override
 public final void onFinish() {
-    this.textView.setText(this.activity.getString(R$string.button_send_code));
+    this.textView.setText(this.activity.getString(R.string.button_send_code));
     this.textView.setEnabled(true);
 }
 
@@ -27,7 +26,7 @@ public final void onFinish() {
 public final void onTick(long millisUntilFinished) {
     // Integer division floors the seconds: 59500 ms shows as 59.
     this.textView.setText(this.activity.getString(
-				R$string.button_resend_code,
+				R.string.button_resend_code,
 			new Object[]{millisUntilFinished / 1000}));
     this.textView.setEnabled(false);
 }

@@ -12,9 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.welsarex.miu.App;
-import com.welsarex.miu.R$id;
-import com.welsarex.miu.R$layout;
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.PrefsUtil;
 import com.welsarex.miu.util.SmsCodePromptUtil;
@@ -71,7 +69,7 @@ public final void sendVerificationCode(String input) {
         Log.d("CODE", "识别为邮箱，发送URL: " + url);
     } else {
         Log.e("CODE", "输入不合法: " + input);
-        Toast.makeText(this, getString(R$string.error_send_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, getString(R.string.error_send_error), Toast.LENGTH_SHORT).show();
         return;
     }
 
@@ -83,7 +81,7 @@ public final void sendVerificationCode(String input) {
         @Override
         public void onFailure(IOException e) {
             Log.e("CODE", "发送验证码失败（请求失败）", e);
-            Toast.makeText(getApplicationContext(), getString(R$string.toast_send_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -97,31 +95,31 @@ public final void sendVerificationCode(String input) {
 	public final void onCreate(Bundle savedInstanceState) {
 		App.applyTheme(this);
 		super.onCreate(savedInstanceState);
-		setContentView(R$layout.activity_change_email);
+		setContentView(R.layout.activity_change_email);
 
-		TextView tvEmail = (TextView) findViewById(R$id.tv_email);
-		codeInput = (EditText) findViewById(R$id.et_code);
-		newEmailInput = (EditText) findViewById(R$id.et_new_email);
-		sendCodeButton = (TextView) findViewById(R$id.btn_send_code);
-		verifyCodeInput = (EditText) findViewById(R$id.et_code_1);
-		verifySendCodeButton = (TextView) findViewById(R$id.btn_send_code_1);
+		TextView tvEmail = (TextView) findViewById(R.id.tv_email);
+		codeInput = (EditText) findViewById(R.id.et_code);
+		newEmailInput = (EditText) findViewById(R.id.et_new_email);
+		sendCodeButton = (TextView) findViewById(R.id.btn_send_code);
+		verifyCodeInput = (EditText) findViewById(R.id.et_code_1);
+		verifySendCodeButton = (TextView) findViewById(R.id.btn_send_code_1);
 
-		TextView tvPreformChangeEmail = (TextView) findViewById(R$id.btn_preform_change_email);
-		changeEmailLayout = (android.widget.LinearLayout) findViewById(R$id.layout_change_email);
-		verifyEmailLayout = (android.widget.LinearLayout) findViewById(R$id.layout_verify_email);
+		TextView tvPreformChangeEmail = (TextView) findViewById(R.id.btn_preform_change_email);
+		changeEmailLayout = (android.widget.LinearLayout) findViewById(R.id.layout_change_email);
+		verifyEmailLayout = (android.widget.LinearLayout) findViewById(R.id.layout_verify_email);
 
         // These views are used without null checks, so the layout must contain them.
-        TextView tvTitle = (TextView) findViewById(R$id.tv_title);
-        TextView tvStatusValue = (TextView) findViewById(R$id.tv_email);
-        TextView tvVerifyText = (TextView) findViewById(R$id.tv_verify);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        TextView tvStatusValue = (TextView) findViewById(R.id.tv_email);
+        TextView tvVerifyText = (TextView) findViewById(R.id.tv_verify);
 
         String userEmail = com.welsarex.miu.util.PrefsUtil.getEmail(this);
         String userPhone = com.welsarex.miu.util.PrefsUtil.getPhone(this);
         // A stored literal "null" counts as having no email.
         if (userEmail == null || userEmail.isEmpty() || "null".equals(userEmail)) {
             // 邮箱为空，显示“绑定邮箱”相关文字
-            tvTitle.setText(getString(R$string.title_bind_email));
-            tvVerifyText.setText(getString(R$string.text_verify_phone)); // 关联手机号
+            tvTitle.setText(getString(R.string.title_bind_email));
+            tvVerifyText.setText(getString(R.string.text_verify_phone)); // 关联手机号
             
             String maskedPhone;
             if (userPhone != null && userPhone.length() >= 11) {
@@ -129,7 +127,7 @@ public final void sendVerificationCode(String input) {
                 // unmasked.
                 maskedPhone = userPhone.substring(0, 3) + "****" + userPhone.substring(7);
             } else {
-                maskedPhone = (userPhone != null) ? userPhone : getString(R$string.default_no_phone);
+                maskedPhone = (userPhone != null) ? userPhone : getString(R.string.default_no_phone);
             }
             tvStatusValue.setText(maskedPhone);
         } else {
@@ -148,12 +146,12 @@ public final void sendVerificationCode(String input) {
 
 		// The integer passed to ChangeEmailClickAction selects which button action runs, 0 to 3.
 		// Keep each one paired with its button ID.
-		bindClick(R$id.btn_send_code_1, new ChangeEmailClickAction(this, 0));
-		bindClick(R$id.btn_preform, new ChangeEmailClickAction(this, 1));
-		bindClick(R$id.btn_send_code, new ChangeEmailClickAction(this, 2));
-		bindClick(R$id.btn_preform_change_email, new ChangeEmailClickAction(this, 3));
+		bindClick(R.id.btn_send_code_1, new ChangeEmailClickAction(this, 0));
+		bindClick(R.id.btn_preform, new ChangeEmailClickAction(this, 1));
+		bindClick(R.id.btn_send_code, new ChangeEmailClickAction(this, 2));
+		bindClick(R.id.btn_preform_change_email, new ChangeEmailClickAction(this, 3));
 
-		ImageView ivBack = (ImageView) findViewById(R$id.iv_back);
+		ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
 		ivBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {

@@ -2,8 +2,7 @@ package com.welsarex.miu.activity;
 
 import android.view.View;
 
-import com.welsarex.miu.R$drawable;
-
+import com.welsarex.miu.R;
 /**
  * Mode 0 selects a points option; any other mode selects a VIP option.
  */
@@ -28,7 +27,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 // lists.
                 activity.clearSelection();
                 activity.selectedPointView = v;
-                v.setBackgroundResource(R$drawable.bg_recharge_selected);
+                v.setBackgroundResource(R.drawable.bg_recharge_selected);
                 activity.applyPointItemSelection(v, true);
                 // selectedOption is set before updatePaymentBar, and the pay buttons read it.
                 activity.selectedOption = this.option;
@@ -40,7 +39,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 RechargeActivity activity = this.activity;
                 activity.clearSelection();
                 activity.selectedVipView = v;
-                v.setBackgroundResource(R$drawable.bg_recharge_selected);
+                v.setBackgroundResource(R.drawable.bg_recharge_selected);
                 // Rebuilds the outline after the background swap so it matches the new background.
                 v.invalidateOutline();
                 activity.applyVipItemSelection(v, true);

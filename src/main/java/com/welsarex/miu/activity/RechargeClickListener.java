@@ -6,8 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Toast;
 
-import com.welsarex.miu.R$anim;
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.AppFloatingWindowUtil;
 
 import unnamed.CreateOrderTask;
@@ -59,7 +58,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                 AppFloatingWindowUtil.dismissFloatingWindow();
                 RechargeActivity activity = this.activity;
                 if (activity.selectedOption == null) {
-                    Toast.makeText(activity, activity.getString(R$string.please_select_recharge_option), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.please_select_recharge_option), Toast.LENGTH_SHORT).show();
                 } else {
                     Log.d("WeChatPay", "准备发起微信支付: 金额=" + activity.selectedOption.price + ", 名称=" + activity.selectedOption.description + ", 积分=" + activity.selectedOption.points + ", VIP天数=" + activity.selectedOption.days);
                     RechargeActivity.OptionData option = activity.selectedOption;
@@ -81,7 +80,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                 if (activity.lifetimeArea == null) {
                     action.run();
                 } else {
-                    Animation exitAnimation = AnimationUtils.loadAnimation(activity, R$anim.lifetime_exit_fade_scale);
+                    Animation exitAnimation = AnimationUtils.loadAnimation(activity, R.anim.lifetime_exit_fade_scale);
                     exitAnimation.setAnimationListener(new RechargeActivity$5(action));
                     activity.lifetimeArea.startAnimation(exitAnimation);
                 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.welsarex.miu.R$id;
+import com.welsarex.miu.R;
 import com.welsarex.miu.view.ScreenDrawingView;
 
 import unnamed.MathStringUtil;
@@ -43,8 +43,8 @@ class FloatingBallService$10 extends BroadcastReceiver {
 
       View settingsView = this.service.canvasSettingsView;
       if (settingsView != null) {
-         View previewView = settingsView.findViewById(R$id.view_grid_color_preview);
-         EditText colorInput = (EditText)this.service.canvasSettingsView.findViewById(R$id.et_grid_color);
+         View previewView = settingsView.findViewById(R.id.view_grid_color_preview);
+         EditText colorInput = (EditText)this.service.canvasSettingsView.findViewById(R.id.et_grid_color);
          if (previewView != null && previewView.getBackground() != null) {
             try {
                // mutate() keeps the tint off other views sharing this drawable's state. A tint

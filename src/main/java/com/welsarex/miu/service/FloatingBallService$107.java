@@ -3,7 +3,7 @@ package com.welsarex.miu.service;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.FloatWindowUtils;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.OverlayToastUtil;
@@ -33,7 +33,7 @@ class FloatingBallService$107 implements HttpRequestUtil.HttpCallback {
       if (!service.ocrCancelled) {
          service.hideOcrLoading();
          Log.e("FloatingBallService", "RapidOCR \u8bf7\u6c42\u5931\u8d25: " + e.getMessage(), e);
-         OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R$string.rapid_ocr_request_failed) + ": " + e.getMessage(), 2000);
+         OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.rapid_ocr_request_failed) + ": " + e.getMessage(), 2000);
       }
    }
 
@@ -94,7 +94,7 @@ class FloatingBallService$107 implements HttpRequestUtil.HttpCallback {
          }
 
          if (TextUtils.isEmpty(text)) {
-            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R$string.rapid_ocr_result_empty), 2000);
+            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.rapid_ocr_result_empty), 2000);
          } else {
             String language;
             // Any CJK ideograph in U+4E00–U+9FA5 marks the text as Chinese; everything else counts

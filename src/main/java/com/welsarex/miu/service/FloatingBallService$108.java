@@ -2,7 +2,7 @@ package com.welsarex.miu.service;
 
 import android.util.Log;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.FloatWindowUtils;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.OverlayToastUtil;
@@ -62,7 +62,7 @@ class FloatingBallService$108 implements HttpRequestUtil.HttpCallback {
             }
          } catch (JSONException e) {
             Log.e("FloatingBallService", "extractTextViaServer JSON \u89e3\u6790\u5931\u8d25: " + e.getMessage(), e);
-            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R$string.toast_parse_failed), 2000);
+            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.toast_parse_failed), 2000);
          }
       }
    }

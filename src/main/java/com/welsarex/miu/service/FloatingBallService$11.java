@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.welsarex.miu.R$id;
+import com.welsarex.miu.R;
 import com.welsarex.miu.view.ScreenDrawingView;
 
 import unnamed.CommonUtils;
@@ -46,8 +46,8 @@ class FloatingBallService$11 extends BroadcastReceiver {
 
       // The panel is null when closed; its views are looked up each time and may be absent.
       if (service.gridSettingsPanel != null) {
-         SeekBar seekBar = (SeekBar) service.gridSettingsPanel.findViewById(R$id.seekbar_grid_size);
-         TextView valueView = (TextView) service.gridSettingsPanel.findViewById(R$id.tv_grid_size_value);
+         SeekBar seekBar = (SeekBar) service.gridSettingsPanel.findViewById(R.id.seekbar_grid_size);
+         TextView valueView = (TextView) service.gridSettingsPanel.findViewById(R.id.tv_grid_size_value);
          if (seekBar != null && seekBar.getProgress() != service.gridSpacingPx) {
             seekBar.setProgress(service.gridSpacingPx);
          }

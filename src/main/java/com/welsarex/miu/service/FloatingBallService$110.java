@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.OverlayToastUtil;
 
@@ -36,7 +36,7 @@ class FloatingBallService$110 implements HttpRequestUtil.HttpCallback {
       if (!service.ocrCancelled) {
          service.hideOcrLoading();
          Log.e("FloatingBallService", "Baidu OCR \u83b7\u53d6 access_token \u7f51\u7edc\u5931\u8d25: " + e.getMessage(), e);
-         OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R$string.baidu_ocr_token_failed), 2000);
+         OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.baidu_ocr_token_failed), 2000);
       }
    }
 
@@ -58,7 +58,7 @@ class FloatingBallService$110 implements HttpRequestUtil.HttpCallback {
          } catch (JSONException e) {
             service.hideOcrLoading();
             Log.e("FloatingBallService", "Baidu OCR \u83b7\u53d6 access_token \u89e3\u6790\u5931\u8d25: " + e.getMessage(), e);
-            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R$string.baidu_ocr_token_failed), 2000);
+            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.baidu_ocr_token_failed), 2000);
             return;
          }
 

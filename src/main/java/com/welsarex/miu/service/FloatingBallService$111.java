@@ -3,7 +3,7 @@ package com.welsarex.miu.service;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.util.FloatWindowUtils;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.OverlayToastUtil;
@@ -30,7 +30,7 @@ class FloatingBallService$111 implements HttpRequestUtil.HttpCallback {
       if (!service.ocrCancelled) {
          service.hideOcrLoading();
          Log.e("FloatingBallService", "Baidu OCR \u8bf7\u6c42\u5931\u8d25: " + e.getMessage(), e);
-         OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R$string.baidu_ocr_request_failed) + ": " + e.getMessage(), 2000);
+         OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.baidu_ocr_request_failed) + ": " + e.getMessage(), 2000);
       }
    }
 
@@ -46,7 +46,7 @@ class FloatingBallService$111 implements HttpRequestUtil.HttpCallback {
             // When "error_msg" is present, its value is shown as the toast text and nothing else
             // is processed.
             if (json.has("error_msg")) {
-               language = json.optString("error_msg", service.getString(R$string.baidu_ocr_request_failed));
+               language = json.optString("error_msg", service.getString(R.string.baidu_ocr_request_failed));
                OverlayToastUtil.showOverlayToast(service.getApplicationContext(), language, 2000);
                Log.e("FloatingBallService", "Baidu OCR \u8fd4\u56de\u9519\u8bef: " + json.toString());
                return;
@@ -88,10 +88,10 @@ class FloatingBallService$111 implements HttpRequestUtil.HttpCallback {
             }
 
             // Reached when "words_result" is missing or empty.
-            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R$string.baidu_ocr_result_empty), 2000);
+            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.baidu_ocr_result_empty), 2000);
          } catch (JSONException e) {
             Log.e("FloatingBallService", "Baidu OCR \u7ed3\u679c JSON \u89e3\u6790\u5931\u8d25: " + e.getMessage(), e);
-            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R$string.toast_parse_failed), 2000);
+            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.toast_parse_failed), 2000);
          }
 
       }

@@ -9,9 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welsarex.miu.R$drawable;
-import com.welsarex.miu.R$id;
-import com.welsarex.miu.R$layout;
+import com.welsarex.miu.R;
 import com.welsarex.miu.service.FloatingBallService;
 
 import java.io.File;
@@ -67,14 +65,14 @@ public final class PatternGridBuilder implements Runnable {
                 linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 linearLayout.addView(linearLayout2);
             }
-            View inflate = LayoutInflater.from(FloatingBallService.context).inflate(R$layout.item_pattern, null);
+            View inflate = LayoutInflater.from(FloatingBallService.context).inflate(R.layout.item_pattern, null);
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(i6, -2);
             if (column != 0) {
                 layoutParams.setMargins((int) (displayMetrics.density * 4.0f), 0, 0, 0);
             }
             inflate.setLayoutParams(layoutParams);
-            ImageView imageView = (ImageView) inflate.findViewById(R$id.iv_pattern_thumbnail);
-            TextView textView = (TextView) inflate.findViewById(R$id.tv_pattern_name);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_pattern_thumbnail);
+            TextView textView = (TextView) inflate.findViewById(R.id.tv_pattern_name);
             String name = file.getName();
             String label;
             // Names other than the two generic ones lose every ".json" they contain.
@@ -90,7 +88,7 @@ public final class PatternGridBuilder implements Runnable {
             if (thumbnail != null) {
                 imageView.setImageBitmap(thumbnail);
             } else {
-                imageView.setImageResource(R$drawable.ic_loading);
+                imageView.setImageResource(R.drawable.ic_loading);
             }
             inflate.setOnClickListener(new PatternClickListener(this.view, file, 1));
             inflate.setOnLongClickListener(new LongClickHandler3(1, linearLayout, this.view, file));

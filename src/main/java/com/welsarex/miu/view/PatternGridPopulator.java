@@ -10,9 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.welsarex.miu.R$drawable;
-import com.welsarex.miu.R$id;
-import com.welsarex.miu.R$layout;
+import com.welsarex.miu.R;
 import com.welsarex.miu.service.FloatingBallService;
 
 import java.io.File;
@@ -90,17 +88,17 @@ public final class PatternGridPopulator implements Runnable {
                 linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
                 this.grid.addView(linearLayout2);
             }
-            View inflate = LayoutInflater.from(FloatingBallService.context).inflate(R$layout.item_pattern, null);
+            View inflate = LayoutInflater.from(FloatingBallService.context).inflate(R.layout.item_pattern, null);
             ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(this.itemWidth, -2);
             if (i != 0) {
                 // Only non-first columns get a 4dp left gap, e.g. 10px at density 2.5.
                 layoutParams.setMargins((int) (this.displayMetrics.density * 4.0f), 0, 0, 0);
             }
             inflate.setLayoutParams(layoutParams);
-            ImageView imageView = (ImageView) inflate.findViewById(R$id.iv_pattern_thumbnail);
-            TextView textView2 = (TextView) inflate.findViewById(R$id.tv_pattern_name);
-            FrameLayout frameLayout3 = (FrameLayout) inflate.findViewById(R$id.fl_checkbox_container);
-            ImageView imageView2 = (ImageView) inflate.findViewById(R$id.iv_checkmark);
+            ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_pattern_thumbnail);
+            TextView textView2 = (TextView) inflate.findViewById(R.id.tv_pattern_name);
+            FrameLayout frameLayout3 = (FrameLayout) inflate.findViewById(R.id.fl_checkbox_container);
+            ImageView imageView2 = (ImageView) inflate.findViewById(R.id.iv_checkmark);
             String name = file.getName();
             String label;
             if (!name.equals("sticker.json") && !name.equals("pattern.json")) {
@@ -118,7 +116,7 @@ public final class PatternGridPopulator implements Runnable {
                 imageView.setImageBitmap(thumbnail);
             } else {
                 // A missing thumbnail shows the loading drawable instead.
-                imageView.setImageResource(R$drawable.ic_loading);
+                imageView.setImageResource(R.drawable.ic_loading);
             }
             // Lets selection handling map an item view back to its file.
             this.viewToFile.put(inflate, file);

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.View;
 
-import com.welsarex.miu.R$string;
+import com.welsarex.miu.R;
 import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.util.OverlayToastUtil;
 import com.welsarex.miu.view.color.VirgoColorBoard;
@@ -63,7 +63,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     // plain paths.
                     if (!arrayList10.isEmpty() || arrayList12.size() > 10) {
                         String copyingMessage = screenDrawingView.getContext().getString(
-                            R$string.drawing_view_copying
+                            R.string.drawing_view_copying
                         );
                         OverlayToastUtil.showOverlayToast(
                             FloatingBallService.context, copyingMessage, 2000);
@@ -185,7 +185,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     if (!arrayList9.isEmpty() || !arrayList7.isEmpty() || !arrayList11.isEmpty()) {
                         screenDrawingView.pendingPaste = true;
                         String pastePrompt = screenDrawingView.getContext().getString(
-                                R$string.drawing_view_click_blank_to_paste
+                                R.string.drawing_view_click_blank_to_paste
                         );
                         OverlayToastUtil.showOverlayToast(
                                 FloatingBallService.context,

@@ -7,9 +7,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.welsarex.miu.R$color;
-import com.welsarex.miu.R$drawable;
-
+import com.welsarex.miu.R;
 /**
  * Lets the user drag a tool icon between the toolbar and the sort tray. All drag state is written
  * to fields of the shared toolbar, not kept in this listener.
@@ -84,20 +82,20 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
                                     int iconRes;
                                     // Unknown tool names fall back to the pen icon.
                                     switch (toolbar.draggedTool) {
-                                        case "pen": iconRes = R$drawable.ic_tb_bp_b; break;
-                                        case "highlighter": iconRes = R$drawable.ic_tb_hl_b; break;
-                                        case "laser": iconRes = R$drawable.ic_tb_ls_bw; break;
-                                        case "eraser": iconRes = R$drawable.ic_tb_eraser_b; break;
-                                        case "select": iconRes = R$drawable.ic_tb_box_b; break;
-                                        case "screenshot": iconRes = R$drawable.ic_tb_screenshot_bw; break;
-                                        case "lasso": iconRes = R$drawable.ic_tb_lasso_b; break;
-                                        default: iconRes = R$drawable.ic_tb_bp_b; break;
+                                        case "pen": iconRes = R.drawable.ic_tb_bp_b; break;
+                                        case "highlighter": iconRes = R.drawable.ic_tb_hl_b; break;
+                                        case "laser": iconRes = R.drawable.ic_tb_ls_bw; break;
+                                        case "eraser": iconRes = R.drawable.ic_tb_eraser_b; break;
+                                        case "select": iconRes = R.drawable.ic_tb_box_b; break;
+                                        case "screenshot": iconRes = R.drawable.ic_tb_screenshot_bw; break;
+                                        case "lasso": iconRes = R.drawable.ic_tb_lasso_b; break;
+                                        default: iconRes = R.drawable.ic_tb_bp_b; break;
                                     }
                                     previewIcon.setImageResource(iconRes);
                                     // SRC_IN paints the icon's opaque pixels in one color and
                                     // keeps its shape.
-                                    toolbar.dragGhostView.setColorFilter(toolbar.getResources().getColor(R$color.black_white), PorterDuff.Mode.SRC_IN);
-                                    toolbar.dragGhostView.setBackgroundResource(R$drawable.bg_browser_tool_glass);
+                                    toolbar.dragGhostView.setColorFilter(toolbar.getResources().getColor(R.color.black_white), PorterDuff.Mode.SRC_IN);
+                                    toolbar.dragGhostView.setBackgroundResource(R.drawable.bg_browser_tool_glass);
                                     toolbar.dragGhostView.setAlpha(0.92f);
                                     toolbar.dragGhostView.setElevation(24f);
 
