@@ -430,7 +430,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     String message = deviceManagementActivity.getString(R.string.dialog_message_delete_device);
                     String cancelText = deviceManagementActivity.getString(R.string.dialog_cancel);
                     String confirmText = deviceManagementActivity.getString(R.string.dialog_confirm);
-                    DialogUtils.showConfirmDialog(deviceManagementActivity, title, message, cancelText, confirmText, new ConfirmDeleteAction(deviceManagementActivity, 9, deviceInfo), true);
+                    DialogUtils.showDialogWithButtons(deviceManagementActivity, title, message, cancelText, confirmText, new ConfirmDeleteAction(deviceManagementActivity, 9, deviceInfo), true);
                     return;
                 }
                 return;
@@ -484,7 +484,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Activity activity = (Activity) target;
                 Dialog dialog2 = (Dialog) action;
                 Map<String, View> map2 = FloatWindowUtils.floatViews;
-                DialogUtils.showConfirmDialog(activity, activity.getString(R.string.accessibility_dialog_title), activity.getString(R.string.accessibility_dialog_message), activity.getString(R.string.cancel), activity.getString(R.string.confirm), new ActionRunnable(dialog2, 25, activity), true);
+                DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.accessibility_dialog_title), activity.getString(R.string.accessibility_dialog_message), activity.getString(R.string.cancel), activity.getString(R.string.confirm), new ActionRunnable(dialog2, 25, activity), true);
                 return;
             case 15:
                 final EditText editText2 = (EditText) target;

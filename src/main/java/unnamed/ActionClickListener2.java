@@ -184,7 +184,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // This reads the stored shortcut value under the caller's key, falling back to the
                 // caller's default.
                 String string = sharedPreferences.getString(str3, str4);
-                View view3 = DialogUtils.showDialog(featureConfigActivity, R.layout.dialog_quick_tool_select, true);
+                View view3 = DialogUtils.inflateDialog(featureConfigActivity, R.layout.dialog_quick_tool_select, true);
                 TextView currentConversation6 = (TextView) view3.findViewById(R.id.tv_title);
                 RadioGroup radioGroup = (RadioGroup) view3.findViewById(R.id.rg_functions);
                 Button button2 = (Button) view3.findViewById(R.id.btn_cancel);
@@ -452,7 +452,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 Context context3 = FloatingBallService.context;
                 // The message includes the selection count. Deletion happens only on confirm,
                 // through SelectedViewsAnimator.
-                FloatWindowUtils.showConfirmDialog(context3, "batch_delete_confirm", context3.getString(R.string.action_confirm_delete), FloatingBallService.context.getString(R.string.dialog_delete_selected_patterns, Integer.valueOf(hashSet2.size())), FloatingBallService.context.getString(R.string.cancel), FloatingBallService.context.getString(R.string.delete_pattern), new SelectedViewsAnimator(screenDrawingView3, hashSet2, hashMap, linearLayout4, textView5));
+                FloatWindowUtils.showGeneralDialog(context3, "batch_delete_confirm", context3.getString(R.string.action_confirm_delete), FloatingBallService.context.getString(R.string.dialog_delete_selected_patterns, Integer.valueOf(hashSet2.size())), FloatingBallService.context.getString(R.string.cancel), FloatingBallService.context.getString(R.string.delete_pattern), new SelectedViewsAnimator(screenDrawingView3, hashSet2, hashMap, linearLayout4, textView5));
                 return;
             case 10:
                 SettingsActivity settingsActivity = (SettingsActivity) this.first;
@@ -530,7 +530,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 }
                 // The dialog tag is the caller's prefix plus "_delete_confirm". The file is
                 // deleted only on confirm, through ViewTaskRunnable.
-                FloatWindowUtils.showConfirmDialog(context4, str14.concat("_delete_confirm"), null, context4.getString(R.string.delete_confirm_message), context4.getString(R.string.cancel), context4.getString(R.string.action_confirm_delete), new ViewTaskRunnable(file, dispatchRunnable, str14, context4, callback, 8));
+                FloatWindowUtils.showGeneralDialog(context4, str14.concat("_delete_confirm"), null, context4.getString(R.string.delete_confirm_message), context4.getString(R.string.cancel), context4.getString(R.string.action_confirm_delete), new ViewTaskRunnable(file, dispatchRunnable, str14, context4, callback, 8));
                 return;
         }
     }

@@ -256,7 +256,7 @@ public final class ActionRunnable2 implements Runnable {
             case 9:
                 MediaProjectionService.ScreenshotCallback callback0 = (MediaProjectionService.ScreenshotCallback) target;
                 java.io.File file = (java.io.File) argument;
-                callback0.onSuccess( file );
+                callback0.onScreenshotSaved( file );
                 return;
             case 10:
                 MediaProjectionService.ScreenshotCallback callback1 = (MediaProjectionService.ScreenshotCallback) target;
@@ -356,16 +356,16 @@ public final class ActionRunnable2 implements Runnable {
                 String actionAddScreenshot = MainActivity.ACTION_ADD_SCREENSHOT;
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient();
-                    Request request = new Request.Builder().g( imgUrl ).build();
-                    Response response = okHttpClient.a( request ).e();
-                    if (!response.f()) {
+                    Request request = new Request.Builder().url( imgUrl ).build();
+                    Response response = okHttpClient.newCall( request ).execute();
+                    if (!response.isSuccessful()) {
                         // UI feedback is posted to the main thread, so this download runs on the
                         // calling thread. The three runners distinguish a failed response, an
                         // undecodable image and an exception.
                         mainActivity.runOnUiThread(new MainActionRunner(mainActivity, 11));
                         return;
                     }
-                    InputStream bitmapStream = response.g.byteStream();
+                    InputStream bitmapStream = response.body().byteStream();
                     Bitmap bitmap = BitmapFactory.decodeStream( bitmapStream );
                     bitmapStream.close();
                     if (bitmap != null) {

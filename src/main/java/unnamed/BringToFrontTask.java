@@ -79,7 +79,7 @@ public final class BringToFrontTask implements Runnable {
                         floatingBallService.bringViewToFront((View) imageViews.get(i));
                     }
                     OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.toast_image_brought_to_front), 1500);
-                } else if ("canvas".equals(this.target) && (screenDrawingView = floatingBallService.screenDrawingView) != null) {
+                } else if ("canvas".equals(this.target) && (screenDrawingView = floatingBallService.drawingView) != null) {
                     floatingBallService.bringViewToFront(screenDrawingView);
                     OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.toast_canvas_brought_to_front), 1500);
                 } else if ("timer".equals(this.target)) {

@@ -54,7 +54,7 @@ public final class CanvasModeAnimator implements ValueAnimator.AnimatorUpdateLis
         FloatingBallService floatingBallService = this.service;
         // If the canvas view or its params are gone, only this frame is skipped; the animation
         // keeps running.
-        if (floatingBallService.screenDrawingView == null || floatingBallService.screenDrawingParams == null) {
+        if (floatingBallService.drawingView == null || floatingBallService.drawingParams == null) {
             return;
         }
         // Every value is linear in the fraction. Width 400→1000 at 0.5 gives 700. The int cast
@@ -64,7 +64,7 @@ public final class CanvasModeAnimator implements ValueAnimator.AnimatorUpdateLis
         int height = (int) (((this.endHeight - this.startHeight) * fraction) + this.startHeight);
         int x = (int) (((this.endX - this.startX) * fraction) + this.startX);
         int y = (int) (((this.endY - this.startY) * fraction) + this.startY);
-        WindowManager.LayoutParams layoutParams = floatingBallService.screenDrawingParams;
+        WindowManager.LayoutParams layoutParams = floatingBallService.drawingParams;
         layoutParams.width = width;
         layoutParams.height = height;
         layoutParams.x = x;
@@ -84,16 +84,16 @@ public final class CanvasModeAnimator implements ValueAnimator.AnimatorUpdateLis
         // All window updates share one try. Any exception silently skips the rest of this frame,
         // including the control window move.
         try {
-            floatingBallService.windowManager.updateViewLayout(floatingBallService.screenDrawingView, layoutParams);
+            floatingBallService.windowManager.updateViewLayout(floatingBallService.drawingView, layoutParams);
             floatingBallService.syncCanvasOverlays();
-            ScreenDrawingView screenDrawingView = floatingBallService.screenDrawingView;
+            ScreenDrawingView screenDrawingView = floatingBallService.drawingView;
             if (screenDrawingView != null) {
                 screenDrawingView.onWindowPositionChanged(x, y);
             }
             // Outside full screen, FloatingBallTask2 27 is posted on every frame, not just at the
             // end.
             if (this.targetMode != FloatingBallService.CanvasMode.FULL_SCREEN) {
-                floatingBallService.screenDrawingView.post(new FloatingBallTask2(floatingBallService, 27));
+                floatingBallService.drawingView.post(new FloatingBallTask2(floatingBallService, 27));
             }
             View view = floatingBallService.canvasControlView;
             if (view != null) {

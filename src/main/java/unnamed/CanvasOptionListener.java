@@ -136,7 +136,7 @@ public final class CanvasOptionListener implements RadioGroup.OnCheckedChangeLis
                 if (triggerType == 1) {
                     // Long-press erasing conflicts with long-press lasso, so the lasso option is turned off
                     PrefsHelper.putBoolean(prefs, "switch_long_press_lasso", false);
-                    ScreenDrawingView drawingView = service.screenDrawingView;
+                    ScreenDrawingView drawingView = service.drawingView;
                     if (drawingView != null) drawingView.setLassoLongPressEnabled(false);
                     View lassoPanel = FloatWindowUtils.getFloatView("LassoSettings");
                     if (lassoPanel != null) {

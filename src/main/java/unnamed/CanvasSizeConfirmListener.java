@@ -70,8 +70,8 @@ public final class CanvasSizeConfirmListener implements View.OnClickListener {
                 adapter.e(position);
 
                 // 如该涂鸦恰在画布中，同步缩放当前画布
-                if (service.currentDrawingFile != null && service.currentDrawingFile.equals(file) && service.screenDrawingView != null) {
-                    service.screenDrawingView.resizeCanvas(newWidth, newHeight);
+                if (service.currentDrawingFile != null && service.currentDrawingFile.equals(file) && service.drawingView != null) {
+                    service.drawingView.resizeCanvas(newWidth, newHeight);
                 }
                 OverlayToastUtil.showShortOverlayToast(service.getApplicationContext(), service.getString(R.string.edit_canvas_size_success, newWidth, newHeight));
             }

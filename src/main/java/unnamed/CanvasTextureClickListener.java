@@ -31,8 +31,8 @@ public final class CanvasTextureClickListener implements View.OnClickListener {
                 // The style is saved before it is applied, so the choice persists even when no
                 // drawing view exists yet.
                 this.service.getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("canvas_texture_style", this.service.canvasTextureStyle).apply();
-                if (this.service.screenDrawingView != null) {
-                    this.service.screenDrawingView.setTextureStyle(this.service.canvasTextureStyle);
+                if (this.service.drawingView != null) {
+                    this.service.drawingView.setTextureStyle(this.service.canvasTextureStyle);
                 }
                 if (this.primaryView != null) {
                     this.primaryView.setVisibility(8);
@@ -47,8 +47,8 @@ public final class CanvasTextureClickListener implements View.OnClickListener {
             case 1:
                 this.service.canvasTextureStyle = 4;
                 this.service.getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("canvas_texture_style", this.service.canvasTextureStyle).apply();
-                if (this.service.screenDrawingView != null) {
-                    this.service.screenDrawingView.setTextureStyle(this.service.canvasTextureStyle);
+                if (this.service.drawingView != null) {
+                    this.service.drawingView.setTextureStyle(this.service.canvasTextureStyle);
                 }
                 if (this.primaryView != null) {
                     this.primaryView.setVisibility(8);
@@ -61,8 +61,8 @@ public final class CanvasTextureClickListener implements View.OnClickListener {
             default:
                 this.service.canvasTextureStyle = 5;
                 this.service.getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("canvas_texture_style", this.service.canvasTextureStyle).apply();
-                if (this.service.screenDrawingView != null) {
-                    this.service.screenDrawingView.setTextureStyle(this.service.canvasTextureStyle);
+                if (this.service.drawingView != null) {
+                    this.service.drawingView.setTextureStyle(this.service.canvasTextureStyle);
                 }
                 if (this.primaryView != null) {
                     this.primaryView.setVisibility(8);

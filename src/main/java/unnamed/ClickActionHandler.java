@@ -155,7 +155,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     String toastMsg = activity.getString(R.string.toast_setting_set_to) + newValue;
                     OverlayToastUtil.show(activity.getApplicationContext(), toastMsg, 2000);
                 }
-                DialogUtils.dismiss(overlay);
+                DialogUtils.dismissDialog(overlay);
                 break;
             }
             case 1: {
@@ -405,7 +405,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     DebugFloatWindow.log(-1, logTitle, "已设置为：" + selected);
                 }
                 // Dismissed whether or not an action was chosen.
-                DialogUtils.dismiss(dialogView);
+                DialogUtils.dismissDialog(dialogView);
                 break;
             }
             default: {
@@ -439,7 +439,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     }
                 } else {
                     // Close the list and wait for a tap on the canvas to place the pattern
-                    FloatWindowUtils.removeWindow("patterns_list");
+                    FloatWindowUtils.removeFloatView("patterns_list");
                     // The flag and the file are set together, so the next canvas tap always has a
                     // file to place.
                     drawingView.awaitingPatternPlacement = true;

@@ -557,7 +557,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 // The dialog id carries the current time, so each prompt gets a separate float
                 // view id. The fade-out task is handed to the dialog along with the view,
                 // container, drawing view and file.
-                FloatWindowUtils.showConfirmDialog(FloatingBallService.context, "pattern_delete_confirm_" + System.currentTimeMillis(), FloatingBallService.context.getString(R.string.action_confirm_delete), FloatingBallService.context.getString(R.string.dialog_delete_pattern, patternName), FloatingBallService.context.getString(R.string.cancel), FloatingBallService.context.getString(R.string.delete_pattern), new ViewFadeOutTask(view8, linearLayout4, screenDrawingView, file));
+                FloatWindowUtils.showGeneralDialog(FloatingBallService.context, "pattern_delete_confirm_" + System.currentTimeMillis(), FloatingBallService.context.getString(R.string.action_confirm_delete), FloatingBallService.context.getString(R.string.dialog_delete_pattern, patternName), FloatingBallService.context.getString(R.string.cancel), FloatingBallService.context.getString(R.string.delete_pattern), new ViewFadeOutTask(view8, linearLayout4, screenDrawingView, file));
                 return;
             default:
                 VideoView videoView = (VideoView) this.second;

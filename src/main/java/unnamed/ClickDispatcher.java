@@ -207,7 +207,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // "close_board" is the fallback when nothing has been saved yet, so its radio
                 // button starts checked on first use.
                 String currentFunction = preferences.getString("double_tap_function", "close_board"); // 默认保持原有功能
-                final View dialogView = DialogUtils.showCustomDialog(activity, R.layout.dialog_quick_tool_select, true);
+                final View dialogView = DialogUtils.inflateDialog(activity, R.layout.dialog_quick_tool_select, true);
                 RadioGroup radioGroup = dialogView.findViewById(R.id.rg_functions);
                 Button cancel = dialogView.findViewById(R.id.btn_cancel);
                 Button confirm = dialogView.findViewById(R.id.btn_confirm);

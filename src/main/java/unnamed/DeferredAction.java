@@ -186,7 +186,7 @@ public final class DeferredAction implements Runnable {
 				FloatingBallService _this = (FloatingBallService)target;
 				SavedDrawing favoritePic = (SavedDrawing)payload;
 				Context context = FloatingBallService.context;
-				FloatWindowUtils.trackEvent("singleMove");
+				FloatWindowUtils.removeFloatView("singleMove");
 				// The flag reports whether favoriting succeeded.
 				if (this.animate) {
 					OverlayToastUtil.showOverlayToast(FloatingBallService.context, _this.getString(R.string.file_manager_favorited), 2000);

@@ -39,14 +39,14 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (checkBox.isChecked()) {
                     mainActivity.saveMemberDismissDate();
                 }
-                DialogUtils.dismiss(dialogView);
+                DialogUtils.dismissDialog(dialogView);
                 return;
             case 1:
                 String str2 = MainActivity.ACTION_ADD_SCREENSHOT;
                 if (checkBox.isChecked()) {
                     mainActivity.saveMemberDismissDate();
                 }
-                DialogUtils.dismiss(dialogView);
+                DialogUtils.dismissDialog(dialogView);
                 // Action 1 also opens RechargeActivity, after the dialog has been dismissed.
                 Intent intent = new Intent(mainActivity, RechargeActivity.class);
                 intent.addFlags(268435456);
@@ -57,28 +57,28 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (checkBox.isChecked()) {
                     mainActivity.saveLifetimeDismissDate();
                 }
-                DialogUtils.dismiss(dialogView);
+                DialogUtils.dismissDialog(dialogView);
                 return;
             case 3:
                 String str4 = MainActivity.ACTION_ADD_SCREENSHOT;
                 if (checkBox.isChecked()) {
                     mainActivity.saveLifetimeDismissDate();
                 }
-                DialogUtils.dismiss(dialogView);
+                DialogUtils.dismissDialog(dialogView);
                 return;
             case 4:
                 String str5 = MainActivity.ACTION_ADD_SCREENSHOT;
                 if (checkBox.isChecked()) {
                     mainActivity.saveSplashDismissDate();
                 }
-                DialogUtils.dismiss(dialogView);
+                DialogUtils.dismissDialog(dialogView);
                 return;
             default:
                 String str6 = MainActivity.ACTION_ADD_SCREENSHOT;
                 if (checkBox.isChecked()) {
                     mainActivity.saveSplashDismissDate();
                 }
-                DialogUtils.dismiss(dialogView);
+                DialogUtils.dismissDialog(dialogView);
                 return;
         }
     }

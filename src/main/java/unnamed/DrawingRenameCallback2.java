@@ -81,7 +81,7 @@ public final class DrawingRenameCallback2 implements FloatWindowUtils.InputCallb
             if (renamed) {
                 Context context = FloatingBallService.context;
                 OverlayToastUtil.c(context, FloatingBallService.context.getString(R.string.drawing_view_rename_success), 2000);
-                View listView = FloatWindowUtils.d("patterns_list");
+                View listView = FloatWindowUtils.getFloatView("patterns_list");
                 if (listView != null) {
                     Object tag = listView.getTag();
                     // Any map cached in the list view's tag is cleared before the list is rebuilt

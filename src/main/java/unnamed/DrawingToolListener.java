@@ -499,7 +499,7 @@ public final class DrawingToolListener implements View.OnClickListener {
                 editor2.apply();
                 service.refreshOverlay();
                 // After saving, the floating window registered as "floatView" is updated as well.
-                FloatWindowUtils.updateWindow("floatView");
+                FloatWindowUtils.removeFloatView("floatView");
                 break;
         }
     }

@@ -81,7 +81,7 @@ public final class FeatureRadioListener implements RadioGroup.OnCheckedChangeLis
                         String accessibilityPermissionDescFingerSwipe = this.activity.getString(R.string.accessibility_permission_desc_finger_swipe);
                         String cancel = this.activity.getString(R.string.cancel);
                         String goToSettings = this.activity.getString(R.string.go_to_settings);
-                        DialogUtils.showConfirmDialog(this.activity, permissionTitle, accessibilityPermissionDescFingerSwipe, cancel, goToSettings, new SettingsActionRunnable(this.activity, 1), true);
+                        DialogUtils.showDialogWithButtons(this.activity, permissionTitle, accessibilityPermissionDescFingerSwipe, cancel, goToSettings, new SettingsActionRunnable(this.activity, 1), true);
                         this.preferences.edit().putString("finger_swipe_trigger_mode", fingerSwipeTriggerMode).apply();
                         this.activity.updateFingerSwipeTriggerRow();
                         return;

@@ -54,7 +54,7 @@ public final class FeatureSwitchListener implements CompoundButton.OnCheckedChan
         if (switchId == R.id.switch_recording && isChecked && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
             CommonUtils.putBooleanPref(prefs, prefKey, false);
-            DialogUtils.showConfirmDialog(activity, activity.getString(R.string.permission_record_audio_title), activity.getString(R.string.permission_record_audio_message), activity.getString(R.string.cancel), activity.getString(R.string.go_to_settings), new SettingsActionRunnable(activity, 2), true);
+            DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.permission_record_audio_title), activity.getString(R.string.permission_record_audio_message), activity.getString(R.string.cancel), activity.getString(R.string.go_to_settings), new SettingsActionRunnable(activity, 2), true);
             // Rebinding from prefs puts the visible switch back to the stored false.
             activity.bindSwitchPreference(switchId, prefs, prefKey, initialChecked);
             return;

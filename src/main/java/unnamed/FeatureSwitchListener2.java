@@ -59,7 +59,7 @@ public final class FeatureSwitchListener2 implements CompoundButton.OnCheckedCha
 					if(!isChecked) {
 						CommonUtils.putBooleanPref(this.preferences, "switch_single_finger_move", false);
 					} else {
-						if(!FloatWindowUtils.showConfirmDialog(this.activity, "SingleFingerMoveConfirm", "单指移动画布", R.string.single_move_confirm_title, R.string.single_move_confirm_message, R.string.single_move_confirm_msg_key_block, R.string.single_move_confirm_msg_key_pen, R.string.single_move_confirm_warn_1, R.string.single_move_confirm_warn_2, R.string.single_move_confirm_warn_3, new SingleFingerPrefsRunnable(0, this.preferences), new ToggleResetRunnable(this.guard, compoundButton, 0))) {
+						if(!FloatWindowUtils.showGeneralDialog(this.activity, "SingleFingerMoveConfirm", "单指移动画布", R.string.single_move_confirm_title, R.string.single_move_confirm_message, R.string.single_move_confirm_msg_key_block, R.string.single_move_confirm_msg_key_pen, R.string.single_move_confirm_warn_1, R.string.single_move_confirm_warn_2, R.string.single_move_confirm_warn_3, new SingleFingerPrefsRunnable(0, this.preferences), new ToggleResetRunnable(this.guard, compoundButton, 0))) {
 							// Same guard pattern, so the forced uncheck does not write
 							// switch_single_finger_move.
 							this.guard[0] = true;

@@ -46,6 +46,6 @@ public final class FeedbackReplyClickListener implements View.OnClickListener {
         }
         // Only the second button runs MarkFeedbackReadRunnable, with the flag, position and anchor
         // captured when this listener was built.
-        DialogUtils.showMessageDialog(activity, activity.getString(R.string.feedback_reply_title), replyContent, activity.getString(R.string.close), activity.getString(R.string.feedback_mark_read), new MarkFeedbackReadRunnable(activity, markReadOnOpen, position, anchorView), true);
+        DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.feedback_reply_title), replyContent, activity.getString(R.string.close), activity.getString(R.string.feedback_mark_read), new MarkFeedbackReadRunnable(activity, markReadOnOpen, position, anchorView), true);
     }
 }

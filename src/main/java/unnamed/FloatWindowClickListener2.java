@@ -25,14 +25,14 @@ public final class FloatWindowClickListener2 implements View.OnClickListener
         String str = this.path;
         switch (id) {
             case 0:
-                FloatWindowUtils.performAction(str);
+                FloatWindowUtils.removeFloatView(str);
                 break;
             case 1:
-                FloatWindowUtils.performAction(str);
+                FloatWindowUtils.removeFloatView(str);
                 break;
             default:
                 Context context = FloatingBallService.context;
-                FloatWindowUtils.performAction(str);
+                FloatWindowUtils.removeFloatView(str);
                 break;
         }
     }

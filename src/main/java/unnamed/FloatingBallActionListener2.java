@@ -44,8 +44,8 @@ public final class FloatingBallActionListener2 implements View.OnClickListener {
             // toast offers a restore action through listener code 14.
             case 0:
                 service.clearAllTexts();
-                if (service.screenDrawingView != null) {
-                    service.screenDrawingView.clearTextItems();
+                if (service.drawingView != null) {
+                    service.drawingView.clearTextItems();
                 }
                 FloatingBallService.closeMenus();
                 OverlayToastUtil.showActionToast(service.getApplicationContext(),
@@ -259,8 +259,8 @@ public final class FloatingBallActionListener2 implements View.OnClickListener {
                 break;
             case 7:
                 service.refreshTexts();
-                if (service.screenDrawingView != null) {
-                    service.screenDrawingView.refreshTextItems();
+                if (service.drawingView != null) {
+                    service.drawingView.refreshTextItems();
                 }
                 break;
             case 8:

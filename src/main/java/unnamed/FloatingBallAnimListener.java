@@ -21,16 +21,16 @@ public final class FloatingBallAnimListener implements ValueAnimator.AnimatorUpd
     public final void onAnimationUpdate(ValueAnimator animation) {
         switch (mode){
             case 0:{
-                service.ballLayoutParams.x = (Integer) animation.getAnimatedValue();
+                service.ballParams.x = (Integer) animation.getAnimatedValue();
             try {
-                    service.windowManager.updateViewLayout(service.ballView, service.ballLayoutParams);
+                    service.windowManager.updateViewLayout(service.ballView, service.ballParams);
             } catch (IllegalArgumentException ignored) {}
             break;
             }
             case 1:{
-                service.ballLayoutParams.y = (Integer) animation.getAnimatedValue();
+                service.ballParams.y = (Integer) animation.getAnimatedValue();
                 try {
-                    service.windowManager.updateViewLayout(service.ballView, service.ballLayoutParams);
+                    service.windowManager.updateViewLayout(service.ballView, service.ballParams);
             } catch (IllegalArgumentException ignored) {}
             break;
             }
@@ -47,9 +47,9 @@ public final class FloatingBallAnimListener implements ValueAnimator.AnimatorUpd
                 // The animator is cancelled once the ball is detached, rather than failing again
                 // on every later frame.
                 if (service.ballView != null && service.ballView.getParent() != null) {
-                    service.ballLayoutParams.x = (Integer) animation.getAnimatedValue();
+                    service.ballParams.x = (Integer) animation.getAnimatedValue();
                     try {
-                    service.windowManager.updateViewLayout(service.ballView, service.ballLayoutParams);
+                    service.windowManager.updateViewLayout(service.ballView, service.ballParams);
                 } catch (IllegalArgumentException ignored) {
                     animation.cancel(); //取消动画
                 }
@@ -66,8 +66,8 @@ public final class FloatingBallAnimListener implements ValueAnimator.AnimatorUpd
                     // 安全更新布局
                     try {
                         // 更新到 WindowManager
-                        service.ballLayoutParams.x = animatedX;
-                        service.windowManager.updateViewLayout(service.ballView, service.ballLayoutParams);
+                        service.ballParams.x = animatedX;
+                        service.windowManager.updateViewLayout(service.ballView, service.ballParams);
                          // 动画过程中同步更新菜单位置
                         if (service.menuShowing && service.menuFollowsBall && service.menuView != null && service.menuLayoutParams != null && !service.isMenuAnimating) {
                             service.updateMenuPosition(false);
@@ -94,8 +94,8 @@ public final class FloatingBallAnimListener implements ValueAnimator.AnimatorUpd
                 break;
             }
             default:{
-                if (service.lockedQuickMenuView != null) {
-                service.lockedQuickMenuView.setRotationOffsetDeg((Float) animation.getAnimatedValue());
+                if (service.lockedMenu != null) {
+                service.lockedMenu.setRotationOffsetDeg((Float) animation.getAnimatedValue());
             }
             break;
             }

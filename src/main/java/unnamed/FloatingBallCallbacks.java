@@ -135,7 +135,7 @@ public final class FloatingBallCallbacks implements VirgoColorBoard.SimpleDismis
                 // The position is saved before the layout update is posted, so the stored value
                 // never lags the drag.
                 floatingBallService.saveToolbarPosition(i, i2);
-                if (floatingBallService.toolbarView != null && floatingBallService.toolbarParams != null) {
+                if (floatingBallService.toolbarView != null && floatingBallService.toolbarLayoutParams != null) {
                     floatingBallService.toolbarView.post(new PositionUpdateRunnable(i, i2, 0, floatingBallService));
                 }
                 View view = floatingBallService.toolbarView;

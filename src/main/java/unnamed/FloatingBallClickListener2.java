@@ -82,7 +82,7 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
                 FloatingBallService floatingBallService4 = this.service;
                 Context context5 = FloatingBallService.context;
                 floatingBallService4.prepareScreenDrawing();
-                ScreenDrawingView screenDrawingView = floatingBallService4.screenDrawingView;
+                ScreenDrawingView screenDrawingView = floatingBallService4.drawingView;
                 // If screenDrawingView is still null after prepareScreenDrawing(), nothing is
                 // cleared.
                 if (screenDrawingView != null) {
@@ -226,7 +226,7 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
                 FloatingBallService floatingBallService14 = this.service;
                 Context context14 = FloatingBallService.context;
                 floatingBallService14.prepareLassoDrawing();
-                ScreenDrawingView screenDrawingView2 = floatingBallService14.screenDrawingView;
+                ScreenDrawingView screenDrawingView2 = floatingBallService14.drawingView;
                 // Undo is skipped when the drawing view is null after prepareLassoDrawing().
                 if (screenDrawingView2 != null) {
                     screenDrawingView2.undoCanvas();
@@ -364,7 +364,7 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
                     return;
                 } else {
                     floatingBallService22.setIconSelected((ImageView) view);
-                    ScreenDrawingView screenDrawingView3 = floatingBallService22.screenDrawingView;
+                    ScreenDrawingView screenDrawingView3 = floatingBallService22.drawingView;
                     if (screenDrawingView3 != null) {
                         screenDrawingView3.addPattern();
                         return;
@@ -385,7 +385,7 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
                 FloatingBallService floatingBallService24 = this.service;
                 Context context21 = FloatingBallService.context;
                 // The toolBox float view is removed only when toggleToolBox() returns true.
-                if (floatingBallService24.toggleToolBox()) {
+                if (floatingBallService24.toggleToolbox()) {
                     FloatWindowUtils.removeFloatView("toolBox");
                     return;
                 }
@@ -414,7 +414,7 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
                 // Images are cleared from the service, then the canvas, then the cache. The
                 // toast's action button runs case 4 of this listener.
                 floatingBallService28.clearAllImages();
-                ScreenDrawingView screenDrawingView4 = floatingBallService28.screenDrawingView;
+                ScreenDrawingView screenDrawingView4 = floatingBallService28.drawingView;
                 if (screenDrawingView4 != null) {
                     screenDrawingView4.clearImagesOnCanvas();
                 }
@@ -425,7 +425,7 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
             // case 25, which closes all panels.
             default:
                 FloatingBallService floatingBallService29 = this.service;
-                ScreenDrawingView screenDrawingView5 = floatingBallService29.screenDrawingView;
+                ScreenDrawingView screenDrawingView5 = floatingBallService29.drawingView;
                 if (screenDrawingView5 != null) {
                     screenDrawingView5.clearDrawing();
                 }

@@ -77,15 +77,15 @@ public final class FloatingBallRunnable implements Runnable {
                     // This is a self-check of the toolbar that runs only while the ball is
                     // visible. z records whether anything was repaired, and sb collects a short
                     // reason for each repair so the log line says what was wrong.
-                    if (this.service.isBallVisible && this.service.toolBarView != null) {
+                    if (this.service.isBallVisible && this.service.toolbarView != null) {
                         StringBuilder sb = new StringBuilder();
                         boolean z = false;
                         // A toolbar with no parent has fallen out of the window manager, so it is
                         // re-added with its saved params. If the add fails, it is logged and the
                         // remaining checks still run.
-                        if (this.service.toolBarView.getParent() == null && this.service.toolBarParams != null && this.service.windowManager != null) {
+                        if (this.service.toolbarView.getParent() == null && this.service.toolbarLayoutParams != null && this.service.windowManager != null) {
                             try {
-                                this.service.windowManager.addView(this.service.toolBarView, this.service.toolBarParams);
+                                this.service.windowManager.addView(this.service.toolbarView, this.service.toolbarLayoutParams);
                                 z = true;
                                 sb.append(" detached");
                             } catch (Exception e3) {
@@ -94,28 +94,28 @@ public final class FloatingBallRunnable implements Runnable {
                         }
                         // Visibility and alpha are not forced while a drag is in progress, or
                         // while the toolbar is still detached after the re-add attempt.
-                        if (!this.service.isDragging && this.service.toolBarView.getParent() != null) {
-                            if (this.service.toolBarView.getVisibility() != View.VISIBLE) {
-                                sb.append(" visibility=").append(this.service.toolBarView.getVisibility());
-                                this.service.setToolBarVisibility(View.VISIBLE);
+                        if (!this.service.isDragging && this.service.toolbarView.getParent() != null) {
+                            if (this.service.toolbarView.getVisibility() != View.VISIBLE) {
+                                sb.append(" visibility=").append(this.service.toolbarView.getVisibility());
+                                this.service.setToolbarVisibility(View.VISIBLE);
                                 z = true;
                             }
-                            if (this.service.toolBarView.getAlpha() < 1.0f) {
-                                sb.append(" alpha=").append(this.service.toolBarView.getAlpha());
-                                this.service.setToolBarAlpha(1.0f);
+                            if (this.service.toolbarView.getAlpha() < 1.0f) {
+                                sb.append(" alpha=").append(this.service.toolbarView.getAlpha());
+                                this.service.setToolbarAlpha(1.0f);
                                 z = true;
                             }
                         }
                         // A window of width or height 0 cannot be seen, so the size is reset. This
                         // check runs whether or not the view is attached.
-                        if (this.service.toolBarParams != null && (this.service.toolBarParams.width == 0 || this.service.toolBarParams.height == 0)) {
+                        if (this.service.toolbarLayoutParams != null && (this.service.toolbarLayoutParams.width == 0 || this.service.toolbarLayoutParams.height == 0)) {
                             sb.append(" zeroWindowSize");
                             this.service.resetSideBarSize();
                             z = true;
                         }
                         // Positions are only updated for an attached toolbar.
-                        if (this.service.toolBarView.getParent() != null) {
-                            this.service.updateToolBarPosition();
+                        if (this.service.toolbarView.getParent() != null) {
+                            this.service.updateToolbarPosition(false);
                         }
                         // The second bar is rebuilt only when the service expects it and it is not
                         // attached. sideBarAttached is set only after addView succeeds, so a
@@ -145,7 +145,7 @@ public final class FloatingBallRunnable implements Runnable {
                 }
             case 4:
                 Object obj3 = FloatingBallService.context;
-                this.service.dismissToolBox();
+                FloatingBallService.dismissToolbox();
                 return;
             case 5:
                 if (this.service.primaryPanel != null) {
@@ -165,20 +165,20 @@ public final class FloatingBallRunnable implements Runnable {
                 // Both save-failure paths reset the same state before showing their own message:
                 // the saving flag and the window keyed drawingSaving.
                 this.service.isSavingDrawing = false;
-                FloatWindowUtils.removeWindow("drawingSaving");
+                FloatWindowUtils.removeFloatView("drawingSaving");
                 OverlayToastUtil.show(this.service.getApplicationContext(), this.service.getString(R.string.drawing_serialization_failed), 2000);
                 return;
             case 8:
                 this.service.isSavingDrawing = false;
-                FloatWindowUtils.removeWindow("drawingSaving");
+                FloatWindowUtils.removeFloatView("drawingSaving");
                 OverlayToastUtil.show(this.service.getApplicationContext(), this.service.getString(R.string.save_failed), 2000);
                 return;
             case 9:
                 // Only a toolbar that is visible but stuck below full alpha is forced to 1. Hidden
                 // or already opaque toolbars are left as they are.
-                if (this.service.toolBarView != null && this.service.isBallVisible && this.service.toolBarView.getVisibility() == View.VISIBLE && this.service.toolBarView.getAlpha() < 1.0f) {
-                    android.util.Log.w("FloatingBallService", "工具栏渐显兜底触发：alpha=" + this.service.toolBarView.getAlpha() + "，强制恢复可见");
-                    this.service.setToolBarAlpha(1.0f);
+                if (this.service.toolbarView != null && this.service.isBallVisible && this.service.toolbarView.getVisibility() == View.VISIBLE && this.service.toolbarView.getAlpha() < 1.0f) {
+                    android.util.Log.w("FloatingBallService", "工具栏渐显兜底触发：alpha=" + this.service.toolbarView.getAlpha() + "，强制恢复可见");
+                    this.service.setToolbarAlpha(1.0f);
                 }
                 return;
             case 10:
@@ -249,8 +249,8 @@ public final class FloatingBallRunnable implements Runnable {
                 if (this.service.isCanvasMenuShown && this.service.canvasMenuButton != null) {
                     FloatingBallService.removeFloatWindow("canvas_menu_button_float");
                 }
-                if (this.service.toolBarView != null && this.service.toolBarView.getParent() != null) {
-                    this.service.bringViewToFront(this.service.toolBarView);
+                if (this.service.toolbarView != null && this.service.toolbarView.getParent() != null) {
+                    this.service.bringViewToFront(this.service.toolbarView);
                 }
                 if (this.service.bottomBarView != null && this.service.bottomBarView.getParent() != null) {
                     this.service.bringViewToFront(this.service.bottomBarView);
@@ -265,16 +265,16 @@ public final class FloatingBallRunnable implements Runnable {
                 this.service.refreshCanvasView();
                 return;
             case 15:
-                if (this.service.toolBarView != null) {
+                if (this.service.toolbarView != null) {
                     // When the ball is hidden the toolbar is set to GONE, but its offset is still
                     // reapplied in both branches.
                     if (this.service.isBallVisible) {
-                        if (this.service.toolBarView.getVisibility() == View.VISIBLE) {
-                            this.service.setToolBarAlpha(1.0f);
+                        if (this.service.toolbarView.getVisibility() == View.VISIBLE) {
+                            this.service.setToolbarAlpha(1.0f);
                         }
                         this.service.applyToolBarOffset(this.service.getToolBarOffset());
                     } else {
-                        this.service.setToolBarVisibility(8);
+                        this.service.setToolbarVisibility(8);
                         this.service.applyToolBarOffset(this.service.getToolBarOffset());
                     }
                 }
@@ -340,9 +340,9 @@ public final class FloatingBallRunnable implements Runnable {
                 // whether the pen-bar sync is scheduled.
                 boolean z = this.service.isEnabledState;
                 boolean z2 = this.service.isHiddenState;
-                if (this.service.toolBarView != null) {
+                if (this.service.toolbarView != null) {
                     this.service.releaseToolBar();
-                    this.service.toolBarView = null;
+                    this.service.toolbarView = null;
                 }
                 SharedPreferences sharedPreferences2 = this.service.getSharedPreferences("AppSettings", 0);
                 this.service.ballStyle = this.service.getSharedPreferences("FloatingBallPrefs", 0).getInt("ball_style", 1);
@@ -371,7 +371,7 @@ public final class FloatingBallRunnable implements Runnable {
                 return;
             case 18:
                 Object obj8 = FloatingBallService.context;
-                FloatWindowUtils.removeWindow("toolBoxSettings");
+                FloatWindowUtils.removeFloatView("toolBoxSettings");
                 this.service.openToolBoxSettings();
                 return;
             case 19:
@@ -445,8 +445,8 @@ public final class FloatingBallRunnable implements Runnable {
                         timerParams.x = x;
                         timerParams.y = y;
                         WindowManager timerWindowManager = (WindowManager) FloatWindowUtils.windowManagers.get("timerFloatWindow");
-                        WindowManager.LayoutParams windowParams = FloatWindowUtils.getWindowParams("timerFloatWindow");
-                        View windowView = FloatWindowUtils.getWindowView("timerFloatWindow");
+                        WindowManager.LayoutParams windowParams = FloatWindowUtils.getLayoutParams("timerFloatWindow");
+                        View windowView = FloatWindowUtils.getFloatView("timerFloatWindow");
                         if (windowView != null && timerWindowManager != null && windowParams != null) {
                             try {
                                 // The layout is pushed with the params registered in
@@ -502,8 +502,8 @@ public final class FloatingBallRunnable implements Runnable {
                         calculatorParams.x = x;
                         calculatorParams.y = y;
                         WindowManager calculatorWindowManager = (WindowManager) FloatWindowUtils.windowManagers.get("calculatorFloatWindow");
-                        WindowManager.LayoutParams windowParams = FloatWindowUtils.getWindowParams("calculatorFloatWindow");
-                        View windowView = FloatWindowUtils.getWindowView("calculatorFloatWindow");
+                        WindowManager.LayoutParams windowParams = FloatWindowUtils.getLayoutParams("calculatorFloatWindow");
+                        View windowView = FloatWindowUtils.getFloatView("calculatorFloatWindow");
                         if (windowView != null && calculatorWindowManager != null && windowParams != null) {
                             try {
                                 calculatorWindowManager.updateViewLayout(windowView, windowParams);
@@ -554,8 +554,8 @@ public final class FloatingBallRunnable implements Runnable {
                         notesParams.x = x;
                         notesParams.y = y;
                         WindowManager notesWindowManager = (WindowManager) FloatWindowUtils.windowManagers.get("notesFloatWindow");
-                        WindowManager.LayoutParams windowParams = FloatWindowUtils.getWindowParams("notesFloatWindow");
-                        View windowView = FloatWindowUtils.getWindowView("notesFloatWindow");
+                        WindowManager.LayoutParams windowParams = FloatWindowUtils.getLayoutParams("notesFloatWindow");
+                        View windowView = FloatWindowUtils.getFloatView("notesFloatWindow");
                         if (windowView != null && notesWindowManager != null && windowParams != null) {
                             try {
                                 notesWindowManager.updateViewLayout(windowView, windowParams);

@@ -50,7 +50,7 @@ public final class FloatingBallTask implements Runnable {
                 Context context3 = FloatingBallService.context;
                 // Removes the "drawingLoading" window before telling the user the stroke data was
                 // corrupted.
-                FloatWindowUtils.removeWindow("drawingLoading");
+                FloatWindowUtils.removeFloatView("drawingLoading");
                 OverlayToastUtil.show(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.floating_ball_stroke_load_failed_corrupted), 2000);
                 return;
             case 3:
@@ -114,7 +114,7 @@ public final class FloatingBallTask implements Runnable {
                     }
                     // The toolbar follows the ball only in drawing mode, while it is shown, and
                     // when both its view and params exist.
-                    if (floatingBallService.drawingMode && floatingBallService.toolbarVisible && floatingBallService.toolbarView != null && floatingBallService.toolbarParams != null) {
+                    if (floatingBallService.drawingMode && floatingBallService.toolbarVisible && floatingBallService.toolbarView != null && floatingBallService.toolbarLayoutParams != null) {
                         floatingBallService.updateToolbarPosition(false);
                         return;
                     }
@@ -132,14 +132,14 @@ public final class FloatingBallTask implements Runnable {
                         // Integer division is used. A vertical toolbar of height 600 on a 2400
                         // screen gets y = 1200 - 300 = 900. A horizontal one of width 800 on a
                         // 1080 screen gets x = 540 - 400 = 140.
-                        floatingBallService.toolbarParams.x = floatingBallService.dpToPx(10);
-                        floatingBallService.toolbarParams.y = (floatingBallService.getScreenHeight() / 2) - (height2 / 2);
+                        floatingBallService.toolbarLayoutParams.x = floatingBallService.dpToPx(10);
+                        floatingBallService.toolbarLayoutParams.y = (floatingBallService.getScreenHeight() / 2) - (height2 / 2);
                     } else {
-                        floatingBallService.toolbarParams.x = (floatingBallService.getScreenWidth() / 2) - (width2 / 2);
-                        floatingBallService.toolbarParams.y = floatingBallService.getToolbarY();
+                        floatingBallService.toolbarLayoutParams.x = (floatingBallService.getScreenWidth() / 2) - (width2 / 2);
+                        floatingBallService.toolbarLayoutParams.y = floatingBallService.getToolbarY();
                     }
                     try {
-                        floatingBallService.windowManager.updateViewLayout(floatingBallService.toolbarView, floatingBallService.toolbarParams);
+                        floatingBallService.windowManager.updateViewLayout(floatingBallService.toolbarView, floatingBallService.toolbarLayoutParams);
                         return;
                     } catch (Exception ignored3) {
                         return;

@@ -33,8 +33,8 @@ public final  class FocusChangeHandler2 implements View.OnFocusChangeListener {
                 editText.setText(String.valueOf(delay));
                 preferences.edit().putInt("hl_adjust_delay", delay).apply();
                 // Without a drawing view only the preference is updated.
-                if (service.screenDrawingView != null) {
-                    service.screenDrawingView.setHlAdjustDelayMs(delay);
+                if (service.drawingView != null) {
+                    service.drawingView.setHlAdjustDelayMs(delay);
                 }
             }break;
             case 1:if (!hasFocus) service.saveSettingFromInput(editText,preferences);break;

@@ -84,8 +84,8 @@ import com.welsarex.miu.util.MediaProjectionHelper;
                 // MainActivityTaskRunnable modes 4 and 2.
                 case 20:FloatWindowUtils.showScreenCapturePermissionTip(act,new MainActivityTaskRunnable(act,4)); break;
                 case 21: FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("color");
-                 builder.title = R.string.color_unlock_title;
-                 builder.description = R.string.color_unlock_desc;
+                 builder.titleResId = R.string.color_unlock_title;
+                 builder.descriptionResId = R.string.color_unlock_desc;
                  FeatureUnlockHelper.Config config = builder.build();
                  FeatureUnlockHelper.showAsPopup(act, config);
                  break;

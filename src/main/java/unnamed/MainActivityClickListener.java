@@ -165,7 +165,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 if (this.activity.isRecordingPermissionEnabled) {
                     // Stop the screen capture service and clear the stored projection state
                     MediaProjectionManager projectionManager = MediaProjectionHelper.projectionManager;
-                    App.context.stopService(MediaProjectionHelper.serviceIntent);
+                    App.appContext.stopService(MediaProjectionHelper.serviceIntent);
                     MediaProjectionHelper.hasPermission = false;
                     MediaProjectionHelper.resultCode = 0;
                     MediaProjectionHelper.resultData = null;
@@ -198,7 +198,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     }
                     // The theme wrapper lets the layout resolve attributes from the app's current
                     // theme rather than the activity's.
-                    View viewInflate = LayoutInflater.from(new ContextThemeWrapper(this.activity, App.getThemeResId(App.currentTheme))).inflate(R.layout.float_window_screen_capture_permission_tip, null);
+                    View viewInflate = LayoutInflater.from(new ContextThemeWrapper(this.activity, App.getThemeResId(App.themeColor))).inflate(R.layout.float_window_screen_capture_permission_tip, null);
                     CheckBox checkBox = (CheckBox) viewInflate.findViewById(R.id.cb_dont_show_today);
                     Button button = (Button) viewInflate.findViewById(R.id.btn_cancel);
                     Button button2 = (Button) viewInflate.findViewById(R.id.btn_confirm);
@@ -258,7 +258,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Slot i holds the button for stored color i + 1: pink 1, black 2, green 3, purple
                 // 4, blue 5, yellow 6, gray 7.
                 final RadioButton[] radioButtonArr = new RadioButton[7];
-                final View dialogView = DialogUtils.showCustomDialog(this.activity, R.layout.dialog_theme_color, true);
+                final View dialogView = DialogUtils.inflateDialog(this.activity, R.layout.dialog_theme_color, true);
                 final RadioGroup rg_theme = (RadioGroup) dialogView.findViewById(R.id.rg_theme);
                 final RadioButton rb_pink = (RadioButton) dialogView.findViewById(R.id.rb_pink);
                 radioButtonArr[0] = rb_pink;

@@ -170,7 +170,7 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                     if (skipCheck) {
                         activity.onOpenButtonClick(button, v);
                     } else {
-                        View dialogView = DialogUtils.createDialogView(activity, R.layout.dialog_overlay_tip, true);
+                        View dialogView = DialogUtils.inflateDialog(activity, R.layout.dialog_overlay_tip, true);
                         TextView dontShow = (TextView) dialogView.findViewById(R.id.tv_dont_show);
                         Button cancel = (Button) dialogView.findViewById(R.id.btn_cancel);
                         Button confirm = (Button) dialogView.findViewById(R.id.btn_confirm);
@@ -347,7 +347,7 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                         activity.animateSloganTransition(0.0F, translationX4 / activity.panelWidth);
                     }
                     String confirmMsg = activity.getString(R.string.confirm_logout);
-                    DialogUtils.showConfirmDialog(activity, "", confirmMsg, new MainActionRunner(activity, 3));
+                    DialogUtils.showGeneralDialog(activity, "", confirmMsg, new MainActionRunner(activity, 3));
                 }
                 break;
         }

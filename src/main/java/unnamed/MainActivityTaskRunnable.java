@@ -33,7 +33,7 @@ public final class MainActivityTaskRunnable implements Runnable {
                 if (activity.dismissed || activity.isFinishing() || activity.isDestroyed()) return;
                 activity.dismissed = true;
                 activity.logout();
-                DialogUtils.showMessageDialog(activity,
+                DialogUtils.showDialogWithButtons(activity,
                         activity.getString(R.string.login_invalid),
                         activity.getString(R.string.account_not_exists_logout),
                         null,

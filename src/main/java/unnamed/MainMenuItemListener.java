@@ -48,7 +48,7 @@ public final class MainMenuItemListener implements MenuItem.OnMenuItemClickListe
 
     private boolean executeShizukuToolClick() {
         String styleId = (String) payload;
-        DialogUtils.showConfirmDialog(activity,
+        DialogUtils.showGeneralDialog(activity,
                 activity.getString(R.string.public_status_confirm_cancel),
                 activity.getString(R.string.public_status_note),
                 new MainActivityDeferredTask(activity, styleId, 0));

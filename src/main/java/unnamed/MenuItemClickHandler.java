@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.MainActivity;
-import com.welsarex.miu.activity.UiActionRunnable;
+import com.welsarex.miu.activity.ResponseUiRunnable;
 import com.welsarex.miu.util.DialogUtils;
 
 /**
- * Kind 0 asks for confirmation, then deletes through UiActionRunnable 11. Any other kind
+ * Kind 0 asks for confirmation, then deletes through ResponseUiRunnable 11. Any other kind
  * unfavorites at once without asking. Both consume the click.
  */
 public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListener {
@@ -29,7 +29,7 @@ public final class MenuItemClickHandler implements MenuItem.OnMenuItemClickListe
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         if (kind == 0) {
-            DialogUtils.showConfirmDialog(activity, activity.getString(R.string.delete_style_confirm), activity.getString(R.string.delete_style_message), new UiActionRunnable(activity, 11, styleName, anchorView));
+            DialogUtils.showGeneralDialog(activity, activity.getString(R.string.delete_style_confirm), activity.getString(R.string.delete_style_message), new ResponseUiRunnable(activity, 11, styleName, anchorView));
             return true;
         }
         activity.unfavoriteStyle(anchorView, styleName);

@@ -90,7 +90,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 				Button itemView = (Button) this.label2;
 				String[] funcNames = (String[]) this.label3;
 				String currentValue = prefs.getString(funcKey, defaultValue);
-				View dialogView = DialogUtils.showDialog(me, R.layout.dialog_key_selector, true);
+				View dialogView = DialogUtils.inflateDialog(me, R.layout.dialog_key_selector, true);
 				TextView titleView = dialogView.findViewById(R.id.tv_title);
 				RadioGroup radioGroup = dialogView.findViewById(R.id.rg_functions);
 				Button btnCancel = dialogView.findViewById(R.id.btn_cancel);

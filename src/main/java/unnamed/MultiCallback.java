@@ -119,7 +119,7 @@ public final class MultiCallback implements OnFailureListener, VirgoColorBoard.S
         File drawingFile = savedDrawing.getDrawingFile();
         // DeleteDrawingCallback gets the position i captured now, not the position at confirmation
         // time.
-        FloatWindowUtils.showConfirmDialog(floatingBallService.getApplicationContext(), "deleteDrawingConfirm",
+        FloatWindowUtils.showGeneralDialog(floatingBallService.getApplicationContext(), "deleteDrawingConfirm",
                 floatingBallService.getString(R.string.delete_drawing_title),
                 floatingBallService.getString(R.string.delete_drawing_message, formatArgs),
                 floatingBallService.getString(R.string.cancel), floatingBallService.getString(R.string.delete),

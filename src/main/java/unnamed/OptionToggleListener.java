@@ -72,7 +72,7 @@ public final class OptionToggleListener implements CompoundButton.OnCheckedChang
                             .putBoolean("lasso_pick_image", image)
                             .apply();
 
-                    ScreenDrawingView drawingView = service.screenDrawingView;
+                    ScreenDrawingView drawingView = service.drawingView;
                     if (drawingView != null) {
                         drawingView.lassoPickHandwriting = handwriting;
                         drawingView.lassoPickShape = shape;

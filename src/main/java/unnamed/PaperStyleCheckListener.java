@@ -92,7 +92,7 @@ public final class PaperStyleCheckListener implements RadioGroup.OnCheckedChange
                 // The pref is stored first. The drawing view and view may be null here and are
                 // checked before use.
                 CommonUtils.putBooleanPref(this.prefs, "switch_fade_UI", hideUI);
-                if (BallService.screenDrawingView != null) BallService.screenDrawingView.setHideFadeUI(hideUI);
+                if (BallService.drawingView != null) BallService.drawingView.setHideFadeUI(hideUI);
                 if (this.view != null) this.view.setVisibility(hideUI ? View.GONE : View.VISIBLE);
                 break;
         }

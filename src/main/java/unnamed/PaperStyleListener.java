@@ -64,8 +64,8 @@ public final class PaperStyleListener implements RadioGroup.OnCheckedChangeListe
         View view2 = this.gridStyleOptions;
         if (view2 != null) view2.setVisibility(isEnabled ? 0 : 8);
 
-        if (this.service.screenDrawingView != null) {
-            this.service.screenDrawingView.setGridVisible(isEnabled);
+        if (this.service.drawingView != null) {
+            this.service.drawingView.setGridVisible(isEnabled);
             // The view's grid style is the paper style minus one for lines and dots: 2 becomes 1
             // and 3 becomes 2. Grid and plain paper both use 0.
             int gridStyle = 0;
@@ -74,7 +74,7 @@ public final class PaperStyleListener implements RadioGroup.OnCheckedChangeListe
             } else if (paperStyle == 3) {
                 gridStyle = 2;
             }
-            this.service.screenDrawingView.setGridStyle(gridStyle);
+            this.service.drawingView.setGridStyle(gridStyle);
         }
 
         Intent intent = new Intent("com.welsarex.miu.ACTION_CANVAS_GRID_CHANGED");

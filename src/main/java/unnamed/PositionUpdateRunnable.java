@@ -48,8 +48,8 @@ public final class PositionUpdateRunnable implements Runnable {
             FloatingBallService floatingBallService2 = (FloatingBallService) this.target;
             int layerId = this.firstValue;
             int position = this.secondValue;
-            if (floatingBallService2.screenDrawingView != null) {
-                floatingBallService2.screenDrawingView.removeLayer(layerId);
+            if (floatingBallService2.drawingView != null) {
+                floatingBallService2.drawingView.removeLayer(layerId);
             }
             // Removal by index; position must be in range for layerItems or this throws, and it
             // must describe the same layer as layerId.

@@ -37,7 +37,7 @@ public final class RadioModeListener implements RadioGroup.OnCheckedChangeListen
                 // yet, it stays in the field and in the preferences.
                 service.canvasTileMode = checkedId == R.id.radio_tile_stretch ? 1 : 0;
                 service.getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("canvas_tile_mode", service.canvasTileMode).apply();
-                ScreenDrawingView drawingView = service.screenDrawingView;
+                ScreenDrawingView drawingView = service.drawingView;
                 if (drawingView != null) {
                     drawingView.setTileMode(service.canvasTileMode);
                     return;

@@ -67,7 +67,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                 } else if (!((CheckBox) rechargeActivity2.findViewById(R.id.cb_agree)).isChecked()) {
                     // When the agreement is unticked, a prompt dialog with its own checkbox is
                     // shown instead of payment. Its terms link reuses this class with variant 4.
-                    View dialogView = DialogUtils.showCustomDialog(rechargeActivity2, R.layout.dialog_agreement_prompt, false);
+                    View dialogView = DialogUtils.inflateDialog(rechargeActivity2, R.layout.dialog_agreement_prompt, false);
                     CheckBox checkBox = (CheckBox) dialogView.findViewById(R.id.dialog_cb_agree);
                     TextView textView = (TextView) dialogView.findViewById(R.id.dialog_tv_terms_link);
                     Button button = (Button) dialogView.findViewById(R.id.btn_confirm);

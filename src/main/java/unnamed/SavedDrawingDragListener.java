@@ -148,7 +148,7 @@ public final class SavedDrawingDragListener implements View.OnDragListener {
                     }
                     // Insertable files and images may drop anywhere on the drawing view. Without
                     // that view the drop is ignored.
-                    View canvasView = this.service.screenDrawingView;
+                    View canvasView = this.service.drawingView;
                     if (canvasView != null) {
                         int[] canvasLocation = new int[2];
                         canvasView.getLocationOnScreen(canvasLocation);
@@ -159,13 +159,13 @@ public final class SavedDrawingDragListener implements View.OnDragListener {
                         if (insertable) {
                             // 屏幕坐标换算为画布坐标
                             Matrix matrix = new Matrix();
-                            this.service.screenDrawingView.canvasMatrix.invert(matrix);
+                            this.service.drawingView.canvasMatrix.invert(matrix);
                             // Subtracting the canvas offset gives view coordinates, and the
                             // inverted matrix undoes pan and zoom. With scale 2 and offset 100,
                             // view x 300 maps to canvas x 100.
                             float[] points = {x - canvasLocation[0], y - canvasLocation[1]};
                             matrix.mapPoints(points);
-                            this.service.screenDrawingView.insertDrawingFile(drawingFile3, points[0], points[1]);
+                            this.service.drawingView.insertDrawingFile(drawingFile3, points[0], points[1]);
                             // Setting dropHandled makes the ended event skip restoring this view,
                             // which is being hidden here.
                             this.service.dropHandled = true;
@@ -182,10 +182,10 @@ public final class SavedDrawingDragListener implements View.OnDragListener {
                                 this.service.addFloatingImage(FileProvider.getUriForFile(this.service, this.service.getPackageName() + ".provider", drawingFile3), (int) x, (int) y);
                             } else {
                                 Matrix matrix = new Matrix();
-                                this.service.screenDrawingView.canvasMatrix.invert(matrix);
+                                this.service.drawingView.canvasMatrix.invert(matrix);
                                 float[] points = {x - canvasLocation[0], y - canvasLocation[1]};
                                 matrix.mapPoints(points);
-                                this.service.screenDrawingView.addImageAt(FileProvider.getUriForFile(this.service, this.service.getPackageName() + ".provider", drawingFile3), points[0], points[1]);
+                                this.service.drawingView.addImageAt(FileProvider.getUriForFile(this.service, this.service.getPackageName() + ".provider", drawingFile3), points[0], points[1]);
                             }
                             this.service.dropHandled = true;
                             this.view.setVisibility(8);

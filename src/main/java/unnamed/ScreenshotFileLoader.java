@@ -44,7 +44,7 @@ public final class ScreenshotFileLoader  implements Runnable {
                        // readSnapshot throws.
                        try (Reader source = rd;
                             JsonReader reader = new JsonReader(source)) {
-                           tmp = service.screenDrawingView.readSnapshot(reader, file);
+                           tmp = service.drawingView.readSnapshot(reader, file);
                        }
                    } catch (Exception e) { err = e; }
                  // 把结果贴回主线程并恢复到 UI/画布

@@ -31,8 +31,8 @@ public final class SeqMarkerClickListener implements View.OnClickListener {
                 v.performHapticFeedback(1);
                 // A stored value below 1 is treated as 1, and the result is kept at 1 or more: 5
                 // gives 4, 1 stays 1, and 0 gives 1.
-                int i = Math.max(1, Math.max(1, this.service.screenDrawingView.getSeqMarkerCounter()) - 1);
-                this.service.screenDrawingView.setSeqMarkerCounter(i);
+                int i = Math.max(1, Math.max(1, this.service.drawingView.getSeqMarkerCounter()) - 1);
+                this.service.drawingView.setSeqMarkerCounter(i);
                 // busyFlag[0] is true only while the field is updated from code, so anything
                 // sharing this array can tell that change apart from typing.
                 this.busyFlag[0] = true;
@@ -45,8 +45,8 @@ public final class SeqMarkerClickListener implements View.OnClickListener {
                 Context context2 = FloatingBallService.context;
                 v.performHapticFeedback(1);
                 // 0 or a negative value counts as 1, so 0 gives 2 and 5 gives 6.
-                int i2 = Math.max(1, this.service.screenDrawingView.getSeqMarkerCounter()) + 1;
-                this.service.screenDrawingView.setSeqMarkerCounter(i2);
+                int i2 = Math.max(1, this.service.drawingView.getSeqMarkerCounter()) + 1;
+                this.service.drawingView.setSeqMarkerCounter(i2);
                 this.busyFlag[0] = true;
                 this.counterEdit.setText(String.valueOf(i2));
                 this.counterEdit.setSelection(this.counterEdit.getText().length());
@@ -55,7 +55,7 @@ public final class SeqMarkerClickListener implements View.OnClickListener {
             default:
                 Context context3 = FloatingBallService.context;
                 v.performHapticFeedback(1);
-                this.service.screenDrawingView.setSeqMarkerCounter(1);
+                this.service.drawingView.setSeqMarkerCounter(1);
                 this.busyFlag[0] = true;
                 this.counterEdit.setText(String.valueOf(1));
                 this.counterEdit.setSelection(this.counterEdit.getText().length());

@@ -92,17 +92,17 @@ public final class ServiceRunnable implements Runnable {
             case 7:
                 Context context6 = FloatingBallService.context;
                 try {
-                    LinearLayout toolbar = floatingBallService.toolbarLayout;
+                    LinearLayout toolbar = floatingBallService.toolbarView;
                     // The parent check skips removal of a toolbar that was never attached or is
                     // already detached.
                     if (toolbar != null && toolbar.getParent() != null) {
-                        floatingBallService.windowManager.removeView(floatingBallService.toolbarLayout);
+                        floatingBallService.windowManager.removeView(floatingBallService.toolbarView);
                     }
                 } catch (Exception ignored) {
                 }
                 // The fields are cleared even when removeView throws, so the service never keeps a
                 // reference to a toolbar it thinks is showing.
-                floatingBallService.toolbarLayout = null;
+                floatingBallService.toolbarView = null;
                 floatingBallService.toolbarShowing = false;
                 floatingBallService.updateOverlays();
                 return;
@@ -182,10 +182,10 @@ public final class ServiceRunnable implements Runnable {
                 boolean notesVisible = (notesManager == null || notesManager.notesView == null || notesManager.notesView.getVisibility() != 0) ? false : true;
                 View floatingPanel = floatingBallService.floatingPanel;
                 boolean panelAttached = floatingPanel != null && floatingPanel.getParent() != null;
-                LinearLayout toolbarLayout = floatingBallService.toolbarLayout;
+                LinearLayout toolbarLayout = floatingBallService.toolbarView;
                 if (toolbarLayout != null) {
                     floatingBallService.windowManager.removeView(toolbarLayout);
-                    floatingBallService.toolbarLayout = null;
+                    floatingBallService.toolbarView = null;
                 }
                 if (floatingBallService.ballView != null) {
                     floatingBallService.removeBallView();
@@ -274,10 +274,10 @@ public final class ServiceRunnable implements Runnable {
                 Context context12 = FloatingBallService.context;
                 // Without a custom position the toolbar is centred vertically on the right edge
                 if (!floatingBallService.hasCustomToolbarPosition()) {
-                    LinearLayout dockedToolbar = floatingBallService.toolbarLayout;
-                    if (dockedToolbar != null && floatingBallService.toolbarParams != null) {
+                    LinearLayout dockedToolbar = floatingBallService.toolbarView;
+                    if (dockedToolbar != null && floatingBallService.toolbarLayoutParams != null) {
                         int width = dockedToolbar.getWidth();
-                        int height = floatingBallService.toolbarLayout.getHeight();
+                        int height = floatingBallService.toolbarView.getHeight();
                         floatingBallService.getScreenWidth();
                         int screenHeight = floatingBallService.getScreenHeight();
                         // Width and height are 0 before the first layout pass; in that case the
@@ -285,12 +285,12 @@ public final class ServiceRunnable implements Runnable {
                         if (width > 0 && height > 0) {
                             // 8388661 is Gravity.TOP | Gravity.END, so x = 0 is the right edge.
                             // Example: screen height 2000 and toolbar height 400 give y = 800.
-                            floatingBallService.toolbarParams.gravity = 8388661;
-                            floatingBallService.toolbarParams.x = 0;
-                            floatingBallService.toolbarParams.y = (screenHeight - height) / 2;
+                            floatingBallService.toolbarLayoutParams.gravity = 8388661;
+                            floatingBallService.toolbarLayoutParams.x = 0;
+                            floatingBallService.toolbarLayoutParams.y = (screenHeight - height) / 2;
                             WindowManager windowManager = floatingBallService.windowManager;
                             if (windowManager != null) {
-                                windowManager.updateViewLayout(floatingBallService.toolbarLayout, floatingBallService.toolbarParams);
+                                windowManager.updateViewLayout(floatingBallService.toolbarView, floatingBallService.toolbarLayoutParams);
                             }
                             // A toolbar attached to an expanded ball is then placed relative to
                             // the ball instead.
@@ -358,10 +358,10 @@ public final class ServiceRunnable implements Runnable {
                 // Expanded state is read before the ball is removed, because removal clears
                 // ballView.
                 boolean ballWasExpanded = floatingBallService.toolbarExpanded && oldBall != null && oldBall.getVisibility() == 0;
-                LinearLayout oldToolbar = floatingBallService.toolbarLayout;
+                LinearLayout oldToolbar = floatingBallService.toolbarView;
                 if (oldToolbar != null) {
                     floatingBallService.windowManager.removeView(oldToolbar);
-                    floatingBallService.toolbarLayout = null;
+                    floatingBallService.toolbarView = null;
                 }
                 floatingBallService.removeBallView();
                 floatingBallService.ballView = null;

@@ -45,14 +45,14 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
                     PrefsWriter.putBooleanPref(prefs, "switch_fade_UI", false);
                     CompoundButton radioFadeUiShow = (RadioButton) service.settingsView.findViewById(R.id.radio_fade_ui_show);
                     if (radioFadeUiShow != null) radioFadeUiShow.setChecked(true);
-                    if (service.screenDrawingView != null) service.screenDrawingView.setHideFadeUI(false);
+                    if (service.drawingView != null) service.drawingView.setHideFadeUI(false);
                 }
                 break;
             }
             case 1: {
                 buttonView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 prefs.edit().putBoolean("switch_hl_horizontal_line", isChecked).apply();
-                if (service.screenDrawingView != null) service.screenDrawingView.setHlHorizontalLineEnabled(isChecked);
+                if (service.drawingView != null) service.drawingView.setHlHorizontalLineEnabled(isChecked);
                 if (view != null) {
                     view.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 }
@@ -62,7 +62,7 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
                 buttonView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 if ((FloatingBallService.hasPremiumAccess(FloatingBallService.context) || MembershipHelper.canAccessFeature(service, "lasso"))) {
                     PrefsWriter.putBooleanPref(prefs, "switch_long_press_lasso", isChecked);
-                    if (service.screenDrawingView != null) service.screenDrawingView.setLassoLongPressEnabled(isChecked);
+                    if (service.drawingView != null) service.drawingView.setLassoLongPressEnabled(isChecked);
                     if (view != null) {
                         view.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                     }
@@ -72,7 +72,7 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
                     // prefs and the live view.
                     if (isChecked) {
                         PrefsWriter.putBooleanPref(prefs, "switch_long_press_eraser", false);
-                        if (service.screenDrawingView != null) service.screenDrawingView.setEraserLongPressEnabled(false);
+                        if (service.drawingView != null) service.drawingView.setEraserLongPressEnabled(false);
                         int pressureMode = 0;
                         // The eraser trigger mode is stored in "AppSettings", not in prefs.
                         SharedPreferences pressurePrefs = service.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
@@ -111,7 +111,7 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
                     FeatureUnlockHelper.showInFloatWindow(service, config);
                     buttonView.setChecked(false);
                     prefs.edit().putBoolean("switch_long_press_lasso", false).apply();
-                    if (service.screenDrawingView != null) service.screenDrawingView.setLassoLongPressEnabled(false);
+                    if (service.drawingView != null) service.drawingView.setLassoLongPressEnabled(false);
                     if (view != null) {
                         view.setVisibility(View.GONE);
                     }

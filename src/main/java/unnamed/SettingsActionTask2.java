@@ -370,7 +370,7 @@ public final class SettingsActionTask2 implements Runnable {
                 return;
             case 14:
                 // Confirming runs case 15, which restarts the app.
-                DialogUtils.showConfirmDialog(settingsActivity, "提示", "配置已恢复，建议重启应用以确保所有设置生效。是否现在重启？", new SettingsActionTask2(settingsActivity, 15));
+                DialogUtils.showGeneralDialog(settingsActivity, "提示", "配置已恢复，建议重启应用以确保所有设置生效。是否现在重启？", new SettingsActionTask2(settingsActivity, 15));
                 return;
             case 15:
                 settingsActivity.restartToMain();

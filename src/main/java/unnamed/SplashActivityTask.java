@@ -33,10 +33,10 @@ public final class SplashActivityTask implements Runnable {
 				activity.loadContext.completed = true;
 				final String tag = SplashAdFallbackHelper.TAG;
 				if (activity.loadContext.tencentFirst) {
-					SplashAdFallbackHelper.loadPangleSplash(activity.loadContext.activity, activity.loadContext.container, activity.loadContext.pangleSlotId, activity.loadContext.callback, "App\u5c42\u8d85\u65f6\u622a\u65ad");
+					SplashAdFallbackHelper.loadPangleSplash(activity.loadContext.activity, activity.loadContext.width, activity.loadContext.height, activity.loadContext.callback, "App\u5c42\u8d85\u65f6\u622a\u65ad");
 					return;
 				}
-				SplashAdFallbackHelper.loadTencentSplash(activity.loadContext.activity, activity.loadContext.tencentSlotId, activity.loadContext.callback, "App\u5c42\u8d85\u65f6\u622a\u65ad");
+				SplashAdFallbackHelper.loadTencentSplash(activity.loadContext.activity, activity.loadContext.container, activity.loadContext.callback, "App\u5c42\u8d85\u65f6\u622a\u65ad");
 				return;
 			}
 			case 1: {

@@ -31,12 +31,12 @@ import com.welsarex.miu.util.DialogUtils;
                         // Style id and position are captured now and handed to the confirm
                         // dialog's runnable.
                         final int styleId = item.styleId;
-                        DialogUtils.showConfirmDialog(adapter.activity,
+                        DialogUtils.showGeneralDialog(adapter.activity,
                                 adapter.activity.getString(R.string.unpublish_dialog_title),
                                 adapter.activity.getString(R.string.unpublish_dialog_message),
                                 new UnpublishStyleRunnable(adapter,styleId,position));break;
                 case 1:final int id = item.styleId;
-                        DialogUtils.showConfirmDialog(adapter. activity,
+                        DialogUtils.showGeneralDialog(adapter. activity,
                                 adapter.activity.getString(R.string.unpublish_dialog_title),
                                 adapter.activity.getString(R.string.unpublish_dialog_message),
                                        new UnpublishStyleRunnable(adapter, id, position));break;

@@ -95,7 +95,7 @@ public final class SwitchChangeListener implements android.widget.CompoundButton
                 // broadcast below that reads this key already sees the new value.
                 prefs1.edit().putBoolean("apply_skin_to_menu", isChecked).apply();
                 Intent intent = new Intent("com.welsarex.miu.ACTION_APPLY_SKIN_TO_MENU_CHANGED");
-                LocalBroadcastManager.getInstance(mainActivity).c(intent);
+                LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(intent);
                 break;
         }
     }

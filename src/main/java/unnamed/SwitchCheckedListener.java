@@ -119,7 +119,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                     // Only the off state is saved here. Turning on writes nothing directly and
                     // relies on the runnables handed to the confirm dialog.
                     CommonUtils.putBooleanPref(sharedPreferences, "switch_single_finger_move", false);
-                } else if (!FloatWindowUtils.showConfirmDialog(floatingBallService, "SingleFingerMoveConfirm", "单指移动画布", R.string.single_move_confirm_title, R.string.single_move_confirm_message, R.string.single_move_confirm_msg_key_block, R.string.single_move_confirm_msg_key_pen, R.string.single_move_confirm_warn_1, R.string.single_move_confirm_warn_2, R.string.single_move_confirm_warn_3, new SingleFingerPrefsRunnable(1, sharedPreferences), new ToggleResetRunnable(suppressFlag, compoundButton, 2))) {
+                } else if (!FloatWindowUtils.showGeneralDialog(floatingBallService, "SingleFingerMoveConfirm", "单指移动画布", R.string.single_move_confirm_title, R.string.single_move_confirm_message, R.string.single_move_confirm_msg_key_block, R.string.single_move_confirm_msg_key_pen, R.string.single_move_confirm_warn_1, R.string.single_move_confirm_warn_2, R.string.single_move_confirm_warn_3, new SingleFingerPrefsRunnable(1, sharedPreferences), new ToggleResetRunnable(suppressFlag, compoundButton, 2))) {
                     // 未弹出确认框时复位开关，期间屏蔽本监听的再次处理
                     suppressFlag[0] = true;
                     compoundButton.setChecked(false);

@@ -204,7 +204,7 @@ public final class TaskDispatcher implements Runnable {
 
                // This throw is caught below, which reports failure with a null fallback segment.
                if (validSegments.isEmpty()) {
-                  throw new IOException(App.context.getString(R.string.screen_record_no_segments_to_merge));
+                  throw new IOException(App.appContext.getString(R.string.screen_record_no_segments_to_merge));
                }
 
                // With a single segment nothing is merged; the list is handed to the main thread
@@ -408,7 +408,7 @@ public final class TaskDispatcher implements Runnable {
                // Asks the media scanner to index the merged file so it shows up in galleries.
                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                scanIntent.setData(Uri.fromFile(ScreenRecordService.recordingFile));
-               App.context.sendBroadcast(scanIntent);
+               App.appContext.sendBroadcast(scanIntent);
                // Success is reported on the main thread.
                new Handler(Looper.getMainLooper()).post(new BackgroundTask(callback, 5));
                return;

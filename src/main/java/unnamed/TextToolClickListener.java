@@ -211,7 +211,7 @@ import java.util.ArrayList;
                             // Stores whether New text was checked. It is written only after at
                             // least one line is known to be non-empty.
                             prefs.edit().putBoolean("text_type_canvas_default", isNewTextEnabled).apply();
-                            FloatWindowUtils.handleAction("CreateTextNew");
+                            FloatWindowUtils.removeFloatView("CreateTextNew");
 
                             int length = validLines.size();
                             for (int icon1 = 0; icon1 < length; icon1++) {
@@ -244,7 +244,7 @@ import java.util.ArrayList;
                             }
 
                             prefs.edit().putBoolean("text_type_canvas_default", isNewTextEnabled).apply();
-                            FloatWindowUtils.handleAction("CreateTextNew");
+                            FloatWindowUtils.removeFloatView("CreateTextNew");
 
                             // 清空队列并插入新内容
                             characterQueue.clear();
@@ -266,7 +266,7 @@ import java.util.ArrayList;
                     }
 
                     prefs.edit().putBoolean("text_type_canvas_default", isNewTextEnabled).apply();
-                    FloatWindowUtils.handleAction("CreateTextNew");
+                    FloatWindowUtils.removeFloatView("CreateTextNew");
 
                     // With neither radio button checked, the preference and action are still
                     // applied but no text is queued or posted.

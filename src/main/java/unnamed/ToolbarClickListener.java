@@ -128,7 +128,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     if (v != null) {
                         v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                     }
-                    ScreenDrawingView drawingView = service.screenDrawingView;
+                    ScreenDrawingView drawingView = service.drawingView;
                     if (drawingView != null) {
                         drawingView.undo();
                     }
@@ -159,7 +159,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     Context context = FloatingBallService.context;
                     service.selectToolButton((ImageView) v);
                     v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    ScreenDrawingView drawingView = service.screenDrawingView;
+                    ScreenDrawingView drawingView = service.drawingView;
                     if (drawingView != null) {
                         drawingView.clearAll();
                     }
@@ -199,7 +199,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
                         // addFloatWindow may return null. Listeners and area selection are set up
                         // only when a window was created.
-                        service.screenshotWindow = FloatWindowUtils.addFloatWindow(service, R.layout.float_window_screenshot, "extractText");
+                        service.screenshotWindow = FloatWindowUtils.showLayoutFloatWindow(service, R.layout.float_window_screenshot, "extractText");
                         if (service.screenshotWindow != null) {
                             service.screenshotWindow.findViewById(R.id.ic_close).setOnClickListener(new FloatWindowClickListener(19));
 
@@ -239,7 +239,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         return;
                     }
 
-                    service.screenshotWindow = FloatWindowUtils.addFloatWindow(service, R.layout.float_window_screenshot, "screenshot");
+                    service.screenshotWindow = FloatWindowUtils.showLayoutFloatWindow(service, R.layout.float_window_screenshot, "screenshot");
                     if (service.screenshotWindow != null) {
                         ImageView ivOpacity = service.screenshotWindow.findViewById(R.id.iv_opacity);
                         if (ivOpacity != null) {
@@ -276,7 +276,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     } else if (!service.hasCapturePermission()) {
                         service.requestCapturePermission(new ServiceRunnable(service, 14));
                     } else {
-                        service.screenshotWindow = FloatWindowUtils.addFloatWindow(service, R.layout.float_window_screenshot, "extractText");
+                        service.screenshotWindow = FloatWindowUtils.showLayoutFloatWindow(service, R.layout.float_window_screenshot, "extractText");
                         if (service.screenshotWindow != null) {
                             ImageView ivOpacity = service.screenshotWindow.findViewById(R.id.iv_opacity);
                             if (ivOpacity != null) {
@@ -370,7 +370,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 {
                     Context context = FloatingBallService.context;
                     v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    FloatWindowUtils.removeFloatWindow("linefloatingView");
+                    FloatWindowUtils.removeFloatView("linefloatingView");
                     // The flag is cleared to match the removal before the line window is shown
                     // again.
                     service.lineWindowShown = false;
@@ -415,7 +415,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     // be absent.
                     service.resetDrawingTool();
 
-                    ScreenDrawingView canvas = service.screenDrawingView;
+                    ScreenDrawingView canvas = service.drawingView;
                     if (canvas != null) {
                         canvas.resetTool();
                     }
@@ -455,12 +455,12 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 } else {
 
                     // The source and settings windows are closed before the picker opens.
-                    FloatWindowUtils.removeFloatWindow("cubeRecognizeSource");
-                    FloatWindowUtils.removeFloatWindow("3DSettings");
+                    FloatWindowUtils.removeFloatView("cubeRecognizeSource");
+                    FloatWindowUtils.removeFloatView("3DSettings");
 
                     boolean hasFloatingWindowVisible = service.drawingModeEnabled ||
-                            (service.screenDrawingView != null &&
-                                    service.screenDrawingView.getVisibility() == View.VISIBLE);
+                            (service.drawingView != null &&
+                                    service.drawingView.getVisibility() == View.VISIBLE);
 
                     if (hasFloatingWindowVisible) {
 

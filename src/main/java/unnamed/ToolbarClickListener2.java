@@ -561,7 +561,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 if (notesManager11.floatView == null) {
                     return;
                 }
-                FloatWindowUtils.removeWindow("notesFloatWindow");
+                FloatWindowUtils.removeFloatView("notesFloatWindow");
                 notesManager11.closeWindow();
                 FloatingBallTask3 floatingBallTask3 = notesManager11.closeCallback;
                 if (floatingBallTask3 != null) {

@@ -176,7 +176,7 @@ public final class ToolbarClickListener4 implements View.OnClickListener {
                 }
                 // The action is handed to the confirm dialog instead of running here, so nothing
                 // happens unless the user confirms.
-                DialogUtils.showConfirmDialog(imagePagerAdapter.activity, "删除图片", "请确认是否从本地删除图片", new DeferredActionRunnable(this.index, 3, imagePagerAdapter));
+                DialogUtils.showGeneralDialog(imagePagerAdapter.activity, "删除图片", "请确认是否从本地删除图片", new DeferredActionRunnable(this.index, 3, imagePagerAdapter));
                 return;
             case 6:
                 NotesManager notesManager = (NotesManager) this.type;

@@ -137,7 +137,7 @@ public final class TouchDismissListener implements View.OnTouchListener {
                             return false;
                         }
                     }
-                    FloatWindowUtils.removeWindow("SpotlightSettings");
+                    FloatWindowUtils.removeFloatView("SpotlightSettings");
                     handled = true;
                 }
                 return handled;

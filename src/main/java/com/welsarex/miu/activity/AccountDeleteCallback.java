@@ -61,7 +61,7 @@ class AccountDeleteCallback implements Callback{
                 // CLEAR_TOP.
                 if ("success".equals(status) || response.code() == 200) {
                     Toast.makeText(activity, activity.getString(R.string.toast_delete_account_success), Toast.LENGTH_SHORT).show();
-                    Intent intentToHome = new Intent(activity, HomeActivity.class);
+                    Intent intentToHome = new Intent(activity, MainActivity.class);
                     intentToHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intentToHome);
                 } else {

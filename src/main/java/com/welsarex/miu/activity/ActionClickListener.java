@@ -72,7 +72,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 1: {
                 // Click to show details
                 GroupBuyActivity activity = (GroupBuyActivity) target;
-                View detailView = DialogUtils.showCustomDialog(activity, R.layout.dialog_group_buy_detail, true);
+                View detailView = DialogUtils.inflateDialog(activity, R.layout.dialog_group_buy_detail, true);
                 Dialog detailDialog = (Dialog) detailView.getTag();
 
                 if (detailDialog != null && detailDialog.getWindow() != null) {

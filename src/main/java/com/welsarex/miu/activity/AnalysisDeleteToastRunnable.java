@@ -5,9 +5,9 @@ import android.widget.Toast;
 public final class AnalysisDeleteToastRunnable implements Runnable {
 
     public final int action;
-    public final AnalysisRecordsActivity$10 owner;
+    public final DeleteTagCallback owner;
 
-    public AnalysisDeleteToastRunnable(AnalysisRecordsActivity$10 owner, int actionId) {
+    public AnalysisDeleteToastRunnable(DeleteTagCallback owner, int actionId) {
         this.action = actionId;
         this.owner = owner;
     }

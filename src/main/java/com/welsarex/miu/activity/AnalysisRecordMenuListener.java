@@ -52,13 +52,13 @@ public final class AnalysisRecordMenuListener implements View.OnClickListener {
                 String token = analysisRecordsActivity.getSharedPreferences("user_prefs", 0).getString("token", "");
                 OkHttpClient client = new OkHttpClient();
                 FormBody.Builder builder = new FormBody.Builder();
-                builder.a("tag_id", String.valueOf(value));
+                builder.add("tag_id", String.valueOf(value));
                 FormBody body = builder.build();
                 Request.Builder requestBuilder = new Request.Builder();
                 requestBuilder.url("https://service.example/user/delete_tag/");
-                requestBuilder.a("Authorization", "Token ".concat(token));
-                requestBuilder.e(body);
-                client.newCall(requestBuilder.build()).enqueue(new AnalysisRecordsActivity$10(analysisRecordsActivity, value));
+                requestBuilder.addHeader("Authorization", "Token ".concat(token));
+                requestBuilder.post(body);
+                client.newCall(requestBuilder.build()).enqueue(new DeleteTagCallback(analysisRecordsActivity, value));
                 return;
             // Every action other than 0 lands here, which in practice means action 1.
             default:

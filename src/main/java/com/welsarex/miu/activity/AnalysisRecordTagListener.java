@@ -98,7 +98,7 @@ public final class AnalysisRecordTagListener implements View.OnClickListener {
                 dialog.dismiss();
                 String token = analysisRecordsActivity.getSharedPreferences("user_prefs", 0).getString("token", "");
                 OkHttpClient client = new OkHttpClient();
-                MediaType mediaType = MediaType.Companion.a("application/json; charset=utf-8");
+                MediaType mediaType = MediaType.get("application/json; charset=utf-8");
                 JSONObject jsonObject = new JSONObject();
                 try {
                     jsonObject.put("record_id", analysisRecord.id);
@@ -109,10 +109,10 @@ public final class AnalysisRecordTagListener implements View.OnClickListener {
                 RequestBody requestBody = RequestBody.create(jsonObject.toString(), mediaType);
                 Request.Builder builder = new Request.Builder();
                 builder.url("https://service.example/user/update_record_tag/");
-                builder.a("Authorization", "Token ".concat(token));
-                builder.e(requestBody);
+                builder.addHeader("Authorization", "Token ".concat(token));
+                builder.post(requestBody);
                 // position was captured when the listener was built, not read at click time.
-                client.newCall(builder.build()).enqueue(new AnalysisRecordsActivity$9(analysisRecordsActivity, analysisRecord, tagText, tagId, position));
+                client.newCall(builder.build()).enqueue(new TagChangedCallback(analysisRecordsActivity, analysisRecord, tagText, tagId, position));
                 return;
             default:
                 AnalysisRecordsActivity.AnalysisRecordAdapter analysisRecordAdapter = (AnalysisRecordsActivity.AnalysisRecordAdapter) target;
@@ -163,7 +163,7 @@ public final class AnalysisRecordTagListener implements View.OnClickListener {
                     heightAnimator.setDuration(500L);
                     heightAnimator.setInterpolator(new DecelerateInterpolator());
                     heightAnimator.addUpdateListener(new AnimatorUpdateDispatcher(viewGroup, 0));
-                    heightAnimator.addListener(new AnalysisRecordsActivity$4(textView, expand, viewGroup, fullHeight, lineHeight));
+                    heightAnimator.addListener(new ExpandAnimationListener(textView, expand, viewGroup, fullHeight, lineHeight));
                     heightAnimator.start();
                     return;
                 }

@@ -189,9 +189,9 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
             // 获取分类列表
             OkHttpClient client = new OkHttpClient();
             Request categoryRequest = new Request.Builder()
-                    .g("https://records.example/user/get_tag_categories/")
-                    .a("Authorization", "Token " + token)
-                    .b()
+                    .url("https://records.example/user/get_tag_categories/")
+                    .addHeader("Authorization", "Token " + token)
+                    .get()
                     .build();
 
             client.newCall(categoryRequest).enqueue(new TagCategoriesCallback(this) );
@@ -360,12 +360,12 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
         }
 
         FormBody.Builder bodyBuilder = new FormBody.Builder()
-                .a("phone", phone)
-                .a("page", String.valueOf(currentPage));
+                .add("phone", phone)
+                .add("page", String.valueOf(currentPage));
 
         // 只有 selectedCategoryId 大于0时才添加 category_id 参数
         if (selectedCategoryId > 0) {
-            bodyBuilder.a("category_id", String.valueOf(selectedCategoryId));
+            bodyBuilder.add("category_id", String.valueOf(selectedCategoryId));
         }
 
         FormBody body = bodyBuilder.build();
@@ -377,9 +377,9 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
                 "https://records.example/user/get_analysis_records/";
 
         Request request = new Request.Builder()
-                .g(endpoint)
-                .a("Authorization", "Token " + token)
-                .e(body)
+                .url(endpoint)
+                .addHeader("Authorization", "Token " + token)
+                .post(body)
                 .build();
 
         new OkHttpClient().newCall(request).enqueue(new LoadRecordsCallback(this, pageToLoad) );
@@ -490,19 +490,19 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
         String token = prefs.getString("token", "");
 
         FormBody.Builder bodyBuilder = new FormBody.Builder()
-                .a("record_id", String.valueOf(record.id))
-                .a("marked", String.valueOf(!record.isMarked));
+                .add("record_id", String.valueOf(record.id))
+                .add("marked", String.valueOf(!record.isMarked));
 
         // 只有在需要设置标签时才添加
         if (!record.isMarked && tagId > 0) {
-            bodyBuilder.a("tag_id", String.valueOf(tagId));
+            bodyBuilder.add("tag_id", String.valueOf(tagId));
         }
 
         FormBody body = bodyBuilder.build();
         Request request = new Request.Builder()
-                .g("https://records.example/user/toggle_marked_record/")
-                .a("Authorization", "Token " + token)
-                .e(body)
+                .url("https://records.example/user/toggle_marked_record/")
+                .addHeader("Authorization", "Token " + token)
+                .post(body)
                 .build();
 
         new OkHttpClient().newCall(request).enqueue(new ToggleMarkedCallback(this, tagId, record, icon, index) );
@@ -887,14 +887,14 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
 
             OkHttpClient client = new OkHttpClient();
             FormBody body = new FormBody.Builder()
-                    .a("id", String.valueOf(recordId))
-                    .a("content", newContent)
+                    .add("id", String.valueOf(recordId))
+                    .add("content", newContent)
                     .build();
 
             Request request = new Request.Builder()
-                    .g("https://records.example/user/update_analysis_record/")
-                    .a("Authorization", "Token " + token)
-                    .e(body)
+                    .url("https://records.example/user/update_analysis_record/")
+                    .addHeader("Authorization", "Token " + token)
+                    .post(body)
                     .build();
 
             client.newCall(request).enqueue(new UpdateContentCallback( this, adapterPosition, newContent) );

@@ -10,13 +10,13 @@ import com.welsarex.miu.R;
  * the icon, toast and label, but never flips the flag itself.
  */
 public final class BookmarkToggleRunnable implements Runnable {
-    public final AnalysisRecordsActivity$8 owner;
+    public final ToggleMarkedCallback owner;
     public final AnalysisRecordsActivity.AnalysisRecord record;
     public final ImageView icon;
     public final String bookmarkText;
     public final int position;
 
-    public BookmarkToggleRunnable(AnalysisRecordsActivity$8 owner, AnalysisRecordsActivity.AnalysisRecord record, ImageView icon, String bookmarkText, int position) {
+    public BookmarkToggleRunnable(ToggleMarkedCallback owner, AnalysisRecordsActivity.AnalysisRecord record, ImageView icon, String bookmarkText, int position) {
         this.owner = owner;
         this.record = record;
         this.icon = icon;

@@ -89,12 +89,12 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 if (contact.matches("^1[3-9]\\d{9}$")) {
                     url = UiStringHelper.concatPair(baseUrl, "user/send_sms_code/");
                     FormBody.Builder builder = new FormBody.Builder();
-                    builder.a("phone", contact);
+                    builder.add("phone", contact);
                     formBody = builder.build();
                 } else if (contact.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")) {
                     url = UiStringHelper.concatPair(baseUrl, "user/send_email_code/");
                     FormBody.Builder builder2 = new FormBody.Builder();
-                    builder2.a("email", contact);
+                    builder2.add("email", contact);
                     formBody = builder2.build();
                 } else {
                     url = null;
@@ -104,15 +104,15 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     Toast.makeText(loginActivity, loginActivity.getString(R.string.error_no_contact), 0).show();
                 } else {
                     Request.Builder builder3 = new Request.Builder();
-                    builder3.g(url);
-                    builder3.e(formBody);
-                    loginActivity.httpClient.newCall(builder3.build()).enqueue(loginActivity.new SendCodeCallback());
+                    builder3.url(url);
+                    builder3.post(formBody);
+                    loginActivity.httpClient.newCall(builder3.build()).enqueue(new LoginRequestCallback(loginActivity));
                 }
                 // Any running countdown is cancelled first, so only one timer drives the button.
                 if (loginActivity.countDownTimer != null) {
                     loginActivity.countDownTimer.cancel();
                 }
-                loginActivity.countDownTimer = loginActivity.new CodeCountDownTimer(button).start();
+                loginActivity.countDownTimer = new CodeCountDownTimer(loginActivity, button).start();
                 return;
             case 1:
                 final MainActivity mainActivity = (MainActivity) this.owner;
@@ -123,7 +123,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 try {
                     // The button stays disabled while submitting. Every early return and catch
                     // below re-enables it and restores its label, and on success the button is
-                    // handed to CreateStyleCallback.
+                    // handed to MainActivity$15.
                     button2.setEnabled(false);
                     button2.setText(mainActivity.getString(R.string.submitting));
                     String normalColor = mainActivity.inputField.getText().toString().trim();
@@ -156,7 +156,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     File beforeFile = mainActivity.cacheCompressedImage(mainActivity.cropBeforeUri, "style_icon_before.png");
                     MediaType beforeType = null;
                     try {
-                        beforeType = MediaType.Companion.a("image/png");
+                        beforeType = MediaType.get("image/png");
                     } catch (IllegalArgumentException ignored) {
                         // Upload without a media type
                     }
@@ -173,7 +173,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                         File afterFile = mainActivity.cacheCompressedImage(mainActivity.cropAfterUri, "style_icon_after.png");
                         MediaType afterType = null;
                         try {
-                            afterType = MediaType.Companion.a("image/png");
+                            afterType = MediaType.get("image/png");
                         } catch (IllegalArgumentException ignored) {
                             // Upload without a media type
                         }
@@ -182,12 +182,12 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     MultipartBody multipartBody = builder4.build();
                     Request.Builder builder5 = new Request.Builder();
                     // baseUrl is joined with no separator, so it must end with a slash.
-                    builder5.g(mainActivity.baseUrl + "user/create_style/");
+                    builder5.url(mainActivity.baseUrl + "user/create_style/");
                     // The saved token is sent in the Authorization header with the "Token "
                     // prefix.
-                    builder5.a("Authorization", "Token ".concat(token));
-                    builder5.e(multipartBody);
-                    new OkHttpClient().newCall(builder5.build()).enqueue(mainActivity.new CreateStyleCallback(button2));
+                    builder5.addHeader("Authorization", "Token ".concat(token));
+                    builder5.post(multipartBody);
+                    new OkHttpClient().newCall(builder5.build()).enqueue(new MainActivity$15(mainActivity, button2));
                     return;
                 } catch (IllegalArgumentException e) {
                     button2.setEnabled(true);
@@ -203,12 +203,12 @@ public final class ButtonClickHandler implements View.OnClickListener {
             case 2:
                 // In mode 2, secondary is the version name, primary the release notes and tertiary
                 // the download URL. The dialog's update action opens that URL through UrlOpenTask.
-                MainActivity.UpdateCheckCallback updateCheck = (MainActivity.UpdateCheckCallback) this.owner;
+                MainActivity$21 updateCheck = (MainActivity$21) this.owner;
                 String versionName = (String) this.secondary;
                 String releaseNotes = (String) this.primary;
                 String downloadUrl = (String) this.tertiary;
                 Context context = updateCheck.activity;
-                DialogUtils.showConfirmDialog(context, context.getString(R.string.new_version_found) + versionName, releaseNotes, context.getString(R.string.later), context.getString(R.string.update_now), new UrlOpenTask(updateCheck, downloadUrl, 3), true);
+                DialogUtils.showDialogWithButtons(context, context.getString(R.string.new_version_found) + versionName, releaseNotes, context.getString(R.string.later), context.getString(R.string.update_now), new UrlOpenTask(updateCheck, downloadUrl, 3), true);
                 return;
             default:
                 // Registration accepts only phone numbers, while mode 0 also takes email
@@ -229,15 +229,15 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 }
                 Log.d("SMS", "准备发送验证码，请求手机号: ".concat(phoneNumber));
                 FormBody.Builder builder6 = new FormBody.Builder();
-                builder6.a("phone", phoneNumber);
+                builder6.add("phone", phoneNumber);
                 FormBody smsBody = builder6.build();
                 String smsUrl = MathStringUtil.appendTwo(new StringBuilder(), registerActivity.baseUrl, "user/send_sms_code/");
                 Log.d("SMS", "请求地址: ".concat(smsUrl));
                 Request.Builder builder7 = new Request.Builder();
-                builder7.g(smsUrl);
-                builder7.e(smsBody);
-                registerActivity.httpClient.newCall(builder7.build()).enqueue(registerActivity.new SendSmsCallback());
-                registerActivity.new SmsCountDownTimer(button3).start();
+                builder7.url(smsUrl);
+                builder7.post(smsBody);
+                registerActivity.httpClient.newCall(builder7.build()).enqueue(new RegisterActivity$3(registerActivity));
+                new RegisterActivity$4(registerActivity, button3).start();
                 return;
         }
     }

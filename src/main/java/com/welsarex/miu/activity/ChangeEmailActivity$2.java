@@ -32,7 +32,7 @@ public ChangeEmailActivity$2(ChangeEmailActivity activity,ProgressDialog pDialog
 public void onFailure(Call call,IOException e)
 {
 	android.util.Log.e("CHANGE_EMAIL", "请求失败: " + e.getMessage(), e);
-    this.activity.runOnUiThread(new UiActionRunnable(this, 2,
+    this.activity.runOnUiThread(new ResponseUiRunnable(this, 2,
 				this.pDialog, e));
 }
 

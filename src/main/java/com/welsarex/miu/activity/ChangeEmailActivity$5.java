@@ -25,7 +25,7 @@ public ChangeEmailActivity$5(ChangeEmailActivity activity,ProgressDialog pDialog
 @Override
 public void onFailure(Call call,IOException e)
 {
-    this.activity.runOnUiThread(new UiActionRunnable(this, 3,
+    this.activity.runOnUiThread(new ResponseUiRunnable(this, 3,
 				this.pDialog, e));
 }
 

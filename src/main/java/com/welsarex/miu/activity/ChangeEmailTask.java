@@ -52,15 +52,15 @@ public final class ChangeEmailTask implements Runnable {
                 SharedPreferences p = activity.getSharedPreferences("user_prefs", Context.MODE_PRIVATE);
                 String token = p.getString("token", "");
                 String email = p.getString("email", "");
-                FormBody body = new FormBody.Builder().a("email", email).a("code", code).build();
-                Request req = new Request.Builder().g(activity.baseUrl + "user/verify_account_code/")
-                        .a("Authorization", "Token " + token).e(body).build();
+                FormBody body = new FormBody.Builder().add("email", email).add("code", code).build();
+                Request req = new Request.Builder().url(activity.baseUrl + "user/verify_account_code/")
+                        .addHeader("Authorization", "Token " + token).post(body).build();
                 ProgressDialog dlg = new ProgressDialog(activity);
                 dlg.setMessage(activity.getString(R.string.progress_verifying));
                 dlg.setCancelable(false); dlg.show();
                 // The dialog cannot be cancelled and is passed to the callback; nothing in this
                 // method dismisses it.
-                activity.httpClient.a(req).d(new ChangeEmailActivity$5(activity, dlg));
+                activity.httpClient.newCall(req).enqueue(new ChangeEmailActivity$5(activity, dlg));
                 break;
             }
             case 2: {
@@ -92,16 +92,16 @@ public final class ChangeEmailTask implements Runnable {
                 String currentEmail = p.getString("email", "");
                 // The stored current email is sent alongside the new one. The prefs and the new
                 // email go to the callback.
-                FormBody body = new FormBody.Builder().a("code", code).a("email", currentEmail)
-                        .a("new_email", newEmail).build();
+                FormBody body = new FormBody.Builder().add("code", code).add("email", currentEmail)
+                        .add("new_email", newEmail).build();
                 String url = MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "user/change_email/");
                 Log.d("CHANGE_EMAIL", "请求地址: " + url);
-                Request req = new Request.Builder().g(url)
-                        .a("Authorization", "Token " + token).e(body).build();
+                Request req = new Request.Builder().url(url)
+                        .addHeader("Authorization", "Token " + token).post(body).build();
                 ProgressDialog dlg = new ProgressDialog(activity);
                 dlg.setMessage(activity.getString(R.string.progress_modifying));
                 dlg.setCancelable(false); dlg.show();
-                activity.httpClient.a(req).d(new ChangeEmailActivity$2(activity, dlg, p, newEmail));
+                activity.httpClient.newCall(req).enqueue(new ChangeEmailActivity$2(activity, dlg, p, newEmail));
                 break;
             }
         }

@@ -26,7 +26,7 @@ class ChangePasswordActivity$2 implements Callback {
    @Override
    public final void onFailure(Call call, IOException e) {
       Log.e("CHANGE_PW", "请求失败: " + e.getMessage(), e);
-      UiActionRunnable action = new UiActionRunnable(this, 4, this.progressDialog, e);
+      ResponseUiRunnable action = new ResponseUiRunnable(this, 4, this.progressDialog, e);
       activity.runOnUiThread(action);
    }
 

@@ -41,7 +41,7 @@ class ChangePasswordActivity$3 implements Callback {
       Log.d("VERIFY", "响应体内容: " + bodyText);
       // Selector 5 picks this callback's response handling; the failure path uses its own
       // runnable.
-      UiActionRunnable action = new UiActionRunnable(this, 5, response, bodyText);
+      ResponseUiRunnable action = new ResponseUiRunnable(this, 5, response, bodyText);
       activity.runOnUiThread(action);
    }
 }

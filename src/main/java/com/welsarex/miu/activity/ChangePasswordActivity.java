@@ -44,7 +44,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so whatever it sets up is in place before the activity's own
         // setup.
-        App.initActivity(this);
+        App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 

@@ -80,11 +80,11 @@ public final class ChangePasswordRunnable implements Runnable {
                     // always agrees with the branch above.
                     String content1 = account.contains("@") ? "email" : "phone";
                     Request request = new Request.Builder()
-                            .g(url)
-                            .e(new FormBody.Builder().a(content1, account).build())
+                            .url(url)
+                            .post(new FormBody.Builder().add(content1, account).build())
                             .build();
 
-                    activity.httpClient.a(request).d(new ChangePasswordActivity$3(activity));
+                    activity.httpClient.newCall(request).enqueue(new ChangePasswordActivity$3(activity));
                     TextView textView = activity.sendCodeButton;
                     ChangePasswordActivity$4 anonymousClass43 = new ChangePasswordActivity$4(activity, textView);
                     anonymousClass43.start();
@@ -122,15 +122,15 @@ public final class ChangePasswordRunnable implements Runnable {
                     // "email" without its shape being checked again.
                     if (account1.matches("^1[3-9]\\d{9}$")) {
                         body = new FormBody.Builder()
-                                .a("code", code)
-                                .a("new_password", newPw)
-                                .a("phone", account1)
+                                .add("code", code)
+                                .add("new_password", newPw)
+                                .add("phone", account1)
                                 .build();
                     } else {
                         body = new FormBody.Builder()
-                                .a("code", code)
-                                .a("new_password", newPw)
-                                .a("email", account1)
+                                .add("code", code)
+                                .add("new_password", newPw)
+                                .add("email", account1)
                                 .build();
                     }
 
@@ -138,9 +138,9 @@ public final class ChangePasswordRunnable implements Runnable {
                     Log.d("CHANGE_PW", "请求地址: " + url1);
 
                     Request request1 = new Request.Builder()
-                            .g(url1)
-                            .a("Authorization", "Token " + token)
-                            .e(body)
+                            .url(url1)
+                            .addHeader("Authorization", "Token " + token)
+                            .post(body)
                             .build();
 
                     // The dialog cannot be cancelled, so it stays on screen until the
@@ -150,7 +150,7 @@ public final class ChangePasswordRunnable implements Runnable {
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
 
-                    activity1.httpClient.a(request1).d(new ChangePasswordActivity$2(activity1, mProgressDialog));
+                    activity1.httpClient.newCall(request1).enqueue(new ChangePasswordActivity$2(activity1, mProgressDialog));
                 }
         }
     }

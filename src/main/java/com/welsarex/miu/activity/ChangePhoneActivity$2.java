@@ -33,7 +33,7 @@ class ChangePhoneActivity$2 implements Callback {
         // Shares the "CHANGE_PW" log tag with the password screen, so entries from both screens
         // mix under one tag.
         Log.e("CHANGE_PW", "请求失败: " + e.getMessage(), e);
-        UiActionRunnable action = new UiActionRunnable(this, 6, this.progressDialog, e);
+        ResponseUiRunnable action = new ResponseUiRunnable(this, 6, this.progressDialog, e);
         activity.runOnUiThread(action);
     }
 

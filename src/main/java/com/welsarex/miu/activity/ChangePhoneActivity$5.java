@@ -25,7 +25,7 @@ class ChangePhoneActivity$5 implements Callback {
 
     @Override
     public final void onFailure(Call call, IOException e) {
-        UiActionRunnable action = new UiActionRunnable(this, 7, this.progressDialog, e);
+        ResponseUiRunnable action = new ResponseUiRunnable(this, 7, this.progressDialog, e);
         activity.runOnUiThread(action);
     }
 

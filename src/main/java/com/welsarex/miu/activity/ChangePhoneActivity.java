@@ -48,7 +48,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
 
    @Override
    public final void onCreate(Bundle savedInstanceState) {
-      App.initActivity(this);
+      App.applyTheme(this);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.activity_change_phone);
 
@@ -142,7 +142,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
       // user.
       String token = PrefsUtil.getToken(this);
 
-      HttpRequestUtil.request(
+      HttpRequestUtil.sendRequest(
               url,
               "POST",
               token,

@@ -59,14 +59,14 @@ public final class ChangePhoneRunnable implements Runnable {
                     String phone = preferences.getString("phone", "");
 
                     FormBody body = new FormBody.Builder()
-                            .a("phone", phone)
-                            .a("code", code)
+                            .add("phone", phone)
+                            .add("code", code)
                             .build();
 
                     Request request = new Request.Builder()
-                            .g(activity1.baseUrl + "user/verify_account_code/")
-                            .a("Authorization", "Token " + token)
-                            .e(body)
+                            .url(activity1.baseUrl + "user/verify_account_code/")
+                            .addHeader("Authorization", "Token " + token)
+                            .post(body)
                             .build();
 
                     // The dialog cannot be cancelled, so it stays until ChangePhoneActivity$5
@@ -76,7 +76,7 @@ public final class ChangePhoneRunnable implements Runnable {
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
 
-                    activity1.httpClient.a(request).d(new ChangePhoneActivity$5(activity1, mProgressDialog));
+                    activity1.httpClient.newCall(request).enqueue(new ChangePhoneActivity$5(activity1, mProgressDialog));
                 }
                 return;
             }
@@ -112,17 +112,17 @@ public final class ChangePhoneRunnable implements Runnable {
                     String phone = preferences.getString("phone", "");
 
                     FormBody body = new FormBody.Builder()
-                            .a("code", code)
-                            .a("phone", phone)
-                            .a("new_phone", newPhone)
+                            .add("code", code)
+                            .add("phone", phone)
+                            .add("new_phone", newPhone)
                             .build();
 
                     String url = activity1.baseUrl + "user/change_phone/";
                     Log.d("CHANGE_PW", "请求地址: " + url);
                     Request request = new Request.Builder()
-                            .g(url)
-                            .a("Authorization", "Token " + token)
-                            .e(body)
+                            .url(url)
+                            .addHeader("Authorization", "Token " + token)
+                            .post(body)
                             .build();
 
                     // The dialog cannot be cancelled. ChangePhoneActivity$2 receives it along with
@@ -132,7 +132,7 @@ public final class ChangePhoneRunnable implements Runnable {
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
 
-                    activity1.httpClient.a(request).d(new ChangePhoneActivity$2(activity1, mProgressDialog, preferences, newPhone));
+                    activity1.httpClient.newCall(request).enqueue(new ChangePhoneActivity$2(activity1, mProgressDialog, preferences, newPhone));
 
                 }
             }

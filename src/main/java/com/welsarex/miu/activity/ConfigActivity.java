@@ -18,7 +18,7 @@ public class ConfigActivity extends AppCompatActivity {
    public final void onCreate(Bundle savedInstanceState) {
       // Both calls run before super.onCreate and setContentView, so the layout is inflated only
       // after they finish.
-      App.initActivity(this);
+      App.applyTheme(this);
       MainActivity.applyAppLanguage(this);
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_config);

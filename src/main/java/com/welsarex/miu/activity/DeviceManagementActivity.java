@@ -36,12 +36,12 @@ public class DeviceManagementActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        App.setupActivity(this);
+        App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_anagement);
         Toolbar toolbar = this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m();
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         emptyHint = findViewById(R.id.emptyView);
         // 初始化 RecyclerView
         rvDevices = findViewById(R.id.rvDevices);
@@ -69,7 +69,7 @@ public class DeviceManagementActivity extends AppCompatActivity {
                 "GET",
                 PrefsUtil.getToken(this),
                 null,
-                new DeviceListCallback(this) // 请求回调
+                new DeviceManagementActivity$2(this) // 请求回调
         );
     }
 

@@ -252,18 +252,18 @@ public class EditProfileActivity extends AppCompatActivity {
                 RequestBody requestBody = builder.build();
 
                 Request request = new Request.Builder()
-                        .g(baseUrl + "user/update_info/")
-                        .e(requestBody)
-                        .a("Authorization", "Token " + token)
+                        .url(baseUrl + "user/update_info/")
+                        .post(requestBody)
+                        .addHeader("Authorization", "Token " + token)
                         .build();
 
-                Response response = client.newCall(request).e();
-                String responseStr = response.g.string();
+                Response response = client.newCall(request).execute();
+                String responseStr = response.body().string();
 
                 // On success the body becomes the result. Otherwise the server's "message" is
                 // shown, or a default text. Any exception, such as a network error or a body that
                 // is not JSON, leaves the result null.
-                if (response.f()){
+                if (response.isSuccessful()){
                     resultJson = new JSONObject(responseStr);
                 } else {
                     JSONObject errorJson = new JSONObject(responseStr);

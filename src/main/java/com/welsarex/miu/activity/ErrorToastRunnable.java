@@ -8,9 +8,9 @@ public final class ErrorToastRunnable
 
   public final int action;
 
-  public final AnalysisRecordsActivity$6 target;
+  public final CreateCategoryCallback target;
 
-  public ErrorToastRunnable(AnalysisRecordsActivity$6 target, int action) {
+  public ErrorToastRunnable(CreateCategoryCallback target, int action) {
     this.action = action;
     this.target = target;
   }

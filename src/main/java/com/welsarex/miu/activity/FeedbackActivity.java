@@ -230,7 +230,7 @@ public class FeedbackActivity extends AppCompatActivity {
             // type.
             MediaType txtMediaType = null;
             try {
-                txtMediaType = MediaType.Companion.a("text/plain");
+                txtMediaType = MediaType.get("text/plain");
             } catch (IllegalArgumentException ignored) {}
             builder.addFormDataPart(
                     "log_file",
@@ -257,7 +257,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     if (data.length == 0) continue;
                     MediaType imgType = null;
                     try {
-                        imgType = MediaType.Companion.a("image/*");
+                        imgType = MediaType.get("image/*");
                     } catch (IllegalArgumentException ignored) {}
                     builder.addFormDataPart(
                             "images",
@@ -273,11 +273,11 @@ public class FeedbackActivity extends AppCompatActivity {
 
         RequestBody requestBody = builder.build();
         Request.Builder reqBuilder = new Request.Builder()
-                .g(url)
-                .e(requestBody);
+                .url(url)
+                .post(requestBody);
         if (token != null && !token.isEmpty()) {
             // Uses the "Token <value>" scheme. Without a token, the form is sent unauthenticated.
-            reqBuilder.a("Authorization", "Token " + token);
+            reqBuilder.addHeader("Authorization", "Token " + token);
         }
         Request request = reqBuilder.build();
         Call call = httpClient.newCall(request);
@@ -320,7 +320,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        App.prepareActivity(this);
+        App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 

@@ -119,7 +119,7 @@ public class FeedbackHistoryActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        App.prepareActivity(this);
+        App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_history);
 
@@ -142,6 +142,6 @@ public class FeedbackHistoryActivity extends AppCompatActivity {
         // The callback dismisses this on both success and failure.
         LoadingDialogUtil.show(this, getString(R.string.loading));
 
-        HttpRequestUtil.request(url, "GET", token, null, new FeedbackHistoryActivity$1(this));
+        HttpRequestUtil.sendRequest(url, "GET", token, null, new FeedbackHistoryActivity$1(this));
     }
 }

@@ -15,7 +15,7 @@ import com.welsarex.miu.R;
 public class FileImportExportActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        App.prepareActivity(this);
+        App.applyTheme(this);
         MainActivity.applyAppLanguage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_import_export);

@@ -71,7 +71,7 @@ public class FullScreenImageActivity extends AppCompatActivity {
         
         viewPager = findViewById(R.id.viewPager);
         ImagePagerAdapter adapter = new ImagePagerAdapter();
-        App.prepareActivity(this);
+        App.applyTheme(this);
         adapter.context = this;
         adapter.imageFiles = imageFiles;
         // position indexes this sorted list, so the caller must use the same ordering.

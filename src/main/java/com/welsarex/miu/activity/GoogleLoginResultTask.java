@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class GoogleLoginResultTask implements Runnable {
 
-    public final LoginActivity$5 callback;
+    public final GoogleLoginCallback callback;
 
     public final String responseBody;
 
@@ -24,7 +24,7 @@ public final class GoogleLoginResultTask implements Runnable {
 
     public final String email;
 
-    public GoogleLoginResultTask(LoginActivity$5 callback, String responseBody, String fallbackNickname, String fallbackAvatar, String email) {
+    public GoogleLoginResultTask(GoogleLoginCallback callback, String responseBody, String fallbackNickname, String fallbackAvatar, String email) {
         this.callback = callback;
         this.responseBody = responseBody;
         this.fallbackNickname = fallbackNickname;
@@ -38,7 +38,7 @@ public final class GoogleLoginResultTask implements Runnable {
         String defaultNickname = this.fallbackNickname;
         String defaultAvatar = this.fallbackAvatar;
         String userEmail = this.email;
-        LoginActivity$5 callback = this.callback;
+        GoogleLoginCallback callback = this.callback;
         LoginActivity loginActivity = callback.activity;
         // The loading dialog is dismissed first, so every outcome, including a parse error, ends
         // with it gone.
@@ -71,7 +71,7 @@ public final class GoogleLoginResultTask implements Runnable {
             // New users see a welcome dialog and the activity stays open. Returning users leave at
             // once.
             if (isNewUser) {
-                DialogUtils.showDialog(loginActivity, loginActivity.getString(R.string.register_success), messageText, "", loginActivity.getString(R.string.get_start), new UiActionRunnable2(callback, 19), true);
+                DialogUtils.showDialogWithButtons(loginActivity, loginActivity.getString(R.string.register_success), messageText, "", loginActivity.getString(R.string.get_start), new UiActionRunnable2(callback, 19), true);
             } else {
                 // -1 is Activity.RESULT_OK.
                 loginActivity.setResult(-1);

@@ -126,13 +126,13 @@ public class GroupBuyActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        App.initActivity(this);
+        App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_buy);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(30, TimeUnit.SECONDS);
-        builder.u = Util.b(30, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
         httpClient = builder.build();
         baseUrl = "https://app.example/";
 
@@ -251,7 +251,7 @@ public class GroupBuyActivity extends AppCompatActivity {
         if (wechatPayInfo == null || wechatPayInfo.isEmpty()) {
             return;
         }
-        DialogUtils.showConfirmDialog(this,
+        DialogUtils.showDialogWithButtons(this,
                 getString(R.string.wechat_payment_confirm_title),
                 getString(R.string.wechat_payment_confirm_message),
                 getString(R.string.cancel),
@@ -265,7 +265,7 @@ public class GroupBuyActivity extends AppCompatActivity {
      * create or join.
      */
     public final void showAgreementDialog(final boolean isJoin) {
-        final View dialogView = DialogUtils.showCustomDialog(this, R.layout.dialog_agreement_prompt, false);
+        final View dialogView = DialogUtils.inflateDialog(this, R.layout.dialog_agreement_prompt, false);
 
         final CheckBox cbAgree = dialogView.findViewById(R.id.dialog_cb_agree);
         TextView tvTermsLink = dialogView.findViewById(R.id.dialog_tv_terms_link);
@@ -291,7 +291,7 @@ public class GroupBuyActivity extends AppCompatActivity {
     }
 
     public final void showJoinConfirmDialog(String creatorNickname, String creatorAvatar, String priceStr) {
-        View dialogView = DialogUtils.showCustomDialog(this, R.layout.dialog_join_group_confirm, true);
+        View dialogView = DialogUtils.inflateDialog(this, R.layout.dialog_join_group_confirm, true);
         // The Dialog is read back from the view's tag. If it or its window is absent, the dialog
         // keeps its default size.
         Dialog dialog = (Dialog) dialogView.getTag();

@@ -37,7 +37,7 @@ import unnamed.LoginLinkClickListener;
 public class LoginActivity extends AppCompatActivity {
 
     // 请根据实际环境修改后端API地址
-    public final String BASE_URL = "https://backend.example/";
+    public final String baseUrl = "https://backend.example/";
 
     public final OkHttpClient httpClient = new OkHttpClient();
     /**
@@ -45,14 +45,17 @@ public class LoginActivity extends AppCompatActivity {
      * on a destroyed screen.
      */
     public CountDownTimer countDownTimer;
-    public boolean isAgreed = true;
+    /**
+     * True while the code login is shown; the switch link toggles it to the password login.
+     */
+    public boolean codeLoginMode = true;
 
     // serverClientId 是从 Google Cloud Console 获取的 Web 客户端 ID
     public final String serverClientId = "YOUR_WEB_CLIENT_ID.apps.googleusercontent.com";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        App.d(this);
+        App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
@@ -89,13 +92,13 @@ public class LoginActivity extends AppCompatActivity {
         tvUserAgreement.setOnClickListener(new LoginLinkClickListener(this, 0));
         tvPrivacyPolicy.setOnClickListener(new LoginLinkClickListener(this, 1));
         tvSwitchLogin.setOnClickListener(new ClickActionListener(this, layoutCode, layoutPassword, tvSwitchLogin, 9));
-        btnSendCode.setOnClickListener(new SendCodeClickListener(0, this, cbAgree, etPhone, btnSendCode));
+        btnSendCode.setOnClickListener(new ButtonClickHandler(0, this, cbAgree, etPhone, btnSendCode));
         btnLogin.setOnClickListener(new LoginClickListener(this, etPhone, etCode, etPassword, cbAgree));
         btnCancel.setOnClickListener(new LoginLinkClickListener(this, 2));
         btnGoogleLogin.setOnClickListener(new GoogleLoginClickListener(this, 2, cbAgree));
 
         // 初始化 Credential Manager
-        credentialManager = new CredentialManagerImpl();
+        credentialManager = new CredentialManagerImpl(this);
         // Created only in onCreate, so these fields stay null until then.
         executor = Executors.newSingleThreadExecutor();
 
@@ -130,5 +133,6 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     public final static int RESULT_CODE_DEFAULT = 0;
+    public final static int ERROR_CODE_UNKNOWN = 0;
 
 }

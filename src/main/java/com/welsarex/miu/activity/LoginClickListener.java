@@ -18,7 +18,7 @@ import okhttp3.Request;
 import unnamed.MathStringUtil;
 
 /**
- * Submits a login with either a code or a password. When isAgreed is true the code is required and
+ * Submits a login with either a code or a password. When codeLoginMode is true the code is required and
  * sent; otherwise the password is. Only that one field goes into the request.
  */
 public final class LoginClickListener implements View.OnClickListener {
@@ -55,11 +55,11 @@ public final class LoginClickListener implements View.OnClickListener {
             Toast.makeText(this.activity, this.activity.getString(R.string.toast_invalid_phone), 0).show();
             return;
         }
-        if (this.activity.isAgreed && TextUtils.isEmpty(code)) {
+        if (this.activity.codeLoginMode && TextUtils.isEmpty(code)) {
             Toast.makeText(this.activity, this.activity.getString(R.string.toast_enter_code), 0).show();
             return;
         }
-        if (!this.activity.isAgreed && TextUtils.isEmpty(password)) {
+        if (!this.activity.codeLoginMode && TextUtils.isEmpty(password)) {
             Toast.makeText(this.activity, this.activity.getString(R.string.toast_enter_password), 0).show();
             return;
         }
@@ -69,25 +69,25 @@ public final class LoginClickListener implements View.OnClickListener {
         final String osInfo = DeviceUtils.getOsInfo();
         final String ipAddress = DeviceUtils.getIpAddress();
         FormBody.Builder builder = new FormBody.Builder();
-        builder.a("account", account);
-        builder.a("device_id", androidId);
-        builder.a("device_name", deviceName);
-        builder.a("os_info", osInfo);
-        builder.a("ip_address", ipAddress);
-        if (this.activity.isAgreed) {
-            builder.a("code", code);
+        builder.add("account", account);
+        builder.add("device_id", androidId);
+        builder.add("device_name", deviceName);
+        builder.add("os_info", osInfo);
+        builder.add("ip_address", ipAddress);
+        if (this.activity.codeLoginMode) {
+            builder.add("code", code);
         } else {
-            builder.a("password", password);
+            builder.add("password", password);
         }
         FormBody formBody = builder.build();
         Request.Builder builder2 = new Request.Builder();
         // baseUrl must end with a slash, because the path is appended directly.
-        builder2.g(this.activity.baseUrl + "user/login_new_2/");
-        builder2.e(formBody);
+        builder2.url(this.activity.baseUrl + "user/login_new_2/");
+        builder2.post(formBody);
         Request request = builder2.build();
-        // The loading dialog is shown before the request is queued, and LoginCallback receives the
+        // The loading dialog is shown before the request is queued, and SendCodeCallback receives the
         // response.
         LoadingDialogUtil.showLoading(this.activity, this.activity.getString(R.string.login_loading));
-        this.activity.httpClient.newCall(request).enqueue(this.activity.new LoginCallback());
+        this.activity.httpClient.newCall(request).enqueue(new SendCodeCallback(this.activity));
     }
 }

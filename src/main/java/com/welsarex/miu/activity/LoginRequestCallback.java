@@ -8,7 +8,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 /**
- * OkHttp callback for the login request. Failures and responses are both finished on the UI
+ * OkHttp callback for the send-code request. Failures and responses are both finished on the UI
  * thread.
  */
 class LoginRequestCallback implements Callback {
@@ -21,7 +21,7 @@ class LoginRequestCallback implements Callback {
     // 请求失败（如网络错误）
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.runOnUiThread(new FailureRunnable(this, 18));
+        activity.runOnUiThread(new UiActionRunnable2(this, 18));
     }
 
     // 收到HTTP响应（无论状态码）

@@ -11,7 +11,7 @@ class MainActivity$13 implements VirgoColorBoard.ColorCallback {
     public final MainActivity activity;
 
     @Override
-    public void onColorSelected(int color) {
+    public void onColorChanged(int color) {
         // The mask drops alpha and pads to six hex digits: 0xFF3366CC becomes "#3366CC", and
         // 0x000000FF becomes "#0000FF".
         final String colorHex = String.format("#%06X", 0xFFFFFF & color);
@@ -27,7 +27,7 @@ class MainActivity$13 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public void onColorTextEntered(String colorHex) {
+    public void onColorText(String colorHex) {
         // Typed text is used as entered, without the formatting above.
         if (activity.lastAnnotationMode == R.id.btn_pick_normal_color) {
             activity.inputField.setText(colorHex);

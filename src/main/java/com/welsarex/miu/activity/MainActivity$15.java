@@ -19,7 +19,7 @@ class MainActivity$15 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.runOnUiThread(new UiActionRunnable(this, 12, button, e));
+        activity.runOnUiThread(new ResponseUiRunnable(this, 12, button, e));
     }
 
     @Override
@@ -27,6 +27,6 @@ class MainActivity$15 implements Callback {
         // Every response, including non-2xx, is read here off the main thread. It is handed over
         // as text with code 13.
         final String raw = response.body().string();
-        activity.runOnUiThread(new UiActionRunnable(this, 13, button, raw));
+        activity.runOnUiThread(new ResponseUiRunnable(this, 13, button, raw));
     }
 }

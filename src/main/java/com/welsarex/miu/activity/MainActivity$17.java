@@ -23,6 +23,6 @@ class MainActivity$17 implements Callback {
         // The body is read off the main thread. The raw text and the already-consumed response
         // both go to the UI with code 14.
         final String raw = response.body().string();
-        activity.runOnUiThread(new UiActionRunnable(this, 14, raw, response));
+        activity.runOnUiThread(new ResponseUiRunnable(this, 14, raw, response));
     }
 }

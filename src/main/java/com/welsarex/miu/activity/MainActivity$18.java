@@ -26,6 +26,6 @@ class MainActivity$18 implements Callback {
     public void onResponse(Call call, Response response) {
         // The response is forwarded unread, whatever its status. loadingOverlay reaches the UI
         // only on this path, not on failure (code 4).
-        activity.runOnUiThread(new UiActionRunnable(this, 15, response, loadingOverlay));
+        activity.runOnUiThread(new ResponseUiRunnable(this, 15, response, loadingOverlay));
     }
 }

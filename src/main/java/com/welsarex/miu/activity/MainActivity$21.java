@@ -25,7 +25,7 @@ class MainActivity$21 implements Callback {
         // The body is read off the main thread. It travels with the uid captured when the request
         // was made, as code 16. A failure posts code 21.
         final String raw = response.body().string();
-        UiActionRunnable runnable = new UiActionRunnable(this, 16, raw, savedUid);
+        ResponseUiRunnable runnable = new ResponseUiRunnable(this, 16, raw, savedUid);
         activity.runOnUiThread(runnable);
     }
 }

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.welsarex.miu.R;
 import com.welsarex.miu.util.BrowserUtil;
 import com.welsarex.miu.util.InternalLinkNavigator;
@@ -73,9 +72,9 @@ class MainActivity$24 extends ClickableSpan {
             if (llLoading != null) llLoading.setVisibility(View.VISIBLE);
             if (tvLoadingText != null) tvLoadingText.setText(activity.getString(R.string.loading));
 
-            ((RequestBuilder) Glide.c(activity).c(activity).m(url).g(R.drawable.ic_launcher_foreground))
-                    .C(new MainActivity$25(llLoading))
-                    .A(ivImage);
+            Glide.with(activity).load(url).placeholder(R.drawable.ic_launcher_foreground)
+                    .listener(new MainActivity$25(llLoading))
+                    .into(ivImage);
 
             if (btnSave != null) {
                 // Save receives the same url that was loaded.

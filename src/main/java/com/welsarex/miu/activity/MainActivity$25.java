@@ -3,7 +3,10 @@ package com.welsarex.miu.activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 class MainActivity$25 implements RequestListener<Drawable> {
     public MainActivity$25(View loadingView) {
@@ -14,19 +17,23 @@ class MainActivity$25 implements RequestListener<Drawable> {
 
     // 图片加载完成：隐藏加载提示
     @Override
-    public void a(Object resource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         // Both callbacks hide the same view and skip a null one, so either path clears the loading
         // row.
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
+        // false lets Glide go on to set the image or the error drawable.
+        return false;
     }
 
     // 图片加载失败：同样隐藏加载提示
     @Override
-    public void b() {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         if (loadingView != null) {
             loadingView.setVisibility(View.GONE);
         }
+        // false lets Glide go on to set the image or the error drawable.
+        return false;
     }
 }

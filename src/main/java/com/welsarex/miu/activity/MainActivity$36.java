@@ -29,7 +29,7 @@ class MainActivity$36 implements RewardAdFallbackHelper.RewardShowCallback {
 
     @Override
     public void onSourceChosen(RewardAdFallbackHelper.AdSource chosen) {
-        activity.runOnUiThread(new UiActionRunnable(this, 17, source, chosen));
+        activity.runOnUiThread(new ResponseUiRunnable(this, 17, source, chosen));
     }
 
     @Override

@@ -41,27 +41,27 @@ public final class MainActivityDeferredTask implements Runnable {
                 builder.addFormDataPart("phone", phone);
                 okhttp3.RequestBody requestBody = builder.build();
                 okhttp3.Request.Builder builder2 = new okhttp3.Request.Builder();
-                builder2.g(activity.baseUrl + "style/unpublish_style/");
-                builder2.a("Authorization", "Token " + token);
-                builder2.e(requestBody);
+                builder2.url(activity.baseUrl + "style/unpublish_style/");
+                builder2.addHeader("Authorization", "Token " + token);
+                builder2.post(requestBody);
                 okhttp3.Request request2 = builder2.build();
                 // The request runs asynchronously, and its outcome is handled by
-                // UnpublishStyleCallback rather than here.
-                client.newCall(request2).enqueue(new MainActivity.UnpublishStyleCallback(activity));
+                // MainActivity$19 rather than here.
+                client.newCall(request2).enqueue(new MainActivity$19(activity));
                 return;
             }
             case 1: {
                 String screenshotAction = MainActivity.ACTION_ADD_SCREENSHOT;
-                // The loading dialog goes up before the ad is requested, and StyleRewardAdListener
+                // The loading dialog goes up before the ad is requested, and MainActivity$36
                 // receives the result together with styleId.
                 com.welsarex.miu.util.LoadingDialogUtil.showLoading(activity, activity.getString(com.welsarex.miu.R.string.loading_ad));
-                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new MainActivity.StyleRewardAdListener(activity, styleId));
+                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new MainActivity$36(activity, styleId));
                 return;
             }
             default: {
                 String screenshotAction = MainActivity.ACTION_ADD_SCREENSHOT;
                 com.welsarex.miu.util.LoadingDialogUtil.showLoading(activity, activity.getString(com.welsarex.miu.R.string.loading_ad));
-                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new MainActivity.StyleRewardAdListener(activity, styleId));
+                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new MainActivity$36(activity, styleId));
                 return;
             }
         }

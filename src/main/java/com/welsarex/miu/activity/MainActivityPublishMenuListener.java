@@ -33,14 +33,14 @@ public final class MainActivityPublishMenuListener implements android.view.MenuI
             builder.addFormDataPart("phone", phone);
             okhttp3.RequestBody requestBody = builder.build();
             okhttp3.Request.Builder builder2 = new okhttp3.Request.Builder();
-            builder2.g(activity.baseUrl + "style/style_publish/");
-            builder2.a("Authorization", "Token " + token);
-            builder2.e(requestBody);
+            builder2.url(activity.baseUrl + "style/style_publish/");
+            builder2.addHeader("Authorization", "Token " + token);
+            builder2.post(requestBody);
             okhttp3.Request request2 = builder2.build();
             okhttp3.Call call = client.newCall(request2);
-            // The method returns before the request finishes, and PublishStyleCallback handles the
+            // The method returns before the request finishes, and MainActivity$17 handles the
             // response asynchronously.
-            call.enqueue(new MainActivity.PublishStyleCallback(activity));
+            call.enqueue(new MainActivity$17(activity));
             return true;
         }
     }

@@ -78,7 +78,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     GetCredentialRequest credentialRequest = builder.build();
                     CredentialManagerImpl credentialManager = activity2.credentialManager;
                     ExecutorService executorService = activity2.executor;
-                    LoginActivity$4 credentialCallback = new LoginActivity$4(activity2);
+                    CredentialResultCallback credentialCallback = new CredentialResultCallback(activity2);
                     // These getClass() calls act as null checks: each one throws
                     // NullPointerException before any provider work if the manager, request or
                     // executor is null.

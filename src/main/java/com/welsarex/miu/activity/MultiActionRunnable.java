@@ -21,7 +21,7 @@ public final class MultiActionRunnable implements Runnable {
     public final void run() {
         switch (action) {
             case 0: {
-                AnalysisRecordsActivity analysisActivity = ((AnalysisRecordsActivity$3) target).activity;
+                AnalysisRecordsActivity analysisActivity = ((LoadRecordsCallback) target).activity;
                 analysisActivity.loadingBar.setVisibility(View.GONE);
                 analysisActivity.bottomLoadingBar.setVisibility(View.GONE);
                 if (code == 1) {

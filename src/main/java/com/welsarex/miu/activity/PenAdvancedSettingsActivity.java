@@ -190,7 +190,7 @@ public class PenAdvancedSettingsActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // Both calls run before super.onCreate and setContentView, so whatever they set up is in
         // place before the layout is inflated and before any getString call below.
-        App.prepareActivity(this);
+        App.applyTheme(this);
         MainActivity.applyAppLanguage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pen_advanced_settings);
@@ -344,7 +344,7 @@ public class PenAdvancedSettingsActivity extends AppCompatActivity {
      * label is preselected, and the confirm handler takes it from there.
      */
     public final void showQuickToolDialog(Button btn, String label, String btnKey, SharedPreferences settings) {
-        View dialogView = DialogUtils.showDialog(this, R.layout.dialog_quick_tool_select, true);
+        View dialogView = DialogUtils.inflateDialog(this, R.layout.dialog_quick_tool_select, true);
 
         // The group and both buttons are not null-checked, so the dialog layout must contain them.
         RadioGroup rgFunctions = dialogView.findViewById(R.id.rg_functions);

@@ -175,9 +175,9 @@ public class RechargeActivity extends AppCompatActivity {
     public RechargeActivity() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.a(30L, unit);
-        builder.u = Util.b(90L, unit);
-        builder.v = Util.b(30L, unit);
+        builder.connectTimeout(30L, unit);
+        builder.readTimeout(90L, unit);
+        builder.writeTimeout(30L, unit);
         httpClient = builder.build();
     }
 
@@ -231,7 +231,7 @@ public class RechargeActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        App.d(this);
+        App.applyTheme(this);
         MainActivity.applyAppLanguage(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recharge);
@@ -1365,14 +1365,14 @@ public class RechargeActivity extends AppCompatActivity {
             Log.d("GooglePay", "请求URL: " + url);
             Log.d("GooglePay", "请求Body: " + jsonParam.toString());
 
-            MediaType JSON = MediaType.Companion.a("application/json; charset=utf-8");
+            MediaType JSON = MediaType.get("application/json; charset=utf-8");
             RequestBody body = RequestBody.create(jsonParam.toString(), JSON);
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.g(url);
+            requestBuilder.url(url);
             // The server expects the "Token " prefix before the stored token.
-            requestBuilder.a("Authorization", "Token " + token);
-            requestBuilder.e(body);
+            requestBuilder.addHeader("Authorization", "Token " + token);
+            requestBuilder.post(body);
             Request request = requestBuilder.build();
 
             Response response = null;
@@ -1384,9 +1384,9 @@ public class RechargeActivity extends AppCompatActivity {
                 attempt++;
                 try {
                     Log.d("GooglePay", "开始发送验证请求... attempt=" + attempt);
-                    response = httpClient.a(request).e();
-                    code = response.d;
-                    ResponseBody responseBody = response.g;
+                    response = httpClient.newCall(request).execute();
+                    code = response.code();
+                    ResponseBody responseBody = response.body();
                     res = responseBody != null ? responseBody.string() : "";
                     Log.d("GooglePay", "验证响应 - HTTP状态码: " + code);
                     Log.d("GooglePay", "验证响应内容: " + res);
@@ -1428,7 +1428,7 @@ public class RechargeActivity extends AppCompatActivity {
                 throw new IOException(lastException != null ? lastException.getMessage() : "verify request failed");
             }
 
-            if (response.f()) {
+            if (response.isSuccessful()) {
                 // 验证成功，解析响应并提交到 Google Play
                 try {
                     org.json.JSONObject responseJson = new org.json.JSONObject(res);

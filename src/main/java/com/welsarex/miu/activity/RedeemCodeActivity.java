@@ -16,7 +16,7 @@ public class RedeemCodeActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        App.prepareActivity(this);
+        App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem_code);
 

@@ -35,6 +35,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     public final String baseUrl;
 
+    public static final int defaultValue = 0;
+
 
 
     public RegisterActivity() {

@@ -75,15 +75,15 @@ public final class RegisterSubmitListener implements View.OnClickListener {
         Log.d("REGISTER", unnamed.MathStringUtil.newBuilderConcat5("准备注册: phone=", phone, ", code=", "***", ", password(长度)=").append(password.length()).toString());
 
         FormBody.Builder formBuilder = new FormBody.Builder();
-        formBuilder.a("phone", phone);
-        formBuilder.a("code", code);
-        formBuilder.a("password", password);
+        formBuilder.add("phone", phone);
+        formBuilder.add("code", code);
+        formBuilder.add("password", password);
         FormBody requestBody = formBuilder.build();
         String targetUrl = unnamed.MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "user/register/");
         Log.d("REGISTER", "请求地址: ".concat(targetUrl));
         Request.Builder requestBuilder = new Request.Builder();
-        requestBuilder.g(targetUrl);
-        requestBuilder.e(requestBody);
+        requestBuilder.url(targetUrl);
+        requestBuilder.post(requestBody);
         Request request = requestBuilder.build();
 
         // The dialog cannot be cancelled, which blocks repeat submits while the request is in
@@ -92,6 +92,6 @@ public final class RegisterSubmitListener implements View.OnClickListener {
         dialog.setMessage(this.activity.getString(R.string.registering));
         dialog.setCancelable(false);
         dialog.show();
-        activity.httpClient.a(request).d(new RegisterActivity$5(activity, dialog, phone));
+        activity.httpClient.newCall(request).enqueue(new RegisterActivity$5(activity, dialog, phone));
     }
 }

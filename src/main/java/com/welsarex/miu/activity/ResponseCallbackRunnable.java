@@ -52,12 +52,12 @@ public final class ResponseCallbackRunnable
         dialog.dismiss();
         try {
           JSONObject json = new JSONObject(jsonBody);
-          if (response.f()) {
+          if (response.isSuccessful()) {
             String message = json.optString("success", context.getString(R.string.success_email_changed));
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("email", newValue);
             editor.apply();
-            DialogUtils.showDialog(context, "", message, null, context.getString(R.string.button_return_home), new UiActionRunnable2(owner, 3), false);
+            DialogUtils.showDialogWithButtons(context, "", message, null, context.getString(R.string.button_return_home), new UiActionRunnable2(owner, 3), false);
           }
           else {
             Toast.makeText(context, json.optString("error", context.getString(R.string.error_change_failed)), Toast.LENGTH_SHORT).show();
@@ -75,12 +75,12 @@ public final class ResponseCallbackRunnable
         dialog.dismiss();
         try {
           JSONObject json = new JSONObject(jsonBody);
-          if (response.f()) {
+          if (response.isSuccessful()) {
             String message = json.optString("success", "手机号修改成功");
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("phone", newValue);
             editor.apply();
-            DialogUtils.showDialog(context, "", message, null, "返回主页", new UiActionRunnable2(owner, 6), false);
+            DialogUtils.showDialogWithButtons(context, "", message, null, "返回主页", new UiActionRunnable2(owner, 6), false);
           }
           else {
             Toast.makeText(context, json.optString("error", "修改失败"), Toast.LENGTH_SHORT).show();

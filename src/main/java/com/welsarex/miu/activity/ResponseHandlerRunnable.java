@@ -73,14 +73,14 @@ public final class ResponseHandlerRunnable implements Runnable {
 
                     // When response.f() is true, the server's "success" text is shown, or the
                     // local default if that key is missing.
-                    if (response.f()) {
+                    if (response.isSuccessful()) {
                         DialogUtils.showActionDialog(
                                 context,
                                 "",
                                 json.optString("success", context.getString(R.string.success_password_changed)),
                                 null,
                                 context.getString(R.string.button_return_home),
-                                new FailureRunnable(owner, 4),
+                                new UiActionRunnable2(owner, 4),
                                 false
                         );
                     } else {
@@ -179,7 +179,7 @@ public final class ResponseHandlerRunnable implements Runnable {
                     msg = TextUtils.isEmpty(e.getMessage()) ? activity1.getString(R.string.fill_failed_retry) : e.getMessage();
                 }
 
-                DialogUtils.showMessageDialog(
+                DialogUtils.showGeneralDialog(
                         activity1,
                         activity1.getString(R.string.fill_failed_title),
                         msg == null || msg.isEmpty() ? activity1.getString(R.string.fill_failed_retry) : msg,
@@ -229,14 +229,14 @@ public final class ResponseHandlerRunnable implements Runnable {
                                 .apply();
 
                         // 弹出注册成功提示
-                        FloatWindowUtils.showNoticeDialog(
+                        FloatWindowUtils.showGeneralDialog(
                                 context1.getApplicationContext(),
                                 "注册成功",
                                 "注册成功",
                                 "感谢注册使用本APP！新用户赠送100喵解点和3天会员！",
                                 "",
                                 "开始使用",
-                                new FailureRunnable(owner1, 27)
+                                new UiActionRunnable2(owner1, 27)
                         );
 
                     } else {

@@ -80,25 +80,25 @@ public final class ResponseRunnable implements Runnable {
                 StringBuilder stringBuilder4 = new StringBuilder();
                 stringBuilder4.append("删除失败: ");
                 stringBuilder4.append((String)this.payload);
-                Toast.makeText((Context)((AnalysisRecordsActivity$10)this.target).activity, (CharSequence)stringBuilder4.toString(), (int)0).show();
+                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder4.toString(), (int)0).show();
                 return;
             }
             case 1: {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("删除失败: ");
                 stringBuilder3.append(((Response)this.payload).d);
-                Toast.makeText((Context)((AnalysisRecordsActivity$10)this.target).activity, (CharSequence)stringBuilder3.toString(), (int)0).show();
+                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder3.toString(), (int)0).show();
                 return;
             }
             case 2: {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("请求失败: ");
                 stringBuilder2.append(((Response)this.payload).d);
-                Toast.makeText((Context)((AnalysisRecordsActivity$6)this.target).activity, (CharSequence)stringBuilder2.toString(), (int)0).show();
+                Toast.makeText((Context)((CreateCategoryCallback)this.target).activity, (CharSequence)stringBuilder2.toString(), (int)0).show();
                 return;
             }
             case 3: {
-                AnalysisRecordsActivity analysisRecordsActivity = ((AnalysisRecordsActivity$7)this.target).activity;
+                AnalysisRecordsActivity analysisRecordsActivity = ((TagCategoriesCallback)this.target).activity;
                 JSONArray jSONArray = (JSONArray)this.payload;
                 LinearLayout object = (LinearLayout)analysisRecordsActivity.findViewById(R.id.tag_selector_container);
                 int n = object.getChildCount();
@@ -143,14 +143,14 @@ public final class ResponseRunnable implements Runnable {
                 stringBuilder5.append(string3);
                 // A missing "message" leaves only the prefix in the toast.
                 stringBuilder5.append(((JSONObject)this.payload).optString("message", ""));
-                Toast.makeText((Context)((AnalysisRecordsActivity$9)this.target).activity, (CharSequence)stringBuilder5.toString(), (int)0).show();
+                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder5.toString(), (int)0).show();
                 return;
             }
             case 5: {
                 StringBuilder stringBuilder6 = new StringBuilder();
                 stringBuilder6.append("请求失败: ");
                 stringBuilder6.append(((Response)this.payload).d);
-                Toast.makeText((Context)((AnalysisRecordsActivity$9)this.target).activity, (CharSequence)stringBuilder6.toString(), (int)0).show();
+                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder6.toString(), (int)0).show();
                 return;
             }
             case 6: {
@@ -181,12 +181,12 @@ public final class ResponseRunnable implements Runnable {
                     // to 9. A +86 prefix, spaces or dashes send the contact down the email branch.
                     final FormBody.Builder formBuilder = new FormBody.Builder();
                     if (matched) {
-                        formBuilder.a("code", code);
-                        formBuilder.a("phone", accountContact);
+                        formBuilder.add("code", code);
+                        formBuilder.add("phone", accountContact);
                     }
                     else {
-                        formBuilder.a("code", code);
-                        formBuilder.a("email", accountContact);
+                        formBuilder.add("code", code);
+                        formBuilder.add("email", accountContact);
                     }
                     final String string5 = "DELETE_ACCOUNT";
                     final String string6 = "请求地址: ";
@@ -197,18 +197,18 @@ public final class ResponseRunnable implements Runnable {
                     Log.d(string5, stringBuilder8.toString());
                     final FormBody build = formBuilder.build();
                     final Request.Builder str2 = new Request.Builder();
-                    str2.g(string7);
-                    str2.a("Authorization", "Token " + string4);
-                    str2.e(build);
+                    str2.url(string7);
+                    str2.addHeader("Authorization", "Token " + string4);
+                    str2.post(build);
                     // The loading dialog is shown before the call is queued.
-                    // DeleteAccountActivity$2 owns dismissing it, and its failure path is case 8.
+                    // AccountDeleteCallback owns dismissing it, and its failure path is case 8.
                     LoadingDialogUtil.show((Context)object2, object2.getString(R.string.loading_deleting));
-                    object2.httpClient.a(str2.build()).d(new DeleteAccountActivity$2(object2));
+                    object2.httpClient.newCall(str2.build()).enqueue(new AccountDeleteCallback(object2));
                 }
                 return;
             }
             case 8: {
-                DeleteAccountActivity$2 accountDeleteCallback = (DeleteAccountActivity$2)this.target;
+                AccountDeleteCallback accountDeleteCallback = (AccountDeleteCallback)this.target;
                 IOException iOException = (IOException)this.payload;
                 // The dialog opened in case 7 is closed before the error toast appears.
                 LoadingDialogUtil.dismiss();
@@ -264,18 +264,18 @@ public final class ResponseRunnable implements Runnable {
                         // list is shown.
                         if (list.isEmpty()) {
                             deviceManagementActivity2.emptyHint.setVisibility(0);
-                            deviceManagementActivity2.deviceList.setVisibility(8);
+                            deviceManagementActivity2.rvDevices.setVisibility(8);
                         }
                         else {
                             deviceManagementActivity2.emptyHint.setVisibility(8);
-                            deviceManagementActivity2.deviceList.setVisibility(0);
+                            deviceManagementActivity2.rvDevices.setVisibility(0);
                             final DeviceAdapter listener = new DeviceAdapter(list, new MultiCallback2(deviceManagementActivity2, 4));
-                            deviceManagementActivity2.deviceList.setAdapter(listener);
+                            deviceManagementActivity2.rvDevices.setAdapter(listener);
                         }
                         // look up the region of every device that reported an IP address
                         for (final DeviceInfo deviceInfo3 : list) {
                             // Each device gets its own GET with its own
-                            // DeviceManagementActivity$3, bound to that device, and no token is
+                            // IpRegionCallback, bound to that device, and no token is
                             // sent. Lookups start only after the adapter is set.
                             final String ip_address = deviceInfo3.ip_address;
                             if (ip_address != null && !ip_address.isEmpty()) {
@@ -284,7 +284,7 @@ public final class ResponseRunnable implements Runnable {
                                 stringBuilder9.append("http://ip-api.com/json/");
                                 stringBuilder9.append(string12);
                                 stringBuilder9.append("?lang=zh-CN");
-                                HttpRequestUtil.sendRequest(stringBuilder9.toString(), "GET", null, null, new DeviceManagementActivity$3(deviceManagementActivity2, deviceInfo3));
+                                HttpRequestUtil.sendRequest(stringBuilder9.toString(), "GET", null, null, new IpRegionCallback(deviceManagementActivity2, deviceInfo3));
                             }
                         }
                     }
@@ -475,12 +475,12 @@ public final class ResponseRunnable implements Runnable {
                     }
                     String string39 = activity.getString(R.string.invite_success_title);
                     String string40 = textBuilder.toString();
-                    DialogUtils.showMessageDialog((Context)activity, string39, string40, null);
+                    DialogUtils.showGeneralDialog((Context)activity, string39, string40, null);
                 } catch (JSONException jSONException4) {
                     // A body that is not JSON is shown raw under the same success title.
                     String string41 = activity.getString(R.string.invite_success_title);
                     String string42 = string6;
-                    DialogUtils.showMessageDialog((Context)activity, string41, string42, null);
+                    DialogUtils.showGeneralDialog((Context)activity, string41, string42, null);
                 }
                 return;
             }
@@ -582,7 +582,7 @@ public final class ResponseRunnable implements Runnable {
                 }
                 String string62 = inviteCodeActivity4.getString(R.string.invite_code_regenerate_title);
                 String string64 = inviteCodeActivity4.getString(R.string.confirm);
-                DialogUtils.showDialog((Context)inviteCodeActivity4, string62, description, null, string64, null, true);
+                DialogUtils.showDialogWithButtons((Context)inviteCodeActivity4, string62, description, null, string64, null, true);
                 return;
             }
             case 24: {
@@ -619,12 +619,12 @@ public final class ResponseRunnable implements Runnable {
                 int n13 = R.string.toast_network_request_failed;
                 Object[] array10 = new Object[1];
                 array10[0] = iOException5.getMessage();
-                Toast toast5 = Toast.makeText((Context)((LoginActivity$1)this.target).activity, (CharSequence)((LoginActivity$1)this.target).activity.getString(n13, array10), (int)0);
+                Toast toast5 = Toast.makeText((Context)((SendCodeCallback)this.target).activity, (CharSequence)((SendCodeCallback)this.target).activity.getString(n13, array10), (int)0);
                 toast5.show();
                 return;
             }
             case 26: {
-                LoginActivity$1 loginCallback = (LoginActivity$1)this.target;
+                SendCodeCallback loginCallback = (SendCodeCallback)this.target;
                 LoginActivity loginActivity = loginCallback.activity;
                 String string26 = (String)this.payload;
                 // The dialog is dismissed before parsing, so it closes even when the body is not
@@ -672,7 +672,7 @@ public final class ResponseRunnable implements Runnable {
                             String empty56 = "";
                             String string79 = loginActivity.getString(R.string.get_start);
                             ActionRunnable once17 = new ActionRunnable(loginCallback, 17);
-                            DialogUtils.showDialog((Context)loginActivity, string77, desc55, empty56, string79, once17, true);
+                            DialogUtils.showDialogWithButtons((Context)loginActivity, string77, desc55, empty56, string79, once17, true);
                         } else {
                             int n17 = -1;
                             loginActivity.setResult(n17);
@@ -697,7 +697,7 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 27: {
-                LoginActivity loginActivity2 = ((LoginActivity$4)this.target).activity;
+                LoginActivity loginActivity2 = ((CredentialResultCallback)this.target).activity;
                 GetCredentialResponse getCredentialResponse = (GetCredentialResponse)this.payload;
                 Credential credential = getCredentialResponse.getCredential();
                 if (credential instanceof CustomCredential) {
@@ -738,23 +738,23 @@ public final class ResponseRunnable implements Runnable {
                         FormBody.Builder googleParamsBuilder = new FormBody.Builder();
                         String string91 = googleIdTokenCredential.getId();
                         // The value from getId() is sent under the form key "email".
-                        googleParamsBuilder.a("email", string91);
+                        googleParamsBuilder.add("email", string91);
                         String string93 = googleIdTokenCredential.getDisplayName();
-                        googleParamsBuilder.a("display_name", string93);
-                        googleParamsBuilder.a("photo_url", string84);
-                        googleParamsBuilder.a("device_id", string85);
-                        googleParamsBuilder.a("device_name", string86);
-                        googleParamsBuilder.a("os_info", string87);
-                        googleParamsBuilder.a("ip_address", string88);
+                        googleParamsBuilder.add("display_name", string93);
+                        googleParamsBuilder.add("photo_url", string84);
+                        googleParamsBuilder.add("device_id", string85);
+                        googleParamsBuilder.add("device_name", string86);
+                        googleParamsBuilder.add("os_info", string87);
+                        googleParamsBuilder.add("ip_address", string88);
                         String string95 = googleIdTokenCredential.getIdToken();
                         // The ID token is added only when non-empty. Without it the form carries
                         // just the profile and device fields.
                         if (!TextUtils.isEmpty((CharSequence)string95)) {
-                            googleParamsBuilder.a("google_id_token", string95);
+                            googleParamsBuilder.add("google_id_token", string95);
                         }
                         String serverAuthCode = null;
                         if (!TextUtils.isEmpty((CharSequence)serverAuthCode)) {
-                            googleParamsBuilder.a("server_auth_code", serverAuthCode);
+                            googleParamsBuilder.add("server_auth_code", serverAuthCode);
                         }
                         StringBuilder googleUrlBuilder = new StringBuilder();
                         googleUrlBuilder.append(loginActivity2.baseUrl);
@@ -764,17 +764,17 @@ public final class ResponseRunnable implements Runnable {
                         Request.Builder googleRequestBuilder = new Request.Builder();
                         // No Authorization header is set on this request, unlike the
                         // delete-account request.
-                        googleRequestBuilder.g(string97);
+                        googleRequestBuilder.url(string97);
                         FormBody requestBody = googleParamsBuilder.build();
-                        googleRequestBuilder.e(requestBody);
+                        googleRequestBuilder.post(requestBody);
                         Request request2 = googleRequestBuilder.build();
                         int n20 = R.string.google_login_loading;
                         String string98 = loginActivity2.getString(n20);
                         LoadingDialogUtil.show((Context)loginActivity2, string98);
-                        // LoginActivity$5 receives the display name, the photo string and the id.
+                        // GoogleLoginCallback receives the display name, the photo string and the id.
                         // Its network failure path is the default branch.
-                        LoginActivity$5 googleResponseCallback = new LoginActivity$5(loginActivity2, string93, string84, string91);
-                        loginActivity2.httpClient.a(request2).d(googleResponseCallback);
+                        GoogleLoginCallback googleResponseCallback = new GoogleLoginCallback(loginActivity2, string93, string84, string91);
+                        loginActivity2.httpClient.newCall(request2).enqueue(googleResponseCallback);
                     } else {
                         int n21 = R.string.toast_google_login_unknown_credential;
                         String string99 = loginActivity2.getString(n21);
@@ -791,7 +791,7 @@ public final class ResponseRunnable implements Runnable {
             }
             case 28: {
                 GetCredentialException getCredentialException = (GetCredentialException)this.payload;
-                LoginActivity loginActivity7 = ((LoginActivity$4)this.target).activity;
+                LoginActivity loginActivity7 = ((CredentialResultCallback)this.target).activity;
                 int n5 = R.string.toast_google_login_failed;
                 Object[] array23 = new Object[1];
                 array23[0] = getCredentialException.getMessage();
@@ -802,13 +802,13 @@ public final class ResponseRunnable implements Runnable {
             }
             default: {
                 // The default branch is reached for every unlisted caseId. It expects a
-                // LoginActivity$5 target and an IOException payload.
+                // GoogleLoginCallback target and an IOException payload.
                 IOException iOException6 = (IOException)this.payload;
                 LoadingDialogUtil.dismiss();
                 int n23 = R.string.toast_google_login_network_failed;
                 Object[] array12 = new Object[1];
                 array12[0] = iOException6.getMessage();
-                Toast toast6 = Toast.makeText((Context)((LoginActivity$5)this.target).activity, (CharSequence)((LoginActivity$5)this.target).activity.getString(n23, array12), (int)0);
+                Toast toast6 = Toast.makeText((Context)((GoogleLoginCallback)this.target).activity, (CharSequence)((GoogleLoginCallback)this.target).activity.getString(n23, array12), (int)0);
                 toast6.show();
             }
         }

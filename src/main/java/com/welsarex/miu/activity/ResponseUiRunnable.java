@@ -190,7 +190,7 @@ public final class ResponseUiRunnable implements Runnable {
                 String phone = (String) payload2;
                 // When response.f() is false, the user gets an error toast and no code prompt
                 // opens.
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     Toast.makeText(callbackRef.activity, callbackRef.activity.getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -214,7 +214,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 8: {
-                DeleteAccountActivity$2 callbackRef = (DeleteAccountActivity$2) target;
+                AccountDeleteCallback callbackRef = (AccountDeleteCallback) target;
                 String body = (String) payload1;
                 okhttp3.Response response = (okhttp3.Response) payload2;
                 Context activity = callbackRef.activity;
@@ -225,10 +225,10 @@ public final class ResponseUiRunnable implements Runnable {
                     // The body is parsed before the status is checked, so a non-JSON body reports
                     // a parse error even when response.f() is true.
                     JSONObject json = new JSONObject(body);
-                    if (response.f()) {
+                    if (response.isSuccessful()) {
                         // If the server omits "success", the built-in text is shown. The button
-                        // runs FailureRunnable action 8.
-                        DialogUtils.showDialog(activity, "", json.optString("success", "账号注销成功"), null, activity.getString(R.string.button_return_home), new FailureRunnable(callbackRef, 8), false);
+                        // runs UiActionRunnable2 action 8.
+                        DialogUtils.showDialogWithButtons(activity, "", json.optString("success", "账号注销成功"), null, activity.getString(R.string.button_return_home), new UiActionRunnable2(callbackRef, 8), false);
                     } else {
                         String error = json.optString("error", activity.getString(R.string.error_delete_failed));
                         Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
@@ -245,10 +245,10 @@ public final class ResponseUiRunnable implements Runnable {
                 String body = (String) payload2;
                 Context activity = callbackRef.activity;
                 LoadingDialogUtil.dismissLoading();
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     String successTitle = activity.getString(R.string.feedback_submit_success_title);
                     String successMessage = activity.getString(R.string.feedback_submit_success_message);
-                    DialogUtils.showMessageDialog(activity, successTitle, successMessage, new FailureRunnable(callbackRef, 14));
+                    DialogUtils.showGeneralDialog(activity, successTitle, successMessage, new UiActionRunnable2(callbackRef, 14));
                 } else {
                     // Only the failure path parses the body. A body without "detail" shows the
                     // default failure text.
@@ -257,16 +257,16 @@ public final class ResponseUiRunnable implements Runnable {
                         Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         // A non-JSON failure body falls back to the prefix followed by response.d.
-                        Toast.makeText(activity, activity.getString(R.string.feedback_submit_failed_prefix) + response.d, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getString(R.string.feedback_submit_failed_prefix) + response.code(), Toast.LENGTH_SHORT).show();
                     }
                 }
                 return;
             }
             case 10: {
-                LoginActivity$2 callbackRef = (LoginActivity$2) target;
+                LoginRequestCallback callbackRef = (LoginRequestCallback) target;
                 Response response = (Response) payload1;
                 String phone = (String) payload2;
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     Toast.makeText(callbackRef.activity, callbackRef.activity.getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -288,9 +288,9 @@ public final class ResponseUiRunnable implements Runnable {
                 builder.addFormDataPart("phone", phone);
                 okhttp3.RequestBody body = builder.build();
                 Request.Builder builder1 = new Request.Builder();
-                builder1.g(activity.baseUrl + "style/delete_style/");
-                builder1.a("Authorization", "Token " + token);
-                builder1.e(body);
+                builder1.url(activity.baseUrl + "style/delete_style/");
+                builder1.addHeader("Authorization", "Token " + token);
+                builder1.post(body);
                 Request request = builder1.build();
                 OkHttpClient client = new OkHttpClient();
                 // The item view is handed to the callback, which receives the result of the
@@ -330,7 +330,7 @@ public final class ResponseUiRunnable implements Runnable {
                         activity.cropBeforeUri = null;
                         activity.cropAfterUri = null;
                         activity.loadMyStyles();
-                        DialogUtils.showDialog(activity, activity.getString(R.string.style_created_success), activity.getString(R.string.go_to_list_use), null, activity.getString(R.string.ok), new DialogButtonAction(7), true);
+                        DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.style_created_success), activity.getString(R.string.go_to_list_use), null, activity.getString(R.string.ok), new DialogButtonAction(7), true);
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.create_failed_with_reason, activity.getString(R.string.create_failed), msg), Toast.LENGTH_LONG).show();
                     }
@@ -347,7 +347,7 @@ public final class ResponseUiRunnable implements Runnable {
                 try {
                     // A body that is not JSON shows the parse-failed toast, even on success.
                     JSONObject json = new JSONObject(resBody);
-                    if (response.f()) {
+                    if (response.isSuccessful()) {
                         Toast.makeText(activity, activity.getString(R.string.publish_success), Toast.LENGTH_SHORT).show();
                         activity.loadMyStyles();
                     } else {
@@ -363,9 +363,9 @@ public final class ResponseUiRunnable implements Runnable {
                 MainActivity$18 callbackRef = (MainActivity$18) target;
                 okhttp3.Response response = (okhttp3.Response) payload1;
                 android.view.View finalItemView = (android.view.View) payload2;
-                // The item is removed only when response.f() is true. Otherwise the view stays and
+                // The item is removed only when response.isSuccessful() is true. Otherwise the view stays and
                 // no message is shown.
-                if (response.f()) {
+                if (response.isSuccessful()) {
                     android.view.ViewGroup parent = (android.view.ViewGroup) finalItemView.getParent();
                     parent.removeView(finalItemView);
                     UiStringHelper.showToast(callbackRef.activity, R.string.unfavorite_success, callbackRef.activity, Toast.LENGTH_SHORT);
@@ -394,7 +394,7 @@ public final class ResponseUiRunnable implements Runnable {
                         // button.
                         if (type.equals("auto")) {
                             if (force) {
-                                DialogUtils.showDialog(activity, activity.getString(R.string.new_version_available) + versionName, updateMsg, null, activity.getString(R.string.update_now), new UrlOpenTask(callbackRef, downloadUrl, 0), false);
+                                DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.new_version_available) + versionName, updateMsg, null, activity.getString(R.string.update_now), new UrlOpenTask(callbackRef, downloadUrl, 0), false);
                             }
                             activity.lineLayout.setVisibility(android.view.View.VISIBLE);
                             ((android.widget.TextView) activity.findViewById(R.id.tv_version_number)).setText(versionName);
@@ -405,10 +405,10 @@ public final class ResponseUiRunnable implements Runnable {
                         // On a non-auto check, a forced update offers no later button, while an
                         // optional one offers both.
                         if (force) {
-                            DialogUtils.showDialog(activity, activity.getString(R.string.new_version_found) + versionName, updateMsg, null, activity.getString(R.string.update_now), new UrlOpenTask(callbackRef, downloadUrl, 1), false);
+                            DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.new_version_found) + versionName, updateMsg, null, activity.getString(R.string.update_now), new UrlOpenTask(callbackRef, downloadUrl, 1), false);
                             return;
                         }
-                        DialogUtils.showDialog(activity, activity.getString(R.string.new_version_found) + versionName, updateMsg, activity.getString(R.string.later), activity.getString(R.string.update_now), new UrlOpenTask(callbackRef, downloadUrl, 2), true);
+                        DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.new_version_found) + versionName, updateMsg, activity.getString(R.string.later), activity.getString(R.string.update_now), new UrlOpenTask(callbackRef, downloadUrl, 2), true);
                         return;
                     }
                     // Only a non-auto check reports "latest version". An auto check with no update
@@ -446,11 +446,11 @@ public final class ResponseUiRunnable implements Runnable {
                     MembershipHelper.unlockFeatureToday(activity, featureRaw);
                 }
                 // The broadcast lets listeners refresh membership state after the unlock.
-                LocalBroadcastManager.getInstance(activity).c(new Intent("com.welsarex.miu.ACTION_MEMBERSHIP_CHANGED"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.welsarex.miu.ACTION_MEMBERSHIP_CHANGED"));
                 // Any source other than PANGLE is recorded with the second label.
                 String sourceStr = sourceRaw == RewardAdFallbackHelper.AdSource.PANGLE ? "pangle" : "tencent";
-                FormBody recordBody = new FormBody.Builder().a("source", sourceStr).build();
-                Request recordReq = new Request.Builder().g(activity.baseUrl + "misc/record_reward_claim/").e(recordBody).build();
+                FormBody recordBody = new FormBody.Builder().add("source", sourceStr).build();
+                Request recordReq = new Request.Builder().url(activity.baseUrl + "misc/record_reward_claim/").post(recordBody).build();
                 // The claim record is sent after the unlock, so the unlock does not wait on or
                 // depend on it.
                 new OkHttpClient().newCall(recordReq).enqueue(new MainActivity$40());
@@ -551,7 +551,7 @@ public final class ResponseUiRunnable implements Runnable {
                 RegisterActivity$3 callbackRef = (RegisterActivity$3) target;
                 Response response = (Response) payload1;
                 String phone = (String) payload2;
-                if (!response.f()) {
+                if (!response.isSuccessful()) {
                     Toast.makeText(callbackRef.activity, callbackRef.activity.getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -54,7 +54,7 @@ public final class RewardUnlockRunnable implements Runnable {
                 String newExpiry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(calendar.getTime());
                 mainActivity.getSharedPreferences("ad_membership_prefs", Context.MODE_PRIVATE).edit().putString("ad_membership_expiry", newExpiry).apply();
 
-                LocalBroadcastManager.getInstance(mainActivity).c(new Intent("com.welsarex.miu.ACTION_MEMBERSHIP_CHANGED"));
+                LocalBroadcastManager.getInstance(mainActivity).sendBroadcast(new Intent("com.welsarex.miu.ACTION_MEMBERSHIP_CHANGED"));
                 mainActivity.refreshSidebar();
                 mainActivity.updateWatchAdButtons();
 

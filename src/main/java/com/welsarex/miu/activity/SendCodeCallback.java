@@ -9,7 +9,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * OkHttp callback for the send-code request. It runs on a network thread, so both outcomes are
+ * OkHttp callback for the login request. It runs on a network thread, so both outcomes are
  * handed to the UI thread.
  */
 class SendCodeCallback implements Callback {

@@ -53,7 +53,7 @@ class SplashActivity$4 implements SplashAdFallbackHelper.Callback {
 	}
 
 	@Override
-	public final void onTencentAdLoaded(CSJSplashAd ad) {
+	public final void onPangleAdRendered(CSJSplashAd ad) {
 		// This is the only callback here that stores the ad and cancels both timers.
 		activity.splashAd = ad;
 		activity.adLoaded = true;

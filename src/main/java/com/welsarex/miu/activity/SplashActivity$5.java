@@ -4,6 +4,8 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationBaseManager;
 
+import unnamed.SplashActivityTask;
+
 // ---- 平台广告回调 ----
 
 class SplashActivity$5 implements CSJSplashAd.SplashAdListener {
@@ -43,7 +45,7 @@ class SplashActivity$5 implements CSJSplashAd.SplashAdListener {
 		// waits another 1500 ms. If adShown is false, navigation happens immediately.
 		if (activity.adShown && showDuration < 2000L) {
 			// 广告展示时间不足2秒，延迟跳转
-			activity.handler.postDelayed(new DeferredActionRunnable(this, 0),
+			activity.handler.postDelayed(new SplashActivityTask(activity, 1),
 					2000L - showDuration);
 			return;
 		}

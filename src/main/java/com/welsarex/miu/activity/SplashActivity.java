@@ -13,6 +13,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.Log;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 import android.widget.Button;
@@ -280,6 +281,11 @@ public class SplashActivity extends AppCompatActivity {
         }
         String text = "Splash ad failed: " + code + ", " + message;
         Toast.makeText(this, text, Toast.LENGTH_LONG).show();
+    }
+
+    /** 记录广告状态（调试用） */
+    public final void logAdState() {
+        Log.d("SplashActivity", "adLoaded=" + adLoaded + ", adShown=" + adShown + ", finished=" + finished);
     }
 
     // ---- 跳转 ----

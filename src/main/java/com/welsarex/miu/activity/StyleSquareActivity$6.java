@@ -43,8 +43,8 @@ class StyleSquareActivity$6 implements Callback {
    @Override
    public final void onResponse(Call call, Response response) throws IOException {
       try {
-         if (response.f()) {
-            ResponseBody body = response.g;
+         if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             String respStr;
             if (body != null) {
                respStr = body.string();

@@ -33,8 +33,8 @@ class StyleSquareActivity$7 implements Callback {
    @Override
    public final void onResponse(Call call, Response response) throws IOException {
       try {
-         if (response.f()) {
-            ResponseBody body = response.g;
+         if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             String respStr;
             if (body != null) {
                respStr = body.string();
@@ -53,7 +53,7 @@ class StyleSquareActivity$7 implements Callback {
             this.activity.hasMore = hasNext;
             this.activity.runOnUiThread(new ListDeliveryRunnable(this.activity, 1, searchItems));
          } else {
-            int statusCode = response.d;
+            int statusCode = response.code();
             this.activity.runOnUiThread(new MultiActionRunnable(statusCode, 3, this));
          }
       } finally {

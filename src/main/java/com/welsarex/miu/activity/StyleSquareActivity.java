@@ -113,7 +113,7 @@ public class StyleSquareActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(android.os.Bundle savedInstanceState) {
-        com.welsarex.miu.App.setupActivity(this);
+        com.welsarex.miu.App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_style_square);
 
@@ -266,14 +266,14 @@ public class StyleSquareActivity extends AppCompatActivity {
         final java.util.concurrent.atomic.AtomicBoolean delivered = new java.util.concurrent.atomic.AtomicBoolean(false);
 
         okhttp3.RequestBody body = new okhttp3.FormBody.Builder()
-                .a("phone", phone)
-                .a("page", String.valueOf(targetPage))
-                .a("sort", sortOrder)
+                .add("phone", phone)
+                .add("page", String.valueOf(targetPage))
+                .add("sort", sortOrder)
                 .build();
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .g("https://api.example/style/style_square_recommend/")
-                .e(body)
+                .url("https://api.example/style/style_square_recommend/")
+                .post(body)
                 .build();
         client.newCall(request).enqueue(new StyleSquareActivity$6(this, outHasNext, latch, outList, delivered));
     }
@@ -288,15 +288,15 @@ public class StyleSquareActivity extends AppCompatActivity {
         String token = prefs.getString("token", "");
 
         okhttp3.RequestBody body = new okhttp3.FormBody.Builder()
-                .a("phone", phone)
-                .a("keyword", keyword)
-                .a("page", String.valueOf(page))
+                .add("phone", phone)
+                .add("keyword", keyword)
+                .add("page", String.valueOf(page))
                 .build();
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
         okhttp3.Request request = new okhttp3.Request.Builder()
-                .g("https://api.example/style/search_styles/")
-                .a("Authorization", "Token " + token)
-                .e(body)
+                .url("https://api.example/style/search_styles/")
+                .addHeader("Authorization", "Token " + token)
+                .post(body)
                 .build();
         client.newCall(request).enqueue(new StyleSquareActivity$7(this));
     }

@@ -7,13 +7,13 @@ import android.widget.Toast;
  * record when this runs. A nonzero flag marks it.
  */
 public final class TagChangedRunnable implements Runnable {
-    public final AnalysisRecordsActivity$9 owner;
+    public final TagChangedCallback owner;
     public final AnalysisRecordsActivity.AnalysisRecord record;
     public final String tag;
     public final int flag;
     public final int position;
 
-    public TagChangedRunnable(AnalysisRecordsActivity$9 owner, AnalysisRecordsActivity.AnalysisRecord record, String tag, int flag, int position) {
+    public TagChangedRunnable(TagChangedCallback owner, AnalysisRecordsActivity.AnalysisRecord record, String tag, int flag, int position) {
         this.owner = owner;
         this.record = record;
         this.tag = tag;

@@ -29,7 +29,7 @@ public final class TagSelectorTask implements Runnable {
     @Override public void run() {
         switch (kind) {
             case 0: {
-                AnalysisRecordsActivity a = ((AnalysisRecordsActivity$10) holder).activity;
+                AnalysisRecordsActivity a = ((DeleteTagCallback) holder).activity;
                 a.tagNames.remove(tagId);
                 LinearLayout c = a.findViewById(R.id.tag_selector_container);
                 for (int i = 0; i < c.getChildCount(); i++) {
@@ -49,7 +49,7 @@ public final class TagSelectorTask implements Runnable {
                 break;
             }
             case 1: {
-                AnalysisRecordsActivity a = ((AnalysisRecordsActivity$6) holder).activity;
+                AnalysisRecordsActivity a = ((CreateCategoryCallback) holder).activity;
                 TextView t = new TextView(a);
                 t.setId(View.generateViewId());
                 t.setText(label);
@@ -77,9 +77,9 @@ public final class TagSelectorTask implements Runnable {
             }
             default: {
                 SplashActivity a = ((SplashActivity$4) holder).activity;
-                a.stopTimeout();
-                a.reportAdError(tagId, label);
-                a.goToMain();
+                a.cancelTimeoutTimer();
+                a.showAdError(tagId, label);
+                a.navigateToMain();
                 break;
             }
         }

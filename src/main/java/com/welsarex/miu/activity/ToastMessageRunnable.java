@@ -8,10 +8,10 @@ import android.widget.Toast;
  */
 public final class ToastMessageRunnable implements Runnable {
     public final int mode;
-    public final AnalysisRecordsActivity$6 owner;
+    public final CreateCategoryCallback owner;
     public final String message;
 
-    public ToastMessageRunnable(AnalysisRecordsActivity$6 owner, String message, int mode) {
+    public ToastMessageRunnable(CreateCategoryCallback owner, String message, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.message = message;
@@ -22,7 +22,7 @@ public final class ToastMessageRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                AnalysisRecordsActivity$6 anonymous = owner;
+                CreateCategoryCallback anonymous = owner;
                 Toast.makeText(anonymous.activity, message, Toast.LENGTH_SHORT).show();
                 return;
             default:

@@ -8,9 +8,9 @@ import android.widget.Toast;
  */
 public final class ToastRunnable implements Runnable {
     public final int mode;
-    public final AnalysisRecordsActivity$9 owner;
+    public final TagChangedCallback owner;
 
-    public ToastRunnable(AnalysisRecordsActivity$9 owner, int mode) {
+    public ToastRunnable(TagChangedCallback owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

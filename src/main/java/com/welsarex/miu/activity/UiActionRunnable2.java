@@ -41,11 +41,11 @@ public final class UiActionRunnable2 implements Runnable {
     public final void run() {
         switch (action) {
             case 0: {
-                ((AnalysisRecordsActivity$3) target).activity.bottomLoadingBar.setVisibility(View.GONE);
+                ((LoadRecordsCallback) target).activity.bottomLoadingBar.setVisibility(View.GONE);
                 break;
             }
             case 1: {
-                Toast.makeText(((AnalysisRecordsActivity$8) target).activity, "操作失败", Toast.LENGTH_SHORT).show();
+                Toast.makeText(((ToggleMarkedCallback) target).activity, "操作失败", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {
@@ -112,13 +112,13 @@ public final class UiActionRunnable2 implements Runnable {
                 if (API_URL != null) {
                     String token = PrefsUtil.getToken(deleteAccountActivity);
                     Log.d("VERIFY", "Token: " + (token != null ? "<hidden>" : "null"));
-                    HttpRequestUtil.sendRequest(API_URL, "POST", token, body, new DeleteAccountActivity$3(deleteAccountActivity));
+                    HttpRequestUtil.sendRequest(API_URL, "POST", token, body, new VerifyCodeCallback(deleteAccountActivity));
                 }
-                new DeleteAccountActivity$4(deleteAccountActivity, deleteAccountActivity.sendCodeButton).start();
+                new ResendCountDownTimer(deleteAccountActivity, deleteAccountActivity.sendCodeButton).start();
                 break;
             }
             case 8: {
-                Context context = ((DeleteAccountActivity$2) target).activity;
+                Context context = ((AccountDeleteCallback) target).activity;
                 context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().clear().apply();
                 Intent intent = new Intent(context, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -132,9 +132,9 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 10: {
-                DeviceManagementActivity deviceManagementActivity2 = ((DeviceManagementActivity$3) target).activity;
-                if (deviceManagementActivity2.deviceList.getAdapter() != null) {
-                    deviceManagementActivity2.deviceList.getAdapter().d();
+                DeviceManagementActivity deviceManagementActivity2 = ((IpRegionCallback) target).activity;
+                if (deviceManagementActivity2.rvDevices.getAdapter() != null) {
+                    deviceManagementActivity2.rvDevices.getAdapter().notifyDataSetChanged();
                 }
                 break;
             }
@@ -174,17 +174,17 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 17: {
-                Activity loginActivity = ((LoginActivity$1) target).activity;
+                Activity loginActivity = ((SendCodeCallback) target).activity;
                 loginActivity.setResult(Activity.RESULT_OK);
                 loginActivity.finish();
                 break;
             }
             case 18: {
-                Toast.makeText(((LoginActivity$2) target).activity, ((LoginActivity$2) target).activity.getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((LoginRequestCallback) target).activity, ((LoginRequestCallback) target).activity.getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 19: {
-                Activity loginActivity2 = ((LoginActivity$5) target).activity;
+                Activity loginActivity2 = ((GoogleLoginCallback) target).activity;
                 loginActivity2.setResult(Activity.RESULT_OK);
                 loginActivity2.finish();
                 break;
@@ -209,7 +209,7 @@ public final class UiActionRunnable2 implements Runnable {
             case 23: {
                 MainActivity mainActivity3 = ((MainActivity$30) target).activity;
                 mainActivity3.logout();
-                DialogUtils.showDialog(mainActivity3, mainActivity3.getString(R.string.login_invalid),
+                DialogUtils.showDialogWithButtons(mainActivity3, mainActivity3.getString(R.string.login_invalid),
                         mainActivity3.getString(R.string.device_removed_logout), null,
                         mainActivity3.getString(R.string.confirm), null, true);
                 break;
@@ -271,8 +271,8 @@ public final class UiActionRunnable2 implements Runnable {
                     OkHttpClient updateClient = new OkHttpClient();
                     HttpUrl baseUrl = HttpUrl.g(settingsActivity.officialWebsite + "notice/check_update/");
                     HttpUrl.Builder urlBuilder = baseUrl.newBuilder();
-                    urlBuilder.a("version_code", String.valueOf(versionCode));
-                    urlBuilder.a("sdk_version", String.valueOf(sdkVersion));
+                    urlBuilder.addQueryParameter("version_code", String.valueOf(versionCode));
+                    urlBuilder.addQueryParameter("sdk_version", String.valueOf(sdkVersion));
 
                     HttpUrl fullUrl = urlBuilder.build();
                     Request request = new Request.Builder()

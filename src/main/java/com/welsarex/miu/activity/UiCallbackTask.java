@@ -78,9 +78,9 @@ public final class UiCallbackTask implements Runnable {
                 break;
             }
             case 5: {
-                // Only the boolean from f() decides the outcome: reload on true, failure toast
+                // Only isSuccessful() decides the outcome: reload on true, failure toast
                 // otherwise.
-                boolean successful = ((Response) payload).f();
+                boolean successful = ((Response) payload).isSuccessful();
                 MainActivity activity = ((MainActivity$19) target).activity;
                 if (successful) {
                     Toast.makeText(activity, activity.getString(R.string.unpublish_success), Toast.LENGTH_SHORT).show();
@@ -262,7 +262,7 @@ public final class UiCallbackTask implements Runnable {
                 String message = e.getMessage();
                 Context activity = ((RedeemCodeActivity$2) target).activity;
                 // A null or empty exception message falls back to the generic retry text.
-                DialogUtils.showDialog(activity, activity.getString(R.string.error_redeem_failed),
+                DialogUtils.showGeneralDialog(activity, activity.getString(R.string.error_redeem_failed),
                         message == null || message.isEmpty() ? activity.getString(R.string.error_redeem_retry) : message,
                         null);
                 break;
@@ -301,11 +301,11 @@ public final class UiCallbackTask implements Runnable {
                             builder.append('\n');
                         }
                     }
-                    DialogUtils.showDialog(activity, activity.getString(R.string.success_redeem_success),
+                    DialogUtils.showGeneralDialog(activity, activity.getString(R.string.success_redeem_success),
                             builder.toString(), null);
                 } catch (JSONException e) {
                     // A non-JSON body is shown raw under the success title.
-                    DialogUtils.showDialog(activity, activity.getString(R.string.success_redeem_success), json, null);
+                    DialogUtils.showGeneralDialog(activity, activity.getString(R.string.success_redeem_success), json, null);
                 }
                 break;
             }
@@ -313,25 +313,25 @@ public final class UiCallbackTask implements Runnable {
                 CSJSplashAd ad = (CSJSplashAd) payload;
                 SplashActivity activity = ((SplashActivity$4) target).activity;
                 // The timeout is stopped first, whether or not the ad ends up shown.
-                activity.stopTimeout();
+                activity.cancelTimeoutTimer();
                 activity.logAdState();
                 Objects.toString(ad);
                 // If navigation already happened, the loaded ad is discarded.
-                if (!activity.hasNavigated) {
-                    if (ad != null && activity.splashContainer != null) {
+                if (!activity.finished) {
+                    if (ad != null && activity.splashAdContainer != null) {
                         activity.logAdState();
                         try {
                             ad.setSplashAdListener(new SplashActivity$5(activity));
-                            activity.splashContainer.setVisibility(View.VISIBLE);
-                            ad.showSplashView(activity.splashContainer);
+                            activity.splashAdContainer.setVisibility(View.VISIBLE);
+                            ad.showSplashView(activity.splashAdContainer);
                         } catch (Throwable e) {
                             e.getMessage();
-                            activity.reportAdError(-8, e.getClass().getSimpleName() + ": " + e.getMessage());
-                            activity.goToMain();
+                            activity.showAdError(-8, e.getClass().getSimpleName() + ": " + e.getMessage());
+                            activity.navigateToMain();
                         }
                     } else {
-                        activity.reportAdError(-6, "Splash ad or container is null");
-                        activity.goToMain();
+                        activity.showAdError(-6, "Splash ad or container is null");
+                        activity.navigateToMain();
                     }
                 }
                 break;

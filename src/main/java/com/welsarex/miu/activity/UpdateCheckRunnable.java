@@ -50,12 +50,12 @@ public final class UpdateCheckRunnable implements Runnable {
                         if (isForceUpdate) {
                             // A forced update passes null for the "later" text and false for the
                             // last flag, unlike the optional branch.
-                            DialogUtils.showConfirmDialog(ctx, String.format(ctx.getString(R.string.update_available), versionName), changelog, null, ctx.getString(R.string.update_now), new UpdateCheckRunnable(owner, downloadUrl, 1), false);
+                            DialogUtils.showDialogWithButtons(ctx, String.format(ctx.getString(R.string.update_available), versionName), changelog, null, ctx.getString(R.string.update_now), new UpdateCheckRunnable(owner, downloadUrl, 1), false);
                         } else {
                             Object[] args = new Object[1];
                             args[0] = versionName;
                             String title = String.format(ctx.getString(R.string.update_available), args);
-                            DialogUtils.showConfirmDialog(ctx, title, changelog, ctx.getString(R.string.update_later), ctx.getString(R.string.update_now), new UpdateCheckRunnable(owner, downloadUrl, 2), true);
+                            DialogUtils.showDialogWithButtons(ctx, title, changelog, ctx.getString(R.string.update_later), ctx.getString(R.string.update_now), new UpdateCheckRunnable(owner, downloadUrl, 2), true);
                         }
                     } else {
                         OverlayToastUtil.showWithAction(ctx, ctx.getString(R.string.latest_version), ctx.getString(R.string.view_update_log), new ActionClickListener(owner, 6), 2000);

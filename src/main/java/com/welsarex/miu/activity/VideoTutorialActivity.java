@@ -99,7 +99,7 @@ public class VideoTutorialActivity extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        App.prepareActivity(this);
+        App.applyTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_tutorial);
 

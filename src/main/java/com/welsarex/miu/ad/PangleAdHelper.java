@@ -189,7 +189,7 @@ public abstract class PangleAdHelper {
         String[] keys = {"pangle_app_name", "pangle_app_id", "pangle_splash_id", "pangle_reward_id", "pangle_interstitial_id", "pangle_reward_minutes", "pangle_checkin_minutes", "gdt_app_id", "gdt_splash_pos_id", "gdt_reward_pos_id", "reward_ad_priority", "reward_daily_limit", "splash_ad_priority_new"};
         for (String key : keys) {
             HttpRequestUtil.sendRequest("https://config.example/misc/get_app_text/", "GET", null,
-                    CommonUtils.mapOf("key", key), new PangleAdHelper$1(context, key));
+                    CommonUtils.singletonMap("key", key), new PangleAdHelper$1(context, key));
         }
     }
 

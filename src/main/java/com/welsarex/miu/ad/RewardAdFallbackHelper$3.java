@@ -41,7 +41,7 @@ class RewardAdFallbackHelper$3 implements PangleAdHelper.RewardVideoAdCallback {
     public void onError(int code, String msg) {
         // The Pangle error text is carried into the fallback so a double failure reports both
         // causes.
-        String errInfo = CommonUtils.concat("code=", code, ", msg=", msg);
+        String errInfo = CommonUtils.concatMixed("code=", code, ", msg=", msg);
         Log.w(TAG, "穿山甲加载失败: ".concat(errInfo));
 
         Log.i(TAG, "腾讯广告加载开始（回退）");

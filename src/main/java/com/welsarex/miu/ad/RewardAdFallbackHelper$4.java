@@ -20,7 +20,7 @@ class RewardAdFallbackHelper$4 implements TencentRewardAdHelper.RewardVideoCallb
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
         Log.d(TAG, "腾讯广告加载中");
     }
 
@@ -37,7 +37,7 @@ class RewardAdFallbackHelper$4 implements TencentRewardAdHelper.RewardVideoCallb
     public void onFailed(int code, String msg) {
         // The message holds the Pangle reason followed by the Tencent code and message, so both
         // causes appear in one line.
-        String fail = MathStringUtil.buildString(new StringBuilder("穿山甲失败(").append(val$failReason)
+        String fail = MathStringUtil.appendTwo(new StringBuilder("穿山甲失败(").append(val$failReason)
                 .append("); 腾讯失败(code=").append(code).append(", msg="), msg, ")");
         Log.e(TAG, "腾讯广告失败: code=" + code + ", msg=" + msg);
         val$loadCallback.onFailed(fail);

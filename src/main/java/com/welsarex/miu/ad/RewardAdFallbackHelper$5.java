@@ -23,7 +23,7 @@ class RewardAdFallbackHelper$5 implements TencentRewardAdHelper.RewardVideoCallb
     }
 
     @Override
-    public void onLoadStart() {
+    public void onStart() {
         Log.d(TAG, "腾讯广告加载中");
     }
 
@@ -38,7 +38,7 @@ class RewardAdFallbackHelper$5 implements TencentRewardAdHelper.RewardVideoCallb
 
     @Override
     public void onFailed(int code, String msg) {
-        Log.w(TAG, "腾讯广告加载失败: " + CommonUtils.concat("code=", code, ", msg=", msg) + "，回退穿山甲");
+        Log.w(TAG, "腾讯广告加载失败: " + CommonUtils.concatMixed("code=", code, ", msg=", msg) + "，回退穿山甲");
 
         // 腾讯失败 → 穿山甲
         Log.i(TAG, "穿山甲加载开始（回退）");

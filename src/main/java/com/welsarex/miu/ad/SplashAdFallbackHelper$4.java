@@ -33,7 +33,7 @@ class SplashAdFallbackHelper$4 implements TencentSplashAdHelper.SplashCallback {
 
     @Override
     public final void onError(int errorCode, String errorMessage) {
-        String newReason = MathStringUtil.appendAndBuild(new StringBuilder("").append(fallbackReason)
+        String newReason = MathStringUtil.appendTwo(new StringBuilder("").append(fallbackReason)
                 .append("").append(errorCode).append(", msg="), errorMessage, ")");
         if (callback != null) callback.onFailed(errorCode, newReason);
     }

@@ -30,14 +30,14 @@ class SplashAdFallbackHelper$5 implements PangleAdHelper.SplashAdCallback {
 
     @Override
     public final void onRenderError(int code, String message) {
-        String newReason = MathStringUtil.appendAndBuild(new StringBuilder("").append(fallbackReason)
+        String newReason = MathStringUtil.appendTwo(new StringBuilder("").append(fallbackReason)
                 .append("").append(code).append(", msg="), message, ")");
         if (callback != null) callback.onFailed(code, newReason);
     }
 
     @Override
     public final void onError(int code, String message) {
-        String newReason = MathStringUtil.appendAndBuild(new StringBuilder("").append(fallbackReason)
+        String newReason = MathStringUtil.appendTwo(new StringBuilder("").append(fallbackReason)
                 .append("").append(code).append(", msg="), message, ")");
         if (callback != null) callback.onFailed(code, newReason);
     }

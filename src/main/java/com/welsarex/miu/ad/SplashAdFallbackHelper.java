@@ -96,7 +96,7 @@ public abstract class SplashAdFallbackHelper {
             PangleAdHelper.loadSplashAd(activity, width, height,
                     new SplashAdFallbackHelper$5(callback, fallbackReason));
         } catch (Throwable t) {
-            String newReason = MathStringUtil.newBuilder("", fallbackReason, "")
+            String newReason = MathStringUtil.newBuilderConcat3("", fallbackReason, "")
                     .append(t.getClass().getSimpleName()).append(": ").append(t.getMessage())
                     .append(")").toString();
             if (callback != null) callback.onFailed(-3, newReason);

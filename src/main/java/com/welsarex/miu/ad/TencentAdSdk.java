@@ -59,7 +59,7 @@ public abstract class TencentAdSdk {
 
             String appId = PangleAdHelper.SPLASH_MEDIATION_AD_ID;
             SharedPreferences prefs = appContext.getSharedPreferences("ad_online_config", Context.MODE_PRIVATE);
-            appId = prefs.getString("", "");
+            appId = prefs.getString("gdt_app_id", "");
             if (TextUtils.isEmpty(appId)) {
                 appId = "";
             }

@@ -55,10 +55,10 @@ class TencentRewardAdHelper$2 implements RewardVideoADListener {
         if (globalCallback != null) {
             RewardAdFallbackHelper$11 fallbackCallback = (RewardAdFallbackHelper$11) globalCallback;
             Log.i("RewardAdFallback", "\u7528\u6237\u5b8c\u6210\u89c2\u770b");
-            RewardAdFallbackHelper.RewardShowCallback showCallback = fallbackCallback.showCallback;
-            if (RewardAdFallbackHelper.rewardDelivered.compareAndSet(false, true)) {
+            RewardAdFallbackHelper.RewardShowCallback showCallback = fallbackCallback.val$callback;
+            if (RewardAdFallbackHelper.rewardGranted.compareAndSet(false, true)) {
                 Log.i("RewardAdFallback", "");
-                showCallback.onRewarded(RewardAdFallbackHelper.AdSource.TENCENT);
+                showCallback.onSourceChosen(RewardAdFallbackHelper.AdSource.TENCENT);
                 return;
             }
             Log.w("RewardAdFallback", "\u5956\u52b1\u5df2\u53d1\u653e\uff0c\u5ffd\u7565\u91cd\u590d\u56de\u8c03");

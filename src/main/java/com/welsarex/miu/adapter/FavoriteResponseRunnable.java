@@ -38,7 +38,7 @@ public final class FavoriteResponseRunnable implements Runnable {
         StyleAdapter adapter = this.owner.adapter;
         Context context = adapter.activity;
         Response response = this.response;
-        if (response.f()) {
+        if (response.isSuccessful()) {
             StyleSquareActivity.StyleItem item = this.item;
             item.isFavorited = true;
             // Counted once per run, so running this twice raises favoriteCount by two.
@@ -60,7 +60,7 @@ public final class FavoriteResponseRunnable implements Runnable {
                 if (reponse.has("error")) {
                     Toast.makeText(context, reponse.getString("error"), Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(context, context.getString(R.string.favorite_failed_with_code, String.valueOf(response.d)), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, context.getString(R.string.favorite_failed_with_code, String.valueOf(response.code())), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 Toast.makeText(context, context.getString(R.string.favorite_failed), Toast.LENGTH_SHORT).show();

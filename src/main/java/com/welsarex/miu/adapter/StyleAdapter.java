@@ -340,20 +340,20 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         OkHttpClient client = new OkHttpClient();
         FormBody body = new FormBody.Builder()
-                .a("style_id", String.valueOf(styleId))
+                .add("style_id", String.valueOf(styleId))
                 .a("phone", phone)
                 .build();
 
         // The path is appended directly, so sourceBaseUrl must end with a slash.
         Request request = new Request.Builder()
-                .g(item.sourceBaseUrl + "style/style_favorite/")
+                .url(item.sourceBaseUrl + "style/style_favorite/")
                 .a("Authorization", "Token " + token)
                 .e(body)
                 .build();
 
         // The callback runs off the main thread; StyleFavoriteCallback moves its results onto the
         // UI thread.
-        client.a(request).d(new StyleFavoriteCallback(this, item, position));
+        client.newCall(request).d(new StyleFavoriteCallback(this, item, position));
     }
 
     /**
@@ -363,22 +363,22 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final void downloadStyle(int styleId, String phone, StyleItem item, int position, String token) {
         OkHttpClient client = new OkHttpClient();
         FormBody body = new FormBody.Builder()
-                .a("style_id", String.valueOf(styleId))
+                .add("style_id", String.valueOf(styleId))
                 .a("phone", phone)
                 .build();
 
         Request.Builder builder = new Request.Builder()
-                .g(item.sourceBaseUrl + "style/style_download/")
+                .url(item.sourceBaseUrl + "style/style_download/")
                 .e(body);
 
         // 仅对当前服务器的皮肤携带 token
         if (item.sourceBaseUrl == null || item.sourceBaseUrl.equals(serverBaseUrl)) {
-            builder.a("Authorization", "Token " + token);
+            builder.addHeader("Authorization", "Token " + token);
         }
 
         Request request = builder.build();
 
-        client.a(request).d(new StyleDownloadCallback(this, item, position));
+        client.newCall(request).d(new StyleDownloadCallback(this, item, position));
     }
 
     /**
@@ -395,16 +395,16 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             OkHttpClient client = new OkHttpClient();
             MultipartBody.Builder requestBuilder = new MultipartBody.Builder();
-            requestBuilder.c(MultipartBody.FORM);
-            requestBuilder.a("style_id", String.valueOf(styleId));
-            requestBuilder.a("phone", phone);
+            requestBuilder.setType(MultipartBody.FORM);
+            requestBuilder.addFormDataPart("style_id", String.valueOf(styleId));
+            requestBuilder.addFormDataPart("phone", phone);
             MultipartBody requestBody = requestBuilder.build();
             Request.Builder reqBuilder = new Request.Builder();
-            reqBuilder.g(item.sourceBaseUrl + "style/unfavorite_style/");
-            reqBuilder.a("Authorization", "Token " + token);
-            reqBuilder.e(requestBody);
+            reqBuilder.url(item.sourceBaseUrl + "style/unfavorite_style/");
+            reqBuilder.addHeader("Authorization", "Token " + token);
+            reqBuilder.post(requestBody);
             Request request = reqBuilder.build();
-            client.a(request).d(new StyleUnfavoriteCallback(this, item, position));
+            client.newCall(request).d(new StyleUnfavoriteCallback(this, item, position));
         } else {
             Context context = activity;
             Toast.makeText(context, context.getString(R.string.style_cross_server_not_supported), Toast.LENGTH_SHORT).show();

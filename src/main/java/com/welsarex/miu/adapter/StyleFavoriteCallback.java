@@ -31,7 +31,7 @@ class StyleFavoriteCallback implements Callback {
     public final void onResponse(Call call, Response response) throws IOException {
         // The body is read here, off the main thread. If reading throws, the IOException leaves
         // this method and no UI runnable is posted.
-        String jsonResponse = response.g.string();
+        String jsonResponse = response.body().string();
         adapter.activity.runOnUiThread(new FavoriteResponseRunnable(this, response, item, position, jsonResponse));
     }
 }

@@ -118,7 +118,7 @@ public final class ThumbnailTaskRunnable implements Runnable {
                 Response resp2 = (Response) holderOrResponse;
                 StyleSquareActivity.StyleItem item2 = (StyleSquareActivity.StyleItem) drawingOrItem;
                 // hasDownloaded ensures the count is raised only once per item.
-                if (resp2.f() && !item2.hasDownloaded) {
+                if (resp2.isSuccessful() && !item2.hasDownloaded) {
                     item2.downloadCount++;
                     item2.hasDownloaded = true;
                     adapterCallback2.adapter.e(position);
@@ -129,7 +129,7 @@ public final class ThumbnailTaskRunnable implements Runnable {
                 Response resp3 = (Response) holderOrResponse;
                 StyleSquareActivity.StyleItem item3 = (StyleSquareActivity.StyleItem) drawingOrItem;
                 StyleAdapter adapter3 = adapterCallback3.adapter;
-                if (resp3.f()) {
+                if (resp3.isSuccessful()) {
                     item3.isFavorited = false;
                     // The clamp keeps the favorite count from going below zero.
                     item3.favoriteCount = Math.max(0, item3.favoriteCount - 1);

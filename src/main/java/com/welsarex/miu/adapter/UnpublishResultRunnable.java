@@ -25,7 +25,7 @@ public final class UnpublishResultRunnable implements Runnable {
     @Override
     public final void run() {
         boolean success;
-        success = this.response.f();
+        success = this.response.isSuccessful();
         StyleAdapter adapter = this.owner.adapter;
         Context context = adapter.activity;
         ArrayList items = adapter.items;

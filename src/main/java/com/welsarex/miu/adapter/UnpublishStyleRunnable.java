@@ -41,9 +41,9 @@ public final class UnpublishStyleRunnable implements Runnable {
         Request.Builder reqBuilder = new Request.Builder();
         // The URL is serverBaseUrl followed by "style/unpublish_style/", so serverBaseUrl must end
         // with "/".
-        reqBuilder.g(adapter.serverBaseUrl + "style/unpublish_style/");
-        reqBuilder.a("Authorization", "Token " + token);
-        reqBuilder.e(requestBody);
+        reqBuilder.url(adapter.serverBaseUrl + "style/unpublish_style/");
+        reqBuilder.addHeader("Authorization", "Token " + token);
+        reqBuilder.post(requestBody);
         Request request = reqBuilder.build();
         // enqueue returns at once; the response is handled later by StyleAdapter$4.
         client.newCall(request).enqueue(new StyleAdapter$4(adapter, position));

@@ -1009,9 +1009,9 @@ public class BrowserManager {
         removeDownloadsPage();
         removeHistoryPage();
         removeBookmarksPage();
-        FloatWindowUtils.removeFloatWindow("browserDownloads");
+        FloatWindowUtils.removeFloatView("browserDownloads");
         try {
-            FloatWindowUtils.removeFloatWindow("browserFloatWindow");
+            FloatWindowUtils.removeFloatView("browserFloatWindow");
         } catch (Exception ex) {
             Log.w("BrowserManager", "removeBrowser failed", ex);
         }

@@ -170,7 +170,7 @@ public final class ColorSelectListener implements View.OnClickListener {
                 // stored.
                 service.updateToolPanel(actionView, strokeWidth, target);
                 service.refreshColorButtons();
-                service.refreshLayout(service.toolbarLayout);
+                service.refreshLayout(service.toolbarView);
                 service.refreshLayout(service.menuLayout);
             }
         }

@@ -95,7 +95,7 @@ public final class FloatingBallClickHandler implements View.OnClickListener {
             // returns null.
             windowManager.removeView(rowLayout);
 
-            View view = FloatWindowUtils.showWindow(service, R.layout.float_window_rename_layer, "renameLayerDialog");
+            View view = FloatWindowUtils.showLayoutFloatWindow(service, R.layout.float_window_rename_layer, "renameLayerDialog");
             if (view != null) {
                 TextView tvTitle = view.findViewById(R.id.tv_title);
                 EditText etInput = view.findViewById(R.id.et_input);
@@ -144,7 +144,7 @@ public final class FloatingBallClickHandler implements View.OnClickListener {
             int layerId = layerRef.id;
             String layerName = layerRef.name;
             
-            FloatWindowUtils.showConfirmDialog(
+            FloatWindowUtils.showGeneralDialog(
                     service,
                     UiStringHelper.appendInt(layerId, "delete_layer_"),
                     service.getString(R.string.dialog_delete_layer_title),

@@ -36,7 +36,7 @@ class FloatingBallService$10 extends BroadcastReceiver {
       this.service.canvasGridColor = gridColor;
       // The color is written back even when it was just read from the preference.
       MathStringUtil.savePreferenceInt(this.service, "FloatingBallPrefs", 0, "canvas_grid_color", gridColor);
-      ScreenDrawingView drawingView = this.service.screenDrawingView;
+      ScreenDrawingView drawingView = this.service.drawingView;
       if (drawingView != null) {
          drawingView.setGridColor(gridColor);
       }

@@ -102,9 +102,9 @@ class FloatingBallService$104 implements View.OnTouchListener {
                   // With the switch off or absent, the other floating windows are dismissed before
                   // the selected area is captured.
                   if (this.primarySwitch == null || !this.primarySwitch.isChecked()) {
-                     FloatWindowUtils.dismissWindow("screenshot");
-                     FloatWindowUtils.dismissWindow("extractText");
-                     FloatWindowUtils.dismissWindow("translate");
+                     FloatWindowUtils.removeFloatView("screenshot");
+                     FloatWindowUtils.removeFloatView("extractText");
+                     FloatWindowUtils.removeFloatView("translate");
                      FloatingBallService.captureSelectedArea(this.service, rect, this.type);
                   } else {
                      this.selecting = false;

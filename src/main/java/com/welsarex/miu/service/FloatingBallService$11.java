@@ -39,7 +39,7 @@ class FloatingBallService$11 extends BroadcastReceiver {
       spacing = FloatingBallService.clampGridSpacing(spacing);
       service.gridSpacingPx = spacing;
       CommonUtils.putIntPref(prefs, "canvas_grid_spacing_px", spacing);
-      ScreenDrawingView drawingView = service.screenDrawingView;
+      ScreenDrawingView drawingView = service.drawingView;
       if (drawingView != null) {
          drawingView.setGridSpacingPx(service.gridSpacingPx);
       }

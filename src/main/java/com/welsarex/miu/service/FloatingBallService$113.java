@@ -113,7 +113,7 @@ class FloatingBallService$113 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The key stays "bp" when there is no drawing view or when the mode matches no case below.
         // Modes 4, 5 and 7 all count as "figure".
         String currentDrawToolKey = "bp";
-        if (service.screenDrawingView != null) {
+        if (service.drawingView != null) {
             switch (ScreenDrawingView.getDrawingMode()) {
                 case 0:
                     currentDrawToolKey = "eraser"; // 橡皮擦

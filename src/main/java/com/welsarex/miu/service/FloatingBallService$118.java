@@ -26,16 +26,16 @@ class FloatingBallService$118 extends ItemTouchHelper.SimpleCallback {
         layers.add(toPosition, movedItem);
         adapter.g(fromPosition, toPosition);
 
-        if (this.service.screenDrawingView != null) {
+        if (this.service.drawingView != null) {
             int count = layers.size();
             // Rows run in reverse of the drawing view's layer indices. With 5 layers, moving row 0
             // to row 2 moves layer 4 to layer 2.
             int oldServiceIdx = count - 1 - fromPosition;
             int newServiceIdx = count - 1 - toPosition;
-            this.service.screenDrawingView.moveLayer(oldServiceIdx, newServiceIdx);
+            this.service.drawingView.moveLayer(oldServiceIdx, newServiceIdx);
             FloatingBallService.LayerItem serviceItem = (FloatingBallService.LayerItem) layers.get(toPosition);
             // The alpha is read back after the move so the row shows the moved layer's value.
-            serviceItem.alpha = this.service.screenDrawingView.getLayerAlpha(newServiceIdx);
+            serviceItem.alpha = this.service.drawingView.getLayerAlpha(newServiceIdx);
         }
 
         // Keeps the selection on the same layer. For example, with layer 3 selected, moving row 1

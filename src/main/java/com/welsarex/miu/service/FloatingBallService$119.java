@@ -30,7 +30,7 @@ class FloatingBallService$119 implements SeekBar.OnSeekBarChangeListener {
         MathStringUtil.setIntTextWithSuffix(progress, "%", tvProgress);
         // Both this item and the entry at position in service.layerItems are updated.
         item.alpha = alpha;
-        ScreenDrawingView screenDrawingView = this.service.screenDrawingView;
+        ScreenDrawingView screenDrawingView = this.service.drawingView;
         if (screenDrawingView != null) {
             screenDrawingView.setLayerAlpha(alpha, item.layerId);
         }

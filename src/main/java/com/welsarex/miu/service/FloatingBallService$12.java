@@ -46,8 +46,8 @@ class FloatingBallService$12 extends BroadcastReceiver {
         }
 
         // 立即应用到画布
-        if (this.service.screenDrawingView != null) {
-            this.service.screenDrawingView.setCanvasBorderColor(newColor);
+        if (this.service.drawingView != null) {
+            this.service.drawingView.setCanvasBorderColor(newColor);
         }
 
         // 如果设置面板已展开，同步更新其中显示的颜色/输入

@@ -26,7 +26,7 @@ class FloatingBallService$143 implements SeekBar.OnSeekBarChangeListener {
             if (fromUser) {
                 service.canvasBackgroundAlpha = progress;
                 service.getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("canvas_background_alpha", service.canvasBackgroundAlpha).apply(); 
-                ScreenDrawingView canvasView = service.canvasView;
+                ScreenDrawingView canvasView = service.drawingView;
                 if (canvasView != null) {
                     canvasView.setBackgroundAlpha(service.canvasBackgroundAlpha);
                 }

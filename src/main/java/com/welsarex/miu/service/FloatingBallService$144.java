@@ -29,7 +29,7 @@ class FloatingBallService$144 implements SeekBar.OnSeekBarChangeListener {
             }
             service.gridSpacingPx = FloatingBallService.toGridSpacing(progress);
             prefs.edit().putInt("canvas_grid_spacing_px", service.gridSpacingPx).apply();
-            ScreenDrawingView canvasView = service.canvasView;
+            ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
                 canvasView.setGridSpacingPx(service.gridSpacingPx);
             }

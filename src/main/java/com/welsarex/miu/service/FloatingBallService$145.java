@@ -17,7 +17,7 @@ class FloatingBallService$145 implements VirgoColorBoard.ColorCallback {
     public void onColorChanged(int color)
     {
         service.gridColor = color;
-            ScreenDrawingView canvasView = service.canvasView;
+            ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
                 canvasView.setGridColor(service.gridColor);
             }

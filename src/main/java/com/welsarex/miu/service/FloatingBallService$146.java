@@ -27,7 +27,7 @@ class FloatingBallService$146 implements TextWatcher {
                 // An invalid string throws here, before any field, view or preference is touched.
                 int c = Color.parseColor(text);
                 service.gridColor = c;
-                ScreenDrawingView canvasView = service.canvasView;
+                ScreenDrawingView canvasView = service.drawingView;
                 if (canvasView != null) {
                     canvasView.setGridColor(c);
                 }

@@ -16,7 +16,7 @@ class FloatingBallService$15 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
             boolean enabled = intent.getBooleanExtra("enabled", true);
-            ScreenDrawingView canvasView = service.canvasView;
+            ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
                 canvasView.setSmartShapeEnabled(enabled);
             }

@@ -32,7 +32,7 @@ class FloatingBallService$150 implements VirgoColorBoard.ColorCallback {
             }
 
             service.canvasBorderColor = color;
-            ScreenDrawingView canvasView = service.canvasView;
+            ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
                 canvasView.setCanvasBorderColor(service.canvasBorderColor);
             }
@@ -68,7 +68,7 @@ class FloatingBallService$150 implements VirgoColorBoard.ColorCallback {
                 }
 
                 service.canvasBorderColor = c;
-                ScreenDrawingView canvasView = service.canvasView;
+                ScreenDrawingView canvasView = service.drawingView;
                 if (canvasView != null) {
                     canvasView.setCanvasBorderColor(service.canvasBorderColor);
                 }

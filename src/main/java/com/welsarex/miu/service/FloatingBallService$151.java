@@ -29,7 +29,7 @@ class FloatingBallService$151 implements TextWatcher {
                 String text = raw.startsWith("#") ? raw : ("#" + raw);
                 int c = Color.parseColor(text);
                 service.canvasBorderColor = c;
-                ScreenDrawingView canvasView = service.canvasView;
+                ScreenDrawingView canvasView = service.drawingView;
                 if (canvasView != null) {
                     canvasView.setCanvasBorderColor(service.canvasBorderColor);
                 }

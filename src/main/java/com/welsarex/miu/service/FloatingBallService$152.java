@@ -13,9 +13,9 @@ class FloatingBallService$152 extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator anim)
     {
-            if (service.canvasView != null) {
-                service.canvasView.setVisibility(View.GONE);
-                service.canvasView.setAlpha(1f);
+            if (service.drawingView != null) {
+                service.drawingView.setVisibility(View.GONE);
+                service.drawingView.setAlpha(1f);
                 
                 // Only a secondary view that is still attached is touched. Errors are swallowed so
                 // the rest of the teardown still runs.

@@ -16,7 +16,7 @@ class FloatingBallService$16 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
             boolean hideFadeUI = intent.getBooleanExtra("is_hide_fade_ui", false);
-            ScreenDrawingView canvasView = service.canvasView;
+            ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
                 canvasView.setHideFadeUI(hideFadeUI);
             }

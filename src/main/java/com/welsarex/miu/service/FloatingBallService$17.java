@@ -16,7 +16,7 @@ class FloatingBallService$17 extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent)
     {
             int position = intent.getIntExtra("position", 0);
-            ScreenDrawingView canvasView = service.canvasView;
+            ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
                 canvasView.setIndicatorPosition(position);
             }

@@ -150,7 +150,7 @@ class FloatingBallService$35 implements View.OnTouchListener {
                                 
                                 // 优先使用当前显示的工具栏中的工具
                                 ArrayList<Integer> mainIds = null;
-                                final ViewGroup toolBarContent = (service.toolBarView != null) ? service.toolBarView.findViewById(R.id.tool_bar_content) : null;
+                                final ViewGroup toolBarContent = (service.toolbarView != null) ? service.toolbarView.findViewById(R.id.tool_bar_content) : null;
                                 if (toolBarContent != null) {
                                     mainIds = new ArrayList<>();
                                     FloatingBallService.collectToolIds(toolBarContent, mainIds);

@@ -32,7 +32,7 @@ class FloatingBallService$65 implements MediaProjectionService.ScreenshotCallbac
     }
 
     @Override
-    public final void onScreenshotReady(File file) {
+    public final void onScreenshotSaved(File file) {
         Bitmap bitmap = null;
         // Any decode failure, including an Error, leaves bitmap null and takes the toast path
         // below.

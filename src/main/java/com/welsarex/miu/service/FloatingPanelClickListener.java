@@ -99,7 +99,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                         timerManager.lastRecordSeconds = elapsedSeconds;
                         timerManager.lastRecordMillis = totalMillis;
 
-                        View sheet = FloatWindowUtils.getWindowView("timerRecordSheet");
+                        View sheet = FloatWindowUtils.getFloatView("timerRecordSheet");
                         if (sheet != null) {
                             RecyclerView recordsView = sheet.findViewById(R.id.rv_timer_records);
                             RecyclerView collapsedRecordsView = sheet.findViewById(R.id.rv_timer_records_collapse);
@@ -140,7 +140,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                 TimerManager timerManager = (TimerManager) target;
                 Context context = timerManager.service;
 
-                View view = FloatWindowUtils.showWindow(
+                View view = FloatWindowUtils.showLayoutFloatWindow(
                         context,
                         R.layout.float_window_timer_settings,
                         "timerSettings"

@@ -87,7 +87,7 @@ class OverloadTimerReceiver extends BroadcastReceiver {
                                     // at density 2.75 gives 27 px.
                                     int distancePixels = (int)(service.convertHideDistance(hideDistance) * service.density);
                                     // 判断当前在左侧还是右侧
-                                    boolean isCurrentlyOnLeft = service.ballLayoutParams.x <= (screenWidth / 2 - ballWidth / 2);
+                                    boolean isCurrentlyOnLeft = service.ballParams.x <= (screenWidth / 2 - ballWidth / 2);
                                     // The side is chosen from the ball's left x. On a 1080 screen
                                     // with a 120-wide ball, left means x ≤ 480. The right-side
                                     // target is then 1080 − 120 − 27 = 933.
@@ -96,7 +96,7 @@ class OverloadTimerReceiver extends BroadcastReceiver {
                                     // Stored in the field so the next broadcast can cancel it. It
                                     // runs from the current x to targetX over 150 ms, and updates
                                     // go to FloatingBallAnimListener with argument 3.
-                                    service.edgeAnimator = ValueAnimator.ofInt(service.ballLayoutParams.x, targetX);
+                                    service.edgeAnimator = ValueAnimator.ofInt(service.ballParams.x, targetX);
                                     service.edgeAnimator.setDuration(150L);
                                     service.edgeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                                     service.edgeAnimator.addUpdateListener(new FloatingBallAnimListener(service, 3));

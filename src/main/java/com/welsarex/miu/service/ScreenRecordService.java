@@ -88,7 +88,7 @@ public class ScreenRecordService extends Service {
     @Override
     public final void onCreate() {
         super.onCreate();
-        Context appContext = App.context;
+        Context appContext = App.appContext;
 
         // 判断录音权限，按需更新前台通知文案（是否包含录音）
         SharedPreferences prefs = appContext.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
@@ -228,7 +228,7 @@ public class ScreenRecordService extends Service {
 
     // 根据用户设置的视频质量返回 (width, height)
     public static int[] getVideoSize() {
-        Context appContext = App.context;
+        Context appContext = App.appContext;
         SharedPreferences settings = appContext.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         // Unknown quality strings fall through to the original resolution.
         String quality = settings.getString("video_quality", "original");
@@ -290,7 +290,7 @@ public class ScreenRecordService extends Service {
      * 否则在当前基名下追加 segment。
      */
     public static void prepareRecorder(boolean resume) throws IOException {
-        Context appContext = App.context;
+        Context appContext = App.appContext;
         String storagePath = appContext.getExternalFilesDir(null).getParent();
         File storageDir = new File(storagePath);
         if (!storageDir.exists()) {
@@ -417,7 +417,7 @@ public class ScreenRecordService extends Service {
         // Runs on the merge thread; saving and failure UI hop back to the main thread.
         mergeHandler.post(() -> {
             if (segments == null || segments.size() == 0) {
-                OverlayToastUtil.showOverlayToast(App.context, "No recorded files to merge", 1500);
+                OverlayToastUtil.showOverlayToast(App.appContext, "No recorded files to merge", 1500);
                 return;
             }
 
@@ -425,7 +425,7 @@ public class ScreenRecordService extends Service {
                     + calculateTotalSize() / 1024 + "KB，片段数: " + segments.size());
 
             try {
-                Context appContext = App.context;
+                Context appContext = App.appContext;
                 // 创建合并后的文件
                 String storagePath = appContext.getExternalFilesDir(null).getParent();
                 File storageDir = new File(storagePath);
@@ -447,7 +447,7 @@ public class ScreenRecordService extends Service {
                     });
                 } else {
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        OverlayToastUtil.showOverlayToast(App.context, "视频合并失败", 1500);
+                        OverlayToastUtil.showOverlayToast(App.appContext, "视频合并失败", 1500);
                         if (callback != null) {
                             callback.onRecordFailed("合并视频失败");
                         }
@@ -457,7 +457,7 @@ public class ScreenRecordService extends Service {
             } catch (Exception e) {
                 Log.e(TAG, "Failed to merge video segments", e);
                 new Handler(Looper.getMainLooper()).post(() -> {
-                    OverlayToastUtil.showOverlayToast(App.context, "视频合并过程出错: " + e.getMessage(), 1500);
+                    OverlayToastUtil.showOverlayToast(App.appContext, "视频合并过程出错: " + e.getMessage(), 1500);
                     if (callback != null) {
                         callback.onRecordFailed("视频合并出错");
                     }
@@ -533,7 +533,7 @@ public class ScreenRecordService extends Service {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             // Scans the file actually kept, which is the original location when the copy failed.
             mediaScanIntent.setData(Uri.fromFile(outputFile));
-            App.context.sendBroadcast(mediaScanIntent);
+            App.appContext.sendBroadcast(mediaScanIntent);
 
 // 触发完成回调
             if (callback != null && outputFile != null) {
@@ -553,11 +553,11 @@ public class ScreenRecordService extends Service {
         } catch (Exception e) {
             Log.e(TAG, "Failed to move video to album", e);
             if (callback != null) {
-                Context appContext = App.context;
+                Context appContext = App.appContext;
                 callback.onRecordFailed(appContext.getString(R.string.floating_ball_screen_recording_save_failed, e.getMessage()));
             }
             // 在失败时也显示简单提示
-            Context appContext = App.context;
+            Context appContext = App.appContext;
             OverlayToastUtil.showOverlayToast(appContext, appContext.getString(R.string.screen_record_save_failed_simple), 1500);
         }
     }
@@ -598,7 +598,7 @@ public class ScreenRecordService extends Service {
                 paused = false;
             } catch (Exception e) {
                 Log.e(TAG, "Failed to start recording", e);
-                ToastUtils.showToast(App.context.getString(R.string.floating_ball_screen_recording_start_failed));
+                ToastUtils.showToast(App.appContext.getString(R.string.floating_ball_screen_recording_start_failed));
                 // 失败时做清理
                 releaseRecorder();
             }
@@ -648,8 +648,8 @@ public class ScreenRecordService extends Service {
                 saveToAlbum(outputFile, callback);
             } else {
                 // 完全没有找到文件
-                callback.onRecordFailed(App.context.getString(R.string.screen_record_no_file));
-                ToastUtils.showToast(App.context.getString(R.string.screen_record_no_file));
+                callback.onRecordFailed(App.appContext.getString(R.string.screen_record_no_file));
+                ToastUtils.showToast(App.appContext.getString(R.string.screen_record_no_file));
             }
         }
 
@@ -658,7 +658,7 @@ public class ScreenRecordService extends Service {
         // 发送本地广播，通知录屏已结束
         try {
             Intent intent = new Intent("com.welsarex.miu.ACTION_SCREEN_RECORD_FINISHED");
-            LocalBroadcastManager.getInstance(App.context).c(intent);
+            LocalBroadcastManager.getInstance(App.appContext).c(intent);
         } catch (Exception e) {
             Log.w(TAG, "Failed to send ACTION_SCREEN_RECORD_FINISHED broadcast", e);
         }
@@ -705,12 +705,12 @@ public class ScreenRecordService extends Service {
             Log.d(TAG, "录制已暂停");
 
             // 基于暂停时保存的分段编号显示「分段完成」提示
-            Context appCtx = App.context;
+            Context appCtx = App.appContext;
             String segMsg = appCtx.getString(R.string.screen_record_segment_completed, currentSegmentIndex);
             OverlayToastUtil.showOverlayToast(appCtx, segMsg, 1000);
         } catch (Exception e) {
             Log.e(TAG, "Failed to pause recording", e);
-            ToastUtils.showToast(App.context.getString(R.string.screen_record_pause_failed));
+            ToastUtils.showToast(App.appContext.getString(R.string.screen_record_pause_failed));
             // 清理可能半成品的资源
             releaseRecorder();
         }
@@ -729,7 +729,7 @@ public class ScreenRecordService extends Service {
             // 检查是否有缓存的录屏权限
             if (!ScreenRecordHelper.hasPermission) {
                 Log.e(TAG, "Cannot resume recording: no screen record permission");
-                ToastUtils.showToast(App.context.getString(R.string.screen_record_resume_failed_permission));
+                ToastUtils.showToast(App.appContext.getString(R.string.screen_record_resume_failed_permission));
                 paused = false;
                 return;
             }
@@ -740,7 +740,7 @@ public class ScreenRecordService extends Service {
 
             if (mediaProjection == null) {
                 Log.e(TAG, "Failed to recreate MediaProjection");
-                ToastUtils.showToast(App.context.getString(R.string.screen_record_resume_failed_recreate));
+                ToastUtils.showToast(App.appContext.getString(R.string.screen_record_resume_failed_recreate));
                 paused = false;
                 return;
             }
@@ -777,12 +777,12 @@ public class ScreenRecordService extends Service {
             paused = false;
 
             // 显示恢复提示
-            ToastUtils.showToast(App.context.getString(R.string.screen_record_resumed));
+            ToastUtils.showToast(App.appContext.getString(R.string.screen_record_resumed));
             Log.d(TAG, "录制已继续");
 
         } catch (Exception e) {
             Log.e(TAG, "Failed to resume recording", e);
-            ToastUtils.showToast(App.context.getString(R.string.screen_record_resume_failed_retry));
+            ToastUtils.showToast(App.appContext.getString(R.string.screen_record_resume_failed_retry));
             // 清理资源并解绑已注册的 callback
             if (mediaProjection != null) {
                 try {

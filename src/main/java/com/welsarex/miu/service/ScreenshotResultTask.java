@@ -67,11 +67,11 @@ public final class ScreenshotResultTask implements Runnable {
         }
 
         if (hasFile) {
-            // The file path is sent as a local intent before onSuccess runs.
+            // The file path is sent as a local intent before onScreenshotSaved runs.
             Intent intent = new Intent("com.yourapp.ADD_SCREENSHOT");
             intent.putExtra("file_path", file.getAbsolutePath());
             LocalBroadcastManager.getInstance(service.getApplicationContext()).c(intent);
-            callback.onSuccess(file);
+            callback.onScreenshotSaved(file);
         } else {
             callback.onError(errorMessage);
         }

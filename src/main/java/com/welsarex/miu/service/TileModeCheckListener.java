@@ -23,8 +23,8 @@ public final class TileModeCheckListener implements RadioGroup.OnCheckedChangeLi
         this.owner.service.canvasTileMode = newTileMode;
         // The mode is saved even when no drawing view exists yet, so it still applies later.
         MathStringUtil.savePreferenceInt(this.owner.service, "FloatingBallPrefs", 0, "canvas_tile_mode", newTileMode);
-        if (this.owner.service.screenDrawingView != null) {
-            this.owner.service.screenDrawingView.setTileMode(newTileMode);
+        if (this.owner.service.drawingView != null) {
+            this.owner.service.drawingView.setTileMode(newTileMode);
         }
     }
 }

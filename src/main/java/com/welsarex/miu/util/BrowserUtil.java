@@ -32,7 +32,7 @@ public abstract class BrowserUtil {
 
 		final String finalUrl = url;
 		final String finalTitle = TextUtils.isEmpty(title) ? context.getString(R.string.open_url) : title;
-		final View dialogView = DialogUtils.showCustomDialog(context, R.layout.dialog_browser_choice, true);
+		final View dialogView = DialogUtils.inflateDialog(context, R.layout.dialog_browser_choice, true);
 
 		TextView tvTitle = dialogView.findViewById(R.id.tv_title);
 		// Every view lookup is null-checked, so the layout may omit any of them.

@@ -56,6 +56,22 @@ public class ClearRecordStorageManager {
     }
 
     /**
+     * 由画布各列表生成一条清除记录并保存；返回它在内存列表中的位置，失败为 -1
+     */
+    public final int saveRecord(String viewId, java.util.List paths, java.util.List paints, java.util.List pressurePaths,
+                                java.util.List drawHistory, java.util.Map cubePaths, java.util.List laserPaths, android.graphics.Bitmap bitmap) {
+        ClearRecord record = new ClearRecord(viewId, clearRecords.size(), System.currentTimeMillis(), "画布视图 " + viewId);
+        record.setFullBitmap(bitmap);
+        record.setPathCount(paths.size());
+        record.setPaintCount(paints.size());
+        record.setPressurePathCount(pressurePaths.size());
+        record.setDrawHistoryCount(drawHistory.size());
+        record.setCubePathCount(cubePaths.size());
+        record.setLaserPathCount(laserPaths.size());
+        return saveRecord(record) ? clearRecords.indexOf(record) : -1;
+    }
+
+    /**
      * 从内存加载所有清除记录
      * @return 清除记录列表(按时间戳倒序排列)
      */

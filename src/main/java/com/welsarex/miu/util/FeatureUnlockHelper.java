@@ -195,6 +195,18 @@ public abstract class FeatureUnlockHelper {
         }
     }
 
+    public static boolean isUnlockedToday(Context context, String featureKey) {
+        return isFeatureUnlocked(context, featureKey);
+    }
+
+    public static void showUnlockDialog(Context context, Config config) {
+        showInFloatWindow(context, config);
+    }
+
+    public static void showUnlockPrompt(Context context, Config config) {
+        showInFloatWindow(context, config);
+    }
+
     public static void showInFloatWindow(Context context, Config config) {
         // The tag depends only on featureKey, and the close action gets the same tag.
         String windowTag = "feature_unlock_" + config.featureKey;

@@ -33,17 +33,17 @@ class HttpRequestUtil$1 implements Callback {
         try {
             // A missing body is treated as an empty string.
             String body = "";
-            ResponseBody responseBody = response.g;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 body = responseBody.string();
             }
-            if (response.f()) {
+            if (response.isSuccessful()) {
                 HttpRequestUtil.mainHandler.post(new HttpCallbackTask(httpCallback, body, 0));
                 return;
             }
             // For a non-success response, the JSON "detail" field is used when present, otherwise
             // a message such as "HTTP error code: 404". A body that is not JSON keeps the default.
-            String errorMessage = "HTTP error code: " + response.d;
+            String errorMessage = "HTTP error code: " + response.code();
             try {
                 JSONObject json = new JSONObject(body);
                 if (json.has("detail")) {

@@ -34,11 +34,11 @@ class HttpRequestUtil$2 implements Callback {
         try {
             // A missing body becomes an empty string before parsing.
             String body = "";
-            ResponseBody responseBody = response.g;
+            ResponseBody responseBody = response.body();
             if (responseBody != null) {
                 body = responseBody.string();
             }
-            if (response.f()) {
+            if (response.isSuccessful()) {
                 HttpRequestUtil.mainHandler.post(new PairActionRunnable(structuredHttpCallback, 13, body));
                 return;
             }
@@ -57,7 +57,7 @@ class HttpRequestUtil$2 implements Callback {
             }
             // The IOException message is detail if present, otherwise a message such as "HTTP
             // error code: 500". The status, error code and detail are passed alongside it.
-            int code = response.d;
+            int code = response.code();
             IOException exception = new IOException(detail != null ? detail : "HTTP error code: " + code);
             HttpRequestUtil.mainHandler.post(new BackgroundTaskRunnable(structuredHttpCallback, code, errorCode, detail, exception));
         } catch (IOException e) {

@@ -14,7 +14,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.internal.Util;
 
-import unnamed.ExceptionHelper;
 
 /**
  * Shared OkHttp client and request helpers. Every callback is delivered on the main thread through
@@ -44,58 +43,57 @@ public abstract class HttpRequestUtil {
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         TimeUnit unit = TimeUnit.SECONDS;
-        builder.a(30L, unit);
-        builder.v = Util.b(30L, unit);
-        builder.u = Util.b(180L, unit);
+        builder.connectTimeout(30L, unit);
+        builder.writeTimeout(30L, unit);
+        builder.readTimeout(180L, unit);
 
         client = builder.build();
         mainHandler = new Handler(Looper.getMainLooper());
     }
 
     /**
-     * Sends a GET or a POST. Any other method goes to ExceptionHelper.throwUnsupported, and no
+     * Sends a GET or a POST. Any other method throws UnsupportedOperationException, and no
      * request is sent.
      */
-    public static void sendRequest(final String url, final String method, final String token, final HashMap<String, String> params, final HttpCallback callback) {
+    public static void sendRequest(final String url, final String method, final String token, final Map<String, String> params, final HttpCallback callback) {
         Request.Builder builder = new Request.Builder();
 
         if ("GET".equalsIgnoreCase(method)) {
             // Params become query parameters, and with no params the URL is used unchanged.
             // Iteration follows HashMap order, so parameter order is not fixed.
             if (params != null && !params.isEmpty()) {
-                HttpUrl httpUrl = HttpUrl.g(url);
-                HttpUrl.Builder urlBuilder = httpUrl.f();
+                HttpUrl httpUrl = HttpUrl.get(url);
+                HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    urlBuilder.a(entry.getKey(), entry.getValue());
+                    urlBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
-                builder.a = urlBuilder.build();
+                builder.url(urlBuilder.build());
             } else {
-                builder.g(url);
+                builder.url(url);
             }
-            builder.b();
+            builder.get();
         } else if ("POST".equalsIgnoreCase(method)) {
-            builder.g(url);
+            builder.url(url);
             FormBody.Builder formBuilder = new FormBody.Builder();
             // A POST always carries a form body, which is empty when params is null.
             if (params != null) {
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    formBuilder.a(entry.getKey(), entry.getValue());
+                    formBuilder.add(entry.getKey(), entry.getValue());
                 }
             }
-            builder.e(formBuilder.build());
+            builder.post(formBuilder.build());
         } else {
-            ExceptionHelper.throwUnsupported("Unsupported method: ".concat(method));
-            return;
+            throw new UnsupportedOperationException("Unsupported method: ".concat(method));
         }
 
         // The header is sent as "Token <token>", and only for a non-empty token.
         if (token != null && !token.isEmpty()) {
-            builder.a("Authorization", "Token " + token);
+            builder.addHeader("Authorization", "Token " + token);
         }
 
         final Request request = builder.build();
 
-        client.a(request).d(new HttpRequestUtil$1(callback));
+        client.newCall(request).enqueue(new HttpRequestUtil$1(callback));
     }
 
     /**
@@ -106,18 +104,18 @@ public abstract class HttpRequestUtil {
             final HashMap<String, String> params,
             final StructuredHttpCallback callback) {
         Request.Builder builder = new Request.Builder();
-        builder.g("https://service.example/misc/invite/");
+        builder.url("https://service.example/misc/invite/");
 
         FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            formBuilder.a(entry.getKey(), entry.getValue());
+            formBuilder.add(entry.getKey(), entry.getValue());
         }
-        builder.e(formBuilder.build());
+        builder.post(formBuilder.build());
 
         if (token != null && !token.isEmpty()) {
-            builder.a("Authorization", "Token " + token);
+            builder.addHeader("Authorization", "Token " + token);
         }
 
-        client.a(builder.build()).d(new HttpRequestUtil$2(callback));
+        client.newCall(builder.build()).enqueue(new HttpRequestUtil$2(callback));
     }
 }

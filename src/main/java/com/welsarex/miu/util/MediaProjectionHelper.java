@@ -29,7 +29,7 @@ public abstract class MediaProjectionHelper {
     public static MediaProjectionManager projectionManager = null;
 
     // 启动MediaProjectionService的Intent
-    public static final Intent serviceIntent = new Intent(App.a, MediaProjectionService.class);
+    public static final Intent serviceIntent = new Intent(App.appContext, MediaProjectionService.class);
     /**
      * Set when the start is requested, not when the service reports that it is running.
      */
@@ -43,7 +43,7 @@ public abstract class MediaProjectionHelper {
         if (projectionManager == null) {
             // Looked up once and cached. If the lookup returns null, it is tried again on the next
             // call.
-            projectionManager = (MediaProjectionManager) App.a.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+            projectionManager = (MediaProjectionManager) App.appContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }
         return projectionManager;
     }
@@ -73,14 +73,14 @@ public abstract class MediaProjectionHelper {
                 // when it runs.
                 MediaProjectionHelper.resultCode = resultCode;
                 MediaProjectionHelper.resultData = data;
-                App.a.startForegroundService(serviceIntent);
+                App.appContext.startForegroundService(serviceIntent);
                 serviceRunning = true;
                 if (onPermissionGranted != null) {
                     onPermissionGranted.run();
                 }
             } else {
                 // 截屏权限被用户拒绝，显示提示
-                ToastUtils.showToast(App.a.getString(R.string.screen_record_failed));
+                ToastUtils.showToast(App.appContext.getString(R.string.screen_record_failed));
                 if (onPermissionDenied != null) {
                     onPermissionDenied.run();
                 }
@@ -98,7 +98,7 @@ public abstract class MediaProjectionHelper {
         // 【方法】停止录制
 
         // 停止后台服务
-        App.a.stopService(serviceIntent);
+        App.appContext.stopService(serviceIntent);
         serviceRunning = false;
         // 重置静态变量，清理资源和引用
         resultCode = 0;

@@ -204,4 +204,12 @@ public abstract class MembershipHelper {
                 .putString(key, getTodayDate())
                 .apply();
     }
+
+    public static boolean isMember(Context context) {
+        return hasAnyMembership(context);
+    }
+
+    public static boolean isFeatureUnlocked(Context context, String featureName) {
+        return isFeatureUnlockedToday(context, featureName);
+    }
 }

@@ -16,10 +16,10 @@ import unnamed.ApiCompat2;
 public abstract class NotificationHelper {
 
     /**
-     * Read once when the class loads, so App.a must already be set before NotificationHelper is
+     * Read once when the class loads, so App.appContext must already be set before NotificationHelper is
      * first used.
      */
-    public static final NotificationManager notificationManager = (NotificationManager) App.a.getSystemService(Context.NOTIFICATION_SERVICE);
+    public static final NotificationManager notificationManager = (NotificationManager) App.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
     /**
      * channelName only forms the title. The channel is always "CHANNEL_ID_MEDIA_PROJECTION".

@@ -18,7 +18,7 @@ public abstract class S {
 
 		// Compared with the THEME_ constants below. They are compile-time constants, so they can
 		// serve as case labels and must stay distinct.
-		switch (App.d) {
+		switch (App.themeColor) {
 			case THEME_BLACK:
 				currentColor = Color.parseColor("#191919");
 				break;

@@ -28,7 +28,7 @@ public abstract class ScreenRecordHelper {
     public static MediaProjectionManager projectionManager = null;
 
     // 启动屏幕录制服务的Intent
-    public static final Intent serviceIntent = new Intent(App.a, ScreenRecordService.class);
+    public static final Intent serviceIntent = new Intent(App.appContext, ScreenRecordService.class);
     /**
      * Reset by stopScreenRecord.
      */
@@ -39,7 +39,7 @@ public abstract class ScreenRecordHelper {
      */
     public static MediaProjectionManager getProjectionManager() {
         if (projectionManager == null) {
-            projectionManager = (MediaProjectionManager) App.a.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+            projectionManager = (MediaProjectionManager) App.appContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }
         return projectionManager;
     }
@@ -86,7 +86,7 @@ public abstract class ScreenRecordHelper {
      */
     public static void stopScreenRecord() {
         // Unlike MediaProjectionHelper.stopProjection, no delayed task is posted after stopping.
-        App.a.stopService(serviceIntent);
+        App.appContext.stopService(serviceIntent);
         serviceRunning = false;
         // 重置静态变量，清理资源和引用
         resultCode = 0;

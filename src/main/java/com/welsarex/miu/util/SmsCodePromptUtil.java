@@ -58,7 +58,7 @@ public abstract class SmsCodePromptUtil {
         if (code == 200) {
             Toast.makeText(context, shown, Toast.LENGTH_SHORT).show();
         } else {
-            DialogUtils.showDialog(context, "提示", shown, null, "确定", null, true);
+            DialogUtils.showDialogWithButtons(context, "提示", shown, null, "确定", null, true);
         }
     }
 }

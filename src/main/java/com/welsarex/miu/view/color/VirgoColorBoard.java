@@ -23,13 +23,23 @@ public class VirgoColorBoard extends Dialog {
     // ---- Public Interfaces ----
 
     public interface ColorCallback {
-        void onColor(int color);
+        void onColorChanged(int color);
 
-        void onColorHex(String colorHex);
+        void onColorText(String colorHex);
     }
 
     public interface SimpleDismissListener {
         void onDismiss();
+    }
+
+    public interface OnColorListener {
+        void update(int color);
+
+        void complete(int color);
+    }
+
+    public interface OnCancelListener {
+        void cancel();
     }
 
     public static FloatingBallCallbacks backdropHolder;
@@ -39,7 +49,9 @@ public class VirgoColorBoard extends Dialog {
     public boolean dismissed = false;
     public boolean dismissing = false;
     public int currentColor = Color.RED;
-    public ColorCallback colorCallback;
+    public ColorCallback colorListener;
+    public OnColorListener onColorListener;
+    public OnCancelListener cancelListener;
     public final int width;
     public BrowserColorPicker picker;
 
@@ -65,9 +77,12 @@ public class VirgoColorBoard extends Dialog {
             @Override
             public final void onColorSelected(int color) {
                 currentColor = color;
-                if (colorCallback != null) {
-                    colorCallback.onColor(color);
-                    colorCallback.onColorHex("" + String.format("", color));
+                if (colorListener != null) {
+                    colorListener.onColorChanged(color);
+                    colorListener.onColorText("" + String.format("", color));
+                }
+                if (onColorListener != null) {
+                    onColorListener.update(color);
                 }
 
                 // Send to FloatingBallService
@@ -80,6 +95,9 @@ public class VirgoColorBoard extends Dialog {
 
             @Override
             public final void onClose() {
+                if (onColorListener != null) {
+                    onColorListener.complete(currentColor);
+                }
                 dismissing = true;
                 if (isShowing()) {
                     dismiss();
@@ -90,9 +108,9 @@ public class VirgoColorBoard extends Dialog {
                     backdropHolder.service.resetFloatingViews(value -> {
                         Integer color = (Integer) value;
                         currentColor = color;
-                        if (colorCallback != null) {
-                            colorCallback.onColor(color);
-                            colorCallback.onColorHex("" + String.format("", color));
+                        if (colorListener != null) {
+                            colorListener.onColorChanged(color);
+                            colorListener.onColorText("" + String.format("", color));
                         }
                         dismissing = false;
                         notifyDismiss();
@@ -174,6 +192,13 @@ public class VirgoColorBoard extends Dialog {
         }
     }
 
+    public final void onDialogDismissed() {
+        if (!dismissing && cancelListener != null) {
+            cancelListener.cancel();
+        }
+        notifyDismiss();
+    }
+
     public final void notifyDismiss() {
         if (dismissed || dismissing) {
             return;
@@ -187,9 +212,9 @@ public class VirgoColorBoard extends Dialog {
     public final void onColorChanged(int i) {
         setCurrentColor(i);
 
-        if (colorCallback != null) {
-            colorCallback.onColor(i);
-            colorCallback.onColorHex("" + String.format("", i));
+        if (colorListener != null) {
+            colorListener.onColorChanged(i);
+            colorListener.onColorText("" + String.format("", i));
         }
     }
 

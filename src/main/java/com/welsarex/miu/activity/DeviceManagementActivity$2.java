@@ -1,0 +1,27 @@
+package com.welsarex.miu.activity;
+
+import com.welsarex.miu.util.HttpRequestUtil;
+
+import java.io.IOException;
+
+/**
+ * Callback of the device list request. ResponseRunnable case 10 fills the list from the reply;
+ * UiActionRunnable2 case 9 reports a failed request.
+ */
+class DeviceManagementActivity$2 implements HttpRequestUtil.HttpCallback {
+    public final DeviceManagementActivity activity;
+
+    public DeviceManagementActivity$2(DeviceManagementActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        this.activity.runOnUiThread(new ResponseRunnable(this, 10, response));
+    }
+
+    @Override
+    public final void onFailure(IOException e) {
+        this.activity.runOnUiThread(new UiActionRunnable2(this, 9));
+    }
+}

@@ -1,0 +1,339 @@
+package com.welsarex.miu.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.EditText;
+import android.widget.TextView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command: runs the app in its host, Robolectric, as a person would use it. It starts the
+ * launcher activity (or -Dstart=fully.qualified.Activity), follows the activities and services the app
+ * starts, performs the steps of the file given as -Dsteps=FILE one by one, and after each writes a PNG
+ * of what is on screen (activity and overlay windows) to -Dout=DIR and prints the visible texts.
+ * Steps, one a line ('#' starts a comment): click ID | click text:TEXT | longclick ID | type ID TEXT |
+ * back | wait MS | swipe X1 Y1 X2 Y2 | tap X Y. ID is a view id name of the app (android:NAME for
+ * the framework's, e.g. android:button1 of a dialog). Not a test: run it with run.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp-xhdpi")
+public class AppRunner {
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private Application app;
+    private File out;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        out = new File(System.getProperty("out", "target/run"));
+        out.mkdirs();
+        String start = System.getProperty("start", "");
+        Intent intent;
+        if (start.isEmpty()) {
+            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(app.getPackageName(), info.activityInfo.name);
+        } else {
+            intent = new Intent().setClassName(app.getPackageName(), start);
+        }
+        launch(intent);
+        settle(500);
+        shot(0, "start");
+        String steps = System.getProperty("steps", "");
+        if (steps.isEmpty()) {
+            return;
+        }
+        int n = 0;
+        for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            n++;
+            try {
+                step(line);
+            } catch (Throwable t) {
+                System.out.println("[step " + n + "] FAILED " + line + ": " + t);
+            }
+            settle(300);
+            shot(n, line);
+        }
+    }
+
+    private void launch(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(c, intent);
+        activities.add(ctl);
+        ctl.setup();
+    }
+
+    /** Runs the main looper, then creates what the app started and drops what it finished. */
+    private void settle(long ms) throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ms / 20 + 1, TimeUnit.MILLISECONDS);
+            boolean changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null) {
+                    System.out.println("[host] intent for another app: " + next);
+                    continue;
+                }
+                if (!activities.isEmpty()) {
+                    top().pause().stop();
+                }
+                launch(next);
+                changed = true;
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                if (next.getComponent() == null) {
+                    continue;
+                }
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> c = (Class<? extends Service>) Class.forName(next.getComponent().getClassName());
+                Service existing = null;
+                for (Service s : services) {
+                    if (s.getClass() == c) {
+                        existing = s;
+                    }
+                }
+                if (existing == null) {
+                    existing = Robolectric.buildService(c, next).create().get();
+                    services.add(existing);
+                }
+                existing.onStartCommand(next, 0, services.size());
+                changed = true;
+            }
+            while (!activities.isEmpty() && top().get().isFinishing()) {
+                activities.remove(activities.size() - 1).pause().stop().destroy();
+                if (!activities.isEmpty()) {
+                    top().restart().resume();
+                }
+                changed = true;
+            }
+            if (!changed && round > 0) {
+                break;
+            }
+        }
+    }
+
+    private ActivityController<? extends Activity> top() {
+        return activities.get(activities.size() - 1);
+    }
+
+    private void step(String line) throws Exception {
+        String[] p = line.split("\\s+", 3);
+        switch (p[0]) {
+            case "click":
+                find(p[1]).performClick();
+                break;
+            case "longclick":
+                find(p[1]).performLongClick();
+                break;
+            case "type":
+                View v = find(p[1]);
+                ((EditText) v).setText(p.length > 2 ? p[2] : "");
+                break;
+            case "back":
+                top().get().onBackPressed();
+                break;
+            case "wait":
+                settle(Long.parseLong(p[1]));
+                break;
+            case "tap":
+                String[] t = line.split("\\s+");
+                touch(Float.parseFloat(t[1]), Float.parseFloat(t[2]), Float.parseFloat(t[1]), Float.parseFloat(t[2]));
+                break;
+            case "swipe":
+                String[] s = line.split("\\s+");
+                touch(Float.parseFloat(s[1]), Float.parseFloat(s[2]), Float.parseFloat(s[3]), Float.parseFloat(s[4]));
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step");
+        }
+    }
+
+    /** A touch gesture in screen pixels, sent to the topmost window under its start point. */
+    private void touch(float x1, float y1, float x2, float y2) {
+        List<View> roots = roots();
+        View target = null;
+        int[] at = new int[2];
+        for (int i = roots.size() - 1; i >= 0 && target == null; i--) {
+            View r = roots.get(i);
+            int[] pos = position(r);
+            if (r.isShown() && x1 >= pos[0] && y1 >= pos[1] && x1 < pos[0] + r.getWidth() && y1 < pos[1] + r.getHeight()) {
+                target = r;
+                at = pos;
+            }
+        }
+        if (target == null) {
+            throw new IllegalStateException("no window at " + x1 + "," + y1);
+        }
+        long t0 = SystemClock.uptimeMillis();
+        int steps = 10;
+        target.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
+        for (int i = 1; i <= steps; i++) {
+            float x = x1 + (x2 - x1) * i / steps;
+            float y = y1 + (y2 - y1) * i / steps;
+            target.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 16L * i, MotionEvent.ACTION_MOVE, x - at[0], y - at[1], 0));
+        }
+        target.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 16L * steps + 16, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+    }
+
+    private View find(String name) {
+        if (name.startsWith("text:")) {
+            String text = name.substring(5);
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = findText(roots.get(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+            throw new IllegalStateException("no view with text " + text);
+        }
+        int id = name.startsWith("android:")
+                ? app.getResources().getIdentifier(name.substring(8), "id", "android")
+                : app.getResources().getIdentifier(name, "id", app.getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = roots.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        throw new IllegalStateException("no shown view " + name);
+    }
+
+    private static View findText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            View c = v;
+            while (!c.isClickable() && c.getParent() instanceof View) {
+                c = (View) c.getParent();
+            }
+            return c.isClickable() ? c : v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = findText(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every window's root view, bottom first (the activity windows and the overlays the app adds). */
+    @SuppressWarnings("unchecked")
+    private static List<View> roots() {
+        try {
+            Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+            f.setAccessible(true);
+            return new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static int[] position(View root) {
+        int[] pos = new int[2];
+        root.getLocationOnScreen(pos);
+        if (pos[0] == 0 && pos[1] == 0 && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
+            pos[0] = lp.x;
+            pos[1] = lp.y;
+        }
+        return pos;
+    }
+
+    private void shot(int n, String what) throws Exception {
+        int w = app.getResources().getDisplayMetrics().widthPixels;
+        int h = app.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.DKGRAY);
+        StringBuilder texts = new StringBuilder();
+        for (View root : roots()) {
+            if (!root.isShown()) {
+                continue;
+            }
+            if (root.getWidth() == 0 || root.getHeight() == 0) {
+                ViewGroup.LayoutParams lp = root.getLayoutParams();
+                int ws = lp != null && lp.width > 0 ? View.MeasureSpec.makeMeasureSpec(lp.width, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(w, lp != null && lp.width == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+                int hs = lp != null && lp.height > 0 ? View.MeasureSpec.makeMeasureSpec(lp.height, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(h, lp != null && lp.height == ViewGroup.LayoutParams.MATCH_PARENT ? View.MeasureSpec.EXACTLY : View.MeasureSpec.AT_MOST);
+                root.measure(ws, hs);
+                root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            }
+            int[] pos = position(root);
+            canvas.save();
+            canvas.translate(pos[0], pos[1]);
+            root.draw(canvas);
+            canvas.restore();
+            collect(root, texts);
+        }
+        File png = new File(out, String.format("step-%02d.png", n));
+        try (FileOutputStream fo = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
+        }
+        String act = activities.isEmpty() ? "-" : top().get().getClass().getSimpleName();
+        System.out.println("[step " + n + "] " + what + " -> " + png + " (" + act + ")");
+        System.out.println(texts.toString().trim());
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                sb.append("  | ").append(t.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+}
