@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Setting for the backend stand-in (stubs/backend/backend/Backend.java), run by the build:
 # writes into DIR (target/backend) a hosts file that maps the app's server names to one loopback
-# address (chosen once per DIR, so two builds side by side do not share a port), a TLS key for those
+# address (chosen once per DIR, so two builds side by side do not share a port; with the JVM's own
+# names beside it, as the file replaces name lookup), a TLS key for those
 # names (backend.p12) and a trust store that holds its certificate (truststore.p12).
 # The JVM that runs the app is given -Djdk.net.hosts.file=DIR/hosts and
 # -Djavax.net.ssl.trustStore=DIR/truststore.p12 (see the pom's surefire argLine).
@@ -11,7 +12,7 @@ NAMES="app.example api.example service.example app-server.example backend.exampl
 mkdir -p "$DIR"
 if [ ! -f "$DIR/hosts" ]; then
   ADDR=${BACKEND_ADDR:-127.$((RANDOM % 250 + 1)).$((RANDOM % 250 + 1)).1}
-  for n in $NAMES; do echo "$ADDR $n"; done > "$DIR/hosts"
+  { for n in $NAMES; do echo "$ADDR $n"; done; echo "127.0.0.1 localhost $(hostname)"; } > "$DIR/hosts"
 fi
 if [ ! -f "$DIR/truststore.p12" ]; then
   rm -f "$DIR/backend.p12" "$DIR/backend.crt"

@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -49,10 +50,12 @@ import javax.net.ssl.SSLContext;
  * the membership it reports is none. The OCR, formula, translation, AI and cube-net services are plain
  * stand-ins that answer in the reply shape the app reads, from the request they get.
  *
- * Start: java -Djdk.net.hosts.file=target/backend/hosts -cp target/test-classes:gson.jar backend.Backend
+ * Tests and the start command (AppRunner) start it in their own JVM with Backend.start(). Standalone, from the
+ * project folder after `mvn test-compile` (which runs setup.sh and compiles it into target/test-classes):
+ *   java -Djdk.net.hosts.file=target/backend/hosts -cp target/test-classes:$HOME/.m2/repository/com/google/code/gson/gson/2.10.1/gson-2.10.1.jar backend.Backend
  */
 public final class Backend {
-    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     static final String DATE = "yyyy-MM-dd'T'HH:mm:ss";
     static Backend running;
 
@@ -139,9 +142,18 @@ public final class Backend {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(keyStore, password);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        // The first TLS provider: the JDK's standalone, Conscrypt under Robolectric (which puts it first, and with
+        // which the JDK's own TLS engine cannot start in the same JVM).
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        HttpsServer https;
+        try {
+            https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        } catch (java.net.BindException e) {
+            // In use: a stand-in started standalone (or by an earlier sandbox of this JVM) answers there.
+            System.out.println("[backend] " + address.getHostAddress() + ":443: " + e.getMessage());
+            return null;
+        }
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
         https.createContext("/", backend::handle);
         https.setExecutor(Executors.newCachedThreadPool(daemon()));
@@ -191,9 +203,6 @@ public final class Backend {
         }
         System.out.println("[backend] " + r.method + " " + r.path + " -> " + reply.status);
         ex.getResponseHeaders().set("Content-Type", type);
-        ex.getResponseHeaders().set("Date", new java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", java.util.Locale.US) {{
-            setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
-        }}.format(new Date()));
         ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -216,6 +225,8 @@ public final class Backend {
         } else if (type.startsWith("application/json")) {
             Map<?, ?> json = GSON.fromJson(new String(body, StandardCharsets.UTF_8), Map.class);
             if (json != null) json.forEach((k, v) -> r.p.put(String.valueOf(k), text(v)));
+        } else if (type.startsWith("image/")) {
+            r.files.computeIfAbsent("image", k -> new ArrayList<>()).add(new Object[]{"image", body});
         } else if (type.startsWith("multipart/")) {
             multipart(body, type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1"), r);
         }
@@ -341,15 +352,18 @@ public final class Backend {
         return s.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$");
     }
 
-    /** Issues a 6-digit code for a phone or address, valid for 10 minutes, at most one a minute. */
+    /**
+     * Issues a 6-digit code for a phone or address, valid for 10 minutes, at most one a minute. A refusal
+     * comes as HTTP 200 with its own code (40001, 42901), which the app's send-code prompt tells apart.
+     */
     Reply sendCode(String contact) {
         if (!isPhone(contact) && !isEmail(contact)) {
-            return new Reply(400, obj("code", 40001, "status", 400, "message", "手机号或邮箱格式错误", "msg", "手机号或邮箱格式错误", "detail", "手机号或邮箱格式错误", "error", "手机号或邮箱格式错误"));
+            return new Reply(200, obj("code", 40001, "status", 400, "message", "手机号或邮箱格式错误", "msg", "手机号或邮箱格式错误", "detail", "手机号或邮箱格式错误", "error", "手机号或邮箱格式错误"));
         }
         String[] old = codes.get(contact);
         long t = System.currentTimeMillis();
         if (old != null && t - Long.parseLong(old[2]) < 60_000) {
-            return new Reply(429, obj("code", 42901, "status", 429, "message", "发送过于频繁，请稍后再试", "msg", "发送过于频繁，请稍后再试", "detail", "发送过于频繁，请稍后再试", "error", "发送过于频繁，请稍后再试"));
+            return new Reply(200, obj("code", 42901, "status", 429, "message", "发送过于频繁，请稍后再试", "msg", "发送过于频繁，请稍后再试", "detail", "发送过于频繁，请稍后再试", "error", "发送过于频繁，请稍后再试"));
         }
         String code = digits(6);
         codes.put(contact, new String[]{code, String.valueOf(t + 600_000), String.valueOf(t)});
@@ -405,10 +419,8 @@ public final class Backend {
         String token = java.util.UUID.randomUUID().toString().replace("-", "");
         String deviceId = r.get("device_id");
         tokens.put(token, new Session(u.id, deviceId));
-        if (!deviceId.isEmpty()) {
-            u.devices.put(deviceId, obj("device_id", deviceId, "device_name", r.get("device_name"), "os_info", r.get("os_info"),
-                    "ip_address", r.get("ip_address"), "login_time", now(), "is_online", true));
-        }
+        u.devices.put(deviceId, obj("device_id", deviceId, "device_name", r.get("device_name"), "os_info", r.get("os_info"),
+                "ip_address", r.get("ip_address"), "login_time", now(), "is_online", true));
         if (!day().equals(u.lastLoginDay)) {
             u.lastLoginDay = day();
             u.loginDays++;
@@ -455,10 +467,9 @@ public final class Backend {
             if (n == null) throw fail(404, "暂无公告");
             return new Reply(200, n);
         }
+        Object page = p.matches("[a-z_]+/") ? section("pages").get(p.replace("/", "")) : null;
+        if (page != null) return new Reply(200, "<html><body><p>" + page + "</p></body></html>");
         switch (p) {
-            case "user_agreement/":
-            case "privacy_policy/":
-                return new Reply(200, "<html><body><h3>" + section("pages").get(p.replace("/", "")) + "</h3></body></html>");
             case "user/send_sms_code/":
                 return sendCode(r.get("phone"));
             case "user/send_email_code/":
@@ -466,8 +477,8 @@ public final class Backend {
             case "misc/send_code/":
                 return sendCode(r.get("contact"));
             case "send_code/": {
-                Reply s = sendCode(r.get("phone"));
-                return s.status == 200 ? new Reply(200, obj("code", 1, "msg", "验证码已发送")) : new Reply(s.status, obj("code", 0, "msg", ((Map<?, ?>) s.body).get("msg")));
+                Map<?, ?> s = (Map<?, ?>) sendCode(r.get("phone")).body;
+                return new Reply(200, obj("code", Integer.valueOf(200).equals(s.get("code")) ? 1 : 0, "msg", s.get("msg")));
             }
             case "user/login_new_2/":
                 return login(r);
@@ -481,6 +492,7 @@ public final class Backend {
                 return new Reply(200, obj("status", 200, "data", profile(auth(r))));
             case "user/update_info/": {
                 User u = auth(r);
+                if (!r.get("id").isEmpty() && !r.get("id").equals(String.valueOf(u.id))) throw fail(403, "无权修改该用户");
                 if (!r.get("nickname").isEmpty()) u.nickname = r.get("nickname");
                 String avatar = upload(r, "avatar");
                 if (!avatar.isEmpty()) u.avatar = avatar;
@@ -562,7 +574,7 @@ public final class Backend {
             case "misc/redeem/":
                 auth(r);
                 // No redeem code is issued by this stand-in, so none is valid.
-                throw new Reply(400, obj("code", 0, "msg", "兑换码无效或已使用", "detail", "兑换码无效或已使用", "error", "兑换码无效或已使用"));
+                return new Reply(200, obj("code", 0, "msg", "兑换码无效或已使用"));
             case "misc/get_current_invite_code/":
             case "misc/regenerate_invite_code/": {
                 User u = auth(r);
@@ -580,7 +592,8 @@ public final class Backend {
                         list.add(obj("nickname", v.nickname, "phone", phone, "invited_at", new SimpleDateFormat(DATE).format(new Date(v.invitedAt)), "reward_granted", false));
                     }
                 }
-                return ok("ok", "records", list);
+                return ok("ok", "records", list, "invite_code", u.inviteCode, "created_at", new SimpleDateFormat(DATE).format(new Date(u.inviteCreated)),
+                        "expired_at", new SimpleDateFormat(DATE).format(new Date(u.inviteCreated + 30L * 86_400_000)));
             }
             case "misc/invite/":
                 return invite(r);
@@ -994,14 +1007,16 @@ public final class Backend {
                 addRecord(r, "翻译(" + r.get("target_lang") + ")：" + text);
                 return new Reply(200, obj("text", text, "translated_text", text, "target_lang", r.get("target_lang"), "detected_lang", lang(text)));
             }
+            case "api/convert_formula/":
+                // No formula model here: the text comes back as it was sent.
+                return new Reply(200, obj("converted_text", r.get("text")));
             case "api/extract_text/":
-            case "api/rapid_ocr/":
-            case "api/convert_formula/": {
+            case "api/rapid_ocr/": {
                 // No OCR model here: the image is read, and no text is found in it.
                 List<Object[]> files = new ArrayList<>();
                 r.files.values().forEach(files::addAll);
                 if (files.isEmpty() || ImageIO.read(new ByteArrayInputStream((byte[]) files.get(0)[1])) == null) throw fail(400, "请上传图片");
-                return new Reply(200, obj("text", "", "result", "", "converted_text", "", "detected_lang", ""));
+                return new Reply(200, obj("text", "", "result", "", "detected_lang", ""));
             }
             case "api/recognize_cube_net/":
                 return cubeNet(r);
@@ -1042,8 +1057,27 @@ public final class Backend {
             for (int cx = x0; cx + cell / 2 <= x1; cx += cell) {
                 int n = 0, all = 0;
                 for (int y = cy; y < Math.min(h, cy + cell); y += 2) for (int x = cx; x < Math.min(w, cx + cell); x += 2, all++) if (ink[x][y]) n++;
-                if (all > 0 && n * 2 > all) faces.add(obj("x", cx, "y", cy, "width", cell, "height", cell));
+                if (all > 0 && n * 2 > all) faces.add(obj("x", cx, "y", cy, "width", cell, "height", cell, "position", "extra"));
             }
+        }
+        // The face with the most neighbours is the centre; its neighbours are named by their side.
+        Map<String, Object> center = null;
+        int most = -1;
+        for (Map<String, Object> a : faces) {
+            int n = 0;
+            for (Map<String, Object> b : faces) {
+                int dx = Math.abs((Integer) a.get("x") - (Integer) b.get("x")), dy = Math.abs((Integer) a.get("y") - (Integer) b.get("y"));
+                if (dx + dy == cell) n++;
+            }
+            if (n > most) {
+                most = n;
+                center = a;
+            }
+        }
+        for (Map<String, Object> b : faces) {
+            int dx = (Integer) b.get("x") - (Integer) center.get("x"), dy = (Integer) b.get("y") - (Integer) center.get("y");
+            b.put("position", b == center ? "center" : dx == 0 && dy == -cell ? "top" : dx == 0 && dy == cell ? "bottom"
+                    : dy == 0 && dx == -cell ? "left" : dy == 0 && dx == cell ? "right" : "extra");
         }
         boolean net = faces.size() == 6;
         return new Reply(200, obj("status", net ? "ok" : "error", "message", net ? "识别成功" : "识别到 " + faces.size() + " 个面，不是立方体展开图", "faces", faces));

@@ -769,7 +769,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         mainActivity2.showOpenBallTip(textView, view);
                         return;
                     }
-                    View tipDialogView = DialogUtils.showLayoutDialog(mainActivity2, R.layout.dialog_overlay_tip, true);
+                    View tipDialogView = DialogUtils.inflateDialog(mainActivity2, R.layout.dialog_overlay_tip, true);
                     TextView dontShowText = (TextView) tipDialogView.findViewById(R.id.tv_dont_show);
                     Button cancelButton = (Button) tipDialogView.findViewById(R.id.btn_cancel);
                     Button confirmButton = (Button) tipDialogView.findViewById(R.id.btn_confirm);

@@ -505,7 +505,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 String str9 = (String) this.fourth;
                 String str10 = MainActivity.ACTION_ADD_SCREENSHOT;
                 // "Keep" has no listener, so it only closes the dialog.
-                new AlertDialog.Builder(mainActivity).setTitle(mainActivity.getString(R.string.style_unavailable)).setMessage(mainActivity.getString(R.string.style_deleted_confirm)).setPositiveButton(mainActivity.getString(R.string.remove), new RemoveStyleListener(mainActivity, str8, frameLayout2, 1)).setNegativeButton(mainActivity.getString(R.string.keep), null).setNeutralButton(mainActivity.getString(R.string.details), new ShowDetailsListener(mainActivity, str9, 2)).show();
+                new AlertDialog.Builder(mainActivity).setTitle(mainActivity.getString(R.string.style_unavailable)).setMessage(mainActivity.getString(R.string.style_deleted_confirm)).setPositiveButton(mainActivity.getString(R.string.remove), new ConfirmDialogListener(mainActivity, str8, frameLayout2, 1)).setNegativeButton(mainActivity.getString(R.string.keep), null).setNeutralButton(mainActivity.getString(R.string.details), new DialogActionListener(mainActivity, str9, 2)).show();
                 return;
             case 11:
                 MainActivity mainActivity2 = (MainActivity) this.first;

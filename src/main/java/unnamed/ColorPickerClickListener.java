@@ -34,7 +34,7 @@ public final class ColorPickerClickListener implements View.OnClickListener {
                 BrowserColorPicker.Listener listener = browserColorPicker.listener;
                 // With no listener attached, the close click is ignored.
                 if (listener != null) {
-                    listener.onCloseClicked();
+                    listener.onColorPickerDismissed();
                     return;
                 }
                 return;

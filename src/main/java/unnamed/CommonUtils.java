@@ -188,7 +188,7 @@ public abstract class CommonUtils {
     }
 
     public static void logException(Exception exception, String tag, String prefix) {
-        com.miui.penengine.d.d.a(exception, new StringBuilder(tag), prefix);
+        com.miui.penengine.motion.ExceptionLogger.logException(exception, new StringBuilder(tag), prefix);
     }
 
     public static void ensureInitialized(Object target) {

@@ -69,18 +69,18 @@ implements Runnable {
                     jSONObject.put("points", this.points);
                     jSONObject.put("vip_days", this.vipDays);
                     Log.d("Alipay", "\u8bf7\u6c42\u53c2\u6570: " + jSONObject.toString());
-                    RequestBody requestBody = RequestBody.create(jSONObject.toString(), MediaType.Companion.a("application/json; charset=utf-8"));
+                    RequestBody requestBody = RequestBody.create(jSONObject.toString(), MediaType.get("application/json; charset=utf-8"));
                     Request.Builder builder = new Request.Builder();
-                    builder.g(rechargeActivity.baseUrl + "recharge/create_order/");
-                    builder.a("Authorization", "Token " + string);
-                    builder.e(requestBody);
-                    Response response = rechargeActivity.defaultHttpClient.a(builder.build()).e();
+                    builder.url(rechargeActivity.baseUrl + "recharge/create_order/");
+                    builder.addHeader("Authorization", "Token " + string);
+                    builder.post(requestBody);
+                    Response response = rechargeActivity.defaultHttpClient.newCall(builder.build()).execute();
                     // A failed check becomes an IOException, so the single catch below reports it
                     // like any other error.
-                    if (!response.f()) {
+                    if (!response.isSuccessful()) {
                         throw new IOException("\u521b\u5efa\u8ba2\u5355\u5931\u8d25: " + response);
                     }
-                    String string2 = response.g.string();
+                    String string2 = response.body().string();
                     Log.d("Alipay", "\u521b\u5efa\u8ba2\u5355\u54cd\u5e94: " + string2);
                     JSONObject jSONObject2 = new JSONObject(string2);
                     // getJSONObject and getString throw when "data" or "out_trade_no" is missing,
@@ -131,20 +131,20 @@ implements Runnable {
                 jSONObject.put("vip_days", this.vipDays);
                 jSONObject.put("pay_scene", "app");
                 Log.d("WeChatPay", "\u8bf7\u6c42\u53c2\u6570: " + jSONObject.toString());
-                RequestBody requestBody = RequestBody.create(jSONObject.toString(), MediaType.Companion.a("application/json; charset=utf-8"));
+                RequestBody requestBody = RequestBody.create(jSONObject.toString(), MediaType.get("application/json; charset=utf-8"));
                 Request.Builder builder = new Request.Builder();
-                builder.g(rechargeActivity.baseUrl + "recharge/create_order/");
-                builder.a("Authorization", "Token " + string);
-                builder.e(requestBody);
-                Response response2 = rechargeActivity.defaultHttpClient.a(builder.build()).e();
+                builder.url(rechargeActivity.baseUrl + "recharge/create_order/");
+                builder.addHeader("Authorization", "Token " + string);
+                builder.post(requestBody);
+                Response response2 = rechargeActivity.defaultHttpClient.newCall(builder.build()).execute();
                 response = response2;
                 // A passing check leaves block7 to parse the body; otherwise the error body is
                 // read for a message.
-                if (response2.f()) break block7;
+                if (response2.isSuccessful()) break block7;
                 try {
                     // With no body, an empty string is parsed, which fails and keeps the default
                     // message.
-                    String string2 = response.g != null ? response.g.string() : "";
+                    String string2 = response.body() != null ? response.body().string() : "";
                     String string3 = "\u5fae\u4fe1\u652f\u4ed8\u8ba2\u5355\u521b\u5efa\u5931\u8d25";
                     try {
                         JSONObject jSONObject4 = new JSONObject(string2);
@@ -173,7 +173,7 @@ implements Runnable {
             }
         }
         try {
-            String string = response.g.string();
+            String string = response.body().string();
             Log.d("WeChatPay", "\u521b\u5efa\u8ba2\u5355\u54cd\u5e94: " + string);
             JSONObject jSONObject = new JSONObject(string);
             // After the status check passes, the body must still carry "code" 0; a missing code

@@ -145,7 +145,7 @@ public final class FloatingBallRunnable implements Runnable {
                 }
             case 4:
                 Object obj3 = FloatingBallService.context;
-                FloatingBallService.dismissToolbox();
+                FloatingBallService.collapseToolbox();
                 return;
             case 5:
                 if (this.service.primaryPanel != null) {

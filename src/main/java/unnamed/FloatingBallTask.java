@@ -44,7 +44,7 @@ public final class FloatingBallTask implements Runnable {
                     screenDrawingView.clearAll();
                 }
                 floatingBallService.onStrokesCleared();
-                OverlayToastUtil.showWithAction(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.toast_cleared_all_text), floatingBallService.getString(R.string.button_restore_text), new FloatingBallActionListener2(floatingBallService, 7), 2000);
+                OverlayToastUtil.showActionToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.toast_cleared_all_text), floatingBallService.getString(R.string.button_restore_text), new FloatingBallActionListener2(floatingBallService, 7), 2000);
                 return;
             case 2:
                 Context context3 = FloatingBallService.context;

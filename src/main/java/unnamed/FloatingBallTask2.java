@@ -71,11 +71,11 @@ public final class FloatingBallTask2 implements Runnable {
                 try {
                     // Prebuilding is skipped if the toolbar already exists, is suppressed, has no
                     // main overlay to attach to, or the service is destroyed.
-                    if (floatingBallService.penToolbar == null && !floatingBallService.toolbarSuppressed && floatingBallService.mainOverlay != null && !floatingBallService.isDestroyed) {
+                    if (floatingBallService.toolbarView == null && !floatingBallService.toolbarSuppressed && floatingBallService.mainOverlay != null && !floatingBallService.isDestroyed) {
                         Log.d("FloatingBallService", "\u540e\u53f0\u9884\u70ed\u6784\u5efa\u753b\u7b14\u5de5\u5177\u680f");
                         floatingBallService.prewarming = true;
                         try {
-                            floatingBallService.buildPenToolbar();
+                            floatingBallService.buildToolbar();
                         } finally {
                             floatingBallService.prewarming = false;
                         }
@@ -267,7 +267,7 @@ public final class FloatingBallTask2 implements Runnable {
                 break;
             case 23:
                 // Refresh the sequence marker icon on the toolbar
-                if (floatingBallService.penToolbar != null) {
+                if (floatingBallService.toolbarView != null) {
                     ImageView imageView = (ImageView) floatingBallService.findToolbarView(R.id.tool_seq);
                     if (imageView != null) {
                         boolean darkStyle = floatingBallService.isDarkStyle();

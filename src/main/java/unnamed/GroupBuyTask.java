@@ -46,23 +46,23 @@ public final class GroupBuyTask implements Runnable {
 
                     String jsonBody = requestBody.toString();
 
-                    okhttp3.RequestBody body = okhttp3.RequestBody.create(jsonBody, okhttp3.MediaType.Companion.a("application/json; charset=utf-8"));
+                    okhttp3.RequestBody body = okhttp3.RequestBody.create(jsonBody, okhttp3.MediaType.get("application/json; charset=utf-8"));
                     okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                    builder.g(activity.baseUrl + "recharge/query_group_buy/");
-                    builder.a("Authorization", "Token " + token);
-                    builder.e(body);
+                    builder.url(activity.baseUrl + "recharge/query_group_buy/");
+                    builder.addHeader("Authorization", "Token " + token);
+                    builder.post(body);
                     okhttp3.Request pollRequest = builder.build();
 
-                    okhttp3.Response execute = activity.httpClient.a(pollRequest).e();
+                    okhttp3.Response execute = activity.httpClient.newCall(pollRequest).execute();
 
 
-                    String pollBody = execute.g.string();
+                    String pollBody = execute.body().string();
 
                     // The body is parsed before the status is checked, so a non-JSON reply throws
                     // and is only logged. In that case mode 0 posts nothing to the UI.
                     org.json.JSONObject pollResponse = new org.json.JSONObject(pollBody);
 
-                    if (execute.f()) {
+                    if (execute.isSuccessful()) {
                         // A missing data object or status field throws here and also ends in the
                         // catch.
                         org.json.JSONObject data = pollResponse.getJSONObject("data");
@@ -106,20 +106,20 @@ public final class GroupBuyTask implements Runnable {
                     String str = infoActivity.baseUrl + "recharge/get_group_buy_info/";
 
                     okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                    builder.g(str);
-                    builder.a("Authorization", "Token " + token);
-                    builder.b();
+                    builder.url(str);
+                    builder.addHeader("Authorization", "Token " + token);
+                    builder.get();
                     okhttp3.Request infoRequest = builder.build();
-                    okhttp3.Response execute = infoActivity.httpClient.a(infoRequest).e();
+                    okhttp3.Response execute = infoActivity.httpClient.newCall(infoRequest).execute();
 
-                    String responseBody = execute.g.string();
+                    String responseBody = execute.body().string();
 
                     org.json.JSONObject infoJson = new org.json.JSONObject(responseBody);
-                    Log.d("GroupBuy", "fetchGroupBuyInfo url=" + str + " http=" + execute.d
+                    Log.d("GroupBuy", "fetchGroupBuyInfo url=" + str + " http=" + execute.code()
                             + " includeInactive=false body=" + responseBody);
 
                     // A missing code counts as -1, so only an explicit 0 is taken as success.
-                    if (execute.f() && infoJson.optInt("code", -1) == 0) {
+                    if (execute.isSuccessful() && infoJson.optInt("code", -1) == 0) {
                         org.json.JSONObject data = infoJson.getJSONObject("data");
                         // The price defaults to 29.9 when absent.
                         infoActivity.createPrice = data.optDouble("price_per_person", 29.9);
@@ -185,18 +185,18 @@ public final class GroupBuyTask implements Runnable {
                         myGroupHandler.post(new GroupBuyTask(myGroupActivity, 2));
                     } else {
                         okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                        builder.g(myGroupActivity.baseUrl + "recharge/get_my_group_buy/");
-                        builder.a("Authorization", "Token " + token);
-                        builder.b();
+                        builder.url(myGroupActivity.baseUrl + "recharge/get_my_group_buy/");
+                        builder.addHeader("Authorization", "Token " + token);
+                        builder.get();
                         okhttp3.Request myGroupRequest = builder.build();
-                        okhttp3.Response execute = myGroupActivity.httpClient.a(myGroupRequest).e();
+                        okhttp3.Response execute = myGroupActivity.httpClient.newCall(myGroupRequest).execute();
 
-                        String myGroupBody = execute.g.string();
+                        String myGroupBody = execute.body().string();
 
 
                         org.json.JSONObject myGroupJson = new org.json.JSONObject(myGroupBody);
 
-                        if (execute.f() && myGroupJson.optInt("code", -1) == 0) {
+                        if (execute.isSuccessful() && myGroupJson.optInt("code", -1) == 0) {
                             // optJSONObject gives null when data is absent or not an object. That
                             // case falls back to the group code saved in prefs.
                             org.json.JSONObject data = myGroupJson.optJSONObject("data");
@@ -249,16 +249,16 @@ public final class GroupBuyTask implements Runnable {
 
                     String jsonBody = params.toString();
 
-                    okhttp3.RequestBody companion = RequestBody.create(jsonBody, okhttp3.MediaType.Companion.a("application/json; charset=utf-8"));
+                    okhttp3.RequestBody companion = RequestBody.create(jsonBody, okhttp3.MediaType.get("application/json; charset=utf-8"));
 
                     okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                    builder.g(cancelActivity.baseUrl + "recharge/cancel_group_buy/");
-                    builder.a("Authorization", "Token " + token);
-                    builder.e(companion);
+                    builder.url(cancelActivity.baseUrl + "recharge/cancel_group_buy/");
+                    builder.addHeader("Authorization", "Token " + token);
+                    builder.post(companion);
                     Request cancelRequest = builder.build();
-                    Response execute = cancelActivity.httpClient.a(cancelRequest).e();
+                    Response execute = cancelActivity.httpClient.newCall(cancelRequest).execute();
 
-                    String responseString = execute.g.string();
+                    String responseString = execute.body().string();
 
 
                     org.json.JSONObject json = new org.json.JSONObject(responseString);
@@ -327,17 +327,17 @@ public final class GroupBuyTask implements Runnable {
 
                     String jsonBody = params.toString();
 
-                    RequestBody callbackBody = RequestBody.create(jsonBody, okhttp3.MediaType.Companion.a("application/json; charset=utf-8"));
+                    RequestBody callbackBody = RequestBody.create(jsonBody, okhttp3.MediaType.get("application/json; charset=utf-8"));
 
                     okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
-                    builder.g(callbackActivity.baseUrl + "recharge/group_pay_callback/");
-                    builder.a("Authorization", "Token " + token);
-                    builder.e(callbackBody);
+                    builder.url(callbackActivity.baseUrl + "recharge/group_pay_callback/");
+                    builder.addHeader("Authorization", "Token " + token);
+                    builder.post(callbackBody);
 
                     request = builder.build();
-                    Response execute = callbackActivity.httpClient.a(request).e();
+                    Response execute = callbackActivity.httpClient.newCall(request).execute();
 
-                    String responseString = execute.g.string();
+                    String responseString = execute.body().string();
                     org.json.JSONObject json = new org.json.JSONObject(responseString);
 
                     // The parsed reply goes to ActivityJsonTask mode 12, which runs on the main

@@ -48,15 +48,15 @@ public final class GroupBuyTask3 implements Runnable {
                 String accessToken = PrefsUtil.getToken(groupBuyActivity);
                 JSONObject requestJson = new JSONObject();
                 requestJson.put("group_code", groupCode);
-                RequestBody body = RequestBody.create(requestJson.toString(), MediaType.Companion.a("application/json; charset=utf-8"));
+                RequestBody body = RequestBody.create(requestJson.toString(), MediaType.get("application/json; charset=utf-8"));
                 Request.Builder urlBuilder = new Request.Builder();
-                urlBuilder.g(groupBuyActivity.baseUrl + "recharge/query_group_buy/");
+                urlBuilder.url(groupBuyActivity.baseUrl + "recharge/query_group_buy/");
                 // A null token is sent as an empty "Token " value instead of stopping the query.
-                urlBuilder.a("Authorization", "Token " + (accessToken != null ? accessToken : ""));
-                urlBuilder.e(body);
+                urlBuilder.addHeader("Authorization", "Token " + (accessToken != null ? accessToken : ""));
+                urlBuilder.post(body);
                 Request request = urlBuilder.build();
-                Response response = groupBuyActivity.httpClient.a(request).e();
-                String responseBody = response.g.string();
+                Response response = groupBuyActivity.httpClient.newCall(request).execute();
+                String responseBody = response.body().string();
                 final JSONObject jsonResponse = new JSONObject(responseBody);
                 // Posted regardless of status; the receiver gets the raw response to decide.
                 handler.post(new GroupBuyResultTask(groupBuyActivity, response, jsonResponse, 0));
@@ -81,16 +81,16 @@ public final class GroupBuyTask3 implements Runnable {
                 }
                 final JSONObject createRequestJson = new JSONObject();
                 createRequestJson.put("type", grouptype);
-                RequestBody createBody = RequestBody.create(createRequestJson.toString(), MediaType.Companion.a("application/json; charset=utf-8"));
+                RequestBody createBody = RequestBody.create(createRequestJson.toString(), MediaType.get("application/json; charset=utf-8"));
                 Request.Builder createRequestBuilder = new Request.Builder();
-                createRequestBuilder.g(groupBuyActivity2.baseUrl + "recharge/create_group_buy/");
-                createRequestBuilder.a("Authorization", "Token " + accessToken2);
-                createRequestBuilder.e(createBody);
+                createRequestBuilder.url(groupBuyActivity2.baseUrl + "recharge/create_group_buy/");
+                createRequestBuilder.addHeader("Authorization", "Token " + accessToken2);
+                createRequestBuilder.post(createBody);
                 Request createRequest = createRequestBuilder.build();
-                Response createResponse = groupBuyActivity2.httpClient.a(createRequest).e();
-                String responseBodyStr = createResponse.g.string();
+                Response createResponse = groupBuyActivity2.httpClient.newCall(createRequest).execute();
+                String responseBodyStr = createResponse.body().string();
                 final JSONObject createResponseJson = new JSONObject(responseBodyStr);
-                if (!createResponse.f()) {
+                if (!createResponse.isSuccessful()) {
                     // The server's "error" text is shown if present, otherwise the local failure
                     // string; it returns to this class as type 4.
                     final String errorMsg = createResponseJson.optString("error", groupBuyActivity2.getString(R.string.group_buy_create_failed));
@@ -117,17 +117,17 @@ public final class GroupBuyTask3 implements Runnable {
                 String accessToken3 = PrefsUtil.getToken(groupBuyActivity3);
                 JSONObject queryJson = new JSONObject();
                 queryJson.put("group_code", this.value);
-                RequestBody queryBody = RequestBody.create(queryJson.toString(), MediaType.Companion.a("application/json; charset=utf-8"));
+                RequestBody queryBody = RequestBody.create(queryJson.toString(), MediaType.get("application/json; charset=utf-8"));
                 Request.Builder queryReqBuilder = new Request.Builder();
-                queryReqBuilder.g(groupBuyActivity3.baseUrl + "recharge/query_group_buy/");
-                queryReqBuilder.a("Authorization", "Token " + accessToken3);
-                queryReqBuilder.e(queryBody);
+                queryReqBuilder.url(groupBuyActivity3.baseUrl + "recharge/query_group_buy/");
+                queryReqBuilder.addHeader("Authorization", "Token " + accessToken3);
+                queryReqBuilder.post(queryBody);
                 Request queryRequest = queryReqBuilder.build();
-                Response queryResponse = groupBuyActivity3.httpClient.a(queryRequest).e();
-                String statusStr = queryResponse.g.string();
+                Response queryResponse = groupBuyActivity3.httpClient.newCall(queryRequest).execute();
+                String statusStr = queryResponse.body().string();
                 JSONObject queryResult = new JSONObject(statusStr);
                 // A missing "code" reads as -1 and counts as not successful.
-                if (queryResponse.f() && queryResult.optInt("code", -1) == 0) {
+                if (queryResponse.isSuccessful() && queryResult.optInt("code", -1) == 0) {
                     JSONObject dataObj3 = queryResult.optJSONObject("data");
                     if (dataObj3 != null) {
                         final String status = dataObj3.optString("status", "");
@@ -171,16 +171,16 @@ public final class GroupBuyTask3 implements Runnable {
                 // here.
                 joinRequestJson.put("group_code", groupBuyActivity4.groupCode);
                 joinRequestJson.put("type", joinType);
-                RequestBody body2 = RequestBody.create(joinRequestJson.toString(), MediaType.Companion.a("application/json; charset=utf-8"));
+                RequestBody body2 = RequestBody.create(joinRequestJson.toString(), MediaType.get("application/json; charset=utf-8"));
                 Request.Builder reqBuilder2 = new Request.Builder();
-                reqBuilder2.g(groupBuyActivity4.baseUrl + "recharge/join_group_buy/");
-                reqBuilder2.a("Authorization", "Token " + accessToken4);
-                reqBuilder2.e(body2);
+                reqBuilder2.url(groupBuyActivity4.baseUrl + "recharge/join_group_buy/");
+                reqBuilder2.addHeader("Authorization", "Token " + accessToken4);
+                reqBuilder2.post(body2);
                 Request request3 = reqBuilder2.build();
-                final Response response3 = groupBuyActivity4.httpClient.a(request3).e();
-                final String responseBody3 = response3.g.string();
+                final Response response3 = groupBuyActivity4.httpClient.newCall(request3).execute();
+                final String responseBody3 = response3.body().string();
                 final JSONObject jsonResponseObj3 = new JSONObject(responseBody3);
-                if (!response3.f()) {
+                if (!response3.isSuccessful()) {
                     final String errorMsg3 = jsonResponseObj3.optString("error", groupBuyActivity4.getString(R.string.group_buy_join_failed));
                     handler4.post(new GroupBuyTask3(groupBuyActivity4, errorMsg3, 5));
                     return;

@@ -32,7 +32,7 @@ public final class InviteClickHandler implements View.OnClickListener {
                 activity.onBackPressed();
                 return;
             default:
-                String inviteCode = activity.inviteCodeText.getText().toString();
+                String inviteCode = activity.tvInviteCode.getText().toString();
                 // An empty code is never put on the clipboard; a toast says it is empty instead.
                 if (!TextUtils.isEmpty(inviteCode)) {
                     ClipboardManager clipboard=((ClipboardManager)activity.getSystemService( Context.CLIPBOARD_SERVICE ));

@@ -166,7 +166,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // Stop the screen capture service and clear the stored projection state
                     MediaProjectionManager projectionManager = MediaProjectionHelper.projectionManager;
                     App.appContext.stopService(MediaProjectionHelper.serviceIntent);
-                    MediaProjectionHelper.hasPermission = false;
+                    MediaProjectionHelper.serviceRunning = false;
                     MediaProjectionHelper.resultCode = 0;
                     MediaProjectionHelper.resultData = null;
                     this.activity.isRecordingPermissionEnabled = false;

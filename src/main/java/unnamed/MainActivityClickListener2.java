@@ -61,7 +61,7 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                 // An empty field leaves the board's current color unchanged. setInitialColor still
                 // receives the text even when it is empty.
                 if (!TextUtils.isEmpty(normalHex)) {
-                    activity.colorBoard.setCurrentColor(normalHex);
+                    activity.colorBoard.setColorFromString(normalHex);
                 }
                 activity.colorBoard.show();
                 activity.colorBoard.setInitialColor(normalHex);
@@ -71,7 +71,7 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                 activity.lastAnnotationMode = R.id.btn_pick_select_color;
                 String selectedHex = activity.messageInput.getText().toString();
                 if (!TextUtils.isEmpty(selectedHex)) {
-                    activity.colorBoard.setCurrentColor(selectedHex);
+                    activity.colorBoard.setColorFromString(selectedHex);
                 }
                 activity.colorBoard.show();
                 activity.colorBoard.setInitialColor(selectedHex);
@@ -80,13 +80,13 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                 // Pick normal color
                 activity.lastAnnotationMode = R.id.btn_pick_normal_color;
                 // Unlike action 1, the field text is passed on even when it is empty.
-                activity.colorBoard.setCurrentColor(activity.inputField.getText().toString());
+                activity.colorBoard.setColorFromString(activity.inputField.getText().toString());
                 activity.colorBoard.show();
                 break;
             case 4:
                 // Pick selected color
                 activity.lastAnnotationMode = R.id.btn_pick_select_color;
-                activity.colorBoard.setCurrentColor(activity.messageInput.getText().toString());
+                activity.colorBoard.setColorFromString(activity.messageInput.getText().toString());
                 activity.colorBoard.show();
                 break;
             case 5:

@@ -27,7 +27,7 @@ public final class NamedThreadFactory2 implements ThreadFactory {
                 t.setPriority(10);
                 return t;
             default:
-                return com.miui.penengine.c.a.a((AtomicInteger) payload, r);
+                return com.miui.penengine.util.GlobalThreadPool.createThread((AtomicInteger) payload, r);
         }
 
     }

@@ -41,14 +41,14 @@ public final class PaymentVerifyTask implements Runnable {
                     JSONObject json = new JSONObject();
                     json.put("out_trade_no", rechargeActivity.orderId);
                     String payload = json.toString();
-                    RequestBody requestBody = RequestBody.create(payload, MediaType.Companion.a("application/json; charset=utf-8"));
+                    RequestBody requestBody = RequestBody.create(payload, MediaType.get("application/json; charset=utf-8"));
                     Request.Builder builder = new Request.Builder();
                     builder.url(rechargeActivity.baseUrl + "recharge/pay_success_callback/");
-                    builder.a("Authorization", "Token ".concat(str));
-                    builder.e(requestBody);
+                    builder.addHeader("Authorization", "Token ".concat(str));
+                    builder.post(requestBody);
                     // The response body is read within this call, so kind 0 should run off the
                     // main thread.
-                    Log.d("PayCallback", "服务器响应: " + rechargeActivity.defaultHttpClient.a(builder.build()).e().g.string());
+                    Log.d("PayCallback", "服务器响应: " + rechargeActivity.defaultHttpClient.newCall(builder.build()).execute().g.string());
                     return;
                 } catch (Exception e) {
                     Log.e("PayCallback", "通知服务器失败", e);

@@ -10,9 +10,9 @@ import com.welsarex.miu.activity.BrowserActivity;
  */
 public final class RunnableClickListener implements View.OnClickListener {
     public final int kind;
-    public final ViewAnimationRunnable runnable;
+    public final Runnable runnable;
 
-    public RunnableClickListener(ViewAnimationRunnable viewAnimationRunnable, int i) {
+    public RunnableClickListener(Runnable viewAnimationRunnable, int i) {
         this.kind = i;
         this.runnable = viewAnimationRunnable;
     }
@@ -20,7 +20,7 @@ public final class RunnableClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.kind;
-        ViewAnimationRunnable viewAnimationRunnable = this.runnable;
+        Runnable viewAnimationRunnable = this.runnable;
         switch (i) {
             case 0:
                 String str = BrowserActivity.EXTRA_URL;

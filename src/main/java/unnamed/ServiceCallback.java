@@ -142,7 +142,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 // FLAG_ACTIVITY_NEW_TASK to start an activity from a non-Activity context.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 s.startActivity(intent);
-                FloatingBallService.hideToolBox();
+                FloatingBallService.collapseToolbox();
                 break;
             }
     
@@ -199,21 +199,21 @@ public final class ServiceCallback implements View.OnClickListener {
                 // The toolbox is hidden only when switchToHiddenState returns true. On false it
                 // stays open.
                 if (s.switchToHiddenState()) {
-                    FloatingBallService.hideToolBox();
+                    FloatingBallService.collapseToolbox();
                 }
                 break;
             }
     
             case 15: {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                FloatingBallService.hideToolBox();
+                FloatingBallService.collapseToolbox();
                 s.shareCurrentImage();
                 break;
             }
     
             case 14: {
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                FloatingBallService.hideToolBox();
+                FloatingBallService.collapseToolbox();
                 s.saveCurrentDrawing();
                 break;
             }
@@ -252,7 +252,7 @@ public final class ServiceCallback implements View.OnClickListener {
                         v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                         
                         // 隐藏工具箱
-                        FloatingBallService.hideToolBox();
+                        FloatingBallService.collapseToolbox();
                         
                         // 显示AI绘画界面
                         s.showAiDrawing();
@@ -265,7 +265,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 // 重启悬浮球，延迟300毫秒执行
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 // 隐藏工具箱
-                FloatingBallService.hideToolBox();
+                FloatingBallService.collapseToolbox();
                 // 显示重启提示
                 OverlayToastUtil.show(
                     s.getApplicationContext(), 
@@ -362,7 +362,7 @@ public final class ServiceCallback implements View.OnClickListener {
                     FeatureUnlockHelper.showInFloatWindow(FloatingBallService.context, config);
                 } else {
                     s.showMyDrawings();
-                    FloatingBallService.hideToolBox();
+                    FloatingBallService.collapseToolbox();
                 }
                 break;
             }
@@ -378,7 +378,7 @@ public final class ServiceCallback implements View.OnClickListener {
                     FeatureUnlockHelper.showInFloatWindow(FloatingBallService.context, config);
                 } else {
                     s.saveDrawing();
-                    FloatingBallService.hideToolBox();
+                    FloatingBallService.collapseToolbox();
                 }
                 break;
             }
@@ -389,10 +389,10 @@ public final class ServiceCallback implements View.OnClickListener {
                     File savedFile = s.exportImage();
                     // The toolbox is hidden whether or not export produced a file. A null result
                     // shows no toast at all.
-                    FloatingBallService.hideToolBox();
+                    FloatingBallService.collapseToolbox();
                     // 如果导出成功，显示提示并允许用户查看图像
                     if (savedFile != null) {
-                        OverlayToastUtil.showWithAction(
+                        OverlayToastUtil.showActionToast(
                             s.getApplicationContext(),
                             s.getString(R.string.drawing_saved, savedFile.getName()),
                             s.getString(R.string.view_image),
@@ -427,7 +427,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 } else {
                     // VIP 用户，直接清空笔迹
                     s.clearRecords();
-                    FloatingBallService.hideToolBox();
+                    FloatingBallService.collapseToolbox();
                 }
                 break;
             }
@@ -440,7 +440,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 boolean handled = FloatingBallService.checkFeatureAccess(FloatingBallService.context, featureTitle);
                 if (handled) {
                     s.clearRecords();
-                    FloatingBallService.hideToolBox();
+                    FloatingBallService.collapseToolbox();
                 }
                 break;
             }
@@ -482,7 +482,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 intent.putExtra("highlight_item", "rec_settings");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 s.startActivity(intent);
-                FloatingBallService.hideToolBox();
+                FloatingBallService.collapseToolbox();
                 break;
             }
         }

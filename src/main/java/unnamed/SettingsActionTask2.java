@@ -178,7 +178,7 @@ public final class SettingsActionTask2 implements Runnable {
                                 // names() is null when "preferences" is an empty object, so zero
                                 // files are reported as restored.
                                 if (names == null) {
-                                    settingsActivity.runOnUiThread(new IntArgRunnable(0, 7, settingsActivity));
+                                    settingsActivity.runOnUiThread(new DeferredActionRunnable(0, 7, settingsActivity));
                                     return;
                                 }
                                 int i2 = 0;
@@ -238,7 +238,7 @@ public final class SettingsActionTask2 implements Runnable {
                                         Log.e("Restore", "恢复 " + string + " 失败: " + e5.getMessage());
                                     }
                                 }
-                                settingsActivity.runOnUiThread(new IntArgRunnable(i2, 7, settingsActivity));
+                                settingsActivity.runOnUiThread(new DeferredActionRunnable(i2, 7, settingsActivity));
                                 return;
                             } catch (Exception e6) {
                                 Log.e("Restore", "恢复失败", e6);

@@ -34,8 +34,8 @@ public final class SloganDeleteClickListener implements DialogInterface.OnClickL
             // position is an int, so this removes by index, not by value.
             slogans.remove(position);
             // The list is saved before refreshing, so the refresh reads the persisted state.
-            SloganManager.saveSlogans(activity, slogans);
-            activity.refreshSlogans();
+            SloganManager.saveCustomSlogans(activity, slogans);
+            activity.refreshSloganList();
             Toast.makeText(activity, R.string.slogan_delete_success, Toast.LENGTH_SHORT).show();
         }
     }

@@ -140,11 +140,9 @@ public final class StartupTaskRunnable implements Runnable {
 
             case 5:
                 // Runs on the pool thread started in case 4.
-                ProfileInstaller.writeProfile(
-                        context,
-                        new SwitchingExecutor(1), ProfileInstaller.a,
-                        false
-                );
+                // The one-argument form writes inline with no diagnostics, as SwitchingExecutor 1
+                // (inline) with the empty callback did.
+                ProfileInstaller.writeProfile(context);
                 return;
 
             default:

@@ -484,14 +484,14 @@ public final class TaskDispatcher implements Runnable {
             return;
          // Every kind not listed above, including 20 and higher, lands here.
          default: {
-            com.miui.penengine.e.d view = (com.miui.penengine.e.d) this.target;
+            com.miui.penengine.stylus.HoverBrushView view = (com.miui.penengine.stylus.HoverBrushView) this.target;
             // -1 is MATCH_PARENT for both width and height.
             view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
             // -1 is opaque white; setting its alpha to 0 then makes the background fully
             // transparent.
             view.setBackgroundColor(-1);
             view.getBackground().setAlpha(0);
-            view.g.addView(view);
+            view.viewGroup.addView(view);
             view.bringToFront();
             return;
          }

@@ -165,7 +165,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     }
                     // The toast stays for 2000 ms, and its action button runs ServiceCallback in
                     // mode 3.
-                    OverlayToastUtil.showWithAction(service.getApplicationContext(),
+                    OverlayToastUtil.showActionToast(service.getApplicationContext(),
                             service.getString(R.string.toast_cleared_drawing),
                             service.getString(R.string.tool_clear_records),
                             new ServiceCallback(service, 3),

@@ -300,7 +300,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                     // The saved file is scanned so that it shows up in gallery apps.
                     MediaScannerConnection.scanFile(context, new String[]{file2.getAbsolutePath()}, new String[]{"image/png"}, null);
                     String absolutePath = file2.getAbsolutePath();
-                    OverlayToastUtil.showWithAction(context, context.getString(R.string.note_export_saved_to_album), context.getString(R.string.note_export_view_button), new ActionClickListener(notesManager, 28, absolutePath), 3000);
+                    OverlayToastUtil.showActionToast(context, context.getString(R.string.note_export_saved_to_album), context.getString(R.string.note_export_view_button), new ActionClickListener(notesManager, 28, absolutePath), 3000);
                     bitmapCreateBitmap.recycle();
                     return;
                 } catch (SecurityException unused) {
@@ -715,7 +715,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 try {
                     // Hide the pen toolbar while picking and ask the picker to bring it back
                     if (floatingBallService != null) {
-                        View view24 = floatingBallService.penToolbarView;
+                        View view24 = floatingBallService.toolbarView;
                         if (floatingBallService.penModeActive && view24 != null && view24.getVisibility() == 0) {
                             floatingBallService.hidePenToolbar(Boolean.FALSE);
                             // The pen toolbar is only flagged for restore when pen mode is on and

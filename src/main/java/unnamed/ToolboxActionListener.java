@@ -37,7 +37,7 @@ public final class ToolboxActionListener implements View.OnClickListener {
                 SharedPreferences prefs0 = this.preferences;
                 // The flag is saved before the toolbox is dismissed.
                 prefs0.edit().putBoolean("switch_new_toolbox", true).apply();
-                FloatingBallService.dismissToolbox();
+                FloatingBallService.collapseToolbox();
                 OverlayToastUtil.showOverlayToast(service0.getApplicationContext(), service0.getString(R.string.toast_switched_to_new_toolbox), 1500);
                 return;
             case 1:
@@ -52,7 +52,7 @@ public final class ToolboxActionListener implements View.OnClickListener {
                     }
                     prefs.edit().putInt("file_manager_selected_tab_v2", 1).apply();
                     service.showFileManager();
-                    FloatingBallService.dismissToolbox();
+                    FloatingBallService.collapseToolbox();
                     return;
                 } else {
                     // A locked feature shows the unlock window without the watch-ad option.
@@ -88,7 +88,7 @@ public final class ToolboxActionListener implements View.OnClickListener {
                     }
                     prefs3.edit().putInt("file_manager_selected_tab_v2", 0).apply();
                     service5.showFileManager();
-                    FloatingBallService.dismissToolbox();
+                    FloatingBallService.collapseToolbox();
                     return;
                 } else {
                     FeatureUnlockHelper.Config.Builder builder2 = new FeatureUnlockHelper.Config.Builder("my_drawing");

@@ -17,8 +17,8 @@ import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.activity.ComponentDialog
 import androidx.credentials.exceptions.GetCredentialUnknownException
-import androidx.credentials.playservices.controllers.identityauth.beginsignin.CredentialProviderBeginSignInController
-import androidx.credentials.playservices.controllers.identityauth.getsigninintent.CredentialProviderGetSignInIntentController
+import androidx.credentials.playservices.controllers.BeginSignIn.CredentialProviderBeginSignInController
+import androidx.credentials.playservices.controllers.GetSignInIntent.CredentialProviderGetSignInIntentController
 import androidx.fragment.app.FragmentTransition
 
 import com.google.android.material.carousel.CarouselLayoutManager

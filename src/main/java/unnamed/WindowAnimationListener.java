@@ -68,8 +68,8 @@ public final class WindowAnimationListener implements ValueAnimator.AnimatorUpda
                     service.windowManager.updateViewLayout(view, layoutParams);
                     // The toolbar is moved only while it follows the ball, the ball is showing,
                     // both toolbar objects exist and no drag is in progress.
-                    if (service.toolBarFollowsBall && service.ballShowing && service.penToolBarView != null && service.penToolBarParams != null && !service.ballDragging) {
-                        service.updatePenToolBarPosition(false);
+                    if (service.toolBarFollowsBall && service.ballShowing && service.toolbarView != null && service.toolbarLayoutParams != null && !service.ballDragging) {
+                        service.updateToolbarPosition(false);
                         return;
                     }
                     return;
@@ -138,8 +138,8 @@ public final class WindowAnimationListener implements ValueAnimator.AnimatorUpda
                 service2.ballParams = layoutParams3;
                 try {
                     service2.windowManager.updateViewLayout(view2, layoutParams3);
-                    if (service2.toolBarFollowsBall && service2.ballShowing && service2.penToolBarView != null && service2.penToolBarParams != null && !service2.ballDragging) {
-                        service2.updatePenToolBarPosition(false);
+                    if (service2.toolBarFollowsBall && service2.ballShowing && service2.toolbarView != null && service2.toolbarLayoutParams != null && !service2.ballDragging) {
+                        service2.updateToolbarPosition(false);
                         return;
                     }
                     return;

@@ -9,7 +9,7 @@ import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.graphics.RuntimeXfermode;
+import android.graphics.Xfermode;
 import android.graphics.Shader;
 
 /**
@@ -27,7 +27,7 @@ public final class EdgeHighlightEffect {
     public final Path innerPath = new Path();
 
     public final Path clipPath = new Path();
-    public RuntimeXfermode xfermode;
+    public Xfermode xfermode;
 
     /**
      * Leaves a ring of width inset in ringPath and overwrites innerPath. radii needs eight values,

@@ -71,7 +71,12 @@ public class App extends Application {
             return;
         }
         startupDone = true;
-        // TEMP: start-up tasks are joined once their classes compile
+        // 上次崩溃留下的日志
+        SharedPreferences crashPrefs = app.getSharedPreferences("crash_upload_prefs", MODE_PRIVATE);
+        if (crashPrefs.getBoolean("crash_pending", false)) {
+            new Thread(new CrashLogUploader(app, crashPrefs), "crash-upload").start();
+        }
+        // TEMP: ad config fetch and path-estimation init are joined once their classes compile
     }
 
     /**

@@ -24,13 +24,13 @@ public class MiuiAuthHelper {
         }
         PencilEngineLoader pencilEngineManager = PencilManager.pencilEngineManager;
         if (pencilEngineManager != null) {
-            Method destroyMethod = PencilEngineLoader.destroyMethod;
+            Method destroyMethod = PencilEngineLoader.sPencilEngineDestroy;
             if (destroyMethod != null) {
-                Object engine = pencilEngineManager.engine;
+                Object engine = pencilEngineManager.pencilEngineManager;
                 if (engine != null) {
                     // Dropped before destroy is invoked, so it stays cleared even when destroy
                     // throws.
-                    pencilEngineManager.authListener = null;
+                    pencilEngineManager.authResultListener = null;
                     try {
                         destroyMethod.invoke(engine);
                         return;
@@ -77,9 +77,9 @@ public class MiuiAuthHelper {
         }
         PencilEngineLoader pencilEngineManager = PencilManager.pencilEngineManager;
         if (pencilEngineManager != null) {
-            Method runAuthConnectMethod = PencilEngineLoader.runAuthConnectMethod;
+            Method runAuthConnectMethod = PencilEngineLoader.sRunAuthConnect;
             if (runAuthConnectMethod != null) {
-                Object engine = pencilEngineManager.engine;
+                Object engine = pencilEngineManager.pencilEngineManager;
                 if (engine != null) {
                     try {
                         runAuthConnectMethod.invoke(engine);

@@ -20,8 +20,8 @@ public class MiuiColorPick {
 		ColorSpaceTable pencilFacade;
 		// colorPick is read only once the manager is initialized. Before that it is treated as
 		// missing.
-		if (pencilManager.initialized) {
-			pencilFacade = pencilManager.colorPick;
+		if (PencilManager.sInitialized) {
+			pencilFacade = pencilManager.mColorPick;
 		} else {
 			pencilFacade = null;
 		}
@@ -49,8 +49,8 @@ public class MiuiColorPick {
 			ColorListener colorListener) {
 		PencilManager pencilManager = PencilManager.getInstance();
 		ColorSpaceTable pencilFacade;
-		if (pencilManager.initialized) {
-			pencilFacade = pencilManager.colorPick;
+		if (PencilManager.sInitialized) {
+			pencilFacade = pencilManager.mColorPick;
 		} else {
 			pencilFacade = null;
 		}
@@ -62,13 +62,13 @@ public class MiuiColorPick {
 	}
 
 	public static synchronized boolean triggerColorPicking() {
-		IPencilEngine pencilEngine = PencilManager.getInstance().pencilEngine;
+		IPencilEngine pencilEngine = PencilManager.getInstance().mRemoteEngine;
 		// Stays -1 when there is no engine or the remote call throws, so both count as failure.
 		// Only a result of 0 succeeds.
 		int result = -1;
 		if (pencilEngine != null) {
 			try {
-				result = ((IPencilEngine.Stub.Proxy) pencilEngine).remoteCompute(0, 0);
+				result = pencilEngine.compute(0, 0);
 			} catch (RemoteException e) {
 				Log.i("MI-PencilManager", "Fail to trigger color picking, " + e);
 			}

@@ -34,7 +34,7 @@ public class MiuiMotionEventInfo {
       // with its event unset. The failure is only logged.
       if (ReflectMotionEventInfo.facadeConstructor != null && ReflectMotionEventInfo.facadeClass != null) {
         try {
-          reflectMotionEvent.event = ReflectMotionEventInfo.facadeConstructor
+          reflectMotionEvent.facade = ReflectMotionEventInfo.facadeConstructor
               .newInstance(x, y, time, pressure, tilt, orientation, motionAction, historyPoint);
         } catch (Exception ex) {
           CommonUtils.logException(ex, "MotionEvent object is unavailable, ",
@@ -65,7 +65,7 @@ public class MiuiMotionEventInfo {
   public MiuiMotionEventInfo(Object miuiMotionEvent) {
     if (PencilManager.isSupported()) {
       ReflectMotionEventInfo reflectMotionEvent = new ReflectMotionEventInfo();
-      reflectMotionEvent.event = miuiMotionEvent;
+      reflectMotionEvent.facade = miuiMotionEvent;
       this.miuiMotionEvent = reflectMotionEvent;
     }
   }

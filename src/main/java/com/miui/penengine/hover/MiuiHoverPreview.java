@@ -22,17 +22,17 @@ public class MiuiHoverPreview {
         HoverBrushView hoverBrushView = sBrushPreview;
         if (hoverBrushView != null) {
             // The preview is removed from the anchor view's parent, not from its own parent.
-            ViewParent parent = hoverBrushView.anchorView.getParent();
+            ViewParent parent = hoverBrushView.centerView.getParent();
             if (parent instanceof ViewGroup) {
-                hoverBrushView.parentGroup = (ViewGroup) parent;
-                hoverBrushView.parentGroup.removeView(hoverBrushView);
+                hoverBrushView.viewGroup = (ViewGroup) parent;
+                hoverBrushView.viewGroup.removeView(hoverBrushView);
             }
-            Bitmap bitmap = hoverBrushView.hoverBrush;
+            Bitmap bitmap = hoverBrushView.brushBitmap;
             if (bitmap != null) {
                 // A recycled bitmap can no longer be drawn, so the field is cleared. After
                 // destroy, init can create a fresh preview.
                 bitmap.recycle();
-                hoverBrushView.hoverBrush = null;
+                hoverBrushView.brushBitmap = null;
             }
             sBrushPreview = null;
         } else {

@@ -29,17 +29,17 @@ public class MiuiRecognize {
         if (facade != null) {
             // A missing class, method or recognizer instance all fall through to the same error
             // log.
-            if (RecognizeFacadeHolder.recognizeClass != null) {
-                Method destroyMethod = RecognizeFacadeHolder.destroyMethod;
+            if (RecognizeFacadeHolder.sRecognizeFacadeClass != null) {
+                Method destroyMethod = RecognizeFacadeHolder.sOnDestroy;
                 if (destroyMethod != null) {
-                    Object recognizer = facade.recognizer;
+                    Object recognizer = facade.mRecognizeFacade;
                     if (recognizer != null) {
                         try {
                             destroyMethod.invoke(recognizer, null);
                             // The flag is cleared only when destroy succeeds, so the next
                             // isFeatureEnable builds a new recognizer. If destroy throws, the old
                             // recognizer and the flag stay.
-                            facade.initialized = false;
+                            facade.available = false;
                             return;
                         } catch (Exception e) {
                             ExceptionLogger.logException(e, new StringBuilder("On destroy fail, "), RecognizeFacadeHolder.TAG);
@@ -69,13 +69,13 @@ public class MiuiRecognize {
         RecognizeFacadeHolder facade = PencilManager.sRecognizeFacade;
         if (facade != null) {
             boolean enabled = false;
-            Constructor<?> constructor = RecognizeFacadeHolder.constructor;
+            Constructor<?> constructor = RecognizeFacadeHolder.sRecognizeConstructor;
             if (constructor != null) {
                 // Create the recognizer lazily, only once.
-                if (!facade.initialized) {
+                if (!facade.available) {
                     try {
-                        facade.recognizer = constructor.newInstance(context);
-                        facade.initialized = true;
+                        facade.mRecognizeFacade = constructor.newInstance(context);
+                        facade.available = true;
                     } catch (Exception e) {
                         ExceptionLogger.logException(e, new StringBuilder("Recognize object is unavailable, "), RecognizeFacadeHolder.TAG);
                         // Returns false, and initialized stays false, so the next call tries to
@@ -97,10 +97,10 @@ public class MiuiRecognize {
         }
         RecognizeFacadeHolder facade = PencilManager.sRecognizeFacade;
         if (facade != null) {
-            if (RecognizeFacadeHolder.recognizeClass != null) {
-                Method recognizeMethod = RecognizeFacadeHolder.recognizeMethod;
+            if (RecognizeFacadeHolder.sRecognizeFacadeClass != null) {
+                Method recognizeMethod = RecognizeFacadeHolder.sRecognizeMethod;
                 if (recognizeMethod != null) {
-                    Object recognizer = facade.recognizer;
+                    Object recognizer = facade.mRecognizeFacade;
                     if (recognizer != null) {
                         try {
                             // Any failure yields null, so callers cannot tell an empty facade from

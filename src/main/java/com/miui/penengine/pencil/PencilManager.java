@@ -156,10 +156,10 @@ public class PencilManager implements IBinder.DeathRecipient {
      * when the jar exists but any loader fails.
      */
     public static PathEstimator sStrokeEstimate = null;
-    public static OneStrokeHolder sOneStrokeHolder = null;
+    public static OneStrokeHolder sOneStrokeFacade = null;
     public static StylusKeyHandler sPostureState  = null;
-    public static RecognizeFacadeHolder sRecognizeHolder = null;
-    public static PencilEngineLoader sPencilEngineManager = null;
+    public static RecognizeFacadeHolder sRecognizeFacade = null;
+    public static PencilEngineLoader pencilEngineManager = null;
 
     static {
         // Runs once at class load. Every loader runs even after an earlier failure, so each
@@ -205,23 +205,23 @@ public class PencilManager implements IBinder.DeathRecipient {
             // any one instance is logged, leaves that field null, and does not stop
             // initialization.
             if (success) {
-                sOneStrokeHolder = new OneStrokeHolder();
+                sOneStrokeFacade = new OneStrokeHolder();
                 Method oneStrokeGetInstance = OneStrokeHolder.mOneStrokeGetInstance;
                 if (oneStrokeGetInstance != null && OneStrokeHolder.sOneStrokeClass != null) {
                     try {
                         // The receiver is null because getInstance is resolved as a static
                         // factory.
-                        sOneStrokeHolder.mOneStroke = oneStrokeGetInstance.invoke(null);
+                        sOneStrokeFacade.instance = oneStrokeGetInstance.invoke(null);
                     } catch (Exception e) {
-                        sOneStrokeHolder.mOneStroke = null;
+                        sOneStrokeFacade.instance = null;
                         CommonUtils.logException(e, "One stroke object is unavailable, ", OneStrokeHolder.TAG);
                     }
                 } else {
                     Logger2.logError(OneStrokeHolder.TAG,
                             "Method getInstance error, mOneStrokeGetInstance is null!");
                 }
-                sRecognizeHolder = new RecognizeFacadeHolder();
-                sRecognizeHolder.mInitialized = false;
+                sRecognizeFacade = new RecognizeFacadeHolder();
+                sRecognizeFacade.available = false;
                 sPostureState = new StylusKeyHandler();
                 sPostureState.mIndex = 0;
                 sPostureState.mStep = 1;
@@ -229,7 +229,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                 // from the static getInstance below.
                 sStrokeEstimate = new ReflectPathEstimator();
                 Method estimateGetInstance = ReflectPathEstimator.mEstimateGetInstance;
-                if (estimateGetInstance != null && ReflectPathEstimator.sEstimateClass != null) {
+                if (estimateGetInstance != null && ReflectPathEstimator.sEstimateFacadeClass != null) {
                     try {
                         ReflectPathEstimator.sEstimateFacade = estimateGetInstance.invoke(null);
                     } catch (Exception e) {
@@ -241,17 +241,17 @@ public class PencilManager implements IBinder.DeathRecipient {
                     Logger2.logError(ReflectPathEstimator.TAG,
                             "Method getInstance error, mEstimateGetInstance is null!");
                 }
-                sPencilEngineManager = new PencilEngineLoader();
-                Constructor<?> managerConstructor = PencilEngineLoader.sPencilManagerConstructor;
+                pencilEngineManager = new PencilEngineLoader();
+                Constructor<?> managerConstructor = PencilEngineLoader.pencilConstructor;
                 if (managerConstructor == null) {
                     Logger2.logError(PencilEngineLoader.TAG,
                             "Construct system pencil engine manager fail, sPencilManagerConstructor is null!");
                 } else {
                     // The observer is an inner instance bound to this loader and exists even if
                     // the manager constructor throws next.
-                    sPencilEngineManager.mObserver = sPencilEngineManager.new EngineObserver();
+                    pencilEngineManager.authObserver = pencilEngineManager.new AuthObserver();
                     try {
-                        sPencilEngineManager.mPencilEngineManager = managerConstructor.newInstance();
+                        pencilEngineManager.pencilEngineManager = managerConstructor.newInstance();
                     } catch (Exception e) {
                         CommonUtils.logException(e, "pencil engine manager object is unavailable, ",
                                 PencilEngineLoader.TAG);
@@ -283,66 +283,66 @@ public class PencilManager implements IBinder.DeathRecipient {
         // The signature must match exactly: (float, float, long, float, float, float, int,
         // boolean).
         try {
-            ReflectMotionEventInfo.sMotionEventInfoClass =
+            ReflectMotionEventInfo.facadeClass =
                     loader.loadClass("com.miui.penengine.facade.MiuiMotionEventInfo");
-            ReflectMotionEventInfo.sMotionEventInfoConstructor =
-                    ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredConstructor(float.class, float.class,
+            ReflectMotionEventInfo.facadeConstructor =
+                    ReflectMotionEventInfo.facadeClass.getDeclaredConstructor(float.class, float.class,
                             long.class, float.class, float.class, float.class, int.class, boolean.class);
             // Each accessor is looked up separately so the log names the exact missing method. The
             // first miss returns -1, and fields assigned before it keep their new values.
             try {
-                ReflectMotionEventInfo.sGetX = ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredMethod("getX");
+                ReflectMotionEventInfo.getXMethod = ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getX");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectMotionEventInfo.TAG, "Method getX does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectMotionEventInfo.sGetY = ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredMethod("getY");
+                ReflectMotionEventInfo.getYMethod = ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getY");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectMotionEventInfo.TAG, "Method getY does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectMotionEventInfo.sGetTime =
-                        ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredMethod("getTime");
+                ReflectMotionEventInfo.getTimeMethod =
+                        ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getTime");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectMotionEventInfo.TAG, "Method getTime does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectMotionEventInfo.sGetTilt =
-                        ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredMethod("getTilt");
+                ReflectMotionEventInfo.getTiltMethod =
+                        ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getTilt");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectMotionEventInfo.TAG, "Method getTilt does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectMotionEventInfo.sGetPressure =
-                        ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredMethod("getPressure");
+                ReflectMotionEventInfo.getPressureMethod =
+                        ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getPressure");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectMotionEventInfo.TAG,
                         "Method getPressure does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectMotionEventInfo.sGetOrientation =
-                        ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredMethod("getOrientation");
+                ReflectMotionEventInfo.getOrientationMethod =
+                        ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getOrientation");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectMotionEventInfo.TAG,
                         "Method getOrientation does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectMotionEventInfo.sIsHistoryPoint =
-                        ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredMethod("isHistoryPoint");
+                ReflectMotionEventInfo.isHistoryMethod =
+                        ReflectMotionEventInfo.facadeClass.getDeclaredMethod("isHistoryPoint");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectMotionEventInfo.TAG,
                         "Method isHistoryPoint does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectMotionEventInfo.sGetMotionAction =
-                        ReflectMotionEventInfo.sMotionEventInfoClass.getDeclaredMethod("getMotionAction");
+                ReflectMotionEventInfo.getActionMethod =
+                        ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getMotionAction");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectMotionEventInfo.TAG,
                         "Method getMotionAction does not exist, " + e.getMessage());
@@ -365,34 +365,34 @@ public class PencilManager implements IBinder.DeathRecipient {
         // Same pattern: the class load failure falls to the outer catch, and each missing method
         // returns -1 with its name logged.
         try {
-            ReflectPathEstimator.sEstimateClass =
+            ReflectPathEstimator.sEstimateFacadeClass =
                     loader.loadClass("com.miui.penengine.impl.algorithm.estimate.EstimateFacade");
             try {
                 ReflectPathEstimator.mEstimateGetInstance =
-                        ReflectPathEstimator.sEstimateClass.getDeclaredMethod("getInstance");
+                        ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("getInstance");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectPathEstimator.TAG, "Method getInstance does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 // Parameter types must match exactly. Here a single Context.
-                ReflectPathEstimator.sInit = ReflectPathEstimator.sEstimateClass.getDeclaredMethod("init",
+                ReflectPathEstimator.sEstimateInit = ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("init",
                         Context.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectPathEstimator.TAG, "Method init does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectPathEstimator.sIsFeatureEnable =
-                        ReflectPathEstimator.sEstimateClass.getDeclaredMethod("isFeatureEnable");
+                ReflectPathEstimator.sEstimateIsFeatureEnable =
+                        ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("isFeatureEnable");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectPathEstimator.TAG,
                         "Method isFeatureEnable does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                ReflectPathEstimator.sSetRefreshRate =
-                        ReflectPathEstimator.sEstimateClass.getDeclaredMethod("setRefreshRate", float.class);
+                ReflectPathEstimator.sEstimateSetRefreshRate =
+                        ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("setRefreshRate", float.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectPathEstimator.TAG,
                         "Method setRefreshRate does not exist, " + e.getMessage());
@@ -401,8 +401,8 @@ public class PencilManager implements IBinder.DeathRecipient {
             try {
                 // Looked up with raw List types. Generic parameters are erased, so only List
                 // itself must match.
-                ReflectPathEstimator.sGetEstimateEvent =
-                        ReflectPathEstimator.sEstimateClass.getDeclaredMethod("getEstimateEvent", List.class,
+                ReflectPathEstimator.sEstimateGetEstimateEvent =
+                        ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("getEstimateEvent", List.class,
                                 List.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(ReflectPathEstimator.TAG,
@@ -434,39 +434,39 @@ public class PencilManager implements IBinder.DeathRecipient {
                 return -1;
             }
             try {
-                OneStrokeHolder.sInit = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("init", Context.class);
+                OneStrokeHolder.mOneStrokeInit = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("init", Context.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(OneStrokeHolder.TAG, "Method init does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                OneStrokeHolder.sDestroy = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("destroy");
+                OneStrokeHolder.mOneStrokeDestroy = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("destroy");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(OneStrokeHolder.TAG, "Method destroy does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                OneStrokeHolder.sIsFeatureEnable = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("isFeatureEnable");
+                OneStrokeHolder.mOneStrokeIsFeatureEnable = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("isFeatureEnable");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(OneStrokeHolder.TAG, "Method isFeatureEnable does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                OneStrokeHolder.sProcessTouchEvent =
+                OneStrokeHolder.mOneStrokeProcessTouchEvent =
                         OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("processTouchEvent", MotionEvent.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(OneStrokeHolder.TAG, "Method processTouchEvent does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                OneStrokeHolder.sGetShapePath = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("getShapePath");
+                OneStrokeHolder.mOneStrokeGetShapePath = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("getShapePath");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(OneStrokeHolder.TAG, "Method getShapePath does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 // Declared with primitive int. An Integer parameter would not match.
-                OneStrokeHolder.sSetStopTime =
+                OneStrokeHolder.mOneStrokeSetStopTime =
                         OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("setStopTime", int.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(OneStrokeHolder.TAG, "Method setStopTime does not exist, " + e.getMessage());
@@ -486,21 +486,21 @@ public class PencilManager implements IBinder.DeathRecipient {
      */
     private static int loadSysRecognize(ClassLoader loader) {
         try {
-            RecognizeFacadeHolder.sRecognizeClass =
+            RecognizeFacadeHolder.sRecognizeFacadeClass =
                     loader.loadClass("com.miui.penengine.impl.algorithm.recognizelib.algorithm.RecognizeFacade");
             // The constructor must take exactly one Context.
             RecognizeFacadeHolder.sRecognizeConstructor =
-                    RecognizeFacadeHolder.sRecognizeClass.getDeclaredConstructor(Context.class);
+                    RecognizeFacadeHolder.sRecognizeFacadeClass.getDeclaredConstructor(Context.class);
             try {
-                RecognizeFacadeHolder.sRecognizeStrokes =
-                        RecognizeFacadeHolder.sRecognizeClass.getDeclaredMethod("recognizeStrokes", List.class);
+                RecognizeFacadeHolder.sRecognizeMethod =
+                        RecognizeFacadeHolder.sRecognizeFacadeClass.getDeclaredMethod("recognizeStrokes", List.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(RecognizeFacadeHolder.TAG,
                         "Method recognize text does not exist, " + e.getMessage());
                 return -1;
             }
             try {
-                RecognizeFacadeHolder.sOnDestroy = RecognizeFacadeHolder.sRecognizeClass.getDeclaredMethod("onDestroy");
+                RecognizeFacadeHolder.sOnDestroy = RecognizeFacadeHolder.sRecognizeFacadeClass.getDeclaredMethod("onDestroy");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(RecognizeFacadeHolder.TAG, "Method on destroy does not exist, " + e.getMessage());
                 return -1;
@@ -520,14 +520,14 @@ public class PencilManager implements IBinder.DeathRecipient {
     private static int loadPencilEngineManager(ClassLoader loader) {
         try {
             // The manager is built through its no-argument constructor in the static block.
-            PencilEngineLoader.sPencilManagerClass =
+            PencilEngineLoader.pencilClass =
                     loader.loadClass("com.miui.penengine.impl.manager.PencilEngineManager");
-            PencilEngineLoader.sPencilManagerConstructor =
-                    PencilEngineLoader.sPencilManagerClass.getDeclaredConstructor();
+            PencilEngineLoader.pencilConstructor =
+                    PencilEngineLoader.pencilClass.getDeclaredConstructor();
             try {
                 // The signature must match (Context, String, long, java.util.Observer, boolean).
                 // The Observer type is the one EngineObserver is created for.
-                PencilEngineLoader.sPencilEngineInit = PencilEngineLoader.sPencilManagerClass.getDeclaredMethod(
+                PencilEngineLoader.sPencilEngineInit = PencilEngineLoader.pencilClass.getDeclaredMethod(
                         "pencilEngineInit", Context.class, String.class, long.class, Observer.class, boolean.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(PencilEngineLoader.TAG, "Method pencilEngineInit does not exist, " + e.getMessage());
@@ -535,7 +535,7 @@ public class PencilManager implements IBinder.DeathRecipient {
             }
             try {
                 PencilEngineLoader.sPencilEngineDestroy =
-                        PencilEngineLoader.sPencilManagerClass.getDeclaredMethod("pencilEngineDestroy");
+                        PencilEngineLoader.pencilClass.getDeclaredMethod("pencilEngineDestroy");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(PencilEngineLoader.TAG,
                         "Method pencilEngineDestroy does not exist, " + e.getMessage());
@@ -543,14 +543,14 @@ public class PencilManager implements IBinder.DeathRecipient {
             }
             try {
                 PencilEngineLoader.sRunAuthConnect =
-                        PencilEngineLoader.sPencilManagerClass.getDeclaredMethod("runAuthConnect");
+                        PencilEngineLoader.pencilClass.getDeclaredMethod("runAuthConnect");
             } catch (NoSuchMethodException e) {
                 Logger2.logError(PencilEngineLoader.TAG, "Method runAuthConnect does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 PencilEngineLoader.sSetLogLevel =
-                        PencilEngineLoader.sPencilManagerClass.getDeclaredMethod("setLogLevel", int.class);
+                        PencilEngineLoader.pencilClass.getDeclaredMethod("setLogLevel", int.class);
             } catch (NoSuchMethodException e) {
                 Logger2.logError(PencilEngineLoader.TAG, "Method setLogLevel does not exist, " + e.getMessage());
                 return -1;
@@ -627,7 +627,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                             MiuiColorPick.ColorListener listener = mColorPick.colorListener;
                             Logger2.logDebug(ColorSpaceTable.TAG, "Color space ordinal = " + colorSpace);
                             // Unknown ordinals fall back to sRGB.
-                            ColorSpace.Named named = ColorSpaceTable.sColorSpaces.get(colorSpace);
+                            ColorSpace.Named named = ColorSpaceTable.COLOR_SPACES.get(colorSpace);
                             listener.onChange(ColorSpace.get(named == null ? ColorSpace.Named.SRGB : named), color);
                         }
                     }
@@ -648,7 +648,7 @@ public class PencilManager implements IBinder.DeathRecipient {
     /**
      * Binder stub passed to the remote engine when registering.
      */
-    public class PencilEngineCallback extends IPencilEngineCallback.Stub {
+    public class PencilEngineCallback extends IPencilEngineCallback.PencilEngineCallbackStub {
 
         public static final int CALLBACK_CODE_1 = 0;
         public static final int CALLBACK_CODE_2 = 1;
@@ -658,6 +658,10 @@ public class PencilManager implements IBinder.DeathRecipient {
             // Attaching under this descriptor makes queryLocalInterface with the same string
             // return this object within the process.
             attachInterface(this, "com.xiaomi.touchservice.pencilengine.IPencilEngineCallback");
+        }
+
+        public final PencilManager getManager() {
+            return PencilManager.this;
         }
 
     }

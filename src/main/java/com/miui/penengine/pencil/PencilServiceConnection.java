@@ -46,7 +46,7 @@ public class PencilServiceConnection implements ServiceConnection {
             if (localInterface != null && localInterface instanceof IPencilEngine) {
                 engine = (IPencilEngine) localInterface;
             } else {
-                IPencilEngine.PencilEngineStub.Proxy proxy = new IPencilEngine.PencilEngineStub.Proxy();
+                IPencilEngine.PencilEngineStub.Proxy2 proxy = new IPencilEngine.PencilEngineStub.Proxy2();
                 engine = proxy;
                 // The proxy forwards its transactions through this binder.
                 proxy.mRemote = service;

@@ -12,6 +12,14 @@ import android.os.RemoteException;
  */
 public interface IPencilEngine extends IInterface {
 
+    int compute(int feature, int value) throws RemoteException;
+
+    void destroy() throws RemoteException;
+
+    void registerCallback(IPencilEngineCallback callback) throws RemoteException;
+
+    void setCallback(IPencilEngineCallback callback, String packageName) throws RemoteException;
+
     public static abstract class PencilEngineStub extends Binder implements IPencilEngine {
         /**
          * Written as the interface token on every call. It must equal the descriptor the remote

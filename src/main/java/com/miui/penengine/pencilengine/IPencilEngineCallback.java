@@ -14,7 +14,7 @@ public interface IPencilEngineCallback extends IInterface {
 
     /**
      * Receives color events from the remote engine. onTransact casts this to
-     * PencilManager.EngineCallback, so every subclass must be one.
+     * PencilManager.PencilEngineCallback, so every subclass must be one.
      */
     public static abstract class PencilEngineCallbackStub extends Binder implements IPencilEngineCallback {
         public static final String DESCRIPTOR = "com.xiaomi.touchservice.pencilengine.IPencilEngineCallback";
@@ -35,12 +35,12 @@ public interface IPencilEngineCallback extends IInterface {
                 int type = parcel.readInt();
                 int colorSpace = parcel.readInt();
                 int color = parcel.readInt();
-                PencilManager.EngineCallback callback = (PencilManager.EngineCallback) this;
+                PencilManager.PencilEngineCallback callback = (PencilManager.PencilEngineCallback) this;
                 // Only type 0 carries a color; hand it to the manager's handler.
                 if (type == 0) {
                     // Posting what=1 moves handling off the binder thread onto the manager's
                     // handler thread.
-                    Message message = callback.this$0.mHandler.obtainMessage(1);
+                    Message message = callback.getManager().mHandler.obtainMessage(1);
                     Bundle bundle = new Bundle();
                     bundle.putInt("color", color);
                     bundle.putInt("color_space", colorSpace);

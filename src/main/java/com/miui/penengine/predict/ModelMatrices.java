@@ -5,26 +5,26 @@ package com.miui.penengine.predict;
  * arrays of fixed sizes.
  */
 public class ModelMatrices {
-  public float[] stateA = new float[2];
-  public float[] stateB = new float[4];
-  public float[] stateC = new float[2];
-  public float[] stateD = new float[4];
-  public float[] stateE = new float[2];
-  public float sumX;
-  public float sumY;
-  public float time;
+  public float[] innovation = new float[2];
+  public float[] state = new float[4];
+  public float[] innovationVar = new float[2];
+  public float[] predicted = new float[4];
+  public float[] lastPosition = new float[2];
+  public float processNoise;
+  public float fadingFactor;
+  public float prevFadingFactor;
   public float[][] covariance = new float[4][4];
-  public float[][] transition = new float[2][2];
-  public float[][] observation = new float[2][2];
-  public float[][] noiseA = new float[4][4];
-  public float[][] noiseB = new float[4][4];
-  public float[][] gainA = new float[4][4];
-  public float[][] gainB = new float[4][4];
-  public float[][] weightA = new float[4][4];
-  public float[][] weightB = new float[4][2];
-  public float[][] weightC = new float[4][4];
-  public float[][] weightD = new float[2][2];
-  public float[][] weightE = new float[4][4];
+  public float[][] innovationInv = new float[2][2];
+  public float[][] measurementNoise = new float[2][2];
+  public float[][] transition = new float[4][4];
+  public float[][] temp = new float[4][4];
+  public float[][] predictedCov = new float[4][4];
+  public float[][] processCov = new float[4][4];
+  public float[][] scratch = new float[4][4];
+  public float[][] gain = new float[4][2];
+  public float[][] priorCov = new float[4][4];
+  public float[][] baseNoise = new float[2][2];
+  public float[][] identity = new float[4][4];
   /**
    * Final instance constants, the same in every instance.
    */

@@ -186,7 +186,7 @@ public class PathPredictor implements Estimator {
 
     public final PredictedPoint[] predictPoints() {
         System.nanoTime();
-        float pointSpeedFactor = this.settings.scale;
+        float pointSpeedFactor = this.settings.mScale;
         // True when the stroke is longer than windowTime/scale, e.g. 200 units at scale 1. Long
         // strokes use adaptive resampling and skip the distance limit on the prediction.
         boolean effect = this.totalLength > this.windowTime / pointSpeedFactor;
@@ -257,7 +257,7 @@ public class PathPredictor implements Estimator {
                 stats2.maxSpeed = 0.0f;
                 stats2.meanSpeed = 0.0f;
                 // Floored at 0.01 so a zero scale cannot zero every speed.
-                float scale = Math.max(0.01f, stats2.estimator.scale);
+                float scale = Math.max(0.01f, stats2.estimator.mScale);
                 for (int start = START_INDEX; start < resampleSize - 1; start++) {
                     MotionPoint next = points3.get(start + 1);
                     MotionPoint current = points3.get(start);
@@ -413,9 +413,9 @@ public class PathPredictor implements Estimator {
                                 float fraction = finalMult - predictFrameCount;
                                 int prevIndex = p3 - 2;
                                 float prevX = this.xs[prevIndex];
-                                this.xs[prevIndex] = MathStringUtil.interpolate(smoothedX, prevX, fraction, prevX);
+                                this.xs[prevIndex] = MathStringUtil.mapLinear(smoothedX, prevX, fraction, prevX);
                                 float prevY = this.ys[prevIndex];
-                                this.ys[prevIndex] = MathStringUtil.interpolate(smoothedY, prevY, fraction, prevY);
+                                this.ys[prevIndex] = MathStringUtil.mapLinear(smoothedY, prevY, fraction, prevY);
                             }
                             int prevIndex = p3 - 2;
                             this.xs[xIndex] = this.xs[prevIndex];

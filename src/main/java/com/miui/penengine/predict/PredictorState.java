@@ -7,16 +7,16 @@ import java.util.List;
 
 public class PredictorState {
   public static final String PARAM_KEY = "predictParam";
-  public NativePathEstimator engine;
+  public NativePathEstimator estimator;
   public float[] history;
-  public float startX;
-  public float startY;
-  public float sumX;
-  public float sumY;
-  public float pressure;
-  public double time;
-  public int count;
-  public boolean active;
+  public float meanSpeed;
+  public float smoothing;
+  public float maxSpeed;
+  public float linearity;
+  public float speedMultiplier;
+  public double maxDistance;
+  public int straightCount;
+  public boolean straight;
   public static boolean enabled = true;
   public static PredictorState instance;
 

@@ -10,7 +10,7 @@ import com.miui.penengine.motion.MotionPoint;
 import com.miui.penengine.predict.EstimateEngine;
 import com.miui.penengine.predict.InstrumentNames;
 import com.miui.penengine.predict.PathPredictor;
-import com.miui.penengine.predict.PredictPoint;
+import com.miui.penengine.predict.PredictedPoint;
 import com.miui.penengine.util.Logger2;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class NativePathEstimator implements PathEstimator {
         PathPredictor predictor = (PathPredictor) mPathPredictor.predictor;
         // Math.min of two constants always yields 9.348001, so the predictor scale is fixed at
         // that value.
-        predictor.scale = Math.min(12.0F, 9.348001F);
+        predictor.settings.mScale = Math.min(12.0F, 9.348001F);
         mInit = true;
     }
 
@@ -187,9 +187,9 @@ public class NativePathEstimator implements PathEstimator {
         }
 
         // Calculate
-        PredictPoint[] predictPoints = null;
+        PredictedPoint[] predictPoints = null;
         try {
-            predictPoints = ((PathPredictor) mPathPredictor.predictor).getPredictPoints();
+            predictPoints = ((PathPredictor) mPathPredictor.predictor).predictPoints();
         } catch (Exception e) {
             CommonUtils.logException(e, "getPredictPoints error ", EstimateEngine.TAG);
         }
@@ -207,7 +207,7 @@ public class NativePathEstimator implements PathEstimator {
         // outEvents is cleared only after prediction succeeds. On any error return it keeps
         // whatever the caller passed in.
         MiuiMotionEventInfo last = inEvents.get(inEvents.size() - 1);
-        for (PredictPoint p : predictPoints) {
+        for (PredictedPoint p : predictPoints) {
             MiuiMotionEventInfo point = toMotionEvent(p);
             float distance = point.distanceTo(last);
             // Predicted points more than 300 units from the last real input are dropped. outEvents
@@ -253,7 +253,7 @@ public class NativePathEstimator implements PathEstimator {
      * @param p the PredictPoint type prediction point passed in by the calculation interface
      * @return the input points are packaged as  MiuiMotionEventInfo object
      */
-    private MiuiMotionEventInfo toMotionEvent(PredictPoint p) {
+    private MiuiMotionEventInfo toMotionEvent(PredictedPoint p) {
         // Only x, y and time are passed to the new event.
         return new MiuiMotionEventInfo(p.x, p.y, p.time);
     }

@@ -24,6 +24,9 @@ public class PencilEngineLoader {
     public static Method sPencilEngineStatus;
     public static Method sPencilEngineRegister;
     public static Method sPencilEngineUnregister;
+    public static Method sPencilEngineDestroy;
+    public static Method sRunAuthConnect;
+    public static Method sSetLogLevel;
 
 
     public Object pencilEngineManager = null;

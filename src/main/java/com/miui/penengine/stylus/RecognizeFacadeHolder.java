@@ -32,6 +32,8 @@ public class RecognizeFacadeHolder {
 
     public static Method sRecognizeCallMethod = null;
 
+    public static Method sOnDestroy = null;
+
     public static Constructor<?> sRecognizeConstructor = null;
 
     public Object mRecognizeFacade = null;

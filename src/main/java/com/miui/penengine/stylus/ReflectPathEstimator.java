@@ -39,6 +39,11 @@ public class ReflectPathEstimator implements PathEstimator {
     public static Method sEstimateInit = null;
 
     /**
+     * EstimateFacade's static getInstance method
+     */
+    public static Method mEstimateGetInstance = null;
+
+    /**
      * EstimateFacade's release method
      */
     public static Method sEstimateRelease = null;

@@ -56,6 +56,8 @@ public class StylusKeyHandler {
     // Set while the pinch key is held down, so a long press triggers only once
     public boolean pinchPressed;
     public boolean initialized;
+    public int mIndex;
+    public int mStep;
 
     static {
         tag = "j";
@@ -65,7 +67,7 @@ public class StylusKeyHandler {
         for (Integer keyCode : keyCodes) {
             Objects.requireNonNull(keyCode);
             if (!set.add(keyCode)) {
-                ExceptionHelper.throwIllegalArgument(keyCode, "duplicate element: ");
+                ExceptionHelper.throwIllegalArgumentWith(keyCode, "duplicate element: ");
             }
         }
         // Unmodifiable, so the set of claimed keys cannot change at run time.

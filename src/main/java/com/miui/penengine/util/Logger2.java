@@ -16,6 +16,12 @@ public abstract class Logger2 {
      */
     public static int logLevel = LEVEL_OFF;
 
+    public static void logDebug(String tag, String msg) {
+        if (logLevel <= LEVEL_DEBUG) {
+            Log.d(tag, msg);
+        }
+    }
+
     public static void logError(String tag, String msg) {
         if (logLevel <= LEVEL_ERROR) {
             Log.e(tag, msg);

@@ -156,7 +156,7 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("out_trade_no", activity.outTradeNo);
-                    HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "recharge/query_order/"), "GET", token, params, new QrPaymentActivity$1(activity));
+                    HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "recharge/query_order/"), "GET", token, params, new PaymentStatusCallback(activity));
                     return;
                 }
 

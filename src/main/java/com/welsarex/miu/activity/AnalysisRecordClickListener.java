@@ -53,14 +53,14 @@ public final class AnalysisRecordClickListener implements View.OnClickListener {
                 holder.contentLayout.animate().translationX(0f).setDuration(200).start();
                 // Hiding the menu and clearing isMenuOpen together keeps the holder's flag in line
                 // with what is on screen.
-                holder.menuLayout.setVisibility(View.GONE);
-                holder.isMenuOpen = false;
+                holder.menuContent.setVisibility(View.GONE);
+                holder.menuOpen = false;
                 break;
             default:
                 AnalysisRecordsActivity.AnalysisRecord record = this.record;
                 boolean isMarked = record.isMarked;
                 AnalysisRecordsActivity activity = adapter.activity;
-                ImageView markedIcon = holder.markedIcon;
+                ImageView markedIcon = holder.markedView;
                 position = this.position;
                 // An unmarked record asks for categories before it is marked. An already marked
                 // record is toggled straight back with no dialog.

@@ -23,14 +23,14 @@ public final class AnalysisRecordEditorActionListener implements TextView.OnEdit
         // actionId 6 is EditorInfo.IME_ACTION_DONE. Done is consumed by returning true; other
         // actions return false so the keyboard's default handling still applies.
         if (actionId == 6) {
-            String newContent = unnamed.MathStringUtil.getTrimmedText(holder.contentEdit);
+            String newContent = unnamed.MathStringUtil.getTrimmedText(holder.editText);
             AnalysisRecordsActivity.AnalysisRecord record = this.record;
             // This follows the same rule as the save button: trimmed text that matches the record
             // only toggles the row.
             if (!newContent.equals(record.content)) {
                 adapter.updateRecordContent(record.id, position, newContent);
             } else {
-                adapter.toggleExpanded(position);
+                adapter.toggleEditing(position);
             }
             return true;
         }

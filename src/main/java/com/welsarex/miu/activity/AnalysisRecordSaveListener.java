@@ -31,15 +31,15 @@ public final class AnalysisRecordSaveListener implements View.OnClickListener {
         // Unchanged text, including edits that differ only in leading or trailing spaces, just
         // toggles the row and writes nothing.
         if (checked) {
-            String newContent = unnamed.MathStringUtil.getTrimmedText(holder.contentEdit);
+            String newContent = unnamed.MathStringUtil.getTrimmedText(holder.editText);
             AnalysisRecordsActivity.AnalysisRecord record = this.record;
             if (!newContent.equals(record.content)) {
                 adapter.updateRecordContent(record.id, pos, newContent);
             } else {
-                adapter.toggleExpanded(pos);
+                adapter.toggleEditing(pos);
             }
         } else {
-            adapter.toggleExpanded(pos);
+            adapter.toggleEditing(pos);
         }
     }
 }

@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AnalysisTagClickListener;
-import unnamed.CheckBoxGroupListener;
+import unnamed.CheckedChangeListener;
 import unnamed.DialogDismissListener;
 import unnamed.LongClickHandler2;
 import unnamed.RecordItemClickListener;
@@ -78,7 +78,7 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
     public final ArrayList<AnalysisRecord> records = new ArrayList<>();
     public AnalysisRecordAdapter adapter;
     public boolean showBookmarksOnly = false; // 是否只显示标记记录
-    public final ArrayList<Integer> loadedRecordIds = new ArrayList<>();
+    public final ArrayList<AnalysisRecord> loadedRecordIds = new ArrayList<>();
     public boolean showPoints = false;
     /**
      * 1-based number of the next page to request. LoadRecordsCallback advances it only after a
@@ -147,11 +147,11 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().m();
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
-        recordList.setLayoutManager(new LinearLayoutManager(1));
-        recordList.h(new RecordsScrollListener(this));
+        recordList.setLayoutManager(new LinearLayoutManager(this));
+        recordList.addOnScrollListener(new RecordsScrollListener(this));
 
         // The adapter starts out sharing this activity's records list instance; setRecords later
         // replaces it with the list it is given.
@@ -302,7 +302,7 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
         Button confirmButton = dialogView.findViewById(R.id.btn_confirm);
 
         messageView.setText("确定要删除标签 \"" + tagName + "\" 吗？删除后将自动解绑记录标签");
-        cancelButton.setOnClickListener(new DialogDismissListener(dialog, 1));
+        cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 1));
         confirmButton.setOnClickListener(new AnalysisRecordMenuListener(this, dialog, tagId, tagName));
 
         // 设置对话框宽度为 300dp
@@ -427,7 +427,7 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
         }
         // Only the parsed list leaves this thread; views and the adapter are updated in the posted
         // runnable.
-        activity.runOnUiThread(new RecordsLoadedRunnable(activity, 0, data, newRecords));
+        activity.runOnUiThread(new ResponseUiRunnable(activity, 0, data, newRecords));
     }
 
     /**
@@ -581,12 +581,12 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
 
         // A single listener instance, built over the full list including "none", is attached to
         // every checkbox.
-        CheckBoxGroupListener checkListener = new CheckBoxGroupListener(checkBoxes, 1);
+        CheckedChangeListener checkListener = new CheckedChangeListener(checkBoxes, 1);
         for (CheckBox checkBox : checkBoxes) {
             checkBox.setOnCheckedChangeListener(checkListener);
         }
 
-        cancelButton.setOnClickListener(new DialogDismissListener(dialog, 2));
+        cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 2));
         confirmButton.setOnClickListener(new AnalysisRecordTagListener(activity, checkBoxes, dialog, record, position));
         // The window size is set after show(), on the window that is actually displayed.
         dialog.show();
@@ -647,6 +647,7 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
         public boolean isSwiping;
         public float downX;
         public float downY;
+        public float swipeOffset;
 
         public float touchSlop; // 保存 TouchSlop
 
@@ -874,7 +875,7 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
             int recordId = records.get(adapterPosition).id;
             boolean currentlyEditing = editingIds.get(recordId, false);
             editingIds.put(recordId, !currentlyEditing);
-            e(adapterPosition);
+            notifyItemChanged(adapterPosition);
         }
 
         /**

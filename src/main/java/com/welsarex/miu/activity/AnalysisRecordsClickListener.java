@@ -36,12 +36,12 @@ public final class AnalysisRecordsClickListener implements android.view.View.OnC
             default:
                 // Toggle the bookmarks filter and reload from the first page
                 int defaultCategoryId = AnalysisRecordsActivity.DEFAULT_CATEGORY_ID;
-                activity.resetFilterButtons();
+                activity.clearTagSelection();
                 activity.showBookmarksOnly = !activity.showBookmarksOnly;
-                activity.updateBookmarkFilterButton();
-                activity.resetFilterButtons();
+                activity.updateBookmarkIcon();
+                activity.clearTagSelection();
                 if (activity.showBookmarksOnly) {
-                    activity.applyBookmarkFilter();
+                    activity.highlightTagViews();
                 } else {
                     activity.allRecordsButton.setBackgroundResource(com.welsarex.miu.R.drawable.btn_tag_selector_selected_bg);
                     // Turning the filter off returns to the all-records state, with category 0 and

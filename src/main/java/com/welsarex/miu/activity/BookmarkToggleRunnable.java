@@ -31,7 +31,7 @@ public final class BookmarkToggleRunnable implements Runnable {
 
         // The caller must set bookmarked before posting this runnable, or the UI will show the old
         // state.
-        boolean isChecked = result.bookmarked;
+        boolean isChecked = result.isMarked;
 
         if (isChecked) {
             this.icon.setImageResource(R.drawable.ic_mark_checked);
@@ -40,16 +40,16 @@ public final class BookmarkToggleRunnable implements Runnable {
             Toast.makeText(activity, "已加入书签" + text, Toast.LENGTH_SHORT).show();
             // The label holds bookmarkText while the record is bookmarked and becomes null when it
             // is not.
-            result.bookmarkLabel = text;
+            result.category = text;
             // position must still point to this record in the adapter, or a different row gets
             // refreshed.
-            activity.adapter.e(this.position); // 局部刷新一条
+            activity.adapter.notifyItemChanged(this.position); // 局部刷新一条
         } else {
             this.icon.setImageResource(R.drawable.weishuqian);
             Toast.makeText(activity, "已移除书签", Toast.LENGTH_SHORT).show();
             // 清空书签文字
-            result.bookmarkLabel = null;
-            activity.adapter.e(position); // 局部刷新一条
+            result.category = null;
+            activity.adapter.notifyItemChanged(position); // 局部刷新一条
         }
     }
 }

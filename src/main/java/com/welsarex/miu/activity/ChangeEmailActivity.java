@@ -144,12 +144,12 @@ public final void sendVerificationCode(String input) {
             tvStatusValue.setText(maskedEmail);
         }
 
-		// The integer passed to ChangeEmailClickAction selects which button action runs, 0 to 3.
+		// The integer passed to ChangeEmailTask selects which button action runs, 0 to 3.
 		// Keep each one paired with its button ID.
-		bindClick(R.id.btn_send_code_1, new ChangeEmailClickAction(this, 0));
-		bindClick(R.id.btn_preform, new ChangeEmailClickAction(this, 1));
-		bindClick(R.id.btn_send_code, new ChangeEmailClickAction(this, 2));
-		bindClick(R.id.btn_preform_change_email, new ChangeEmailClickAction(this, 3));
+		bindClick(R.id.btn_send_code_1, new ChangeEmailTask(this, 0));
+		bindClick(R.id.btn_preform, new ChangeEmailTask(this, 1));
+		bindClick(R.id.btn_send_code, new ChangeEmailTask(this, 2));
+		bindClick(R.id.btn_preform_change_email, new ChangeEmailTask(this, 3));
 
 		ImageView ivBack = (ImageView) findViewById(R.id.iv_back);
 		ivBack.setOnClickListener(new View.OnClickListener() {

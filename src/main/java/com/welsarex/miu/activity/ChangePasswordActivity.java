@@ -97,12 +97,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         // Action 0 goes to the send-code button and action 1 to the change-password button. The
         // null checks let the layout omit either button.
-        ChangePasswordClickAction sendCodeAction = new ChangePasswordClickAction(this, 0);
+        ChangePasswordRunnable sendCodeAction = new ChangePasswordRunnable(this, 0);
         View sendCodeView = findViewById(R.id.btn_send_code);
         if (sendCodeView != null) {
             sendCodeView.setOnClickListener(new RunnableClickListener3(4, sendCodeAction));
         }
-        ChangePasswordClickAction changePasswordAction = new ChangePasswordClickAction(this, 1);
+        ChangePasswordRunnable changePasswordAction = new ChangePasswordRunnable(this, 1);
         View changePasswordView = findViewById(R.id.btn_preform_change_password);
         if (changePasswordView != null) {
             changePasswordView.setOnClickListener(new RunnableClickListener3(4, changePasswordAction));

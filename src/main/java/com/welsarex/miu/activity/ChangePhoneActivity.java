@@ -105,10 +105,10 @@ public class ChangePhoneActivity extends AppCompatActivity {
       }
       // Selectors 0–3 map to the verify-send, verify-submit, new-phone-send and change-submit
       // buttons, in that order.
-      bindClickListener(R.id.btn_send_code_1, new ChangePhoneClickAction(this, 0));
-      bindClickListener(R.id.btn_preform, new ChangePhoneClickAction(this, 1));
-      bindClickListener(R.id.btn_send_code, new ChangePhoneClickAction(this, 2));
-      bindClickListener(R.id.btn_preform_change_phone, new ChangePhoneClickAction(this, 3));
+      bindClickListener(R.id.btn_send_code_1, new ChangePhoneRunnable(this, 0));
+      bindClickListener(R.id.btn_preform, new ChangePhoneRunnable(this, 1));
+      bindClickListener(R.id.btn_send_code, new ChangePhoneRunnable(this, 2));
+      bindClickListener(R.id.btn_preform_change_phone, new ChangePhoneRunnable(this, 3));
       ImageView backBtn = findViewById(R.id.iv_back);
       backBtn.setOnClickListener(v -> onBackPressed());
    }
@@ -119,7 +119,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
     */
    public final void sendVerificationCode(String email) {
       Log.d("CODE", "准备发送验证码，输入: " + email);
-      HashMap<String, Object> params = new HashMap<>();
+      HashMap<String, String> params = new HashMap<>();
       String url;
       // Matches 11 digits starting with 1 and a second digit of 3–9: "13000000000" passes,
       // "12000000000" does not.

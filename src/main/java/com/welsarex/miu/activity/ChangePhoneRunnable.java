@@ -33,11 +33,11 @@ public final class ChangePhoneRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 ChangePhoneActivity activity1 = this.activity;
-                String user = PrefsUtil.getStoredPhone(activity1);
+                String user = PrefsUtil.getPhone(activity1);
                 // The literal text "null" counts as missing, just like null or empty, and in that
                 // case the stored account is used instead.
                 if (user == null || user.isEmpty() || "null".equals(user)) {
-                    user = PrefsUtil.getStoredAccount(activity1);
+                    user = PrefsUtil.getEmail(activity1);
                 }
                 String phone = user;
                 activity1.sendVerificationCode(phone);

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * UI thread.
  */
 class CreateCategoryCallback implements Callback {
-    private final AnalysisRecordsActivity activity; // 保存外部类实例
+    public final AnalysisRecordsActivity activity; // 保存外部类实例
 
     public CreateCategoryCallback(AnalysisRecordsActivity activity) {
         this.activity = activity;
@@ -29,9 +29,9 @@ class CreateCategoryCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
-        if (response.f()) {
+        if (response.isSuccessful()) {
             try {
-                String responseData = response.g.string();
+                String responseData = response.body().string();
                 JSONObject jsonResponse = new JSONObject(responseData);
                 // optInt with -1 makes a missing status count as a failure instead of throwing.
                 int status = jsonResponse.optInt("status", -1);
@@ -61,9 +61,9 @@ class CreateCategoryCallback implements Callback {
             try {
                 // Error bodies are read as JSON too: their message field wins over text built from
                 // response.d. A body that cannot be parsed falls through to ResponseRunnable.
-                String responseData = response.g.string();
+                String responseData = response.body().string();
                 JSONObject jsonResponse = new JSONObject(responseData);
-                String errorMessage = jsonResponse.optString("message", "请求失败: " + response.d);
+                String errorMessage = jsonResponse.optString("message", "请求失败: " + response.code());
                 activity.runOnUiThread(new ToastMessageRunnable(this, errorMessage, 1));
             } catch (Exception e) {
                 activity.runOnUiThread(new ResponseRunnable(this, 2, response));

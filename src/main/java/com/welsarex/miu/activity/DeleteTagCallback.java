@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 // 处理删除标签响应的回调类
  class DeleteTagCallback implements Callback {
-    private final AnalysisRecordsActivity activity; // 外部类实例的引用
+    public final AnalysisRecordsActivity activity; // 外部类实例的引用
     private final int index;
 
     public DeleteTagCallback(AnalysisRecordsActivity activity, int index) {
@@ -27,9 +27,9 @@ import org.json.JSONObject;
     public void onResponse(Call call, Response response) {
         // There are two failure levels: the check on the response here, then a JSON status that
         // must be 200. A missing status or an unreadable body lands in the catch branch.
-        if (response.f()) {
+        if (response.isSuccessful()) {
             try {
-                String responseData = response.g.string();
+                String responseData = response.body().string();
                 JSONObject json = new JSONObject(responseData);
                 int status = json.getInt("status");
                 // The message defaults to the success text when absent, and is shown on a non-200

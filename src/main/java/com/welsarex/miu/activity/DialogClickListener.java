@@ -42,12 +42,12 @@ public final class DialogClickListener implements android.view.View.OnClickListe
                 java.lang.String token = activity.getSharedPreferences("user_prefs", android.content.Context.MODE_PRIVATE).getString("token", "");
                 okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
                 okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
-                builder.a("name", name);
+                builder.add("name", name);
                 okhttp3.RequestBody requestBody = builder.build();
                 okhttp3.Request.Builder builder2 = new okhttp3.Request.Builder();
-                builder2.g("https://api.service.example/user/create_tag_category/");
-                builder2.a("Authorization", "Token " + token);
-                builder2.e(requestBody);
+                builder2.url("https://api.service.example/user/create_tag_category/");
+                builder2.addHeader("Authorization", "Token " + token);
+                builder2.post(requestBody);
                 okhttp3.Request request = builder2.build();
                 okhttp3.Call call = client.newCall(request);
                 call.enqueue(new AnalysisRecordsActivity.CreateCategoryCallback(activity));

@@ -74,10 +74,9 @@ public class EditProfileActivity extends AppCompatActivity {
         nicknameInput.setText(nickname);
         // An empty stored avatar means none was saved, so the layout's own image stays.
         if (!avatar.isEmpty()) {
-            Glide.c(this)
-                    .c(this)
+            Glide.with(this)
                     .load(avatar)
-                    .c()
+                    .circleCrop()
                     .into(avatarView);
         }
 
@@ -128,7 +127,6 @@ public class EditProfileActivity extends AppCompatActivity {
             // 启动裁剪
             UCrop crop = UCrop.of(imageUri, destinationUri);
             crop.withAspectRatio(1.0F, 1.0F);  // 固定 1:1 比例
-            crop.c();
             crop.withOptions(options)
                     .start(this);
         } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {
@@ -171,6 +169,7 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     public class UpdateInfoTask extends AsyncTask<Object, Void, JSONObject> {
         public ProgressDialog progressDialog;
+        public final EditProfileActivity activity = EditProfileActivity.this;
 
         @Override
         public final void onPreExecute() {
@@ -299,10 +298,9 @@ public class EditProfileActivity extends AppCompatActivity {
 
                     // 更新UI
                     if (!newAvatarUrl.isEmpty()) {
-                        Glide.c(EditProfileActivity.this)
-                                .c(EditProfileActivity.this)
+                        Glide.with(EditProfileActivity.this)
                                 .load(newAvatarUrl)
-                                .c()
+                                .circleCrop()
                                 .into(avatarView);
                     }
 

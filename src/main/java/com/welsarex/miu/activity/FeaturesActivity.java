@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.welsarex.miu.App;
 import com.welsarex.miu.R;
-import com.welsarex.miu.util.ThemeColors;
+import com.welsarex.miu.util.S;
 
 import unnamed.FeatureDemoClickListener;
 
@@ -36,7 +36,7 @@ public class FeaturesActivity extends AppCompatActivity {
 
         // 高亮当前选中
         currentIndex = index;
-        sidebarItems[index].setTextColor(ThemeColors.getThemeColor());
+        sidebarItems[index].setTextColor(S.getThemeColor());
         contentViews[index].setVisibility(View.VISIBLE);
     }
 

@@ -203,7 +203,7 @@ public class GroupBuyActivity extends AppCompatActivity {
             // Below API 33 the same restriction comes from an app-specific permission, which has
             // to be declared in the manifest.
             String permission = getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
-            if (PermissionChecker.a(this, permission) == PermissionChecker.PERMISSION_GRANTED) {
+            if (PermissionChecker.checkSelfPermission(this, permission) == PermissionChecker.PERMISSION_GRANTED) {
                 registerReceiver(payResultReceiver, filter, permission, null);
             } else {
                 ExceptionHelper.fail(UiStringHelper.concatThree(
@@ -317,12 +317,12 @@ public class GroupBuyActivity extends AppCompatActivity {
         tvCreatorNickname.setText(TextUtils.isEmpty(creatorNickname) ? defaultCreatorNickname : creatorNickname);
         // An empty URL issues no load request, and the layout's own image stays.
         if (!TextUtils.isEmpty(creatorAvatar)) {
-            Glide.c(this).c(this)
-                    .m(creatorAvatar)
-                    .k(R.drawable.ic_default_avatar)
-                    .g(R.drawable.ic_default_avatar)
-                    .c()
-                    .A(ivCreatorAvatar);
+            Glide.with(this)
+                    .load(creatorAvatar)
+                    .placeholder(R.drawable.ic_default_avatar)
+                    .error(R.drawable.ic_default_avatar)
+                    .circleCrop()
+                    .into(ivCreatorAvatar);
         }
 
         // Set my info
@@ -333,12 +333,12 @@ public class GroupBuyActivity extends AppCompatActivity {
         tvMyNickname.setText(TextUtils.isEmpty(myNickname) ? defaultPartnerNickname : myNickname);
         String myAvatarUrl = prefs.getString("avatar", "");
         if (!TextUtils.isEmpty(myAvatarUrl)) {
-            Glide.c(this).c(this)
-                    .m(myAvatarUrl)
-                    .k(R.drawable.ic_default_avatar)
-                    .g(R.drawable.ic_default_avatar)
-                    .c()
-                    .A(ivMyAvatar);
+            Glide.with(this)
+                    .load(myAvatarUrl)
+                    .placeholder(R.drawable.ic_default_avatar)
+                    .error(R.drawable.ic_default_avatar)
+                    .circleCrop()
+                    .into(ivMyAvatar);
         }
 
         // Set price
@@ -527,21 +527,21 @@ public class GroupBuyActivity extends AppCompatActivity {
         partnerNameText.setText(TextUtils.isEmpty(partnerNickname) ? defaultPartnerName : partnerNickname);
         
         if (!TextUtils.isEmpty(creatorAvatar)) {
-            Glide.c(this).c(this)
-                    .m(creatorAvatar)
-                    .k(R.drawable.ic_default_avatar)
-                    .g(R.drawable.ic_default_avatar)
-                    .c()
-                    .A(creatorAvatarView);
+            Glide.with(this)
+                    .load(creatorAvatar)
+                    .placeholder(R.drawable.ic_default_avatar)
+                    .error(R.drawable.ic_default_avatar)
+                    .circleCrop()
+                    .into(creatorAvatarView);
         }
         
         if (!TextUtils.isEmpty(partnerAvatar)) {
-            Glide.c(this).c(this)
-                    .m(partnerAvatar)
-                    .k(R.drawable.ic_default_avatar)
-                    .g(R.drawable.ic_default_avatar)
-                    .c()
-                    .A(partnerAvatarView);
+            Glide.with(this)
+                    .load(partnerAvatar)
+                    .placeholder(R.drawable.ic_default_avatar)
+                    .error(R.drawable.ic_default_avatar)
+                    .circleCrop()
+                    .into(partnerAvatarView);
         }
     }
 

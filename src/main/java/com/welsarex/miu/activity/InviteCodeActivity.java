@@ -41,6 +41,7 @@ import unnamed.InviteClickHandler;
  */
 public class InviteCodeActivity extends AppCompatActivity {
 
+    public static final int defaultInt = 0;
     public EditText etInviteCode;
     public TextView tvSure;
     public TextView tvCopy;
@@ -52,6 +53,7 @@ public class InviteCodeActivity extends AppCompatActivity {
     public TextView tvInviteDescription;
     public String currentInviteCode = "";
     public String currentExpiresAt = "";
+    public String defaultCreatedAt = "";
     public RecyclerView rvInviteRecord;
     public InviteRecordAdapter inviteRecordAdapter;
 
@@ -123,7 +125,7 @@ public class InviteCodeActivity extends AppCompatActivity {
                                 JSONObject result = new JSONObject(response);
                                 String content = result.optString("content", "").trim();
                                 if (!content.isEmpty()) {
-                                    runOnUiThread(new ResponseRunnable(this, 19, content));
+                                    runOnUiThread(new ResponseRunnable(InviteCodeActivity.this, 19, content));
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -173,12 +175,12 @@ public class InviteCodeActivity extends AppCompatActivity {
                 new HttpRequestUtil.HttpCallback() {
                     @Override
                     public void onSuccess(String body) {
-                        runOnUiThread(new ResponseRunnable(this,20, body));
+                        runOnUiThread(new ResponseRunnable(InviteCodeActivity.this, 20, body));
                     }
 
                     @Override
                     public void onFailure(IOException e) {
-                        runOnUiThread(new ResponseRunnable(this,21, e));
+                        runOnUiThread(new ResponseRunnable(InviteCodeActivity.this, 21, e));
                     }
                 }
         );
@@ -192,7 +194,7 @@ public class InviteCodeActivity extends AppCompatActivity {
                 new HttpRequestUtil.HttpCallback() {
                     @Override
                     public void onSuccess(String body) {
-                        runOnUiThread(new ResponseRunnable(this,22, body));
+                        runOnUiThread(new ResponseRunnable(InviteCodeActivity.this, 22, body));
                     }
 
                     @Override
@@ -224,7 +226,7 @@ public class InviteCodeActivity extends AppCompatActivity {
                             String content = result.optString("content", "").trim();
                             
                             if (!content.isEmpty()) {
-                                runOnUiThread(new ResponseRunnable(this,19, content));
+                                runOnUiThread(new ResponseRunnable(InviteCodeActivity.this, 19, content));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -16,7 +16,7 @@ import org.json.JSONObject;
   * page is the page number this request asked for.
   */
  class LoadRecordsCallback implements Callback {
-    private final AnalysisRecordsActivity activity; // 外部类实例引用
+    public final AnalysisRecordsActivity activity; // 外部类实例引用
     private final int page;
 
     public LoadRecordsCallback(AnalysisRecordsActivity activity, int page) {
@@ -37,9 +37,9 @@ import org.json.JSONObject;
         activity.isLoading = false;
         activity.runOnUiThread(new UiActionRunnable2(this,  0));
 
-        if (response.f()) {
+        if (response.isSuccessful()) {
             try {
-                String jsonData = response.g.string();
+                String jsonData = response.body().string();
                 JSONObject jsonObject = new JSONObject(jsonData);
 
                 if (jsonObject.getInt("status") == 200) {

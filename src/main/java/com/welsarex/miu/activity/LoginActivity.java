@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity {
         btnSendCode.setOnClickListener(new ButtonClickHandler(0, this, cbAgree, etPhone, btnSendCode));
         btnLogin.setOnClickListener(new LoginClickListener(this, etPhone, etCode, etPassword, cbAgree));
         btnCancel.setOnClickListener(new LoginLinkClickListener(this, 2));
-        btnGoogleLogin.setOnClickListener(new GoogleLoginClickListener(this, 2, cbAgree));
+        btnGoogleLogin.setOnClickListener(new MultiActionClickListener(this, 2, cbAgree));
 
         // 初始化 Credential Manager
         credentialManager = new CredentialManagerImpl(this);

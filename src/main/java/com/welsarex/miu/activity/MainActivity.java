@@ -411,8 +411,8 @@ public class MainActivity extends AppCompatActivity {
         }
         b.ballStyleLine.setOnClickListener(new TipVisibilityToggle(this, b.ballStyleContainer, 0));
         b.screenshotLine.setOnClickListener(new TipVisibilityToggle(this, b.screenshotLine1, 1));
-        b.cbDisableMenuSkin.setChecked(getSharedPreferences("FeatureConfig", MODE_PRIVATE).getBoolean("apply_skin_to_menu", false));
-        b.cbDisableMenuSkin.setOnCheckedChangeListener(new SwitchChangeListener(this, getSharedPreferences("FeatureConfig", MODE_PRIVATE)));
+        b.cbDisableMenuSkin.setChecked(getSharedPreferences("FloatingBallPrefs", MODE_PRIVATE).getBoolean("apply_skin_to_menu", false));
+        b.cbDisableMenuSkin.setOnCheckedChangeListener(new SwitchChangeListener(this, getSharedPreferences("FloatingBallPrefs", MODE_PRIVATE)));
         // 标注模式
         ViewAnnotationModeBarBinding modes = b.llAnnotationModes;
         modes.btnScreenAnnotation.setOnClickListener(new MainActivityClickListener2(this, 14));
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /** 设置页切换语言后调用 */
-    public static void applyLanguage(SettingsActivity activity) {
+    public static void applyLanguage(Activity activity) {
         applyAppLanguage(activity);
     }
 
@@ -582,12 +582,13 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** 主题色同步到悬浮球 */
+    /** 主题色同步到悬浮球（正在运行时立即重绘） */
     public void syncThemeColorToBall(int themeColor) {
-        getSharedPreferences("FeatureConfig", MODE_PRIVATE).edit().putInt("ball_theme_color", themeColor).apply();
-        Intent intent = new Intent("com.welsarex.miu.ACTION_BALL_STYLE_CHANGED");
-        intent.putExtra("style", themeColor);
-        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        if (FloatingBallService.context instanceof FloatingBallService) {
+            FloatingBallService service = (FloatingBallService) FloatingBallService.context;
+            service.themeIndex = themeColor;
+            FloatingBallService.refreshBallView(service);
+        }
     }
 
     public static int dpToPx(float dp) {
@@ -867,30 +868,32 @@ public class MainActivity extends AppCompatActivity {
 
     /** 悬浮球按当前样式重绘 */
     public void refreshFloatingBall() {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("com.welsarex.miu.ACTION_REFRESH_FLOATING_BALL"));
+        if (FloatingBallService.context instanceof FloatingBallService) {
+            FloatingBallService.refreshBallView((FloatingBallService) FloatingBallService.context);
+        }
     }
 
     // ---- 球样式与我的样式 ----
 
-    /** 内置样式 1-7（7 为自定义样式，需要会员） */
+    /**
+     * 内置样式 1-7。保存到 FloatingBallPrefs（悬浮球启动时读取），并通知正在运行的悬浮球
+     */
     public void setBallStyle(int style) {
-        if (style == 7 && !checkFeatureAccess(getString(R.string.feature_custom_ball_style))) {
-            return;
-        }
-        getSharedPreferences("FeatureConfig", MODE_PRIVATE).edit().putInt("ball_style", style).apply();
+        getSharedPreferences("FloatingBallPrefs", MODE_PRIVATE).edit().putInt("ball_style", style).apply();
         Intent intent = new Intent("com.welsarex.miu.ACTION_BALL_STYLE_CHANGED");
         intent.putExtra("style", style);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+        refreshFloatingBall();
     }
 
-    /** 我的样式（颜色 + 图标地址） */
+    /** 我的样式（颜色 + 图标地址），即样式 0 */
     public void applyBallStyle(String normalColor, String selectedColor, String iconUrl, String iconClickUrl) {
-        getSharedPreferences("FeatureConfig", MODE_PRIVATE).edit()
+        getSharedPreferences("FloatingBallPrefs", MODE_PRIVATE).edit()
                 .putInt("ball_style", 0)
-                .putString("normal_color", normalColor)
-                .putString("selected_color", selectedColor)
-                .putString("icon_url", iconUrl)
-                .putString("icon_click_url", iconClickUrl)
+                .putString("customNormalColor", normalColor)
+                .putString("customSelectedColor", selectedColor)
+                .putString("customIconUrl", iconUrl)
+                .putString("customIconClickUrl", iconClickUrl)
                 .apply();
         Intent intent = new Intent("com.welsarex.miu.ACTION_BALL_STYLE_CHANGED");
         intent.putExtra("style", 0);
@@ -962,8 +965,8 @@ public class MainActivity extends AppCompatActivity {
             if (item == null) {
                 continue;
             }
-            String id = item.optString("id", item.optString("style_id", ""));
-            String name = item.optString("style_name", "");
+            String id = item.optString("style_id", "");
+            String name = item.optString("name", "");
             String iconUrl = item.optString("icon_url", "");
             String iconClickUrl = item.optString("icon_click_url", "");
             FrameLayout frame = new FrameLayout(this);
@@ -982,10 +985,9 @@ public class MainActivity extends AppCompatActivity {
             } else {
                 frame.setOnClickListener(new ClickActionListener(11, this, container, iconUrl, iconClickUrl));
             }
-            frame.setOnLongClickListener(new ContextMenuLongClickListener(this, id, name, item.optString("file_name", ""),
-                    item.optString("size", ""), item.optString("width", ""), item.optString("height", ""),
-                    item.optString("share_count", ""), item.optBoolean("is_owner", false), item.optBoolean("is_bought", false),
-                    item.optBoolean("is_public", false), item.optBoolean("is_hidden", false), item.optString("uploader_nickname", "")));
+            frame.setOnLongClickListener(new ContextMenuLongClickListener(this, id, name, "", "", "", "",
+                    item.optString("download_count", ""), item.optBoolean("is_owner", false), false,
+                    item.optBoolean("is_public", false), false, ""));
             container.addView(frame);
         }
     }
@@ -1007,7 +1009,7 @@ public class MainActivity extends AppCompatActivity {
         if (style == null) {
             return;
         }
-        String message = style.optString("style_name", "") + "\n" + style.optString("style_desc", "");
+        String message = style.optString("name", "") + "\n" + style.optString("description", "");
         DialogUtils.showGeneralDialog(this, getString(R.string.details), message, null);
     }
 

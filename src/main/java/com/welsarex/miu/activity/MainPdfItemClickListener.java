@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welsarex.miu.R;
@@ -47,16 +46,14 @@ public final class MainPdfItemClickListener implements View.OnClickListener {
                 MainActivity in = this.adapter.activity;
                 PdfFileStore.PdfItem item = this.item;
                 AlertDialog.Builder builder = new AlertDialog.Builder(in);
-                // The title and message are set directly on the builder's params. The message is
-                // pdf_delete_message formatted with the file name.
-                AlertController.AlertParams params = builder.a;
-                params.mTitle = params.mContext.getText(R.string.pdf_delete_title);
-                params.mMessage = in.getString(R.string.pdf_delete_message, item.fileName);
-                builder.b(R.string.cancel);
+                // The message is pdf_delete_message formatted with the file name.
+                builder.setTitle(R.string.pdf_delete_title);
+                builder.setMessage(in.getString(R.string.pdf_delete_message, item.fileName));
+                builder.setNegativeButton(R.string.cancel, null);
                 // Only the delete button gets an action, DialogActionListener with mode 1. Cancel
                 // is given no listener here.
-                builder.c(R.string.pdf_delete, new DialogActionListener(in, item, 1));
-                builder.d();
+                builder.setPositiveButton(R.string.pdf_delete, new DialogActionListener(in, item, 1));
+                builder.show();
             }
         }
     }

@@ -74,51 +74,12 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     credentialOptions.add(googleSignInOption);
                     // The request carries only the Google sign-in option.
                     GetCredentialRequest.Builder builder = new GetCredentialRequest.Builder();
-                    builder.a = credentialOptions;
+                    builder.setCredentialOptions(credentialOptions);
                     GetCredentialRequest credentialRequest = builder.build();
-                    CredentialManagerImpl credentialManager = activity2.credentialManager;
-                    ExecutorService executorService = activity2.executor;
                     CredentialResultCallback credentialCallback = new CredentialResultCallback(activity2);
-                    // These getClass() calls act as null checks: each one throws
-                    // NullPointerException before any provider work if the manager, request or
-                    // executor is null.
-                    credentialManager.getClass();
-                    credentialRequest.getClass();
-                    executorService.getClass();
-                    CredentialProviderFactory providerFactory = new CredentialProviderFactory(activity2);
-                    CredentialProvider providerRequirementByRequest = null;
-                    if ((Object) credentialRequest == "androidx.credentials.TYPE_CLEAR_RESTORE_CREDENTIAL") {
-                        providerRequirementByRequest = providerFactory.a();
-                    } else {
-                        for (CredentialOption option : (List<CredentialOption>) credentialRequest.a) {
-                        }
-                        Context context = providerFactory.a;
-                        // TV (leanback) and automotive devices always use the provider from
-                        // providerFactory.a().
-                        if (context.getPackageManager().hasSystemFeature("android.software.leanback") || context.getPackageManager().hasSystemFeature("android.hardware.type.automotive")) {
-                            providerRequirementByRequest = providerFactory.a();
-                        } else if (Build.VERSION.SDK_INT >= 34) {
-                            CredentialProviderFrameworkImpl frameworkProvider = new CredentialProviderFrameworkImpl(context);
-                            if (!frameworkProvider.isAvailableOnDevice()) {
-                                frameworkProvider = null;
-                            }
-                            providerRequirementByRequest = frameworkProvider;
-                            if (frameworkProvider == null) {
-                                providerRequirementByRequest = providerFactory.a();
-                            }
-                        } else if (Build.VERSION.SDK_INT <= 33) {
-                            providerRequirementByRequest = providerFactory.a();
-                        }
-                    }
-                    // With no provider, the failure is delivered to the same callback, so the
-                    // caller handles one path and no exception is thrown here.
-                    if (providerRequirementByRequest != null) {
-                        providerRequirementByRequest.onGetCredential(activity2, credentialRequest, null, executorService, credentialCallback);
-                        break;
-                    } else {
-                        credentialCallback.a(new GetCredentialProviderConfigurationException("getCredentialAsync no provider dependencies found - please ensure the desired provider dependencies are added"));
-                        break;
-                    }
+                    // The library picks the provider; with none on the device the failure reaches
+                    // the same callback, so the caller handles one path.
+                    activity2.credentialManager.getCredentialAsync(activity2, credentialRequest, null, activity2.executor, credentialCallback);
                 }
                 break;
         }

@@ -33,10 +33,10 @@ public final class MultiActionRunnable implements Runnable {
                 break;
             }
             case 1: {
-                AnalysisRecordsActivity.AnalysisRecordAdapter adapter = ((AnalysisRecordsActivity$AnalysisRecordAdapter$2) target).adapter;
-                adapter.toggleExpanded(code);
-                adapter.refreshItem(code);
-                Toast.makeText(adapter.this$0, "更新成功", Toast.LENGTH_SHORT).show();
+                AnalysisRecordsActivity.AnalysisRecordAdapter adapter = ((UpdateContentCallback) target).adapter;
+                adapter.toggleEditing(code);
+                adapter.notifyItemChanged(code);
+                Toast.makeText(adapter.activity, "更新成功", Toast.LENGTH_SHORT).show();
                 break;
             }
             case 2: {

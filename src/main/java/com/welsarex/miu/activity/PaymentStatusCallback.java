@@ -38,12 +38,12 @@ class PaymentStatusCallback implements HttpRequestUtil.HttpCallback {
                     // catch and task 2. Only status 1 posts task 0.
                     int status = data.getInt("status");
                     if (status == 1) {
-                        h.post(new PaymentStatusTask(this, 0));
+                        h.post(new QrPaymentStatusRunnable(this, 0));
                     } else {
-                        h.post(new PaymentStatusTask(this, 1));
+                        h.post(new QrPaymentStatusRunnable(this, 1));
                     }
                 } else {
-                    h.post(new PaymentStatusTask(this, 1));
+                    h.post(new QrPaymentStatusRunnable(this, 1));
                 }
             } else {
                 // Without a "msg", query_failed is formatted with an empty argument.
@@ -52,7 +52,7 @@ class PaymentStatusCallback implements HttpRequestUtil.HttpCallback {
             }
         } catch (Exception e) {
             Log.e("QrPaymentActivity", "解析微信支付状态失败", e);
-            h.post(new PaymentStatusTask(this, 2));
+            h.post(new QrPaymentStatusRunnable(this, 2));
         }
     }
 

@@ -88,14 +88,12 @@ public class QrPaymentActivity extends AppCompatActivity {
             int QRCODE_SIZE = 600;
             // RGB_565 uses 2 bytes per pixel: 600 × 600 × 2 = 720,000 bytes.
             Bitmap qrCodeBitmap = Bitmap.createBitmap(QRCODE_SIZE, QRCODE_SIZE, Bitmap.Config.RGB_565);
-            BitMatrix bitMatrix = QRCodeWriter.a(qrCodeUrl, BarcodeFormat.QR_CODE);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(qrCodeUrl, BarcodeFormat.QR_CODE, QRCODE_SIZE, QRCODE_SIZE);
             for (int i = 0; i < QRCODE_SIZE; i++) {
                 for (int x = 0; x < QRCODE_SIZE; x++) {
-                    // Here i is the column (first setPixel argument) and x is the row. Example:
-                    // i=40, x=2 reads bit 8 of word 2c + 1.
-                    int bit = bitMatrix.c * x + i / 32;
+                    // Here i is the column (first setPixel argument) and x is the row.
                     // 对应位为1时为黑点
-                    qrCodeBitmap.setPixel(i, x, (bitMatrix.d[bit] >>> (i & 31) & 1) != 0 ? Color.BLACK : Color.WHITE);
+                    qrCodeBitmap.setPixel(i, x, bitMatrix.get(i, x) ? Color.BLACK : Color.WHITE);
                 }
             }
             qrImageView.setImageBitmap(qrCodeBitmap);

@@ -7,9 +7,9 @@ import com.welsarex.miu.R;
  */
 public final class QrPaymentStatusRunnable implements Runnable {
     public final int mode;
-    public final QrPaymentActivity$1 owner;
+    public final PaymentStatusCallback owner;
 
-    public QrPaymentStatusRunnable(QrPaymentActivity$1 owner, int mode) {
+    public QrPaymentStatusRunnable(PaymentStatusCallback owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

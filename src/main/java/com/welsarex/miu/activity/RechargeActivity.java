@@ -82,7 +82,6 @@ import unnamed.MultiCallback2;
 import unnamed.PaymentVerifyTask;
 import unnamed.PurchaseTask;
 import unnamed.RechargeAction;
-import unnamed.RechargePageClickListener;
 import unnamed.RunnableClickListener;
 
 /**
@@ -100,6 +99,7 @@ public class RechargeActivity extends AppCompatActivity {
      */
     public final OkHttpClient httpClient;
     public static final int defaultValue = 0;
+    public static final int PAYMENT_REQUEST_CODE = 0;
 
     // 记录已处理校验的 Google 订单，避免同一订单被重复验证
     public final Set<String> processedOrderIds = Collections.synchronizedSet(new HashSet<>());
@@ -290,7 +290,7 @@ public class RechargeActivity extends AppCompatActivity {
         functionMenuTable = findViewById(R.id.function_menu_table);
 
         // 充值记录按钮
-        findViewById(R.id.btn_recharge_record).setOnClickListener(new RechargePageClickListener(this, 0));
+        findViewById(R.id.btn_recharge_record).setOnClickListener(new unnamed.RechargeClickListener(this, 0));
 
         // Every branch of the options callback below calls dismissLoading, because the dialog
         // cannot be cancelled by the user.
@@ -441,7 +441,7 @@ public class RechargeActivity extends AppCompatActivity {
                     groupBuyContainer.addView(familyLayout);
 
                     // ===== 添加点击事件，并交给后台任务处理该入口 =====
-                    familyLayout.setOnClickListener(new RechargePageClickListener(RechargeActivity.this, 2));
+                    familyLayout.setOnClickListener(new unnamed.RechargeClickListener(RechargeActivity.this, 2));
                     // Runs on the single-thread executor, so it starts only after any task queued
                     // earlier has finished.
                     executor.execute(new BackgroundViewTask(RechargeActivity.this, 22, familyLayout));
@@ -519,10 +519,10 @@ public class RechargeActivity extends AppCompatActivity {
         paymentDescriptionText = findViewById(R.id.payment_description);
         payButton = findViewById(R.id.btn_pay);
         // 底部协议文本点击
-        ((TextView) findViewById(R.id.tv_terms_link)).setOnClickListener(new RechargePageClickListener(this, 1));
+        ((TextView) findViewById(R.id.tv_terms_link)).setOnClickListener(new unnamed.RechargeClickListener(this, 1));
 
         // 支付按钮点击
-        payButton.setOnClickListener(new RechargePageClickListener(this, 3));
+        payButton.setOnClickListener(new unnamed.RechargeClickListener(this, 3));
 
         // 顶部返回按钮点击
         ImageView backBtnTop = findViewById(R.id.iv_back);
@@ -534,13 +534,13 @@ public class RechargeActivity extends AppCompatActivity {
         RechargeAction redeemAction = new RechargeAction(this, 8);
         View redeemButton = findViewById(R.id.btn_redeem);
         if (redeemButton != null) {
-            redeemButton.setOnClickListener(new RunnableClickListener(10, redeemAction));
+            redeemButton.setOnClickListener(new RunnableClickListener(redeemAction, 10));
         }
         findViewById(R.id.btn_invite_code);
         RechargeAction inviteCodeAction = new RechargeAction(this, 9);
         View inviteCodeButton = findViewById(R.id.btn_invite_code);
         if (inviteCodeButton != null) {
-            inviteCodeButton.setOnClickListener(new RunnableClickListener(10, inviteCodeAction));
+            inviteCodeButton.setOnClickListener(new RunnableClickListener(inviteCodeAction, 10));
         }
 
         billingManager = new GoogleBillingManager(
@@ -548,8 +548,8 @@ public class RechargeActivity extends AppCompatActivity {
             new GoogleBillingManager.OnPurchaseListener() {
                 @Override
                 public void onPurchased(Purchase purchase) {
-                    Log.d("GooglePay", "Purchase success: " + purchase.a());
-                    String purchaseOrderId = purchase.a();
+                    Log.d("GooglePay", "Purchase success: " + purchase.getOrderId());
+                    String purchaseOrderId = purchase.getOrderId();
                     // add is false for an order id already in the set, so each order id is
                     // verified at most once. Null order ids are never deduplicated.
                     if (purchaseOrderId != null && !processedOrderIds.add(purchaseOrderId)) {
@@ -566,7 +566,7 @@ public class RechargeActivity extends AppCompatActivity {
                 @Override
                 public void onPurchaseError(String error) {
                     Log.e("GooglePay", "Purchase failure: " + error);
-                    UiCallbackTask errorTask = new UiCallbackTask(this, 15, error);
+                    UiCallbackTask errorTask = new UiCallbackTask(RechargeActivity.this, 15, error);
                     runOnUiThread(errorTask);
                 }
 
@@ -576,11 +576,11 @@ public class RechargeActivity extends AppCompatActivity {
                     if (billingManager.billingReady && billingManager.billingClient != null) {
                         // Only in-app product purchases are queried on ready; subscriptions are
                         // not checked here.
-                        QueryPurchasesParams.Builder paramsBuilder = new QueryPurchasesParams.Builder();
-                        paramsBuilder.a = "inapp";
+                        QueryPurchasesParams.Builder paramsBuilder = QueryPurchasesParams.newBuilder();
+                        paramsBuilder.setProductType("inapp");
                         QueryPurchasesParams params = paramsBuilder.build();
                         
-                        billingManager.billingClient.d(
+                        billingManager.billingClient.queryPurchasesAsync(
                             params,
                             new MultiCallback2(billingManager, 9)
                         );
@@ -1026,19 +1026,17 @@ public class RechargeActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(avatarUrl)) {
             // A non-empty avatar URL is loaded with the default avatar as placeholder and error
             // image. An empty one loads the default directly.
-            Glide.c(activity)
-                    .c(activity)
-                    .m(avatarUrl)
-                    .c()
-                    .k(R.drawable.default_avatar)
-                    .g(R.drawable.default_avatar)
-                    .A(avatarImg);
+            Glide.with(activity)
+                    .load(avatarUrl)
+                    .circleCrop()
+                    .placeholder(R.drawable.default_avatar)
+                    .error(R.drawable.default_avatar)
+                    .into(avatarImg);
         } else {
-            Glide.c(activity)
-                    .c(activity)
-                    .l(R.drawable.default_avatar)
-                    .c()
-                    .A(avatarImg);
+            Glide.with(activity)
+                    .load(R.drawable.default_avatar)
+                    .circleCrop()
+                    .into(avatarImg);
         }
 
         if (attrText != null) {
@@ -1344,16 +1342,16 @@ public class RechargeActivity extends AppCompatActivity {
 
             // 构建请求参数
             JSONObject jsonParam = new JSONObject();
-            JSONObject purchaseJson = purchase.c;
+            JSONObject purchaseJson = new JSONObject(purchase.getOriginalJson());
             // Prefers the key "token", falls back to "purchaseToken", and sends an empty string
             // when neither exists.
             jsonParam.put("purchase_token", purchaseJson.optString("token", purchaseJson.optString("purchaseToken")));
 
             // 验证发送的 ProductID
-            String productId = (String) purchase.b().get(0);
+            String productId = (String) purchase.getProducts().get(0);
             jsonParam.put("product_id", productId);
             
-            jsonParam.put("order_id", purchase.a());
+            jsonParam.put("order_id", purchase.getOrderId());
             jsonParam.put("package_name", getPackageName());
             
             // 如果有订单信息，添加package_id
@@ -1610,7 +1608,7 @@ public class RechargeActivity extends AppCompatActivity {
             public void onSuccess(String json) {
                 Log.d("UserData", "请求成功，返回数据：" + json);
                 // 使用 runOnUiThread 确保 UI 更新在主线程执行
-                UiCallbackTask updateTask = new UiCallbackTask(this, 14, json);
+                UiCallbackTask updateTask = new UiCallbackTask(RechargeActivity.this, 14, json);
                 runOnUiThread(updateTask);
             }
         });
@@ -1645,26 +1643,26 @@ public class RechargeActivity extends AppCompatActivity {
                         // failure.
                         if (data != null && data.getInt("status") == 1) { // 1表示支付成功
                             Log.d("WeChatPay", "服务器确认支付成功 - 订单号: " + outTradeNo);
-                            runOnUiThread(new RechargePaymentResultRunnable(this, 0));
+                            runOnUiThread(new RechargePaymentResultRunnable(RechargeActivity.this, 0));
                         } else {
                             Log.w("WeChatPay", "服务器显示订单未支付 - 订单号: " + outTradeNo);
-                            runOnUiThread(new RechargePaymentResultRunnable(this, 1));
+                            runOnUiThread(new RechargePaymentResultRunnable(RechargeActivity.this, 1));
                         }
                     } else {
                         String errorMsg = jsonObj.optString("msg", "查询支付结果失败");
                         Log.e("WeChatPay", "查询支付结果失败: " + errorMsg);
-                        runOnUiThread(new UiCallbackTask(this, 13, errorMsg));
+                        runOnUiThread(new UiCallbackTask(RechargeActivity.this, 13, errorMsg));
                     }
                 } catch (Exception e) {
                     Log.e("WeChatPay", "解析支付结果失败", e);
-                    runOnUiThread(new RechargePaymentResultRunnable(this, 2));
+                    runOnUiThread(new RechargePaymentResultRunnable(RechargeActivity.this, 2));
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
                 Log.e("WeChatPay", "查询支付结果网络错误", e);
-                runOnUiThread(new RechargePaymentResultRunnable(this, 3));
+                runOnUiThread(new RechargePaymentResultRunnable(RechargeActivity.this, 3));
             }
         });
     }
@@ -1700,7 +1698,7 @@ public class RechargeActivity extends AppCompatActivity {
             // payment-success texts.
             String title = error ? getString(R.string.payment_verification_success_title) : getString(R.string.payment_success_title);
             String message = error ? getString(R.string.payment_verification_success_message) : getString(R.string.payment_success_message);
-            DialogUtils.d(this, title, message, getString(R.string.cancel), getString(R.string.confirm), new RechargeAction(this, 0), false);
+            DialogUtils.showDialogWithButtons(this, title, message, getString(R.string.cancel), getString(R.string.confirm), new RechargeAction(this, 0), false);
         }
     }
 

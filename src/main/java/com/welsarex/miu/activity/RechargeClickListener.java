@@ -81,7 +81,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                     action.run();
                 } else {
                     Animation exitAnimation = AnimationUtils.loadAnimation(activity, R.anim.lifetime_exit_fade_scale);
-                    exitAnimation.setAnimationListener(new RechargeActivity$5(action));
+                    exitAnimation.setAnimationListener(new RunnableAnimationListener(action));
                     activity.lifetimeArea.startAnimation(exitAnimation);
                 }
             }

@@ -8,9 +8,9 @@ import android.widget.Toast;
  */
 public final class RechargePaymentResultRunnable implements Runnable {
     public final int mode;
-    public final RechargeActivity$12 owner;
+    public final RechargeActivity owner;
 
-    public RechargePaymentResultRunnable(RechargeActivity$12 owner, int mode) {
+    public RechargePaymentResultRunnable(RechargeActivity owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }
@@ -18,22 +18,21 @@ public final class RechargePaymentResultRunnable implements Runnable {
     @Override
     public final void run() {
         int i = this.mode;
-        RechargeActivity$12 owner = this.owner;
+        RechargeActivity owner = this.owner;
         switch (i) {
             case 0:
-                RechargeActivity activity = owner.activity;
-                int totalScore = RechargeActivity.I;
+                RechargeActivity activity = owner;
                 activity.refreshUserData();
                 activity.showPaymentResultDialog(false);
                 break;
             case 1:
-                Toast.makeText(owner.activity, "暂未查询到支付结果，请稍后在订单中查看", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner, "暂未查询到支付结果，请稍后在订单中查看", Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                Toast.makeText(owner.activity, "解析支付结果失败", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner, "解析支付结果失败", Toast.LENGTH_LONG).show();
                 break;
             default:
-                Toast.makeText(owner.activity, "查询支付结果失败，请稍后重试", Toast.LENGTH_LONG).show();
+                Toast.makeText(owner, "查询支付结果失败，请稍后重试", Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -25,9 +25,9 @@ class RecordsScrollListener extends RecyclerView.OnScrollListener {
 
         LinearLayoutManager layoutManager =
                 (LinearLayoutManager) recyclerView.getLayoutManager();
-        int visibleCount = layoutManager.G();
-        int totalCount = layoutManager.Q();
-        int firstVisible = layoutManager.a1();
+        int visibleCount = layoutManager.getChildCount();
+        int totalCount = layoutManager.getItemCount();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
 
         // 提前5条记录触发加载
         if (!activity.isLoading && activity.hasNextPage &&

@@ -30,11 +30,8 @@ public class RedeemCodeActivity extends AppCompatActivity {
     }
 
     private void onConfirmClick(View view) {
-        // Input is trimmed, so a whitespace-only code counts as empty and nothing happens.
-        String code = codeInput.getText().toString().trim();
-        if (code.isEmpty()) {
-            return;
-        }
+        // ActionClickListener case 5 refuses an empty code and sends the redeem request.
+        new ActionClickListener(this, 5).onClick(view);
     }
 
 }

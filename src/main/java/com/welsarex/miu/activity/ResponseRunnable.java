@@ -44,7 +44,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BundleReader;
 import unnamed.MultiCallback2;
 import unnamed.ParamUtil;
 import unnamed.StringHelper;
@@ -86,14 +85,14 @@ public final class ResponseRunnable implements Runnable {
             case 1: {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("删除失败: ");
-                stringBuilder3.append(((Response)this.payload).d);
+                stringBuilder3.append(((Response)this.payload).code());
                 Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder3.toString(), (int)0).show();
                 return;
             }
             case 2: {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("请求失败: ");
-                stringBuilder2.append(((Response)this.payload).d);
+                stringBuilder2.append(((Response)this.payload).code());
                 Toast.makeText((Context)((CreateCategoryCallback)this.target).activity, (CharSequence)stringBuilder2.toString(), (int)0).show();
                 return;
             }
@@ -149,7 +148,7 @@ public final class ResponseRunnable implements Runnable {
             case 5: {
                 StringBuilder stringBuilder6 = new StringBuilder();
                 stringBuilder6.append("请求失败: ");
-                stringBuilder6.append(((Response)this.payload).d);
+                stringBuilder6.append(((Response)this.payload).code());
                 Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder6.toString(), (int)0).show();
                 return;
             }
@@ -485,13 +484,13 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 19: {
-                TextView textView2 = ((InviteCodeActivity$2)this.target).activity.descriptionText;
+                TextView textView2 = ((InviteCodeActivity)this.target).tvInviteDescription;
                 String string25 = (String)this.payload;
                 textView2.setText((CharSequence)string25);
                 return;
             }
             case 20: {
-                InviteCodeActivity inviteCodeActivity = ((InviteCodeActivity$3)this.target).activity;
+                InviteCodeActivity inviteCodeActivity = ((InviteCodeActivity)this.target);
                 String string26 = (String)this.payload;
                 try {
                     JSONObject jSONObject5 = new JSONObject(string26);
@@ -500,7 +499,7 @@ public final class ResponseRunnable implements Runnable {
                     // rather than to an empty string.
                     String string32 = jSONObject5.optString("created_at", inviteCodeActivity.defaultCreatedAt);
                     String string34 = jSONObject5.optString("expired_at", "");
-                    InviteCodeActivity.updateExpirationView(inviteCodeActivity, string30, string32, string34);
+                    InviteCodeActivity.showInviteCodeInfo(inviteCodeActivity, string30, string30, string34);
                     JSONArray jSONArray2 = jSONObject5.optJSONArray("records");
                     // Without "records" the adapter keeps its old list. An empty array replaces it
                     // with an empty one.
@@ -516,12 +515,12 @@ public final class ResponseRunnable implements Runnable {
                             arrayList.add(inviteRecord);
                             i += 1;
                         }
-                        InviteRecordAdapter inviteRecordAdapter = inviteCodeActivity.recordAdapter;
+                        InviteRecordAdapter inviteRecordAdapter = inviteCodeActivity.inviteRecordAdapter;
                         inviteRecordAdapter.records = arrayList;
-                        inviteRecordAdapter.d();
+                        inviteRecordAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException jSONException5) {
-                    // A parse failure can come after updateExpirationView has already run, so the
+                    // A parse failure can come after showInviteCodeInfo has already run, so the
                     // code view may change while the list does not.
                     jSONException5.printStackTrace();
                     int n9 = R.string.parse_failed;
@@ -537,7 +536,7 @@ public final class ResponseRunnable implements Runnable {
                 int n10 = R.string.request_failed_prefix;
                 Object[] array8 = new Object[1];
                 array8[0] = iOException3.getMessage();
-                InviteCodeActivity inviteCodeActivity2 = ((InviteCodeActivity$3)this.target).activity;
+                InviteCodeActivity inviteCodeActivity2 = ((InviteCodeActivity)this.target);
                 String string57 = inviteCodeActivity2.getString(n10, array8);
                 // This toast uses the application context, and no loading dialog is dismissed on
                 // this path.
@@ -546,14 +545,14 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 22: {
-                InviteCodeActivity inviteCodeActivity3 = ((InviteCodeActivity$4)this.target).activity;
+                InviteCodeActivity inviteCodeActivity3 = ((InviteCodeActivity)this.target);
                 String string26 = (String)this.payload;
                 try {
                     JSONObject jSONObject5 = new JSONObject(string26);
                     String string30 = jSONObject5.optString("invite_code", "");
                     String string39 = jSONObject5.optString("created_at", "");
                     String string31 = jSONObject5.optString("expired_at", "");
-                    InviteCodeActivity.updateExpirationView(inviteCodeActivity3, string30, string39, string31);
+                    InviteCodeActivity.showInviteCodeInfo(inviteCodeActivity3, string30, string30, string31);
                 } catch (JSONException jSONException5) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("解析邀请码失败: ");
@@ -595,7 +594,7 @@ public final class ResponseRunnable implements Runnable {
                     String string30 = jSONObject9.optString("invite_code", "");
                     String string67 = jSONObject9.optString("created_at", "");
                     String string70 = jSONObject9.optString("expired_at", "");
-                    InviteCodeActivity.updateExpirationView(inviteCodeActivity5, string30, string67, string70);
+                    InviteCodeActivity.showInviteCodeInfo(inviteCodeActivity5, string30, string30, string70);
                     String string71 = inviteCodeActivity5.getString(R.string.regenerate_success);
                     // The server's "detail" text replaces regenerate_success when present.
                     String string73 = jSONObject9.optString("detail", string71);
@@ -671,7 +670,7 @@ public final class ResponseRunnable implements Runnable {
                             String desc55 = string72;
                             String empty56 = "";
                             String string79 = loginActivity.getString(R.string.get_start);
-                            ActionRunnable once17 = new ActionRunnable(loginCallback, 17);
+                            UiActionRunnable2 once17 = new UiActionRunnable2(loginCallback, 17);
                             DialogUtils.showDialogWithButtons((Context)loginActivity, string77, desc55, empty56, string79, once17, true);
                         } else {
                             int n17 = -1;
@@ -715,10 +714,10 @@ public final class ResponseRunnable implements Runnable {
                             String displayName = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_DISPLAY_NAME");
                             String familyName = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_FAMILY_NAME");
                             String givenName = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_GIVEN_NAME");
-                            // From API 33 the picture URI is read through BundleReader. Older
+                            // From API 33 the picture URI is read with the typed getParcelable. Older
                             // releases use the untyped getParcelable(String), which is deprecated
                             // from API 33.
-                            Uri profilePictureUri = Build.VERSION.SDK_INT >= 33 ? (Uri) BundleReader.readProfilePictureUri(bundle)
+                            Uri profilePictureUri = Build.VERSION.SDK_INT >= 33 ? bundle.getParcelable("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI", Uri.class)
                                     : (Uri) bundle.getParcelable("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PROFILE_PICTURE_URI");
                             String phoneNumber = bundle.getString("com.google.android.libraries.identity.googleid.BUNDLE_KEY_PHONE_NUMBER");
                             googleIdTokenCredential = new GoogleIdTokenCredential(Objects.requireNonNull(id),

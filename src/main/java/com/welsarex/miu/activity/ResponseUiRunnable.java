@@ -34,7 +34,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DialogButtonAction;
 import unnamed.DispatchRunnable;
 import unnamed.UiStringHelper;
 
@@ -330,7 +329,7 @@ public final class ResponseUiRunnable implements Runnable {
                         activity.cropBeforeUri = null;
                         activity.cropAfterUri = null;
                         activity.loadMyStyles();
-                        DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.style_created_success), activity.getString(R.string.go_to_list_use), null, activity.getString(R.string.ok), new DialogButtonAction(7), true);
+                        DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.style_created_success), activity.getString(R.string.go_to_list_use), null, activity.getString(R.string.ok), null, true);
                     } else {
                         Toast.makeText(activity, activity.getString(R.string.create_failed_with_reason, activity.getString(R.string.create_failed), msg), Toast.LENGTH_LONG).show();
                     }
@@ -414,7 +413,7 @@ public final class ResponseUiRunnable implements Runnable {
                     // Only a non-auto check reports "latest version". An auto check with no update
                     // stays silent.
                     if (!type.equals("auto")) {
-                        OverlayToastUtil.showWithAction(activity, activity.getString(R.string.latest_version), activity.getString(R.string.view_update_log), new ActionClickListener(callbackRef, 3), 2000);
+                        OverlayToastUtil.showActionToast(activity, activity.getString(R.string.latest_version), activity.getString(R.string.view_update_log), new ActionClickListener(callbackRef, 3), 2000);
                     }
                 } catch (JSONException e) {
                     UiStringHelper.showToast(activity, R.string.parse_failed, activity, Toast.LENGTH_SHORT);

@@ -21,7 +21,7 @@ class StyleSquareActivity$4 extends BroadcastReceiver {
    public final void onReceive(Context context, Intent intent) {
       RecyclerView.Adapter adapter = this.activity.adapter;
       if (adapter != null) {
-         adapter.d();
+         adapter.notifyDataSetChanged();
       }
 
    }

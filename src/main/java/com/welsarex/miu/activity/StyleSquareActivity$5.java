@@ -22,7 +22,7 @@ class StyleSquareActivity$5 extends RecyclerView.OnScrollListener {
    @Override
    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       GridLayoutManager manager = this.layoutManager;
-      int lastVisible = manager.b1();
+      int lastVisible = manager.findLastVisibleItemPosition();
       int total = manager.Q();
       StringBuilder builder = UiStringHelper.buildFiveWithInts(lastVisible, total, "onScrolled lastVisible=", " total=", " isLoading=");
       Log.d("StyleSquare", builder.append(this.activity.loading).append(" hasMore=").append(this.activity.hasMore).append(" currentPage=").append(this.activity.page).toString());

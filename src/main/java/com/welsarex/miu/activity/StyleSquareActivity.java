@@ -134,7 +134,7 @@ public class StyleSquareActivity extends AppCompatActivity {
         final GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.h(new StyleSquareActivity$5(this, layoutManager));
+        recyclerView.addOnScrollListener(new StyleSquareActivity$5(this, layoutManager));
 
         ThrowHelpersKt throwHelpers = new ThrowHelpersKt();
         boolean isVip = com.welsarex.miu.util.MembershipHelper.isMember(this);

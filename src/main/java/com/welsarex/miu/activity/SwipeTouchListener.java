@@ -17,7 +17,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
         AnalysisRecordsActivity.AnalysisRecordViewHolder owner = this.holder;
         View itemView = owner.itemView;
         View contentLayout = owner.contentLayout;
-        View menuLayout = owner.menuLayout;
+        View menuLayout = owner.menuContent;
         // This is the menu width, 94dp in pixels; at density 3 it is 282px.
         float dpToPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 94.0f, itemView.getContext().getResources().getDisplayMetrics());
 
@@ -42,7 +42,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 }
                 // With the menu open, a vertical gesture is given back to the parent so the list
                 // can scroll.
-                if (holder.isMenuOpen && holder.isVerticalScroll) {
+                if (holder.menuOpen && holder.isVerticalScroll) {
                     return false;
                 }
 
@@ -80,7 +80,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     menuLayout.setAlpha(progress);
 
                     // The menu counts as open once it is more than half revealed.
-                    holder.isMenuOpen = progress > 0.5f;
+                    holder.menuOpen = progress > 0.5f;
                     return true;
                 }
                 return false;
@@ -104,7 +104,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     ValueAnimator animator = ValueAnimator.ofFloat(startX, targetX);
                     animator.setDuration(200L);
                     animator.addUpdateListener(new SwipeRevealUpdateListener(holder, dpToPx));
-                    animator.addListener(new AnalysisRecordsActivity$AnalysisRecordAdapter$1(targetX, dpToPx, holder));
+                    animator.addListener(new SwipeAnimationListener(targetX, dpToPx, holder));
                     animator.start();
                 }
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * keeps the children the layout declares.
  */
 class TagCategoriesCallback implements Callback {
-    private final AnalysisRecordsActivity activity;
+    public final AnalysisRecordsActivity activity;
     public TagCategoriesCallback(AnalysisRecordsActivity activity ) {
         this.activity = activity;
     }
@@ -31,9 +31,9 @@ class TagCategoriesCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-        if (response.f()) {
+        if (response.isSuccessful()) {
             try {
-                String json = response.g.string();
+                String json = response.body().string();
                 JSONObject jsonObject = new JSONObject(json);
                 // A non-200 status is ignored silently; only status 200 with a data array reaches
                 // the UI thread.

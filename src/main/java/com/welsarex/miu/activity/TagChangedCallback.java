@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * non-200 status passes the JSON; an HTTP failure passes the response.
  */
 class TagChangedCallback implements Callback {
-    private final AnalysisRecordsActivity activity;
+    public final AnalysisRecordsActivity activity;
     private final AnalysisRecordsActivity.AnalysisRecord record;
     private final String tagName;
     private final int tagId;
@@ -28,13 +28,13 @@ class TagChangedCallback implements Callback {
 
     @Override
     public void  onFailure(final Call call, final IOException e) {
-        activity.runOnUiThread(new NetworkErrorRunnable(this, 0));
+        activity.runOnUiThread(new ToastRunnable(this, 0));
     }
     @Override
     public void onResponse(final Call call, Response response) {
-        if (response.f()) {
+        if (response.isSuccessful()) {
             try {
-                String responseData = response.g.string();
+                String responseData = response.body().string();
                 JSONObject json = new JSONObject(responseData);
                 // getInt throws when status is missing, which is handled the same way as an
                 // unreadable body.
@@ -46,7 +46,7 @@ class TagChangedCallback implements Callback {
                     activity.runOnUiThread(new ResponseRunnable(this, 4, json));
                 }
             } catch (Exception e) {
-                activity.runOnUiThread(new NetworkErrorRunnable(this, 1));
+                activity.runOnUiThread(new ToastRunnable(this, 1));
             }
         } else {
             activity.runOnUiThread(new ResponseRunnable(this, 5, response));

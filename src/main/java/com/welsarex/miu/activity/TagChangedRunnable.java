@@ -25,9 +25,9 @@ public final class TagChangedRunnable implements Runnable {
     public final void run() {
         AnalysisRecordsActivity activity = this.owner.activity;
         AnalysisRecordsActivity.AnalysisRecord record = this.record;
-        record.categoryName = tag;
+        record.category = tag;
         record.isMarked = flag != 0;
-        activity.adapter.refreshItem(this.position);
+        activity.adapter.notifyItemChanged(this.position);
         Toast.makeText(activity, "标签已更换", Toast.LENGTH_SHORT).show();
     }
 }

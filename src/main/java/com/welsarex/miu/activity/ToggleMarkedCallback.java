@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * unchanged; network failures go to UiActionRunnable2.
  */
 class ToggleMarkedCallback implements Callback {
-    private final AnalysisRecordsActivity activity;
+    public final AnalysisRecordsActivity activity;
     private final int tagId;
     private final ImageView icon;
     private final AnalysisRecordsActivity.AnalysisRecord record;
@@ -38,9 +38,9 @@ class ToggleMarkedCallback implements Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
-        if (response.f()) {
+        if (response.isSuccessful()) {
             try {
-                String responseData = response.g.string();
+                String responseData = response.body().string();
                 JSONObject json = new JSONObject(responseData);
                 int status = json.getInt("status");
 

@@ -146,7 +146,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 12: {
-                Toast.makeText(((EditProfileActivity.UpdateInfoTask) target).this$0, ((EditProfileActivity.UpdateInfoTask) target).this$0.getString(R.string.toast_please_login_again), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((EditProfileActivity.UpdateInfoTask) target).activity, ((EditProfileActivity.UpdateInfoTask) target).activity.getString(R.string.toast_please_login_again), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 13: {
@@ -237,13 +237,13 @@ public final class UiActionRunnable2 implements Runnable {
                 View buttonEnter = activity.findViewById(R.id.btn_enter);
                 if (buttonEnter != null) {
                     Animation buttonPulse = AnimationUtils.loadAnimation(activity, R.anim.lifetime_button_pulse);
-                    buttonPulse.setAnimationListener(new RechargeActivity$4(activity, buttonEnter));
+                    buttonPulse.setAnimationListener(new PulseLoopAnimationListener(activity, buttonEnter));
                     buttonEnter.startAnimation(buttonPulse);
                 }
                 break;
             }
             case 25: {
-                ((RechargeRecordActivity$1) target).activity.adapter.d();
+                ((RechargeRecordActivity$1) target).activity.adapter.notifyDataSetChanged();
                 break;
             }
             case 26: {
@@ -269,7 +269,7 @@ public final class UiActionRunnable2 implements Runnable {
                     int sdkVersion = Build.VERSION.SDK_INT;
 
                     OkHttpClient updateClient = new OkHttpClient();
-                    HttpUrl baseUrl = HttpUrl.g(settingsActivity.officialWebsite + "notice/check_update/");
+                    HttpUrl baseUrl = HttpUrl.get(settingsActivity.officialWebsite + "notice/check_update/");
                     HttpUrl.Builder urlBuilder = baseUrl.newBuilder();
                     urlBuilder.addQueryParameter("version_code", String.valueOf(versionCode));
                     urlBuilder.addQueryParameter("sdk_version", String.valueOf(sdkVersion));

@@ -53,7 +53,7 @@ public final class UiCallbackTask implements Runnable {
                 View view = (View) payload;
                 ((ViewGroup) view.getParent()).removeView(view);
                 MainActivity activity = ((MainActivity$16) target).activity;
-                UiStringHelper.toast(activity, R.string.delete_success, activity, 0);
+                UiStringHelper.showToast(activity, R.string.delete_success, activity, 0);
                 break;
             }
             case 2: {
@@ -86,7 +86,7 @@ public final class UiCallbackTask implements Runnable {
                     Toast.makeText(activity, activity.getString(R.string.unpublish_success), Toast.LENGTH_SHORT).show();
                     activity.reloadData();
                 } else {
-                    UiStringHelper.toast(activity, R.string.operation_failed, activity, 0);
+                    UiStringHelper.showToast(activity, R.string.operation_failed, activity, 0);
                 }
                 break;
             }
@@ -192,20 +192,20 @@ public final class UiCallbackTask implements Runnable {
                 break;
             }
             case 10: {
-                QrPaymentActivity activity = ((QrPaymentActivity$1) target).activity;
+                QrPaymentActivity activity = ((PaymentStatusCallback) target).activity;
                 // In both the result and failure branches the query button is re-enabled and
                 // relabelled as retry.
-                activity.resultText.setText((String) payload);
-                activity.queryButton.setEnabled(true);
-                activity.queryButton.setText(activity.getString(R.string.retry));
+                activity.tipTextView.setText((String) payload);
+                activity.doneButton.setEnabled(true);
+                activity.doneButton.setText(activity.getString(R.string.retry));
                 break;
             }
             case 11: {
                 IOException e = (IOException) payload;
-                QrPaymentActivity activity = ((QrPaymentActivity$1) target).activity;
-                activity.resultText.setText(activity.getString(R.string.query_failed, e.getMessage()));
-                activity.queryButton.setEnabled(true);
-                activity.queryButton.setText(activity.getString(R.string.retry));
+                QrPaymentActivity activity = ((PaymentStatusCallback) target).activity;
+                activity.tipTextView.setText(activity.getString(R.string.query_failed, e.getMessage()));
+                activity.doneButton.setEnabled(true);
+                activity.doneButton.setText(activity.getString(R.string.retry));
                 break;
             }
             case 12: {
@@ -213,16 +213,16 @@ public final class UiCallbackTask implements Runnable {
                 String orderInfo = (String) payload;
                 Log.d("Alipay", "调用支付宝SDK支付: orderInfo=".concat(orderInfo));
                 // The payment call runs on a new thread; this callback only logs and starts it.
-                new Thread(new RechargeActivity$10(activity, orderInfo)).start();
+                new Thread(new AlipayPayRunnable(activity, orderInfo)).start();
                 break;
             }
             case 13: {
-                Toast.makeText(((RechargeActivity$12) target).activity, "查询支付结果失败: " + payload,
+                Toast.makeText(((RechargeActivity) target), "查询支付结果失败: " + payload,
                         Toast.LENGTH_LONG).show();
                 break;
             }
             case 14: {
-                RechargeActivity activity = ((RechargeActivity$15) target).activity;
+                RechargeActivity activity = (RechargeActivity) target;
                 try {
                     JSONObject object = new JSONObject((String) payload);
                     // A missing points or membership_expiry key throws, and both text views keep
@@ -230,13 +230,13 @@ public final class UiCallbackTask implements Runnable {
                     int points = object.getInt("points");
                     String expiry = object.getString("membership_expiry");
                     Log.i("UserData", "解析数据成功：points = " + points + ", expiry = " + expiry);
-                    activity.pointsText.setText(activity.getString(R.string.points_balance) + points);
+                    activity.pointsBalanceText.setText(activity.getString(R.string.points_balance) + points);
                     // Android's getString returns a JSON null as the text "null", so that literal
                     // is treated like an empty expiry.
                     if (!"null".equals(expiry) && !expiry.isEmpty()) {
-                        activity.expiryText.setText(activity.getString(R.string.membership_expiry) + expiry);
+                        activity.membershipExpiryText.setText(activity.getString(R.string.membership_expiry) + expiry);
                     } else {
-                        activity.expiryText.setText(activity.getString(R.string.membership_expiry_none));
+                        activity.membershipExpiryText.setText(activity.getString(R.string.membership_expiry_none));
                     }
                 } catch (JSONException e) {
                     Log.e("UserData", "JSON解析异常：" + e.getMessage());
@@ -245,7 +245,7 @@ public final class UiCallbackTask implements Runnable {
                 break;
             }
             case 15: {
-                Toast.makeText(((RechargeActivity$6) target).activity, (String) payload, Toast.LENGTH_LONG).show();
+                Toast.makeText(((RechargeActivity) target), (String) payload, Toast.LENGTH_LONG).show();
                 break;
             }
             case 16: {
@@ -257,7 +257,7 @@ public final class UiCallbackTask implements Runnable {
             }
             case 17: {
                 IOException e = (IOException) payload;
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 Log.e("RedeemCode", "请求失败: " + e.getMessage(), e);
                 String message = e.getMessage();
                 Context activity = ((RedeemCodeActivity$2) target).activity;
@@ -270,7 +270,7 @@ public final class UiCallbackTask implements Runnable {
             case 18: {
                 String json = (String) payload;
                 Context activity = ((RedeemCodeActivity$2) target).activity;
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 try {
                     JSONObject object = new JSONObject(json);
                     // Missing fields get defaults. A current_points of -1 hides that line, and an

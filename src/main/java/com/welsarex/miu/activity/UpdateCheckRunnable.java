@@ -58,7 +58,7 @@ public final class UpdateCheckRunnable implements Runnable {
                             DialogUtils.showDialogWithButtons(ctx, title, changelog, ctx.getString(R.string.update_later), ctx.getString(R.string.update_now), new UpdateCheckRunnable(owner, downloadUrl, 2), true);
                         }
                     } else {
-                        OverlayToastUtil.showWithAction(ctx, ctx.getString(R.string.latest_version), ctx.getString(R.string.view_update_log), new ActionClickListener(owner, 6), 2000);
+                        OverlayToastUtil.showActionToast(ctx, ctx.getString(R.string.latest_version), ctx.getString(R.string.view_update_log), new ActionClickListener(owner, 6), 2000);
                     }
                 } catch (JSONException e) {
                     Toast.makeText(ctx, ctx.getString(R.string.data_parse_error), Toast.LENGTH_SHORT).show();

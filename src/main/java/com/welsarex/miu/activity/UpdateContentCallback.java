@@ -8,7 +8,7 @@ import okhttp3.Response;
 
 // 辅助类：更新内容的回调
 class UpdateContentCallback implements Callback {
-    private final AnalysisRecordsActivity.AnalysisRecordAdapter adapter;
+    public final AnalysisRecordsActivity.AnalysisRecordAdapter adapter;
     private final int index;
     private final String content;
 
@@ -27,10 +27,10 @@ class UpdateContentCallback implements Callback {
     public void onResponse(Call call, Response response) {
         // Only the HTTP result is checked; the body is not read. The index captured when the
         // request was sent is applied to whatever list the adapter holds now.
-        if (response.f()) {
+        if (response.isSuccessful()) {
             // 更新成功，修改本地数据
             adapter.records.get(index).content = content;
-            adapter.activity.runOnUiThread(new ErrorUiRunnable(index, 1, this));
+            adapter.activity.runOnUiThread(new MultiActionRunnable(index, 1, this));
         } else {
             adapter.activity.runOnUiThread(new UpdateFailedToastRunnable(this, 1));
         }

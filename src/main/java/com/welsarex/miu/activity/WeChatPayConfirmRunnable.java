@@ -28,7 +28,7 @@ class WeChatPayConfirmRunnable implements Runnable {
             return;
         }
         
-        DialogUtils.d(activity, 
+        DialogUtils.showDialogWithButtons(activity, 
             activity.getString(R.string.wechat_payment_confirm_title),
             activity.getString(R.string.wechat_payment_confirm_message),
             activity.getString(R.string.cancel), 

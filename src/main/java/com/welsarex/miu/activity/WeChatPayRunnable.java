@@ -65,8 +65,8 @@ public final class WeChatPayRunnable implements Runnable {
         if (activity.wxApi.sendReq(request)) {
             Log.d("WeChatPay", "微信支付请求已发送");
             Handler handler = new Handler(Looper.getMainLooper());
-            // RechargeActivity$9 is posted 3 seconds after a successful send.
-            handler.postDelayed(new RechargeActivity$9(activity), 3000L);
+            // WeChatPayConfirmRunnable is posted 3 seconds after a successful send.
+            handler.postDelayed(new WeChatPayConfirmRunnable(activity), 3000L);
         } else {
             // false from sendReq means the request never reached WeChat, and nothing is scheduled
             // then.

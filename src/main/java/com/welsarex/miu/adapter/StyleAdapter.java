@@ -203,10 +203,10 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     favoriteButton.setOnClickListener(new FavoriteClickListener(this, item, position, styleHolder, 3));
                 }
             }
-            Glide.d(context)
-                    .m(item.iconUrl)
-                    .k(R.drawable.ic_placeholder) // Default placeholder
-                    .A(iconView);
+            Glide.with(context)
+                    .load(item.iconUrl)
+                    .placeholder(R.drawable.ic_placeholder) // Default placeholder
+                    .into(iconView);
 
             // 隐藏 tv_from_cn 标识
             View fromCnView = styleHolder.fromCnView;
@@ -301,11 +301,10 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             styleHolder.ownerView.setText(item.ownerName);
 
-            Glide.c(context)
-                    .b(context)
-                    .m(item.ownerAvatar)
-                    .c()
-                    .A(styleHolder.ownerAvatarView);
+            Glide.with(context)
+                    .load(item.ownerAvatar)
+                    .circleCrop()
+                    .into(styleHolder.ownerAvatarView);
 
             // The download icon and the download button share one listener class and differ only
             // by code (2 and 3).
@@ -341,19 +340,19 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         OkHttpClient client = new OkHttpClient();
         FormBody body = new FormBody.Builder()
                 .add("style_id", String.valueOf(styleId))
-                .a("phone", phone)
+                .add("phone", phone)
                 .build();
 
         // The path is appended directly, so sourceBaseUrl must end with a slash.
         Request request = new Request.Builder()
                 .url(item.sourceBaseUrl + "style/style_favorite/")
-                .a("Authorization", "Token " + token)
-                .e(body)
+                .addHeader("Authorization", "Token " + token)
+                .post(body)
                 .build();
 
         // The callback runs off the main thread; StyleFavoriteCallback moves its results onto the
         // UI thread.
-        client.newCall(request).d(new StyleFavoriteCallback(this, item, position));
+        client.newCall(request).enqueue(new StyleFavoriteCallback(this, item, position));
     }
 
     /**
@@ -364,12 +363,12 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         OkHttpClient client = new OkHttpClient();
         FormBody body = new FormBody.Builder()
                 .add("style_id", String.valueOf(styleId))
-                .a("phone", phone)
+                .add("phone", phone)
                 .build();
 
         Request.Builder builder = new Request.Builder()
                 .url(item.sourceBaseUrl + "style/style_download/")
-                .e(body);
+                .post(body);
 
         // 仅对当前服务器的皮肤携带 token
         if (item.sourceBaseUrl == null || item.sourceBaseUrl.equals(serverBaseUrl)) {
@@ -378,7 +377,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Request request = builder.build();
 
-        client.newCall(request).d(new StyleDownloadCallback(this, item, position));
+        client.newCall(request).enqueue(new StyleDownloadCallback(this, item, position));
     }
 
     /**
@@ -404,7 +403,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             reqBuilder.addHeader("Authorization", "Token " + token);
             reqBuilder.post(requestBody);
             Request request = reqBuilder.build();
-            client.newCall(request).d(new StyleUnfavoriteCallback(this, item, position));
+            client.newCall(request).enqueue(new StyleUnfavoriteCallback(this, item, position));
         } else {
             Context context = activity;
             Toast.makeText(context, context.getString(R.string.style_cross_server_not_supported), Toast.LENGTH_SHORT).show();

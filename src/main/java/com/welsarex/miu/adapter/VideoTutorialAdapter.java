@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.VideoTutorialActivity;
 import com.welsarex.miu.model.VideoTutorialItem;
-import com.welsarex.miu.util.ThemeColors;
+import com.welsarex.miu.util.S;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class VideoTutorialAdapter extends RecyclerView.Adapter<VideoTutorialAdap
         boolean isSelected = position == selectedPosition;
         Resources res = activity.getResources();
         int blackWhite = res.getColor(R.color.black_white);
-        int colorAccent = ThemeColors.getThemeColor();
+        int colorAccent = S.getThemeColor();
         titleView.setTextColor(isSelected ? colorAccent : blackWhite);
 
         // Both branches set the line limit and ellipsis because holders are recycled. A reused

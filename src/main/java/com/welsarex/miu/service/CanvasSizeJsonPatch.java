@@ -24,7 +24,7 @@ public final class CanvasSizeJsonPatch implements FloatingBallService.JsonPatch 
      * canvasSettings object are replaced, and all other keys are copied in their original order.
      */
     @Override
-    public final void applyCanvasSize(JsonReader reader, JsonWriter writer)
+    public final void rewrite(JsonReader reader, JsonWriter writer)
             throws IOException {
         Context context = FloatingBallService.context;
         reader.beginObject();

@@ -38,7 +38,7 @@ public final class ConeSectionAccessor
     }
 
     @Override
-    public void setRotation(float f, float f2) {
+    public void rotateBy(float f, float f2) {
         // Applies to every mode.
         view.rotateSection(f, f2);
     }

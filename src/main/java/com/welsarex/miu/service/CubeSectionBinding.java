@@ -32,7 +32,7 @@ public final class CubeSectionBinding implements FloatingBallService.FloatGetter
     }
 
     @Override
-    public void moveBy(float dx, float dy) { view.applyRotationDrag(dx, dy); }
+    public void rotateBy(float dx, float dy) { view.applyRotationDrag(dx, dy); }
 
     @Override
     public float get() {

@@ -42,7 +42,7 @@ public final class CylinderSectionHandler implements FloatingBallService.FloatGe
      * Rotation ignores mode and goes straight to the view.
      */
     @Override
-    public void rotateSection(float dx, float dy) {
+    public void rotateBy(float dx, float dy) {
         view.rotateBy(dx, dy);
     }
 }

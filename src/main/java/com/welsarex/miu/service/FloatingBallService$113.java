@@ -58,7 +58,7 @@ class FloatingBallService$113 extends RecyclerView.Adapter<RecyclerView.ViewHold
         int paddingDp = 8;
         // 8dp is converted for the current screen density. For example, at density 2.0 the padding
         // is 16px on each side.
-        int paddingPx = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DP, paddingDp, parent.getResources().getDisplayMetrics()));
+        int paddingPx = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, paddingDp, parent.getResources().getDisplayMetrics()));
         gridLayout.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
         pageContainer.addView(gridLayout);

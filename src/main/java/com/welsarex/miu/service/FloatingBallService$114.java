@@ -23,7 +23,7 @@ class FloatingBallService$114 extends ViewPager2.OnPageChangeCallback {
 
     // 页面选中时回调
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         // 更新指示器
         for (int i = 0; i < indicatorContainer.getChildCount(); i++) {
             // Every indicator child must be an ImageView. Child i stands for page i.

@@ -12,7 +12,7 @@ class FloatingBallService$116 extends ItemTouchHelper.SimpleCallback {
     public final FloatingBallService.ToolboxEditAdapter adapter;
 
     public FloatingBallService$116(FloatingBallService service, ArrayList editItems, FloatingBallService.ToolboxEditAdapter adapter) {
-        super(15); // 上下左右均可拖动
+        super(15, 0); // 上下左右均可拖动
         this.service = service;
         this.items = editItems;
         this.adapter = adapter;
@@ -20,13 +20,19 @@ class FloatingBallService$116 extends ItemTouchHelper.SimpleCallback {
 
     // 拖动时交换两项位置
     @Override
-    public void f(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        int fromPosition = viewHolder.b();
-        int toPosition = target.b();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        int fromPosition = viewHolder.getAdapterPosition();
+        int toPosition = target.getAdapterPosition();
         // The list, the adapter and the saved order are all updated on every step of a drag, so
         // the stored order always matches the screen.
         Collections.swap(items, fromPosition, toPosition);
-        adapter.g(fromPosition, toPosition);
+        adapter.notifyItemMoved(fromPosition, toPosition);
         service.updateToolboxOrder(items);
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        // Swiping is off (no swipe directions), so this is never called.
     }
 }

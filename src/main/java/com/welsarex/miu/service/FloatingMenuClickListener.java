@@ -855,7 +855,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                 // host is the menu adapter and payload the clicked item's tag. buffer is a
                 // one-element holder for the active tag, and anchor is the item's icon background,
                 // which may be null.
-                final FloatingBallService.MenuGridAdapter adapter = (FloatingBallService.MenuGridAdapter) host;
+                final FloatingBallService$113 adapter = (FloatingBallService$113) host;
                 final String clickedTag = (String) payload;
                 final String[] mutableActiveTag = (String[]) buffer;
                 final View anchorIconBg = (View) anchor;

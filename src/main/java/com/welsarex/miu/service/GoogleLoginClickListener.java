@@ -14,7 +14,7 @@ import unnamed.ToolbarClickListener2;
 
 /**
  * One object serves both callbacks. onImageClick always treats target as a NotesManager, while
- * onFloatingRotate picks its target type from kind.
+ * rotateBy picks its target type from kind.
  */
 public final class GoogleLoginClickListener implements FloatingBallService.Floating3DRotateHandler, RichEditText.OnImageClickListener {
     public final int kind;
@@ -221,7 +221,7 @@ public final class GoogleLoginClickListener implements FloatingBallService.Float
    - For the cube the angles are wrapped to one full turn and the view is redrawn.
    */
     @Override
-    public void onFloatingRotate(float dy, float tiltDelta) {
+    public void rotateBy(float dy, float tiltDelta) {
         // kind 0 drives the cube and 1 the block stack. Any other value is treated as the cube
         // net.
         switch (this.kind) {

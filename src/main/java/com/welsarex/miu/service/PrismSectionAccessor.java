@@ -27,7 +27,7 @@ public final class PrismSectionAccessor implements FloatingBallService.FloatGett
      * writes rotate Y on both sides.
      */
     @Override
-    public void set(float t) {
+    public void setValue(float t) {
         switch (mode) {
             case 1:
                 section.setSectionOffset(t);
@@ -45,7 +45,7 @@ public final class PrismSectionAccessor implements FloatingBallService.FloatGett
      * The drag is forwarded whatever the mode is.
      */
     @Override
-    public void handleRotate(float f2, float f3) {
+    public void rotateBy(float f2, float f3) {
         section.applyDrag(f2, f3);
     }
 

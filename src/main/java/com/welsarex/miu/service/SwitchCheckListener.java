@@ -101,7 +101,7 @@ public final class SwitchCheckListener
                     // Reverts the switch. Non-members never get the preference or showHundredths
                     // written.
                     switchView.setChecked(false);
-                    OverlayToastUtil.showWithAction(context, context.getString(R.string.tip_member_only, context.getString(R.string.timer_centisecond_display)), context.getString(R.string.join_membership), new TimerClickListener(manager, 1), 2000);
+                    OverlayToastUtil.showActionToast(context, context.getString(R.string.tip_member_only, context.getString(R.string.timer_centisecond_display)), context.getString(R.string.join_membership), new TimerClickListener(manager, 1), 2000);
                 } else {
                     manager.showHundredths = checked;
                     CommonUtils.putBooleanPref(prefs, "timer_show_centiseconds", checked);

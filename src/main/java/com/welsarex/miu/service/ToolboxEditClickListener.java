@@ -22,9 +22,9 @@ public final class ToolboxEditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (this.actionType == 0) {
-            this.adapter.actionListener.onAction(this.tag, "remove");
+            this.adapter.actionListener.onToolAction(this.tag, "remove");
             return;
         }
-        this.adapter.actionListener.onAction(this.tag, "add");
+        this.adapter.actionListener.onToolAction(this.tag, "add");
     }
 }

@@ -36,7 +36,7 @@ public final class TruncatedConeSectionBinding implements FloatingBallService.Fl
      * Drag deltas go straight to rotate whatever the mode.
      */
     @Override
-    public void moveBy(float dx, float dy) { view.rotate(dx, dy); }
+    public void rotateBy(float dx, float dy) { view.rotate(dx, dy); }
 
     @Override
     public float get() {

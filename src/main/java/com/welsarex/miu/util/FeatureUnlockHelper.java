@@ -296,7 +296,7 @@ public abstract class FeatureUnlockHelper {
 
         // Anchored to the bottom of the activity's content view, so the activity must already have
         // its window.
-        popupWindow.showAtLocation(activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         return popupWindow;
     }
 

@@ -267,6 +267,38 @@ public abstract class FloatWindowUtils {
     }
 
     /**
+     * A confirmation before a mode that changes how touches work (featureName): the title, the
+     * message, two notes on the keys and three warnings. Confirm runs onConfirm, cancel onCancel.
+     * Returns false when the dialog can't be shown.
+     */
+    public static boolean showGeneralDialog(Context context, String tag, String featureName, int titleRes, int messageRes, int noteRes1, int noteRes2,
+                                            int warnRes1, int warnRes2, int warnRes3, Runnable onConfirm, Runnable onCancel) {
+        String message = context.getString(messageRes) + "\n\n" + context.getString(noteRes1) + "\n" + context.getString(noteRes2)
+                + "\n\n" + context.getString(warnRes1) + "\n" + context.getString(warnRes2) + "\n" + context.getString(warnRes3);
+        View view = showGeneralDialog(context, tag, context.getString(titleRes), message, context.getString(R.string.cancel), context.getString(R.string.confirm), onConfirm);
+        if (view == null) {
+            Log.w("FloatWindowUtils", "confirmation for " + featureName + " not shown");
+            return false;
+        }
+        view.findViewById(R.id.btn_cancel).setOnClickListener(new WindowButtonListener(tag, onCancel, null, null));
+        return true;
+    }
+
+    /** Checks the button of the chosen OCR engine and shows only that engine's settings. */
+    public static void updateEngineSelection(String engine, android.widget.RadioButton rapidButton, android.widget.RadioButton baiduButton, android.widget.RadioButton aiButton,
+                                             android.widget.LinearLayout rapidPanel, android.widget.LinearLayout baiduPanel, android.widget.LinearLayout aiPanel) {
+        boolean rapid = "rapid_ocr".equals(engine);
+        boolean baidu = "baidu_ocr".equals(engine);
+        boolean ai = !rapid && !baidu;
+        rapidButton.setChecked(rapid);
+        baiduButton.setChecked(baidu);
+        aiButton.setChecked(ai);
+        rapidPanel.setVisibility(rapid ? View.VISIBLE : View.GONE);
+        baiduPanel.setVisibility(baidu ? View.VISIBLE : View.GONE);
+        aiPanel.setVisibility(ai ? View.VISIBLE : View.GONE);
+    }
+
+    /**
      * The stylus-mode confirmation. Returns false when it can't be shown, so the caller turns the
      * switch back off; otherwise confirm runs onConfirm and cancel runs onCancel.
      */

@@ -71,7 +71,7 @@ public class ShapeDetect {
                 // A failed feature check counts as unavailable, but the result is not gated on it:
                 // getPath() is still called below.
                 try {
-                    featureAvailable = MiuiOneStroke.isFeatureEnable(engine.context);
+                    featureAvailable = MiuiOneStroke.isFeatureEnable(engine.appContext);
                 } catch (Throwable t) {
                     Log.w("XiaomiStylusEngine", "isOneStrokeFeatureEnable check failed", t);
                     featureAvailable = false;

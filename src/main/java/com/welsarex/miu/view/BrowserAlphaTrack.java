@@ -170,7 +170,7 @@ public class BrowserAlphaTrack extends View {
             alphaValue = newValue;
             invalidate();
             if (alphaChangeListener != null) {
-                BrowserColorPicker picker = ((ColorPickerListener) alphaChangeListener).colorPicker;
+                BrowserColorPicker picker = ((ColorPickerListener) alphaChangeListener).picker;
                 picker.alpha = alphaValue;
                 picker.updatePreview();
                 picker.updateInputs();

@@ -264,7 +264,7 @@ public class BrowserColorGridView extends View {
             picker.currentColor = selectedColor | 0xFF000000;
             picker.updatePreview();
             picker.updateInputs();
-            picker.dispatchColorChange();
+            picker.notifyColorChanged();
         }
         return true;
     }

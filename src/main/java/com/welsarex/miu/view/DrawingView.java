@@ -32,7 +32,6 @@ import com.welsarex.miu.util.ClearRecordStorageManager;
 import java.util.ArrayList;
 import java.util.HashMap;
 import logging.DebugLog;
-import tasks.ServiceTask;
 import android.graphics.BlurMaskFilter;
 import com.welsarex.miu.model.ClearRecord;
 import java.util.Arrays;
@@ -74,6 +73,8 @@ public class DrawingView extends View {
     public static final int MODE_LASSO = 6;
     // 几何模式
     public static final int MODE_GEO = 7;
+    // 荧光笔
+    public static final int MODE_HIGHLIGHTER = 8;
 
     public static final int GEO_MODE_CUBE = 0;
     public static final int GEO_MODE_SPHERE = 1;
@@ -101,6 +102,8 @@ public class DrawingView extends View {
     public static final int DEFAULT_SHOW_DURATION = 500;
 
     public static float minPressure = 0.5F;
+    // 压感灵敏度：笔压的幂次
+    public static int pressureSensitivity = 3;
     // 当前绘图模式
     public static int drawingMode = MODE_BP;
     public static int lineMode;
@@ -130,6 +133,14 @@ public class DrawingView extends View {
     // 激光笔的宽度和颜色
     public static float lsWidth = 30.0F;
     public static int lsColor = Color.RED;
+    // 荧光笔的宽度，颜色，透明度
+    public static float hlWidth = 30.0F;
+    public static int hlColor = Color.YELLOW;
+    public static float hlAlpha = 0.4F;
+    // 序号标记的宽度，颜色，透明度
+    public static float seqWidth = 5.0F;
+    public static int seqColor = Color.RED;
+    public static float seqAlpha = 1.0F;
 
     // 双击判定阈值
     public static final int doubleTapTimeout;
@@ -250,10 +261,10 @@ public class DrawingView extends View {
             if (doubleTapPending && System.currentTimeMillis() - lastTapTime >= doubleTapTimeout
                     && getContext() instanceof FloatingBallService) {
                 FloatingBallService service = (FloatingBallService) getContext();
-                // Collapse is posted only while the service is expanded. Running it again on an
+                // Collapse is posted only while the toolbar is showing. Running it again on an
                 // already collapsed service is a no-op here.
-                if (service.isExpanded) {
-                    service.mainHandler.post(new ServiceTask(service, 18));
+                if (service.toolbarShowing) {
+                    service.mainHandler.post(service::removeToolbar);
                 }
             }
         }
@@ -833,7 +844,7 @@ public class DrawingView extends View {
     /**
      * 清空所有选择
      */
-    public final void clearAll() {
+    public final void clearSelectedItems() {
         // Resets only selection state and flags. Paths, the cache bitmap, the undo stack and clear
         // records are untouched.
         selectedIndices.clear();
@@ -1035,7 +1046,7 @@ public class DrawingView extends View {
     /**
      * 撤销到上一个保存的状态
      */
-    public final boolean undo() {
+    public final boolean undoState() {
         // Returns false without redrawing when there is nothing to undo.
         if (undoStack.isEmpty()) {
             return false;
@@ -1432,6 +1443,10 @@ public class DrawingView extends View {
             case MODE_SHAPE:
                 paintParams = new PaintParams(shapeWidth, shapeAlpha, shapeColor);
                 break;
+            case MODE_HIGHLIGHTER:
+                paintParams = new PaintParams(hlWidth, hlAlpha, hlColor);
+                paintParams.cap = Paint.Cap.BUTT;
+                break;
             default:
                 paintParams = new PaintParams(defaultWidth * 1.0f, defaultAlpha, defaultColor);
                 break;
@@ -1455,7 +1470,7 @@ public class DrawingView extends View {
 
     // ==================== 撤销操作 ====================
 
-    public final void undo2() {
+    public final void undo() {
         // Pops and reverts the latest DrawOperation. With an empty history this does nothing.
         if (drawOperations.isEmpty())
             return;
@@ -2027,7 +2042,7 @@ public class DrawingView extends View {
         if ((!selectedPaths.isEmpty() || !selectedPressurePaths.isEmpty()) && !paths.isEmpty() && !paints.isEmpty()) {
             applyLassoMove();
         }
-        clearAll();
+        clearSelectedItems();
         lassoPath.reset();
         clipRegion.setEmpty();
         isLassoSelecting = false;
@@ -2469,9 +2484,9 @@ public class DrawingView extends View {
             if (getContext() instanceof FloatingBallService) {
                 FloatingBallService service = (FloatingBallService) getContext();
                 // 检查工具栏是否显示
-                if (service.isToolbarShowing) {
-                    service.uiHandler.post(() -> {
-                        service.synchronizeToolbarState(false);
+                if (service.toolbarShowing) {
+                    service.mainHandler.post(() -> {
+                        service.removeToolbar();
                     });
                 }
             }
@@ -3014,7 +3029,7 @@ public class DrawingView extends View {
                     // 如果已有压力笔触，警告用户
                     if (pressurePaths != null && !pressurePaths.isEmpty()) {
                         if (this.getContext() != null) {
-                            OverlayToastUtil.show(3000, FloatingBallService.context, this.getContext().getString(R.string.pressure_stroke_double_finger_warning));
+                            OverlayToastUtil.showOverlayToast(FloatingBallService.context, this.getContext().getString(R.string.pressure_stroke_double_finger_warning), 3000);
                         }
                         return false;
                     }
@@ -3302,7 +3317,7 @@ public class DrawingView extends View {
 
                     // When checkFeature refuses, the touch is still consumed, so it never starts a
                     // new lasso.
-                    if (!FloatingBallService.checkFeature(getContext(), "套索删除功能")) {
+                    if (!FloatingBallService.checkFeatureAccess(getContext(), "套索删除功能")) {
                         return true;
                     }
                     
@@ -3378,7 +3393,7 @@ public class DrawingView extends View {
 
                         // Clears the lasso and every button rect. Empty rects fail all the hit
                         // tests below, so no button reacts until a new selection lays them out.
-                        clearAll();
+                        clearSelectedItems();
                         lassoPath.reset();
                         clipRegion.setEmpty();
                         dirty = false;
@@ -3405,7 +3420,7 @@ public class DrawingView extends View {
                 Log.d("LassoDebug", "点击是否在缩放按钮上: " + scaleButton);
                 if (scaleButton) {
                     Log.d("LassoDebug", "开始缩放模式");
-                    if (!FloatingBallService.checkFeature(getContext(), "套索缩放功能")) {
+                    if (!FloatingBallService.checkFeatureAccess(getContext(), "套索缩放功能")) {
                         return true;
                     }
                     if (!selectedPaths.isEmpty() || !selectedPressurePaths.isEmpty()) {
@@ -3457,7 +3472,7 @@ public class DrawingView extends View {
                 if (blurButton) {
                     Log.d("LassoDebug", "点击更多按钮，切换展开状态");
                     performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-                    if (!FloatingBallService.checkFeature(getContext(), "套索更多功能")) {
+                    if (!FloatingBallService.checkFeatureAccess(getContext(), "套索更多功能")) {
                         return true;
                     }
                     erasing = !erasing;
@@ -3488,7 +3503,7 @@ public class DrawingView extends View {
                         Log.d("LassoDebug", "点击展开的颜色按钮，显示颜色选择器");
                         performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-                        if (!FloatingBallService.checkFeature(getContext(), "套索颜色修改")) {
+                        if (!FloatingBallService.checkFeatureAccess(getContext(), "套索颜色修改")) {
                             return true;
                         }
                         // With nothing selected the colour board is not opened.
@@ -3596,7 +3611,7 @@ public class DrawingView extends View {
                         Log.d("LassoDebug", "点击展开的复制按钮，复制选中内容");
                         performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-                        if (!FloatingBallService.checkFeature(getContext(), "套索复制功能")) {
+                        if (!FloatingBallService.checkFeatureAccess(getContext(), "套索复制功能")) {
                             return true;
                         }
                         if (selectedPaths.isEmpty() && selectedPressurePaths.isEmpty()) {
@@ -3639,7 +3654,7 @@ public class DrawingView extends View {
                         }
 
                         hasClipboard = true;
-                        OverlayToastUtil.showToast(3500, FloatingBallService.context,"点击空白区域粘贴复制内容");
+                        OverlayToastUtil.showOverlayToast(FloatingBallService.context, "点击空白区域粘贴复制内容", 3500);
 
                         return true;
                     }
@@ -3704,7 +3719,7 @@ public class DrawingView extends View {
                         applyLassoMove();
                     }
 
-                    clearAll();
+                    clearSelectedItems();
                     lassoPath.reset();
                     lassoPath.moveTo(x, y);
                     // dirty marks a lasso being drawn; MOVE extends it and UP closes it.
@@ -3714,7 +3729,7 @@ public class DrawingView extends View {
                     Log.d("LassoDebug", "开始旋转模式");
                     // If rotation is refused or nothing is selected, the DOWN falls through and is
                     // still consumed.
-                    if (FloatingBallService.checkFeature(getContext(), "套索旋转功能")) {
+                    if (FloatingBallService.checkFeatureAccess(getContext(), "套索旋转功能")) {
                         if (!selectedPaths.isEmpty() || !selectedPressurePaths.isEmpty()) {
                             isRotating = true;
                             brushSize = selectionBounds.centerX();
@@ -4371,7 +4386,7 @@ public class DrawingView extends View {
             hasClipboard=false; // 清除剪贴板标记
             redrawAllPaths(); // 重新绘制所有路径
 
-            OverlayToastUtil.show(2000,FloatingBallService.context, "粘贴完成");
+            OverlayToastUtil.showOverlayToast(FloatingBallService.context, "粘贴完成", 2000);
             return true;
 
         }
@@ -4390,6 +4405,7 @@ public class DrawingView extends View {
         switch (currentDrawingMode) {
 
             case 1: // 笔刷模式
+            case MODE_HIGHLIGHTER:
                 pressureHandled = this.handleTouch(event);
                 Log.d("DrawDebug", "输入方式：手指-圆珠笔");
                 break;
@@ -4405,11 +4421,11 @@ public class DrawingView extends View {
 
                     // 获取原始笔尖压力并计算相对压力
                     final float originalPressure = event.getPressure();
-                    // Pressure is clamped to [minPressure, 2] and then cubed, so width reacts
+                    // Pressure is clamped to [minPressure, 2] and then raised to pressureSensitivity (3: cubed), so width reacts
                     // strongly. Examples: 0.5 gives 0.125, 1 gives 1, and 2 gives 8.
                     final float adjustedPressure = Math.max( minPressure, Math.min(originalPressure, 2f));
                     // 宽度动态变化幂次
-                    final float pressure3 = (float) Math.pow(adjustedPressure,3);
+                    final float pressure3 = (float) Math.pow(adjustedPressure, pressureSensitivity);
 
                     // 获取偏移量
                     SharedPreferences prefs = getContext().getSharedPreferences("AppSettings", 0);
@@ -5511,8 +5527,8 @@ public class DrawingView extends View {
         // 6：套索模式
         if (mode == 6) {
             if (pressurePaths != null && !pressurePaths.isEmpty() && getContext() != null) {
-                OverlayToastUtil.show(2000, FloatingBallService.context,
-                        getContext().getString(R.string.lasso_pressure_warning));
+                OverlayToastUtil.showOverlayToast(FloatingBallService.context,
+                        getContext().getString(R.string.lasso_pressure_warning), 2000);
             }
         }
         currentDrawingMode = mode;
@@ -5880,7 +5896,7 @@ public class DrawingView extends View {
      * The in-progress stroke is finished first so it is not added back after the lists are
      * cleared.
      */
-    public final void clearAll2() {
+    public final void clearAll() {
         // 清空所有操作
     	finishLassoSelection();
     	paths.clear();

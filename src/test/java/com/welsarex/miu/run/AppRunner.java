@@ -56,6 +56,8 @@ public class AppRunner {
 
     @Test
     public void run() throws Exception {
+        // the app's backend stand-in (stubs/backend), unless one is already running standalone
+        backend.Backend.start();
         app = RuntimeEnvironment.getApplication();
         out = new File(System.getProperty("out", "target/run"));
         out.mkdirs();

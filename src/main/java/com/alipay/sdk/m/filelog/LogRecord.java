@@ -1,6 +1,6 @@
 package com.alipay.sdk.m.filelog;
 
-import com.alipay.sdk.m.util.StringUtils;
+import android.text.TextUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,6 +23,6 @@ public final class LogRecord {
         // The format is timestamp (yyyyMMddHHmmssSSS), tag, event, code, message, data1 to data3.
         // Data values of 20 or more characters keep their first 20 (a 25-character value loses its
         // last 5). Null fields print as "null".
-        return (new StringBuffer(pattern.format(Calendar.getInstance().getTime()))).append("," + this.tag).append("," + this.event).append("," + this.code).append("," + this.message).append(!StringUtils.isEmpty(this.data1) && this.data1.length() >= 20 ? "," + this.data1.substring(0, 20) : "," + this.data1).append(!StringUtils.isEmpty(this.data2) && this.data2.length() >= 20 ? "," + this.data2.substring(0, 20) : "," + this.data2).append(!StringUtils.isEmpty(this.data3) && this.data3.length() >= 20 ? "," + this.data3.substring(0, 20) : "," + this.data3).toString();
+        return (new StringBuffer(pattern.format(Calendar.getInstance().getTime()))).append("," + this.tag).append("," + this.event).append("," + this.code).append("," + this.message).append(!TextUtils.isEmpty(this.data1) && this.data1.length() >= 20 ? "," + this.data1.substring(0, 20) : "," + this.data1).append(!TextUtils.isEmpty(this.data2) && this.data2.length() >= 20 ? "," + this.data2.substring(0, 20) : "," + this.data2).append(!TextUtils.isEmpty(this.data3) && this.data3.length() >= 20 ? "," + this.data3.substring(0, 20) : "," + this.data3).toString();
     }
 }

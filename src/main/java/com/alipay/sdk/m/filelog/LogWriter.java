@@ -1,6 +1,6 @@
 package com.alipay.sdk.m.filelog;
 
-import com.alipay.sdk.m.util.StringUtils;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -39,7 +39,7 @@ public abstract class LogWriter {
      * items "a" and "b" gives "P, a, b". Every item must be a String.
      */
     public static synchronized void writeLog(ArrayList data) {
-        if (!StringUtils.isEmpty(logFileName) && !StringUtils.isEmpty(logPrefix)) {
+        if (!TextUtils.isEmpty(logFileName) && !TextUtils.isEmpty(logPrefix)) {
             StringBuffer logBuffer = new StringBuffer();
             logBuffer.append(logPrefix);
 

@@ -75,7 +75,7 @@ public class VirgoColorBoard extends Dialog {
         BrowserColorPicker colorPicker = (BrowserColorPicker) rootView;
         colorPicker.setListener(new BrowserColorPicker.Listener() {
             @Override
-            public final void onColorSelected(int color) {
+            public final void onPickerColorChanged(int color) {
                 currentColor = color;
                 if (colorListener != null) {
                     colorListener.onColorChanged(color);
@@ -94,7 +94,7 @@ public class VirgoColorBoard extends Dialog {
             }
 
             @Override
-            public final void onClose() {
+            public final void onColorPickerDismissed() {
                 if (onColorListener != null) {
                     onColorListener.complete(currentColor);
                 }
