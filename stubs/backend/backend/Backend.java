@@ -56,7 +56,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class Backend {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
-    static final String DATE = "yyyy-MM-dd'T'HH:mm:ss";
+    static final String DATE = "yyyy-MM-dd HH:mm:ss";
     static Backend running;
 
     final Map<String, Object> data;
@@ -868,7 +868,7 @@ public final class Backend {
         Map<String, Object> o = obj("out_trade_no", no, "user_id", u.id, "name", name, "money", money, "type", type,
                 "recharge_type", kind, "points", Integer.parseInt(r.get("points").isEmpty() ? "0" : r.get("points")),
                 "vip_days", Integer.parseInt(r.get("vip_days").isEmpty() ? "0" : r.get("vip_days")),
-                "addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "status", 0);
+                "addtime", now(), "status", 0);
         orders.put(no, o);
         return o;
     }

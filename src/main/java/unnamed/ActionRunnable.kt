@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
-import android.graphics.Rect
 import android.graphics.RectF
 import android.os.SystemClock
 import android.provider.Settings
@@ -18,16 +17,6 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.credentials.CredentialManagerCallback
-import androidx.credentials.GetCredentialResponse
-import androidx.credentials.exceptions.GetCredentialUnknownException
-import androidx.credentials.exceptions.GetCredentialUnsupportedException
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
-import androidx.credentials.playservices.controllers.BeginSignIn.CredentialProviderBeginSignInController
-import androidx.credentials.playservices.controllers.GetSignInIntent.CredentialProviderGetSignInIntentController
-import androidx.fragment.app.DefaultSpecialEffectsController
-import androidx.fragment.app.FragmentTransitionImpl
-import androidx.fragment.app.SpecialEffectsController
-import androidx.lifecycle.DispatchQueue
 
 import com.welsarex.miu.R
 import com.welsarex.miu.activity.BrowserActivity
@@ -39,7 +28,6 @@ import com.welsarex.miu.view.BrowserDrawingToolbar
 import com.welsarex.miu.view.CubeNetFoldView
 import com.welsarex.miu.view.ScreenColorSampler
 
-import kotlin.jvm.internal.Ref
 
 /**
  * 按 caseIndex 分派执行不同回调任务的 Runnable
@@ -165,79 +153,12 @@ class ActionRunnable private constructor(
             }
             }
 
-            // Cases 7 to 16 forward a result or exception to the credential callback; 9, 13 and 16
-            // receive a Ref.ObjectRef, and 9 and 13 pass on its element.
-            7 -> {
-                (target as CredentialProviderBeginSignInController).d().a(argument as GetCredentialUnknownException)
-            }
-
-            8 -> {
-                 (target as CredentialProviderBeginSignInController).d().onResult(argument as GetCredentialResponse)
-            }
-
-            9 -> {
-                val callback = target as CredentialProviderBeginSignInController
-                callback.d().a((argument as Ref.ObjectRef<*>).element)
-            }
-
+            // Case 10 forwards an exception to the credential callback.
             10 -> {
                 @Suppress("UNCHECKED_CAST")
                 val callback = target as CredentialManagerCallback<Any?, Exception>
                 val exception = argument as Exception
-                 callback.a(exception)
-            }
-
-            11 -> {
-             (target as CredentialProviderGetSignInIntentController).e().a(argument as GetCredentialUnsupportedException)
-            }
-
-             12 -> {
-                   val controller = target as CredentialProviderGetSignInIntentController
-                                   controller.e().onResult(argument as GetCredentialResponse)
-            }
-
-            13 -> {
-            (target as CredentialProviderGetSignInIntentController).e().a((argument as Ref.ObjectRef<*>).element)
-            }
-
-            14 -> {
-                (target as CredentialProviderGetSignInIntentController).e().a(argument as GetCredentialUnknownException)
-            }
-
-            15 -> {
-                 CredentialProviderPlayServicesImpl.`$r8$lambda$YStfLpvTYNV4aBlhmDn_sDCQbtg`(
-                    target as CredentialManagerCallback<*, *>,
-                        argument as Exception
-                )
-            }
-
-             16 -> {
-              CredentialProviderPlayServicesImpl.`$r8$lambda$6hgEWG45v25sqOSwyxD9AA8BabI`(
-                         target as CredentialManagerCallback<*, *>,
-                      argument as Ref.ObjectRef<*>
-                )
-            }
-
-            17 -> {
-                val manager = target as DefaultSpecialEffectsController
-                manager.a(argument as SpecialEffectsController.Operation)
-            }
-
-            18 -> {
-                    FragmentTransitionImpl.j(argument as Rect, target as View)
-            }
-
-            19 -> {
-                val queue = target as DispatchQueue
-                    val item = argument as Runnable
-                   // offer fails instead of blocking when the queue has no room; the runnable is
-                   // then not queued and the failure goes to throwIllegalStateText.
-                   if (queue.d.offer(item)) {
-                    // Processing is started only after a successful enqueue.
-                    queue.a()
-                } else {
-                    throwIllegalStateText("cannot enqueue any more runnables")
-                }
+                 callback.onError(exception)
             }
 
             20 -> {

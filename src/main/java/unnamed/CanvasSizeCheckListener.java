@@ -57,7 +57,7 @@ public final class CanvasSizeCheckListener implements android.widget.CompoundBut
                     FeatureConfigActivity act = (FeatureConfigActivity) context;
                     // The flag is written before parsing. If either field holds a non-number, the
                     // flag still changes but the size stays as it was.
-                    PrefsWriter.putBooleanPref(preferences, "canvas_add_status_bar", isChecked);
+                    CommonUtils.putBooleanPref(preferences, "canvas_add_status_bar", isChecked);
                     try {
                         int w = Integer.parseInt(widthInput.getText().toString().trim());
                         int height = Integer.parseInt(heightInput.getText().toString().trim());
@@ -88,7 +88,7 @@ public final class CanvasSizeCheckListener implements android.widget.CompoundBut
                 }
                 default: {
                     FloatingBallService act = (FloatingBallService) context;
-                    PrefsWriter.putBooleanPref(preferences, "canvas_add_status_bar", isChecked);
+                    CommonUtils.putBooleanPref(preferences, "canvas_add_status_bar", isChecked);
                     try {
                         int w = Integer.parseInt(widthInput.getText().toString().trim());
                         int height = Integer.parseInt(heightInput.getText().toString().trim());

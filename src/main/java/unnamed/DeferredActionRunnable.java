@@ -139,9 +139,9 @@ public final class DeferredActionRunnable implements Runnable {
                 }
             case 4:
                 MainActivity mainActivity = (MainActivity) obj;
-                mainActivity.colorPickerView.setInitialColor(i3);
+                mainActivity.colorPickerView.setCurrentColor(i3);
                 mainActivity.colorPickerView.show();
-                mainActivity.colorPickerView.setColor(i3);
+                mainActivity.colorPickerView.setCurrentColor(i3);
                 // Masking drops the alpha byte. For example, 0xFF3366CC becomes "#3366CC", always
                 // six upper-case hex digits.
                 String format = String.format("#%06X", Integer.valueOf(i3 & 0xFFFFFF));

@@ -209,7 +209,7 @@ public final class DispatchRunnable implements Runnable {
                     // Without any membership and without the grid feature, a non-blank paper style
                     // is forced back to 0 and written to preferences before the UI is updated.
                     if (!MembershipHelper.hasAnyMembership(activity) && !MembershipHelper.canAccessFeature(activity, "show_grid") && paperStyle != 0) {
-                        PrefsWriter.putIntPref(preferences, "canvas_paper_style", 0);
+                        CommonUtils.putIntPref(preferences, "canvas_paper_style", 0);
                         paperStyle = 0;
                     }
                     RadioGroup paperStyleGroup = (RadioGroup) activity.findViewById(R.id.radio_group_paper_style);

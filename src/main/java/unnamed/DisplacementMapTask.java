@@ -30,7 +30,7 @@ public final class DisplacementMapTask implements Runnable {
     @Override
     public final void run() {
         DisplacementMapGenerator displacementMapGenerator;
-        Map empty = MapsKt.e(new Pair[]{new Pair<>(DisplacementMode.STANDARD, (displacementMapGenerator = new DisplacementMapGenerator(this.width, this.height)).generateMap(DisplacementMode.STANDARD)), new Pair<>(DisplacementMode.POLAR, displacementMapGenerator.generateMap(DisplacementMode.POLAR)), new Pair<>(DisplacementMode.PROMINENT, displacementMapGenerator.generateMap(DisplacementMode.PROMINENT))});
+        Map empty = MapsKt.mapOf(new Pair[]{new Pair<>(DisplacementMode.STANDARD, (displacementMapGenerator = new DisplacementMapGenerator(this.width, this.height)).generate(DisplacementMode.STANDARD)), new Pair<>(DisplacementMode.POLAR, displacementMapGenerator.generate(DisplacementMode.POLAR)), new Pair<>(DisplacementMode.PROMINENT, displacementMapGenerator.generate(DisplacementMode.PROMINENT))});
         this.view.post(new BitmapCacheSwapRunnable(this.token, this.view, this.width, this.height, empty));
     }
 }

@@ -40,7 +40,7 @@ public final class FeatureConfigToggleListener implements CompoundButton.OnCheck
                 View canvasMenuSettingsLayout = (View) this.firstView;
                 RadioButton canvasMenuOptionDefault = (RadioButton) this.button;
                 View hlPressurePressDurationLayout = (View) this.secondView;
-                PrefsWriter.putBooleanPref(prefs, "switch_two_finger_operation", isChecked);
+                CommonUtils.putBooleanPref(prefs, "switch_two_finger_operation", isChecked);
                 canvasMenuSettingsLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
                 // 如果关闭两指操作模式，强制淡出UI为显示模式

@@ -30,31 +30,31 @@ import java.util.function.Consumer;
                     FeedbackActivity callback = (FeedbackActivity) this.callback;
                     // Case 0 needs a non-null type. An empty type, or missing views, leaves
                     // everything untouched.
-                    if (!type.isEmpty() && callback.waText != null && callback.waView != null) {
+                    if (!type.isEmpty() && callback.officialWechatText != null && callback.officialWechatRow != null) {
                         // 显示type
-                        callback.waText.setText(type);
-                        callback.waView.setVisibility(View.VISIBLE);
+                        callback.officialWechatText.setText(type);
+                        callback.officialWechatRow.setVisibility(View.VISIBLE);
                         // The title view is optional and is shown only when present.
-                        View tvWaTitle = callback.waTitle;
+                        View tvWaTitle = callback.officialContactBox;
                         if (tvWaTitle != null) {
                             tvWaTitle.setVisibility(View.VISIBLE);
                         }
-                        callback.waView.setOnClickListener(new ActionClickListener(
+                        callback.officialWechatRow.setOnClickListener(new ActionClickListener(
                                 callback, 10, type
                         ));
                     }
                     break;
                 case 1:
                     FeedbackActivity callback1 = (FeedbackActivity) this.callback;
-                    // A null result is stored as an empty string, so refreshState never sees null
-                    // in firstChoice or secondChoice.
-                    callback1.firstChoice = type != null ? type : "";
-                    callback1.refreshState();
+                    // A null result is stored as an empty string, so updateContactViews never sees null
+                    // in qqNumber or onlineContactUrl.
+                    callback1.qqNumber = type != null ? type : "";
+                    callback1.updateContactViews();
                     break;
                 case 2:
                     FeedbackActivity callback2 = (FeedbackActivity) this.callback;
-                    callback2.secondChoice = type != null ? type : "";
-                    callback2.refreshState();
+                    callback2.onlineContactUrl = type != null ? type : "";
+                    callback2.updateContactViews();
                     break;
                 default:
                     View root = (View) this.callback;

@@ -58,13 +58,13 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                 // Select normal annotation color
                 activity.lastAnnotationMode = R.id.btn_pick_normal_color;
                 String normalHex = activity.inputField.getText().toString();
-                // An empty field leaves the board's current color unchanged. setInitialColor still
-                // receives the text even when it is empty.
+                // An empty field leaves the board's current color unchanged: setColorFromString
+                // ignores text it cannot parse, also when it is passed again after show().
                 if (!TextUtils.isEmpty(normalHex)) {
                     activity.colorBoard.setColorFromString(normalHex);
                 }
                 activity.colorBoard.show();
-                activity.colorBoard.setInitialColor(normalHex);
+                activity.colorBoard.setColorFromString(normalHex);
                 break;
             case 2:
                 // Select selected annotation color
@@ -74,7 +74,7 @@ public final class MainActivityClickListener2 implements View.OnClickListener {
                     activity.colorBoard.setColorFromString(selectedHex);
                 }
                 activity.colorBoard.show();
-                activity.colorBoard.setInitialColor(selectedHex);
+                activity.colorBoard.setColorFromString(selectedHex);
                 break;
             case 3:
                 // Pick normal color

@@ -97,7 +97,7 @@ public final class MultiCallback2 implements Function, OnSuccessListener, VirgoC
 					// The list is refreshed only after the import returns. Any exception from the
 					// import, the refresh or the success toast shows the failure toast instead.
 					try {
-						com.welsarex.miu.pdf.PdfFileStore.importPdf(mainActivity, uri2);
+						com.welsarex.miu.pdf.PdfFileStore.importDocument(mainActivity, uri2);
                 		mainActivity.refreshPdfList();
 						Toast.makeText(mainActivity, com.welsarex.miu.R.string.pdf_import_success, 0).show();
 					} catch (Exception err) {
@@ -112,7 +112,7 @@ public final class MultiCallback2 implements Function, OnSuccessListener, VirgoC
 
                 if (uri3 != null) {
 					try {
-						com.welsarex.miu.pdf.PdfFileStore.importPdf(pdfListActivity, uri3);
+						com.welsarex.miu.pdf.PdfFileStore.importDocument(pdfListActivity, uri3);
                 		pdfListActivity.refreshList();
 						Toast.makeText(pdfListActivity, com.welsarex.miu.R.string.pdf_import_success, 0).show();
 					} catch (Exception err) {

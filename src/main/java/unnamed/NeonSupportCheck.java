@@ -1,45 +1,21 @@
 package unnamed;
 
-import android.util.Log;
-
 import com.example.blur.NativeGauss;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.text.CharDirectionality;
 
 /**
- * Lazy value whose result depends on type. Type 0 returns CharDirectionality.a(); other types
- * probe NativeGauss for NEON.
+ * Lazy initialiser of EnhancedBlurEffect: face 1 asks the native blur whether NEON is available.
  */
 public final class NeonSupportCheck implements Function0 {
+    public final int face;
 
-    public final int type;
-
-    public NeonSupportCheck(int type) {
-        this.type = type;
+    public NeonSupportCheck(int face) {
+        this.face = face;
     }
 
     @Override
     public final Object invoke() {
-        int type = this.type;
-        boolean supported = false;
-        switch (type) {
-            case 0:
-                return CharDirectionality.a();
-            case 1:
-                try {
-                    supported = NativeGauss.INSTANCE.hasNeonSupport();
-                    return Boolean.valueOf(supported);
-                } catch (Exception e) {
-                    Log.w("EnhancedBlurEffect", "NEON support check failed: " + e.getMessage());
-                    return false;
-                }
-            default:
-                try {
-                    return NativeGauss.INSTANCE.hasNeonSupport();
-                } catch (UnsatisfiedLinkError e) {
-                    return supported;
-                }
-        }
+        return Boolean.valueOf(NativeGauss.INSTANCE.hasNeonSupport());
     }
 }

@@ -89,7 +89,7 @@ public final class RadioCheckHandler implements RadioGroup.OnCheckedChangeListen
                 prefs.edit().putString("toolbar_icon_color", iconColor).apply();
                 Intent intent = new Intent("com.welsarex.miu.ACTION_TOOLBAR_ICON_COLOR_CHANGED");
                 intent.putExtra("toolbar_icon_color", iconColor);
-                LocalBroadcastManager.getInstance(activity).c(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 break;
             }
         }

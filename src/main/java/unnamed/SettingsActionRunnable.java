@@ -78,11 +78,11 @@ public final class SettingsActionRunnable implements Runnable {
                     // The preference is written only when the colour changed, but the broadcast is
                     // always sent.
                     if (prefs.getInt("canvas_border_color", FeatureConfigActivity.REQUEST_CODE) != i2) {
-                        PrefsWriter.putIntPref(prefs, "canvas_border_color", i2);
+                        CommonUtils.putIntPref(prefs, "canvas_border_color", i2);
                     }
                     Intent intent4 = new Intent("com.welsarex.miu.ACTION_CANVAS_BORDER_COLOR_CHANGED");
                     intent4.putExtra("color", i2);
-                    LocalBroadcastManager.getInstance(activity2).c(intent4);
+                    LocalBroadcastManager.getInstance(activity2).sendBroadcast(intent4);
                 }
                 return;
             case 8:

@@ -35,7 +35,7 @@ public final class StyleSquareCheckListener implements CompoundButton.OnCheckedC
                 Intent intent = new Intent("com.welsarex.miu.ACTION_OVERLOAD_TIMER");
                 intent.putExtra("immediate_hide", isChecked);
                 // This is a local broadcast, so only receivers inside this app get it.
-                LocalBroadcastManager.getInstance(context).c(intent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 break;
             default:
                 // Mirror flip switch
@@ -44,7 +44,7 @@ public final class StyleSquareCheckListener implements CompoundButton.OnCheckedC
                 preferences.edit().putBoolean("switch_mirror_flip", isChecked).apply();
                 Intent mirrorIntent = new Intent("com.welsarex.miu.ACTION_FLOATING_BALL_MIRROR_CHANGED");
                 mirrorIntent.putExtra("enabled", isChecked);
-                LocalBroadcastManager.getInstance(context2).c(mirrorIntent);
+                LocalBroadcastManager.getInstance(context2).sendBroadcast(mirrorIntent);
                 break;
         }
     }

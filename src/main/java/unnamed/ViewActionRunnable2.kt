@@ -15,13 +15,7 @@ import android.widget.Switch
 import android.widget.Toast
 
 import androidx.activity.ComponentActivity
-import androidx.activity.ComponentDialog
-import androidx.credentials.exceptions.GetCredentialUnknownException
-import androidx.credentials.playservices.controllers.BeginSignIn.CredentialProviderBeginSignInController
-import androidx.credentials.playservices.controllers.GetSignInIntent.CredentialProviderGetSignInIntentController
-import androidx.fragment.app.FragmentTransition
 
-import com.google.android.material.carousel.CarouselLayoutManager
 import com.welsarex.miu.R
 import com.welsarex.miu.activity.AnalysisRecordsActivity
 import com.welsarex.miu.activity.ConfirmDeleteAction
@@ -65,26 +59,16 @@ class ViewActionRunnable2(val target: Any, val action: Int) : Runnable {
                 bar.refreshModeButtons()}
             5 -> {val bar = target as BrowserLaserModeBar
                 bar.refreshModeButtons()}
-            6 -> {val manager = target as CarouselLayoutManager
-               manager.B0()}
             7 -> {val dialog = target as ProgressDialog
                 dialog.dismiss()}
             8 -> {val activity = target as ComponentActivity
                 activity.invalidateMenu()}
-            9 -> {val dialog = target as ComponentDialog
-                ComponentDialog.a(dialog)}
-            10 -> {val controller = target as CredentialProviderBeginSignInController
-                controller.d().a(GetCredentialUnknownException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))}
-            11 -> {val controller = target as CredentialProviderGetSignInIntentController
-                controller.e().a(GetCredentialUnknownException("Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."))}
             12 -> {val holder = target as Ref.ObjectRef<*>
                 // The holder's element may be null, and then nothing is invoked.
                 val run = holder.`element` as Function0<*>?
                 if (run != null) {
                     run.`invoke`()
                 }}
-            13 -> {val views = target as ArrayList<View>
-                FragmentTransition.a(views, View.INVISIBLE)}
             14 -> {val activity = target as DeleteAccountActivity
                 val code:String = TextHelpers.trimmedText(activity.`codeInput`)
                 // Input is trimmed first, so whitespace alone such as "   " counts as empty and

@@ -77,12 +77,12 @@ implements Runnable {
                 // parent x 100 and target x 160 with width 80 give f2 = 60 and a center f3 = 100.
                 float f2 = targetLocation[0] - parentLocation[0];
                 float f3 = view.getWidth() / 2.0f + f2;
-                // The tip is raised by its own height plus b(8) above the target, then moved down
-                // by b(offset).
-                float f4 = (float)(targetLocation[1] - parentLocation[1]) - textView.getHeight() - TextTipUtils.b(context, 8.0f);
-                float f5 = f3 - textView.getWidth() / 2.0f + TextTipUtils.b(context, 0.0f);
-                float f6 = f4 + TextTipUtils.b(context, f);
-                float f7 = TextTipUtils.b(context, 4.0f);
+                // The tip is raised by its own height plus dpToPx(8) above the target, then moved down
+                // by dpToPx(offset).
+                float f4 = (float)(targetLocation[1] - parentLocation[1]) - textView.getHeight() - TextTipUtils.dpToPx(context, 8.0f);
+                float f5 = f3 - textView.getWidth() / 2.0f + TextTipUtils.dpToPx(context, 0.0f);
+                float f6 = f4 + TextTipUtils.dpToPx(context, f);
+                float f7 = TextTipUtils.dpToPx(context, 4.0f);
                 // If the parent is narrower than tip plus margin, the upper bound falls back to
                 // the margin.
                 float f8 = viewGroup.getWidth() - textView.getWidth() - f7;

@@ -49,6 +49,7 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        startupDone = false;
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
 
         SharedPreferences prefs = getSharedPreferences("app_prefs", MODE_PRIVATE);
@@ -76,7 +77,11 @@ public class App extends Application {
         if (crashPrefs.getBoolean("crash_pending", false)) {
             new Thread(new CrashLogUploader(app, crashPrefs), "crash-upload").start();
         }
-        // TEMP: ad config fetch and path-estimation init are joined once their classes compile
+        // TEMP until PangleAdHelper and StartupTaskRunnable compile (they reach SplashActivity and
+        // MainActivity): the ad config fetch, the path-estimation model and the baseline profile.
+        //   PangleAdHelper.fetchOnlineConfig(app);
+        //   new Thread(new StartupTaskRunnable(app, 6), "path-estimate-init").start();
+        //   new StartupTaskRunnable(app, 4).run();
     }
 
     /**

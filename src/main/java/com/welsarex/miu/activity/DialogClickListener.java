@@ -50,14 +50,14 @@ public final class DialogClickListener implements android.view.View.OnClickListe
                 builder2.post(requestBody);
                 okhttp3.Request request = builder2.build();
                 okhttp3.Call call = client.newCall(request);
-                call.enqueue(new AnalysisRecordsActivity.CreateCategoryCallback(activity));
+                call.enqueue(new CreateCategoryCallback(activity));
                 // The dialog is dismissed right after enqueue, before any response arrives.
                 // Success or failure is reported only by CreateCategoryCallback.
                 dialog.dismiss();
                 return;
             default:
                 // Open the FAQ detail page; falls back to the title when there is no content
-                FeedbackActivity.FaqItemsHandler faqHandler = (FeedbackActivity.FaqItemsHandler) primary;
+                FeedbackActivity$4 faqHandler = (FeedbackActivity$4) primary;
                 java.lang.String title = (java.lang.String) secondary;
                 java.lang.String text = (java.lang.String) tertiary;
                 android.content.Intent intent = new android.content.Intent(faqHandler.activity, FaqDetailActivity.class);

@@ -60,7 +60,7 @@ class FeedbackActivity$4 implements HttpRequestUtil.HttpCallback {
                         tv.setPadding(activity.dpToPx(6), activity.dpToPx(6), activity.dpToPx(6), activity.dpToPx(6));
                         tv.setBackgroundResource(R.drawable.item_problem);
                         tv.setTextColor(activity.getResources().getColor(R.color.black_white));
-                        tv.setOnClickListener(new FaqDetailClickListener(this, 1, title, description));
+                        tv.setOnClickListener(new DialogClickListener(this, 1, title, description));
                         activity.faqContainer.addView(tv);
                     }
                     i++;

@@ -22,7 +22,7 @@ class FileManagerHelpActivity$1 implements HttpRequestUtil.HttpCallback {
     @Override
     public final void onFailure(IOException e) {
         Log.w("FileManagerHelp", "fetch help content failed: " + e.getMessage());
-        activity.runOnUiThread(new FileManagerHelpRunnable(this, 0));
+        activity.runOnUiThread(new ResponseRunnable(this, 16, ""));
     }
 
     @Override
@@ -33,7 +33,7 @@ class FileManagerHelpActivity$1 implements HttpRequestUtil.HttpCallback {
             activity.runOnUiThread(new ResponseRunnable(this, 16, content));
         } catch (Exception e) {
             Log.w("FileManagerHelp", "parse help content failed", e);
-            activity.runOnUiThread(new FileManagerHelpRunnable(this, 1));
+            activity.runOnUiThread(new ResponseRunnable(this, 16, ""));
         }
     }
 }

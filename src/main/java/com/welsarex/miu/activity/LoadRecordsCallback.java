@@ -29,7 +29,7 @@ import org.json.JSONObject;
         // Clears the in-flight flag so a later scroll can retry the same page.
         activity.isLoading = false;
         activity.currentPage = page; // 恢复页码
-        activity.runOnUiThread(new ErrorUiRunnable(activity.currentPage,  0, this));
+        activity.runOnUiThread(new MultiActionRunnable(activity.currentPage, 0, this));
     }
 
     @Override

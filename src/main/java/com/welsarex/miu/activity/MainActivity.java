@@ -64,9 +64,11 @@ import com.welsarex.miu.pdf.PdfFileStore;
 import com.welsarex.miu.service.FloatingBallService;
 import unnamed.CommonUtils;
 import com.welsarex.miu.util.DialogUtils;
+import com.welsarex.miu.util.FeatureUnlockHelper;
 import com.welsarex.miu.util.FloatingBallLauncher;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.InternalLinkNavigator;
+import com.welsarex.miu.util.MediaProjectionHelper;
 import com.welsarex.miu.util.MembershipHelper;
 import com.welsarex.miu.util.MembershipPopupHelper;
 import com.welsarex.miu.util.OverlayToastUtil;
@@ -223,8 +225,8 @@ public class MainActivity extends AppCompatActivity {
         updateWatchAdButtons();
         loadSlogans();
         loadHomeNotice();
-        loadPopupNotices();
         fetchRewardAdPopupSwitch();
+        loadPopupNotices();
         refresh("auto");
         if (isLoggedIn()) {
             fetchUserInfo();
@@ -234,6 +236,16 @@ public class MainActivity extends AppCompatActivity {
         refreshPdfList();
         showHomeTips();
         handleIntent(getIntent());
+        // 重建（如切换主题）前侧边栏是打开的
+        if (savedInstanceState != null && savedInstanceState.getBoolean("panel_open", false)) {
+            leftPanel.post(new MainActionRunner(this, 22));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("panel_open", hasPendingRequest);
     }
 
     /** 按 id 取出主页面的全部视图 */
@@ -457,22 +469,24 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * direct_show_reward_ad + feature_unlock_key：看激励广告解锁一个功能到今天结束；
-     * show_reward_ad_for_colors：看广告解锁颜色
+     * show_reward_ad_for_colors（获取更多色板）：同样为 "color" 播放激励广告
      */
     public final void handleIntent(Intent intent) {
         if (intent == null) {
             return;
         }
+        String featureKey = null;
         if (intent.getBooleanExtra("direct_show_reward_ad", false)) {
-            String featureKey = intent.getStringExtra("feature_unlock_key");
-            intent.removeExtra("direct_show_reward_ad");
-            if (!TextUtils.isEmpty(featureKey)) {
-                com.welsarex.miu.util.LoadingDialogUtil.showLoading(this, getString(R.string.loading_ad));
-                RewardAdFallbackHelper.showRewardAd(this, new MainActivity$36(this, featureKey));
-            }
+            featureKey = intent.getStringExtra("feature_unlock_key");
         } else if (intent.getBooleanExtra("show_reward_ad_for_colors", false)) {
-            intent.removeExtra("show_reward_ad_for_colors");
-            new MainActivityTaskRunnable(this, 1).run();
+            featureKey = FeatureUnlockHelper.FEATURE_COLOR;
+        }
+        // The extras are removed so a recreate does not show the ad again.
+        intent.removeExtra("direct_show_reward_ad");
+        intent.removeExtra("show_reward_ad_for_colors");
+        if (!TextUtils.isEmpty(featureKey)) {
+            com.welsarex.miu.util.LoadingDialogUtil.showLoading(this, getString(R.string.loading_ad));
+            RewardAdFallbackHelper.showRewardAd(this, new MainActivity$36(this, featureKey));
         }
     }
 
@@ -480,6 +494,13 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         context = this;
+        // 会员到期后自定义样式恢复为默认样式
+        if (getSharedPreferences("FloatingBallPrefs", MODE_PRIVATE).getInt("ball_style", 1) == 0
+                && !isFeatureAvailable(getString(R.string.feature_custom_ball_style))) {
+            setBallStyle(1);
+            new MainActionRunner(this, 4).run();
+        }
+        runPendingLoginTask();
         updateFloatingBallStatus();
         refreshSidebar();
         updateWatchAdButtons();
@@ -513,6 +534,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 截屏权限（requestScreenCapture 的请求码 0）
+        MediaProjectionHelper.handleActivityResult(requestCode, resultCode, data, new MainActionRunner(this, 18), new MainActionRunner(this, 19));
         if (requestCode == 1001 && cropTarget == 0 && resultCode == RESULT_OK) {
             // 编辑资料返回
             fetchUserInfo();
@@ -1128,16 +1151,14 @@ public class MainActivity extends AppCompatActivity {
 
     /** 会员弹窗、终身会员弹窗、消息弹窗（MainActivity$27 / $28 / $33） */
     public final void loadPopupNotices() {
-        if (!rewardAdPopupEnabled) {
-            return;
-        }
         App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_popup_notice/").build()).enqueue(new MainActivity$27(this));
         App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_lifetime_notice/").build()).enqueue(new MainActivity$28(this));
         App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_message/").build()).enqueue(new MainActivity$33(this));
     }
 
     public static void showPopupNotice(MainActivity activity, JSONObject notice) {
-        if (activity.isDismissedToday("member_dismiss_date") || MembershipHelper.hasAnyMembership(activity)) {
+        // The membership popup follows the server switch reward_ad_popup_enabled (MainActivity$10).
+        if (!activity.rewardAdPopupEnabled || activity.isDismissedToday("member_dismiss_date") || MembershipHelper.hasAnyMembership(activity)) {
             return;
         }
         activity.showNoticeDialog(notice, 0, 1);

@@ -10,7 +10,7 @@ class StyleSquareActivity$2 extends RecyclerView.AdapterDataObserver {
    }
 
    @Override
-   public final void a() {
+   public final void onChanged() {
       MainActivity mainActivity = (MainActivity)MainActivity.context;
       if (mainActivity != null) {
          mainActivity.loadMyStyles();

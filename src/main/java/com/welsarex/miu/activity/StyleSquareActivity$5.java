@@ -23,7 +23,7 @@ class StyleSquareActivity$5 extends RecyclerView.OnScrollListener {
    public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       GridLayoutManager manager = this.layoutManager;
       int lastVisible = manager.findLastVisibleItemPosition();
-      int total = manager.Q();
+      int total = manager.getItemCount();
       StringBuilder builder = UiStringHelper.buildFiveWithInts(lastVisible, total, "onScrolled lastVisible=", " total=", " isLoading=");
       Log.d("StyleSquare", builder.append(this.activity.loading).append(" hasMore=").append(this.activity.hasMore).append(" currentPage=").append(this.activity.page).toString());
       // Load the next page once the list is within five items of its end.

@@ -1,5 +1,9 @@
 package com.welsarex.miu.activity;
 
+import android.widget.Toast;
+
+import com.welsarex.miu.R;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -11,7 +15,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ListDeliveryRunnable;
+import unnamed.DeferredAction;
 
 /**
  * Callback for searchStyles. It posts results straight to the UI thread, without the latch that
@@ -27,7 +31,12 @@ class StyleSquareActivity$7 implements Callback {
 
    @Override
    public final void onFailure(Call call, IOException e) {
-      this.activity.runOnUiThread(new DeferredActionRunnable(this, 1));
+      StyleSquareActivity activity = this.activity;
+      // A failed request ends the search with the network error, like a failed page load.
+      activity.runOnUiThread(() -> {
+         Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+         activity.loading = false;
+      });
    }
 
    @Override
@@ -51,7 +60,7 @@ class StyleSquareActivity$7 implements Callback {
 
             // hasMore is set here, on the network thread, before the items are posted.
             this.activity.hasMore = hasNext;
-            this.activity.runOnUiThread(new ListDeliveryRunnable(this.activity, 1, searchItems));
+            this.activity.runOnUiThread(new DeferredAction(this.activity, searchItems, hasNext, 6));
          } else {
             int statusCode = response.code();
             this.activity.runOnUiThread(new MultiActionRunnable(statusCode, 3, this));

@@ -36,6 +36,7 @@ import unnamed.ThrowHelpersKt;
  * Scrolling near the end loads the next page only while loading is false and hasMore is true.
  */
 public class StyleSquareActivity extends AppCompatActivity {
+    public static final int ZERO = 0;
 
     /**
      * One style card as parsed from the server. sourceBaseUrl is always the fixed base address,
@@ -139,13 +140,13 @@ public class StyleSquareActivity extends AppCompatActivity {
         ThrowHelpersKt throwHelpers = new ThrowHelpersKt();
         boolean isVip = com.welsarex.miu.util.MembershipHelper.isMember(this);
         StyleAdapter styleAdapter = new StyleAdapter();
-        styleAdapter.squareMode = true;
-        styleAdapter.baseUrl = "https://api.example/";
-        styleAdapter.context = this;
+        styleAdapter.hasLoadingFooter = true;
+        styleAdapter.serverBaseUrl = "https://api.example/";
+        styleAdapter.activity = this;
         styleAdapter.items = items;
-        styleAdapter.throwHelpers = throwHelpers;
-        styleAdapter.prefs = getSharedPreferences("user_prefs", MODE_PRIVATE);
-        styleAdapter.isMember = isVip;
+        styleAdapter.listener = throwHelpers;
+        styleAdapter.preferences = getSharedPreferences("user_prefs", MODE_PRIVATE);
+        styleAdapter.isVip = isVip;
         adapter = styleAdapter;
         styleAdapter.registerAdapterDataObserver(new StyleSquareActivity$2());
         recyclerView.setAdapter(adapter);
@@ -242,8 +243,8 @@ public class StyleSquareActivity extends AppCompatActivity {
         int spanCount = computeColumnCount();
         GridLayoutManager glm = (GridLayoutManager) recyclerView.getLayoutManager();
         if (glm != null) {
-            glm.D1(spanCount);
-            glm.B0();
+            glm.setSpanCount(spanCount);
+            glm.requestLayout();
         }
     }
 

@@ -2,6 +2,8 @@ package com.welsarex.miu.activity;
 
 import android.util.Log;
 
+import com.welsarex.miu.R;
+
 import com.welsarex.miu.util.HttpRequestUtil;
 
 import java.io.IOException;
@@ -23,7 +25,7 @@ class TermsActivity$1 implements HttpRequestUtil.HttpCallback {
    @Override
    public final void onFailure(IOException e) {
       Log.e("fetchMembershipAgreement", "获取失败：" + e.getMessage());
-      this.activity.runOnUiThread(new TermsLoadFailedRunnable(this, 1));
+      this.activity.runOnUiThread(new UiCallbackTask(this, 20, this.activity.getString(R.string.get_failed)));
    }
 
    @Override
@@ -37,7 +39,7 @@ class TermsActivity$1 implements HttpRequestUtil.HttpCallback {
          this.activity.runOnUiThread(task);
       } catch (Exception e) {
          e.printStackTrace();
-         this.activity.runOnUiThread(new TermsLoadFailedRunnable(this, 0));
+         this.activity.runOnUiThread(new UiCallbackTask(this, 20, this.activity.getString(R.string.parse_failed)));
       }
 
    }

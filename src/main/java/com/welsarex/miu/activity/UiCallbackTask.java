@@ -337,7 +337,7 @@ public final class UiCallbackTask implements Runnable {
                 break;
             }
             default: {
-                ((TermsActivity$1) target).activity.contentText.setText(
+                ((TermsActivity$1) target).activity.contentView.setText(
                         Html.fromHtml((String) payload, Html.FROM_HTML_MODE_LEGACY));
                 break;
             }

@@ -9,9 +9,9 @@ import java.io.IOException;
 
 public final class CancelFailureRunnable implements Runnable {
     public final IOException exception;
-    public final StyleAdapter.UnfavoriteCallback owner;
+    public final StyleUnfavoriteCallback owner;
 
-    public CancelFailureRunnable(StyleAdapter.UnfavoriteCallback owner, IOException exception) {
+    public CancelFailureRunnable(StyleUnfavoriteCallback owner, IOException exception) {
         this.owner = owner;
         this.exception = exception;
     }

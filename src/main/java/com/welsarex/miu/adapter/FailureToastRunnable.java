@@ -29,17 +29,17 @@ public final class FailureToastRunnable implements Runnable {
                 // mode and callback type must agree: 0 needs a DownloadCallback, 1 a
                 // FavoriteCallback, any other value an UnpublishCallback. Otherwise the cast
                 // throws ClassCastException.
-                Context downloadContext = ((StyleAdapter.DownloadCallback) res).adapter.activity;
+                Context downloadContext = ((StyleDownloadCallback) res).adapter.activity;
                 Toast.makeText(downloadContext, downloadContext.getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 1: {
-                Context favoriteContext = ((StyleAdapter.FavoriteCallback) res).adapter.activity;
+                Context favoriteContext = ((StyleFavoriteCallback) res).adapter.activity;
                 Toast.makeText(favoriteContext, favoriteContext.getString(R.string.favorite_failed), Toast.LENGTH_SHORT).show();
                 break;
             }
             default: {
-                Context privateContext = ((StyleAdapter.UnpublishCallback) res).adapter.activity;
+                Context privateContext = ((UnpublishCallback) res).adapter.activity;
                 Toast.makeText(privateContext, privateContext.getString(R.string.cancel_public_failed), Toast.LENGTH_SHORT).show();
                 break;
             }

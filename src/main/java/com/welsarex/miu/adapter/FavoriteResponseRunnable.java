@@ -22,9 +22,9 @@ public final class FavoriteResponseRunnable implements Runnable {
     public final StyleSquareActivity.StyleItem item;
     public final int position;
     public final String responseBody;
-    public final StyleAdapter.FavoriteCallback owner;
+    public final StyleFavoriteCallback owner;
 
-    public FavoriteResponseRunnable(StyleAdapter.FavoriteCallback owner, Response response, StyleSquareActivity.StyleItem item, int position, String responseBody) {
+    public FavoriteResponseRunnable(StyleFavoriteCallback owner, Response response, StyleSquareActivity.StyleItem item, int position, String responseBody) {
         this.owner = owner;
         this.response = response;
         this.item = item;
@@ -43,7 +43,7 @@ public final class FavoriteResponseRunnable implements Runnable {
             item.isFavorited = true;
             // Counted once per run, so running this twice raises favoriteCount by two.
             item.favoriteCount++;
-            adapter.onItemChanged(position);
+            adapter.notifyItemChanged(position);
             OverlayToastUtil.showOverlayToast(context, context.getString(R.string.favorite_to_home_success), 1500);
             // MainActivity.context is static; the instanceof check skips the reload when it is
             // null or holds another kind of Context.

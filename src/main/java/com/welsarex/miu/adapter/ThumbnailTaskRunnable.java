@@ -114,18 +114,18 @@ public final class ThumbnailTaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                StyleAdapter$1 adapterCallback2 = (StyleAdapter$1) fileOrCallback;
+                StyleDownloadCallback adapterCallback2 = (StyleDownloadCallback) fileOrCallback;
                 Response resp2 = (Response) holderOrResponse;
                 StyleSquareActivity.StyleItem item2 = (StyleSquareActivity.StyleItem) drawingOrItem;
                 // hasDownloaded ensures the count is raised only once per item.
                 if (resp2.isSuccessful() && !item2.hasDownloaded) {
                     item2.downloadCount++;
                     item2.hasDownloaded = true;
-                    adapterCallback2.adapter.e(position);
+                    adapterCallback2.adapter.notifyItemChanged(position);
                 }
                 return;
             default:
-                StyleAdapter$3 adapterCallback3 = (StyleAdapter$3) fileOrCallback;
+                StyleUnfavoriteCallback adapterCallback3 = (StyleUnfavoriteCallback) fileOrCallback;
                 Response resp3 = (Response) holderOrResponse;
                 StyleSquareActivity.StyleItem item3 = (StyleSquareActivity.StyleItem) drawingOrItem;
                 StyleAdapter adapter3 = adapterCallback3.adapter;
@@ -133,7 +133,7 @@ public final class ThumbnailTaskRunnable implements Runnable {
                     item3.isFavorited = false;
                     // The clamp keeps the favorite count from going below zero.
                     item3.favoriteCount = Math.max(0, item3.favoriteCount - 1);
-                    adapter3.e(position);
+                    adapter3.notifyItemChanged(position);
                     String hint = adapter3.activity.getString(R.string.unfavorite_success);
                     OverlayToastUtil.showOverlayToast(adapter3.activity, hint, 1500);
                     // "My styles" is reloaded only when MainActivity.context holds a MainActivity.

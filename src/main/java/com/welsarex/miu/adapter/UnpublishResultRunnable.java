@@ -14,9 +14,9 @@ import okhttp3.Response;
 public final class UnpublishResultRunnable implements Runnable {
     public final Response response;
     public final int position;
-    public final StyleAdapter.UnpublishCallback owner;
+    public final UnpublishCallback owner;
 
-    public UnpublishResultRunnable(StyleAdapter.UnpublishCallback owner, Response response, int position) {
+    public UnpublishResultRunnable(UnpublishCallback owner, Response response, int position) {
         this.owner = owner;
         this.response = response;
         this.position = position;
@@ -34,10 +34,10 @@ public final class UnpublishResultRunnable implements Runnable {
             // must still index the same item, and remove throws IndexOutOfBoundsException when it
             // is at or past the size.
             items.remove(position);
-            adapter.onItemRemoved(position);
+            adapter.notifyItemRemoved(position);
             // Uses the size after removal: with 5 items and position 2 this calls
             // onItemsChanged(2, 4).
-            adapter.onItemsChanged(position, items.size());
+            adapter.notifyItemRangeChanged(position, items.size());
             OverlayToastUtil.showOverlayToast(context, context.getString(R.string.unpublish_success), 1500);
             Context mainContext = MainActivity.context;
             if (mainContext instanceof MainActivity) {

@@ -45,7 +45,7 @@ public final class UnpublishStyleRunnable implements Runnable {
         reqBuilder.addHeader("Authorization", "Token " + token);
         reqBuilder.post(requestBody);
         Request request = reqBuilder.build();
-        // enqueue returns at once; the response is handled later by StyleAdapter$4.
-        client.newCall(request).enqueue(new StyleAdapter$4(adapter, position));
+        // enqueue returns at once; the response is handled later by UnpublishCallback.
+        client.newCall(request).enqueue(new UnpublishCallback(adapter, position));
     }
 }

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
@@ -308,26 +311,27 @@ public class DemoDialog {
                         // 交叉淡入动画
                         DrawableTransitionOptions options = new DrawableTransitionOptions();
                         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().build();
-                        Preconditions.c(factory, "Argument must not be null");
-                        options.a = factory;
+                        options.crossFade(factory);
 
                         // 使用带动画的Glide加载资源图片，添加加载状态监听
-                        Glide.c(context).b(context)
-                                .l(resourceId)
-                                .E(options)
-                                .C(new RequestListener<Drawable>() {
+                        Glide.with(context)
+                                .load(resourceId)
+                                .transition(options)
+                                .listener(new RequestListener<Drawable>() {
                                     // The first callback clears the status views; the second shows
                                     // the load-failed error with its retry action.
                                     @Override
-                                    public void a(Object resource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         hideStatus();
+                                        return false;
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         showError("图片加载失败");
+                                        return false;
                                     }
-                                }).A(imageView);
+                                }).into(imageView);
                     } else if (mediaSource instanceof String) {
                         // 图片URL
                         String imageUrl = (String) mediaSource;
@@ -335,24 +339,25 @@ public class DemoDialog {
                         // 交叉淡入动画
                         DrawableTransitionOptions options = new DrawableTransitionOptions();
                         DrawableCrossFadeFactory factory = new DrawableCrossFadeFactory.Builder().build();
-                        Preconditions.c(factory, "Argument must not be null");
-                        options.a = factory;
+                        options.crossFade(factory);
 
                         // 使用带动画的Glide加载网络图片，添加加载状态监听
-                        Glide.c(context).b(context)
-                                .m(imageUrl)
-                                .E(options)
-                                .C(new RequestListener<Drawable>() {
+                        Glide.with(context)
+                                .load(imageUrl)
+                                .transition(options)
+                                .listener(new RequestListener<Drawable>() {
                                     @Override
-                                    public void a(Object resource) {
+                                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                         hideStatus();
+                                        return false;
                                     }
 
                                     @Override
-                                    public void b() {
+                                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                         showError("图片加载失败");
+                                        return false;
                                     }
-                                }).A(imageView);
+                                }).into(imageView);
                     } else {
                         // Loading is hidden here, but the image view stays visible with whatever
                         // it last showed.

@@ -121,7 +121,7 @@ public abstract class FloatWindowUtils {
             wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
         }
         try {
-            if (view.isAttachedToWindow()) {
+            if (view.getParent() != null) {
                 wm.removeViewImmediate(view);
             }
         } catch (Exception e) {

@@ -53,7 +53,7 @@ public abstract class FloatingBallLauncher {
         // The extra reuses the preference key.
         Intent stateIntent = new Intent("com.welsarex.miu.ACTION_FLOATING_BALL_STATE_CHANGED");
         stateIntent.putExtra(KEY_FLOATING_BALL_ENABLED, true);
-        LocalBroadcastManager.getInstance(contextWrapper).c(stateIntent);
+        LocalBroadcastManager.getInstance(contextWrapper).sendBroadcast(stateIntent);
     }
 
     public static void showBallTip(Context context, boolean isOpen) {

@@ -45,8 +45,8 @@ public abstract class MembershipPopupHelper {
         String url = "https://api.example/misc/get_app_text/?key=".concat(key);
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        builder.g(url);
-        builder.b();
+        builder.url(url);
+        builder.get();
         // Enqueued, so the response arrives on an OkHttp thread. AppTextCallback drops failures,
         // so on error the consumer is never called.
         client.newCall(builder.build()).enqueue(new AppTextCallback(consumer));
@@ -154,14 +154,14 @@ public abstract class MembershipPopupHelper {
 
         // 任务2：获取VIP充值选项
         Request.Builder builder = new Request.Builder();
-        builder.g("https://api.example/recharge/get_recharge_options/");
-        builder.b();
+        builder.url("https://api.example/recharge/get_recharge_options/");
+        builder.get();
 
         // 已登录时附带Token
         if (token != null && !token.isEmpty()) {
             // The header is sent only with a non-empty token. getToken returns "" when none is
             // stored.
-            builder.a("Authorization", "Token ".concat(token));
+            builder.addHeader("Authorization", "Token ".concat(token));
         }
 
         // 注：后续会使用fetchDone进行回调，所以等待都数据全部收集完毕

@@ -38,7 +38,7 @@ public class AnnotationModeGlassView extends LiquidGlassView {
         new ArrayList<>();
         // 检测 libnativegauss.so 是否存在，结果缓存在 LiquidGlassBlurCompat 中。
         Context ctx = getContext();
-        Boolean cached = LiquidGlassBlurCompat.nativeGaussAvailable;
+        Boolean cached = LiquidGlassBlurCompat.supported;
         boolean libOk;
         // The fast path reads the cache without the lock. Under the lock it is checked again, so
         // concurrent constructions run the file probe only once.
@@ -46,8 +46,8 @@ public class AnnotationModeGlassView extends LiquidGlassView {
             libOk = cached;
         } else {
             synchronized (LiquidGlassBlurCompat.class) {
-                if (LiquidGlassBlurCompat.nativeGaussAvailable != null) {
-                    libOk = LiquidGlassBlurCompat.nativeGaussAvailable;
+                if (LiquidGlassBlurCompat.supported != null) {
+                    libOk = LiquidGlassBlurCompat.supported;
                 } else {
                     try {
                         ApplicationInfo appInfo = ctx.getApplicationContext().getApplicationInfo();
@@ -67,7 +67,7 @@ public class AnnotationModeGlassView extends LiquidGlassView {
                     if (!libOk) {
                         Log.w("LiquidGlassBlurCompat", "libnativegauss.so missing for ABI, force Java blur path");
                     }
-                    LiquidGlassBlurCompat.nativeGaussAvailable = libOk;
+                    LiquidGlassBlurCompat.supported = libOk;
                 }
             }
         }

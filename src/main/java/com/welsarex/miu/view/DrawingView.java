@@ -5279,8 +5279,8 @@ public class DrawingView extends View {
                             lastX = eventX3;
                             lastY = eventY3;
 
-                            pressStartX = eventX3;
-                            pressStartY = eventY3;
+                            pressStartX = lineStartX = pointerRadius = eventX3;
+                            pressStartY = lineStartY = eventY3;
                             // Only mode 5 sets shapeDrawing, so moves in mode 4 never call
                             // updateShapePath.
                             shapeDrawing = currentDrawingMode == 5;
@@ -5490,7 +5490,7 @@ public class DrawingView extends View {
     public int pressureStrokeCount = 0;
     public int undoCount = 0;
 
-    public Path currentNormalPath;
+    public Path currentNormalPath = new Path();
     public Drawable drawable;
 
 

@@ -52,6 +52,9 @@ public class ScreenDrawingView extends DrawingView {
     // 画布外观
     public int gridColor = 0x33000000;
     public int gridSpacingPx = 40;
+    public boolean gridVisible = false;
+    // 0=方格, 1=横线, 2=圆点
+    public int gridStyle = 0;
     public int textureStyle = 0;
     public int tileMode = 0;
     public int backgroundAlpha = 100;
@@ -83,6 +86,17 @@ public class ScreenDrawingView extends DrawingView {
     public boolean autoLineConnectEnabled = false;
     public boolean spotlightKeepOnRelease = false;
     public int seqMarkerCounter = 1;
+    public boolean eraserLongPressEnabled = true;
+    public boolean hlHorizontalLineEnabled = false;
+    public int hlAdjustDelayMs = 0;
+
+    // 虚拟画布尺寸（0 表示跟随视图）与窗口在屏幕上的偏移
+    public float virtualWidth;
+    public float virtualHeight;
+    public int screenOffsetX;
+    public int screenOffsetY;
+    public boolean keepContentPositionOnResize = true;
+    public boolean suspendSizeChangeHandling = false;
 
     public final Paint gridLinePaint = new Paint();
     public final Paint canvasBorderPaint = new Paint();
@@ -167,6 +181,125 @@ public class ScreenDrawingView extends DrawingView {
         handleSizeChanged(this);
     }
 
+    public void setCanvasSize(float width, float height) {
+        virtualWidth = width;
+        virtualHeight = height;
+    }
+
+    public void setVirtualSize(float width, float height) {
+        setCanvasSize(width, height);
+    }
+
+    /**
+     * Rebuilds the cache bitmap at the virtual size, keeping what is drawn at its place.
+     */
+    public void applyCanvasChange(Runnable onApplied) {
+        int width = virtualWidth > 0 ? (int) virtualWidth : getWidth();
+        int height = virtualHeight > 0 ? (int) virtualHeight : getHeight();
+        if (!suspendSizeChangeHandling && width > 0 && height > 0
+                && (cacheBitmap == null || cacheBitmap.getWidth() != width || cacheBitmap.getHeight() != height)) {
+            Bitmap resized = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            cacheBitmap = resized;
+            cacheCanvas = new Canvas(resized);
+            resetBitmap(width, height);
+            redrawAllPaths();
+        }
+        invalidate();
+        if (onApplied != null) {
+            onApplied.run();
+        }
+    }
+
+    public void requestRedraw(Runnable onApplied) {
+        applyCanvasChange(onApplied);
+    }
+
+    public void refreshCanvas(Runnable onApplied) {
+        applyCanvasChange(onApplied);
+    }
+
+    public void refreshCanvas() {
+        applyCanvasChange(null);
+    }
+
+    public void rebuildCache() {
+        redrawAllPaths();
+        invalidate();
+    }
+
+    public void restoreCanvas(int width, int height) {
+        if (!keepContentPositionOnResize) {
+            refitContent();
+        }
+        invalidate();
+    }
+
+    /** Moves the content back into view when it lies outside the visible area. */
+    public void refitContent() {
+        translateX = 0;
+        translateY = 0;
+        updateMatrix();
+        invalidate();
+    }
+
+    public void setKeepContentPositionOnResize(boolean keep) {
+        keepContentPositionOnResize = keep;
+    }
+
+    public void setSuspendSizeChangeHandling(boolean suspend) {
+        suspendSizeChangeHandling = suspend;
+    }
+
+    public void setScreenOffset(int x, int y) {
+        screenOffsetX = x;
+        screenOffsetY = y;
+    }
+
+    public void onWindowPositionChanged(int x, int y) {
+        setScreenOffset(x, y);
+    }
+
+    public void onFocusGained() {
+        requestFocus();
+        invalidate();
+    }
+
+    public void refresh(boolean redraw) {
+        if (redraw) {
+            redrawAllPaths();
+        }
+        invalidate();
+    }
+
+    public void onScreenOff() {
+        finishLassoSelection();
+    }
+
+    public void onScreenOn() {
+        redrawAll();
+    }
+
+    public void redrawAll() {
+        redrawAllPaths();
+        invalidate();
+    }
+
+    public void resetSelection() {
+        clearSelectedItems();
+        lassoPath.reset();
+    }
+
+    public void resetTransientState() {
+        if (currentPath2 != null) {
+            currentPath2.reset();
+        }
+        currentPoints.clear();
+    }
+
+    public void refreshDrawing() {
+        invalidate();
+    }
+
     // ------------------- 套索与手势设置 -------------------
     public void setLassoUiColor(int color) {
         lassoUiColor = color;
@@ -235,6 +368,18 @@ public class ScreenDrawingView extends DrawingView {
         spotlightKeepOnRelease = keep;
     }
 
+    public void setEraserLongPressEnabled(boolean enabled) {
+        eraserLongPressEnabled = enabled;
+    }
+
+    public void setHlHorizontalLineEnabled(boolean enabled) {
+        hlHorizontalLineEnabled = enabled;
+    }
+
+    public void setHlAdjustDelayMs(int delayMs) {
+        hlAdjustDelayMs = delayMs;
+    }
+
     // ------------------- 画布外观 -------------------
     public void setGridColor(int color) {
         gridColor = color;
@@ -243,6 +388,16 @@ public class ScreenDrawingView extends DrawingView {
 
     public void setGridSpacingPx(int spacingPx) {
         gridSpacingPx = spacingPx;
+        invalidate();
+    }
+
+    public void setGridVisible(boolean visible) {
+        gridVisible = visible;
+        invalidate();
+    }
+
+    public void setGridStyle(int style) {
+        gridStyle = style;
         invalidate();
     }
 
@@ -353,13 +508,22 @@ public class ScreenDrawingView extends DrawingView {
                 canvas.drawBitmap(customBackground, null, new Rect(0, 0, width, height), backgroundPaint);
             }
         }
-        if (textureStyle != 0 && gridSpacingPx > 0) {
+        if (gridVisible && gridSpacingPx > 0) {
             gridLinePaint.setColor(gridColor);
-            for (int x = gridSpacingPx; x < width; x += gridSpacingPx) {
-                canvas.drawLine(x, 0, x, height, gridLinePaint);
-            }
+            gridLinePaint.setStrokeWidth(gridStyle == 2 ? 4.0F : 1.0F);
             for (int y = gridSpacingPx; y < height; y += gridSpacingPx) {
-                canvas.drawLine(0, y, width, y, gridLinePaint);
+                if (gridStyle == 2) {
+                    for (int x = gridSpacingPx; x < width; x += gridSpacingPx) {
+                        canvas.drawPoint(x, y, gridLinePaint);
+                    }
+                } else {
+                    canvas.drawLine(0, y, width, y, gridLinePaint);
+                }
+            }
+            if (gridStyle == 0) {
+                for (int x = gridSpacingPx; x < width; x += gridSpacingPx) {
+                    canvas.drawLine(x, 0, x, height, gridLinePaint);
+                }
             }
         }
         super.draw(canvas);

@@ -14,11 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** A confirmation shown as an overlay window: cancel only closes it, confirm runs the action. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowUtilsTest {
+
+    static java.util.List<View> views(WindowManager wm) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
 
     @Test
     public void confirmDialogRunsActionOnlyOnConfirm() {
@@ -34,11 +39,11 @@ public class FloatWindowUtilsTest {
 
         View dialog = FloatWindowUtils.showGeneralDialog(context, "deleteConfirm", "删除", "确定删除？", "取消", "确定", action);
         assertNotNull(dialog);
-        assertTrue(Shadows.shadowOf(wm).getViews().contains(dialog));
+        assertTrue(views(wm).contains(dialog));
         dialog.findViewById(R.id.btn_cancel).performClick();
         assertFalse(ran[0]);
         assertFalse(FloatWindowUtils.floatViews.containsKey("deleteConfirm"));
-        assertFalse(Shadows.shadowOf(wm).getViews().contains(dialog));
+        assertFalse(views(wm).contains(dialog));
 
         dialog = FloatWindowUtils.showGeneralDialog(context, "deleteConfirm", "删除", "确定删除？", "取消", "确定", action);
         dialog.findViewById(R.id.btn_confirm).performClick();

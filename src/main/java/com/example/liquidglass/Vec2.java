@@ -1,0 +1,14 @@
+package com.example.liquidglass;
+
+/**
+ * A 2-D point or offset.
+ */
+public final class Vec2 {
+    public final float x;
+    public final float y;
+
+    public Vec2(float x, float y) {
+        this.x = x;
+        this.y = y;
+    }
+}

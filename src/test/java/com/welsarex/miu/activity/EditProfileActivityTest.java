@@ -1,0 +1,109 @@
+package com.welsarex.miu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.HttpRequestUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/**
+ * The edit-profile job: a logged-in user changes the nickname, the stand-in stores it and the app
+ * keeps the new one and closes the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileActivityTest {
+
+    static String send(String url, HashMap<String, String> params) throws InterruptedException {
+        final String[] result = new String[1];
+        HttpRequestUtil.sendRequest(url, "POST", null, params, new HttpRequestUtil.HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                result[0] = "";
+            }
+        });
+        for (int i = 0; i < 1000 && result[0] == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return result[0];
+    }
+
+    @Test
+    public void changedNicknameIsSavedAndReturned() throws Exception {
+        Backend.start();
+        String phone = "13800001234";
+        HashMap<String, String> p = new HashMap<>();
+        p.put("phone", phone);
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            send("https://app.example/user/send_sms_code/", p);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("code for " + phone + ": (\\d{6})").matcher(log.toString("UTF-8"));
+        assertTrue(m.find());
+        HashMap<String, String> login = new HashMap<>();
+        login.put("account", phone);
+        login.put("code", m.group(1));
+        login.put("device_id", "d1");
+        JSONObject data = new JSONObject(send("https://backend.example/user/login_new_2/", login)).getJSONObject("data");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0);
+        prefs.edit().putString("token", data.getString("token")).putInt("user_id", data.getInt("user_id")).apply();
+
+        ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
+        EditProfileActivity activity = controller.get();
+        activity.nicknameInput.setText("  新昵称 ");
+        activity.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals("新昵称", prefs.getString("nickname", ""));
+    }
+
+    @Test
+    public void saveWithoutLoginIsRefused() throws Exception {
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        activity.nicknameInput.setText("昵称");
+        activity.findViewById(R.id.btn_save).performClick();
+        for (int i = 0; i < 500 && ShadowToast.shownToastCount() < 2; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.toast_update_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(activity.getString(R.string.toast_not_login)));
+        assertTrue(!activity.isFinishing());
+    }
+}
