@@ -490,18 +490,18 @@ public final class ActionRunnable2 implements Runnable {
                     // runOnUiThread.
                     String getGroupBuyUrl = rechargeActivity.baseUrl + "recharge/get_group_buy_info/";
                     Request.Builder getGroupBuyRequestBuilder = new Request.Builder()
-                            .g( getGroupBuyUrl )
+                            .url( getGroupBuyUrl )
                             .b();
                     if (!TextUtils.isEmpty(token)) {
-                        getGroupBuyRequestBuilder.a( "Authorization", "Token " + token );
+                        getGroupBuyRequestBuilder.addHeader( "Authorization", "Token " + token );
                     }
                     Request getGroupBuyRequest = getGroupBuyRequestBuilder.build();
-                    Response response = rechargeActivity.defaultHttpClient.a( getGroupBuyRequest ).e();
-                    int statusCode = response.d;
-                    String bodyStr = response.g.string();
+                    Response response = rechargeActivity.defaultHttpClient.newCall( getGroupBuyRequest ).e();
+                    int statusCode = response.code();
+                    String bodyStr = response.body().string();
                     Log.d( "GroupBuy", "获取拼团套餐信息响应: url=" + getGroupBuyUrl + ", code=" + statusCode + ", includeInactive=false, body=" + bodyStr );
 
-                    if (!response.f()) {
+                    if (!response.isSuccessful()) {
                         Log.e( "GroupBuy", "获取拼团套餐信息失败: HTTP " + statusCode );
                         // Only a 404 changes the card. Other HTTP failures are just logged.
                         if (statusCode == 404) {

@@ -33,7 +33,7 @@ public final class BallSnapCheckListener implements android.widget.RadioGroup.On
             Intent intent = new Intent("com.welsarex.miu.ACTION_ADSORPTION_CHANGED");
             intent.putExtra("is_adsorption_enabled", true);
             intent.putExtra("immediate_adsorption", true);
-            LocalBroadcastManager.getInstance(this.activity).c(intent);
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
         }
         // Runs after the direction is saved, whether or not the intent went out.
         activity.updateEdgeHideHint();

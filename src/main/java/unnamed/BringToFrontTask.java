@@ -97,11 +97,11 @@ public final class BringToFrontTask implements Runnable {
                 if (floatingBallService.canvasMenuEnabled && floatingBallService.canvasMenuButton != null) {
                     FloatingBallService.bringFloatWindowToFront("canvas_menu_button_float");
                 }
-                if (floatingBallService.floatingMenuView != null && floatingBallService.floatingMenuView.getParent() != null) {
-                    floatingBallService.bringViewToFront(floatingBallService.floatingMenuView);
+                if (floatingBallService.toolbarView != null && floatingBallService.toolbarView.getParent() != null) {
+                    floatingBallService.bringViewToFront(floatingBallService.toolbarView);
                 }
-                if (floatingBallService.floatingBallView != null && floatingBallService.floatingBallView.getParent() != null) {
-                    floatingBallService.bringViewToFront(floatingBallService.floatingBallView);
+                if (floatingBallService.ballView != null && floatingBallService.ballView.getParent() != null) {
+                    floatingBallService.bringViewToFront(floatingBallService.ballView);
                     return;
                 }
                 return;

@@ -34,7 +34,7 @@ public final class CanvasTextureStyleClickListener implements View.OnClickListen
                 String prefsName = FeatureConfigActivity.PREFS_NAME;
                 // The same style number goes to the preference and to the broadcast. Change both
                 // together so stored and shown state agree.
-                PrefsHelper.putIntUnchecked(sharedPreferences, "canvas_texture_style", 0);
+                CommonUtils.putIntPref(sharedPreferences, "canvas_texture_style", 0);
                 // All three styles pass -1, -1 and null for the remaining arguments.
                 featureConfigActivity.broadcastCanvasBgImage(0, -1, -1, null);
                 View separator = featureConfigActivity.separatorTop;
@@ -54,7 +54,7 @@ public final class CanvasTextureStyleClickListener implements View.OnClickListen
             }
             case 1: {
                 String prefsName = FeatureConfigActivity.PREFS_NAME;
-                PrefsHelper.putIntUnchecked(sharedPreferences, "canvas_texture_style", 4);
+                CommonUtils.putIntPref(sharedPreferences, "canvas_texture_style", 4);
                 featureConfigActivity.broadcastCanvasBgImage(4, -1, -1, null);
                 View separator = featureConfigActivity.separatorTop;
                 if (separator != null) {
@@ -69,7 +69,7 @@ public final class CanvasTextureStyleClickListener implements View.OnClickListen
             }
             default: {
                 String prefsName = FeatureConfigActivity.PREFS_NAME;
-                PrefsHelper.putIntUnchecked(sharedPreferences, "canvas_texture_style", 5);
+                CommonUtils.putIntPref(sharedPreferences, "canvas_texture_style", 5);
                 featureConfigActivity.broadcastCanvasBgImage(5, -1, -1, null);
                 View separator = featureConfigActivity.separatorTop;
                 if (separator != null) {

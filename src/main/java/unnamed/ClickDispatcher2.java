@@ -222,7 +222,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 			}
 			case 17: {
 				final QrPaymentActivity qrPaymentActivity = (QrPaymentActivity) target;
-				final int newQrPaymentA = QrPaymentActivity.DEFAULT_STATE;
+				final int newQrPaymentA = QrPaymentActivity.DEFAULT_MODE;
 				qrPaymentActivity.setResult(-1, new Intent().putExtra("payment_success", true));
 				qrPaymentActivity.finish();
 				break;

@@ -53,7 +53,7 @@ public final class ColorDismissListener implements VirgoColorBoard.SimpleDismiss
             this.prefs.edit().putInt("canvas_grid_color", gridColor).apply();
             android.content.Intent intent = new android.content.Intent("com.welsarex.miu.ACTION_CANVAS_GRID_COLOR_CHANGED");
             intent.putExtra("color", gridColor);
-            LocalBroadcastManager.getInstance(configActivity).c(intent);
+            LocalBroadcastManager.getInstance(configActivity).sendBroadcast(intent);
             break;
         default:
             // The pending hideTask is cancelled and lastDragX reset before the border color is
@@ -76,7 +76,7 @@ public final class ColorDismissListener implements VirgoColorBoard.SimpleDismiss
             this.prefs.edit().putInt("canvas_border_color", color).apply();
             android.content.Intent borderIntent = new android.content.Intent("com.welsarex.miu.ACTION_CANVAS_BORDER_COLOR_CHANGED");
             borderIntent.putExtra("color", color);
-            LocalBroadcastManager.getInstance(this.activity).c(borderIntent);
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(borderIntent);
     }
     }
 }

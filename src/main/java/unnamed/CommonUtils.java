@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -13,8 +14,6 @@ import com.lorradex.share.ShareRequest;
 import com.lorradex.log.AppLogger;
 import com.google.android.gms.common.util.DefaultClock;
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzdo;
-import com.google.android.gms.internal.play_billing.zzep;
 
 import java.io.File;
 import java.util.HashMap;
@@ -26,7 +25,7 @@ import java.util.List;
 public abstract class CommonUtils {
     public static void logWithPrefix(String value, String prefix, String tag) {
         // value goes through String.valueOf, so null is logged as "null".
-        zzdo.zzf(tag, prefix.concat(String.valueOf(value)));
+        Log.w(tag, prefix.concat(String.valueOf(value)));
     }
 
     public static void appendErrorLog(StringBuilder builder, Throwable throwable, String tag) {
@@ -41,14 +40,6 @@ public abstract class CommonUtils {
 
     public static boolean fileExists(String data) {
         return new File(data).exists();
-    }
-
-    public static int sumAligned3(int value, int a, int b) {
-        return a + b + zzep.b(value);
-    }
-
-    public static int sumAligned4(int value, int a, int b, int c) {
-        return a + b + c + zzep.b(value);
     }
 
     /**
@@ -160,7 +151,7 @@ public abstract class CommonUtils {
     }
 
     public static void logInt(int value, String prefix, String tag) {
-        zzdo.zzf(tag, new StringBuilder(prefix).append(value).toString());
+        Log.w(tag, new StringBuilder(prefix).append(value).toString());
     }
 
     public static void putIntPairInMap(int firstValue, HashMap map, String key1, int secondValue, String key2) {
@@ -189,14 +180,6 @@ public abstract class CommonUtils {
 
     public static void logException(Exception exception, String tag, String prefix) {
         com.miui.penengine.motion.ExceptionLogger.logException(exception, new StringBuilder(tag), prefix);
-    }
-
-    public static void ensureInitialized(Object target) {
-        // A null target skips initialization.
-        if (target == null) {
-            return;
-        }
-        SchedulerExtra.initialize();
     }
 
     /**

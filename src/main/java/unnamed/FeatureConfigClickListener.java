@@ -68,7 +68,7 @@ public final class FeatureConfigClickListener implements View.OnClickListener {
                 // Returns when access is denied; the combos are only loaded after the check
                 // passes.
                 if (!activity.checkFeatureAccess(R.string.tool_combo_unlock_title, "tool_combo")) return;
-                java.util.ArrayList<FloatingBallService.ToolCombo> combos = activity.loadToolCombos();
+                java.util.ArrayList<String[]> combos = activity.loadToolCombos();
                 // At most 5 combos are allowed. The default name counts from one: with 2 saved,
                 // the dialog suggests number 3.
                 if (combos.size() >= 5) {
@@ -220,7 +220,7 @@ public final class FeatureConfigClickListener implements View.OnClickListener {
                             activity, activity.getString(R.string.create_desktop_shortcut));
                     break;
                 }
-                com.welsarex.miu.util.DesktopShortcutHelper.createDesktopShortcut(activity, true);
+                com.welsarex.miu.util.DesktopShortcutHelper.addDesktopShortcut(activity, true);
                 break;
             }
         }

@@ -58,7 +58,7 @@ public final class FeatureConfigToggleListener implements CompoundButton.OnCheck
                     boolean canvasMenuEnabled = prefs.getBoolean("switch_canvas_menu_button", false);
                     Intent canvasMenuIntent = new Intent("com.welsarex.miu.ACTION_CANVAS_MENU_BUTTON_CHANGED");
                     canvasMenuIntent.putExtra("enabled", canvasMenuEnabled);
-                    LocalBroadcastManager.getInstance(activity).c(canvasMenuIntent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(canvasMenuIntent);
                 }
                 break;
             }

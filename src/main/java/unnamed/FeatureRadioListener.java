@@ -43,7 +43,7 @@ public final class FeatureRadioListener implements RadioGroup.OnCheckedChangeLis
                 this.preferences.edit().putString("toolbar_icon_color", iconColor).apply();
                 Intent intent = new Intent("com.welsarex.miu.ACTION_TOOLBAR_ICON_COLOR_CHANGED");
                 intent.putExtra("toolbar_icon_color", iconColor);
-                LocalBroadcastManager.getInstance(this.activity).c(intent);
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
                 FeatureConfigActivity activity = this.activity;
                 boolean isBlack = "black".equals(iconColor);
                 activity.applyToolbarIconColor(isBlack);
@@ -110,7 +110,7 @@ public final class FeatureRadioListener implements RadioGroup.OnCheckedChangeLis
                 this.preferences.edit().putInt("indicator_position", indicatorPositionLeft).apply();
                 Intent indicatorPositionChangedIntent = new Intent("com.welsarex.miu.ACTION_INDICATOR_POSITION_CHANGED");
                 indicatorPositionChangedIntent.putExtra("position", indicatorPositionLeft);
-                LocalBroadcastManager.getInstance(this.activity).c(indicatorPositionChangedIntent);
+                LocalBroadcastManager.getInstance(this.activity).sendBroadcast(indicatorPositionChangedIntent);
                 return;
             default:
                 // canvas_tile_mode is 1 for stretch and 0 for anything else.

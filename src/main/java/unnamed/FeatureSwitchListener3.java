@@ -57,12 +57,12 @@ import com.welsarex.miu.util.OverlayToastUtil;
                             preferences.edit().putBoolean("switch_camera", false).apply();
                             activity.requestCameraPermission();
                         } else {
-                            CommonUtils.saveBoolean(preferences, "switch_camera", isChecked);
+                            CommonUtils.putBooleanPref(preferences, "switch_camera", isChecked);
                         }
                     }
                     break;
                 case 1:
-                    CommonUtils.saveBoolean(preferences, "is_output_format", isChecked);
+                    CommonUtils.putBooleanPref(preferences, "is_output_format", isChecked);
                     // The output format box is optional in the layout. When present, its
                     // visibility follows the switch.
                     View boxOutputFormat = activity.findViewById(R.id.box_output_format);
@@ -78,7 +78,7 @@ import com.welsarex.miu.util.OverlayToastUtil;
                         preferences.edit().putBoolean("switch_clear_with_through", false).apply();
                     } else {
                         // 正常保存其他状态
-                        CommonUtils.saveBoolean(preferences, "switch_clear_with_through", isChecked);
+                        CommonUtils.putBooleanPref(preferences, "switch_clear_with_through", isChecked);
                     }
                     break;
                 case 3:
@@ -99,27 +99,27 @@ import com.welsarex.miu.util.OverlayToastUtil;
                         // sends nothing.
                         Intent intent = new Intent("com.welsarex.miu.ACTION_SHAPE_PERFECT_CHANGED");
                         intent.putExtra("enabled", isChecked);
-                        LocalBroadcastManager.getInstance(activity).c(intent);
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     }
                     break;
                 case 4:
                     {
                         activity.hideContentWithPen = isChecked;
-                        CommonUtils.saveBoolean(preferences, "hide_content_with_pen", isChecked);
+                        CommonUtils.putBooleanPref(preferences, "hide_content_with_pen", isChecked);
                         if (isChecked) {
-                            OverlayToastUtil.show(activity.getApplicationContext(), activity.getString(R.string.unified_display_enabled), 3000);
+                            OverlayToastUtil.showOverlayToast(activity.getApplicationContext(), activity.getString(R.string.unified_display_enabled), 3000);
                         } else {
                             Intent intent = new Intent("com.welsarex.miu.ACTION_SHOW_ALL_CONTENT");
                             // Only the disabling path sends ACTION_SHOW_ALL_CONTENT. It uses
                             // FloatingBallService.context, so that field must be set whenever this
                             // switch is turned off.
-                            LocalBroadcastManager.getInstance(FloatingBallService.context).c(intent);
-                            OverlayToastUtil.show(activity.getApplicationContext(), activity.getString(R.string.unified_display_disabled), 3000);
+                            LocalBroadcastManager.getInstance(FloatingBallService.context).sendBroadcast(intent);
+                            OverlayToastUtil.showOverlayToast(activity.getApplicationContext(), activity.getString(R.string.unified_display_disabled), 3000);
                         }
                     break;
                     }
                 case 5:
-                    CommonUtils.saveBoolean(preferences, "is_additional_requirements", isChecked);
+                    CommonUtils.putBooleanPref(preferences, "is_additional_requirements", isChecked);
                     View boxAdditionalRequirements = activity.findViewById(R.id.box_additional_requirements);
                     if (boxAdditionalRequirements != null) {
                         FeatureConfigActivity.setBoxVisible(boxAdditionalRequirements, isChecked);
@@ -135,7 +135,7 @@ import com.welsarex.miu.util.OverlayToastUtil;
                         activity.refreshFingerSwipe();
                     } else {
                         // 正常保存其他状态
-                        CommonUtils.saveBoolean(preferences, "switch_finger_swipe", isChecked);
+                        CommonUtils.putBooleanPref(preferences, "switch_finger_swipe", isChecked);
 
                         // Enabling finger swipe also checks the tap-no-draw switch, when that
                         // switch exists in the layout.
@@ -157,7 +157,7 @@ import com.welsarex.miu.util.OverlayToastUtil;
                                 if (switchDoubleTapOperation != null && switchDoubleTapOperation.isChecked()) {
                                     switchDoubleTapOperation.setChecked(false);
                                     preferences.edit().putBoolean("switch_double_tap_operation", false).apply();
-                                    OverlayToastUtil.show(activity,
+                                    OverlayToastUtil.showOverlayToast(activity,
                                             activity.getString(R.string.finger_swipe_double_tap_conflict_warning), 2500);
                                 }
                             }
@@ -170,11 +170,11 @@ import com.welsarex.miu.util.OverlayToastUtil;
                     preferences.edit().putBoolean("switch_canvas_menu_button", isChecked).apply();
                     Intent intent = new Intent("com.welsarex.miu.ACTION_CANVAS_MENU_BUTTON_CHANGED");
                     intent.putExtra("enabled", isChecked);
-                    LocalBroadcastManager.getInstance(activity).c(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                     break;
                 // Reached for any index outside 0 to 7.
                 default: {
-                    CommonUtils.saveBoolean(preferences, "canvas_follow_orientation", isChecked);
+                    CommonUtils.putBooleanPref(preferences, "canvas_follow_orientation", isChecked);
                     if (isChecked) {
                         // 保存当前的画布方向
                         SharedPreferences appSettings = activity.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);

@@ -28,10 +28,10 @@ public final class LockSwitchClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         if (this.actionId != 0) {
-            PrefsUtil.putBoolean(this.preferences, "switch_ball_locked", true);
+            CommonUtils.putBooleanPref(this.preferences, "switch_ball_locked", true);
             this.activity.updateLockViews(this.firstLayout, this.secondLayout, true);
         } else {
-            PrefsUtil.putBoolean(this.preferences, "switch_ball_locked", false);
+            CommonUtils.putBooleanPref(this.preferences, "switch_ball_locked", false);
             this.activity.updateLockViews(this.firstLayout, this.secondLayout, false);
         }
     }

@@ -191,7 +191,7 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnF
         RechargeActivity activity = (RechargeActivity) this.owner;
         String productId = (String) this.payload;
 
-        if (result.a == 0) {
+        if (result.getResponseCode() == 0) {
             Log.d("GooglePay", "Product consumed successfully");
             // The flag is read and cleared before branching, so a later consume cannot re-enter
             // the recovery path.
@@ -212,7 +212,7 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnF
             }
         } else {
             activity.billingManager.itemAlreadyOwned = false;
-            Log.e("GooglePay", "Failed to consume product: " + result.c);
+            Log.e("GooglePay", "Failed to consume product: " + result.getDebugMessage());
         }
     }
 
@@ -223,11 +223,11 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnF
 
         manager.recoveringPurchase = false;
 
-        // A non-zero result.a reports error 7 with result.c and stops. Nothing in the list is
+        // A non-zero result.getResponseCode() reports error 7 with result.getDebugMessage() and stops. Nothing in the list is
         // inspected.
-        if (billingResult.a != 0) {
+        if (billingResult.getResponseCode() != 0) {
             manager.itemAlreadyOwned = false;
-            manager.handleBillingError(7, billingResult.c);
+            manager.handleBillingError(7, billingResult.getDebugMessage());
             return;
         }
 
@@ -236,9 +236,9 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnF
             for (Purchase purchase : purchases) {
                 // Purchases whose purchaseState is 4 are skipped. A missing purchaseState counts
                 // as 1, so such purchases are still considered.
-                if (purchase.c.optInt("purchaseState", 1) != 4) {
+                if (purchase.getPurchaseState() != Purchase.PurchaseState.PENDING) {
                     // The first qualifying purchase wins. Later matches are ignored.
-                    if (purchase.b().contains(productId)) {
+                    if (purchase.getProducts().contains(productId)) {
                         targetPurchase = purchase;
                         break;
                     }

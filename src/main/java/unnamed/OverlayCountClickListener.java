@@ -43,7 +43,7 @@ public final class OverlayCountClickListener implements View.OnClickListener {
                 // limit the preference is not written and the label is not refreshed.
                 if (count > 1) {
                     int newCount = count - 1;
-                    PrefsHelper.putIntUnchecked(sharedPreferences, "toolbar_overlay_count", newCount);
+                    CommonUtils.putIntPref(sharedPreferences, "toolbar_overlay_count", newCount);
                     textView.setText(context.getString(R.string.format_multiplier, Integer.valueOf(newCount)));
                     return;
                 }
@@ -56,7 +56,7 @@ public final class OverlayCountClickListener implements View.OnClickListener {
                 // count through format_multiplier.
                 if (count < 10) {
                     int newCount = count + 1;
-                    PrefsHelper.putIntUnchecked(sharedPreferences, "toolbar_overlay_count", newCount);
+                    CommonUtils.putIntPref(sharedPreferences, "toolbar_overlay_count", newCount);
                     textView.setText(context.getString(R.string.format_multiplier, Integer.valueOf(newCount)));
                     return;
                 }

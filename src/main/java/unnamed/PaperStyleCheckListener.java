@@ -73,7 +73,7 @@ public final class PaperStyleCheckListener implements RadioGroup.OnCheckedChange
                 bi.putExtra("enabled", showGrid);
                 bi.putExtra("paperStyle", paperType);
                 // Sent after the pref is written, so receivers that read prefs see the new style.
-                LocalBroadcastManager.getInstance(activity).c(bi);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(bi);
                 break;
             case 1: // FeatureConfigActivity
                 FeatureConfigActivity configActivity = (FeatureConfigActivity)contextWrapper;

@@ -42,7 +42,7 @@ public final class PrefChangeHandler implements SharedPreferences.OnSharedPrefer
                 if ("last_canvas_mode".equals(key)) {
                     // Activity.runOnUiThread runs the task at once when already on the UI thread,
                     // and otherwise queues it.
-                    activity2.runOnUiThread(new ActivityTask(activity2, 9));
+                    activity2.runOnUiThread(new SettingsActionRunnable(activity2, 9));
                 }
                 return;
             case 2:
@@ -51,7 +51,7 @@ public final class PrefChangeHandler implements SharedPreferences.OnSharedPrefer
                 // passed along with it.
                 if ("canvas_paper_style".equals(key) || "canvas_grid_color".equals(key)
                         || "canvas_grid_spacing_px".equals(key) || "canvas_border_color".equals(key)) {
-                    activity3.runOnUiThread(new ActivityPrefTask(activity3, 4, key, prefs));
+                    activity3.runOnUiThread(new DispatchRunnable(activity3, 4, key, prefs));
                 }
                 return;
             default:

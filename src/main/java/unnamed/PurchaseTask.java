@@ -63,13 +63,10 @@ public final class PurchaseTask implements Runnable {
                 activity.refreshUserData();
                 GoogleBillingManager manager = activity.billingManager;
                 MultiTaskCallback listener = new MultiTaskCallback(activity, 7, token);
-                ConsumeParams.Builder cpBuilder = new ConsumeParams.Builder();
-                JSONObject json = purchase.c;
-                // The token is read from the purchase JSON under token, falling back to
-                // purchaseToken.
-                cpBuilder.a = json.optString("token", json.optString("purchaseToken"));
+                ConsumeParams.Builder cpBuilder = ConsumeParams.newBuilder();
+                cpBuilder.setPurchaseToken(purchase.getPurchaseToken());
                 ConsumeParams params = cpBuilder.build();
-                manager.billingClient.a(params, listener);
+                manager.billingClient.consumeAsync(params, listener);
                 // The success dialog is shown without waiting for the consume listener.
                 activity.showPaymentResultDialog(true);
                 return;

@@ -27,7 +27,7 @@ public final class RadioOptionListener implements RadioGroup.OnCheckedChangeList
                 // The top-left button is stored as 1 and any other checked id as 0.
                 int pos = checkedId == R.id.radio_indicator_top_left ? 1 : 0;
                 // The value is persisted first, so it holds even when no drawing view is open.
-                PrefsWriter.putIntPref(prefs2, "indicator_position", pos);
+                CommonUtils.putIntPref(prefs2, "indicator_position", pos);
                 ScreenDrawingView drawingView = outer.drawingView;
                 if (drawingView != null) {
                     drawingView.setIndicatorPosition(pos);

@@ -46,6 +46,6 @@ public final class RecognitionEngineCheckListener implements android.widget.Radi
             rapidButton, baiduButton, aiButton,
             rapidPanel, baiduPanel, aiPanel);
         // Saved after the UI update. Readers must compare against exactly these three strings.
-        PrefsWriter.putStringPref("recognition_engine", preferences, engine);
+        CommonUtils.putStringPref("recognition_engine", preferences, engine);
     }
 }

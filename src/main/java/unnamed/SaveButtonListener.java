@@ -31,16 +31,16 @@ import com.welsarex.miu.activity.FeatureConfigActivity;
             switch (index) {
                 case 0:
                     // Saved without an emptiness check, unlike the output format below.
-                    CommonUtils.saveString("additional_requirements", preferences, MathStringUtil.getInputText(text));
+                    CommonUtils.putStringPref("additional_requirements", preferences, MathStringUtil.getTrimmedText(text));
                     Toast.makeText(activity,
                             activity.getString(R.string.additional_requirements_saved), Toast.LENGTH_SHORT).show();
                     break;
                 default:
-                    String format = MathStringUtil.getInputText(text);
+                    String format = MathStringUtil.getTrimmedText(text);
                     // An empty format is refused with a toast, and the previously stored format is
                     // kept.
                     if (!format.isEmpty()) {
-                        CommonUtils.saveString("custom_output_format", preferences, format);
+                        CommonUtils.putStringPref("custom_output_format", preferences, format);
                         Toast.makeText(activity,
                                 activity.getString(R.string.output_format_saved), Toast.LENGTH_SHORT).show();
                     } else {

@@ -35,14 +35,14 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         switch (mode) {
             case 0: {
-                PrefsWriter.putBooleanPref(prefs, "switch_two_finger_operation", isChecked);
+                CommonUtils.putBooleanPref(prefs, "switch_two_finger_operation", isChecked);
                 if (view != null) {
                     view.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 }
                 // Without two-finger mode, fade UI is forced off and its "show" radio is
                 // re-selected, matching the same rule in FeatureConfigToggleListener.
                 if (!isChecked) {
-                    PrefsWriter.putBooleanPref(prefs, "switch_fade_UI", false);
+                    CommonUtils.putBooleanPref(prefs, "switch_fade_UI", false);
                     CompoundButton radioFadeUiShow = (RadioButton) service.settingsView.findViewById(R.id.radio_fade_ui_show);
                     if (radioFadeUiShow != null) radioFadeUiShow.setChecked(true);
                     if (service.drawingView != null) service.drawingView.setHideFadeUI(false);
@@ -61,7 +61,7 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
             default: {
                 buttonView.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 if ((FloatingBallService.hasPremiumAccess(FloatingBallService.context) || MembershipHelper.canAccessFeature(service, "lasso"))) {
-                    PrefsWriter.putBooleanPref(prefs, "switch_long_press_lasso", isChecked);
+                    CommonUtils.putBooleanPref(prefs, "switch_long_press_lasso", isChecked);
                     if (service.drawingView != null) service.drawingView.setLassoLongPressEnabled(isChecked);
                     if (view != null) {
                         view.setVisibility(isChecked ? View.VISIBLE : View.GONE);
@@ -71,7 +71,7 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
                     // lasso turns the eraser off and sets the eraser trigger mode to 0 in both
                     // prefs and the live view.
                     if (isChecked) {
-                        PrefsWriter.putBooleanPref(prefs, "switch_long_press_eraser", false);
+                        CommonUtils.putBooleanPref(prefs, "switch_long_press_eraser", false);
                         if (service.drawingView != null) service.drawingView.setEraserLongPressEnabled(false);
                         int pressureMode = 0;
                         // The eraser trigger mode is stored in "AppSettings", not in prefs.

@@ -44,7 +44,7 @@ public final class ShapeBarClickListener implements View.OnClickListener {
                 if (i2 == browserShapeBar.selectedIndex) {
                     BrowserShapeBar.Listener listener2 = browserShapeBar.listener;
                     if (listener2 != null) {
-                        listener2.onItemReselected(i2);
+                        listener2.onShapeSlotEdit(i2);
                         return;
                     }
                     return;
@@ -56,7 +56,7 @@ public final class ShapeBarClickListener implements View.OnClickListener {
                 browserShapeBar.updateSelection(true);
                 BrowserShapeBar.Listener listener3 = browserShapeBar.listener;
                 if (listener3 != null) {
-                    listener3.onItemSelected(i2);
+                    listener3.onShapeSlotSelected(i2);
                     return;
                 }
                 return;

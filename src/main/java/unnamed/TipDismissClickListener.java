@@ -32,49 +32,49 @@ public final class TipDismissClickListener implements View.OnClickListener {
                 this.preferences.edit().putBoolean("switch_shortcut_immersive", true).apply();
                 return;
             case 2:
-                // The remaining types write false for their tip key through PrefsWriter. Cases 3
+                // The remaining types write false for their tip key through CommonUtils. Cases 3
                 // and 4, 7 and 8, 9 and 10, and 6, 13, 14 and the default each share a key.
-                PrefsWriter.putBooleanPref(this.preferences, "open_ball_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "open_ball_tip", false);
                 return;
             case 3:
-                PrefsWriter.putBooleanPref(this.preferences, "auto_clear_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "auto_clear_tip", false);
                 return;
             case 4:
-                PrefsWriter.putBooleanPref(this.preferences, "auto_clear_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "auto_clear_tip", false);
                 return;
             case 5:
-                PrefsWriter.putBooleanPref(this.preferences, "rearrange_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "rearrange_tip", false);
                 return;
             case 6:
-                PrefsWriter.putBooleanPref(this.preferences, "quick_key_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "quick_key_tip", false);
                 return;
             case 7:
-                PrefsWriter.putBooleanPref(this.preferences, "open_board_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "open_board_tip", false);
                 return;
             case 8:
-                PrefsWriter.putBooleanPref(this.preferences, "open_board_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "open_board_tip", false);
                 return;
             case 9:
-                PrefsWriter.putBooleanPref(this.preferences, "touch_through_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "touch_through_tip", false);
                 return;
             case 10:
-                PrefsWriter.putBooleanPref(this.preferences, "touch_through_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "touch_through_tip", false);
                 return;
             case 11:
-                PrefsWriter.putBooleanPref(this.preferences, "crop_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "crop_tip", false);
                 return;
             case 12:
                 FloatWindowUtils.removeFloatView("shortcutImmersiveTip");
                 this.preferences.edit().putBoolean("switch_shortcut_immersive", true).apply();
                 return;
             case 13:
-                PrefsWriter.putBooleanPref(this.preferences, "quick_key_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "quick_key_tip", false);
                 return;
             case 14:
-                PrefsWriter.putBooleanPref(this.preferences, "quick_key_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "quick_key_tip", false);
                 return;
             default:
-                PrefsWriter.putBooleanPref(this.preferences, "quick_key_tip", false);
+                CommonUtils.putBooleanPref(this.preferences, "quick_key_tip", false);
                 return;
         }
     }

@@ -142,7 +142,7 @@ public final class ToolbarClickListener4 implements View.OnClickListener {
                 if (this.index == browserWidthSlotsBar.selectedSlot) {
                     BrowserWidthSlotsBar.Listener listener9 = browserWidthSlotsBar.listener;
                     if (listener9 != null) {
-                        listener9.onSlotReselected(this.index);
+                        listener9.onWidthSlotEdit(this.index);
                         return;
                     }
                     return;
@@ -151,7 +151,7 @@ public final class ToolbarClickListener4 implements View.OnClickListener {
                 browserWidthSlotsBar.updateSlotViews();
                 BrowserWidthSlotsBar.Listener listener10 = browserWidthSlotsBar.listener;
                 if (listener10 != null) {
-                    listener10.onSlotSelected(this.index);
+                    listener10.onWidthSlotSelected(this.index);
                     return;
                 }
                 return;

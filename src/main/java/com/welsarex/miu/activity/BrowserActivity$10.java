@@ -214,12 +214,28 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
     }
 
     @Override
+    public void onSizeRefresh() {
+        this.activity.dismissLaserModeBar(false);
+    }
+
+    @Override
+    public void onScreenshot() {
+        onClearAll();
+    }
+
+    @Override
+    public void onUndo() {
+        if (this.activity.drawingView != null) {
+            this.activity.drawingView.undo();
+        }
+    }
+
+    @Override
     public void onStyleRefresh() {
         this.activity.dismissWidthSlotsBar(false);
         this.activity.dismissShapeBar(false);
     }
 
-    @Override
     public void onPaintScrimDismiss() {
         this.activity.dismissPaintScrim(false);
     }
@@ -337,7 +353,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
     }
 
     @Override
-    public void onModeBlocked() {
+    public void onModeReselected() {
         this.activity.showPaintSettings();
     }
 
@@ -426,7 +442,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
         if (this.activity.screenshotCropView == null && !this.activity.stylusMode) {
             this.activity.removeBottomOverlay();
             this.activity.removeTopOverlay();
-            this.activity.pageThumbnail = null;
+            this.activity.screenshotBitmap = null;
             this.activity.hideTabStrip();
             View currentFocus = this.activity.getCurrentFocus();
             if (currentFocus != null) {

@@ -44,7 +44,7 @@ class FeatureConfigActivity$25 implements TextWatcher {
             this.prefs.edit().putInt("smart_shape_long_press_duration", duration).apply();
             Intent intent = new Intent("com.welsarex.miu.ACTION_SMART_SHAPE_LONG_PRESS_DURATION_CHANGED");
             intent.putExtra("duration", duration);
-            LocalBroadcastManager.getInstance(this.activity).c(intent);
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
             return;
         } catch (NumberFormatException numberFormatException) {}
         // Reached only when parsing fails, so nothing is stored.

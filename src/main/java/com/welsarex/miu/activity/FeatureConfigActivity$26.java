@@ -43,7 +43,7 @@ class FeatureConfigActivity$26 implements TextWatcher {
             this.prefs.edit().putInt("ball_keep_time", keepTime).apply();
             Intent intent = new Intent("com.welsarex.miu.ACTION_OVERLOAD_TIMER");
             intent.putExtra("ball_keep_time", keepTime);
-            LocalBroadcastManager.getInstance(this.activity).c(intent);
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
             return;
         } catch (NumberFormatException numberFormatException) {}
         // Reached only for text that is not a valid int, including values beyond the int range.

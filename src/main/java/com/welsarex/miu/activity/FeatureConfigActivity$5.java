@@ -56,7 +56,7 @@ class FeatureConfigActivity$5 implements TextWatcher {
             this.prefs.edit().putInt("canvas_grid_color", color).apply();
             Intent intent = new Intent("com.welsarex.miu.ACTION_CANVAS_GRID_COLOR_CHANGED");
             intent.putExtra("color", color);
-            LocalBroadcastManager.getInstance(this.activity).c(intent);
+            LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
             return;
         } catch (IllegalArgumentException illegalArgumentException) {
             return;

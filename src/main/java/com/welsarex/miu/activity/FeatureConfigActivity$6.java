@@ -38,7 +38,7 @@ class FeatureConfigActivity$6 implements SeekBar.OnSeekBarChangeListener {
         this.prefs.edit().putInt("canvas_grid_spacing_px", progress).apply();
         Intent intent = new Intent("com.welsarex.miu.ACTION_CANVAS_GRID_SPACING_CHANGED");
         intent.putExtra("spacingPx", progress);
-        LocalBroadcastManager.getInstance(activity).c(intent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
     }
 
     @Override

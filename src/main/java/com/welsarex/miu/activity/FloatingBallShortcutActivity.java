@@ -76,7 +76,7 @@ public class FloatingBallShortcutActivity extends Activity {
             // 广播状态变化
             Intent broadcastIntent = new Intent("com.welsarex.miu.ACTION_FLOATING_BALL_STATE_CHANGED");
             broadcastIntent.putExtra("floating_ball_enabled", false);
-            LocalBroadcastManager.getInstance(this).c(broadcastIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(broadcastIntent);
         } else {
             FloatingBallLauncher.startFloatingBall(this);
         }

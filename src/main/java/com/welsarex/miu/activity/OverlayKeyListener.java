@@ -20,7 +20,7 @@ public final class OverlayKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         String str = FeatureConfigActivity.PREFS_NAME;
-        String obj = UiStringHelper.builderWithInt(keyCode, "OverlayKeyListener: keyCode=", " action=").append(event.getAction()).append(" source=0x").append(Integer.toHexString(event.getSource())).toString();
+        String obj = UiStringHelper.buildIntThree(keyCode, "OverlayKeyListener: keyCode=", " action=").append(event.getAction()).append(" source=0x").append(Integer.toHexString(event.getSource())).toString();
         Log.d("PenDiag", obj);
         FeatureConfigActivity activityRef = this.activity;
         if (activityRef.penDiagKeyHandler != null && event.getAction() == 0) {

@@ -26,6 +26,7 @@ import unnamed.ClickDispatcher2;
  */
 public class QrPaymentActivity extends AppCompatActivity {
     public static final int DEFAULT_STATE = 0;
+    public static final int DEFAULT_MODE = 0;
     public ImageView qrImageView;
     public TextView tipTextView;
     public Button doneButton;

@@ -20,9 +20,9 @@ class BillingConnectionListener implements BillingClientStateListener {
 
    // 计费服务连接完成
    @Override
-   public final void a(BillingResult billingResult) {
-      int responseCode = billingResult.a;
-      String debugMessage = billingResult.c;
+   public final void onBillingSetupFinished(BillingResult billingResult) {
+      int responseCode = billingResult.getResponseCode();
+      String debugMessage = billingResult.getDebugMessage();
       GoogleBillingManager billingManager = this.manager;
       // Only code 0 marks billing ready and calls onBillingReady. Every other code leaves the flag
       // false and only logs.
@@ -37,7 +37,7 @@ class BillingConnectionListener implements BillingClientStateListener {
          Log.e("GoogleBillingManager", "Billing setup failed - ResponseCode: " + responseCode + ", Message: " + debugMessage);
          billingManager.billingReady = false;
          // No retry is scheduled from this method, even for -1. Reconnection is posted only from
-         // b().
+         // onBillingServiceDisconnected().
          if (responseCode != -1) {
             if (responseCode != 5) {
                if (responseCode != 2) {
@@ -68,7 +68,7 @@ class BillingConnectionListener implements BillingClientStateListener {
 
    // 计费服务断开，1 秒后重连
    @Override
-   public final void b() {
+   public final void onBillingServiceDisconnected() {
       Log.d("GoogleBillingManager", "Billing service disconnected");
       this.manager.billingReady = false;
       // A new main-looper Handler is made on each disconnect and not kept, so the posted retry

@@ -62,16 +62,16 @@ public class GoogleBillingManager {
         this.listener = listener;
 
         // 启用待处理购买
-        PendingPurchasesParams.Builder pendingBuilder = new PendingPurchasesParams.Builder();
-        pendingBuilder.a = true;
+        PendingPurchasesParams.Builder pendingBuilder = PendingPurchasesParams.newBuilder();
+        pendingBuilder.enableOneTimeProducts();
         PendingPurchasesParams pendingParams = pendingBuilder.build();
 
         // 创建 BillingClient
-        BillingClient.Builder builder = new BillingClient.Builder(context);
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
         // The method reference binds this instance, so purchase updates reach onPurchasesUpdated
         // of this manager.
-        builder.c = this::onPurchasesUpdated;
-        builder.a = pendingParams;
+        builder.setListener(this::onPurchasesUpdated);
+        builder.enablePendingPurchases(pendingParams);
 
         // billingClient must be assigned before startConnection runs, because that method uses it.
         // As a result, connecting begins as soon as the object exists.
@@ -88,15 +88,15 @@ public class GoogleBillingManager {
         // Each call makes a new listener, so every reconnect attempt has its own listener bound to
         // this manager.
         BillingConnectionListener stateListener = new BillingConnectionListener(this);
-        billingClient.e(stateListener);
+        billingClient.startConnection(stateListener);
     }
 
     /**
      * 购买回调
      */
     private void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
-        int responseCode = billingResult.a;
-        String debugMessage = billingResult.c;
+        int responseCode = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
 
         Log.d(TAG, "onPurchasesUpdated called - ResponseCode: " + responseCode +
                 ", DebugMessage: " + debugMessage);
@@ -135,12 +135,12 @@ public class GoogleBillingManager {
                     Log.w(TAG, "Already recovering unconsumed purchase for: " + token);
                 } else {
                     recoveringPurchase = true;
-                    QueryPurchasesParams.Builder queryBuilder = new QueryPurchasesParams.Builder();
+                    QueryPurchasesParams.Builder queryBuilder = QueryPurchasesParams.newBuilder();
                     // Only "inapp" purchases are queried. The pending token and this manager are
                     // handed to the callback.
-                    queryBuilder.a = "inapp";
+                    queryBuilder.setProductType("inapp");
                     QueryPurchasesParams queryParams = queryBuilder.build();
-                    billingClient.d(queryParams, new MultiTaskCallback(this, 6, token));
+                    billingClient.queryPurchasesAsync(queryParams, new MultiTaskCallback(this, 6, token));
                 }
             } else {
                 handleBillingError(responseCode, debugMessage);
@@ -156,18 +156,17 @@ public class GoogleBillingManager {
      */
     public final void handlePurchase(Purchase purchase) {
         int state;
-        // A missing purchaseState defaults to 1. Only 4 maps to pending (2); every other value
-        // maps to purchased (1).
-        if (purchase.c.optInt("purchaseState", 1) == 4) {
+        // Only a pending purchase maps to 2; every other state maps to purchased (1).
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
             state = 2; // 待处理
         } else {
             state = 1; // 已购买
         }
 
-        String orderId = purchase.a();
-        ArrayList products = purchase.b();
+        String orderId = purchase.getOrderId();
+        List<String> products = purchase.getProducts();
         // An absent "acknowledged" reads as true. Here the value is only logged, not acted on.
-        boolean acknowledged = purchase.c.optBoolean("acknowledged", true);
+        boolean acknowledged = purchase.isAcknowledged();
 
         Log.d(TAG, "Handling purchase - OrderId: " + orderId +
                 ", State: " + state + ", Products: " + products +

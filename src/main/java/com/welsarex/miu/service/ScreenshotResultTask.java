@@ -47,8 +47,8 @@ public final class ScreenshotResultTask implements Runnable {
         FloatingBallService service = owner.service;
         // The overlay is restored before the callback runs.
         if (showOverlay) {
-            if (service.ballLayout != null) {
-                service.ballLayout.setVisibility(View.VISIBLE);
+            if (service.ballView != null) {
+                service.ballView.setVisibility(View.VISIBLE);
             }
             // The toolbar fades in from zero alpha over 300 ms only when the shared flag is set
             // and the card exists. When axes are visible, snapToEdge(false) runs first.

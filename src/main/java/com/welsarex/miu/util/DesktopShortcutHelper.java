@@ -284,7 +284,7 @@ public abstract class DesktopShortcutHelper {
                 .build();
         // Exceptions here are swallowed so the platform pin request below still runs.
         try {
-            ShortcutManagerCompat.b(activity, shortcut);
+            ShortcutManagerCompat.pushDynamicShortcut(activity, shortcut);
         } catch (Throwable ignore) {
         }
         try {
@@ -409,6 +409,41 @@ public abstract class DesktopShortcutHelper {
         }
         TextView tvTry = dv.findViewById(R.id.tv_try_add);
         if (tvTry != null) tvTry.setOnClickListener(new ShortcutPermissionListener(dv, activity,1));
+    }
+
+    /**
+     * The deferred recheck: true when the shortcut is on the home screen by now or the launcher
+     * took a pin request for it.
+     */
+    public static boolean tryPinShortcut(Activity activity, String title) {
+        if (shortcutExists(activity, title)) return true;
+        ShortcutManager manager = activity.getSystemService(ShortcutManager.class);
+        if (manager == null || !manager.isRequestPinShortcutSupported()) return false;
+        ShortcutInfoCompat shortcut = new ShortcutInfoCompat.Builder(activity, SHORTCUT_ID_FLOATING_BALL)
+                .setShortLabel(title)
+                .setIcon(IconCompat.createWithResource(activity.getResources(), activity.getPackageName(), shortcutIconRes))
+                .setIntent(createShortcutIntent(activity))
+                .build();
+        try {
+            return manager.requestPinShortcut(shortcut.toShortcutInfo(), null);
+        } catch (Throwable ignore) {
+            return false;
+        }
+    }
+
+    public static void onShortcutAdded(Activity activity) {
+        markShortcutReady(activity);
+    }
+
+    /** The forced retry: the install broadcast once more, which launchers answer silently. */
+    public static boolean tryFallbackShortcut(Activity activity, String title) {
+        sendInstallBroadcast(activity, createShortcutIntent(activity), title, Intent.ShortcutIconResource.fromContext(activity, shortcutIconRes), null, null);
+        return true;
+    }
+
+    public static void onFallbackShortcutAdded(Activity activity) {
+        markShortcutReady(activity);
+        Toast.makeText(activity, R.string.shortcut_adding, Toast.LENGTH_SHORT).show();
     }
 
 }

@@ -1235,5 +1235,9 @@ public class BrowserDrawingToolbar extends AnnotationModeGlassView {
         void onSelectShape();
 
         void onStateRefresh();
+
+        void onDragEnded();
+
+        void onModeSwitched();
     }
 }

@@ -100,7 +100,7 @@ public class KeyboardListenerView extends View {
         if (action == KeyEvent.ACTION_DOWN && (event.getSource() == InputDevice.SOURCE_KEYBOARD || keyCode == KeyEvent.KEYCODE_STYLUS_BUTTON_PRIMARY || keyCode == KeyEvent.KEYCODE_STYLUS_BUTTON_SECONDARY)) {
             String prefsName = PenAdvancedSettingsActivity.PREFS_NAME;
             int source = event.getSource();
-            LocalBroadcastManager.getInstance(getContext()).c(new Intent("com.welsarex.miu.PEN_EVENT")
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.welsarex.miu.PEN_EVENT")
                 .putExtra("keyCode", keyCode)
                 .putExtra("source", source));
         }

@@ -128,8 +128,8 @@ public final class ScreenClickListener implements View.OnClickListener {
                         // Points are rebuilt one by one, so editing the copy never changes the
                         // original stroke.
                         ScreenDrawingView.PressurePath copiedPressurePath = new ScreenDrawingView.PressurePath(
-                            originalPressurePath.x,
-                            originalPressurePath.y,
+                            originalPressurePath.startX,
+                            originalPressurePath.alpha,
                             originalPressurePath.color);
                         List sourcePoints = originalPressurePath.points;
                         int pointCount = sourcePoints.size();

@@ -8,12 +8,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import com.welsarex.miu.service.FloatingBallService;
+import com.welsarex.miu.util.ShapeDetect;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The overlay canvas of the floating ball. Pens, shapes, geometry, lasso, undo and clear records
@@ -97,6 +100,12 @@ public class ScreenDrawingView extends DrawingView {
     public int screenOffsetY;
     public boolean keepContentPositionOnResize = true;
     public boolean suspendSizeChangeHandling = false;
+
+    // 智能图形：画完停顿 smart_shape_long_press_duration 毫秒后，松手时把笔画换成识别出的图形
+    public final ShapeDetect shapeDetect = new ShapeDetect();
+    public final ArrayList<PointF> smartShapePoints = new ArrayList<>();
+    public boolean smartShapeHeld = false;
+    public final Runnable smartShapeHoldRunnable = () -> smartShapeHeld = true;
 
     public final Paint gridLinePaint = new Paint();
     public final Paint canvasBorderPaint = new Paint();
@@ -338,6 +347,45 @@ public class ScreenDrawingView extends DrawingView {
 
     public void setSmartShapeEnabled(boolean enabled) {
         smartShapeEnabled = enabled;
+        shapeDetect.enabled = enabled;
+    }
+
+    /**
+     * Follows a pen or highlighter stroke; a pause of the set duration before release turns the
+     * committed stroke into the recognised shape.
+     */
+    public boolean dispatchSmartShape(MotionEvent event) {
+        int pathCount = paths.size();
+        boolean handled = super.dispatchTouchEvent(event);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                smartShapePoints.clear();
+                smartShapeHeld = false;
+                // fall through
+            case MotionEvent.ACTION_MOVE:
+                PointF last = smartShapePoints.isEmpty() ? null : smartShapePoints.get(smartShapePoints.size() - 1);
+                if (last == null || Math.abs(last.x - event.getX()) > 3 || Math.abs(last.y - event.getY()) > 3) {
+                    smartShapePoints.add(new PointF(event.getX(), event.getY()));
+                    smartShapeHeld = false;
+                    handler.removeCallbacks(smartShapeHoldRunnable);
+                    handler.postDelayed(smartShapeHoldRunnable, getContext().getSharedPreferences("AppSettings", 0)
+                            .getInt("smart_shape_long_press_duration", 500));
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                handler.removeCallbacks(smartShapeHoldRunnable);
+                if (smartShapeHeld && paths.size() == pathCount + 1) {
+                    ShapeDetect.ShapeDetectionResult result = shapeDetect.detect(smartShapePoints);
+                    if (result != null && result.path != null) {
+                        paths.set(pathCount, result.path);
+                        redrawAllPaths();
+                        invalidate();
+                    }
+                }
+                smartShapeHeld = false;
+                break;
+        }
+        return handled;
     }
 
     public void setLineEndpointStretchEnabled(boolean enabled) {
@@ -476,15 +524,16 @@ public class ScreenDrawingView extends DrawingView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        boolean smartShape = smartShapeEnabled && (currentDrawingMode == MODE_BP || currentDrawingMode == MODE_HIGHLIGHTER);
         if (canvasMatrix.isIdentity()) {
-            return super.dispatchTouchEvent(event);
+            return smartShape ? dispatchSmartShape(event) : super.dispatchTouchEvent(event);
         }
         // Touches arrive in screen space; the strokes live in canvas space.
         Matrix inverse = new Matrix();
         canvasMatrix.invert(inverse);
         MotionEvent mapped = MotionEvent.obtain(event);
         mapped.transform(inverse);
-        boolean handled = super.dispatchTouchEvent(mapped);
+        boolean handled = smartShape ? dispatchSmartShape(mapped) : super.dispatchTouchEvent(mapped);
         mapped.recycle();
         return handled;
     }

@@ -1,0 +1,53 @@
+package com.welsarex.miu.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * WebViewClient of every tab: http(s) links stay in the tab, other schemes go to
+ * ExternalLinkLauncher, finished pages are recorded in the history, and a zoom change shows the
+ * zoom indicator for a moment.
+ */
+class BrowserActivity$1 extends WebViewClient {
+
+    public final BrowserActivity this$0;
+
+    public BrowserActivity$1(BrowserActivity browserActivity) {
+        this.this$0 = browserActivity;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        String url = request.getUrl().toString();
+        if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://") || url.startsWith("about:")) {
+            return false;
+        }
+        this.this$0.openExternalLink(url, true);
+        return true;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        this.this$0.onPageUrlChanged(view, url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        this.this$0.recordVisit(url, view.getTitle());
+        this.this$0.onPageUrlChanged(view, url);
+    }
+
+    @Override
+    public void onScaleChanged(WebView view, float oldScale, float newScale) {
+        BrowserActivity activity = this.this$0;
+        if (activity.zoomIndicator != null && view == activity.webView) {
+            activity.zoomIndicator.setVisibility(View.VISIBLE);
+            activity.zoomIndicator.removeCallbacks(activity.zoomHideTask);
+            activity.zoomHideTask = new UiActionRunnable2(this, 2);
+            activity.zoomIndicator.postDelayed(activity.zoomHideTask, 1200L);
+        }
+    }
+}

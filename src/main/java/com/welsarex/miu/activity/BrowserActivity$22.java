@@ -1,0 +1,26 @@
+package com.welsarex.miu.activity;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import unnamed.BarPositioner;
+
+// Positions the bar once it has been laid out.
+class BrowserActivity$22 implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public final View view;
+    public final BarPositioner positioner;
+
+    public BrowserActivity$22(View view, BarPositioner positioner) {
+        this.view = view;
+        this.positioner = positioner;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        // A global-layout listener fires on every layout. Removing it first makes the positioner
+        // run once.
+        this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        this.positioner.run();
+    }
+}

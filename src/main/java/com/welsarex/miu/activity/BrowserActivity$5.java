@@ -1,0 +1,28 @@
+package com.welsarex.miu.activity;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+/**
+ * WebChromeClient of every tab: a received title refreshes the tab strip (ResponseRunnable case 6)
+ * while the page has no thumbnail yet.
+ */
+class BrowserActivity$5 extends WebChromeClient {
+
+    public final BrowserActivity activity;
+
+    public BrowserActivity$5(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        for (Object o : this.activity.pages) {
+            BrowserActivity.BrowserPage page = (BrowserActivity.BrowserPage) o;
+            if (page.webView == view) {
+                page.title = title;
+                view.post(new ResponseRunnable(this, 6, page));
+            }
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.welsarex.miu.activity;
+
+import android.view.View;
+
+/**
+ * The back arrow of the settings screen closes it.
+ */
+class FeatureConfigActivity$10 implements View.OnClickListener {
+    public final FeatureConfigActivity activity;
+
+    public FeatureConfigActivity$10(FeatureConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.activity.finish();
+    }
+}
