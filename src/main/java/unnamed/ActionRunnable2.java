@@ -491,12 +491,12 @@ public final class ActionRunnable2 implements Runnable {
                     String getGroupBuyUrl = rechargeActivity.baseUrl + "recharge/get_group_buy_info/";
                     Request.Builder getGroupBuyRequestBuilder = new Request.Builder()
                             .url( getGroupBuyUrl )
-                            .b();
+                            .get();
                     if (!TextUtils.isEmpty(token)) {
                         getGroupBuyRequestBuilder.addHeader( "Authorization", "Token " + token );
                     }
                     Request getGroupBuyRequest = getGroupBuyRequestBuilder.build();
-                    Response response = rechargeActivity.defaultHttpClient.newCall( getGroupBuyRequest ).e();
+                    Response response = rechargeActivity.defaultHttpClient.newCall( getGroupBuyRequest ).execute();
                     int statusCode = response.code();
                     String bodyStr = response.body().string();
                     Log.d( "GroupBuy", "获取拼团套餐信息响应: url=" + getGroupBuyUrl + ", code=" + statusCode + ", includeInactive=false, body=" + bodyStr );

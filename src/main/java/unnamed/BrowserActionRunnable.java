@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welsarex.miu.R;
@@ -79,7 +78,7 @@ public final class BrowserActionRunnable implements Runnable {
                         ClipboardManager clipboardManager = (ClipboardManager) context2.getSystemService("clipboard");
                         if (clipboardManager != null) {
                             clipboardManager.setPrimaryClip(ClipData.newPlainText("", charSequence));
-                            OverlayToastUtil.c(context2, context2.getString(R.string.copied_to_clipboard), 1500);
+                            OverlayToastUtil.showOverlayToast(context2, context2.getString(R.string.copied_to_clipboard), 1500);
                         }
                     }
                 }
@@ -108,12 +107,12 @@ public final class BrowserActionRunnable implements Runnable {
                 String s6 = browserManager.currentPageUrl();
                 Context context3 = browserManager.service;
                 if (s6 == null) {
-                    OverlayToastUtil.c(context3, context3.getString(R.string.browser_no_page), 1500);
+                    OverlayToastUtil.showOverlayToast(context3, context3.getString(R.string.browser_no_page), 1500);
                 } else {
                     ClipboardManager cm3 = (ClipboardManager) context3.getSystemService("clipboard");
                     if (cm3 != null) {
                         cm3.setPrimaryClip(ClipData.newPlainText("", s6));
-                        OverlayToastUtil.c(context3, context3.getString(R.string.copied_to_clipboard), 1500);
+                        OverlayToastUtil.showOverlayToast(context3, context3.getString(R.string.copied_to_clipboard), 1500);
                     }
                 }
                 return;
@@ -126,7 +125,7 @@ public final class BrowserActionRunnable implements Runnable {
                     s7 = browserManager.getHomeUrl();
                 }
                 if (TextUtils.isEmpty(s7)) {
-                    OverlayToastUtil.c(context4, context4.getString(R.string.browser_no_page), 1500);
+                    OverlayToastUtil.showOverlayToast(context4, context4.getString(R.string.browser_no_page), 1500);
                 } else {
                     try {
                         Intent intent = new Intent(context4, BrowserActivity.class);
@@ -143,7 +142,7 @@ public final class BrowserActionRunnable implements Runnable {
                     } catch (Exception e6) {
                         // Any launch failure is logged and reported with the same no-page toast.
                         Log.w("BrowserManager", "open fullscreen activity failed", e6);
-                        OverlayToastUtil.c(context4, context4.getString(R.string.browser_no_page), 1500);
+                        OverlayToastUtil.showOverlayToast(context4, context4.getString(R.string.browser_no_page), 1500);
                     }
                 }
                 return;
@@ -176,17 +175,16 @@ public final class BrowserActionRunnable implements Runnable {
                 if (webView2 != null) {
                     webView2.reload();
                 }
-                OverlayToastUtil.c(context5, context5.getString(browserManager.desktopMode ? R.string.browser_mode_desktop : R.string.browser_mode_mobile), 1500);
+                OverlayToastUtil.showOverlayToast(context5, context5.getString(browserManager.desktopMode ? R.string.browser_mode_desktop : R.string.browser_mode_mobile), 1500);
                 return;
             default:
                 // Asks for confirmation first; only OK runs the clear-data listener.
                 AlertDialog.Builder builder = new AlertDialog.Builder(browserManager.service);
-                AlertController.AlertParams params = builder.a;
-                params.mTitle = params.mContext.getText(R.string.browser_clear_data);
-                params.mMessage = params.mContext.getText(R.string.browser_clear_data_confirm);
-                builder.b(R.string.cancel);
-                builder.c(R.string.ok, new ClearHistoryConfirmListener(browserManager, 1));
-                builder.d();
+                builder.setTitle(R.string.browser_clear_data);
+                builder.setMessage(R.string.browser_clear_data_confirm);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.ok, new ConfirmDialogClickListener(browserManager, 1));
+                builder.show();
                 return;
         }
     }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welsarex.miu.R;
@@ -196,12 +195,11 @@ public final class BrowserActivityClickListener implements View.OnClickListener 
                 // Clearing all history asks for confirmation first, and OK runs
                 // ConfirmDialogClickListener mode 0.
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                AlertController.AlertParams params = builder.P;
-                params.mTitle = params.mContext.getText(R.string.browser_history_clear_all);
-                params.mMessage = params.mContext.getText(R.string.browser_history_clear_all_confirm);
-                builder.b(R.string.cancel);
-                builder.c(R.string.ok, new ConfirmDialogClickListener(activity, 0));
-                builder.d();
+                builder.setTitle(R.string.browser_history_clear_all);
+                builder.setMessage(R.string.browser_history_clear_all_confirm);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.ok, new ConfirmDialogClickListener(activity, 0));
+                builder.show();
                 return;
             case 13:
                 activity.resetMoreMenu();

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welsarex.miu.R;
@@ -286,7 +285,7 @@ public final class BrowserActivityTask implements Runnable {
                         browserDrawingToolbar2.trayContainer = viewGroup;
                         browserDrawingToolbar2.sortHostView = viewGroup2;
                         browserDrawingToolbar2.dragging = false;
-                        browserDrawingToolbar2.rebuildToolTray();
+                        browserDrawingToolbar2.rebuildSortTray();
                         browserDrawingToolbar2.invalidate();
                     }
                     browserActivity.drawingToolbar.setExpanded(false);
@@ -462,14 +461,11 @@ public final class BrowserActivityTask implements Runnable {
                 // Every mode without its own case ends here and shows the clear-data confirmation.
                 String str23 = BrowserActivity.EXTRA_URL;
                 AlertDialog.Builder builder = new AlertDialog.Builder(browserActivity);
-                int i5 = R.string.browser_clear_data;
-                AlertController.AlertParams alertParams = builder.a;
-                alertParams.mTitle = alertParams.mContext.getText(i5);
-                int i6 = R.string.browser_clear_data_confirm;
-                alertParams.mMessage = alertParams.mContext.getText(i6);
-                builder.b(R.string.cancel);
-                builder.c(R.string.ok, new BrowserClearDataListener(browserActivity));
-                builder.d();
+                builder.setTitle(R.string.browser_clear_data);
+                builder.setMessage(R.string.browser_clear_data_confirm);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.ok, new BrowserClearDataListener(browserActivity));
+                builder.show();
                 return;
         }
     }

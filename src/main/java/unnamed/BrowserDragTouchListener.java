@@ -112,7 +112,7 @@ public final class BrowserDragTouchListener implements View.OnTouchListener {
                     targetTx = browserActivity.clampTranslationX(view, targetTx);
 
                     ViewPropertyAnimator animator = view.animate().translationX(targetTx).setDuration(180);
-                    MathStringUtil.startAnimator(1.5f, animator);
+                    ViewAnimatorHelper.startOvershoot(1.5f, animator);
                 }
                 
                 view.post(new ViewAnimationRunnable(9, view));

@@ -40,13 +40,13 @@ public final class BrowserMenuLongClickListener implements View.OnLongClickListe
             case 0:
                 this.manager.getClass();
                 view.performHapticFeedback(0);
-                Context context = this.manager.context;
+                Context context = this.manager.service;
                 // Runs before a new menu is built and stored in contextMenu.
-                this.manager.clearContextMenu();
+                this.manager.removeSearchPopup();
                 // Without an input view or an expanded_root FrameLayout nothing is shown, but the
                 // long press is still consumed.
-                if (this.manager.inputView != null) {
-                    View floatingRootView = this.manager.floatingRootView;
+                if (this.manager.urlInput != null) {
+                    View floatingRootView = this.manager.floatView;
                     if (floatingRootView instanceof FrameLayout) {
                         View expanded = floatingRootView.findViewById(R.id.expanded_root);
                         if (expanded instanceof FrameLayout) {
@@ -63,8 +63,8 @@ public final class BrowserMenuLongClickListener implements View.OnLongClickListe
                                 }
                             }
 
-                            final int start = this.manager.inputView.getSelectionStart();
-                            final int end = this.manager.inputView.getSelectionEnd();
+                            final int start = this.manager.urlInput.getSelectionStart();
+                            final int end = this.manager.urlInput.getSelectionEnd();
                             // Copy needs a non-empty forward selection. A start of -1 means no
                             // selection.
                             final boolean canCopy = start >= 0 && end > start;
@@ -111,11 +111,11 @@ public final class BrowserMenuLongClickListener implements View.OnLongClickListe
                             menu.setAlpha(0f);
                             parent.addView(menu, lp);
                             menu.animate().alpha(1f).setDuration(120).start();
-                            this.manager.contextMenu = menu;
+                            this.manager.searchPopup = menu;
 
                             // An action bound to this menu instance is queued to run 6 seconds
                             // after showing.
-                            this.manager.handler.postDelayed(new ActionRunnable(this.manager, 6, menu),
+                            this.manager.mainHandler.postDelayed(new ActionRunnable(this.manager, 6, menu),
                                 6000);
                         }
                     }

@@ -25,6 +25,7 @@ public final class BrowserTabLayoutListener implements SqueezeTabLayout.OnTabDra
         this.activity = activity;
     }
 
+    @Override
     public void setTabFloating(boolean floating) {
         int resId = R.id.ll_browser_tabs;
         BrowserActivity similarActivity = activity;

@@ -89,7 +89,7 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
                     browserActivity.actionPending = true;
                     this.view.setEnabled(false);
                     Handler handler = browserActivity.handler;
-                    Runnable action = new DelayedActionRunnable(browserActivity, 2);
+                    Runnable action = new BrowserActivityTask(browserActivity, 2);
                     // The action is delayed 32 ms when a handler exists. It is only posted to the
                     // container when there is no handler, and run synchronously when neither
                     // exists.

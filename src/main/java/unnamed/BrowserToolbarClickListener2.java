@@ -189,7 +189,7 @@ public final void onClick(View view) {
         case 12:
             manager.getClass();
             view.performHapticFeedback(1);
-            manager.destroyBrowser();
+            manager.removeBrowser();
             return;
         default:
             manager.getClass();

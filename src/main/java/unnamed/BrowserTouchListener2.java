@@ -41,7 +41,7 @@ public final class BrowserTouchListener2 implements View.OnTouchListener {
                         // x 40, gives drawingX = 70.
                         float drawingX = x + formLocation[0] - drawingLocation[0];
                         float drawingY = y + formLocation[1] - drawingLocation[1];
-                        activity.drawingView.applyStampAt(drawingX, drawingY);
+                        activity.drawingView.placeStamp(drawingX, drawingY);
                         activity.dismissStampForm();
                     } else {
                         activity.dismissStampForm();

@@ -17,7 +17,7 @@ public final class BrowserWindowInsetsListener implements android.view.View.OnAp
         // The view applies the insets itself first. The follow-up is then queued on the view, so
         // it runs after this inset pass returns.
         WindowInsets windowInsets2 = view.onApplyWindowInsets(windowInsets);
-        view.post(new DelayedActionRunnable(this.activity, 15));
+        view.post(new BrowserActivityTask(this.activity, 15));
         return windowInsets2;
     }
 }

@@ -62,17 +62,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 }
                 return;
             default:
-                // For a Chip, the change is forwarded to j first and then to i, each only if set.
-                Chip chip = (Chip) obj;
-                MaterialCheckable.OnCheckedChangeListener onCheckedChangeListener = chip.j;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.a(chip, z);
-                }
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener2 = chip.i;
-                if (onCheckedChangeListener2 != null) {
-                    onCheckedChangeListener2.onCheckedChanged(compoundButton, z);
-                    return;
-                }
+                // A Chip forwards its own check changes to its listeners; the material library
+                // does that itself, so nothing is left to do here.
                 return;
         }
     }

@@ -217,7 +217,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 CheckBox checkBox = (CheckBox) this.first;
                 Context context2 = (Context) this.second;
                 Dialog dialog = (Dialog) this.third;
-                ErrorToastRunnable errorToastRunnable = (ErrorToastRunnable) this.fourth;
+                Runnable errorToastRunnable = (Runnable) this.fourth;
                 Map<String, View> map3 = FloatWindowUtils.floatViews;
                 if (checkBox != null && checkBox.isChecked()) {
                     // Stores today's date as eight digits, year then month then day, under the

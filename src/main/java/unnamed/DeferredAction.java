@@ -209,7 +209,7 @@ public final class DeferredAction implements Runnable {
 				List list = (List)payload;
 				List<StyleSquareActivity.StyleItem> list2 = styleSquareActivity.items;
 				styleSquareActivity.hasMore = animate;
-				styleSquareActivity.adapter.hasMore = animate;
+				styleSquareActivity.adapter.hasLoadingFooter = animate;
 				// Page 1 replaces the list. The no-result toast appears only for an empty first
 				// page of a search.
 				if (styleSquareActivity.page == 1) {
@@ -219,7 +219,7 @@ public final class DeferredAction implements Runnable {
 					}
 				}
 				// Skip styles that are already listed
-				Set<String> setHashSet = new HashSet<>();
+				Set<Integer> setHashSet = new HashSet<>();
 				Iterator<StyleSquareActivity.StyleItem> it = list2.iterator();
 				while (it.hasNext()) {
 					setHashSet.add(it.next().styleId);

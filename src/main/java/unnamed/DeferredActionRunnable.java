@@ -124,8 +124,8 @@ public final class DeferredActionRunnable implements Runnable {
                     // closes the activity.
                     if (((File) arrayList2.get(i3)).delete()) {
                         arrayList2.remove(i3);
-                        imagePagerAdapter.i(i3);
-                        imagePagerAdapter.h(i3, arrayList2.size());
+                        imagePagerAdapter.notifyItemRemoved(i3);
+                        imagePagerAdapter.notifyItemRangeChanged(i3, arrayList2.size());
                         if (arrayList2.isEmpty()) {
                             activity2.finishAfterTransition();
                             return;
@@ -193,19 +193,18 @@ public final class DeferredActionRunnable implements Runnable {
                 builder.infoResId = R.string.feature_member_only_info;
                 builder.showWatchAd = false;
                 FeatureUnlockHelper.Config build = builder.build();
-                FeatureUnlockHelper.showAsPopup(styleAdapter.context, build);
+                FeatureUnlockHelper.showAsPopup(styleAdapter.activity, build);
                 return;
             default:
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) obj;
-                View lastVisibleView = linearLayoutManager.d1(linearLayoutManager.G() - 1, -1, true, false);
                 // With no visible child, the position is -1, so the scroll below always runs.
-                int lastVisiblePosition = lastVisibleView == null ? -1 : RecyclerView.LayoutManager.S(lastVisibleView);
+                int lastVisiblePosition = linearLayoutManager.findLastCompletelyVisibleItemPosition();
                 int i8 = i3 - 1;
                 // Scrolls only when the item at index - 1 lies beyond the last visible one. For
                 // example, with index 10 the target is 9: last visible 5 scrolls, last visible 9
                 // does not.
                 if (lastVisiblePosition < i8) {
-                    linearLayoutManager.D0(i8);
+                    linearLayoutManager.scrollToPosition(i8);
                     return;
                 }
                 return;

@@ -57,7 +57,7 @@ public final class DownloadStartListener implements DownloadListener {
                         if (downloadManager == null) {
                             return;
                         }
-                        String string5 = BrowserManager.buildFileName(string, string3, string4);
+                        String string5 = BrowserManager.resolveFileName(string, string3, string4);
                         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(string));
                         request.setTitle(string5);
                         if (!TextUtils.isEmpty(string4)) {

@@ -108,9 +108,9 @@ public final class DrawingTaskRunnable implements Runnable {
                     savedDrawingAdapter.fixedWidthItems = true;
                 }
                 recyclerView.setAdapter(savedDrawingAdapter);
-                service.initSavedDrawingList(floatView, savedDrawingAdapter, recyclerView);
-                service.initSavedDrawingButtons(floatView, savedDrawingAdapter);
-                service.initSavedDrawingToolbar(floatView, savedDrawingAdapter);
+                service.setupSavedDrawingsList(floatView, savedDrawingAdapter, recyclerView);
+                service.setupSavedDrawingsActions(floatView, savedDrawingAdapter);
+                service.setupSavedDrawingsToolbar(floatView, savedDrawingAdapter);
                 service.initSavedDrawingTabs(savedDrawingAdapter, floatView, recyclerView, linearLayout, service.cachedSavedDrawings);
                 View progressView = floatView.findViewById(R.id.progress_loading);
                 if (progressView != null) {

@@ -85,7 +85,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         || event.getAction() != KeyEvent.ACTION_DOWN)) {
                     return false;
                 }
-                Context context = manager.context;
+                Context context = manager.service;
                 EditText urlInput = manager.urlInput;
                 // Without urlInput nothing happens, yet the action still counts as handled.
                 if (urlInput != null) {
@@ -94,17 +94,17 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                         input = EditTextUtil.textOf(manager.urlInput);
                     }
                     if (TextUtils.isEmpty(input)) {
-                        OverlayToastUtil.show(context, context.getString(R.string.browser_invalid_url), 1500);
+                        OverlayToastUtil.showOverlayToast(context, context.getString(R.string.browser_invalid_url), 1500);
                     } else {
-                        if (BrowserManager.isUrlLike(input)) {
+                        if (BrowserManager.looksLikeUrl(input)) {
                             String url = BrowserManager.normalizeUrl(input);
                             if (url == null) {
-                                OverlayToastUtil.show(context, context.getString(R.string.browser_invalid_url), 1500);
+                                OverlayToastUtil.showOverlayToast(context, context.getString(R.string.browser_invalid_url), 1500);
                                 return true;
                             }
-                            manager.loadUrl(url);
+                            manager.navigateTo(url);
                         } else {
-                            manager.searchKeyword(input);
+                            manager.searchFor(input);
                         }
                         manager.urlInput.clearFocus();
                     }
@@ -114,7 +114,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
             // Other modes search on every editor action, with no check of actionId or key.
             default: {
                 StyleSquareActivity activity = (StyleSquareActivity) this.target;
-                activity.performSearch();
+                activity.submitSearch();
                 return true;
             }
         }

@@ -36,7 +36,7 @@ public final class FeatureSwitchListener2 implements CompoundButton.OnCheckedCha
                     if (!featureConfigActivity.checkFeatureAccess(R.string.touchpen_unlock_title, "touchpen")) {
                         // Without access, the switch snaps back to the stored switch_touchpen_mode
                         // value.
-                        compoundButton.setChecked(this.preferences.getBoolean("switch_touchpen_mode", false));
+                        compoundButton.setChecked(this.preferences.getBoolean("touchpen_mode", false));
                     } else if (isChecked) {
                         // A false return from showTouchpenConfirm means no confirmation is
                         // pending, so the switch is turned back off.

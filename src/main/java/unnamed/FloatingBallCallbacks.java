@@ -205,8 +205,8 @@ public final class FloatingBallCallbacks implements VirgoColorBoard.SimpleDismis
         }
         File drawingFile = savedDrawing.getDrawingFile();
         boolean z = true;
-        boolean z2 = drawingFile != null && FloatingBallService.isStickerFile(drawingFile);
-        boolean z3 = drawingFile != null && FloatingBallService.isImageFileName(drawingFile.getName());
+        boolean z2 = drawingFile != null && com.welsarex.miu.model.SavedDrawing.isStickerFile(drawingFile);
+        boolean z3 = drawingFile != null && com.welsarex.miu.adapter.SavedDrawingAdapter.isImageFileName(drawingFile.getName());
         FloatingBallService floatingBallService2 = this.service;
         if (z3) {
             FloatWindowUtils.removeFloatView("保存的画布");

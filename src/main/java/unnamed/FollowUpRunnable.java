@@ -20,6 +20,7 @@ import com.welsarex.miu.R;
 import com.welsarex.miu.activity.GroupBuyActivity;
 import com.welsarex.miu.activity.RechargeActivity;
 import com.welsarex.miu.adapter.ClearRecordAdapter;
+import com.welsarex.miu.model.ClearRecord;
 import com.welsarex.miu.model.SavedDrawing;
 import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.service.TimerManager;
@@ -145,7 +146,7 @@ public final class FollowUpRunnable implements Runnable {
             break;
             case 2:
             arg0 = (FloatingBallService) firstArg;
-            ArrayList<SavedDrawing> arg1_1 = (ArrayList<SavedDrawing>) secondArg;
+            ArrayList<ClearRecord> arg1_1 = (ArrayList<ClearRecord>) secondArg;
             RecyclerView recyclerView = (RecyclerView) thirdArg;
             LinearLayout emptyView = (LinearLayout) fourthArg;
             // An empty list shows the empty layout; each child lookup is null-checked because the

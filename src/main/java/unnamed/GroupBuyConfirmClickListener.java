@@ -35,7 +35,7 @@ public final class GroupBuyConfirmClickListener implements View.OnClickListener 
         boolean agreedToMembership = agreeCheckBox.isChecked();
         GroupBuyActivity activity = this.activity;
         if (agreedToMembership) {
-            activity.agreementCheckBox.setChecked(true);
+            activity.agreeCheckBox.setChecked(true);
             DialogUtils.hideKeyboard(this.view);
             // A retry skips code entry entirely. It continues an order that is already ready,
             // otherwise it prepares one with true.
@@ -48,7 +48,7 @@ public final class GroupBuyConfirmClickListener implements View.OnClickListener 
                 return;
             }
 
-            String trim = MathStringUtil.textOf(activity.codeInput);
+            String trim = MathStringUtil.textOf(activity.groupCodeInput);
             if (TextUtils.isEmpty(trim)) {
                 Toast.makeText(activity, activity.getString(R.string.group_buy_code_required), Toast.LENGTH_SHORT).show();
                 return;
@@ -63,9 +63,9 @@ public final class GroupBuyConfirmClickListener implements View.OnClickListener 
                 // lastCode is set before the query finishes, so a second tap with the same code
                 // takes the showCodeResult branch even while the query runs.
                 activity.lastCode = trim2;
-                activity.saveCode(trim2);
-                LoadingDialogUtil.show(activity, activity.getString(R.string.group_buy_querying));
-                activity.executor.execute(new GroupBuyTask3(activity, trim2, 0));
+                activity.saveGroupCode(trim2);
+                LoadingDialogUtil.showLoading(activity, activity.getString(R.string.group_buy_querying));
+                activity.backgroundExecutor.execute(new GroupBuyTask3(activity, trim2, 0));
             }
         } else {
             Toast.makeText(activity, activity.getString(R.string.please_agree_service_agreement), Toast.LENGTH_SHORT).show();

@@ -307,7 +307,7 @@ public final class GroupBuyTask implements Runnable {
                 break;
             case 12: {
                 int errorCode = GroupBuyActivity.ERROR_CODE_SUCCESS;
-                this.activity.showPaymentConfirmDialog();
+                this.activity.showWechatPayConfirmDialog();
                 break;
             }
             case 13:

@@ -36,23 +36,23 @@ public final class HomeViewClickListener implements View.OnClickListener {
             case 0:
                 // Does nothing while the add panel is absent. Otherwise it enters edit mode and
                 // shows a cleared add form.
-                if (homeView.addPanel != null) {
-                    homeView.setEditMode(true);
+                if (homeView.addMask != null) {
+                    homeView.switchTab(true);
                     homeView.resetAddForm();
-                    homeView.addPanel.setVisibility(View.VISIBLE);
+                    homeView.addMask.setVisibility(View.VISIBLE);
                 }
                 return;
             case 1: {
                 // Cancels pendingRunnable and closes the engine popup before leaving search, so
                 // neither acts after the exit.
-                homeView.searching = false;
-                homeView.removeCallbacks(homeView.pendingRunnable);
-                PopupWindow popup = homeView.enginePopup;
+                homeView.dismissingSearch = false;
+                homeView.removeCallbacks(homeView.hidePopupTask);
+                PopupWindow popup = homeView.menuPopup;
                 if (popup != null) {
                     popup.dismiss();
-                    homeView.enginePopup = null;
+                    homeView.menuPopup = null;
                 }
-                homeView.exitSearch();
+                homeView.dismissSearchFocus();
                 return;
             }
             case 2:
@@ -60,38 +60,38 @@ public final class HomeViewClickListener implements View.OnClickListener {
                 return;
             case 3:
                 // Removes the whole stored search history, not a single entry.
-                BrowserHomeStore.prefs(homeView.getContext()).edit().remove("browser_search_history").apply();
-                homeView.hideHistory();
+                BrowserHomeStore.getPrefs(homeView.getContext()).edit().remove("browser_search_history").apply();
+                homeView.dismissHistoryPopup();
                 return;
             case 4: {
-                PopupWindow popup = homeView.enginePopup;
+                PopupWindow popup = homeView.menuPopup;
                 // Works as a toggle. A showing popup is dismissed; otherwise a new picker is
                 // built, and only when engineAnchor exists to drop it from.
                 if (popup != null && popup.isShowing()) {
-                    homeView.enginePopup.dismiss();
-                } else if (homeView.engineAnchor != null) {
-                    homeView.hideHistory();
+                    homeView.menuPopup.dismiss();
+                } else if (homeView.engineIconWrap != null) {
+                    homeView.dismissHistoryPopup();
                     View pickerView = View.inflate(homeView.getContext(), R.layout.view_home_engine_picker, null);
-                    homeView.enginePicker = (LinearLayout) pickerView.findViewById(R.id.home_engine_picker);
+                    homeView.menuList = (LinearLayout) pickerView.findViewById(R.id.home_engine_picker);
                     // The inflated root itself is the picker when no inner container exists
-                    if (homeView.enginePicker == null) {
-                        homeView.enginePicker = (LinearLayout) pickerView;
+                    if (homeView.menuList == null) {
+                        homeView.menuList = (LinearLayout) pickerView;
                     }
                     // Emptied first so each opening lists every engine exactly once.
-                    homeView.enginePicker.removeAllViews();
+                    homeView.menuList.removeAllViews();
                     String[][] engines = BrowserHomeStore.SEARCH_ENGINES;
                     for (int i = 0; i < engines.length; i++) {
                         String engine = engines[i][0];
                         LinearLayout item = new LinearLayout(homeView.getContext());
                         item.setOrientation(LinearLayout.VERTICAL);
                         item.setGravity(Gravity.CENTER_HORIZONTAL);
-                        int padding = homeView.dp(6);
+                        int padding = homeView.dpToPx(6);
                         item.setPadding(padding, padding, padding, padding);
-                        item.setLayoutParams(new LinearLayout.LayoutParams(homeView.dp(52),
+                        item.setLayoutParams(new LinearLayout.LayoutParams(homeView.dpToPx(52),
                                 LinearLayout.LayoutParams.WRAP_CONTENT));
                         ImageView icon = new ImageView(homeView.getContext());
-                        icon.setImageResource(BrowserHomeView.engineIconRes(engine));
-                        icon.setLayoutParams(new LinearLayout.LayoutParams(homeView.dp(24), homeView.dp(24)));
+                        icon.setImageResource(BrowserHomeView.iconForEngine(engine));
+                        icon.setLayoutParams(new LinearLayout.LayoutParams(homeView.dpToPx(24), homeView.dpToPx(24)));
                         item.addView(icon);
                         TextView label = new TextView(homeView.getContext());
                         int labelRes;
@@ -130,45 +130,45 @@ public final class HomeViewClickListener implements View.OnClickListener {
                         label.setTextColor(-9735552);
                         LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        labelParams.topMargin = homeView.dp(5);
+                        labelParams.topMargin = homeView.dpToPx(5);
                         label.setLayoutParams(labelParams);
                         item.addView(label);
                         // Tapping an item passes its engine key to HomeViewTextClickListener in
                         // mode 3.
-                        item.setOnClickListener(new HomeViewTextClickListener(homeView, engine, 3));
-                        homeView.enginePicker.addView(item);
+                        item.setOnClickListener(new HomeItemClickListener(homeView, engine, 3));
+                        homeView.menuList.addView(item);
                     }
                     // Dismisses any earlier popup before the reference is replaced, so no stray
                     // window stays on screen.
-                    PopupWindow oldPopup = homeView.enginePopup;
+                    PopupWindow oldPopup = homeView.menuPopup;
                     if (oldPopup != null) {
                         oldPopup.dismiss();
                     }
                     // The popup is focusable, and with a transparent background and outside touch
                     // enabled, a touch outside closes it. Dismissal is reported to
                     // HomeViewDismissListener mode 1.
-                    homeView.enginePopup = new PopupWindow(pickerView, LinearLayout.LayoutParams.WRAP_CONTENT,
+                    homeView.menuPopup = new PopupWindow(pickerView, LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT, true);
-                    homeView.enginePopup.setElevation(homeView.dp(12));
-                    homeView.enginePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    homeView.enginePopup.setOutsideTouchable(true);
-                    homeView.enginePopup.setOnDismissListener(new HomeViewDismissListener(homeView, 1));
+                    homeView.menuPopup.setElevation(homeView.dpToPx(12));
+                    homeView.menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                    homeView.menuPopup.setOutsideTouchable(true);
+                    homeView.menuPopup.setOnDismissListener(new PopupDismissListener(homeView, 1));
                     // Shifted 12dp left and 14dp down from the anchor.
-                    homeView.enginePopup.showAsDropDown(homeView.engineAnchor, -homeView.dp(12), homeView.dp(14));
+                    homeView.menuPopup.showAsDropDown(homeView.engineIconWrap, -homeView.dpToPx(12), homeView.dpToPx(14));
                 }
                 return;
             }
             case 5:
-                homeView.hideAddPanel();
+                homeView.hideAddMask();
                 return;
             case 6:
-                homeView.hideAddPanel();
+                homeView.hideAddMask();
                 return;
             case 7:
-                homeView.setEditMode(true);
+                homeView.switchTab(true);
                 return;
             case 8:
-                homeView.setEditMode(false);
+                homeView.switchTab(false);
                 return;
             default: {
                 EditText nameInput = (EditText) homeView.findViewById(R.id.home_custom_name);
@@ -190,15 +190,15 @@ public final class HomeViewClickListener implements View.OnClickListener {
                 } else {
                     // Prefix a scheme when the user left it out
                     String fullUrl = !url.matches("(?i)^https?://.*") ? "https://".concat(url) : url;
-                    BrowserHomeStore.addShortcut(homeView.getContext(), name, fullUrl);
+                    BrowserHomeStore.addHomeShortcut(homeView.getContext(), name, fullUrl);
                     if (nameInput != null) {
                         nameInput.setText("");
                     }
                     if (urlInput != null) {
                         urlInput.setText("");
                     }
-                    homeView.hideAddPanel();
-                    homeView.refreshShortcuts();
+                    homeView.hideAddMask();
+                    homeView.renderShortcuts();
                 }
                 return;
             }

@@ -21,7 +21,7 @@ public final class IntParseConsumer implements Consumer<String> {
 
     @Override
     public final void accept(String s) {
-        PopupWindow popup = MembershipPopupHelper.popup;
+        PopupWindow popup = MembershipPopupHelper.popupWindow;
         int score = 0;
         if (s != null && !s.isEmpty()) {
             try { score = Integer.parseInt(s.trim()); }

@@ -30,6 +30,11 @@ public abstract class MathStringUtil {
      * Computes (f - f2) * f3 + f4. For example, f=5, f2=1, f3=2, f4=3 gives 11. A NaN in any
      * argument yields NaN.
      */
+    /** Offset that centres size within range, plus start: (range - size) / divisor + start. */
+    public static float centerWithin(float range, int size, float divisor, float start) {
+        return (range - size) / divisor + start;
+    }
+
     public static float mapLinear(float f, float f2, float f3, float f4) {
         return (f - f2) * f3 + f4;
     }

@@ -358,7 +358,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 				int[] steps = (int[]) this.subject;
 				ViewGroup root = (ViewGroup) this.text;
 				FrameLayout guideView = (FrameLayout) this.label1;
-				ErrorToastRunnable done = (ErrorToastRunnable) this.label2;
+				Runnable done = (Runnable) this.label2;
 				DeferredTaskRunner showStep = (DeferredTaskRunner) this.label3;
 				// The index is incremented before the check, so the click on the last step removes
 				// the overlay.

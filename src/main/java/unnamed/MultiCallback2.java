@@ -35,6 +35,7 @@ import com.welsarex.miu.manager.GoogleBillingManager;
 import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.util.FloatWindowUtils;
 import com.welsarex.miu.view.CubeNetGridView;
+import com.welsarex.miu.util.LogWindowUtil;
 import com.welsarex.miu.view.LogWindowView;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
@@ -242,6 +243,15 @@ public final class MultiCallback2 implements Function, OnSuccessListener, VirgoC
 				completionCallback.invoke(obj);
 				return;
 		}
+	}
+
+	/**
+	 * Kind 11: the log window was dragged; the move is applied on LogWindowUtil's handler.
+	 */
+	@Override
+	public void onWindowMove(int x, int y) {
+		LogWindowUtil util = (LogWindowUtil) target;
+		util.handler.post(new PositionUpdateRunnable(x, y, 3, util));
 	}
 
 	@Override

@@ -51,12 +51,12 @@ public final class NotesClickListener implements View.OnClickListener {
     private void executeFixImageClick() {
         // Does nothing without a selected span and an editor. Otherwise it swaps the span's
         // drawable and hides the overlay, drag view and caption editor while showing the fix view.
-        if (manager.selectedSpan != null) {
+        if (manager.selectedImageSpan != null) {
             RichEditText editText = manager.editText;
             if (editText != null) {
                 Drawable fixIcon = manager.context.getDrawable(R.drawable.ic_drag_image_white);
-                editText.setSpanDrawable(manager.selectedSpan, fixIcon);
-                View overlay = manager.imageOverlay;
+                editText.setSpanDrawable(manager.selectedImageSpan, fixIcon);
+                View overlay = manager.imageToolbarContainer;
                 if (overlay != null) overlay.setVisibility(View.GONE);
                 View fix = manager.fixView;
                 if (fix != null) fix.setVisibility(View.VISIBLE);
@@ -74,13 +74,13 @@ public final class NotesClickListener implements View.OnClickListener {
         // The file at the span's path is decoded first. The span's current drawable is used only
         // when decoding gives nothing and the drawable is a BitmapDrawable. With no selected span
         // nothing happens.
-        if (manager.selectedSpan != null) {
-            String imagePath = manager.selectedSpan.src;
+        if (manager.selectedImageSpan != null) {
+            String imagePath = manager.selectedImageSpan.src;
             if (imagePath != null && !imagePath.isEmpty()) {
                 previewBitmap = BitmapFactory.decodeFile(imagePath);
             }
             if (previewBitmap == null) {
-                Drawable drawable = manager.selectedSpan.getDrawable();
+                Drawable drawable = manager.selectedImageSpan.getDrawable();
                 if (drawable instanceof BitmapDrawable) {
                     previewBitmap = ((BitmapDrawable) drawable).getBitmap();
                 }
@@ -107,10 +107,10 @@ public final class NotesClickListener implements View.OnClickListener {
     private void executeImageEditCaption() {
         Context context = manager.context;
         Rect anchorCaptionRect;
-        if (manager.selectedSpan != null) {
+        if (manager.selectedImageSpan != null) {
             RichEditText noteEditText = manager.editText;
             if (noteEditText != null) {
-                ViewGroup overlayContainer = manager.imageOverlay;
+                ViewGroup overlayContainer = manager.imageToolbarContainer;
                 if (overlayContainer != null) {
                     // The caption editor is created once and kept on the manager. Later calls only
                     // reposition and refill it.
@@ -144,11 +144,11 @@ public final class NotesClickListener implements View.OnClickListener {
                     }
                     // The old caption moves into the editor with the cursor at its end, and the
                     // span's caption is set to empty.
-                    String oldDescripton = manager.selectedSpan.caption;
+                    String oldDescripton = manager.selectedImageSpan.caption;
                     if (oldDescripton == null) oldDescripton = "";
                     manager.captionEdit.setText(oldDescripton);
                     manager.captionEdit.setSelection(oldDescripton.length());
-                    manager.selectedSpan.updateCaption(manager.editText, "");
+                    manager.selectedImageSpan.updateCaption(manager.editText, "");
                     manager.captionEdit.setVisibility(View.VISIBLE);
                     // Focus is requested first because showSoftInput only acts on the focused
                     // view.
@@ -169,23 +169,23 @@ public final class NotesClickListener implements View.OnClickListener {
     }
 
     private void executeOverlayDeleteClick() {
-        if (manager.selectedSpan != null) {
+        if (manager.selectedImageSpan != null) {
             RichEditText editText = manager.editText;
             if (editText != null) {
                 NotesManager mgr = manager;
                 // Preparation happens while the span is still selected and in the text.
                 mgr.prepareImageRemoval();
                 // The path is read before selectedSpan is cleared below.
-                String path = manager.selectedSpan.src;
+                String path = manager.selectedImageSpan.src;
                 Editable editable = editText.getText();
                 if (editable != null) {
                     // Start and end must be read before removeSpan, because a removed span reports
                     // -1. A span that is missing or empty leaves the text untouched, but the file
                     // is still deleted.
-                    int start = editable.getSpanStart(manager.selectedSpan);
-                    int end = editable.getSpanEnd(manager.selectedSpan);
+                    int start = editable.getSpanStart(manager.selectedImageSpan);
+                    int end = editable.getSpanEnd(manager.selectedImageSpan);
                     if (start >= 0 && end > start) {
-                        editable.removeSpan(manager.selectedSpan);
+                        editable.removeSpan(manager.selectedImageSpan);
                         editable.delete(start, end);
                         // The cursor is clamped to the shortened text, and any failure to place it
                         // is ignored.
@@ -193,8 +193,8 @@ public final class NotesClickListener implements View.OnClickListener {
                     }
                 }
                 if (path != null && !path.isEmpty()) NotesManager.deleteImageFile(path);
-                manager.selectedSpan = null;
-                View overlay = manager.imageOverlay;
+                manager.selectedImageSpan = null;
+                View overlay = manager.imageToolbarContainer;
                 if (overlay != null) overlay.setVisibility(View.GONE);
                 View fix = manager.fixView;
                 if (fix != null) fix.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public final class NotesClickListener implements View.OnClickListener {
 
     private void executeOverlayContainerClick() {
         // Clears the image selection and returns the overlay controls to their idle state.
-        manager.imageOverlay.setVisibility(View.GONE);
+        manager.imageToolbarContainer.setVisibility(View.GONE);
         RichEditText editText = manager.editText;
         if (editText != null) editText.clearImageSelection();
         View fix = manager.fixView;

@@ -48,7 +48,7 @@ public final class PaymentVerifyTask implements Runnable {
                     builder.post(requestBody);
                     // The response body is read within this call, so kind 0 should run off the
                     // main thread.
-                    Log.d("PayCallback", "服务器响应: " + rechargeActivity.defaultHttpClient.newCall(builder.build()).execute().g.string());
+                    Log.d("PayCallback", "服务器响应: " + rechargeActivity.defaultHttpClient.newCall(builder.build()).execute().body().string());
                     return;
                 } catch (Exception e) {
                     Log.e("PayCallback", "通知服务器失败", e);

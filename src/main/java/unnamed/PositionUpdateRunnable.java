@@ -58,7 +58,7 @@ public final class PositionUpdateRunnable implements Runnable {
             if (floatingBallService2.layerPanelView != null) {
                 RecyclerView rv = (RecyclerView) floatingBallService2.layerPanelView.findViewById(R.id.rv_layers);
                 if (rv != null && rv.getAdapter() != null) {
-                    rv.getAdapter().d();
+                    rv.getAdapter().notifyDataSetChanged();
                     return;
                 }
                 return;
@@ -69,7 +69,7 @@ public final class PositionUpdateRunnable implements Runnable {
             LogWindowUtil logWindowUtil = (LogWindowUtil) this.target;
             int x2 = this.firstValue;
             int y2 = this.secondValue;
-            if (logWindowUtil.isVisible && logWindowUtil.layoutParams != null) {
+            if (logWindowUtil.visible && logWindowUtil.layoutParams != null) {
                 logWindowUtil.layoutParams.x = x2;
                 logWindowUtil.layoutParams.y = y2;
                 try {

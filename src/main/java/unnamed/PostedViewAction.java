@@ -19,22 +19,22 @@ import com.welsarex.miu.view.BrowserDrawingToolbar;
             switch (mode){
                 case 0: NotesManager manager = (NotesManager) target;
                         try {
-                            int wvW = manager.webView.getWidth();
-                            int wvH = manager.webView.getHeight();
-                            int reboundW = manager.reboundView.getWidth();
-                            int reboundH = manager.reboundView.getHeight();
+                            int wvW = manager.imageToolbarContainer.getWidth();
+                            int wvH = manager.imageToolbarContainer.getHeight();
+                            int reboundW = manager.imageToolbarView.getWidth();
+                            int reboundH = manager.imageToolbarView.getHeight();
                             // Both views need a nonzero size; before layout their width and height
                             // read 0.
                             boolean ready = (wvW > 0 && wvH > 0 && reboundW > 0 && reboundH > 0);
                             if (!ready) {
                                 // 再次延迟重试一次（非阻塞）
-                                manager.reboundView.postDelayed(new PostedViewAction(manager, x, y,1), 50L);
+                                manager.imageToolbarView.postDelayed(new PostedViewAction(manager, x, y,1), 50L);
                             } else {
                                            manager.showAtPosition(x, y);
                                   }
                            } catch (Exception e) {
                                   // On any failure the rebound view is still made visible.
-                                  manager.reboundView.setVisibility(View.VISIBLE);
+                                  manager.imageToolbarView.setVisibility(View.VISIBLE);
                                     }
                  break;
                 // Retry path shows without rechecking sizes, so there is at most one 50 ms retry.

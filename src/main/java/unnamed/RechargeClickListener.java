@@ -75,7 +75,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                     textView.setOnClickListener(new RechargeClickListener(rechargeActivity2, 4));
                     // The dialog's checkbox and view are passed to the confirm handler, so it
                     // reads the dialog's box and not cb_agree.
-                    button.setOnClickListener(new ConfirmClickListener(rechargeActivity2, 29, checkBox, dialogView));
+                    button.setOnClickListener(new ClickDispatcher(rechargeActivity2, 29, checkBox, dialogView));
                     button2.setOnClickListener(new ViewClickHandler(13, dialogView));
                     return;
                 } else {

@@ -157,7 +157,7 @@ public final class SavedDrawingClickListener implements View.OnClickListener
                 Iterator it = selectedDrawings2.iterator();
                 while (it.hasNext()) {
                     File drawingFile = ((SavedDrawing) it.next()).getDrawingFile();
-                    if (drawingFile != null && FloatingBallService.isImageFileName(drawingFile.getName())) {
+                    if (drawingFile != null && com.welsarex.miu.adapter.SavedDrawingAdapter.isImageFileName(drawingFile.getName())) {
                         arrayList2.add(drawingFile);
                     }
                 }

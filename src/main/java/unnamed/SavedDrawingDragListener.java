@@ -42,7 +42,7 @@ public final class SavedDrawingDragListener implements View.OnDragListener {
                     File drawingFile = ((SavedDrawing) obj).getDrawingFile();
                     // Only drawings that are neither insertable files nor images get the open
                     // highlight. Those two kinds are dropped onto the canvas instead.
-                    if (drawingFile != null && !FloatingBallService.isInsertableFile(drawingFile) && !FloatingBallService.isImageFileName(drawingFile.getName())) {
+                    if (drawingFile != null && !FloatingBallService.isInsertableFile(drawingFile) && !com.welsarex.miu.adapter.SavedDrawingAdapter.isImageFileName(drawingFile.getName())) {
                         View placeholder = this.view.findViewById(R.id.middle_placeholder);
                         TextView textView = (TextView) this.view.findViewById(R.id.tv_open_tip);
                         if (placeholder != null) {
@@ -63,7 +63,7 @@ public final class SavedDrawingDragListener implements View.OnDragListener {
                 if (obj instanceof SavedDrawing) {
                     File drawingFile2 = ((SavedDrawing) obj).getDrawingFile();
                     View placeholder;
-                    if (drawingFile2 != null && !FloatingBallService.isInsertableFile(drawingFile2) && !FloatingBallService.isImageFileName(drawingFile2.getName()) && (placeholder = this.view.findViewById(R.id.middle_placeholder)) != null) {
+                    if (drawingFile2 != null && !FloatingBallService.isInsertableFile(drawingFile2) && !com.welsarex.miu.adapter.SavedDrawingAdapter.isImageFileName(drawingFile2.getName()) && (placeholder = this.view.findViewById(R.id.middle_placeholder)) != null) {
                         int[] placeholderLocation = new int[2];
                         placeholder.getLocationOnScreen(placeholderLocation);
                         int[] viewLocation = new int[2];
@@ -99,7 +99,7 @@ public final class SavedDrawingDragListener implements View.OnDragListener {
                         return true;
                     }
                     boolean insertable = FloatingBallService.isInsertableFile(drawingFile3);
-                    boolean image = FloatingBallService.isImageFileName(drawingFile3.getName());
+                    boolean image = com.welsarex.miu.adapter.SavedDrawingAdapter.isImageFileName(drawingFile3.getName());
                     if (!insertable && !image) {
                         this.view.setAlpha(1.0f);
                         View dropTarget = this.view.findViewById(R.id.middle_placeholder);

@@ -68,13 +68,13 @@ public final class SavedDrawingLoader implements Runnable {
                 // The sort runs after both folders are merged, so the comparator decides the final
                 // order and the entries are not grouped by folder.
                 paths.sort(new SortComparator(6));
-                ArrayList drawingList = SavedDrawingUtils.toDrawingList(paths);
+                ArrayList drawingList = SavedDrawingUtils.toSavedDrawings(paths);
                 TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, drawingList, this.recycler, this.layout, 3));
                 return;
             case 1:
                 // Actions 1, 4 and 8 differ only in the refresh mode they post. Each one replaces
                 // globalDrawings with the fresh list before posting.
-                drawings = SavedDrawingUtils.toDrawingList(FloatingBallService.listGlobalDrawingFiles());
+                drawings = SavedDrawingUtils.toSavedDrawings(FloatingBallService.listGlobalDrawingFiles());
                 this.service.globalDrawings = drawings;
                 TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, drawings, this.recycler, this.layout, 7));
                 return;
@@ -83,27 +83,27 @@ public final class SavedDrawingLoader implements Runnable {
                 FloatingBallService floatingBallService = this.service;
                 // Secondary lists (actions 2, 5 and 9) are not stored on the service. Only the
                 // posted refresh holds them.
-                TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, SavedDrawingUtils.toDrawingList(floatingBallService.listSecondaryDrawingFiles()), this.recycler, this.layout, 1));
+                TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, SavedDrawingUtils.toSavedDrawings(floatingBallService.listSecondaryDrawingFiles()), this.recycler, this.layout, 1));
                 return;
             case 3:
                 Context context3 = FloatingBallService.context;
                 // Actions 3, 6 and 7 store the same list object the adapter then receives, so the
                 // service and the adapter share one list.
-                this.service.savedDrawings = SavedDrawingUtils.toDrawingList(this.service.listSavedDrawingFiles());
+                this.service.savedDrawings = SavedDrawingUtils.toSavedDrawings(this.service.listSavedDrawingFiles());
                 TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, this.service.savedDrawings, this.recycler, this.layout, 2));
                 return;
             case 4:
-                drawings = SavedDrawingUtils.toDrawingList(FloatingBallService.listGlobalDrawingFiles());
+                drawings = SavedDrawingUtils.toSavedDrawings(FloatingBallService.listGlobalDrawingFiles());
                 this.service.globalDrawings = drawings;
                 TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, drawings, this.recycler, this.layout, 5));
                 return;
             case 5:
                 Context context4 = FloatingBallService.context;
-                TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, SavedDrawingUtils.toDrawingList(this.service.listSecondaryDrawingFiles()), this.recycler, this.layout, 9));
+                TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, SavedDrawingUtils.toSavedDrawings(this.service.listSecondaryDrawingFiles()), this.recycler, this.layout, 9));
                 return;
             case 6:
                 Context context5 = FloatingBallService.context;
-                this.service.savedDrawings = SavedDrawingUtils.toDrawingList(this.service.listSavedDrawingFiles());
+                this.service.savedDrawings = SavedDrawingUtils.toSavedDrawings(this.service.listSavedDrawingFiles());
                 // The backup is a separate list with the same elements. Adding or removing entries
                 // in savedDrawings later does not change it.
                 this.service.savedDrawingsBackup = new ArrayList<>(this.service.savedDrawings);
@@ -111,17 +111,17 @@ public final class SavedDrawingLoader implements Runnable {
                 return;
             case 7:
                 Context context6 = FloatingBallService.context;
-                this.service.savedDrawings = SavedDrawingUtils.toDrawingList(this.service.listSavedDrawingFiles());
+                this.service.savedDrawings = SavedDrawingUtils.toSavedDrawings(this.service.listSavedDrawingFiles());
                 TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, this.service.savedDrawings, this.recycler, this.layout, 6));
                 return;
             case 8:
-                drawings = SavedDrawingUtils.toDrawingList(FloatingBallService.listGlobalDrawingFiles());
+                drawings = SavedDrawingUtils.toSavedDrawings(FloatingBallService.listGlobalDrawingFiles());
                 this.service.globalDrawings = drawings;
                 TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, drawings, this.recycler, this.layout, 8));
                 return;
             case 9:
                 Context context7 = FloatingBallService.context;
-                TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, SavedDrawingUtils.toDrawingList(this.service.listSecondaryDrawingFiles()), this.recycler, this.layout, 4));
+                TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, SavedDrawingUtils.toSavedDrawings(this.service.listSecondaryDrawingFiles()), this.recycler, this.layout, 4));
                 return;
             default:
                 Context context8 = FloatingBallService.context;
@@ -135,7 +135,7 @@ public final class SavedDrawingLoader implements Runnable {
                 } else {
                     paths2.addAll(this.service.listSavedDrawingFiles());
                 }
-                ArrayList drawingList2 = SavedDrawingUtils.toDrawingList(paths2);
+                ArrayList drawingList2 = SavedDrawingUtils.toSavedDrawings(paths2);
                 TaskPool.MAIN.post(new SavedDrawingRefresh(this.service, this.adapter, drawingList2, this.recycler, this.layout, 11));
                 return;
         }

@@ -77,10 +77,10 @@ public final class SavedDrawingsLoader2 implements Runnable {
                         savedDrawingAdapter.fixedWidthItems = true;
                     }
                     recyclerView.setAdapter(savedDrawingAdapter);
-                    service.bindSavedDrawingLayoutToggle(floatView, savedDrawingAdapter, recyclerView);
-                    service.bindSavedDrawingHeader(floatView, savedDrawingAdapter);
-                    service.bindSavedDrawingActions(floatView, savedDrawingAdapter);
-                    service.bindSavedDrawingSelection(savedDrawingAdapter, floatView, recyclerView, linearLayout, new ArrayList());
+                    service.setupSavedDrawingsList(floatView, savedDrawingAdapter, recyclerView);
+                    service.setupSavedDrawingsToolbar(floatView, savedDrawingAdapter);
+                    service.setupSavedDrawingsActions(floatView, savedDrawingAdapter);
+                    service.setupSavedDrawingsSelection(savedDrawingAdapter, floatView, recyclerView, linearLayout, new ArrayList());
                     View progressView = floatView.findViewById(R.id.progress_loading);
                     if (progressView != null) {
                         progressView.setVisibility(8);

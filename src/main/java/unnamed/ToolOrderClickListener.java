@@ -116,7 +116,7 @@ public final class ToolOrderClickListener implements View.OnClickListener {
                 if (!this.enabled) {
                     FloatingBallService.showLockedTip(this.label);
                     return;
-                } else if (mainActivity3.toolbarContainer != null) {
+                } else if (mainActivity3.toolbarView != null) {
                     // The tool action runs before the selection is applied and the toolbar
                     // refreshed.
                     runnable.run();

@@ -649,7 +649,7 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                     }
                     ViewManager viewManager = notesManager12.windowManager;
                     if (viewManager != null) {
-                        WindowManager.LayoutParams layoutParams = notesManager12.windowParams;
+                        WindowManager.LayoutParams layoutParams = notesManager12.layoutParams;
                         if (layoutParams != null) {
                             // Flag value 8 is FLAG_NOT_FOCUSABLE, so once back on the list the
                             // floating window stops taking key focus and the soft keyboard, and

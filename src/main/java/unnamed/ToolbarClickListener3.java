@@ -24,7 +24,7 @@ public final class ToolbarClickListener3 implements View.OnClickListener
         BrowserDrawingToolbar browserDrawingToolbar = this.toolbar;
         switch (id) {
             case 0:
-                BrowserDrawingToolbar.onTouchModeTapped(browserDrawingToolbar);
+                BrowserDrawingToolbar.selectTouchMode(browserDrawingToolbar);
                 break;
             case 1:
                 BrowserDrawingToolbar.Listener listener = browserDrawingToolbar.listener;
@@ -49,7 +49,7 @@ public final class ToolbarClickListener3 implements View.OnClickListener
                 }
                 break;
             case 4:
-                BrowserDrawingToolbar.onDrawModeTapped(browserDrawingToolbar);
+                BrowserDrawingToolbar.selectDrawMode(browserDrawingToolbar);
                 break;
             case 5:
                 // First tap selects the tool. A tap on the already selected tool is forwarded to

@@ -55,7 +55,7 @@ public final class ToolbarClickListener4 implements View.OnClickListener {
                         // Must be computed before selectColorSlot, which can change
                         // selectedColorSlot.
                         boolean z = this.index == toolbar.selectedColorSlot;
-                        toolbar.selectColorSlot(toolbar.slotColors[this.index], this.index);
+                        toolbar.setSelectedColorAndSlot(toolbar.activeColors[this.index], this.index);
                         BrowserDrawingToolbar.Listener listener = toolbar.listener;
                         if (listener != null) {
                             listener.onDockChanged(this.index, z);
@@ -75,7 +75,7 @@ public final class ToolbarClickListener4 implements View.OnClickListener {
                     }
                     return;
                 }
-                toolbar.selectColorSlot(toolbar.slotColors[this.index], this.index);
+                toolbar.setSelectedColorAndSlot(toolbar.activeColors[this.index], this.index);
                 return;
             case 1:
                 BrowserEraserModeBar browserEraserModeBar = (BrowserEraserModeBar) this.type;

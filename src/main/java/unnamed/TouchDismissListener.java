@@ -76,7 +76,7 @@ public final class TouchDismissListener implements View.OnTouchListener {
                     float rawY2 = motionEvent.getRawY();
                     int left2 = panelLocation2[0];
                     if (rawX2 < ((float) left2) || rawX2 > ((float) (managerPanel.getWidth() + left2)) || rawY2 < ((float) panelLocation2[1]) || rawY2 > ((float) (managerPanel.getHeight() + panelLocation2[1]))) {
-                        browserManager.dismissPopup();
+                        browserManager.removeSearchPopup();
                         handled = true;
                     }
                 }

@@ -17,7 +17,7 @@ public final class ViewClickTask implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (kind) {
 		case 0: {
-			final ScreenshotSaveTask task = (ScreenshotSaveTask) target;
+			final DispatchRunnable task = (DispatchRunnable) target;
 			final String key = (String) payload;
 			task.run();
 			FloatWindowUtils.removeFloatView(key);
@@ -40,7 +40,7 @@ public final class ViewClickTask implements View.OnClickListener {
 		}
 	}
 
-	public ViewClickTask(final ScreenshotSaveTask task, final String key, final VideoPreviewWindow.Callback callback, final File[] files) {
+	public ViewClickTask(final DispatchRunnable task, final String key, final VideoPreviewWindow.Callback callback, final File[] files) {
 		this.kind = 0;
 		this.target = task;
 		this.payload = key;

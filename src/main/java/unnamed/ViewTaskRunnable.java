@@ -81,7 +81,7 @@ public final class ViewTaskRunnable implements Runnable {
                 int[] scrollLocation = (int[]) this.second;
                 int[] footerLocation = (int[]) this.third;
                 int[] footerOffset = (int[]) this.fourth;
-                ToolbarScrollListener scrollListener = (ToolbarScrollListener) this.fifth;
+                ScrollAlphaListener scrollListener = (ScrollAlphaListener) this.fifth;
                 featureConfigActivity.scrollView2.getLocationOnScreen(scrollLocation);
                 featureConfigActivity.footerView.getLocationOnScreen(footerLocation);
                 // Footer top relative to the scroll view top, both in screen coordinates. For
@@ -133,7 +133,7 @@ public final class ViewTaskRunnable implements Runnable {
                 View view2 = (View) this.fifth;
                 // The file scan runs on whichever thread runs this task. Views are only touched by
                 // the task posted to TaskPool.MAIN.
-                ArrayList drawingFiles = SavedDrawingUtils.toDrawingList(FloatingBallService.collectSavedDrawingFiles());
+                ArrayList drawingFiles = SavedDrawingUtils.toSavedDrawings(FloatingBallService.collectSavedDrawingFiles());
                 floatingBallService3.savedDrawingFiles = drawingFiles;
                 TaskPool.MAIN.post(new DeferredTaskRunner(floatingBallService3, savedDrawingAdapter, drawingFiles, recyclerView, linearLayout, view2, 2));
                 return;
@@ -190,7 +190,7 @@ public final class ViewTaskRunnable implements Runnable {
                         }
                     }
                 }
-                ArrayList drawingList = SavedDrawingUtils.toDrawingList(foundFiles);
+                ArrayList drawingList = SavedDrawingUtils.toSavedDrawings(foundFiles);
                 TaskPool.MAIN.post(new SavedDrawingRefresh(floatingBallService4, savedDrawingAdapter2, drawingList, recyclerView2, linearLayout2, 10));
                 return;
             case 5:
@@ -248,7 +248,7 @@ public final class ViewTaskRunnable implements Runnable {
                             claimBtn.setText(R.string.membership_popup_claim_btn);
                             claimBtn.setEnabled(true);
                             claimBtn.setAlpha(1.0f);
-                            claimBtn.setOnClickListener(new ConfirmClickListener(pageSlideConsumer, 28, trialCount, claimBtn));
+                            claimBtn.setOnClickListener(new ClickDispatcher(pageSlideConsumer, 28, trialCount, claimBtn));
                         }
                     }
                 } else if (todayExperienceLayout != null) {
@@ -275,7 +275,7 @@ public final class ViewTaskRunnable implements Runnable {
                 return;
             default:
                 File file7 = (File) this.first;
-                ScreenshotSaveTask screenshotSaveTask = (ScreenshotSaveTask) this.second;
+                DispatchRunnable screenshotSaveTask = (DispatchRunnable) this.second;
                 String tag = (String) this.third;
                 Context context5 = (Context) this.fourth;
                 VideoPreviewWindow.Callback callback = (VideoPreviewWindow.Callback) this.fifth;

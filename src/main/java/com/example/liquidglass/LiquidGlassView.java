@@ -3,6 +3,7 @@ package com.example.liquidglass;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -59,6 +60,10 @@ public class LiquidGlassView extends FrameLayout {
     public boolean enableDynamicBackground;
     public boolean enablePressEffect = true;
     public boolean capturing;
+    public boolean enableAdaptiveTint = true;
+    public boolean overLight;
+    public float edgeOpacity = 40.0F;
+    public boolean enableSensorHighlight;
 
     public final RectF shapeRect = new RectF();
     public final Path shapePath = new Path();
@@ -79,6 +84,7 @@ public class LiquidGlassView extends FrameLayout {
         this.blurEffect = new EnhancedBlurEffect(this);
         this.cornerRadius = 20.0F * context.getResources().getDisplayMetrics().density;
         this.luminanceMeter = new BackdropLuminanceMeter(new FunctionAdapter(this, 1));
+        this.edgeEffect.isActive = true;
     }
 
     public final void setBlurMethod(BlurMethod method) {
@@ -112,6 +118,33 @@ public class LiquidGlassView extends FrameLayout {
     public final void setEnableDynamicBackground(boolean enabled) {
         this.enableDynamicBackground = enabled;
         invalidate();
+    }
+
+    public final void setEnableAdaptiveTint(boolean enabled) {
+        this.enableAdaptiveTint = enabled;
+    }
+
+    public final void setOverLight(boolean overLight) {
+        this.overLight = overLight;
+        invalidate();
+    }
+
+    public final void setEnableShadow(boolean enabled) {
+        setElevation(enabled ? 8.0F * getResources().getDisplayMetrics().density : 0.0F);
+    }
+
+    public final void setEnableEdgeHighlight(boolean enabled) {
+        this.edgeEffect.isActive = enabled;
+        invalidate();
+    }
+
+    public final void setEdgeHighlightOpacity(float percent) {
+        this.edgeOpacity = percent;
+        invalidate();
+    }
+
+    public final void setEnableSensorHighlight(boolean enabled) {
+        this.enableSensorHighlight = enabled;
     }
 
     public final void setEnablePressEffect(boolean enabled) {
@@ -211,7 +244,7 @@ public class LiquidGlassView extends FrameLayout {
             Bitmap backdrop = captureBackdrop();
             if (backdrop != null) {
                 Bitmap blurred = this.blurEffect.method == BlurMethod.BOX_BLUR ? this.blurEffect.fastBlur(backdrop, this.blurRadius) : this.blurEffect.smartBlur(backdrop, this.blurRadius);
-                if (this.luminanceMeter != null) {
+                if (this.luminanceMeter != null && this.enableAdaptiveTint) {
                     this.luminanceMeter.sample(blurred);
                 }
                 canvas.drawBitmap(blurred, 0.0F, 0.0F, this.bitmapPaint);
@@ -221,10 +254,12 @@ public class LiquidGlassView extends FrameLayout {
                 this.blurEffect.advancedBlur.pool.release(blurred);
             }
         }
-        this.tintPaint.setColor(this.appliedTintColor);
+        this.tintPaint.setColor(this.overLight ? 0x14000000 : this.appliedTintColor);
         canvas.drawRect(this.shapeRect, this.tintPaint);
         canvas.restore();
-        this.edgeEffect.paint.setColor(0x66FFFFFF);
-        canvas.drawPath(this.edgeEffect.ringPath, this.edgeEffect.paint);
+        if (this.edgeEffect.isActive) {
+            this.edgeEffect.paint.setColor(Color.argb((int) (this.edgeOpacity / 100.0F * 255.0F), 255, 255, 255));
+            canvas.drawPath(this.edgeEffect.ringPath, this.edgeEffect.paint);
+        }
     }
 }

@@ -34,7 +34,7 @@ class AccountDeleteCallback implements Callback{
     public void onFailure(Call call, IOException e) {
         Log.e("DELETE_ACCOUNT", "请求失败: " + e.getMessage(), e);
         activity.runOnUiThread(() -> {
-            LoadingDialogUtil.hideLoading();
+            LoadingDialogUtil.dismissLoading();
             Toast.makeText(activity, activity.getString(R.string.error_operation_failed), Toast.LENGTH_SHORT).show();
         });
     }
@@ -50,7 +50,7 @@ class AccountDeleteCallback implements Callback{
         Log.d("DELETE_ACCOUNT", "服务器响应 code=" + response.code());
         Log.d("DELETE_ACCOUNT", "响应体: " + resStr);
         activity.runOnUiThread(() -> {
-            LoadingDialogUtil.hideLoading();
+            LoadingDialogUtil.dismissLoading();
             try {
                 JSONObject resJson = new JSONObject(resStr);
                 String status = resJson.optString("status");

@@ -54,6 +54,7 @@ import org.json.JSONObject;
 import unnamed.AnalysisTagClickListener;
 import unnamed.CheckedChangeListener;
 import unnamed.DialogDismissListener;
+import unnamed.DialogDismissListener2;
 import unnamed.LongClickHandler2;
 import unnamed.RecordItemClickListener;
 import unnamed.ViewActionRunnable2;

@@ -4,8 +4,8 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 /**
- * WebChromeClient of every tab: a received title refreshes the tab strip (ResponseRunnable case 6)
- * while the page has no thumbnail yet.
+ * WebChromeClient of every tab: a received title refreshes the tab strip while the page has no
+ * thumbnail yet.
  */
 class BrowserActivity$5 extends WebChromeClient {
 
@@ -21,7 +21,10 @@ class BrowserActivity$5 extends WebChromeClient {
             BrowserActivity.BrowserPage page = (BrowserActivity.BrowserPage) o;
             if (page.webView == view) {
                 page.title = title;
-                view.post(new ResponseRunnable(this, 6, page));
+                // The tabs refresh only while the page is still open and has no thumbnail yet.
+                if (page.thumbnail == null) {
+                    this.activity.refreshTabs();
+                }
             }
         }
     }

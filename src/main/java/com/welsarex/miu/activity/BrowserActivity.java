@@ -78,11 +78,10 @@ import unnamed.BrowserModeClickListener;
 import unnamed.BrowserTabAnimator;
 import unnamed.BrowserTabLayoutListener;
 import unnamed.BrowserWindowInsetsListener;
-import unnamed.DispatchRunnable;
 import unnamed.DownloadStartListener;
 import unnamed.EditorActionListener;
-import unnamed.FocusChangeHandler;
-import unnamed.ActionClickListener3;
+import unnamed.BrowserActionClickListener;
+import unnamed.AnimationEndAction;
 import unnamed.ItemClickListener;
 import unnamed.ScrimDismissAction;
 import unnamed.UrlClickListener;
@@ -312,7 +311,6 @@ public class BrowserActivity extends AppCompatActivity {
         this.contentRoot.setOnApplyWindowInsetsListener(new BrowserWindowInsetsListener(this));
 
         this.urlInput.setOnEditorActionListener(new EditorActionListener(this, 0));
-        this.urlInput.setOnFocusChangeListener(new FocusChangeHandler(this, 0));
         bindClick(R.id.btn_browser_back, 20);
         bindClick(R.id.btn_browser_forward, 21);
         bindClick(R.id.browser_tab_home, 22);
@@ -598,7 +596,7 @@ public class BrowserActivity extends AppCompatActivity {
             View row = addMenuRow(list, item.optString("t", item.optString("u")), new UrlClickListener(this, item.optString("u"), 1));
             View remove = row.findViewById(R.id.iv_menu_icon);
             if (remove != null) {
-                remove.setOnClickListener(new ActionClickListener3(this, list, i, 0));
+                remove.setOnClickListener(new BrowserActivity$6(this, list, i));
             }
         }
         if (history.length() == 0) {
@@ -1224,7 +1222,7 @@ public class BrowserActivity extends AppCompatActivity {
         getSharedPreferences(PAINT_PREFS, 0).edit().putInt("paint_color_" + tool, color).apply();
     }
 
-    void applyPaletteColor(int slot, int color, int tool) {
+    void applyPaletteColor(int tool, int slot, int color) {
         if (this.drawingToolbar != null && slot >= 0 && slot < this.drawingToolbar.activeColors.length) {
             this.drawingToolbar.activeColors[slot] = color;
             getSharedPreferences(PAINT_PREFS, 0).edit().putInt("paint_slot_color_" + slot, color).apply();
@@ -1233,7 +1231,7 @@ public class BrowserActivity extends AppCompatActivity {
         applyToolColor(tool, color);
     }
 
-    static void applyColorSlot(BrowserActivity activity, int slot) {
+    public static void applyColorSlot(BrowserActivity activity, int slot) {
         if (activity.drawingToolbar == null) {
             return;
         }
@@ -1320,7 +1318,11 @@ public class BrowserActivity extends AppCompatActivity {
         }
         ViewGroup parent = (ViewGroup) bar.getParent();
         bar.animate().cancel();
-        parent.removeView(bar);
+        if (animate) {
+            bar.animate().alpha(0.0F).setDuration(120L).setListener(new BrowserActivity$13(new AnimationEndAction(bar))).start();
+        } else {
+            parent.removeView(bar);
+        }
     }
 
     public void dismissShapeBar(boolean animate) {
@@ -1350,12 +1352,14 @@ public class BrowserActivity extends AppCompatActivity {
 
     void dismissColorPicker() {
         removePopupView();
-    }
-
-    void removePopupView() {
         removeBar(this.colorPicker, false);
         this.colorPicker = null;
         this.colorPickerIndex = -1;
+    }
+
+    /** 取色器背后的遮罩 */
+    void removePopupView() {
+        dismissPaintScrim(false);
     }
 
     public void hideColorPicker(boolean animate) {
@@ -1635,7 +1639,7 @@ public class BrowserActivity extends AppCompatActivity {
         if (action instanceof View.OnClickListener) {
             row.setOnClickListener((View.OnClickListener) action);
         } else if (action instanceof Runnable) {
-            row.setOnClickListener(new ActionClickListener3(this, new Runnable[]{(Runnable) action}, 0, 1));
+            row.setOnClickListener(new BrowserActionClickListener(this, new BrowserActivity$7(this, (Runnable) action), row, 0));
         }
         list.addView(row);
         return row;
@@ -1680,11 +1684,11 @@ public class BrowserActivity extends AppCompatActivity {
         addMenuRow(list, getString(R.string.browser_bookmark), new BrowserActivityClickListener(this, 25));
         addMenuRow(list, getString(R.string.browser_history), new BrowserModeClickListener(this, 0));
         addMenuRow(list, getString(R.string.browser_downloads), new BrowserModeClickListener(this, 2));
-        addMenuRow(list, getString(R.string.browser_add_bookmark), new ActionClickListener3(this, actions, 0, 1));
-        addMenuRow(list, getString(this.desktopMode ? R.string.browser_mode_mobile : R.string.browser_mode_desktop), new ActionClickListener3(this, actions, 1, 1));
-        addMenuRow(list, getString(R.string.browser_paint_settings), new ActionClickListener3(this, actions, 2, 1));
+        addMenuRow(list, getString(R.string.browser_add_bookmark), actions[0]);
+        addMenuRow(list, getString(this.desktopMode ? R.string.browser_mode_mobile : R.string.browser_mode_desktop), actions[1]);
+        addMenuRow(list, getString(R.string.browser_paint_settings), actions[2]);
         addMenuRow(list, getString(R.string.browser_anti_mistouch), new BrowserModeClickListener(this, 3));
-        addMenuRow(list, getString(R.string.browser_clear_data), new ActionClickListener3(this, actions, 3, 1));
+        addMenuRow(list, getString(R.string.browser_clear_data), actions[3]);
         showMenuPanel(panel);
     }
 
@@ -1809,7 +1813,7 @@ public class BrowserActivity extends AppCompatActivity {
         dismissPopup();
     }
 
-    public void showConfirmDialog(String title, String message, String confirm, boolean cancelable, DispatchRunnable action) {
+    public void showConfirmDialog(String title, String message, String confirm, boolean cancelable, Runnable action) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
@@ -1838,7 +1842,7 @@ public class BrowserActivity extends AppCompatActivity {
     public void handleDownload(String url, String userAgent, String contentDisposition, String mimeType, Object origin, Object extra) {
         String name = resolveDownloadFileName(url, contentDisposition, mimeType);
         showConfirmDialog(getString(R.string.browser_image_download_title), getString(R.string.browser_image_download_message, name),
-                getString(R.string.browser_image_download_confirm), true, new DispatchRunnable(this, 0, url, getHttpUrl()));
+                getString(R.string.browser_image_download_confirm), true, new BrowserActivity$4(this, url, userAgent, contentDisposition, mimeType));
     }
 
     /** 交给系统 DownloadManager，并记录在下载列表中 */
@@ -1958,12 +1962,12 @@ public class BrowserActivity extends AppCompatActivity {
     // ==================== 外部链接 / JS ====================
 
     /** 非 http(s) 链接交给外部应用；处理了返回 true */
-    boolean openExternalLink(String url, boolean userGesture) {
+    public boolean openExternalLink(String url, boolean userGesture) {
         if (TextUtils.isEmpty(url) || url.startsWith("http://") || url.startsWith("https://")) {
             return false;
         }
         this.lastBlockedTime = System.currentTimeMillis() + 1000L;
-        return ExternalLinkLauncher.launch(this, url, userGesture);
+        return ExternalLinkLauncher.openIntentOrUrl(this, url);
     }
 
     void handleExternalLink(String url, boolean newTab) {

@@ -66,8 +66,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
             // around "****" leave 3 + 4 characters of an 11-digit number visible.
             if (phone.length() >= 11) {
                 StringBuilder builder = new StringBuilder();
-                CommonUtils.appendSubstringAndText(0, 3, phone, "****", builder);
-                contact = CommonUtils.appendSubstringFromAndBuild(7, phone, builder);
+                CommonUtils.appendRangeAndSuffix(0, 3, phone, "****", builder);
+                contact = CommonUtils.appendSubstringFrom(7, phone, builder);
             } else {
                 contact = phone;
             }
@@ -78,12 +78,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 // Otherwise only one is kept, and everything from '@' onward stays visible.
                 if (index > 2) {
                     StringBuilder builder = new StringBuilder();
-                    CommonUtils.appendSubstringAndText(0, 2, email, "****", builder);
-                    contact = CommonUtils.appendSubstringFromAndBuild(index, email, builder);
+                    CommonUtils.appendRangeAndSuffix(0, 2, email, "****", builder);
+                    contact = CommonUtils.appendSubstringFrom(index, email, builder);
                 } else {
                     StringBuilder builder = new StringBuilder();
-                    CommonUtils.appendSubstringAndText(0, 1, email, "****", builder);
-                    contact = CommonUtils.appendSubstringFromAndBuild(index, email, builder);
+                    CommonUtils.appendRangeAndSuffix(0, 1, email, "****", builder);
+                    contact = CommonUtils.appendSubstringFrom(index, email, builder);
                 }
             } else {
                 // An email without '@' is shown unmasked.

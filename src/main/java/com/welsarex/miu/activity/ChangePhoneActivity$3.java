@@ -34,6 +34,6 @@ class ChangePhoneActivity$3 implements HttpRequestUtil.HttpCallback {
         Log.d("CODE", "发送验证码成功，服务器返回: " + body);
         // The raw server body is handed on unparsed; SmsCodePromptUtil decides what to show from
         // it.
-        SmsCodePromptUtil.showCodePrompt(activity, body);
+        SmsCodePromptUtil.showSendCodeResult(activity, body);
     }
 }

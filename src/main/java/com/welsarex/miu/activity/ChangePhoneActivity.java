@@ -73,8 +73,8 @@ public class ChangePhoneActivity extends AppCompatActivity {
          contact = phone;
          if (phone.length() >= 11) {
             StringBuilder builder = new StringBuilder();
-            CommonUtils.appendSubstringAndText(0, 3, phone, "****", builder);
-            contact = CommonUtils.appendSubstringFromAndBuild(7, phone, builder);
+            CommonUtils.appendRangeAndSuffix(0, 3, phone, "****", builder);
+            contact = CommonUtils.appendSubstringFrom(7, phone, builder);
          }
          phoneTextView.setText(contact);
 
@@ -90,12 +90,12 @@ public class ChangePhoneActivity extends AppCompatActivity {
             int index = email.indexOf("@");
             if (index > 2) {
                StringBuilder builder = new StringBuilder();
-               CommonUtils.appendSubstringAndText(0, 2, email, "****", builder);
-               contact = CommonUtils.appendSubstringFromAndBuild(index, email, builder);
+               CommonUtils.appendRangeAndSuffix(0, 2, email, "****", builder);
+               contact = CommonUtils.appendSubstringFrom(index, email, builder);
             } else {
                StringBuilder builder = new StringBuilder();
-               CommonUtils.appendSubstringAndText(0, 1, email, "****", builder);
-               contact = CommonUtils.appendSubstringFromAndBuild(index, email, builder);
+               CommonUtils.appendRangeAndSuffix(0, 1, email, "****", builder);
+               contact = CommonUtils.appendSubstringFrom(index, email, builder);
             }
             phoneTextView.setText(contact);
          } else {

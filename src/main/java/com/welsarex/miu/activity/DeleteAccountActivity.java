@@ -187,6 +187,6 @@ public class DeleteAccountActivity extends AppCompatActivity {
     public final void onDestroy() {
         super.onDestroy();
         // Hides the shared loading dialog so it does not outlive this screen.
-        LoadingDialogUtil.hideLoading();
+        LoadingDialogUtil.dismissLoading();
     }
 }

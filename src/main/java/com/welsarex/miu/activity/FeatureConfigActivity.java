@@ -36,6 +36,7 @@ import com.welsarex.miu.util.DialogUtils;
 import com.welsarex.miu.util.FeatureUnlockHelper;
 import com.welsarex.miu.util.MembershipHelper;
 import com.welsarex.miu.util.SquareButton;
+import com.welsarex.miu.util.ToolActionRegistry;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +49,9 @@ import unnamed.CanvasOptionListener;
 import unnamed.ConfigLongClickListener;
 import unnamed.FeatureConfigClickListener;
 import unnamed.FeatureRadioListener;
+import unnamed.GestureActionClickListener;
 import unnamed.FeatureSwitchListener;
+import unnamed.FeatureSwitchListener2;
 import unnamed.FeatureSwitchListener3;
 import unnamed.PaperStyleCheckListener;
 import unnamed.PrefChangeHandler;
@@ -198,6 +201,39 @@ public class FeatureConfigActivity extends AppCompatActivity {
             doubleTap.setChecked(prefs.getBoolean("switch_double_tap_operation", false));
             doubleTapRow.setVisibility(doubleTap.isChecked() ? View.VISIBLE : View.GONE);
             doubleTap.setOnCheckedChangeListener(new SwitchCheckedListener(this, prefs, doubleTapRow, 0));
+        }
+        // Pen-only mode needs the "touchpen" access; single-finger moving asks for confirmation.
+        CompoundButton touchpen = (CompoundButton) findViewById(R.id.switch_touchpen_mode);
+        if (touchpen != null) {
+            touchpen.setChecked(prefs.getBoolean("touchpen_mode", false));
+            touchpen.setOnCheckedChangeListener(new FeatureSwitchListener2(this, new boolean[1], prefs, 0));
+        }
+        CompoundButton singleFinger = (CompoundButton) findViewById(R.id.switch_single_finger_move);
+        if (singleFinger != null) {
+            singleFinger.setChecked(prefs.getBoolean("switch_single_finger_move", false));
+            singleFinger.setOnCheckedChangeListener(new FeatureSwitchListener2(this, new boolean[1], prefs, 1));
+        }
+        // Stylus buttons and gestures (GestureActionClickListener index order), and the ten
+        // keyboard shortcuts; each opens the quick-tool picker for its stored action.
+        String[] actions = ToolActionRegistry.aliasMap.keySet().toArray(new String[0]);
+        int[] penButtonIds = {R.id.btn_pen_button_a, R.id.btn_pen_button_a_xiaomi, R.id.btn_pen_button_b_xiaomi, R.id.btn_pen_gesture_swipe_down_xiaomi,
+                R.id.btn_pen_gesture_double_tap_xiaomi, R.id.btn_pen_gesture_double_tap_oppo, R.id.btn_pen_gesture_single_tap_oppo,
+                R.id.btn_pen_button_b, R.id.btn_pen_samsung_single_press, R.id.btn_pen_samsung_double_press};
+        for (int i = 0; i < penButtonIds.length; i++) {
+            Button button = (Button) findViewById(penButtonIds[i]);
+            if (button != null) {
+                button.setOnClickListener(new GestureActionClickListener(this, prefs, actions, button, i));
+            }
+        }
+        String[] bindings = ToolActionRegistry.loadKeyBindings(this);
+        int[] keyActionIds = {R.id.btn_keyboard_action_1, R.id.btn_keyboard_action_2, R.id.btn_keyboard_action_3, R.id.btn_keyboard_action_4, R.id.btn_keyboard_action_5,
+                R.id.btn_keyboard_action_6, R.id.btn_keyboard_action_7, R.id.btn_keyboard_action_8, R.id.btn_keyboard_action_9, R.id.btn_keyboard_action_10};
+        for (int i = 0; i < keyActionIds.length; i++) {
+            Button button = (Button) findViewById(keyActionIds[i]);
+            if (button != null) {
+                button.setText(bindings[i * 2] + " \u2192 " + bindings[i * 2 + 1]);
+                button.setOnClickListener(new ActionClickListener2(this, prefs, "keyboard_action_" + (i + 1), bindings[i * 2 + 1], button, null));
+            }
         }
         // Ball size: the bar runs from 25 to 175 percent.
         SeekBar ballSize = (SeekBar) findViewById(R.id.seekbar_ball_size);

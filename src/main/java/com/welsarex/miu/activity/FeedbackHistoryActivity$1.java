@@ -18,13 +18,13 @@ class FeedbackHistoryActivity$1 implements HttpRequestUtil.HttpCallback {
 
     @Override
     public final void onFailure(IOException e) {
-        LoadingDialogUtil.dismiss();
+        LoadingDialogUtil.dismissLoading();
         activity.runOnUiThread(new UiActionRunnable2(this, 15));
     }
 
     @Override
     public final void onSuccess(String response) {
-        LoadingDialogUtil.dismiss();
+        LoadingDialogUtil.dismissLoading();
         activity.runOnUiThread(new ResponseRunnable(this, 15, response));
     }
 }

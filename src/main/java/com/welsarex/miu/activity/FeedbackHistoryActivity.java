@@ -140,7 +140,7 @@ public class FeedbackHistoryActivity extends AppCompatActivity {
         String url = baseUrl + "misc/get_feedback_list/";
 
         // The callback dismisses this on both success and failure.
-        LoadingDialogUtil.show(this, getString(R.string.loading));
+        LoadingDialogUtil.showLoading(this, getString(R.string.loading));
 
         HttpRequestUtil.sendRequest(url, "GET", token, null, new FeedbackHistoryActivity$1(this));
     }

@@ -45,7 +45,6 @@ import okhttp3.internal.Util;
 import org.json.JSONObject;
 
 import unnamed.ConfirmDialogClickListener;
-import unnamed.ExceptionHelper;
 import unnamed.GroupBuyClickListener;
 import unnamed.GroupBuyConfirmClickListener;
 import unnamed.GroupBuyTask;
@@ -64,6 +63,7 @@ import unnamed.ViewClickHandler;
 public class GroupBuyActivity extends AppCompatActivity {
 
     private static final String TAG = "GroupBuy";
+    public static final int ERROR_CODE_SUCCESS = 0;
     public IWXAPI wxApi;
     public BroadcastReceiver payResultReceiver;
 
@@ -206,10 +206,9 @@ public class GroupBuyActivity extends AppCompatActivity {
             if (PermissionChecker.checkSelfPermission(this, permission) == PermissionChecker.PERMISSION_GRANTED) {
                 registerReceiver(payResultReceiver, filter, permission, null);
             } else {
-                ExceptionHelper.fail(UiStringHelper.concatThree(
+                throw new RuntimeException(UiStringHelper.concatThree(
                         "Permission ", permission, " is required by your application to receive broadcasts, please add it to your manifest"
                 ));
-                return;
             }
         }
 

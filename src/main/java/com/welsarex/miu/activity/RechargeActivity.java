@@ -715,7 +715,7 @@ public class RechargeActivity extends AppCompatActivity {
         dismissLoading();
         // 清理计费管理器资源，防止内存泄漏
         if (billingManager != null && billingManager.billingClient != null) {
-            billingManager.billingClient.b();
+            billingManager.billingClient.endConnection();
         }
         // 注销广播接收器
         if (wechatPayReceiver != null) {

@@ -74,7 +74,7 @@ public final class ResponseHandlerRunnable implements Runnable {
                     // When response.f() is true, the server's "success" text is shown, or the
                     // local default if that key is missing.
                     if (response.isSuccessful()) {
-                        DialogUtils.showActionDialog(
+                        DialogUtils.showDialogWithButtons(
                                 context,
                                 "",
                                 json.optString("success", context.getString(R.string.success_password_changed)),

@@ -44,9 +44,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.MathStringUtil;
+import unnamed.CommonUtils;
 import unnamed.MultiCallback2;
-import unnamed.ParamUtil;
-import unnamed.StringHelper;
 import unnamed.ViewActionRunnable2;
 
 /**
@@ -189,7 +189,7 @@ public final class ResponseRunnable implements Runnable {
                     }
                     final String string5 = "DELETE_ACCOUNT";
                     final String string6 = "请求地址: ";
-                    final String string7 = StringHelper.concat(new StringBuilder(), object2.baseUrl, "user/delete_account/");
+                    final String string7 = MathStringUtil.appendTwo(new StringBuilder(), object2.baseUrl, "user/delete_account/");
                     final StringBuilder stringBuilder8 = new StringBuilder();
                     stringBuilder8.append(string6);
                     stringBuilder8.append(string7);
@@ -201,7 +201,7 @@ public final class ResponseRunnable implements Runnable {
                     str2.post(build);
                     // The loading dialog is shown before the call is queued.
                     // AccountDeleteCallback owns dismissing it, and its failure path is case 8.
-                    LoadingDialogUtil.show((Context)object2, object2.getString(R.string.loading_deleting));
+                    LoadingDialogUtil.showLoading(object2, object2.getString(R.string.loading_deleting));
                     object2.httpClient.newCall(str2.build()).enqueue(new AccountDeleteCallback(object2));
                 }
                 return;
@@ -210,7 +210,7 @@ public final class ResponseRunnable implements Runnable {
                 AccountDeleteCallback accountDeleteCallback = (AccountDeleteCallback)this.target;
                 IOException iOException = (IOException)this.payload;
                 // The dialog opened in case 7 is closed before the error toast appears.
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 Toast fe = Toast.makeText((Context)accountDeleteCallback.activity, (CharSequence)accountDeleteCallback.activity.getString(R.string.error_request_failed, new Object[]{
                     iOException.getMessage()
                 }), (int)0);
@@ -223,8 +223,8 @@ public final class ResponseRunnable implements Runnable {
                 // The dialog opened here is closed by DeviceManagementActivity$4, whose failure
                 // path is case 11.
                 deviceManagementActivity.showLoadingDialog();
-                final String string8 = StringHelper.concat(new StringBuilder(), deviceManagementActivity.baseUrl, "misc/delete_device/");
-                HttpRequestUtil.sendRequest(string8, "POST", PrefsUtil.getToken(deviceManagementActivity), ParamUtil.of("device_id", deviceInfo.getDeviceId()), new DeviceManagementActivity$4(deviceManagementActivity));
+                final String string8 = MathStringUtil.appendTwo(new StringBuilder(), deviceManagementActivity.baseUrl, "misc/delete_device/");
+                HttpRequestUtil.sendRequest(string8, "POST", PrefsUtil.getToken(deviceManagementActivity), CommonUtils.singletonMap("device_id", deviceInfo.getDeviceId()), new DeviceManagementActivity$4(deviceManagementActivity));
                 return;
             }
             case 10: {
@@ -356,7 +356,7 @@ public final class ResponseRunnable implements Runnable {
             }
             case 14: {
                 final IOException iOException2 = (IOException)this.payload;
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 final Toast fe5 = Toast.makeText((Context)((FeedbackActivity$6)this.target).activity, (CharSequence)(((FeedbackActivity$6)this.target).activity.getString(R.string.feedback_submit_failed_prefix) + iOException2.getMessage()), (int)0);
                 fe5.show();
                 return;
@@ -427,7 +427,7 @@ public final class ResponseRunnable implements Runnable {
                 try {
                     // The dialog is dismissed inside the try, but before parsing, so it closes on
                     // both outcomes.
-                    LoadingDialogUtil.dismiss();
+                    LoadingDialogUtil.dismissLoading();
                     JSONObject jSONObject2 = new JSONObject(string6);
                     String string10 = jSONObject2.optString("detail", activity.getString(R.string.fill_success_default));
                     // Missing reward fields count as 0 and a missing balance as -1, which keeps
@@ -564,7 +564,7 @@ public final class ResponseRunnable implements Runnable {
             case 23: {
                 InviteCodeActivity inviteCodeActivity4 = ((InviteCodeActivity$5)this.target).activity;
                 IOException iOException4 = (IOException)this.payload;
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 String message = iOException4.getMessage();
                 String description;
                 // A null or empty exception message falls back to the request_failed_prefix text,
@@ -588,7 +588,7 @@ public final class ResponseRunnable implements Runnable {
                 InviteCodeActivity inviteCodeActivity5 = ((InviteCodeActivity$5)this.target).activity;
                 String string26 = (String)this.payload;
                 // The dialog closes before parsing, so it is gone even if the body fails to parse.
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 try {
                     JSONObject jSONObject9 = new JSONObject(string26);
                     String string30 = jSONObject9.optString("invite_code", "");
@@ -614,7 +614,7 @@ public final class ResponseRunnable implements Runnable {
             }
             case 25: {
                 IOException iOException5 = (IOException)this.payload;
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 int n13 = R.string.toast_network_request_failed;
                 Object[] array10 = new Object[1];
                 array10[0] = iOException5.getMessage();
@@ -628,7 +628,7 @@ public final class ResponseRunnable implements Runnable {
                 String string26 = (String)this.payload;
                 // The dialog is dismissed before parsing, so it closes even when the body is not
                 // JSON.
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 try {
                     JSONObject jSONObject2 = new JSONObject(string26);
                     // "code" and "message" are both required. A missing one lands in the catch and
@@ -769,7 +769,7 @@ public final class ResponseRunnable implements Runnable {
                         Request request2 = googleRequestBuilder.build();
                         int n20 = R.string.google_login_loading;
                         String string98 = loginActivity2.getString(n20);
-                        LoadingDialogUtil.show((Context)loginActivity2, string98);
+                        LoadingDialogUtil.showLoading(loginActivity2, string98);
                         // GoogleLoginCallback receives the display name, the photo string and the id.
                         // Its network failure path is the default branch.
                         GoogleLoginCallback googleResponseCallback = new GoogleLoginCallback(loginActivity2, string93, string84, string91);
@@ -803,7 +803,7 @@ public final class ResponseRunnable implements Runnable {
                 // The default branch is reached for every unlisted caseId. It expects a
                 // GoogleLoginCallback target and an IOException payload.
                 IOException iOException6 = (IOException)this.payload;
-                LoadingDialogUtil.dismiss();
+                LoadingDialogUtil.dismissLoading();
                 int n23 = R.string.toast_google_login_network_failed;
                 Object[] array12 = new Object[1];
                 array12[0] = iOException6.getMessage();

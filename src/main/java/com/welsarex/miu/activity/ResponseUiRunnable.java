@@ -193,7 +193,7 @@ public final class ResponseUiRunnable implements Runnable {
                     Toast.makeText(callbackRef.activity, callbackRef.activity.getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SmsCodePromptUtil.show(callbackRef.activity, phone);
+                SmsCodePromptUtil.showSendCodeResult(callbackRef.activity, phone);
                 return;
             }
             case 6: {
@@ -269,7 +269,7 @@ public final class ResponseUiRunnable implements Runnable {
                     Toast.makeText(callbackRef.activity, callbackRef.activity.getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SmsCodePromptUtil.show(callbackRef.activity, phone);
+                SmsCodePromptUtil.showSendCodeResult(callbackRef.activity, phone);
                 return;
             }
             case 11: {
@@ -554,7 +554,7 @@ public final class ResponseUiRunnable implements Runnable {
                     Toast.makeText(callbackRef.activity, callbackRef.activity.getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                SmsCodePromptUtil.show(callbackRef.activity, phone);
+                SmsCodePromptUtil.showSendCodeResult(callbackRef.activity, phone);
                 return;
             }
             // Any action value outside 0 to 18 lands here.

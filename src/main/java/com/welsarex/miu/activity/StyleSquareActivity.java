@@ -202,7 +202,7 @@ public class StyleSquareActivity extends AppCompatActivity {
         // Fetches the cn_styles_switch flag. The callback only stores it and does not touch this
         // screen's list.
         HttpRequestUtil.sendRequest("https://api.example/misc/get_app_text/", "GET", null,
-                CommonUtils.paramsOf("key", "cn_styles_switch"), new StyleSquareActivity$1(this));
+                CommonUtils.singletonMap("key", "cn_styles_switch"), new StyleSquareActivity$1(this));
 
         fetchPage(page);
 

@@ -30,6 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.MultiCallback2;
 import unnamed.VideoControlClickListener;
 import unnamed.VideoTutorialCompletionListener;
 
@@ -119,9 +120,9 @@ public class VideoTutorialActivity extends AppCompatActivity {
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new VideoTutorialAdapter(this, items, item -> {
-            playVideo(item.getVideoUrl());
-        });
+        // A tapped row plays through ActionClickListener3, which reads the activity from the
+        // listener's target.
+        adapter = new VideoTutorialAdapter(this, items, new MultiCallback2(this, 0));
         recyclerView.setAdapter(adapter);
 
         playButton.setOnClickListener(new VideoControlClickListener(this, 0));

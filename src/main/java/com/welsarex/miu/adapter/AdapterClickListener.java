@@ -60,7 +60,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 }
                 // The position is read only on the second tap. A -1 returns before the reset
                 // below, so the stored timestamp is kept.
-                final int pos5 = holder2.b();
+                final int pos5 = holder2.getBindingAdapterPosition();
                 if (pos5 == -1) {
                     return;
                 }
@@ -119,14 +119,14 @@ public final class AdapterClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SavedDrawingAdapter adapter2 = (SavedDrawingAdapter) this.adapter;
-                int pos = ((SavedDrawingAdapter.ViewHolder) this.holder).b();
+                int pos = ((SavedDrawingAdapter.ViewHolder) this.holder).getBindingAdapterPosition();
                 if (pos != -1) {
                     SavedDrawing drawing = (SavedDrawing) adapter2.visibleDrawings.get(pos);
                     // In selection mode a tap only toggles selection; otherwise the drawing opens
                     // through sortOrderHandler, if it is set.
                     if (adapter2.selectionMode) {
                         adapter2.toggleSelection(drawing);
-                        adapter2.e(pos);
+                        adapter2.notifyItemChanged(pos);
                         return;
                     }
                     if (adapter2.sortOrderHandler != null) {
@@ -139,12 +139,12 @@ public final class AdapterClickListener implements View.OnClickListener {
             case 2:
                 // Same behaviour as mode 1, without the log line.
                 SavedDrawingAdapter adapter3 = (SavedDrawingAdapter) this.adapter;
-                int pos2 = ((SavedDrawingAdapter.ViewHolder) this.holder).b();
+                int pos2 = ((SavedDrawingAdapter.ViewHolder) this.holder).getBindingAdapterPosition();
                 if (pos2 != -1) {
                     SavedDrawing drawing2 = (SavedDrawing) adapter3.visibleDrawings.get(pos2);
                     if (adapter3.selectionMode) {
                         adapter3.toggleSelection(drawing2);
-                        adapter3.e(pos2);
+                        adapter3.notifyItemChanged(pos2);
                         return;
                     } else {
                         FloatingBallCallbacks callbacks = adapter3.sortOrderHandler;
@@ -163,7 +163,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 if (adapter4.thumbnailLoader == null) {
                     return;
                 }
-                final int pos8 = holder3.b();
+                final int pos8 = holder3.getBindingAdapterPosition();
                 if (pos8 == -1) {
                     return;
                 }
@@ -195,7 +195,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 return;
             case 4:
                 SavedDrawingAdapter adapter5 = (SavedDrawingAdapter) this.adapter;
-                final int pos9 = ((SavedDrawingAdapter.ViewHolder) this.holder).b();
+                final int pos9 = ((SavedDrawingAdapter.ViewHolder) this.holder).getBindingAdapterPosition();
                 if (pos9 == -1) {
                     return;
                 }
@@ -203,7 +203,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 // mode.
                 if (adapter5.selectionMode) {
                     adapter5.toggleSelection((SavedDrawing) adapter5.visibleDrawings.get(pos9));
-                    adapter5.e(pos9);
+                    adapter5.notifyItemChanged(pos9);
                     return;
                 }
                 final SavedDrawing sd3 = (SavedDrawing) adapter5.visibleDrawings.get(pos9);

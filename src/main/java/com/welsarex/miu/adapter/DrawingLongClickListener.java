@@ -24,7 +24,7 @@ public final class DrawingLongClickListener implements View.OnLongClickListener 
     public final boolean onLongClick(View v) {
         switch (mode) {
             case 0:
-                int pos1 = holder.b();
+                int pos1 = holder.getBindingAdapterPosition();
                 // Returns false (not consumed) when b() gives -1, or when there is no
                 // longClickCallback outside selection mode.
                 if (pos1 != -1) {
@@ -32,7 +32,7 @@ public final class DrawingLongClickListener implements View.OnLongClickListener 
                     // In selection mode a long press toggles selection even without a callback.
                     if (adapter.selectionMode) {
                         adapter.toggleSelection(drawing1);
-                        adapter.e(pos1);
+                        adapter.notifyItemChanged(pos1);
                     } else {
                         if (adapter.longClickCallback == null) {
                             return false;
@@ -44,13 +44,13 @@ public final class DrawingLongClickListener implements View.OnLongClickListener 
                 }
                 return false;
             default:
-                int pos2 = holder.b();
+                int pos2 = holder.getBindingAdapterPosition();
                 if (pos2 != -1) {
                     SavedDrawing drawing2 = (SavedDrawing) adapter.visibleDrawings.get(pos2);
                     // 优先处理多选模式
                     if (adapter.selectionMode) {
                         adapter.toggleSelection(drawing2);
-                        adapter.e(pos2);
+                        adapter.notifyItemChanged(pos2);
                     }
                     // 非多选模式下，有回调时调用 handleDrawingSelect
                     else {

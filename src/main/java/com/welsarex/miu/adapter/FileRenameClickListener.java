@@ -56,10 +56,10 @@ public final class FileRenameClickListener implements View.OnClickListener {
                     boolean android13Plus = Build.VERSION.SDK_INT >= 33;
                     if (android13Plus) {
                         String[] permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
-                        ActivityCompat.c(activity, permissions, 1002);
+                        ActivityCompat.requestPermissions(activity, permissions, 1002);
                     } else {
                         String[] permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"};
-                        ActivityCompat.c(activity, permissions, 1002);
+                        ActivityCompat.requestPermissions(activity, permissions, 1002);
                     }
                 }
             }

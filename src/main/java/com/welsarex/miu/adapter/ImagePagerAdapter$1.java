@@ -13,7 +13,7 @@ class ImagePagerAdapter$1 extends CustomTarget<Drawable> {
     public final ImagePagerAdapter.ImageViewHolder imageHolder;
 
     public ImagePagerAdapter$1(ImagePagerAdapter adapter, ImagePagerAdapter.ImageViewHolder imageHolder) {
-        super(0);
+        super();
         this.adapter = adapter;
         this.imageHolder = imageHolder;
     }

@@ -35,12 +35,12 @@ public final class PreviewLoadRunnable implements Runnable {
                 SavedDrawing drawing = this.drawing;
                 // When b() returns -1, neither branch runs, so the cached preview and the
                 // corrupted flag stay unchanged.
-                if (bitmap != null && finalHolder.b() != -1) {
+                if (bitmap != null && finalHolder.getBindingAdapterPosition() != -1) {
                     drawing.setCachedPreview(bitmap);
                     thumbnailView.setImageBitmap(bitmap);
                     thumbnailView.setPadding(0, 0, 0, 0);
                     drawing.setCorrupted(false);
-                } else if (finalHolder.b() != -1) {
+                } else if (finalHolder.getBindingAdapterPosition() != -1) {
                     thumbnailView.setImageResource(R.drawable.ic_error_image);
                     // The large padding shrinks the error icon inside the thumbnail slot.
                     thumbnailView.setPadding(200, 200, 200, 200);

@@ -119,7 +119,7 @@ public class SavedDrawingAdapter extends RecyclerView.Adapter<SavedDrawingAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final int pos = holder.b();
+        final int pos = holder.getBindingAdapterPosition();
         final TextView timeText = holder.timeText;
         final ImageView categoryIcon = holder.categoryIcon;
         final ImageView finalThumbnail = holder.thumbnail;
@@ -394,7 +394,7 @@ public class SavedDrawingAdapter extends RecyclerView.Adapter<SavedDrawingAdapte
 
         int position = visibleDrawings.size();
         visibleDrawings.add(drawing);
-        f(position);
+        notifyItemInserted(position);
     }
 
     public void removeDrawingAt(int position) {
@@ -405,8 +405,8 @@ public class SavedDrawingAdapter extends RecyclerView.Adapter<SavedDrawingAdapte
             if (removed != null) {
                 allDrawings.remove(removed);
             }
-            i(position);
-            h(position, visibleDrawings.size() - position);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, visibleDrawings.size() - position);
         }
     }
 
@@ -427,7 +427,7 @@ public class SavedDrawingAdapter extends RecyclerView.Adapter<SavedDrawingAdapte
             selectedPaths.clear();
             updateBatchState();
         }
-        d();
+        notifyDataSetChanged();
     }
 
     public void setCollectOnly(boolean collectOnly) {
@@ -449,7 +449,7 @@ public class SavedDrawingAdapter extends RecyclerView.Adapter<SavedDrawingAdapte
         } else {
             visibleDrawings.addAll(allDrawings);
         }
-        d();
+        notifyDataSetChanged();
     }
 
     /**

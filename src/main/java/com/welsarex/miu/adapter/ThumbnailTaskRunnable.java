@@ -98,12 +98,12 @@ public final class ThumbnailTaskRunnable implements Runnable {
                 // other result is dropped.
                 if (position == holder1.loadToken) {
                     ImageView iv = holder1.thumbnail;
-                    if (bitmap1 != null && holder1.b() != -1) {
+                    if (bitmap1 != null && holder1.getBindingAdapterPosition() != -1) {
                         drawing1.setCachedPreview(bitmap1);
                         iv.setImageBitmap(bitmap1);
                         iv.setPadding(0, 0, 0, 0);
                         drawing1.setCorrupted(false);
-                    } else if (holder1.b() != -1) {
+                    } else if (holder1.getBindingAdapterPosition() != -1) {
                         iv.setImageResource(R.drawable.ic_error_image);
                         // The large padding shrinks the error icon inside the thumbnail slot.
                         iv.setPadding(200, 200, 200, 200);

@@ -154,7 +154,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // either way.
                 if (recyclerView != null && recyclerView.getAdapter() != null) {
                     FloatingBallService.LayerAdapter adapter = (FloatingBallService.LayerAdapter) recyclerView.getAdapter();
-                    adapter.selectedPosition = service.currentLayerIndex;
+                    adapter.selectedIndex = service.currentLayerIndex;
                     adapter.refresh();
                 }
                 return;

@@ -125,7 +125,7 @@ public final class BackgroundTask implements Runnable {
                 Bitmap bitmap = (Bitmap) third;
                 ImageView imageView = holder.imageView;
                 // Sets the bitmap only while the holder is still bound to the same note.
-                if (imageView != null && holder.b() != -1 && holder.adapter.items.get(holder.b()) == item) {
+                if (imageView != null && holder.getBindingAdapterPosition() != -1 && holder.adapter.items.get(holder.getBindingAdapterPosition()) == item) {
                     imageView.setImageBitmap(bitmap);
                     imageView.setVisibility(0);
                 }

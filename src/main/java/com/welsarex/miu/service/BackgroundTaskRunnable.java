@@ -107,10 +107,10 @@ public final class BackgroundTaskRunnable implements Runnable {
                 NotesManager.NoteItem noteItem = (NotesManager.NoteItem) this.detail;
                 String str2 = (String) this.payload;
                 String str3 = (String) this.extra;
-                NotesAdapter notesAdapter = noteViewHolder.this$0;
+                NotesAdapter notesAdapter = noteViewHolder.adapter;
                 Handler handler = notesAdapter.mainHandler;
                 try {
-                    File noteDir = new File(noteItem.folderPath);
+                    File noteDir = new File(noteItem.dirPath);
                     File file = new File(noteDir, "files");
                     File file2 = new File(file, str2);
                     // Posted codes: 2 for a missing path or non-file, 0 when decoding returns
@@ -141,14 +141,14 @@ public final class BackgroundTaskRunnable implements Runnable {
                             handler.post(new BackgroundTask(noteViewHolder, 2, noteItem, decodeFile));
                             return;
                         } else {
-                            handler.post(new ThumbnailFailedTask(noteViewHolder, noteItem, 0));
+                            handler.post(new HideNoteImageTask(noteViewHolder, noteItem, 0));
                             return;
                         }
                     }
-                    handler.post(new ThumbnailFailedTask(noteViewHolder, noteItem, 2));
+                    handler.post(new HideNoteImageTask(noteViewHolder, noteItem, 2));
                     return;
                 } catch (Exception ex) {
-                    handler.post(new ThumbnailFailedTask(noteViewHolder, noteItem, 1));
+                    handler.post(new HideNoteImageTask(noteViewHolder, noteItem, 1));
                     return;
                 }
         }

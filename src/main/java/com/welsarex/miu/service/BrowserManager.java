@@ -156,7 +156,7 @@ public class BrowserManager {
             return false;
         }
         if (url.regionMatches(true, 0, "app://", 0, 6)) {
-            if (!InternalLinkNavigator.open(context, url)) {
+            if (!InternalLinkNavigator.handleInternalLink(context, url)) {
                 OverlayToastUtil.showOverlayToast(context, context.getString(R.string.no_available_browser), 1500);
             }
             return true;
@@ -166,7 +166,7 @@ public class BrowserManager {
             return true;
         }
         try {
-            if (!ExternalLinkLauncher.launch(context, url)) {
+            if (!ExternalLinkLauncher.openIntentOrUrl(context, url)) {
                 OverlayToastUtil.showOverlayToast(context, context.getString(R.string.msg_no_app_to_open), 2000);
             }
         } catch (Exception ex) {

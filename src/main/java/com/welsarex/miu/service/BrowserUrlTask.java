@@ -5,10 +5,10 @@ import android.text.TextUtils;
 public final class BrowserUrlTask implements Runnable {
 
     public final int _url_runnable_reference_;
-    public final BrowserManager.JavascriptBridge owner;
+    public final JavascriptBridge owner;
     public final String text;
 
-    public BrowserUrlTask(final BrowserManager.JavascriptBridge owner, final String text, final int _url_runnable_reference_) {
+    public BrowserUrlTask(final JavascriptBridge owner, final String text, final int _url_runnable_reference_) {
         this._url_runnable_reference_ = _url_runnable_reference_;
         this.owner = owner;
         this.text = text;

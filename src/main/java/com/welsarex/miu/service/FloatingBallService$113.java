@@ -65,7 +65,7 @@ class FloatingBallService$113 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The holder keeps no references. Binding finds the grid as child 0 of this container, so
         // the grid must stay the first child.
-        return new RecyclerView.ViewHolder(pageContainer) {};
+        return new FloatingBallService$113$1(pageContainer);
     }
 
     public final String[] labels;

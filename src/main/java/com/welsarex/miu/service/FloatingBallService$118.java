@@ -24,7 +24,7 @@ class FloatingBallService$118 extends ItemTouchHelper.SimpleCallback {
         // Remove-then-insert shifts the rows in between, which a swap would not do.
         FloatingBallService.LayerItem movedItem = (FloatingBallService.LayerItem) layers.remove(fromPosition);
         layers.add(toPosition, movedItem);
-        adapter.g(fromPosition, toPosition);
+        adapter.notifyItemMoved(fromPosition, toPosition);
 
         if (this.service.drawingView != null) {
             int count = layers.size();

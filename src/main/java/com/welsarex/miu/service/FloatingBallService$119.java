@@ -43,7 +43,7 @@ class FloatingBallService$119 implements SeekBar.OnSeekBarChangeListener {
             if (layerManagerView != null) {
                 RecyclerView rv = layerManagerView.findViewById(R.id.rv_layers);
                 if (rv != null && rv.getAdapter() != null) {
-                    rv.getAdapter().e(position);
+                    rv.getAdapter().notifyItemChanged(position);
                 }
             }
         }

@@ -30,10 +30,10 @@ public final class HideNoteImageTask implements Runnable {
                 NotesAdapter.NoteViewHolder holder301 = holder;
                 ImageView imageViewRef = holder301.imageView;
                 // Holders are reused as the list scrolls. The item is compared by identity so
-                // another note's image is never hidden, and nothing runs when holder.b() is
+                // another note's image is never hidden, and nothing runs when holder.getBindingAdapterPosition() is
                 // NO_POSITION.
-                if (imageViewRef != null && holder301.b() != RecyclerView.NO_POSITION) {
-                    if (holder301.adapter.items.get(holder301.b()) == item) {
+                if (imageViewRef != null && holder301.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    if (holder301.adapter.items.get(holder301.getBindingAdapterPosition()) == item) {
                         imageViewRef.setVisibility(View.GONE);
                     }
                 }
@@ -42,8 +42,8 @@ public final class HideNoteImageTask implements Runnable {
                 // 仍绑定同一条笔记时隐藏图片容器
                 NotesAdapter.NoteViewHolder holder123 = holder;
                 ImageView imageView = holder123.imageView;
-                if (imageView != null && holder123.b() != RecyclerView.NO_POSITION) {
-                    NotesManager.NoteItem newItem = holder123.adapter.items.get(holder123.b());
+                if (imageView != null && holder123.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    NotesManager.NoteItem newItem = holder123.adapter.items.get(holder123.getBindingAdapterPosition());
                     if (newItem == item) {
                         imageView.setVisibility(View.GONE);
                     }
@@ -53,8 +53,8 @@ public final class HideNoteImageTask implements Runnable {
                 // 仍绑定同一条笔记时隐藏图片容器
                 NotesAdapter.NoteViewHolder holder = this.holder;
                 ImageView imageView1 = holder.imageView;
-                if (imageView1 != null && holder.b() != RecyclerView.NO_POSITION) {
-                    NotesManager.NoteItem newItem2 = holder.adapter.items.get(holder.b());
+                if (imageView1 != null && holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+                    NotesManager.NoteItem newItem2 = holder.adapter.items.get(holder.getBindingAdapterPosition());
                     if (newItem2 == item) {
                         imageView1.setVisibility(View.GONE);
                     }

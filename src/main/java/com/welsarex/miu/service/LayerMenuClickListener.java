@@ -37,7 +37,7 @@ public final class LayerMenuClickListener implements View.OnClickListener {
                 layerItem.visible = !layerItem.visible;
                 // The flag is flipped before the row refresh so the row redraws with the new
                 // state. The drawing view is updated only when it exists.
-                adapter.e(position);
+                adapter.notifyItemChanged(position);
                 // 设置绘制层可见性
                 if (adapter.service.drawingView != null) {
                     adapter.service.drawingView.setLayerVisible(layerItem.id, layerItem.visible);
@@ -48,11 +48,11 @@ public final class LayerMenuClickListener implements View.OnClickListener {
                 int previousSelected = adapter.selectedIndex;
                 adapter.selectedIndex = position;
                 // Both old and new rows are refreshed so the previous highlight is cleared.
-                adapter.e(previousSelected);
-                adapter.e(position);
+                adapter.notifyItemChanged(previousSelected);
+                adapter.notifyItemChanged(position);
 
                 // 切换绘制层（同时更新当前图层索引并通知 DrawingView）
-                adapter.service.gridSpan = position;
+                adapter.service.currentLayerIndex = position;
                 if (adapter.service.drawingView != null) {
                     adapter.service.drawingView.setActiveLayer(layerItem.id);
                 }

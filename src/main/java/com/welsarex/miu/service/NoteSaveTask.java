@@ -39,7 +39,7 @@ public final class NoteSaveTask implements Runnable {
                 String text = this.text;
                 int defaultValue = NotesAdapter.NoteViewHolder.DEFAULT_VALUE;
                 // 只在列表项仍绑定同一条笔记时刷新
-                if (holder.b() != -1 && holder.adapter.items.get(holder.b()) == item) {
+                if (holder.getBindingAdapterPosition() != -1 && holder.adapter.items.get(holder.getBindingAdapterPosition()) == item) {
                     // Here text is the content read in mode 0.
                     holder.loadImage(item, text);
                 }

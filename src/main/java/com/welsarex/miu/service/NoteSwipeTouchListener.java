@@ -41,13 +41,13 @@ public final class NoteSwipeTouchListener implements View.OnTouchListener {
                 holder.isVerticalScroll = false;
                 holder.isSwiping = false;
 
-                ResetSwipeRunnable resetSwipeRunnable = holder.resetRunnable;
+                NoteSwipeOpenTask resetSwipeRunnable = holder.resetRunnable;
                 if (resetSwipeRunnable != null) {
                     view.removeCallbacks(resetSwipeRunnable);
                 }
 
                 // Fires if the finger stays down without moving for 500 ms
-                holder.resetRunnable = new ResetSwipeRunnable(holder, maxDx);
+                holder.resetRunnable = new NoteSwipeOpenTask(holder, maxDx);
                 view.postDelayed((Runnable)holder.resetRunnable, 500L);
 
                 v.getParent().requestDisallowInterceptTouchEvent(true);
@@ -58,7 +58,7 @@ public final class NoteSwipeTouchListener implements View.OnTouchListener {
                 float deltaX = e.getRawX() - holder.downX;
                 float absY = Math.abs(e.getRawY() - holder.downY);
                 if (Math.abs(deltaX) > touchSlop || absY > touchSlop) {
-                    ResetSwipeRunnable resetSwipeRunnable2 = holder.resetRunnable;
+                    NoteSwipeOpenTask resetSwipeRunnable2 = holder.resetRunnable;
                     if (resetSwipeRunnable2 != null) {
                         view.removeCallbacks(resetSwipeRunnable2);
                         holder.resetRunnable = null;
@@ -134,7 +134,7 @@ public final class NoteSwipeTouchListener implements View.OnTouchListener {
             case 1:
             case 3: {
                 float target;
-                ResetSwipeRunnable currentRunnable = holder.resetRunnable;
+                NoteSwipeOpenTask currentRunnable = holder.resetRunnable;
                 if (currentRunnable != null) {
                     view.removeCallbacks(currentRunnable);
                     holder.resetRunnable = null;

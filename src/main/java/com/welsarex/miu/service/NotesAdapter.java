@@ -80,58 +80,62 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         public final TextView tvDate;
         public final TextView tvTitle;
         public final TextView tvContent;
-        public final ImageView ivImage;
-        public final LinearLayout llContent;
-        public final LinearLayout menuContent;
-        public final float mTouchSlop;
+        public final ImageView imageView;
+        public final LinearLayout contentLayout;
+        public final LinearLayout menuLayout;
+        public final float touchSlop;
         public final int mViewType;
 
-        public float mDownX;
-        public float mDownY;
-        public float mLastX;
+        public float downX;
+        public float downY;
+        public float lastX;
         public static final int DEFAULT_VALUE = 0;
-        public NoteSwipeOpenTask mReleaseRunnable;
+        public NoteSwipeOpenTask resetRunnable;
 
         /**
          * DEFAULT_VALUE is 0, so these flags start false.
          */
-        public boolean mIsOpen = DEFAULT_VALUE != 0;
+        public boolean isOpen = DEFAULT_VALUE != 0;
         public boolean isSwiping = DEFAULT_VALUE != 0;
         public boolean isDragging;
         public boolean isHorizontalDrag = DEFAULT_VALUE != 0;
         public boolean isTracking;
+        public boolean swipeEnabled;
+        public boolean isVerticalScroll;
+        public boolean isAnimating;
+        public final NotesAdapter adapter = NotesAdapter.this;
 
         NoteViewHolder(View itemView, int viewType) {
             super(itemView);
             this.mViewType = viewType;
             tvContent = itemView.findViewById(R.id.tv_content);
-            llContent = itemView.findViewById(R.id.ll_content);
-            menuContent = itemView.findViewById(R.id.menu_content);
+            contentLayout = itemView.findViewById(R.id.ll_content);
+            menuLayout = itemView.findViewById(R.id.menu_content);
 
             if (viewType == NotesAdapter.VIEW_TYPE_DETAIL) {
                 tvTitle = itemView.findViewById(R.id.tv_title);
                 tvDate = itemView.findViewById(R.id.tv_date);
-                ivImage = itemView.findViewById(R.id.iv_image);
+                imageView = itemView.findViewById(R.id.iv_image);
             } else {
                 tvTitle = null;
                 tvDate = null;
-                ivImage = null;
+                imageView = null;
             }
 
-            if (menuContent != null) {
-                menuContent.setVisibility(View.GONE);
+            if (menuLayout != null) {
+                menuLayout.setVisibility(View.GONE);
             }
 
             ViewConfiguration vc = ViewConfiguration.get(itemView.getContext());
-            this.mTouchSlop = vc.getScaledTouchSlop();
+            this.touchSlop = vc.getScaledTouchSlop();
         }
 
         // 小于0打开，大于0收起
         public final void animateSwipe(float translationX) {
-            if (llContent == null) {
+            if (contentLayout == null) {
                 return;
             }
-            float current = llContent.getTranslationX();
+            float current = contentLayout.getTranslationX();
             // Already at target position
             if (current == translationX) {
                 return;
@@ -141,25 +145,27 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             final float swipeDistance = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     68f,
-                    llContent.getResources().getDisplayMetrics()
+                    contentLayout.getResources().getDisplayMetrics()
             );
 
             // When opening, show the hidden delete button
-            if (translationX < 0 && menuContent != null && menuContent.getVisibility() != View.VISIBLE) {
-                menuContent.setVisibility(View.VISIBLE);
+            if (translationX < 0 && menuLayout != null && menuLayout.getVisibility() != View.VISIBLE) {
+                menuLayout.setVisibility(View.VISIBLE);
             }
 
             ValueAnimator animator = ValueAnimator.ofFloat(current, translationX);
             animator.setDuration(200);
             animator.addUpdateListener(new NoteSwipeAnimatorListener(this, swipeDistance, 1));
+            isAnimating = true;
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    isAnimating = false;
                     // Sync open state and menu visibility
                     boolean opened = translationX < 0;  // 小于0为打开，大于0为收起
-                    mIsOpen = opened;
-                    if (menuContent != null) {
-                        menuContent.setVisibility(opened ? View.VISIBLE : View.GONE);
+                    isOpen = opened;
+                    if (menuLayout != null) {
+                        menuLayout.setVisibility(opened ? View.VISIBLE : View.GONE);
                     }
                     // Track the open holder
                     if (opened) {
@@ -176,26 +182,26 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
          * content must be non-null. Only the first image tag is used.
          */
         public final void loadImage(NotesManager.NoteItem item, String content) {
-            if (ivImage == null) return;
+            if (imageView == null) return;
             if (!content.contains("[[img:")) {
-                ivImage.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
                 return;
             }
             // The file name stops at '@', ']' or '|', so "[[img:a.png@300]]" yields "a.png".
             Matcher m = Pattern.compile("\\[\\[img:([^@\\]|]+)").matcher(content);
             if (!m.find()) {
-                ivImage.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
                 return;
             }
             String fileName = m.group(1).trim();
             if (fileName != null && !fileName.isEmpty()) {
                 // The key includes the note path, so the same file name in two notes maps to two
                 // cache entries.
-                String cacheKey = item.d + "/" + fileName;
+                String cacheKey = item.dirPath + "/" + fileName;
                 Bitmap cached = bitmapCache.get(cacheKey);
                 if (cached != null && !cached.isRecycled()) {
-                    ivImage.setImageBitmap(cached);
-                    ivImage.setVisibility(View.VISIBLE);
+                    imageView.setImageBitmap(cached);
+                    imageView.setVisibility(View.VISIBLE);
                 } else {
                     // On a cache miss the load runs on the two-thread executor, not the UI thread.
                     executor.execute(new BackgroundTaskRunnable(this, item, fileName, cacheKey));
@@ -226,22 +232,22 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         int viewType = noteHolder.mViewType;
 
         // Reset image on rebind
-        ImageView ivImage = noteHolder.ivImage;
-        if (ivImage != null) {
-            ivImage.setImageBitmap(null);
-            ivImage.setVisibility(View.GONE);
+        ImageView imageView = noteHolder.imageView;
+        if (imageView != null) {
+            imageView.setImageBitmap(null);
+            imageView.setVisibility(View.GONE);
         }
 
         if (viewType == VIEW_TYPE_DETAIL) {
             if (tvTitle != null) {
-                String title = item.f;
+                String title = item.title;
                 if (title == null || title.trim().isEmpty()) {
                     title = holder.itemView.getContext().getString(R.string.note_no_title);
                 }
                 tvTitle.setText(title);
             }
             if (tvDate != null) {
-                String dateStr = item.a();
+                String dateStr = item.getTimeText();
                 if (dateStr == null || dateStr.isEmpty()) {
                     tvDate.setText("");
                 } else {
@@ -249,7 +255,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
                 }
             }
             if (tvContent != null) {
-                String content = item.e;
+                String content = item.content;
                 if (content != null && content.contains("[[img:")) {
                     // Image tags are replaced with a placeholder in the displayed text only.
                     content = content.replaceAll("\\[\\[img:[^\\]]+]]", holder.itemView.getContext().getString(R.string.note_image_placeholder));
@@ -258,12 +264,12 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             }
 
             // Load image
-            if (ivImage != null) {
-                ivImage.setVisibility(View.GONE);
-                ivImage.setImageBitmap(null);
+            if (imageView != null) {
+                imageView.setVisibility(View.GONE);
+                imageView.setImageBitmap(null);
                 NotesAdapter adapter = NotesAdapter.this;
                 if (item != null) {
-                    String notePath = item.d;
+                    String notePath = item.dirPath;
                     // Use cached note content if present, else load it in the background
                     String content = adapter.contentByDir.get(notePath);
                     if (content != null) {
@@ -275,9 +281,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             }
         } else {
             // The simple row shows the title, falling back to the body when the title is blank.
-            String content = item.f;
+            String content = item.title;
             if (content == null || content.trim().isEmpty()) {
-                content = item.e;
+                content = item.content;
             }
             if (content != null && content.contains("[[img:")) {
                 content = content.replaceAll("\\[\\[img:[^\\]]+]]", holder.itemView.getContext().getString(R.string.note_image_placeholder));
@@ -289,15 +295,15 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         }
 
         // Reset swipe state when binding
-        LinearLayout ll = noteHolder.llContent;
-        LinearLayout menu = noteHolder.menuContent;
+        LinearLayout ll = noteHolder.contentLayout;
+        LinearLayout menu = noteHolder.menuLayout;
         if (ll != null) {
             // A recycled holder may still be offset or have a pending release callback from the
             // item it showed before.
             ll.setTranslationX(0);
-            if (noteHolder.mReleaseRunnable != null) {
-                ll.removeCallbacks(noteHolder.mReleaseRunnable);
-                noteHolder.mReleaseRunnable = null;
+            if (noteHolder.resetRunnable != null) {
+                ll.removeCallbacks(noteHolder.resetRunnable);
+                noteHolder.resetRunnable = null;
             }
         }
         if (menu != null) {
@@ -307,7 +313,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             menu.setScaleX(0f);
             menu.setScaleY(0f);
         }
-        noteHolder.mIsOpen = false;
+        noteHolder.isOpen = false;
         noteHolder.isSwiping = false;
 
         // If the recycled holder was the active one, clear stale reference
@@ -334,8 +340,8 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
             if (tvDate != null) {
                 tvDate.setOnClickListener(clickListener);
             }
-            if (ivImage != null) {
-                ivImage.setOnClickListener(clickListener);
+            if (imageView != null) {
+                imageView.setOnClickListener(clickListener);
             }
         }
 
@@ -358,6 +364,11 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
                 btnDelete.setOnClickListener(new NoteClickListener(finalHolder, item, 1));
             }
         }
+    }
+
+    /** Rebinds every row, e.g. after detailMode changed. */
+    public final void refresh() {
+        notifyDataSetChanged();
     }
 
     @Override

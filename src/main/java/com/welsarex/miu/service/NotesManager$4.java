@@ -21,10 +21,10 @@ class NotesManager$4 implements android.text.TextWatcher {
      * trimmed text, while the editor keeps the leading and trailing whitespace.
      */
     public void afterTextChanged(Editable editable) {
-        if(manager.suppressWatcher || manager.currentItem == null)
+        if(manager.suppressWatcher || manager.currentNote == null)
             return;
         String text = editable != null ? editable.toString().trim() : "";
-        manager.updateNoteText(manager.currentItem, text);
+        manager.updateNoteText(manager.currentNote, text);
         if(manager.previewView != null)
             manager.previewView.setText(text);
     }

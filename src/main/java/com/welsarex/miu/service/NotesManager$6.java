@@ -19,8 +19,8 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
         int displayValue = progress + 10;
         MathStringUtil.setIntTextWithSuffix(displayValue, "%", manager.label);
         // Live resize while dragging; the re-decoded bitmap is built only on release.
-        if(manager.activeSpan != null && manager.editor != null)
-            manager.activeSpan.resize(displayValue, manager.editor, true);
+        if(manager.selectedImageSpan != null && manager.editor != null)
+            manager.selectedImageSpan.resize(displayValue, manager.editor, true);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {
@@ -28,11 +28,11 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
 
     // Replaces the resized span with one backed by a bitmap decoded at the final scale.
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if(manager.activeSpan == null || manager.editor == null)
+        if(manager.selectedImageSpan == null || manager.editor == null)
             return;
-        String src = manager.activeSpan.src;
+        String src = manager.selectedImageSpan.src;
         // Zero display sizes mean the span has no usable size yet, so nothing is rebuilt.
-        if(src == null || manager.activeSpan.displayWidth <= 0 || manager.activeSpan.displayHeight <= 0)
+        if(src == null || manager.selectedImageSpan.displayWidth <= 0 || manager.selectedImageSpan.displayHeight <= 0)
             return;
         try {
             // Scaling always starts from the file, not from the previously scaled drawable.
@@ -41,7 +41,7 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
                 return;
             int baseWidth = bitmap.getWidth();
             int baseHeight = bitmap.getHeight();
-            float sc = manager.activeSpan.scale;
+            float sc = manager.selectedImageSpan.scale;
             // For example, a 1200×800 image at scale 0.5 becomes 600×400.
             int newW = (int)((float)baseWidth * sc);
             int newH = (int)((float)baseHeight * sc);
@@ -51,8 +51,8 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
             CharSequence chars = ((android.widget.TextView)manager.editor).getText();
             if(chars instanceof Spannable) {
                 Spannable editableText = (Spannable)chars;
-                int spanStart = editableText.getSpanStart(manager.activeSpan);
-                int spanEnd = editableText.getSpanEnd(manager.activeSpan);
+                int spanStart = editableText.getSpanStart(manager.selectedImageSpan);
+                int spanEnd = editableText.getSpanEnd(manager.selectedImageSpan);
                 // A span no longer attached to the text is not replaced.
                 if(spanStart < 0 || spanEnd <= spanStart)
                     return;
@@ -61,14 +61,14 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
                 ResizableImageSpan replacement = new ResizableImageSpan(drawable, src);
                 replacement.baseWidth = baseWidth;
                 replacement.baseHeight = baseHeight;
-                replacement.scale = manager.activeSpan.scale;
+                replacement.scale = manager.selectedImageSpan.scale;
                 replacement.displayWidth = newW;
                 replacement.displayHeight = newH;
-                replacement.showBorder = manager.activeSpan.showBorder;
-                replacement.caption = manager.activeSpan.caption;
-                replacement.showOverlay = manager.activeSpan.showOverlay;
-                replacement.overlayIcon = manager.activeSpan.overlayIcon;
-                editableText.removeSpan(manager.activeSpan);
+                replacement.showBorder = manager.selectedImageSpan.showBorder;
+                replacement.caption = manager.selectedImageSpan.caption;
+                replacement.showOverlay = manager.selectedImageSpan.showOverlay;
+                replacement.overlayIcon = manager.selectedImageSpan.overlayIcon;
+                editableText.removeSpan(manager.selectedImageSpan);
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge doesn't
                 // join the image. The range is the old span's.
                 editableText.setSpan(replacement, spanStart, spanEnd, 33);

@@ -30,7 +30,7 @@ class NotesManager$9 implements VirgoColorBoard.ColorCallback {
             ((GradientDrawable) swatch.getBackground()).setColor(color);
         }
         // The swatch's click listener is replaced on every change with one bound to the new color.
-        swatch.setOnClickListener(new ScreenshotSaveTask(color, 2, this));
+        swatch.setOnClickListener(new TextColorListener(color, 2, this));
         // colorMode 0 targets the background; any other value targets the text color.
         if (manager.colorMode == 0) {
             manager.applyBackgroundColor(color);

@@ -134,8 +134,6 @@ public class NotesManager {
     public View paragraphPanel;
     public View overlayView;
     public View popupView;
-    public View webView;
-    public View reboundView;
     public Object pendingSelection;
     public Object pendingAnchor;
 
@@ -175,8 +173,6 @@ public class NotesManager {
 
     // the selected picture, its toolbar, zoom panel and caption
     public ResizableImageSpan selectedImageSpan;
-    public ResizableImageSpan selectedSpan;
-    public ResizableImageSpan activeSpan;
     public Rect selectedImageRect;
     public ViewGroup imageToolbarContainer;
     public View imageToolbarView;
@@ -186,7 +182,6 @@ public class NotesManager {
     public TextView zoomValueText;
     public TextView label;
     public TextView imageDescText;
-    public View imageOverlay;
     public View dragView;
     public View fixView;
     public EditText captionEdit;
@@ -396,7 +391,7 @@ public class NotesManager {
         isModified = false;
         updateSaveState();
         if (showToast) {
-            Toast.makeText(context, context.getString(R.string.note_saved), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.note_save_toast_simple), Toast.LENGTH_SHORT).show();
         }
         if (notesAdapter != null) {
             Collections.sort(noteItems, new SortComparator(1));
@@ -595,7 +590,7 @@ public class NotesManager {
         if (position < 0 || position >= noteItems.size()) return;
         pendingDeleteNote = noteItems.get(position);
         String title = pendingDeleteNote.title != null && !pendingDeleteNote.title.isEmpty() ? pendingDeleteNote.title : context.getString(R.string.note_no_title);
-        FloatWindowUtils.showGeneralDialog(context, "notesDeleteDialog", context.getString(R.string.note_delete_title), title,
+        FloatWindowUtils.showGeneralDialog(context, "notesDeleteDialog", context.getString(R.string.delete), title,
                 context.getString(R.string.cancel), context.getString(R.string.delete), new NotesManagerTask(this, 2));
     }
 
@@ -656,7 +651,7 @@ public class NotesManager {
     public final void updateCharCount(String text) {
         if (charCountView != null) {
             String plain = text != null ? IMAGE_TAG.matcher(text).replaceAll("") : "";
-            charCountView.setText(context.getString(R.string.note_char_count, plain.length()));
+            charCountView.setText(plain.length() + context.getString(R.string.note_word_count_suffix));
         }
     }
 
@@ -934,7 +929,7 @@ public class NotesManager {
         displayModeButton = root.findViewById(R.id.btn_notes_display_mode);
         notesList = root.findViewById(R.id.rv_notes);
         notesAdapter = new NotesAdapter(this);
-        notesAdapter.detailMode = service.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).getInt("notes_list_display_mode", 0) == 1;
+        notesAdapter.detailMode = service.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).getBoolean("notes_list_display_mode", false);
         notesList.setLayoutManager(new LinearLayoutManager(service));
         notesList.setAdapter(notesAdapter);
         detailContainer = root.findViewById(R.id.note_detail_container);
@@ -961,6 +956,8 @@ public class NotesManager {
         editor.addTextChangedListener(new NotesManager$7(this));
         editor.addTextChangedListener(new NotesManager$4(this));
         textChangeListener = editor;
+        imageToolbarContainer = root.findViewById(R.id.notes_image_toolbar_container);
+        editor.setOnImageClickListener(new GoogleLoginClickListener(this, 0));
         root.findViewById(R.id.btn_add_note).setOnClickListener(new NotesToolbarClickListener(this, 2));
         root.findViewById(R.id.btn_notes_close).setOnClickListener(new ToolbarClickListener2(this, 15));
         displayModeButton.setOnClickListener(new ToolbarClickListener2(this, 28));
@@ -1020,6 +1017,7 @@ public class NotesManager {
         if (list != null) list.setVisibility(View.GONE);
         listHeaderView.setVisibility(View.GONE);
         floatingView.findViewById(R.id.btn_add_note).setVisibility(View.GONE);
+        displayModeButton.setVisibility(View.GONE);
         detailContainer.setVisibility(View.VISIBLE);
         detailHeaderView.setVisibility(View.VISIBLE);
         detailToolbarView.setVisibility(View.VISIBLE);
@@ -1113,7 +1111,7 @@ public class NotesManager {
     }
 
     public final void performOverlayAction() {
-        if (imageOverlay != null) imageOverlay.setVisibility(View.GONE);
+        if (imageToolbarContainer != null) imageToolbarContainer.setVisibility(View.GONE);
     }
 
     public final void afterOverlayAction() {
@@ -1124,10 +1122,13 @@ public class NotesManager {
         saveUndoState();
     }
 
+    /** Places the image toolbar centred on (x, y) of its container, kept inside the container. */
     public final void showAtPosition(float x, float y) {
-        if (imageToolbarView == null) return;
-        imageToolbarView.setX(x - imageToolbarView.getWidth() / 2f);
-        imageToolbarView.setY(y);
+        if (imageToolbarView == null || imageToolbarContainer == null) return;
+        float maxX = Math.max(0, imageToolbarContainer.getWidth() - imageToolbarView.getWidth());
+        float maxY = Math.max(0, imageToolbarContainer.getHeight() - imageToolbarView.getHeight());
+        imageToolbarView.setX(Math.max(0, Math.min(x - imageToolbarView.getWidth() / 2f, maxX)));
+        imageToolbarView.setY(Math.max(0, Math.min(y - imageToolbarView.getHeight() / 2f, maxY)));
         imageToolbarView.setVisibility(View.VISIBLE);
     }
 
@@ -1165,7 +1166,7 @@ public class NotesManager {
         public void onClick(View v) {
             String path = manager.exportToPng();
             if (path != null) {
-                new unnamed.ActionClickListener(manager, path, -1).onClick(v);
+                new unnamed.ActionClickListener(manager, -1, path).onClick(v);
             }
         }
     }

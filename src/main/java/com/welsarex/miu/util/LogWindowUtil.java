@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.TextConcat;
+import unnamed.UiStringHelper;
 
 /**
  * 日志窗口管理类
@@ -24,7 +24,7 @@ public class LogWindowUtil {
     public WindowManager windowManager;
     public LogWindowView logWindow;
     public Handler handler;
-    public boolean isShow;
+    public boolean visible;
     public WindowManager.LayoutParams layoutParams;
 
     /**
@@ -40,10 +40,10 @@ public class LogWindowUtil {
     /**
      * 在消息前加上当前时间
      */
-    public static String formatWithTime(String message) {
+    public static String formatLogLine(String message) {
         // A new formatter is made per call because SimpleDateFormat is not thread-safe. Output
         // looks like "14:03:07.125 msg".
-        return TextConcat.concat(new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(new Date()), " ", message);
+        return UiStringHelper.concatThree(new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(new Date()), " ", message);
     }
 
     /**
@@ -54,7 +54,7 @@ public class LogWindowUtil {
             synchronized (LogWindowUtil.class) {
                 if (instance == null) {
                     LogWindowUtil util = new LogWindowUtil();
-                    util.isShow = false;
+                    util.visible = false;
                     // The application context is stored, so the singleton never holds an Activity.
                     util.context = context.getApplicationContext();
                     util.windowManager = (WindowManager) util.context.getSystemService(Context.WINDOW_SERVICE);

@@ -46,11 +46,11 @@ import unnamed.ActionRunnable;
 import unnamed.AnimationUpdateListener;
 import unnamed.BooleanActionRunnable;
 import unnamed.BrowserActivityTask;
-import unnamed.ColorSlotClickListener;
 import unnamed.MathStringUtil;
 import unnamed.PostedViewAction;
 import unnamed.ToolbarActionRunnable;
-import unnamed.ToolbarClickListener;
+import unnamed.ToolbarClickListener3;
+import unnamed.ToolbarClickListener4;
 import unnamed.ToolbarRunnable;
 import unnamed.UiRunnable;
 import unnamed.ViewAnimationRunnable;
@@ -425,6 +425,21 @@ public class BrowserDrawingToolbar extends AnnotationModeGlassView {
     }
 
     public final void bindViews() { modeThumb = findViewById(R.id.mode_switch_thumb); modeDrawButton = findViewById(R.id.mode_draw); modeTouchButton = findViewById(R.id.mode_touch); modeDrawIcon = findViewById(R.id.iv_mode_draw); modeTouchIcon = findViewById(R.id.iv_mode_touch); modeDrawLabel = findViewById(R.id.tv_mode_draw); modeTouchLabel = findViewById(R.id.tv_mode_touch); penIcon=findViewById(R.id.tool_pen); highlighterIcon=findViewById(R.id.tool_highlighter); laserIcon=findViewById(R.id.tool_laser); eraserIcon=findViewById(R.id.tool_eraser); selectIcon=findViewById(R.id.tool_select); lassoIcon=findViewById(R.id.tool_lasso); glassView=findViewById(R.id.tool_glass); penBar=findViewById(R.id.bar_tool_pen); highlighterBar=findViewById(R.id.bar_tool_highlighter); laserBar=findViewById(R.id.bar_tool_laser); eraserBar=findViewById(R.id.bar_tool_eraser); selectBar=findViewById(R.id.bar_tool_select); lassoBar=findViewById(R.id.bar_tool_lasso); colorSwatches=new View[]{findViewById(R.id.color_0), findViewById(R.id.color_1), findViewById(R.id.color_2)}; }
+
+    /** Keeps the toolbar between top and bottom (parent coordinates) while the page chrome moves. */
+    public final void updateVerticalBounds(float top, float bottom) {
+        float margin = dpToPx(4);
+        minY = top + margin - getTop();
+        maxY = bottom - bottomGap - margin - getHeight() - getTop();
+        if (maxY < minY) maxY = minY;
+        setTranslationY(Math.max(minY, Math.min(maxY, getTranslationY())));
+    }
+
+    /** Collapsed, the toolbar shows only the tools; expanded, it also shows the color strip. */
+    public final void setExpanded(boolean expanded) {
+        View colorStrip = findViewById(R.id.color_strip);
+        if (colorStrip != null) colorStrip.setVisibility(expanded ? View.VISIBLE : View.GONE);
+    }
 
     /** Fills the sort tray with the tools that are not in the toolbar and attaches the sort touch handlers. */
     public final void rebuildSortTray() {
@@ -1128,7 +1143,7 @@ public class BrowserDrawingToolbar extends AnnotationModeGlassView {
      * exist, as their lookups are used without a null check. Color taps go to each swatch's parent
      * halo when there is one.
      */
-    public void setListener(Listener listener) { this.listener=listener; if (modeDrawButton==null) bindViews(); if (modeDrawButton!=null) { modeDrawButton.setOnClickListener(new ToolbarClickListener(this, 0)); modeTouchButton.setOnClickListener(new ToolbarClickListener(this, 4)); penIcon.setOnClickListener(new ToolbarClickListener(this, 5)); highlighterIcon.setOnClickListener(new ToolbarClickListener(this, 6)); if (laserIcon!=null) laserIcon.setOnClickListener(new ToolbarClickListener(this, 7)); eraserIcon.setOnClickListener(new ToolbarClickListener(this, 8)); if (selectIcon!=null) selectIcon.setOnClickListener(new ToolbarClickListener(this, 9)); if (lassoIcon!=null) lassoIcon.setOnClickListener(new ToolbarClickListener(this, 10)); for (int i=0; i<colorSwatches.length; i++) { View swatch=colorSwatches[i]; View target=(swatch!=null&&swatch.getParent() instanceof View)?(View) colorSwatches[i].getParent():colorSwatches[i]; if (target!=null) target.setOnClickListener(new ColorSlotClickListener(i, 0, this));} View screenshotButton = findViewById(R.id.btn_screenshot); if (screenshotButton != null) screenshotButton.setOnClickListener(new ToolbarClickListener(this, 11)); findViewById(R.id.btn_undo).setOnClickListener(new ToolbarClickListener(this, 1)); findViewById(R.id.btn_clear).setOnClickListener(new ToolbarClickListener(this, 2)); findViewById(R.id.btn_close).setOnClickListener(new ToolbarClickListener(this, 3)); } updateModeTabs(false); refreshToolState(); refreshColorSwatches(); }
+    public void setListener(Listener listener) { this.listener=listener; if (modeDrawButton==null) bindViews(); if (modeDrawButton!=null) { modeDrawButton.setOnClickListener(new ToolbarClickListener3(this, 0)); modeTouchButton.setOnClickListener(new ToolbarClickListener3(this, 4)); penIcon.setOnClickListener(new ToolbarClickListener3(this, 5)); highlighterIcon.setOnClickListener(new ToolbarClickListener3(this, 6)); if (laserIcon!=null) laserIcon.setOnClickListener(new ToolbarClickListener3(this, 7)); eraserIcon.setOnClickListener(new ToolbarClickListener3(this, 8)); if (selectIcon!=null) selectIcon.setOnClickListener(new ToolbarClickListener3(this, 9)); if (lassoIcon!=null) lassoIcon.setOnClickListener(new ToolbarClickListener3(this, 10)); for (int i=0; i<colorSwatches.length; i++) { View swatch=colorSwatches[i]; View target=(swatch!=null&&swatch.getParent() instanceof View)?(View) colorSwatches[i].getParent():colorSwatches[i]; if (target!=null) target.setOnClickListener(new ToolbarClickListener4(i, 0, this));} View screenshotButton = findViewById(R.id.btn_screenshot); if (screenshotButton != null) screenshotButton.setOnClickListener(new ToolbarClickListener3(this, 11)); findViewById(R.id.btn_undo).setOnClickListener(new ToolbarClickListener3(this, 1)); findViewById(R.id.btn_clear).setOnClickListener(new ToolbarClickListener3(this, 2)); findViewById(R.id.btn_close).setOnClickListener(new ToolbarClickListener3(this, 3)); } updateModeTabs(false); refreshToolState(); refreshColorSwatches(); }
 
     public void setSelectShapeIcon(int selectedShape) { if (selectIcon == null) return;
         int resId;

@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsarex.miu.activity.BrowserActivity;
-import com.welsarex.miu.activity.TabReorderController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,6 +82,7 @@ public class BrowserDrawingView extends View implements LassoController.Host {
     public static boolean isFigureMode(int mode) { return mode >= 20 && mode <= 24; }
 
     public interface PassThroughHitTest {
+        RectF getAnnotateButtonRect();
     }
 
     public interface Listener {
@@ -826,12 +826,12 @@ public class BrowserDrawingView extends View implements LassoController.Host {
                     float fw = getScaledWidth(baseWidthPx);
                     StrokeEngine.FountainSampler sampler = currentStroke.fountainSampler;
                     sampler.points.clear();
-                    sampler.velocity = 0f;
+                    sampler.lastVelocity = 0f;
                     // The fountain width range is 40..100% of the pen width, starting midway: a
                     // pen width of 10 gives 4, 10 and 7.
                     sampler.minWidth = 0.4f * fw;
                     sampler.maxWidth = fw * 1.0f;
-                    sampler.currentWidth = (sampler.minWidth + sampler.maxWidth) / 2f;
+                    sampler.lastWidth = (sampler.minWidth + sampler.maxWidth) / 2f;
                     currentStroke.samples.addAll(sampler.addPoint(wx, wy));
                 } else if (tool == TOOL_HIGHLIGHTER && highlighterHorizontal) {
                     // Horizontal highlighter: the path is rebuilt as one level line on every move
@@ -875,7 +875,7 @@ public class BrowserDrawingView extends View implements LassoController.Host {
                     } else if (eraserMode == ERASER_MODE_CIRCLE) {
                         // Points closer than 2 units to the previous one are not added, which
                         // keeps the polygon small during slow moves.
-                        float[] last = eraserPoints.isEmpty() ? null : (float[]) MathStringUtil.elementFromEnd(eraserPoints, 1);
+                        float[] last = eraserPoints.isEmpty() ? null : (float[]) MathStringUtil.fromEnd(eraserPoints, 1);
                         if (last == null || (float)Math.hypot(wx - last[0], wy - last[1]) > 2f) {
                             eraserPoints.add(new float[]{wx, wy});
                         }
@@ -1085,7 +1085,7 @@ public class BrowserDrawingView extends View implements LassoController.Host {
                     cursorX = wx; cursorY = wy;
                     cursorRadius = getCurrentStrokeWidth();
                 } else if (eraserMode == ERASER_MODE_CIRCLE) {
-                    float[] last = pressurePoints.isEmpty() ? null : (float[]) MathStringUtil.elementFromEnd(pressurePoints, 1);
+                    float[] last = pressurePoints.isEmpty() ? null : (float[]) MathStringUtil.fromEnd(pressurePoints, 1);
                     if (last == null || (float)Math.hypot(wx - last[0], wy - last[1]) > 2f) {
                         pressurePoints.add(new float[]{wx, wy});
                     }
@@ -1430,7 +1430,7 @@ public class BrowserDrawingView extends View implements LassoController.Host {
         if (passThroughHitTest != null && ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // Returning false on DOWN leaves the whole gesture unclaimed by this view, so it
             // reaches the button beneath.
-            RectF annotateRect = ((TabReorderController) passThroughHitTest).getAnnotateButtonRect();
+            RectF annotateRect = passThroughHitTest.getAnnotateButtonRect();
             if (annotateRect != null && annotateRect.contains(ev.getX(), ev.getY())) {
                 return false;
             }
@@ -2193,7 +2193,7 @@ public class BrowserDrawingView extends View implements LassoController.Host {
             StrokeEngine.MidpointQuadPath pb = s.pathBuilder;
             pb.start(first[0], first[1]);
             for (int i = 1; i < pts.size(); i++) pb.addPoint(pts.get(i)[0], pts.get(i)[1]);
-            float[] last = (float[]) CommonUtils.itemFromEnd(1, pts);
+            float[] last = (float[]) CommonUtils.listFromEnd(1, pts);
             // Ends the rebuilt path exactly at the piece's last point.
             if (pb.started) {
                 pb.path.lineTo(last[0], last[1]);

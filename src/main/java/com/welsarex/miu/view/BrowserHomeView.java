@@ -110,28 +110,28 @@ public class BrowserHomeView extends FrameLayout {
 
         if (searchInput != null) {
             searchInput.setOnEditorActionListener(new EditorActionListener(this, 1));
-            searchInput.setOnClickListener(new ClickDispatcher(this, 1));
+            searchInput.setOnClickListener(new HomeViewClickListener(this, 1));
             searchInput.setOnFocusChangeListener(new FocusChangeHandler(this, 1));
 
             View goBtn = findViewById(R.id.home_search_go);
-            if (goBtn != null) goBtn.setOnClickListener(new ClickDispatcher(this, 2));
+            if (goBtn != null) goBtn.setOnClickListener(new HomeViewClickListener(this, 2));
         }
 
         if (engineIconWrap != null) {
-            engineIconWrap.setOnClickListener(new ClickDispatcher(this, 4));
+            engineIconWrap.setOnClickListener(new HomeViewClickListener(this, 4));
         }
 
         View closeX = findViewById(R.id.home_add_close);
-        if (closeX != null) closeX.setOnClickListener(new ClickDispatcher(this, 5));
-        if (addMask != null) addMask.setOnClickListener(new ClickDispatcher(this, 6));
+        if (closeX != null) closeX.setOnClickListener(new HomeViewClickListener(this, 5));
+        if (addMask != null) addMask.setOnClickListener(new HomeViewClickListener(this, 6));
         View addCard = findViewById(R.id.home_add_card);
-        if (addCard != null) addCard.setOnClickListener(new HomeViewClickListener(0));
+        if (addCard != null) addCard.setOnClickListener(new FloatWindowClickListener(0));
 
-        if (bookmarkTab != null) bookmarkTab.setOnClickListener(new ClickDispatcher(this, 7));
-        if (customTab != null) customTab.setOnClickListener(new ClickDispatcher(this, 8));
+        if (bookmarkTab != null) bookmarkTab.setOnClickListener(new HomeViewClickListener(this, 7));
+        if (customTab != null) customTab.setOnClickListener(new HomeViewClickListener(this, 8));
 
         View customSubmit = findViewById(R.id.home_add_custom_submit);
-        if (customSubmit != null) customSubmit.setOnClickListener(new ClickDispatcher(this, 9));
+        if (customSubmit != null) customSubmit.setOnClickListener(new HomeViewClickListener(this, 9));
 
         // The first render usually happens at width 0, so it uses the display-width fallback.
         updateEngineIcon();
@@ -213,7 +213,7 @@ public class BrowserHomeView extends FrameLayout {
         if (shortcutsContainer == null) return;
         shortcutsContainer.removeAllViews();
 
-        JSONArray list = BrowserHomeStore.getShortcuts(getContext());
+        JSONArray list = BrowserHomeStore.getHomeShortcuts(getContext());
         int cardW = dpToPx(56);
         int gap = dpToPx(12);
         // Before the first layout the width is 0, so the display width is used. onSizeChanged
@@ -279,7 +279,7 @@ public class BrowserHomeView extends FrameLayout {
             letterTv.setVisibility(View.GONE);
             iconImg.setImageResource(R.drawable.ic_home_add);
             // The add card has no long-click handler, unlike site cards.
-            v.setOnClickListener(new ClickDispatcher(this, 0));
+            v.setOnClickListener(new HomeViewClickListener(this, 0));
         } else {
             // 优先用品牌预置图标
             Integer preset = null;
@@ -329,7 +329,7 @@ public class BrowserHomeView extends FrameLayout {
         for (String q : queries) {
             // The normalized text, not the raw entry, is shown and handed to the click and delete
             // handlers.
-            final String display = BrowserHomeStore.normalizeQuery(q);
+            final String display = BrowserHomeStore.cleanText(q);
             if (TextUtils.isEmpty(display)) continue;
             View row = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_home_history, historyList, false);
@@ -366,7 +366,7 @@ public class BrowserHomeView extends FrameLayout {
         historyList = popupView.findViewById(R.id.home_history_list);
         View clearBtn = popupView.findViewById(R.id.home_history_clear);
         if (clearBtn != null) {
-            clearBtn.setOnClickListener(new ClickDispatcher(this, 3));
+            clearBtn.setOnClickListener(new HomeViewClickListener(this, 3));
         }
         renderSearchHistory(list);
 
@@ -500,6 +500,14 @@ public class BrowserHomeView extends FrameLayout {
         if (addMask != null) addMask.setVisibility(View.GONE);
     }
 
+    /** 清空自定义网址表单。 */
+    public final void resetAddForm() {
+        EditText nameInput = findViewById(R.id.home_custom_name);
+        EditText urlInput = findViewById(R.id.home_custom_url);
+        if (nameInput != null) nameInput.setText("");
+        if (urlInput != null) urlInput.setText("");
+    }
+
     /** true=常用网站 false=自定义网址。 */
     public final void switchTab(boolean bookmarks) {
         if (bookmarkTab != null) {
@@ -614,7 +622,7 @@ public class BrowserHomeView extends FrameLayout {
             rowLp.bottomMargin = dpToPx(4);
             bookmarkList.addView(row, rowLp);
 
-            row.setOnClickListener(new FloatWindowClickListener(this, uVal, t, 1));
+            row.setOnClickListener(new ClickDispatcher(this, 1, t, uVal));
         }
         bookmarkList.requestLayout();
     }

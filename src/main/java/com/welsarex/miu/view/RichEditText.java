@@ -16,10 +16,8 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.welsarex.miu.service.NotesManager;
-import com.welsarex.miu.service.RotateAndImageClickAdapter;
 
 import unnamed.NotesPositioner;
-import unnamed.SelectionChangeHandler;
 
 /**
  * Note editor that supports image spans that can be selected, tapped and dragged, and task
@@ -69,6 +67,7 @@ public class RichEditText extends AppCompatEditText {
      * The image bounds are reported in the text layout's coordinates.
      */
     public interface OnImageClickListener {
+        void onImageClick(ResizableImageSpan span, Rect spanRect);
     }
 
     /**
@@ -83,6 +82,7 @@ public class RichEditText extends AppCompatEditText {
      * Calls back with the current selection start and end offsets.
      */
     public interface OnSelectionChangedListener {
+        void onSelectionChanged(int selStart, int selEnd);
     }
 
     /**
@@ -242,6 +242,18 @@ public class RichEditText extends AppCompatEditText {
         }
     }
 
+    /** Selects span with its overlay and drag handle icon, as a tap on it does. */
+    public final void showImageHandle(ResizableImageSpan span, Drawable drawable) {
+        selectImageSpan(span, drawable);
+    }
+
+    /** Swaps the overlay icon drawn over the selected image. */
+    public final void setSpanDrawable(ResizableImageSpan span, Drawable drawable) {
+        if (span == null) return;
+        touchedDrawable = drawable;
+        span.setOverlay(this, true, drawable);
+    }
+
     /**
      * Clears any explicitly tapped image selection and hides its overlay.
      * Called when the user touches outside of the selected image.
@@ -341,7 +353,7 @@ public class RichEditText extends AppCompatEditText {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 if (backKeyListener != null) {
-                    ((NotesPositioner) backKeyListener).notesManager.handleBackKey();
+                    ((NotesPositioner) backKeyListener).manager.handleBackKey();
                     // The listener is cast to NotesPositioner, so any other OnBackKeyListener
                     // implementation fails here with a ClassCastException.
                     return true;
@@ -363,7 +375,7 @@ public class RichEditText extends AppCompatEditText {
             // The cast sits inside the try, so a listener of another type is ignored silently,
             // like any other listener error.
             try {
-                ((SelectionChangeHandler) selectionChangedListener).onSelectionChanged(selectionStart, selectionEnd);
+                selectionChangedListener.onSelectionChanged(selectionStart, selectionEnd);
             } catch (Exception e) {
                 // Errors in the listener are ignored
             }
@@ -696,9 +708,7 @@ public class RichEditText extends AppCompatEditText {
                                         // after the image.
                                         try { setSelection(imgEnd); } catch (Exception ignored) {}
 
-                                        // imageClickListener must be a RotateAndImageClickAdapter,
-                                        // or this cast throws.
-                                        RotateAndImageClickAdapter adapter = (RotateAndImageClickAdapter) imageClickListener;
+                                                                                OnImageClickListener adapter = imageClickListener;
                                         adapter.onImageClick(clickSpan, bitmapRect);
                                         pendingImageSpan = null;
                                         return true;
@@ -711,7 +721,7 @@ public class RichEditText extends AppCompatEditText {
                                         // calls above. Any exception in that block leads to this
                                         // call with null bounds.
                                         setSelectedImageSpan(clickSpan);
-                                        RotateAndImageClickAdapter adapter = (RotateAndImageClickAdapter) imageClickListener;
+                                        OnImageClickListener adapter = imageClickListener;
                                         adapter.onImageClick(clickSpan, null);
                                         pendingImageSpan = null;
                                         return true;
@@ -722,7 +732,7 @@ public class RichEditText extends AppCompatEditText {
                             // No layout yet: select the image and notify the
                             // adapter without bounds.
                             setSelectedImageSpan(clickSpan);
-                            RotateAndImageClickAdapter adapter = (RotateAndImageClickAdapter) imageClickListener;
+                            OnImageClickListener adapter = imageClickListener;
                             adapter.onImageClick(clickSpan, null);
                             pendingImageSpan = null;
                             return true;
@@ -744,7 +754,7 @@ public class RichEditText extends AppCompatEditText {
                         if (ch == '□' || ch == '✅') {
                             // Toggle the task on the tapped line in the notes
                             // manager's editor.
-                            NotesManager manager = ((NotesPositioner) taskToggleListener).notesManager;
+                            NotesManager manager = ((NotesPositioner) taskToggleListener).manager;
                             AppCompatEditText ni = manager.editor;
                             if (ni == null) return true;
                             Editable noteText = ni.getText();

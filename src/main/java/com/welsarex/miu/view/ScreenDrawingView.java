@@ -16,6 +16,8 @@ import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.util.ShapeDetect;
 
 import java.io.File;
+import android.graphics.Path;
+
 import java.util.ArrayList;
 
 /**
@@ -582,5 +584,794 @@ public class ScreenDrawingView extends DrawingView {
             canvas.drawRect(2, 2, width - 2, height - 2, canvasBorderPaint);
         }
         canvas.restore();
+    }
+
+    // ------------------- 图层、图片、文本与贴纸 -------------------
+
+    /** One layer of the canvas: its own bitmap, drawn in order under the strokes. */
+    public static class DrawingLayer {
+        public String name;
+        public Bitmap bitmap;
+        public Canvas canvas;
+        public int alpha = 255;
+        public boolean visible = true;
+
+        public DrawingLayer(String name, int width, int height) {
+            this.name = name;
+            this.bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+            this.canvas = new Canvas(this.bitmap);
+        }
+    }
+
+    /** A rendered region waiting to be put onto its layer. */
+    public static class PlaceRegionResult {
+        public final Bitmap bitmap;
+        public final Rect region;
+
+        public PlaceRegionResult(Bitmap bitmap, Rect region) {
+            this.bitmap = bitmap;
+            this.region = region;
+        }
+    }
+
+    /** An image placed on the canvas at (x, y). */
+    public static class DrawnImage {
+        public Bitmap bitmap;
+        public float x;
+        public float y;
+
+        public DrawnImage(Bitmap bitmap, float x, float y) {
+            this.bitmap = bitmap;
+            this.x = x;
+            this.y = y;
+        }
+    }
+
+    /** A text on the canvas, as the text editor hands it back. */
+    public static class CanvasTextInfo {
+        public String text;
+        public float x;
+        public float y;
+        public float size;
+        public int color;
+        public int style;
+
+        public CanvasTextInfo(String text, float x, float y, float size, int color, int style) {
+            this.text = text;
+            this.x = x;
+            this.y = y;
+            this.size = size;
+            this.color = color;
+            this.style = style;
+        }
+    }
+
+    /** A pattern (sticker) file with its thumbnail. */
+    public static class PatternItemData {
+        public final File file;
+        public final Bitmap thumbnail;
+
+        public PatternItemData(File file, Bitmap thumbnail) {
+            this.file = file;
+            this.thumbnail = thumbnail;
+        }
+    }
+
+    /** A path inserted from a saved drawing, under its key. */
+    public static class InsertedPathInfo {
+        public final Object key;
+        public final Path path;
+
+        public InsertedPathInfo(Object key, Path path) {
+            this.key = key;
+            this.path = path;
+        }
+    }
+
+    /** The selection before a blink mark, for undo. */
+    public static class BlinkMarkState {
+        public final ArrayList pathKeys;
+        public final ArrayList pressurePathKeys;
+        public final ArrayList imageKeys;
+
+        public BlinkMarkState(ArrayList pathKeys, ArrayList pressurePathKeys, ArrayList imageKeys) {
+            this.pathKeys = pathKeys;
+            this.pressurePathKeys = pressurePathKeys;
+            this.imageKeys = imageKeys;
+        }
+    }
+
+    /** A saved drawing read from its JSON: its canvas size and strokes. */
+    public static class RestoreSnapshot {
+        public int canvasWidth;
+        public int canvasHeight;
+        public final ArrayList<Path> paths = new ArrayList<>();
+        public final ArrayList<Paint> paints = new ArrayList<>();
+    }
+
+    public final ArrayList layers = new ArrayList();
+    public final Paint layerPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    public Bitmap backgroundBitmap;
+    public boolean showBackground = true;
+    public boolean compositeMode;
+    public int renderGeneration;
+    public int pendingRenderGeneration;
+    public boolean renderQueued;
+    public boolean isRendering;
+    public boolean isTouching;
+    public boolean isPanning;
+    public boolean isSelecting;
+    public boolean isTransforming;
+    public boolean isEditingText;
+    // The stroke lists under the names the gesture tasks use.
+    public final ArrayList strokes = paths;
+    public final ArrayList strokePaths = paints;
+    public final ArrayList pathList = paths;
+    public final ArrayList paintList = paints;
+    public final ArrayList pressureList = pressurePaths;
+    public final ArrayList shapes = selectedShapes;
+    public final ArrayList images = new ArrayList();
+    public final ArrayList imageList = images;
+    public final ArrayList imagePositions = new ArrayList();
+    public final ArrayList imageStates = new ArrayList();
+    public final ArrayList pathKeys = new ArrayList();
+    public final ArrayList pressurePathKeys = new ArrayList();
+    public final ArrayList imageKeys = new ArrayList();
+    public final ArrayList selectedPathKeys = new ArrayList();
+    public final ArrayList selectedPressureKeys = new ArrayList();
+    public final ArrayList selectedImageKeys = new ArrayList();
+    public final ArrayList selectedPathIndices = selectedIndices;
+    public final ArrayList selectedPressureIndices = new ArrayList();
+    public final ArrayList selectedImageIndices = new ArrayList();
+    public final ArrayList copiedPaths = clipboardPaths;
+    public final ArrayList copiedPaints = clipboardPaints;
+    public final ArrayList copiedPressurePaths = clipboardPressurePaths;
+    public final ArrayList copiedImages = new ArrayList();
+    public final java.util.HashMap copiedKeyMap = clipboardIndexMap;
+    public final java.util.HashMap keyAliases = new java.util.HashMap();
+    public final java.util.HashSet excludedKeys = new java.util.HashSet();
+    public boolean pendingPaste;
+    public boolean hasDrawnContent;
+    public final ArrayList texts = new ArrayList();
+    public final ArrayList textPaints = new ArrayList();
+    public final ArrayList textBounds = new ArrayList();
+    public final java.util.HashMap textGroups = new java.util.HashMap();
+    public final ArrayList<Path> redoPaths = new ArrayList<>();
+    public final ArrayList<Paint> redoPaints = new ArrayList<>();
+    public final ArrayList<Runnable> pendingOperations = new ArrayList<>();
+    public File pendingPatternFile;
+    public File pendingStickerFile;
+    public boolean awaitingPatternPlacement;
+    public boolean placingPattern;
+    public boolean placingMode;
+    public boolean patternsListShowing;
+    public android.view.View patternsListView;
+    // The animated move of the canvas (DrawingAnimationUpdateListener).
+    public float offsetX;
+    public float offsetY;
+    public float extraOffsetX;
+    public float extraOffsetY;
+    public float animationProgress;
+
+    public int getLayerCount() {
+        return layers.size();
+    }
+
+    public void addLayer(String name) {
+        layers.add(new DrawingLayer(name, getWidth(), getHeight()));
+        invalidate();
+    }
+
+    public void removeLayer(int index) {
+        if (index >= 0 && index < layers.size()) {
+            DrawingLayer layer = (DrawingLayer) layers.remove(index);
+            layer.bitmap.recycle();
+            invalidate();
+        }
+    }
+
+    public void moveLayer(int from, int to) {
+        if (from >= 0 && from < layers.size() && to >= 0 && to < layers.size()) {
+            layers.add(to, layers.remove(from));
+            invalidate();
+        }
+    }
+
+    public int getLayerAlpha(int index) {
+        return index >= 0 && index < layers.size() ? ((DrawingLayer) layers.get(index)).alpha : 255;
+    }
+
+    public void invalidateLayers() {
+        invalidate();
+    }
+
+    public void clearAllLayers() {
+        for (Object layer : layers) {
+            ((DrawingLayer) layer).bitmap.eraseColor(Color.TRANSPARENT);
+        }
+        invalidate();
+    }
+
+    public void resetLayers() {
+        for (Object layer : layers) {
+            ((DrawingLayer) layer).bitmap.recycle();
+        }
+        layers.clear();
+        invalidate();
+    }
+
+    public void rebuildLayers() {
+        redrawAllPaths();
+        invalidate();
+    }
+
+    public void drawLayers() {
+        if (cacheCanvas == null) {
+            return;
+        }
+        for (Object item : layers) {
+            DrawingLayer layer = (DrawingLayer) item;
+            if (layer.visible && !layer.bitmap.isRecycled()) {
+                layerPaint.setAlpha(layer.alpha);
+                cacheCanvas.drawBitmap(layer.bitmap, 0, 0, layerPaint);
+            }
+        }
+        invalidate();
+    }
+
+    public void drawWithBackground() {
+        if (cacheCanvas != null && backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
+            cacheCanvas.drawBitmap(backgroundBitmap, null, new Rect(0, 0, cacheCanvas.getWidth(), cacheCanvas.getHeight()), layerPaint);
+        }
+        drawLayers();
+    }
+
+    public void refreshComposite() {
+        if (showBackground) {
+            drawWithBackground();
+        } else {
+            drawLayers();
+        }
+    }
+
+    public void onRenderIdle() {
+        renderQueued = false;
+        invalidate();
+    }
+
+    /** Draws the strokes of pathList that fall in region onto canvas (for layer layerKey). */
+    public void drawPlacedRegion(Canvas canvas, int layerKey, android.graphics.RectF region, ArrayList pathList, java.util.HashMap cache) {
+        canvas.save();
+        canvas.translate(-region.left, -region.top);
+        for (int i = 0; i < pathList.size() && i < paints.size(); i++) {
+            canvas.drawPath((Path) pathList.get(i), paints.get(i));
+        }
+        canvas.restore();
+    }
+
+    public void addImageAt(android.net.Uri uri, float x, float y) {
+        try (java.io.InputStream in = getContext().getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap != null) {
+                images.add(new DrawnImage(bitmap, x, y));
+                imageKeys.add(System.nanoTime());
+                invalidate();
+            }
+        } catch (Exception e) {
+            log("ScreenDrawingView", "addImageAt: " + e);
+        }
+    }
+
+    /** Inserts a saved drawing's picture at (x, y). */
+    public void insertDrawingFile(File file, float x, float y) {
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        if (bitmap != null) {
+            images.add(new DrawnImage(bitmap, x, y));
+            imageKeys.add(System.nanoTime());
+            invalidate();
+        }
+    }
+
+    public void setPendingStickerFile(File file) {
+        pendingStickerFile = file;
+        pendingPatternFile = file;
+        awaitingPatternPlacement = file != null;
+    }
+
+    /** Places the pending pattern in the middle of the canvas. */
+    public void addPattern() {
+        if (pendingPatternFile != null) {
+            insertDrawingFile(pendingPatternFile, getWidth() / 2f, getHeight() / 2f);
+            pendingPatternFile = null;
+        }
+        awaitingPatternPlacement = false;
+        placingPattern = false;
+    }
+
+    public Bitmap loadPatternThumbnail(File file) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 4;
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+    }
+
+    public void preparePlacement() {
+        placingMode = true;
+        clearSelectedItems();
+        invalidate();
+    }
+
+    public void exitPlacementMode() {
+        placingMode = false;
+        placingPattern = false;
+        awaitingPatternPlacement = false;
+        invalidate();
+    }
+
+    public void clearImages() {
+        images.clear();
+        imageKeys.clear();
+        imagePositions.clear();
+        imageStates.clear();
+        selectedImageIndices.clear();
+        invalidate();
+    }
+
+    public void clearImagesOnCanvas() {
+        clearImages();
+    }
+
+    public void clearTexts() {
+        texts.clear();
+        textPaints.clear();
+        textBounds.clear();
+        textGroups.clear();
+        invalidate();
+    }
+
+    public void clearTextItems() {
+        clearTexts();
+    }
+
+    public void refreshTextItems() {
+        invalidate();
+    }
+
+    public void onTextsChanged() {
+        hasDrawnContent = hasAnyItems();
+        invalidate();
+    }
+
+    public void saveUndoState() {
+        pushUndoState();
+    }
+
+    /** After texts at removed were dropped, the groups point past them no more. */
+    public void reindexAfterRemoval(ArrayList removed) {
+        excludedKeys.clear();
+        excludedKeys.addAll(removed);
+    }
+
+    public void pruneRemovedTexts(ArrayList removed) {
+        for (Object key : removed) {
+            textGroups.remove(key);
+        }
+    }
+
+    public boolean hasAnyItems() {
+        return !paths.isEmpty() || !pressurePaths.isEmpty() || !images.isEmpty() || !texts.isEmpty();
+    }
+
+    public static boolean isEditMode() {
+        return currentDrawingMode == MODE_LASSO;
+    }
+
+    public boolean canApplyBlinkMark() {
+        return !selectedPathKeys.isEmpty() || !selectedPressureKeys.isEmpty() || !selectedImageKeys.isEmpty();
+    }
+
+    public BlinkMarkState captureBlinkState() {
+        return new BlinkMarkState(new ArrayList(selectedPathKeys), new ArrayList(selectedPressureKeys), new ArrayList(selectedImageKeys));
+    }
+
+    public static PressurePath copyPressurePath(PressurePath source) {
+        PressurePath copy = new PressurePath(source.startX, source.alpha, source.color);
+        copy.points.addAll(source.points);
+        return copy;
+    }
+
+    public void refreshPathCache() {
+        redrawAllPaths();
+    }
+
+    public void refreshImageCache() {
+        invalidate();
+    }
+
+    public void clearPathCache() {
+        selectedPathKeys.clear();
+        selectedPressureKeys.clear();
+    }
+
+    public void clearImageCache() {
+        selectedImageKeys.clear();
+    }
+
+    public void invalidateCanvas() {
+        invalidate();
+    }
+
+    /** Shows how many strokes and images are selected. */
+    public void updateLabels(android.widget.TextView strokesLabel, android.widget.TextView imagesLabel) {
+        if (strokesLabel != null) {
+            strokesLabel.setText(String.valueOf(selectedPathKeys.size() + selectedPressureKeys.size()));
+        }
+        if (imagesLabel != null) {
+            imagesLabel.setText(String.valueOf(selectedImageKeys.size()));
+        }
+    }
+
+    public boolean restoreRecord(com.welsarex.miu.model.ClearRecord record) {
+        if (record == null || record.getFullBitmap() == null || record.getFullBitmap().isRecycled() || cacheCanvas == null) {
+            return false;
+        }
+        pushUndoState();
+        cacheCanvas.drawBitmap(record.getFullBitmap(), 0, 0, null);
+        invalidate();
+        return true;
+    }
+
+    public void flushPendingOperations() {
+        ArrayList<Runnable> operations = new ArrayList<>(pendingOperations);
+        pendingOperations.clear();
+        for (Runnable operation : operations) {
+            operation.run();
+        }
+    }
+
+    public static void removePanelView(ScreenDrawingView view, android.widget.LinearLayout panel) {
+        if (panel != null && panel.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) panel.getParent()).removeView(panel);
+        }
+        view.invalidate();
+    }
+
+    public void refreshState(boolean redraw) {
+        refresh(redraw);
+    }
+
+    public void refreshHoverPreview() {
+        invalidate();
+    }
+
+    public void applyOffset() {
+        translateX = offsetX + extraOffsetX;
+        translateY = offsetY + extraOffsetY;
+        updateMatrix();
+        invalidate();
+    }
+
+    public static void handleAnimatorUpdate(ScreenDrawingView view, ValueAnimator animator) {
+        view.animationProgress = (Float) animator.getAnimatedValue();
+        view.invalidate();
+    }
+
+    public static void log(String tag, String message) {
+        android.util.Log.d(tag, message);
+    }
+
+    // ------------------- 长按与切换手势（ScreenDrawingViewTask） -------------------
+
+    // The drawing mode as the gesture tasks read it; setDrawingMode keeps it in step.
+    public static int currentMode = DEFAULT_MODE;
+    public final android.os.Handler mainHandler = handler;
+    public Path activePath;
+    public boolean shapeGestureEnabled;
+    public boolean longPressPending;
+    public boolean longPressHandled;
+    public float longPressX;
+    public float longPressY;
+    public int longPressImageCount = -1;
+    public int longPressStrokeCount = -1;
+    public boolean modeSwitchPending;
+    public boolean modeSwitchHandled;
+    public float modeSwitchX;
+    public float modeSwitchY;
+    public int modeSwitchImageCount = -1;
+    public int modeSwitchStrokeCount = -1;
+    public boolean idleCheckActive;
+    public long lastActivityTime;
+    public boolean hintShowing;
+    public android.view.View hintView;
+    public File captureTarget;
+    public android.view.View optionPanelView;
+    public android.view.View toolPanelView;
+    public android.view.View menuView;
+    public long lastKeyTapTime;
+    public long pendingSingleTapTime;
+
+    @Override
+    public void setDrawingMode(int mode) {
+        super.setDrawingMode(mode);
+        currentMode = mode;
+    }
+
+    public boolean canHandleLongPress() {
+        return eraserLongPressEnabled && !isScaling && !isTransforming;
+    }
+
+    public void resetLongPress() {
+        longPressPending = false;
+        longPressHandled = false;
+        longPressImageCount = -1;
+        longPressStrokeCount = -1;
+    }
+
+    public void cancelModeSwitch() {
+        modeSwitchPending = false;
+        modeSwitchHandled = false;
+        modeSwitchImageCount = -1;
+        modeSwitchStrokeCount = -1;
+    }
+
+    public void beginPenGesture(MotionEvent event) {
+        isTouching = true;
+        lastActivityTime = System.currentTimeMillis();
+        super.dispatchTouchEvent(event);
+    }
+
+    public void endPenGesture(MotionEvent event) {
+        super.dispatchTouchEvent(event);
+        isTouching = false;
+    }
+
+    public void beginShapeGesture(MotionEvent event, float x, float y) {
+        isTouching = true;
+        lastActivityTime = System.currentTimeMillis();
+        super.dispatchTouchEvent(event);
+    }
+
+    public void endShapeGesture(MotionEvent event) {
+        endPenGesture(event);
+    }
+
+    /** A path still being drawn goes into the strokes with the current paint. */
+    public void commitActivePath() {
+        if (activePath != null) {
+            paths.add(activePath);
+            paints.add(new Paint(pathPaint));
+            activePath = null;
+            redrawAllPaths();
+        }
+    }
+
+    /** Undo and redo buttons of the service follow the history. */
+    public void notifyHistoryChanged() {
+        if (getContext() instanceof FloatingBallService) {
+            ((FloatingBallService) getContext()).refreshToolbarButtons();
+        }
+    }
+
+    public void stepAnimation() {
+        animationProgress = Math.min(1.0F, animationProgress + 0.1F);
+        if (animationProgress >= 1.0F) {
+            animating = false;
+        } else {
+            handler.postDelayed(new unnamed.ScreenDrawingViewTask(this, 20), 16);
+        }
+    }
+
+    public void refreshOverlay() {
+        invalidate();
+    }
+
+    /** The canvas without its selection marks and border, for a capture. */
+    public void prepareCapture() {
+        clearSelectedItems();
+        hideFadeUI = true;
+        postInvalidate();
+    }
+
+    public void captureTo(File target) {
+        if (target == null || getWidth() <= 0 || getHeight() <= 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        draw(new Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(target)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            log("ScreenDrawingView", "capture failed: " + e);
+        } finally {
+            bitmap.recycle();
+        }
+    }
+
+    public void finishCapture() {
+        hideFadeUI = false;
+        captureTarget = null;
+        invalidate();
+    }
+
+    /** No touch for a second: the canvas border fades. */
+    public void onIdleTimeout() {
+        idleCheckActive = false;
+        fadeOut(300, null);
+    }
+
+    public static void removeView(android.view.View view) {
+        if (view != null && view.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    public void closeOptionPanel() {
+        removeView(optionPanelView);
+        optionPanelView = null;
+    }
+
+    public void closeToolPanel() {
+        removeView(toolPanelView);
+        toolPanelView = null;
+    }
+
+    public void closeMenu() {
+        removeView(menuView);
+        menuView = null;
+    }
+
+    public void closePanels() {
+        closeOptionPanel();
+        closeToolPanel();
+        closeMenu();
+    }
+
+    public void restoreToolbar() {
+        if (getContext() instanceof FloatingBallService) {
+            ((FloatingBallService) getContext()).refreshToolbar();
+        }
+    }
+
+    public void restorePanels() {
+        for (android.view.View panel : new android.view.View[]{optionPanelView, toolPanelView, menuView}) {
+            if (panel != null) {
+                panel.setVisibility(VISIBLE);
+            }
+        }
+    }
+
+    // ------------------- 按钮与手写笔按键 -------------------
+
+    public void onPrimaryButtonClick() {
+        undo();
+        notifyHistoryChanged();
+    }
+
+    public void onSecondaryButtonClick() {
+        if (!redoPaths.isEmpty()) {
+            paths.add(redoPaths.remove(redoPaths.size() - 1));
+            paints.add(redoPaints.remove(redoPaints.size() - 1));
+            redrawAllPaths();
+            invalidate();
+            notifyHistoryChanged();
+        }
+    }
+
+    public void resetToolState() {
+        resetTool();
+    }
+
+    public void updateToolbar() {
+        restoreToolbar();
+    }
+
+    public static void onOptionButtonClick(ScreenDrawingView view) {
+        view.performHapticFeedback(1);
+        view.closeToolPanel();
+        view.closeMenu();
+    }
+
+    public static void onCloseButtonClick(ScreenDrawingView view) {
+        view.performHapticFeedback(1);
+        view.closePanels();
+        view.exitPlacementMode();
+    }
+
+    /** A stylus key gesture runs the action the user set under prefKey (undo or eraser). */
+    public void performGestureAction(String prefKey, String defaultAction, String source) {
+        String action = getContext().getSharedPreferences("AppSettings", 0).getString(prefKey, defaultAction);
+        log("KeyEvent", source + " -> " + action);
+        if (getContext().getString(com.welsarex.miu.R.string.default_undo_action).equals(action)) {
+            onPrimaryButtonClick();
+        } else if (getContext().getString(com.welsarex.miu.R.string.default_eraser_action).equals(action)) {
+            setDrawingMode(currentMode == MODE_ERASER ? MODE_BP : MODE_ERASER);
+        }
+    }
+
+    /** A long press on a pattern removes it: the item fades, then the file and item go. */
+    public void onSavedFileLongClick(android.view.View item, File file, android.widget.LinearLayout grid) {
+        item.performHapticFeedback(0);
+        new ViewFadeOutTask(item, grid, this, file).run();
+    }
+
+    public void onFileItemLongClick(android.view.View item, File file, android.widget.LinearLayout grid) {
+        onSavedFileLongClick(item, file, grid);
+    }
+
+    // ------------------- 读取保存的画布 -------------------
+
+    /** Reads a saved drawing: "canvasWidth"/"canvasHeight" and the "paths" (svg-like point lists). */
+    public RestoreSnapshot readSnapshot(android.util.JsonReader reader, File file) throws java.io.IOException {
+        RestoreSnapshot snapshot = new RestoreSnapshot();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            if ("canvasWidth".equals(name)) {
+                snapshot.canvasWidth = reader.nextInt();
+            } else if ("canvasHeight".equals(name)) {
+                snapshot.canvasHeight = reader.nextInt();
+            } else if ("paths".equals(name)) {
+                reader.beginArray();
+                while (reader.hasNext()) {
+                    Path path = new Path();
+                    Paint strokePaint = new Paint(pathPaint);
+                    reader.beginObject();
+                    while (reader.hasNext()) {
+                        String field = reader.nextName();
+                        if ("color".equals(field)) {
+                            strokePaint.setColor(reader.nextInt());
+                        } else if ("width".equals(field)) {
+                            strokePaint.setStrokeWidth((float) reader.nextDouble());
+                        } else if ("points".equals(field)) {
+                            reader.beginArray();
+                            boolean first = true;
+                            while (reader.hasNext()) {
+                                reader.beginArray();
+                                float x = (float) reader.nextDouble();
+                                float y = (float) reader.nextDouble();
+                                reader.endArray();
+                                if (first) {
+                                    path.moveTo(x, y);
+                                    first = false;
+                                } else {
+                                    path.lineTo(x, y);
+                                }
+                            }
+                            reader.endArray();
+                        } else {
+                            reader.skipValue();
+                        }
+                    }
+                    reader.endObject();
+                    snapshot.paths.add(path);
+                    snapshot.paints.add(strokePaint);
+                }
+                reader.endArray();
+            } else {
+                reader.skipValue();
+            }
+        }
+        reader.endObject();
+        return snapshot;
+    }
+
+    public boolean restoreDrawing(RestoreSnapshot snapshot, File file) {
+        if (snapshot == null) {
+            return false;
+        }
+        pushUndoState();
+        paths.clear();
+        paints.clear();
+        paths.addAll(snapshot.paths);
+        paints.addAll(snapshot.paints);
+        redrawAllPaths();
+        invalidate();
+        return true;
+    }
+
+    // 0 透明线, 1 像素, 2 整笔, 3 套索 (eraser_mode)
+    public int eraserMode;
+
+    public void setEraserMode(int mode) {
+        eraserMode = mode;
     }
 }

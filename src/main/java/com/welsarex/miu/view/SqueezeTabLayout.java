@@ -16,8 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.welsarex.miu.R;
-import com.welsarex.miu.activity.TabDragBeginHandler;
-import com.welsarex.miu.activity.TabReorderController;
 
 import unnamed.BrowserTabLayoutListener;
 import unnamed.DeferredActionRunnable2;
@@ -161,7 +159,7 @@ public class SqueezeTabLayout extends LinearLayout {
                     layout.floatingTab = null;
                     if (layout.floating) {
                         OnTabDragFloatingListener listener = layout.dragFloatingListener;
-                        if (listener != null) ((BrowserTabLayoutListener) listener).onTabDragFloatingChanged(false);
+                        if (listener != null) listener.setTabFloating(false);
                     }
 
                     layout.floating = false;
@@ -197,7 +195,7 @@ public class SqueezeTabLayout extends LinearLayout {
                     layout.floatingTab = null;
                     if (layout.floating) {
                         OnTabDragFloatingListener listener = layout.dragFloatingListener;
-                        if (listener != null) ((BrowserTabLayoutListener) listener).onTabDragFloatingChanged(false);
+                        if (listener != null) listener.setTabFloating(false);
                     }
 
                     layout.floating = false;
@@ -313,7 +311,7 @@ public class SqueezeTabLayout extends LinearLayout {
                         // The listener must be a TabReorderController, or the cast throws
                         // ClassCastException. The same rule holds for the other listener casts to
                         // BrowserTabLayoutListener and TabDragBeginHandler.
-                        if (listener != null) ((TabReorderController) listener).onReorderTab(reorderFrom, reorderTo);
+                        if (listener != null) listener.reorderPage(reorderFrom, reorderTo);
                     }
                 }
             }
@@ -434,7 +432,7 @@ public class SqueezeTabLayout extends LinearLayout {
                             .start();
                     OnTabDragBeginListener listener = dragBeginListener;
                     if (listener != null && dragFromIndex >= 0) {
-                        ((TabDragBeginHandler) listener).onTabDragBegin(dragFromIndex);
+                        listener.beginTabDrag(dragFromIndex);
                     }
 
                     springOffset = 0f;
@@ -457,7 +455,7 @@ public class SqueezeTabLayout extends LinearLayout {
                     floating = true;
 
                     OnTabDragFloatingListener listener2 = dragFloatingListener;
-                    if (listener2 != null) ((BrowserTabLayoutListener) listener2).onTabDragFloatingChanged(true);
+                    if (listener2 != null) listener2.setTabFloating(true);
                     startFrameLoop();
                     ViewParent parent = getParent();
                     // Stops a scrolling parent from taking the gesture once the drag has started.
@@ -519,7 +517,7 @@ public class SqueezeTabLayout extends LinearLayout {
 
                         if (floating) {
                             OnTabDragFloatingListener listener = dragFloatingListener;
-                            if (listener != null) ((BrowserTabLayoutListener) listener).onTabDragFloatingChanged(false);
+                            if (listener != null) listener.setTabFloating(false);
                         }
 
                         floating = false;
@@ -1071,15 +1069,18 @@ public class SqueezeTabLayout extends LinearLayout {
     }
 
     public interface OnTabDragBeginListener {
+        void beginTabDrag(int tab);
     }
 
     public interface OnTabDragFloatingListener {
+        void setTabFloating(boolean floating);
     }
 
     public interface OnTabDragLandedListener {
     }
 
     public interface OnTabReorderListener {
+        void reorderPage(int fromTab, int toTab);
     }
 
     public interface OnTabSplitDropListener {

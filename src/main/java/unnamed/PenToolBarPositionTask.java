@@ -10,7 +10,7 @@ import com.welsarex.miu.service.FloatingBallService;
  * reschedules itself once as mode 1 if the view has no size yet. Mode 1 never reschedules, so a
  * second zero size leaves the bar unplaced and not faded in.
  */
-public final class ToolBarPositionTask implements Runnable {
+public final class PenToolBarPositionTask implements Runnable {
 
     public final FloatingBallService service;
     public final boolean penSelected;
@@ -18,7 +18,7 @@ public final class ToolBarPositionTask implements Runnable {
     public final boolean eraserSelected;
     public final int mode;
 
-    public ToolBarPositionTask(FloatingBallService service, boolean penSelected, boolean highlighterSelected, boolean eraserSelected, int mode) {
+    public PenToolBarPositionTask(FloatingBallService service, boolean penSelected, boolean highlighterSelected, boolean eraserSelected, int mode) {
         this.mode = mode;
         this.service = service;
         this.penSelected = penSelected;
@@ -51,7 +51,7 @@ public final class ToolBarPositionTask implements Runnable {
                     // wrong size, so retry after 100 ms as mode 1.
                     if (width <= 0 || height <= 0) {
                         Log.w("FloatingBallService", "showPenToolBar post: 工具栏尺寸无效，延迟重试");
-                        service.penToolBarView.postDelayed(new ToolBarPositionTask(service, penSelected, highlighterSelected, eraserSelected, 1), 100);
+                        service.penToolBarView.postDelayed(new PenToolBarPositionTask(service, penSelected, highlighterSelected, eraserSelected, 1), 100);
                         return;
                     }
                     // Following the ball or a restored position means no default placement is needed

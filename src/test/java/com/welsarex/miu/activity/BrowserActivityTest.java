@@ -1,0 +1,73 @@
+package com.welsarex.miu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.welsarex.miu.R;
+
+/**
+ * The in-app browser: the search box rules, tabs, search, bookmarks, history and page annotation.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserActivityTest {
+
+    private static BrowserActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra(BrowserActivity.EXTRA_URL, url);
+        return Robolectric.buildActivity(BrowserActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchBoxTellsAddressesFromKeywords() {
+        assertTrue(BrowserActivity.isUrlLike("example.com/page"));
+        assertTrue(BrowserActivity.isUrlLike("https://example.com"));
+        assertFalse(BrowserActivity.isUrlLike("hello world"));
+        assertFalse(BrowserActivity.isUrlLike("网页标注"));
+        assertEquals("https://example.com/page", BrowserActivity.normalizeUrl("example.com/page"));
+        assertEquals("http://localhost:8080", BrowserActivity.normalizeUrl("localhost:8080"));
+        assertNull(BrowserActivity.normalizeUrl("http://"));
+    }
+
+    @Test
+    public void twoTabsSearchBookmarkAndHistory() {
+        BrowserActivity activity = open("https://example.com/a");
+        activity.openNewPage("https://example.com/b");
+        assertEquals(2, activity.pages.size());
+        assertEquals(2, activity.tabLayout.getChildCount());
+        assertEquals(1, activity.currentPageIndex);
+
+        activity.findViewById(R.id.btn_browser_bookmark).performClick();
+        assertTrue(activity.isUrlInSavedList("https://example.com/b"));
+        activity.findViewById(R.id.btn_browser_bookmark).performClick();
+        assertFalse(activity.isUrlInSavedList("https://example.com/b"));
+
+        activity.loadUrlOrSearch("网页 标注");
+        String searched = ((BrowserActivity.BrowserPage) activity.pages.get(1)).url;
+        assertTrue(searched, searched.startsWith("https://www.baidu.com/s?wd="));
+        assertEquals("https://example.com/b", activity.loadVisitHistory().optJSONObject(1).optString("u"));
+
+        activity.closePage(0);
+        assertEquals(1, activity.pages.size());
+        assertEquals(0, activity.currentPageIndex);
+    }
+
+    @Test
+    public void annotationShowsCanvasAndToolbarThenCloses() {
+        BrowserActivity activity = open("https://example.com/a");
+        activity.findViewById(R.id.btn_browser_annotation).performClick();
+        assertTrue(activity.isPaintViewVisible());
+        assertEquals(View.VISIBLE, activity.drawingToolbar.getVisibility());
+        activity.findViewById(R.id.btn_browser_annotation).performClick();
+        assertFalse(activity.isPaintViewVisible());
+    }
+}

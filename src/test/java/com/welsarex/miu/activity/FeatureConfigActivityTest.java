@@ -1,0 +1,127 @@
+package com.welsarex.miu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioGroup;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.service.FloatingBallService;
+import com.welsarex.miu.view.KeyboardListenerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+
+import unnamed.CallbackBundle;
+
+/** Feature configuration: settings reach the service, gates hold, combos and key shortcuts work. */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureConfigActivityTest {
+
+    static ArrayList<Intent> listen(Context context, String action) {
+        ArrayList<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(action));
+        return received;
+    }
+
+    /** Test-only: a paid membership that runs until 2099. */
+    static void becomeMember(Context context) {
+        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+    }
+
+    @Test
+    public void ballSettingIsSavedAndBroadcastToTheService() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        ArrayList<Intent> sent = listen(activity, "com.welsarex.miu.ACTION_FLOATING_BALL_MIRROR_CHANGED");
+        activity.findViewById(R.id.switch_mirror_flip).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSharedPreferences("AppSettings", 0).getBoolean("switch_mirror_flip", false));
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).getBooleanExtra("enabled", false));
+    }
+
+    @Test
+    public void gridPaperNeedsMembership() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        RadioGroup paper = activity.findViewById(R.id.radio_group_paper_style);
+        SharedPreferences canvas = activity.getSharedPreferences("FloatingBallPrefs", 0);
+        paper.check(R.id.radio_paper_grid);
+        assertEquals(0, canvas.getInt("canvas_paper_style", 0));
+        assertEquals(R.id.radio_paper_blank, paper.getCheckedRadioButtonId());
+
+        becomeMember(activity);
+        ArrayList<Intent> sent = listen(activity, "com.welsarex.miu.ACTION_CANVAS_GRID_CHANGED");
+        paper.check(R.id.radio_paper_grid);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, canvas.getInt("canvas_paper_style", 0));
+        assertEquals(1, sent.get(0).getIntExtra("paperStyle", -1));
+    }
+
+    @Test
+    public void savedToolComboBringsItsToolsBack() {
+        becomeMember(RuntimeEnvironment.getApplication());
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        CompoundButton eraser = activity.findViewById(R.id.switch_eraser);
+        assertTrue(eraser.isChecked());
+        // What the save dialog's confirm runs.
+        new CallbackBundle(activity, "组合1", activity.loadToolCombos()).onInput("组合1");
+        eraser.performClick();
+        assertFalse(activity.getSharedPreferences("AppSettings", 0).getBoolean("switch_eraser", true));
+
+        LinearLayout chips = activity.findViewById(R.id.ll_tool_combos);
+        assertEquals(2, chips.getChildCount());
+        chips.getChildAt(1).performClick();
+        assertTrue(activity.getSharedPreferences("AppSettings", 0).getBoolean("switch_eraser", false));
+        assertTrue(((CompoundButton) activity.findViewById(R.id.switch_eraser)).isChecked());
+        assertEquals("组合1", activity.activeComboName);
+    }
+
+    @Test
+    public void keyMappedToAToolActionRunsIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<String> ran = new ArrayList<>();
+        FloatingBallService service = new FloatingBallService() {
+            @Override
+            public void runToolAction(String action, String source) {
+                ran.add(action + "|" + source);
+            }
+        };
+        KeyboardListenerView view = new KeyboardListenerView(context);
+        view.service = service;
+        SharedPreferences prefs = context.getSharedPreferences("AppSettings", 0);
+        prefs.edit().putString("keyboard_action_3", "圆珠笔").putBoolean("switch_shortcut_immersive", true).commit();
+
+        // Shortcuts switched off: the key does nothing.
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
+        assertTrue(ran.isEmpty());
+
+        prefs.edit().putBoolean("switch_enable_keyboard_shortcut", true).commit();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_C));
+        view.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z, 0, KeyEvent.META_CTRL_ON));
+        assertEquals("圆珠笔|快捷键3", ran.get(0));
+        assertEquals("撤销|快捷键2", ran.get(1));
+    }
+}
