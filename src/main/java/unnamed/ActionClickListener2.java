@@ -259,12 +259,12 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 // The membership check comes before input validation, so non-members never see the
                 // empty-input message.
                 if (!FloatingBallService.isVipUser(FloatingBallService.context)) {
-                    OverlayToastUtil.showVipToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.vip_feature_ai_correction));
+                    OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.vip_feature_ai_correction), 2000);
                     return;
                 } else {
                     // Input made only of whitespace counts as empty.
                     if (editText.getText().toString().trim().isEmpty()) {
-                        OverlayToastUtil.showToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.input_correction_text), 2000);
+                        OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.input_correction_text), 2000);
                         return;
                     }
                     textView.setText(floatingBallService.getString(R.string.ai_correction_processing));
@@ -275,7 +275,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     if (textView2 != null) {
                         textView2.setText(floatingBallService.getString(R.string.ai_correction_processing));
                     }
-                    OverlayToastUtil.showToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.floating_ball_ai_correction_developing), 2000);
+                    OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.floating_ball_ai_correction_developing), 2000);
                     textView.setEnabled(true);
                     if (frameLayout != null) {
                         frameLayout.setVisibility(8);
@@ -348,7 +348,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                 view.performHapticFeedback(1);
                 // z2 is the value before the toggle, so the !z2 branch below applies white text.
                 boolean z2 = sharedPreferences3.getBoolean("switch_menu_white_text", false);
-                CommonUtils.putBoolean(sharedPreferences3, "switch_menu_white_text", !z2);
+                CommonUtils.putBooleanPref(sharedPreferences3, "switch_menu_white_text", !z2);
                 if (!z2) {
                     floatingBallService3.applyWhiteTextTheme();
                     FloatingBallService.updateMenuTextColor(view7, true);

@@ -169,7 +169,7 @@ public final class ActionRunnable2 implements Runnable {
                 // Marking done here stops the filtering from running again on later calls.
                 if (stepButtonIds.isEmpty()) {
                     // 都没有契合的步骤，标记完成
-                    PrefsHelper.putBoolean( prefs, "guide_canvas_menu_done", true );
+                    CommonUtils.putBooleanPref( prefs, "guide_canvas_menu_done", true );
                     return;
                 }
 

@@ -122,7 +122,7 @@ public final class ActionRunnable3 implements Runnable {
                     ScreenRecordService.pauseRecording();
                     try {
                         final Intent intent4 = new Intent("com.welsarex.miu.ACTION_SCREEN_RECORD_PAUSED_BY_SCREEN_OFF");
-                        LocalBroadcastManager.getInstance(App.appContext).c(intent4);
+                        LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent4);
                     } catch (final Exception e) {
                         Log.w("ScreenRecordService", "\u53d1\u9001\u5f55\u5c4f\u81ea\u52a8\u6682\u505c\u5e7f\u64ad\u5931\u8d25", e);
                     }

@@ -55,8 +55,8 @@ public final class BatchMoveClickListener implements View.OnClickListener {
                         // is later refused.
                         service.dismissPanel(anchor);
                         adapter.setSelectionMode(false);
-                        adapter.selectedItems.clear();
-                        adapter.onSelectionCleared();
+                        adapter.selectedPaths.clear();
+                        adapter.updateBatchState();
                         adapter.notifyDataSetChanged();
                         if (service.onBatchExit != null) {
                             service.onBatchExit.run();
@@ -87,7 +87,7 @@ public final class BatchMoveClickListener implements View.OnClickListener {
                                 ArrayList<String> copy4Task = new ArrayList<>(filesToMove);
                                 TaskPool.CACHE.execute(new BackgroundTaskRunnable(3, service, copy4Task, targetFolder, targetFolderName));
                             } else {
-                                OverlayToastUtil.show(FloatingBallService.context, service.getString(R.string.file_manager_folder_not_exist, targetFolderName), 2000);
+                                OverlayToastUtil.showOverlayToast(FloatingBallService.context, service.getString(R.string.file_manager_folder_not_exist, targetFolderName), 2000);
                             }
                         }
                     }
@@ -102,8 +102,8 @@ public final class BatchMoveClickListener implements View.OnClickListener {
                         ArrayList<String> filesToMove0 = new ArrayList<>(service0.batchSelection);
                         service0.dismissPanel(anchor);
                         adapter.setSelectionMode(false);
-                        adapter.selectedItems.clear();
-                        adapter.onSelectionCleared();
+                        adapter.selectedPaths.clear();
+                        adapter.updateBatchState();
                         adapter.notifyDataSetChanged();
                         if (service0.onBatchExit != null) {
                             service0.onBatchExit.run();

@@ -48,9 +48,9 @@ public final class BatchMoveFinisher implements Runnable {
                 // 从文件管理器移除已移动的文件并刷新列表
                 for (SavedDrawing drawing : drawings) {
                     // Drawings the adapter no longer holds give -1 and are skipped.
-                    int index = service.fileManagerAdapter.indexOf(drawing);
+                    int index = service.fileManagerAdapter.indexOfDrawing(drawing);
                     if (index >= 0) {
-                        service.fileManagerAdapter.removeAt(index);
+                        service.fileManagerAdapter.removeDrawingAt(index);
                     }
                 }
                 FloatingBallService.refreshFileManagerList(service.fileManagerAdapter, service.fileManagerListView, service.fileManagerEmptyView);

@@ -53,9 +53,9 @@ public final class BatchMoveTask implements Runnable {
                 SavedDrawing next = it.next();
                 // Drawings not found in the adapter (index below 0) are skipped, so entries that
                 // were already removed do no harm.
-                int p = floatingBallService.drawingAdapter.indexOf(next);
+                int p = floatingBallService.drawingAdapter.indexOfDrawing(next);
                 if (p >= 0) {
-                    floatingBallService.drawingAdapter.removeAt(p);
+                    floatingBallService.drawingAdapter.removeDrawingAt(p);
                 }
             }
             // Called after all removals so the empty-state view matches the final item count.

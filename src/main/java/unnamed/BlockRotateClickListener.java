@@ -111,8 +111,8 @@ public final class BlockRotateClickListener implements View.OnClickListener {
                             }
                         }
                         // Write the box back rotated by 90 degrees in the X/Y plane, dropping voxels outside the 4x4x4 grid
-                        int startX = RotationMath.rotatedOrigin(sizeX, sizeY, 2, minX);
-                        int startY = RotationMath.rotatedOrigin(sizeY, sizeX, 2, minY);
+                        int startX = MathStringUtil.divideOffset(sizeX, sizeY, 2, minX);
+                        int startY = MathStringUtil.divideOffset(sizeY, sizeX, 2, minY);
                         // Each target cell (startX+u, startY+v) takes copy[lastX-v][u], so the X
                         // and Y sizes swap and Z is unchanged. Example: a 3x1 box turns into a 1x3
                         // box, with copy[2][0] landing at (startX, startY) and copy[0][0] at

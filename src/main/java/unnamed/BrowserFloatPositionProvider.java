@@ -38,7 +38,7 @@ public final class BrowserFloatPositionProvider implements FloatWindowUtils.Posi
             y = (maxY - minY) / 2;
         }
         // The top offset is passed only to the y clamp; x gets 0.
-        return new int[]{MathStringUtil.clampPosition(maxX, minX, x, 0), MathStringUtil.clampPosition(maxY, minY, y, padding)};
+        return new int[]{MathStringUtil.clampOffset(maxX, minX, x, 0), MathStringUtil.clampOffset(maxY, minY, y, padding)};
     }
 
     @Override

@@ -180,7 +180,7 @@ public final class CalculatorTask implements Runnable {
                 // call that encloses it.
                 for (int length4 = sb11.length() - 1; length4 >= 0; length4--) {
                     for (int i3 = 0; i3 < 3; i3++) {
-                        String str2 = AppUtils.concatPair(strArr[i3], "(");
+                        String str2 = strArr[i3].concat("(");
                         if (str2.length() + length4 <= sb11.length() && sb11.substring(length4, str2.length() + length4).equals(str2)) {
                             int argStart = length4 + str2.length();
                             String sb12 = sb11.toString();

@@ -42,11 +42,11 @@ public final class CanvasAnimationUpdateListener implements ValueAnimator.Animat
         float fraction = animation.getAnimatedFraction();
         // The fraction is applied to every property on each frame. Scale uses 1.0 and the
         // translations use 0 as the fixed end, while the pivots use their end values.
-        float newScale = Utils.lerp(1.0f, this.startScale, fraction, this.startScale);
-        float newTranslateX = Utils.lerp(0.0f, this.startTranslateX, fraction, this.startTranslateX);
-        float newTranslateY = Utils.lerp(0.0f, this.startTranslateY, fraction, this.startTranslateY);
-        float newPivotX = Utils.lerp(this.endPivotX, this.startPivotX, fraction, this.startPivotX);
-        float newPivotY = Utils.lerp(this.endPivotY, this.startPivotY, fraction, this.startPivotY);
+        float newScale = MathStringUtil.mapLinear(1.0f, this.startScale, fraction, this.startScale);
+        float newTranslateX = MathStringUtil.mapLinear(0.0f, this.startTranslateX, fraction, this.startTranslateX);
+        float newTranslateY = MathStringUtil.mapLinear(0.0f, this.startTranslateY, fraction, this.startTranslateY);
+        float newPivotX = MathStringUtil.mapLinear(this.endPivotX, this.startPivotX, fraction, this.startPivotX);
+        float newPivotY = MathStringUtil.mapLinear(this.endPivotY, this.startPivotY, fraction, this.startPivotY);
         self.scale = newScale;
         self.translateX = newTranslateX;
         self.translateY = newTranslateY;

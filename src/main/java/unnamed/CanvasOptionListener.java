@@ -94,7 +94,7 @@ public final class CanvasOptionListener implements RadioGroup.OnCheckedChangeLis
                     if (secondaryView != null) secondaryView.setVisibility(View.GONE);
                     return;
                 }
-                PrefsHelper.putInt(prefs, "canvas_paper_style", paperStyle);
+                CommonUtils.putIntPref(prefs, "canvas_paper_style", paperStyle);
                 boolean gridEnabled = paperStyle != 0;
                 if (primaryView != null) primaryView.setVisibility(gridEnabled ? View.VISIBLE : View.GONE);
                 if (secondaryView != null) secondaryView.setVisibility(gridEnabled ? View.VISIBLE : View.GONE);
@@ -135,7 +135,7 @@ public final class CanvasOptionListener implements RadioGroup.OnCheckedChangeLis
                 if (secondaryView != null) secondaryView.setVisibility(triggerType == 2 ? View.VISIBLE : View.GONE);
                 if (triggerType == 1) {
                     // Long-press erasing conflicts with long-press lasso, so the lasso option is turned off
-                    PrefsHelper.putBoolean(prefs, "switch_long_press_lasso", false);
+                    CommonUtils.putBooleanPref(prefs, "switch_long_press_lasso", false);
                     ScreenDrawingView drawingView = service.drawingView;
                     if (drawingView != null) drawingView.setLassoLongPressEnabled(false);
                     View lassoPanel = FloatWindowUtils.getFloatView("LassoSettings");

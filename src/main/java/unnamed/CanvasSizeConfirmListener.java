@@ -45,8 +45,8 @@ public final class CanvasSizeConfirmListener implements View.OnClickListener {
 
     private void handleCanvasSizeConfirm(FloatingBallService service, File file, SavedDrawing drawing, SavedDrawingAdapter adapter, int position, String sizeConfigDialogTag) {
         // 读取输入宽高
-        String widthStr = widthInput != null ? TextHelper.getTrimmedText(widthInput) : "";
-        String heightStr = heightInput != null ? TextHelper.getTrimmedText(heightInput) : "";
+        String widthStr = widthInput != null ? EditTextUtil.getTrimmedText(widthInput) : "";
+        String heightStr = heightInput != null ? EditTextUtil.getTrimmedText(heightInput) : "";
 
         try {
             int newWidth = Integer.parseInt(widthStr);
@@ -67,7 +67,7 @@ public final class CanvasSizeConfirmListener implements View.OnClickListener {
             if (success) {
                 drawing.setCanvasWidth(newWidth);
                 drawing.setCanvasHeight(newHeight);
-                adapter.e(position);
+                adapter.notifyItemChanged(position);
 
                 // 如该涂鸦恰在画布中，同步缩放当前画布
                 if (service.currentDrawingFile != null && service.currentDrawingFile.equals(file) && service.drawingView != null) {

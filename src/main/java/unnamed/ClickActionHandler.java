@@ -153,7 +153,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     prefs.edit().putString(settingKey, newValue).apply();
                     summary.setText(newValue);
                     String toastMsg = activity.getString(R.string.toast_setting_set_to) + newValue;
-                    OverlayToastUtil.show(activity.getApplicationContext(), toastMsg, 2000);
+                    OverlayToastUtil.showOverlayToast(activity.getApplicationContext(), toastMsg, 2000);
                 }
                 DialogUtils.dismissDialog(overlay);
                 break;
@@ -187,7 +187,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                             Intent intent = new Intent("com.welsarex.miu.ACTION_CANVAS_VIRTUAL_SIZE_CHANGED");
                             intent.putExtra("width", (float) w);
                             intent.putExtra("height", (float) h);
-                            LocalBroadcastManager.getInstance(activity).c(intent);
+                            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                             // Single-element arrays let the caller see the applied size after this
                             // listener returns.
                             tempWidth[0] = w;
@@ -200,7 +200,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                                 canvasSizeTV.setVisibility(View.GONE);
                             }
                             String toastMsg = activity.getString(R.string.float_canvas_size) + ": " + w + " × " + h;
-                            OverlayToastUtil.show(activity.getApplicationContext(), toastMsg, 1500);
+                            OverlayToastUtil.showOverlayToast(activity.getApplicationContext(), toastMsg, 1500);
                         }
                     } catch (NumberFormatException e) {
                         // Non-numeric input is ignored.
@@ -246,7 +246,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                                 canvasSizeTV.setVisibility(View.GONE);
                             }
                             String toastMsg = service.getString(R.string.float_canvas_size) + ": " + w + " × " + h;
-                            OverlayToastUtil.show(service.getApplicationContext(), toastMsg, 1500);
+                            OverlayToastUtil.showOverlayToast(service.getApplicationContext(), toastMsg, 1500);
                         }
                     } catch (NumberFormatException e) {
                         // Non-numeric input is ignored.
@@ -383,7 +383,7 @@ public final class ClickActionHandler implements View.OnClickListener {
 
                     tvValue.setText(selected);
                     String toastMsg = activity.getString(R.string.toast_setting_set_to) + selected;
-                    OverlayToastUtil.show(activity.getApplicationContext(), toastMsg, 2000);
+                    OverlayToastUtil.showOverlayToast(activity.getApplicationContext(), toastMsg, 2000);
 
                     String logTitle;
                     // Both double-tap keys share one log title. Any unlisted key logs under the
@@ -445,7 +445,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                     drawingView.awaitingPatternPlacement = true;
                     drawingView.pendingPatternFile = patternFile;
                     Context context = FloatingBallService.context;
-                    OverlayToastUtil.show(context, context.getString(R.string.drawing_view_tap_canvas_place), 2000);
+                    OverlayToastUtil.showOverlayToast(context, context.getString(R.string.drawing_view_tap_canvas_place), 2000);
                 }
                 break;
             }

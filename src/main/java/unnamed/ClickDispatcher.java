@@ -257,12 +257,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                         int matchedHeight = Math.min(o.outHeight, 6400);
                         width.setText(String.valueOf(matchedWidth));
                         height.setText(String.valueOf(matchedHeight));
-                        OverlayToastUtil.show(fca.getApplicationContext(), fca.getString(R.string.bg_matched), 1500);
+                        OverlayToastUtil.showOverlayToast(fca.getApplicationContext(), fca.getString(R.string.bg_matched), 1500);
                     } else {
-                        OverlayToastUtil.show(fca.getApplicationContext(), fca.getString(R.string.bg_match_failed), 1500);
+                        OverlayToastUtil.showOverlayToast(fca.getApplicationContext(), fca.getString(R.string.bg_match_failed), 1500);
                     }
                 } else {
-                    OverlayToastUtil.show(fca.getApplicationContext(), fca.getString(R.string.bg_upload_first), 1500);
+                    OverlayToastUtil.showOverlayToast(fca.getApplicationContext(), fca.getString(R.string.bg_upload_first), 1500);
                 }
                 break;
             }
@@ -273,7 +273,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // 检查今日是否已通过任人务解锁
                 boolean isUnlockedToday = FeatureUnlockHelper.isUnlockedToday(context, config.featureKey);
                 if (isUnlockedToday) {
-                    OverlayToastUtil.show(context, context.getString(R.string.feature_already_unlocked_today), 3000);
+                    OverlayToastUtil.showOverlayToast(context, context.getString(R.string.feature_already_unlocked_today), 3000);
                 } else {
                     onUnlockFailedRunnable.run();
                     // The floating UI is torn down only while the service instance is running. The
@@ -391,12 +391,12 @@ public final class ClickDispatcher implements View.OnClickListener {
                         int matchedHeight = Math.min(o.outHeight, 6400);
                         width.setText(String.valueOf(matchedWidth));
                         height.setText(String.valueOf(matchedHeight));
-                        OverlayToastUtil.show(fs.getApplicationContext(), fs.getString(R.string.bg_matched), 1500);
+                        OverlayToastUtil.showOverlayToast(fs.getApplicationContext(), fs.getString(R.string.bg_matched), 1500);
                     } else {
-                        OverlayToastUtil.show(fs.getApplicationContext(), fs.getString(R.string.bg_match_failed), 1500);
+                        OverlayToastUtil.showOverlayToast(fs.getApplicationContext(), fs.getString(R.string.bg_match_failed), 1500);
                     }
                 } else {
-                    OverlayToastUtil.show(fs.getApplicationContext(), fs.getString(R.string.bg_upload_first), 1500);
+                    OverlayToastUtil.showOverlayToast(fs.getApplicationContext(), fs.getString(R.string.bg_upload_first), 1500);
                 }
                 break;
             }

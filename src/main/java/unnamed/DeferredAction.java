@@ -74,7 +74,7 @@ public final class DeferredAction implements Runnable {
 					float targetX = browserShapeBar.tabIndicator.getTranslationX() + (tabLocation[0] - indicatorLocation[0]);
 					View tabIndicator = browserShapeBar.tabIndicator;
 					if (this.animate) {
-						AnimationHelper.startOvershoot(1.4f, tabIndicator.animate().translationX(targetX).setDuration(160L));
+						tabIndicator.animate().translationX(targetX).setDuration(160L).setInterpolator(new OvershootInterpolator(1.4f)).start();
 					} else {
 						tabIndicator.setTranslationX(targetX);
 					}

@@ -560,7 +560,7 @@ public final class DispatchRunnable implements Runnable {
                 // longer selected.
                 adapter.selectedPaths.clear();
                 adapter.updateBatchState();
-                adapter.notifyItemsChanged();
+                adapter.notifyDataSetChanged();
                 // The empty state is refreshed when nothing or only part was deleted. If every
                 // item was deleted it is not refreshed here.
                 if (deletedCount == 0) {

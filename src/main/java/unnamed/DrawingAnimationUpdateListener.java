@@ -35,10 +35,10 @@ public final class DrawingAnimationUpdateListener implements ValueAnimator.Anima
         ScreenDrawingView view = this.view;
         // The main offsets run from start to end. The extra offsets always start at 0 and run to
         // their end translation.
-        view.offsetX = MathStringUtil.interpolate(this.startX, this.endX, progress, this.endX);
-        view.offsetY = MathStringUtil.interpolate(this.startY, this.endY, progress, this.endY);
-        view.extraOffsetX = MathStringUtil.interpolate(0.0f, this.endTranslationX, progress, this.endTranslationX);
-        view.extraOffsetY = MathStringUtil.interpolate(0.0f, this.endTranslationY, progress, this.endTranslationY);
+        view.offsetX = MathStringUtil.mapLinear(this.startX, this.endX, progress, this.endX);
+        view.offsetY = MathStringUtil.mapLinear(this.startY, this.endY, progress, this.endY);
+        view.extraOffsetX = MathStringUtil.mapLinear(0.0f, this.endTranslationX, progress, this.endTranslationX);
+        view.extraOffsetY = MathStringUtil.mapLinear(0.0f, this.endTranslationY, progress, this.endTranslationY);
 
         // All four offsets are written first, then applied, then a redraw is requested.
         view.applyOffset();

@@ -34,7 +34,7 @@ public final class DrawingRenameCallback2 implements FloatWindowUtils.InputCallb
         // Blank or null input only shows a toast. Nothing on disk changes.
         if (text == null || text.trim().isEmpty()) {
             Context context = FloatingBallService.context;
-            OverlayToastUtil.c(context, FloatingBallService.context.getString(R.string.drawing_view_name_empty), 2000);
+            OverlayToastUtil.showOverlayToast(context, FloatingBallService.context.getString(R.string.drawing_view_name_empty), 2000);
         } else {
             String newName = text.trim();
             boolean renamed;
@@ -48,7 +48,7 @@ public final class DrawingRenameCallback2 implements FloatWindowUtils.InputCallb
                     // name is not treated as a clash.
                     if (target.exists() && !target.equals(folder)) {
                         Context context = FloatingBallService.context;
-                        OverlayToastUtil.c(context, FloatingBallService.context.getString(R.string.drawing_view_name_exists), 2000);
+                        OverlayToastUtil.showOverlayToast(context, FloatingBallService.context.getString(R.string.drawing_view_name_exists), 2000);
                         return;
                     } else {
                         // renameTo reports failure by returning false, not by throwing.
@@ -71,7 +71,7 @@ public final class DrawingRenameCallback2 implements FloatWindowUtils.InputCallb
                 File target = new File(this.file.getParent(), newName);
                 if (target.exists() && !target.equals(this.file)) {
                     Context context = FloatingBallService.context;
-                    OverlayToastUtil.c(context, FloatingBallService.context.getString(R.string.drawing_view_name_exists), 2000);
+                    OverlayToastUtil.showOverlayToast(context, FloatingBallService.context.getString(R.string.drawing_view_name_exists), 2000);
                     return;
                 } else {
                     renamed = this.file.renameTo(target);
@@ -80,7 +80,7 @@ public final class DrawingRenameCallback2 implements FloatWindowUtils.InputCallb
 
             if (renamed) {
                 Context context = FloatingBallService.context;
-                OverlayToastUtil.c(context, FloatingBallService.context.getString(R.string.drawing_view_rename_success), 2000);
+                OverlayToastUtil.showOverlayToast(context, FloatingBallService.context.getString(R.string.drawing_view_rename_success), 2000);
                 View listView = FloatWindowUtils.getFloatView("patterns_list");
                 if (listView != null) {
                     Object tag = listView.getTag();
@@ -93,7 +93,7 @@ public final class DrawingRenameCallback2 implements FloatWindowUtils.InputCallb
                 TaskPool.CACHE.execute(new ActionRunnable2(this.drawingView, 27, this.layout));
             } else {
                 Context context = FloatingBallService.context;
-                OverlayToastUtil.c(context, FloatingBallService.context.getString(R.string.drawing_view_rename_failed), 2000);
+                OverlayToastUtil.showOverlayToast(context, FloatingBallService.context.getString(R.string.drawing_view_rename_failed), 2000);
             }
 
         }

@@ -100,8 +100,8 @@ import java.util.Arrays;
                         // Files are sorted with SortComparator(1) before loading, so the result
                         // list keeps that order.
                         Arrays.sort(fileArray, new SortComparator(1));
-                        final ArrayList<SavedDrawing> result = SavedDrawingUtils.loadDrawings(Arrays.asList(fileArray));
-                        ArrayList<PreviewLoader> tasks = new ArrayList<>();
+                        final ArrayList<SavedDrawing> result = SavedDrawingUtils.toSavedDrawings(Arrays.asList(fileArray));
+                        ArrayList<java.util.concurrent.Callable<Object>> tasks = new ArrayList<>();
                         for (SavedDrawing item : result) {
                             tasks.add(new PreviewLoader(item));
                         }

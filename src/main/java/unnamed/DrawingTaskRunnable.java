@@ -102,7 +102,7 @@ public final class DrawingTaskRunnable implements Runnable {
                     recyclerView.setLayoutManager(new GridLayoutManager(service, Math.max(2, Math.min(5, displayMetrics.widthPixels / (int) (displayMetrics.density * 200.0f + 0.5f)))));
                     savedDrawingAdapter.fixedWidthItems = false;
                 } else {
-                    recyclerView.setLayoutManager(new LinearLayoutManager(0));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(service, LinearLayoutManager.HORIZONTAL, false));
                     // Only the collapsed list uses fixed-width items. In the grid, items follow
                     // the column width.
                     savedDrawingAdapter.fixedWidthItems = true;

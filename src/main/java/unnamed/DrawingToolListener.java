@@ -373,7 +373,7 @@ public final class DrawingToolListener implements View.OnClickListener {
                     SavedDrawing saved = service.selectedDrawing;
                     if (saved != null && subfolderName != null && !subfolderName.isEmpty()) {
                         if (!saved.validateFile()) {
-                            OverlayToastUtil.show(FloatingBallService.context, service.getString(R.string.file_manager_file_not_accessible), 2000);
+                            OverlayToastUtil.showOverlayToast(FloatingBallService.context, service.getString(R.string.file_manager_file_not_accessible), 2000);
                         } else {
                             // The root folder depends on which list is open: images first, then
                             // stickers, otherwise canvases. All three sit under
@@ -382,11 +382,11 @@ public final class DrawingToolListener implements View.OnClickListener {
                             File targetFolder = new File(rootFolder, subfolderName);
                             // A missing folder is reported and is not created.
                             if (!targetFolder.exists()) {
-                                OverlayToastUtil.show(FloatingBallService.context, service.getString(R.string.file_manager_folder_not_exist, subfolderName), 2000);
+                                OverlayToastUtil.showOverlayToast(FloatingBallService.context, service.getString(R.string.file_manager_folder_not_exist, subfolderName), 2000);
                             } else {
                                 File currentFile = saved.getDrawingFile();
                                 if (currentFile == null) {
-                                    OverlayToastUtil.show(FloatingBallService.context, service.getString(R.string.file_manager_cannot_get_file), 2000);
+                                    OverlayToastUtil.showOverlayToast(FloatingBallService.context, service.getString(R.string.file_manager_cannot_get_file), 2000);
                                 } else {
                                     SavedDrawingAdapter adapter = service.drawingAdapter;
                                     // The position is -1 when there is no adapter.
@@ -408,7 +408,7 @@ public final class DrawingToolListener implements View.OnClickListener {
             case 12:
                 if (service.hasSelectedDrawing && service.selectedDrawing != null) {
                     if (!service.selectedDrawing.validateFile()) {
-                        OverlayToastUtil.show(FloatingBallService.context, service.getString(R.string.file_manager_file_not_accessible), 2000);
+                        OverlayToastUtil.showOverlayToast(FloatingBallService.context, service.getString(R.string.file_manager_file_not_accessible), 2000);
                         service.dismissPanel(rootView);
                         break;
                     } else {

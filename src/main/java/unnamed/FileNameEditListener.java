@@ -66,7 +66,7 @@ public final class FileNameEditListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 // 确认输入的文件名并重命名当前文件
-                String inputName = EditTextUtils.getTrimmedText(nameInput);
+                String inputName = EditTextUtil.getTrimmedText(nameInput);
                 // Empty or whitespace-only input becomes the localized "unnamed" string.
                 if (inputName.isEmpty()) {
                     inputName = service.getString(R.string.unnamed);

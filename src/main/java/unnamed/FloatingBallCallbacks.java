@@ -169,14 +169,14 @@ public final class FloatingBallCallbacks implements VirgoColorBoard.SimpleDismis
                 floatingBallService.getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("canvas_border_color", floatingBallService.canvasBorderColor).apply();
                 Intent intent = new Intent("com.welsarex.miu.ACTION_CANVAS_BORDER_COLOR_CHANGED");
                 intent.putExtra("color", floatingBallService.canvasBorderColor);
-                LocalBroadcastManager.getInstance(floatingBallService).c(intent);
+                LocalBroadcastManager.getInstance(floatingBallService).sendBroadcast(intent);
                 break;
             case 1:
                 Context context = FloatingBallService.context;
                 floatingBallService.getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("canvas_grid_color", floatingBallService.canvasGridColor).apply();
                 Intent intent2 = new Intent("com.welsarex.miu.ACTION_CANVAS_GRID_COLOR_CHANGED");
                 intent2.putExtra("color", floatingBallService.canvasGridColor);
-                LocalBroadcastManager.getInstance(floatingBallService).c(intent2);
+                LocalBroadcastManager.getInstance(floatingBallService).sendBroadcast(intent2);
                 break;
             default:
                 // Commits the picked color, drops the board reference and redraws the swatch grid

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class FloatingBallClickListener implements View.OnClickListener {
     public final int actionId;
-    public final ErrorUiRunnable callback;
+    public final Runnable callback;
 
-    public FloatingBallClickListener(ErrorUiRunnable errorUiRunnable, int i) {
+    public FloatingBallClickListener(Runnable errorUiRunnable, int i) {
         this.actionId = i;
         this.callback = errorUiRunnable;
     }

@@ -52,7 +52,7 @@ public final class FloatingBallClickListener3 implements View.OnClickListener {
                 case 1: {
                     v.performHapticFeedback(android.view.HapticFeedbackConstants.VIRTUAL_KEY);
                     FloatWindowUtils.removeFloatView("canvasSettingsFloatingView");
-                    OverlayToastUtil.showToast(service.getApplicationContext(), service.getString(R.string.floating_ball_restarting), 1000);
+                    OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.floating_ball_restarting), 1000);
                     // Posted 300 ms later on mainHandler. It runs only after this click has
                     // finished and the float view removal above has returned.
                     service.mainHandler.postDelayed(new FloatingBallRunnable(service, 14), 300);
@@ -139,7 +139,7 @@ public final class FloatingBallClickListener3 implements View.OnClickListener {
                     break;
                 }
                 case 13: {
-                    OverlayToastUtil.showToast(service.getApplicationContext(),
+                    OverlayToastUtil.showOverlayToast(service.getApplicationContext(),
                         service.getString(R.string.tip_calibrating_screenshot), 2000);
                     // With no active projection, only the toast appears and nothing is scheduled.
                     // Otherwise the projection is released and a task follows 800 ms later.
@@ -219,7 +219,7 @@ public final class FloatingBallClickListener3 implements View.OnClickListener {
                             ScreenRecordHelper.requestPermission(service);
                         } catch (Exception e) {
                             Log.e("FloatingBallService", "Failed to start screen record permission for resume", e);
-                            OverlayToastUtil.showToast(service.getApplicationContext(),
+                            OverlayToastUtil.showOverlayToast(service.getApplicationContext(),
                                 service.getString(R.string.toast_request_screen_capture_failed), 2000);
                         }
                     } else if (service.isRecording) {
@@ -259,7 +259,7 @@ public final class FloatingBallClickListener3 implements View.OnClickListener {
                             bgIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             service.startActivity(bgIntent);
                         } catch (Exception e) {
-                            OverlayToastUtil.showToast(FloatingBallService.context,
+                            OverlayToastUtil.showOverlayToast(FloatingBallService.context,
                                 service.getString(R.string.bg_cannot_open_gallery), 1500);
                         }
                     } else FloatingBallService.showBackgroundUnlockDialog();

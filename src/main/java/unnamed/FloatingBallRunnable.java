@@ -64,11 +64,11 @@ public final class FloatingBallRunnable implements Runnable {
                             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
                             this.service.startActivity(intent);
                         } catch (Exception e2) {
-                            OverlayToastUtil.show(this.service.getApplicationContext(), this.service.getString(R.string.open_permission_settings_failed), 2000);
+                            OverlayToastUtil.showOverlayToast(this.service.getApplicationContext(), this.service.getString(R.string.open_permission_settings_failed), 2000);
                         }
                     }
                 } else {
-                    OverlayToastUtil.show(this.service.getApplicationContext(), this.service.getString(R.string.permission_denied_desc), 3000);
+                    OverlayToastUtil.showOverlayToast(this.service.getApplicationContext(), this.service.getString(R.string.permission_denied_desc), 3000);
                 }
                 return;
             case 3:
@@ -166,12 +166,12 @@ public final class FloatingBallRunnable implements Runnable {
                 // the saving flag and the window keyed drawingSaving.
                 this.service.isSavingDrawing = false;
                 FloatWindowUtils.removeFloatView("drawingSaving");
-                OverlayToastUtil.show(this.service.getApplicationContext(), this.service.getString(R.string.drawing_serialization_failed), 2000);
+                OverlayToastUtil.showOverlayToast(this.service.getApplicationContext(), this.service.getString(R.string.drawing_serialization_failed), 2000);
                 return;
             case 8:
                 this.service.isSavingDrawing = false;
                 FloatWindowUtils.removeFloatView("drawingSaving");
-                OverlayToastUtil.show(this.service.getApplicationContext(), this.service.getString(R.string.save_failed), 2000);
+                OverlayToastUtil.showOverlayToast(this.service.getApplicationContext(), this.service.getString(R.string.save_failed), 2000);
                 return;
             case 9:
                 // Only a toolbar that is visible but stuck below full alpha is forced to 1. Hidden
@@ -195,7 +195,7 @@ public final class FloatingBallRunnable implements Runnable {
                     }
                     Intent intent3 = new Intent("com.welsarex.miu.ACTION_CANVAS_BORDER_COLOR_CHANGED");
                     intent3.putExtra("color", i2);
-                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.service).c(intent3);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this.service).sendBroadcast(intent3);
                 }
                 return;
             case 11:

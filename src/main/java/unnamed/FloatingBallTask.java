@@ -51,7 +51,7 @@ public final class FloatingBallTask implements Runnable {
                 // Removes the "drawingLoading" window before telling the user the stroke data was
                 // corrupted.
                 FloatWindowUtils.removeFloatView("drawingLoading");
-                OverlayToastUtil.show(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.floating_ball_stroke_load_failed_corrupted), 2000);
+                OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.floating_ball_stroke_load_failed_corrupted), 2000);
                 return;
             case 3:
                 floatingBallService.refreshToolbar();
@@ -74,7 +74,7 @@ public final class FloatingBallTask implements Runnable {
                 // flag and leaves the preference as it is.
                 floatingBallService.touchpenMode = true;
                 floatingBallService.getSharedPreferences("AppSettings", 0).edit().putBoolean("touchpen_mode", true).apply();
-                OverlayToastUtil.show(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.toast_touchpen_mode_enabled), 3000);
+                OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.toast_touchpen_mode_enabled), 3000);
                 return;
             case 8:
                 floatingBallService.touchpenMode = false;

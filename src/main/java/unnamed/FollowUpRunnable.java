@@ -98,7 +98,7 @@ public final class FollowUpRunnable implements Runnable {
                 if (canvasJson == null) {
                 // An unreadable drawing posts action 7 and returns from run, so nothing is written
                 // to file1.
-                TaskPool.MAIN.post(new DelayedServiceAction(arg0, 7));
+                TaskPool.MAIN.post(new FloatingBallRunnable(arg0, 7));
                     return;
                 }
                 
@@ -141,7 +141,7 @@ public final class FollowUpRunnable implements Runnable {
                 arg0.onDrawingFileSaved(file1);
                 TaskPool.MAIN.post(new BringToFrontTask(arg0, toastMsg, 3));
             } catch (IOException e) {
-                TaskPool.MAIN.post(new DelayedServiceAction(arg0, 8));
+                TaskPool.MAIN.post(new FloatingBallRunnable(arg0, 8));
             }
             break;
             case 2:
@@ -184,7 +184,7 @@ public final class FollowUpRunnable implements Runnable {
                 recyclerView.setLayoutManager(layoutManager);
                 
                 ClearRecordAdapter adapter = new ClearRecordAdapter(arg1_1);
-                adapter.onItemClickListener = new FloatingBallCallbacks(arg0, 9);
+                adapter.listener = new FloatingBallCallbacks(arg0, 9);
                 recyclerView.setAdapter(adapter);
             }
             break;

@@ -40,11 +40,11 @@ public final class KeyActionListener implements View.OnKeyListener {
                         if (browserManager.webView != null && browserManager.webView.canGoBack()) {
                             browserManager.webView.goBack();
                         } else {
-                            browserManager.close();
+                            browserManager.removeBrowser();
                         }
-                    } else if (!browserManager.homeView.handleBack()) {
+                    } else if (!browserManager.homeView.handleBackPressed()) {
                         if (browserManager.webView == null) {
-                            browserManager.close();
+                            browserManager.removeBrowser();
                         } else {
                             String url = browserManager.webView.getUrl();
                             // An empty or non-http URL steps back in history if possible,
@@ -52,19 +52,19 @@ public final class KeyActionListener implements View.OnKeyListener {
                             // that page.
                             if (TextUtils.isEmpty(url) || !url.startsWith("http")) {
                                 if (browserManager.webView.canGoBack()) {
-                                    browserManager.showBrowser();
+                                    browserManager.showWebView();
                                     browserManager.webView.goBack();
                                 } else {
-                                    browserManager.close();
+                                    browserManager.removeBrowser();
                                 }
                             } else {
-                                browserManager.showBrowser();
-                                browserManager.initialImageUrl = url;
-                                TextView urlBar = browserManager.urlBar;
+                                browserManager.showWebView();
+                                browserManager.currentUrl = url;
+                                TextView urlBar = browserManager.urlInput;
                                 if (urlBar != null) {
                                     urlBar.setText(url);
                                 }
-                                browserManager.loadCurrentUrl();
+                                browserManager.navigateTo(url);
                             }
                         }
                     }

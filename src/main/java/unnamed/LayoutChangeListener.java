@@ -22,7 +22,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 			case 0: // resize render
 				if (left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom) {
 					// Posted so the work runs after the current layout pass.
-					view.post(new GoogleLoginClickListener((CarouselLayoutManager) this.host, 6));
+					view.post(((CarouselLayoutManager) this.host)::requestLayout);
 				}
 				break;
 			default: // feature config

@@ -11,16 +11,16 @@ import com.welsarex.miu.util.MembershipPopupHelper;
  */
 public final class MembershipClickListener implements View.OnClickListener {
     public final int mode;
-    public final ErrorUiRunnable task;
+    public final ActionRunnable3 task;
 
-    public MembershipClickListener(ErrorUiRunnable runnable, int mode) {
+    public MembershipClickListener(ActionRunnable3 runnable, int mode) {
         this.mode = mode;
         this.task = runnable;
     }
 
     @Override
     public final void onClick(View view) {
-        ErrorUiRunnable errorUiRunnable;
+        ActionRunnable3 errorUiRunnable;
         switch (this.mode) {
             case 0:
                 PopupWindow popupWindow = MembershipPopupHelper.popupWindow;

@@ -95,7 +95,7 @@ public final class OptionToggleListener implements CompoundButton.OnCheckedChang
                         // background checks the dark-background radio button and unchecks the
                         // other.
                         boolean isBackgroundLight = service.isBackgroundLight();
-                        CommonUtils.saveBoolean(preferences, "toolbox_font_color", isBackgroundLight);
+                        CommonUtils.putBooleanPref(preferences, "toolbox_font_color", isBackgroundLight);
                         if (fontColorGroup != null) {
                             radioDarkBackground.setChecked(isBackgroundLight);
                             radioLightBackground.setChecked(!isBackgroundLight);

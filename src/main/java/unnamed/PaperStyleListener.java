@@ -55,9 +55,9 @@ public final class PaperStyleListener implements RadioGroup.OnCheckedChangeListe
         boolean isEnabled = paperStyle != 0;
         this.service.canvasPaperStyle = paperStyle;
         SharedPreferences prefs = this.service.getSharedPreferences("FloatingBallPrefs", 0);
-        PrefUtils.putIntPref(prefs, "canvas_paper_style", paperStyle);
+        CommonUtils.putIntPref(prefs, "canvas_paper_style", paperStyle);
         this.service.canvasShowGrid = isEnabled;
-        PrefUtils.putBooleanPref(prefs, "canvas_show_grid", isEnabled);
+        CommonUtils.putBooleanPref(prefs, "canvas_show_grid", isEnabled);
 
         View view = this.gridOptions;
         if (view != null) view.setVisibility(isEnabled ? 0 : 8);
@@ -79,6 +79,6 @@ public final class PaperStyleListener implements RadioGroup.OnCheckedChangeListe
 
         Intent intent = new Intent("com.welsarex.miu.ACTION_CANVAS_GRID_CHANGED");
         intent.putExtra("enabled", isEnabled);
-        LocalBroadcastManager.getInstance(this.service).c(intent);
+        LocalBroadcastManager.getInstance(this.service).sendBroadcast(intent);
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.search.SearchView;
 import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.util.FloatWindowUtils;
 import com.welsarex.miu.view.ScreenDrawingView;
@@ -38,7 +37,6 @@ public final class PatternTouchListener implements View.OnTouchListener {
                 FloatWindowUtils.removeFloatView("pattern_menu");
                 return true;
             default:
-                int i2 = SearchView.D;
                 // Returning true swallows all touches on this view.
                 return true;
         }

@@ -7,9 +7,9 @@ import android.view.View;
  */
 public final class RunnableClickListener2 implements View.OnClickListener {
         public final int mode;
-        public final DelayedServiceAction task;
+        public final Runnable task;
 
-        public RunnableClickListener2(DelayedServiceAction task, int mode) {
+        public RunnableClickListener2(Runnable task, int mode) {
             this.mode = mode;
             this.task = task;
         }

@@ -78,7 +78,7 @@ public final class SavedDrawingsLoader implements Runnable {
                 adapter.fixedWidthItems = false;
             } else {
                 // Collapsed mode uses a horizontal list (orientation 0) with fixed-width items.
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(0);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(floatingBallService, 0, false);
                 recyclerView.setLayoutManager(linearLayoutManager);
                 adapter.fixedWidthItems = true;
             }

@@ -73,7 +73,7 @@ public final class SavedDrawingsLoader2 implements Runnable {
                     } else {
                         // The collapsed view is a single horizontal row (orientation 0) with
                         // fixed-width items.
-                        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+                        recyclerView.setLayoutManager(new LinearLayoutManager(service, 0, false));
                         savedDrawingAdapter.fixedWidthItems = true;
                     }
                     recyclerView.setAdapter(savedDrawingAdapter);

@@ -188,7 +188,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 // 关闭工具箱
                 FloatWindowUtils.removeFloatView("toolBox");
                 // 显示提示
-                OverlayToastUtil.show(s.getApplicationContext(), s.getString(R.string.floating_ball_restoring_position), 1000);
+                OverlayToastUtil.showOverlayToast(s.getApplicationContext(), s.getString(R.string.floating_ball_restoring_position), 1000);
                 // 延迟300ms后执行
                 s.mainHandler.postDelayed(new FloatingBallRunnable(s, 11), 300);
                 break;
@@ -245,7 +245,7 @@ public final class ServiceCallback implements View.OnClickListener {
                     // Only the presence of the "user_id" key is tested, not its value.
                     if (!sharedPref.contains("user_id")) {
                         // 用户未登录，显示泡泡提示
-                        OverlayToastUtil.show(s.getApplicationContext(), 
+                        OverlayToastUtil.showOverlayToast(s.getApplicationContext(), 
                             s.getString(R.string.please_login_first), 
                             1000);
                     } else {
@@ -267,7 +267,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 // 隐藏工具箱
                 FloatingBallService.collapseToolbox();
                 // 显示重启提示
-                OverlayToastUtil.show(
+                OverlayToastUtil.showOverlayToast(
                     s.getApplicationContext(), 
                     s.getString(R.string.floating_ball_restarting), 
                     1000);
@@ -340,7 +340,7 @@ public final class ServiceCallback implements View.OnClickListener {
                     
                     // 设置标志，表示现在是放置模式
                     drawingView.placingMode = true;
-                    OverlayToastUtil.show(
+                    OverlayToastUtil.showOverlayToast(
                         drawingView.getContext(), 
                         drawingView.getContext().getString(R.string.drawing_view_tap_canvas_place), 
                         3500
@@ -451,7 +451,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 try {
                     Bitmap bitmap = BitmapFactory.decodeResource(s.getResources(), R.drawable.cube_net_example);
                     if (bitmap == null) {
-                        OverlayToastUtil.show(
+                        OverlayToastUtil.showOverlayToast(
                             s.getApplicationContext(),
                             s.getString(R.string.toast_sample_image_load_failed),
                             2000);
@@ -468,7 +468,7 @@ public final class ServiceCallback implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     // Decode or preparation failures show the same toast as a null decode result.
-                    OverlayToastUtil.show(
+                    OverlayToastUtil.showOverlayToast(
                         s.getApplicationContext(),
                         s.getString(R.string.toast_sample_image_load_failed),
                         2000);

@@ -306,7 +306,7 @@ public final class ServiceRunnable implements Runnable {
                 // The flag is set before the background task starts, so checks made while the task
                 // runs already see a migration in progress.
                 FloatingBallService.migrationInProgress = true;
-                OverlayToastUtil.show(floatingBallService, floatingBallService.getString(R.string.migration_in_progress), 2000);
+                OverlayToastUtil.showOverlayToast(floatingBallService, floatingBallService.getString(R.string.migration_in_progress), 2000);
                 TaskPool.CACHE.execute(new ServiceBackgroundTask(floatingBallService, 11));
                 return;
             case 22:
@@ -405,7 +405,7 @@ public final class ServiceRunnable implements Runnable {
                 Context context16 = FloatingBallService.context;
                 // The toast is shown only while the projection service is running.
                 if (MediaProjectionHelper.serviceRunning) {
-                    OverlayToastUtil.show(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.tip_screenshot_updated), 1500);
+                    OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.tip_screenshot_updated), 1500);
                     return;
                 }
                 return;

@@ -14,9 +14,9 @@ public final class SwipeTouchListener implements View.OnTouchListener {
     public final float[] startY;
     public final float[] startX;
     public final boolean[] stateFlags;
-    public final GroupBuyHintRunnable onSwipe;
+    public final Runnable onSwipe;
 
-    public SwipeTouchListener(float[] startY, float[] startX, boolean[] stateFlags, GroupBuyHintRunnable onSwipe) {
+    public SwipeTouchListener(float[] startY, float[] startX, boolean[] stateFlags, Runnable onSwipe) {
         this.startY = startY;
         this.startX = startX;
         this.stateFlags = stateFlags;
@@ -46,7 +46,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
             // Everything else is treated as a click.
             if (Math.abs(deltaY) > 50.0f && Math.abs(deltaY) > absX * 1.5f) {
                 boolean[] state = this.stateFlags;
-                GroupBuyHintRunnable callback = this.onSwipe;
+                Runnable callback = this.onSwipe;
                 if (deltaY > 0.0f && !state[0]) {
                     callback.run();
                     return true;

@@ -44,7 +44,7 @@ public final class SwitchChangeListener implements android.widget.CompoundButton
             case 0:
                 SharedPreferences offsetPrefs = (SharedPreferences) this.prefsOrHost;
                 View offsetPanel = (View) this.target;
-                PrefUtils.putBooleanPref(offsetPrefs, "switch_unified_offset", isChecked);
+                CommonUtils.putBooleanPref(offsetPrefs, "switch_unified_offset", isChecked);
                 offsetPanel.setVisibility(isChecked ? 0 : 8);
                 break;
             case 1:

@@ -168,7 +168,7 @@ public final class SwitchCheckedListener implements CompoundButton.OnCheckedChan
                     floatingBallService2.touchpenMode = false;
                     sharedPreferences3.edit().putBoolean("touchpen_mode", false).apply();
                     OverlayToastUtil.showOverlayToast(floatingBallService2.getApplicationContext(), floatingBallService2.getString(R.string.toast_touchpen_mode_disabled), 3000);
-                } else if (!FloatWindowUtils.showTouchpenConfirm(floatingBallService2, new GuideActionListener(0, sharedPreferences3, floatingBallService2), new GoogleLoginClickListener(touchpenSwitch, 28))) {
+                } else if (!FloatWindowUtils.showTouchpenConfirm(floatingBallService2, new TouchpenGuideTask(0, sharedPreferences3, floatingBallService2), new ViewActionRunnable2(touchpenSwitch, 28))) {
                     touchpenSwitch.setChecked(false);
                 }
                 return;

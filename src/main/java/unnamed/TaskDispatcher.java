@@ -177,7 +177,7 @@ public final class TaskDispatcher implements Runnable {
                }
 
                Intent intent = new Intent("com.welsarex.miu.ACTION_SCREEN_RECORD_STARTED");
-               LocalBroadcastManager.getInstance(activity).c(intent);
+               LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             } catch (Exception e) {
                Log.e("ScreenRecordPermissionActivity", "Failed to auto start recording", e);
             }

@@ -203,7 +203,7 @@ import java.util.ArrayList;
                             }
 
                             if (validLines.isEmpty()) {
-                                OverlayToastUtil.show(service.getApplicationContext(),
+                                OverlayToastUtil.showOverlayToast(service.getApplicationContext(),
                                         service.getString(R.string.toast_text_not_empty), 2000);
                                 break;
                             }
@@ -238,7 +238,7 @@ import java.util.ArrayList;
                             }
 
                             if (validLines.isEmpty()) {
-                                OverlayToastUtil.show(service.getApplicationContext(),
+                                OverlayToastUtil.showOverlayToast(service.getApplicationContext(),
                                         service.getString(R.string.toast_text_not_empty), 2000);
                                 break;
                             }
@@ -259,9 +259,9 @@ import java.util.ArrayList;
                     }
 
                     // 单文本输入框：检查输入内容
-                    String text2 = MathStringUtil.getInputText(input);
+                    String text2 = MathStringUtil.getTrimmedText(input);
                     if (text2.isEmpty()) {
-                        OverlayToastUtil.show(service.getApplicationContext(), service.getString(R.string.toast_text_not_empty), 2000);
+                        OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.toast_text_not_empty), 2000);
                         break;
                     }
 

@@ -44,7 +44,7 @@ public final class ToolComboCallback implements DialogUtils.InputCallback, Virgo
                 && !str.equals(activity.getString(R.string.tool_combo_new_changes))) {
             for (int i = 0; i < combos.size(); i++) {
                 if (i != this.index && str.equals(((String[]) combos.get(i))[0])) {
-                    OverlayToastUtil.show(activity, activity.getString(R.string.tool_combo_name_exists, str), 2000);
+                    OverlayToastUtil.showOverlayToast(activity, activity.getString(R.string.tool_combo_name_exists, str), 2000);
                     return;
                 }
             }
@@ -60,7 +60,7 @@ public final class ToolComboCallback implements DialogUtils.InputCallback, Virgo
             activity.refreshComboList();
             return;
         }
-        OverlayToastUtil.show(activity, activity.getString(R.string.tool_combo_reserved_name), 2000);
+        OverlayToastUtil.showOverlayToast(activity, activity.getString(R.string.tool_combo_reserved_name), 2000);
     }
 
     @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection

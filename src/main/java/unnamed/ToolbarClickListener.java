@@ -110,7 +110,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
                         if (!isLoggedIn) {
                             // 未登录，提示用户登录
-                            OverlayToastUtil.show(service.getApplicationContext(),
+                            OverlayToastUtil.showOverlayToast(service.getApplicationContext(),
                                     service.getString(R.string.please_login_first), 1000);
                         } else {
                             // 已登录，显示AI绘图窗口
@@ -320,7 +320,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     } catch (Exception e) {
                         Log.e("FloatingBallService", "悬浮球点击事件处理异常", e);
                         try {
-                            OverlayToastUtil.show(service.getApplicationContext(),
+                            OverlayToastUtil.showOverlayToast(service.getApplicationContext(),
                                     service.getString(R.string.msg_operation_failed), 2000);
                         } catch (Exception ex) {
                             Log.e("FloatingBallService", "显示错误提示失败", ex);

@@ -29,13 +29,13 @@ import com.welsarex.miu.util.OverlayToastUtil;
                     // applies without a reload.
                     service.touchpenMode = true;
                     preferences.edit().putBoolean("touchpen_mode", true).apply();
-                    OverlayToastUtil.show(service.getApplicationContext(), service.getString(R.string.toast_touchpen_mode_enabled), 3000);
+                    OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.toast_touchpen_mode_enabled), 3000);
                     break;
                 default:
                     Context context = FloatingBallService.context;
                     // The guide flag is stored before the 5-second completion toast.
                     preferences.edit().putBoolean("guide_toolbox", true).apply();
-                    OverlayToastUtil.show(service.getApplicationContext(),
+                    OverlayToastUtil.showOverlayToast(service.getApplicationContext(),
                             service.getString(R.string.guide_completed_2), 5000);
                     break;
             }

@@ -422,7 +422,7 @@ public final class UiRunnable implements Runnable {
                     OverlayToastUtil.toastView = null;
                 }
                 Handler handler = OverlayToastUtil.mainHandler;
-                Runnable dismissTask = OverlayToastUtil.dismissTask;
+                Runnable dismissTask = OverlayToastUtil.hideRunnable;
                 handler.removeCallbacks(dismissTask);
                 handler.postDelayed(dismissTask, Math.max(800, this.code));
                 return;

@@ -13,7 +13,7 @@ import com.welsarex.miu.util.DialogUtils;
 
 /**
  * Shared click listener whose action index picks the branch. Indices 0 to 16 all end in
- * DialogUtils.handleStyledClick on the captured view. Any other index makes the captured view
+ * DialogUtils.dismissDialog on the captured view. Any other index makes the captured view
  * click itself.
  */
 public final class ViewClickHandler implements View.OnClickListener {
@@ -37,86 +37,86 @@ public final class ViewClickHandler implements View.OnClickListener {
         // because callers pass them as plain ints.
         switch (action) {
             case 0:
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             case 1: {
                 String shortcutId = DesktopShortcutHelper.SHORTCUT_ID_FLOATING_BALL;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 2: {
                 String prefsName = FeatureConfigActivity.PREFS_NAME;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 3: {
                 String prefsName = FeatureConfigActivity.PREFS_NAME;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 4: {
                 String prefsName = FeatureConfigActivity.PREFS_NAME;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 5: {
                 String prefsName = FeatureConfigActivity.PREFS_NAME;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 6: {
                 int errorCodeSuccess = GroupBuyActivity.ERROR_CODE_SUCCESS;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 7: {
                 int errorCodeSuccess = GroupBuyActivity.ERROR_CODE_SUCCESS;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 8: {
                 int errorCodeSuccess = GroupBuyActivity.ERROR_CODE_SUCCESS;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 9: {
                 String actionAddScreenshot = MainActivity.ACTION_ADD_SCREENSHOT;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 10: {
                 String actionAddScreenshot = MainActivity.ACTION_ADD_SCREENSHOT;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 11: {
                 String actionAddScreenshot = MainActivity.ACTION_ADD_SCREENSHOT;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 12: {
                 String prefsName = PenAdvancedSettingsActivity.PREFS_NAME;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 13: {
                 int defaultValue = RechargeActivity.defaultValue;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 14: {
                 int defaultIndex = SettingsActivity.defaultIndex;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 15: {
                 int defaultIndex = SettingsActivity.defaultIndex;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             case 16: {
                 int defaultIndex = SettingsActivity.defaultIndex;
-                DialogUtils.handleStyledClick(target);
+                DialogUtils.dismissDialog(target);
                 return;
             }
             default:

@@ -45,10 +45,10 @@ public final class WidthStepClickListener implements View.OnClickListener {
                     progressBar.setProgress(progress - 1);
                     return;
                 } else if (penType == 2) {
-                    OverlayToastUtil.show(FloatingBallService.context, serviceContext.getString(R.string.reached_fountain_pen_min_width), 1000);
+                    OverlayToastUtil.showOverlayToast(FloatingBallService.context, serviceContext.getString(R.string.reached_fountain_pen_min_width), 1000);
                     return;
                 } else {
-                    OverlayToastUtil.show(FloatingBallService.context, serviceContext.getString(R.string.reached_min_width), 1000);
+                    OverlayToastUtil.showOverlayToast(FloatingBallService.context, serviceContext.getString(R.string.reached_min_width), 1000);
                     return;
                 }
             default:
@@ -60,7 +60,7 @@ public final class WidthStepClickListener implements View.OnClickListener {
                     progressBar.setProgress(progress2 + 1);
                     return;
                 } else if (penType == 2) {
-                    OverlayToastUtil.show(FloatingBallService.context, serviceContext.getString(R.string.reached_fountain_pen_max_width), 1000);
+                    OverlayToastUtil.showOverlayToast(FloatingBallService.context, serviceContext.getString(R.string.reached_fountain_pen_max_width), 1000);
                     return;
                 } else {
                     return;

@@ -53,7 +53,6 @@ import unnamed.GestureActionClickListener;
 import unnamed.FeatureSwitchListener;
 import unnamed.FeatureSwitchListener2;
 import unnamed.FeatureSwitchListener3;
-import unnamed.PaperStyleCheckListener;
 import unnamed.PrefChangeHandler;
 import unnamed.SaveButtonListener;
 import unnamed.SettingsActionRunnable;
@@ -82,14 +81,20 @@ public class FeatureConfigActivity extends AppCompatActivity {
             R.id.switch_ai_drawing, R.id.switch_layer, R.id.switch_spotlight, R.id.switch_touch_through,
             R.id.switch_save_drawing, R.id.switch_export_image, R.id.switch_canvas_file, R.id.switch_canvas_settings,
             R.id.switch_toolbox, R.id.switch_collapse, R.id.switch_close};
-    /** Other switches handled by FeatureSwitchListener, stored under their id's name. */
+    /** Other switches handled by FeatureSwitchListener, with their keys; the tips start on. */
     public static final int[] OTHER_SWITCH_IDS = {R.id.switch_adsorption, R.id.switch_hidden_edge, R.id.switch_mirror_flip,
             R.id.switch_toolbar_auto_wrap, R.id.switch_touch_through_simple, R.id.switch_recording, R.id.switch_db_click_to_close,
             R.id.switch_canvas_back, R.id.switch_canvas_pin, R.id.switch_3D, R.id.switch_ball, R.id.switch_expand_multi_row,
             R.id.switch_color_picker, R.id.switch_tap_no_draw, R.id.switch_ai_sort_mode, R.id.switch_text_black,
             R.id.switch_scroll_annotation, R.id.switch_show_official, R.id.switch_auto_clear, R.id.switch_double_finger,
             R.id.switch_open_ball_tip, R.id.switch_open_board_tip, R.id.switch_auto_clear_tip, R.id.switch_rearrange_tip,
-            R.id.switch_crop_tip, R.id.switch_reauthorize_tip};
+            R.id.switch_crop_tip};
+    public static final String[] OTHER_SWITCH_KEYS = {"switch_adsorption", "switch_hidden_edge", "switch_mirror_flip",
+            "switch_toolbar_auto_wrap", "switch_touch_through_simple", "switch_recording", "switch_db_click_to_close",
+            "switch_canvas_back", "switch_canvas_pin", "switch_3D", "switch_ball_embedded", "switch_expand_multi_row",
+            "switch_color_picker", "switch_tap_no_draw", "switch_ai_sort_mode", "switch_text_black",
+            "switch_scroll_annotation", "is_show_official", "switch_auto_clear", "switch_double_finger_move",
+            "open_ball_tip", "open_board_tip", "auto_clear_tip", "rearrange_tip", "crop_tip"};
     /** The help buttons; each opens its demo through FeatureConfigClickListener kind 4. */
     public static final int[] HELP_BUTTON_IDS = {R.id.imgBtn_click_animation, R.id.imgBtn_adsorption_guide, R.id.imgBtn_hidden_edge,
             R.id.imgBtn_mirror_flip, R.id.imgBtn_vertical_pen, R.id.imgBtn_double_tap_operation, R.id.imgBtn_auto_clear,
@@ -174,8 +179,9 @@ public class FeatureConfigActivity extends AppCompatActivity {
         for (int i = 0; i < TOOL_SWITCH_IDS.length; i++) {
             bindSwitchPreference(TOOL_SWITCH_IDS[i], prefs, toolKeys[i], FloatingBallService.DEFAULT_TOOLS.contains(FloatingBallService.TOOL_NAMES[i]));
         }
-        for (int id : OTHER_SWITCH_IDS) {
-            bindSwitchPreference(id, prefs, getResources().getResourceEntryName(id), id == R.id.switch_adsorption || id == R.id.switch_toolbar_auto_wrap || id == R.id.switch_recording);
+        for (int i = 0; i < OTHER_SWITCH_IDS.length; i++) {
+            String key = OTHER_SWITCH_KEYS[i];
+            bindSwitchPreference(OTHER_SWITCH_IDS[i], prefs, key, key.endsWith("_tip") || "switch_adsorption".equals(key) || "switch_toolbar_auto_wrap".equals(key) || "switch_recording".equals(key));
         }
         // Switches with their own checks: camera, output format, clear with touch-through, smart
         // shape, one display for pen and finger, additional requirements and finger swipe.
@@ -255,20 +261,14 @@ public class FeatureConfigActivity extends AppCompatActivity {
             int style = canvasPrefs.getInt("canvas_paper_style", 0);
             paperStyle.check(paperIds[style >= 0 && style < 4 ? style : 0]);
             updatePaperStyleUi();
-            paperStyle.setOnCheckedChangeListener(new PaperStyleCheckListener(this, paperStyle, canvasPrefs));
+            paperStyle.setOnCheckedChangeListener(new CanvasOptionListener(this, paperStyle, canvasPrefs, findViewById(R.id.ll_grid_color), findViewById(R.id.ll_grid_size)));
         }
+
         bindRadioGroup(R.id.radio_group_toolbar_icon_color, "black".equals(prefs.getString("toolbar_icon_color", "white")) ? R.id.radio_toolbar_icon_black : R.id.radio_toolbar_icon_white, new FeatureRadioListener(this, prefs, 0));
         bindRadioGroup(R.id.radio_group_finger_swipe_trigger, "single".equals(prefs.getString("finger_swipe_trigger_mode", "double")) ? R.id.radio_finger_swipe_single_tap : R.id.radio_finger_swipe_double_tap, new FeatureRadioListener(this, prefs, 1));
         bindRadioGroup(R.id.radio_group_indicator_position, prefs.getInt("indicator_position", 0) == 1 ? R.id.radio_indicator_top_left : R.id.radio_indicator_center, new FeatureRadioListener(this, prefs, 2));
         bindRadioGroup(R.id.radio_group_tile_mode, canvasPrefs.getInt("canvas_tile_mode", 0) == 1 ? R.id.radio_tile_stretch : R.id.radio_tile_repeat, new FeatureRadioListener(this, canvasPrefs, 3));
         bindRadioGroup(R.id.rb_ball_snap_vertical, prefs.getInt("ball_snap_direction", 0) == 1 ? R.id.rb_ball_snap_vertical : R.id.rb_ball_snap_horizontal, new BallSnapCheckListener(this, prefs, prefs.getBoolean("switch_adsorption", true)));
-        RadioGroup eraserTrigger = (RadioGroup) findViewById(R.id.radio_group_eraser_trigger);
-        if (eraserTrigger != null) {
-            int[] triggerIds = {R.id.radio_eraser_trigger_none, R.id.radio_eraser_trigger_long_press, R.id.radio_eraser_trigger_pressure};
-            int trigger = prefs.getInt("eraser_trigger_type", 0);
-            eraserTrigger.check(triggerIds[trigger >= 0 && trigger < 3 ? trigger : 0]);
-            eraserTrigger.setOnCheckedChangeListener(new CanvasOptionListener(this, eraserTrigger, prefs, findViewById(R.id.tv_eraser_trigger_tip), null));
-        }
         // Help buttons, background picker, canvas modes, tool combos and the desktop shortcut.
         for (int id : HELP_BUTTON_IDS) {
             setClick(id, 4);
@@ -322,6 +322,12 @@ public class FeatureConfigActivity extends AppCompatActivity {
                 firstKey.post(new FeatureConfigActivity$11(firstKey));
             }
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        new FeatureConfigActivity$12(this).run();
     }
 
     @Override

@@ -107,8 +107,118 @@ public class BrowserManager {
             ".jpg", ".jpeg", ".png", ".gif", ".webp", ".bmp", ".ico", ".mp4", ".webm", ".mkv", ".mov", ".avi", ".m4v", ".3gp"
     };
 
+    public int lastScreenWidth;
+    public int lastScreenHeight;
+
     public BrowserManager(FloatingBallService service) {
         this.service = service;
+    }
+
+    /** 打开浮窗浏览器（已打开时只加载 url），url 为空时打开主页。 */
+    public final void showBrowser(String url) {
+        String target = TextUtils.isEmpty(url) ? getHomeUrl() : url;
+        if (this.floatView != null) {
+            navigateTo(target);
+            return;
+        }
+        Context context = this.service;
+        FrameLayout root = new FrameLayout(context);
+        FrameLayout expanded = new FrameLayout(context);
+        expanded.setId(R.id.expanded_root);
+        expanded.setBackgroundColor(0xFFFFFFFF);
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        this.urlInput = new EditText(context);
+        this.urlInput.setSingleLine(true);
+        this.urlInput.setHint(R.string.browser_url_hint);
+        this.urlInput.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        this.urlInput.setOnEditorActionListener(new unnamed.EditorActionListener(this, 2));
+        column.addView(this.urlInput, new LinearLayout.LayoutParams(-1, dpToPx(44.0F)));
+        this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        column.addView(this.progressBar, new LinearLayout.LayoutParams(-1, dpToPx(2.0F)));
+        FrameLayout content = new FrameLayout(context);
+        this.webView = new WebView(context);
+        WebSettings settings = this.webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        this.webView.addJavascriptInterface(new JavascriptBridge(this), "AndroidBridge");
+        this.webView.setWebViewClient(new BrowserWebViewClient(this));
+        this.webView.setWebChromeClient(new BrowserWebChromeClient(this));
+        this.webView.setDownloadListener(new unnamed.DownloadStartListener(this, 1));
+        applyUserAgent();
+        content.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        this.homeView = new BrowserHomeView(context, null);
+        this.homeView.setListener(new BrowserHomeListener(this));
+        this.homeView.setVisibility(View.GONE);
+        content.addView(this.homeView, new FrameLayout.LayoutParams(-1, -1));
+        column.addView(content, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+        expanded.addView(column, new FrameLayout.LayoutParams(-1, -1));
+        this.bottomBar = buildBottomBar(context);
+        FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-2, dpToPx(44.0F), Gravity.BOTTOM | Gravity.END);
+        expanded.addView(this.bottomBar, barParams);
+        root.addView(expanded, new FrameLayout.LayoutParams(-1, -1));
+        TextView collapsedRoot = new TextView(context);
+        collapsedRoot.setId(R.id.collapsed_root);
+        collapsedRoot.setText(R.string.browser_home_btn);
+        collapsedRoot.setGravity(Gravity.CENTER);
+        collapsedRoot.setBackgroundColor(0xFF1A6BF0);
+        collapsedRoot.setTextColor(0xFFFFFFFF);
+        collapsedRoot.setVisibility(View.GONE);
+        collapsedRoot.setOnClickListener(new BrowserToolbarClickListener2(this, 10));
+        root.addView(collapsedRoot, new FrameLayout.LayoutParams(dpToPx(56.0F), dpToPx(56.0F)));
+        root.setFocusableInTouchMode(true);
+        root.setOnKeyListener(new unnamed.KeyActionListener(this, 0));
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        SharedPreferences prefs = context.getSharedPreferences("BrowserFloat", Context.MODE_PRIVATE);
+        int width = prefs.getInt("browser_width", (int) (metrics.widthPixels * 0.9F));
+        int height = prefs.getInt("browser_height", (int) (metrics.heightPixels * 0.7F));
+        root.setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        this.floatView = FloatWindowUtils.showFloatView(context, "browserFloatWindow", root, null, new unnamed.BrowserFloatPositionProvider(this));
+        if (this.floatView == null) {
+            removeBrowser();
+            return;
+        }
+        this.windowManager = FloatWindowUtils.windowManagers.get("browserFloatWindow");
+        this.windowParams = FloatWindowUtils.getLayoutParams("browserFloatWindow");
+        if (this.windowParams != null) {
+            this.windowParams.width = width;
+            this.windowParams.height = height;
+            this.windowManager.updateViewLayout(this.floatView, this.windowParams);
+        }
+        this.lastScreenWidth = metrics.widthPixels;
+        this.lastScreenHeight = metrics.heightPixels;
+        this.refreshReceiver = new RefreshReceiver(this);
+        context.registerReceiver(this.refreshReceiver, new android.content.IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
+        navigateTo(target);
+    }
+
+    /** 底部工具栏：后退、前进、主页、书签、刷新、关闭。 */
+    public final LinearLayout buildBottomBar(Context context) {
+        LinearLayout bar = new LinearLayout(context);
+        bar.setBackgroundColor(0xF2F3F4F6);
+        int[] ids = {R.id.btn_bar_back, R.id.btn_bar_forward, R.id.btn_bar_last, R.id.btn_bookmark_add, R.id.btn_bar_more, R.id.btn_bar_toggle};
+        int[] labels = {R.string.browser_back, R.string.browser_forward, R.string.browser_home_btn, R.string.browser_bookmark, R.string.browser_refresh, R.string.close};
+        int[] actions = {2, 3, 1, 0, 11, 12};
+        for (int i = 0; i < ids.length; i++) {
+            TextView button = new TextView(context);
+            button.setId(ids[i]);
+            button.setText(labels[i]);
+            button.setGravity(Gravity.CENTER);
+            button.setPadding(dpToPx(8.0F), 0, dpToPx(8.0F), 0);
+            button.setOnClickListener(new BrowserToolbarClickListener2(this, actions[i]));
+            bar.addView(button, new LinearLayout.LayoutParams(-2, -1));
+        }
+        return bar;
+    }
+
+    /** 移动浮窗到 (x, y)。 */
+    public final void updatePosition(int x, int y) {
+        if (this.windowManager == null || this.windowParams == null || this.floatView == null) return;
+        this.windowParams.x = x;
+        this.windowParams.y = y;
+        this.windowManager.updateViewLayout(this.floatView, this.windowParams);
     }
 
     public static void resizeWindow(BrowserManager manager, int newWidth, int newHeight) {

@@ -9,16 +9,16 @@ class FloatingBallService$118 extends ItemTouchHelper.SimpleCallback {
     public final FloatingBallService service;
 
     public FloatingBallService$118(FloatingBallService service, FloatingBallService.LayerAdapter adapter) {
-        super(3); // 仅上下拖动
+        super(3, 0); // 仅上下拖动
         this.service = service;
         this.adapter = adapter;
     }
 
     // 拖动时移动图层
     @Override
-    public void f(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        int fromPosition = source.b();
-        int toPosition = target.b();
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int fromPosition = source.getBindingAdapterPosition();
+        int toPosition = target.getBindingAdapterPosition();
 
         List layers = adapter.items;
         // Remove-then-insert shifts the rows in between, which a swap would not do.
@@ -49,6 +49,12 @@ class FloatingBallService$118 extends ItemTouchHelper.SimpleCallback {
                 this.service.selectedLayerPosition += 1;
             }
         }
+        return true;
+    }
+
+    // Layers are only dragged; with no swipe direction this is never called.
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     public final FloatingBallService.LayerAdapter adapter;

@@ -250,7 +250,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                 // Only one refresh task is created, first run 500 ms later. If a task already
                 // exists, it is left as is, not restarted.
                 if (browserManager.refreshTask == null) {
-                    BrowserManager$2 refreshTask = new BrowserManager$2(browserManager);
+                    DownloadPanelRefresher refreshTask = new DownloadPanelRefresher(browserManager);
                     browserManager.refreshTask = refreshTask;
                     browserManager.mainHandler.postDelayed(refreshTask, 500L);
                 }

@@ -195,7 +195,7 @@ public final class LayerActionClickListener implements View.OnClickListener {
                         // drawing view get the new name.
                         RecyclerView rv = root1.findViewById(R.id.rv_layers);
                         if (rv != null && rv.getAdapter() != null) {
-                            rv.getAdapter().e(position);
+                            rv.getAdapter().notifyItemChanged(position);
                         }
                     }
                     // 通知 DrawingView 图层名称已更新

@@ -48,7 +48,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Nothing happens until the window manager, layout params and root view are all
                 // set.
                 BrowserManager browser = (BrowserManager) target;
-                if (browser.windowManager != null && browser.layoutParams != null && browser.rootView != null) {
+                if (browser.windowManager != null && browser.windowParams != null && browser.floatView != null) {
                     DisplayMetrics dm = new DisplayMetrics();
                     browser.windowManager.getDefaultDisplay().getMetrics(dm);
                     int screenW = dm.widthPixels;
@@ -80,7 +80,7 @@ public final class MultiTaskRunnable implements Runnable {
                                 float ratioY = lastH > winH ? (float) lp.y / (lastH - winH) : 0.5F;
                                 float clampedRatioX = Math.max(0.0F, Math.min(1.0F, ratioX));
                                 float clampedRatioY = Math.max(0.0F, Math.min(1.0F, ratioY));
-                                int topInset = browser.getTopInset();
+                                int topInset = browser.getStatusBarHeight();
                                 int minSizePx = browser.dpToPx(200.0F);
                                 int availableH = screenH - topInset;
                                 // The minimum side is 200dp, but never more than the screen width
@@ -117,7 +117,7 @@ public final class MultiTaskRunnable implements Runnable {
                                 browser.lastScreenWidth = screenW;
                                 browser.lastScreenHeight = screenH;
                                 browser.updatePosition(newX, newY);
-                                browser.updateSize(newW, newH);
+                                BrowserManager.resizeWindow(browser, newW, newH);
                             }
                         }
                     }

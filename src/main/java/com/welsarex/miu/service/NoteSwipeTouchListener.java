@@ -168,7 +168,7 @@ public final class NoteSwipeTouchListener implements View.OnTouchListener {
                     ValueAnimator animator = ValueAnimator.ofFloat(currentX, target);
                     animator.setDuration(200L);
                     animator.addUpdateListener(new NoteSwipeAnimatorListener(holder, maxDx, 0));
-                    animator.addListener(new NotesAdapter$NoteViewHolder$1(holder, target, maxDx));
+                    animator.addListener(new SwipeSettleListener(holder, target, maxDx));
                     animator.start();
                 }
 

@@ -515,9 +515,14 @@ public class NotesManager {
     }
 
     /** Inserts a picture picked for the current note: copies it into the note's files folder. */
-    public final void addImage(String imagePath) {
-        if (editor == null || currentNote == null || imagePath == null) return;
-        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+    public final void addImage(android.net.Uri uri) {
+        if (editor == null || currentNote == null || uri == null) return;
+        Bitmap bitmap = null;
+        try (java.io.InputStream in = service.getContentResolver().openInputStream(uri)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (Exception e) {
+            Log.e("NotesManager", "image read failed: " + uri, e);
+        }
         if (bitmap == null) return;
         saveUndoState();
         File filesDir = new File(currentNote.dirPath, "files");
@@ -1171,9 +1176,4 @@ public class NotesManager {
         }
     }
 
-    /** Notes picked in ImagePickerActivity arrive here through the service. */
-    public final void onImagePicked(String path) {
-        showFloatWindow();
-        addImage(path);
-    }
 }

@@ -179,7 +179,7 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
                 int initialColor = manager.colorMode == 0
                         ? NotesManager.defaultTextColors[0]
                         : NotesManager.defaultBackgroundColors[Math.min(1, 4)];
-                virgoColorBoard.setColor(initialColor);
+                virgoColorBoard.setCurrentColor(initialColor);
 
                 // A placeholder 0 reserves the slot at newIndex in the active palette. That index
                 // is handed to the confirm callback.
@@ -194,8 +194,8 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
 
                 // 单元素数组，供两个回调共享当前颜色
                 int[] colorHolder = new int[]{initialColor};
-                virgoColorBoard.onColorChanged = new NotesManager$9(manager, colorHolder, view2);
-                virgoColorBoard.onColorConfirmed = new DrawingRenameCallback(manager, colorHolder, newIndex, view2);
+                virgoColorBoard.colorListener = new NotesManager$9(manager, colorHolder, view2);
+                virgoColorBoard.dismissListener = new DrawingRenameCallback(manager, colorHolder, newIndex, view2);
                 virgoColorBoard.show();
                 return;
             }

@@ -24,9 +24,9 @@ class SwipeSettleListener extends AnimatorListenerAdapter {
         // distance 136 and direction -136.
         boolean opened = this.swipeDistance == (-this.direction);
         NotesAdapter.NoteViewHolder vh = this.holder;
-        vh.mIsOpen = opened;
-        if (vh.menuContent != null) {
-            vh.menuContent.setVisibility(opened ? View.VISIBLE : View.GONE);
+        vh.isOpen = opened;
+        if (vh.menuLayout != null) {
+            vh.menuLayout.setVisibility(opened ? View.VISIBLE : View.GONE);
         }
         if (opened) {
             NotesAdapter.activeHolder = vh;

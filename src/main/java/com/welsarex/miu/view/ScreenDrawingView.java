@@ -577,7 +577,9 @@ public class ScreenDrawingView extends DrawingView {
                 }
             }
         }
+        drawItems(canvas, true);
         super.draw(canvas);
+        drawItems(canvas, false);
         if (canvasBorderVisible && !hideFadeUI) {
             canvasBorderPaint.setColor(canvasBorderColor);
             canvasBorderPaint.setAlpha((int) (Color.alpha(canvasBorderColor) * borderAlpha));
@@ -659,10 +661,10 @@ public class ScreenDrawingView extends DrawingView {
 
     /** A path inserted from a saved drawing, under its key. */
     public static class InsertedPathInfo {
-        public final Object key;
+        public final int key;
         public final Path path;
 
-        public InsertedPathInfo(Object key, Path path) {
+        public InsertedPathInfo(int key, Path path) {
             this.key = key;
             this.path = path;
         }
@@ -1366,6 +1368,91 @@ public class ScreenDrawingView extends DrawingView {
         redrawAllPaths();
         invalidate();
         return true;
+    }
+
+    public int activeLayer;
+
+    public void setActiveLayer(int id) {
+        activeLayer = id;
+        invalidate();
+    }
+
+    public void setLayerVisible(int id, boolean visible) {
+        if (id >= 0 && id < layers.size()) {
+            ((DrawingLayer) layers.get(id)).visible = visible;
+            invalidate();
+        }
+    }
+
+    /** alpha is 0..1. */
+    public void setLayerAlpha(float alpha, int id) {
+        if (id >= 0 && id < layers.size()) {
+            ((DrawingLayer) layers.get(id)).alpha = Math.round(alpha * 255);
+            invalidate();
+        }
+    }
+
+    public float getLayerOpacity(int id) {
+        return getLayerAlpha(id) / 255.0F;
+    }
+
+    public void setLayerName(int id, String name) {
+        if (id >= 0 && id < layers.size()) {
+            ((DrawingLayer) layers.get(id)).name = name;
+        }
+    }
+
+    /** Merges layer id into the layer below it (the strokes' bitmap for the lowest layer). */
+    public void mergeLayer(int id) {
+        if (id < 0 || id >= layers.size()) {
+            return;
+        }
+        DrawingLayer layer = (DrawingLayer) layers.get(id);
+        Canvas target = id > 0 ? ((DrawingLayer) layers.get(id - 1)).canvas : cacheCanvas;
+        if (target != null) {
+            layerPaint.setAlpha(layer.alpha);
+            target.drawBitmap(layer.bitmap, 0, 0, layerPaint);
+        }
+        removeLayer(id);
+    }
+
+    /** A text on the canvas at (x, y); style is a Typeface style. */
+    public void addCanvasText(float x, float y, float size, int color, int style, String text) {
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setTextSize(size);
+        textPaint.setColor(color);
+        textPaint.setTypeface(android.graphics.Typeface.defaultFromStyle(style));
+        Rect bounds = new Rect();
+        textPaint.getTextBounds(text, 0, text.length(), bounds);
+        bounds.offset((int) x, (int) y);
+        texts.add(new CanvasTextInfo(text, x, y, size, color, style));
+        textPaints.add(textPaint);
+        textBounds.add(bounds);
+        onTextsChanged();
+    }
+
+    /** Layers go under the strokes; images and texts over them. */
+    public void drawItems(Canvas canvas, boolean underStrokes) {
+        if (underStrokes) {
+            for (Object item : layers) {
+                DrawingLayer layer = (DrawingLayer) item;
+                if (layer.visible && !layer.bitmap.isRecycled()) {
+                    layerPaint.setAlpha(layer.alpha);
+                    canvas.drawBitmap(layer.bitmap, 0, 0, layerPaint);
+                }
+            }
+            return;
+        }
+        for (Object item : images) {
+            DrawnImage image = (DrawnImage) item;
+            if (image.bitmap != null && !image.bitmap.isRecycled()) {
+                canvas.drawBitmap(image.bitmap, image.x, image.y, null);
+            }
+        }
+        for (int i = 0; i < texts.size() && i < textPaints.size(); i++) {
+            CanvasTextInfo text = (CanvasTextInfo) texts.get(i);
+            canvas.drawText(text.text, text.x, text.y, (Paint) textPaints.get(i));
+        }
     }
 
     // 0 透明线, 1 像素, 2 整笔, 3 套索 (eraser_mode)

@@ -35,12 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start command: runs the app in its host, Robolectric, as a person would use it. It starts the
  * launcher activity (or -Dstart=fully.qualified.Activity), follows the activities and services the app
  * starts, performs the steps of the file given as -Dsteps=FILE one by one, and after each writes a PNG
- * of what is on screen (activity and overlay windows) to -Dout=DIR and prints the visible texts.
+ * of what is on screen (activity and overlay windows) to -Dout=DIR and prints the visible texts and toasts.
  * Steps, one a line ('#' starts a comment): click ID | click text:TEXT | longclick ID | type ID TEXT |
  * back | wait MS | swipe X1 Y1 X2 Y2 | tap X Y. ID is a view id name of the app (android:NAME for
  * the framework's, e.g. android:button1 of a dialog). Not a test: run it with run.sh.
@@ -53,6 +54,7 @@ public class AppRunner {
     private final List<Service> services = new ArrayList<>();
     private Application app;
     private File out;
+    private int toasts;
 
     @Test
     public void run() throws Exception {
@@ -318,7 +320,11 @@ public class AppRunner {
         }
         String act = activities.isEmpty() ? "-" : top().get().getClass().getSimpleName();
         System.out.println("[step " + n + "] " + what + " -> " + png + " (" + act + ")");
-        System.out.println(texts.toString().trim());
+        System.out.print(texts);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void collect(View v, StringBuilder sb) {
