@@ -103,7 +103,7 @@ public final class ActionCallback implements BlockGridEditorView.OnBlockChangedL
                 // The tab row is looked up inside the panel view. If it is absent the folder is
                 // still created, but the tabs are not reloaded.
                 if (linearLayout2 != null) {
-                    floatingBallService.reloadFolderTabs(savedDrawingAdapter, view, recyclerView, linearLayout, linearLayout2, false);
+                    floatingBallService.refreshFileList(savedDrawingAdapter, view, recyclerView, linearLayout, linearLayout2, false);
                     return;
                 }
                 return;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayout;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.BrowserActivity;
-import com.welsarex.miu.activity.ConfirmDeleteAction;
+import com.welsarex.miu.activity.ResponseRunnable;
 import com.welsarex.miu.activity.DeviceManagementActivity;
 import com.welsarex.miu.activity.FeedbackActivity;
 import com.welsarex.miu.activity.GroupBuyActivity;
@@ -430,7 +430,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     String message = deviceManagementActivity.getString(R.string.dialog_message_delete_device);
                     String cancelText = deviceManagementActivity.getString(R.string.dialog_cancel);
                     String confirmText = deviceManagementActivity.getString(R.string.dialog_confirm);
-                    DialogUtils.showDialogWithButtons(deviceManagementActivity, title, message, cancelText, confirmText, new ConfirmDeleteAction(deviceManagementActivity, 9, deviceInfo), true);
+                    DialogUtils.showDialogWithButtons(deviceManagementActivity, title, message, cancelText, confirmText, new ResponseRunnable(deviceManagementActivity, 9, deviceInfo), true);
                     return;
                 }
                 return;

@@ -138,7 +138,7 @@ class ActionRunnable private constructor(
                 val editText = argument as EditText
                 // The keyboard is only requested once the field is attached to a window.
                 if (editText.isAttachedToWindow) {
-                      val imm = manager.activityContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                      val imm = manager.service.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                       imm?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
                 }
             }

@@ -22,7 +22,7 @@ public final class BrowserFloatPositionProvider implements FloatWindowUtils.Posi
         BrowserManager manager = this.manager;
         SharedPreferences prefs = manager.service.getSharedPreferences("BrowserFloat", 0);
         boolean saved = prefs.getBoolean("browser_pos_saved", false);
-        int padding = manager.getTopOffset();
+        int padding = manager.getStatusBarHeight();
         int x;
         int y;
         if (saved) {

@@ -3,12 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.FeatureConfigActivity;
 import com.welsarex.miu.service.FloatingBallService;
@@ -22,11 +16,11 @@ import com.welsarex.miu.view.RichEditText;
 import java.util.ArrayList;
 
 /**
- * One class serves five callback interfaces, and target, value and extra mean something different
+ * One class serves four callback interfaces and the language picker's holder, and target, value and extra mean something different
  * for each. An instance must be built with the exact types that its callback casts them to, or a
  * ClassCastException is thrown when it fires.
  */
-public final class CallbackBundle implements SynchronizationGuard.CriticalSection, DialogUtils.InputCallback, OffsetAxisView.OnOffsetChangeListener, CubeNetRecognizePreviewView.OnFaceCountChangedListener, RichEditText.OnSelectionChangedListener {
+public final class CallbackBundle implements DialogUtils.InputCallback, OffsetAxisView.OnOffsetChangeListener, CubeNetRecognizePreviewView.OnFaceCountChangedListener, RichEditText.OnSelectionChangedListener {
     public final Object target;
     public final Object value;
     public final Object extra;
@@ -107,19 +101,5 @@ public final class CallbackBundle implements SynchronizationGuard.CriticalSectio
             textView.setText(selectionMade ? context.getString(R.string.copy_selected) : context.getString(R.string.copy_all));
             textView2.setText(selectionMade ? context.getString(R.string.replace_selected) : context.getString(R.string.paste_text));
         }
-    }
-
-    /**
-     * Runs inside the synchronization guard, so storing the event and the scheduling call happen
-     * as one critical section. The event is stored first. No result is needed, so it returns null.
-     */
-    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-    public Object execute() {
-        DefaultScheduler scheduler = (DefaultScheduler) this.target;
-        TransportContext context = (TransportContext) this.value;
-        EventInternal event = (EventInternal) this.extra;
-        ((SQLiteEventStore) scheduler.d).f0(context, event);
-        ((JobInfoScheduler) scheduler.a).a(context, 1, false);
-        return null;
     }
 }

@@ -234,7 +234,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 TextView textView3 = (TextView) this.fourth;
                 Map<String, View> map4 = FloatWindowUtils.floatViews;
                 String str5 = strArr2[0];
-                EventStoreCallback eventStoreCallback = new EventStoreCallback(strArr2, textView3, context3);
+                CallbackBundle eventStoreCallback = new CallbackBundle(strArr2, textView3, context3);
                 // The loop below has a fixed bound of 27, equal to this array's length. Adding a
                 // code means changing both.
                 String[] strArr3 = {"zh", "zh-Hant", "en", "ja", "ko", "de", "fr", "es", "it", "pt", "th", "vi", "ar", "cs", "da", "fi", "hr", "hu", "id", "ms", "nb", "nl", "pl", "ro", "sv", "tr", "uk"};
@@ -340,7 +340,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     textView4.setPadding(15, 15, 15, 15);
                     textView4.setClickable(true);
                     textView4.setFocusable(true);
-                    textView4.setOnClickListener(new LanguageChoiceListener(eventStoreCallback, strArr3, i, windowManager2, inflate));
+                    textView4.setOnClickListener(new ListItemClickListener(eventStoreCallback, strArr3, i, windowManager2, inflate));
                     linearLayout.addView(textView4);
                 }
                 // Wrap-content size, application overlay type (2038), not focusable (8), and
@@ -350,14 +350,14 @@ public final class ClickActionListener implements View.OnClickListener {
                 // The tap-outside-to-close listener is attached only if the window was actually
                 // added.
                 if (FloatWindowUtils.addViewSafely(windowManager2, inflate, layoutParams, context3)) {
-                    inflate.setOnClickListener(new CloseOnClickListener(windowManager2, 12, inflate));
+                    inflate.setOnClickListener(new ActionClickListener(windowManager2, 12, inflate));
                     return;
                 }
                 return;
             case 6:
                 CubeNetGridView cubeNetGridView = (CubeNetGridView) this.first;
-                CubeNetApplyRunnable cubeNetApplyRunnable = (CubeNetApplyRunnable) this.second;
-                CubeNetRefreshRunnable cubeNetRefreshRunnable = (CubeNetRefreshRunnable) this.third;
+                Runnable cubeNetApplyRunnable = (Runnable) this.second;
+                Runnable cubeNetRefreshRunnable = (Runnable) this.third;
                 TextView textView5 = (TextView) this.fourth;
                 Context context4 = FloatingBallService.context;
                 view.performHapticFeedback(1);
@@ -372,7 +372,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 CubeNetGridView cubeNetGridView2 = (CubeNetGridView) this.first;
                 SeekBar seekBar = (SeekBar) this.second;
                 CubeNetFoldView cubeNetFoldView = (CubeNetFoldView) this.third;
-                CubeNetRefreshRunnable cubeNetRefreshRunnable2 = (CubeNetRefreshRunnable) this.fourth;
+                Runnable cubeNetRefreshRunnable2 = (Runnable) this.fourth;
                 Context context5 = FloatingBallService.context;
                 view.performHapticFeedback(1);
                 cubeNetGridView2.reset(true);

@@ -50,7 +50,7 @@ public final class ClickActionListener2 implements View.OnClickListener
             case 1: {
                 final CubeNetFoldView cubeNetFoldView = (CubeNetFoldView)this.target;
                 final ActionRunnable actionRunnable = (ActionRunnable)this.data;
-                final CubeUpdateTask cubeUpdateTask = (CubeUpdateTask)this.extra;
+                final Runnable cubeUpdateTask = (Runnable)this.extra;
                 final Context applicationContext = FloatingBallService.context;
                 view.performHapticFeedback(1);
                 // The face index is set before both refresh tasks run, so they see the new value.

@@ -109,7 +109,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 BrowserHomeView bv = (BrowserHomeView) this.target;
                 String url = (String) this.value;
                 String title = (String) extra;
-                int zero = BrowserHomeView.zero;
+                int zero = BrowserHomeView.DEFAULT_FLAGS;
                 // Haptic constant 1 is HapticFeedbackConstants.VIRTUAL_KEY. The same value is used
                 // by every branch that vibrates.
                 view.performHapticFeedback(1);

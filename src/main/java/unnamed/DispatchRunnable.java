@@ -30,12 +30,6 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.datatransport.runtime.EventInternal;
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.backends.TransportBackend;
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.volcengine.ark.runtime.model.completion.chat.ChatCompletionChoice;
 import com.volcengine.ark.runtime.model.completion.chat.ChatCompletionRequest;
 import com.volcengine.ark.runtime.model.completion.chat.ChatCompletionResult;
@@ -74,7 +68,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.logging.Logger;
 
 /**
  * Runnable that carries up to three arguments and runs one of several deferred tasks selected by taskId.
@@ -85,13 +78,6 @@ public final class DispatchRunnable implements Runnable {
     public final Object payload;
     public final Object extra;
     public final int taskId;
-
-    public DispatchRunnable(DefaultScheduler scheduler, TransportContext transportContext, SchedulerExtra schedulerExtra, EventInternal event) {
-        this.taskId = 3;
-        this.target = scheduler;
-        this.payload = transportContext;
-        this.extra = event;
-    }
 
     public DispatchRunnable(FloatingBallService service, SavedDrawingAdapter adapter, View view, RecyclerView recyclerView, LinearLayout layout) {
         this.taskId = 12;
@@ -173,33 +159,6 @@ public final class DispatchRunnable implements Runnable {
                 // queue.
                 view.post(new BrowserTask(activity, 1, rect));
             }
-            case 3 -> {
-                DefaultScheduler scheduler = (DefaultScheduler) target;
-                TransportContext transportContext = (TransportContext) payload;
-                EventInternal event = (EventInternal) extra;
-                Logger logger = DefaultScheduler.LOGGER;
-                try {
-                    // An event whose backend name is not registered is only logged and dropped.
-                    // Nothing is thrown to the caller.
-                    TransportBackend backend = scheduler.backendRegistry.get(transportContext.getBackendName());
-                    if (backend == null) {
-                        String message = "Transport backend '" + transportContext.getBackendName() + "' is not registered";
-                        logger.warning(message);
-                        new IllegalArgumentException(message);
-                    } else {
-                        // The event is decorated by its backend before it is persisted inside the
-                        // store's critical section.
-                        EventInternal decoratedEvent = backend.decorate(event);
-                        SynchronizationGuard guard = scheduler.guard;
-                        EventStoreCallback callback = new EventStoreCallback(scheduler, transportContext, decoratedEvent);
-                        ((SQLiteEventStore) guard).runCriticalSection(callback);
-                    }
-                } catch (Exception e) {
-                    // All failures while scheduling are caught and logged, so the event is lost
-                    // rather than crashing the executor.
-                    logger.warning("Error scheduling event " + e.getMessage());
-                }
-            }
             case 4 -> {
                 FeatureConfigActivity activity = (FeatureConfigActivity) target;
                 String key = (String) payload;
@@ -233,7 +192,7 @@ public final class DispatchRunnable implements Runnable {
                             default:
                                 paperStyleGroup.check(R.id.radio_paper_blank);
                         }
-                        paperStyleGroup.setOnCheckedChangeListener(new RadioCheckedListener(activity, paperStyleGroup, preferences));
+                        paperStyleGroup.setOnCheckedChangeListener(new PaperStyleCheckListener(activity, paperStyleGroup, preferences));
                     }
 
                     boolean showGridOptions;
@@ -465,9 +424,9 @@ public final class DispatchRunnable implements Runnable {
                         verticalLayout.setBackground(null);
                     }
 
-                    verticalLayout.setOnClickListener(new SelectionClickListener(verticalHolder, verticalLayout, horizontalLayout, 1));
-                    horizontalLayout.setOnClickListener(new SelectionClickListener(verticalHolder, horizontalLayout, verticalLayout, 2));
-                    ((Button) window.findViewById(R.id.btn_confirm)).setOnClickListener(new ClickActionDispatcher(service, 22, settings, verticalHolder));
+                    verticalLayout.setOnClickListener(new ArrangeClickListener(verticalHolder, verticalLayout, horizontalLayout, 1));
+                    horizontalLayout.setOnClickListener(new ArrangeClickListener(verticalHolder, horizontalLayout, verticalLayout, 2));
+                    ((Button) window.findViewById(R.id.btn_confirm)).setOnClickListener(new ClickDispatcher(service, 22, settings, verticalHolder));
                 }
 
             }
@@ -589,7 +548,7 @@ public final class DispatchRunnable implements Runnable {
                     if ("alipay".equals(payMethod)) {
                         // For "alipay" the order runs on the background executor. Any other method
                         // string is handled on the current thread.
-                        activity.backgroundExecutor.execute(new GroupBuyTask(activity, orderInfo, 6));
+                        activity.backgroundExecutor.execute(new GroupBuyTask3(activity, orderInfo, 6));
                     } else {
                         activity.payWithWechat(orderInfo);
                     }
@@ -789,7 +748,7 @@ public final class DispatchRunnable implements Runnable {
                 TimerManager.adjustListHeight(manager.recordList.size(), recordListView);
                 // The list height is adjusted to the record count before the follow-up task is
                 // posted to the anchor view.
-                anchor.post(new TimerUiTask(manager, 2));
+                anchor.post(new TimerWindowTask(manager, 2));
             }
             case 22 -> {
                 VideoView videoView = (VideoView) target;

@@ -111,7 +111,7 @@ public final class DrawingTaskRunnable implements Runnable {
                 service.setupSavedDrawingsList(floatView, savedDrawingAdapter, recyclerView);
                 service.setupSavedDrawingsActions(floatView, savedDrawingAdapter);
                 service.setupSavedDrawingsToolbar(floatView, savedDrawingAdapter);
-                service.initSavedDrawingTabs(savedDrawingAdapter, floatView, recyclerView, linearLayout, service.cachedSavedDrawings);
+                service.setupSavedDrawingsSelection(savedDrawingAdapter, floatView, recyclerView, linearLayout, service.cachedSavedDrawings);
                 View progressView = floatView.findViewById(R.id.progress_loading);
                 if (progressView != null) {
                     progressView.setVisibility(8);

@@ -378,7 +378,7 @@ public final class DrawingToolListener implements View.OnClickListener {
                             // The root folder depends on which list is open: images first, then
                             // stickers, otherwise canvases. All three sit under
                             // Documents/ScreenMark on external storage.
-                            File rootFolder = service.imagesFolder ? new File(Environment.getExternalStorageDirectory(), "Documents/ScreenMark/Images") : service.stickersFolder ? new File(Environment.getExternalStorageDirectory(), "Documents/ScreenMark/Stickers") : new File(Environment.getExternalStorageDirectory(), "Documents/ScreenMark/Canvases");
+                            File rootFolder = service.isImageTab ? new File(Environment.getExternalStorageDirectory(), "Documents/ScreenMark/Images") : service.isTab1Selected ? new File(Environment.getExternalStorageDirectory(), "Documents/ScreenMark/Stickers") : new File(Environment.getExternalStorageDirectory(), "Documents/ScreenMark/Canvases");
                             File targetFolder = new File(rootFolder, subfolderName);
                             // A missing folder is reported and is not created.
                             if (!targetFolder.exists()) {

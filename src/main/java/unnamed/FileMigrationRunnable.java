@@ -96,10 +96,10 @@ public final class FileMigrationRunnable implements Runnable {
                 return;
             default:
                 Context context3 = FloatingBallService.context;
-                this.service.removeById(this.value);
-                // If the removed id was current, currentId falls back to 0.
-                if (this.service.currentId == this.value) {
-                    this.service.currentId = 0;
+                this.service.expandBox(this.value);
+                // If the expanded box was the pending one, pendingBoxId falls back to 0.
+                if (this.service.pendingBoxId == this.value) {
+                    this.service.pendingBoxId = 0;
                     return;
                 }
                 return;

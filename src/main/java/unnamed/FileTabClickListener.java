@@ -122,7 +122,7 @@ public final class FileTabClickListener implements View.OnClickListener {
                     }
                     // This runs right after the load is queued, so it sees the adapter as it is at
                     // that moment, not after the loader finishes.
-                    FloatingBallService.updateEmptyView(adapter, recyclerView, listLayout);
+                    FloatingBallService.updateEmptyState(adapter, recyclerView, listLayout);
                 }
                 break;
         }

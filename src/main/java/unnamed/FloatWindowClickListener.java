@@ -31,7 +31,7 @@ public final class FloatWindowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                int defaultMode = BrowserHomeView.DEFAULT_MODE;
+                int defaultMode = BrowserHomeView.DEFAULT_FLAGS;
                 return;
             case 1:
                 FloatWindowUtils.removeFloatView("browserDownloads");

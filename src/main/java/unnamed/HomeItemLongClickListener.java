@@ -18,7 +18,7 @@ public final class HomeItemLongClickListener implements View.OnLongClickListener
 
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
-        int i = BrowserHomeView.zero;
+        int i = BrowserHomeView.DEFAULT_FLAGS;
         String str = this.url;
         // A null or empty url shows no dialog.
         if (!TextUtils.isEmpty(str)) {

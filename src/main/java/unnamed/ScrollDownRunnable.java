@@ -22,7 +22,7 @@ public final class ScrollDownRunnable implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                Handler handler = DebugFloatWindow.handler;
+                Handler handler = DebugFloatWindow.mainHandler;
                 // 130 is View.FOCUS_DOWN, so fullScroll jumps to the bottom of the content.
                 this.scrollView.fullScroll(130);
                 return;

@@ -199,9 +199,9 @@ public final class TabRefreshTask implements Runnable {
                 LinearLayout contentLayout = (LinearLayout) thirdTab;
 
                 // On failure only a toast is shown and the tab state is left as it was.
-                if (FloatingBallService.deleteFolder(folderFile)) {
+                if (FloatingBallService.deleteCanvasDirectory(folderFile)) {
                     OverlayToastUtil.showOverlayToast(FloatingBallService.context, service.getString(R.string.file_manager_deleted_folder, folderName), 2000);
-                    service.reloadFolderTabs(adapter, rootView, rv, emptyLayout, contentLayout, false);
+                    service.refreshFileList(adapter, rootView, rv, emptyLayout, contentLayout, false);
                     service.secondaryTabsDirty = true;
                     // Both the in-memory and stored secondary tab are reset to "all", so neither
                     // still names the deleted folder.

@@ -12,20 +12,10 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.LinearLayout;
 
-import androidx.activity.FullyDrawnReporter;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.thirdparty.core.CoreTask;
 import com.thirdparty.core.CoreTaskRunner;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.material.textfield.TextInputLayout;
 import com.welsarex.miu.App;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.ScreenRecordPermissionActivity;
@@ -50,7 +40,6 @@ import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 /**
  * Runs one of many unrelated actions picked by kind; target must be the type that kind's case
@@ -111,48 +100,12 @@ public final class TaskDispatcher implements Runnable {
          case 5:
             FloatingBallService.launchFromTile((FloatingBallTileService) this.target);
             return;
-         case 6: {
-            // A non-empty n always ends in an exception; an empty one does nothing.
-            Iterator iterator = ((FragmentManager) this.target).n.iterator();
-            if (iterator.hasNext()) {
-               throw IteratorErrors.unexpectedElement(iterator);
-            }
-            return;
-         }
          case 7:
             ((FrontCameraOverlayManager) this.target).overlayView.setVisibility(8);
             return;
-         case 8: {
-            FullyDrawnReporter reporter = (FullyDrawnReporter) this.target;
-            synchronized (reporter.c) {
-               reporter.e = false;
-               if (reporter.d == 0 && !reporter.f) {
-                  reporter.b.invoke();
-                  reporter.a();
-               }
-            }
-            return;
-         }
          case 9:
             ((KeyboardListenerView) this.target).requestFocus();
             return;
-         case 10: {
-            ProcessLifecycleOwner owner = (ProcessLifecycleOwner) this.target;
-            LifecycleRegistry registry = owner.f;
-            // The pause event is sent only when b is 0; the stop event also needs c, which may
-            // have just been set above.
-            if (owner.b == 0) {
-               owner.c = true;
-               registry.e(Lifecycle.Event.ON_PAUSE);
-            }
-
-            if (owner.a == 0 && owner.c) {
-               registry.e(Lifecycle.Event.ON_STOP);
-               owner.d = true;
-            }
-
-            return;
-         }
          case 11:
             ((RewardAdFallbackHelper.RewardShowCallback) this.target).onSourceChosen(RewardAdFallbackHelper.AdSource.PANGLE);
             return;
@@ -463,22 +416,9 @@ public final class TaskDispatcher implements Runnable {
                return;
             }
          }
-         case 15:
-            ((TextInputLayout) this.target).d.requestLayout();
-            return;
-         case 16:
-            ((Toolbar) this.target).o();
-            return;
          case 17:
             ((DispatchRunnable) this.target).run();
             return;
-         case 18: {
-            WorkInitializer initializer = (WorkInitializer) this.target;
-            SynchronizationGuard guard = initializer.d;
-            GuardedTask task = new GuardedTask(initializer, 20);
-            ((SQLiteEventStore) guard).h0(task);
-            return;
-         }
          case 19:
             CoreTaskRunner.run((CoreTask) this.target);
             return;

@@ -23,12 +23,12 @@ public final class TimerPositionCallback implements FloatWindowUtils.ViewCustomi
     @Override
     public final void onDragMove(int i, int i2) {
         TimerManager timerManager = this.manager;
-        // The layout is updated only when both the view and its params exist. syncState runs
+        // The layout is updated only when both the view and its params exist. dismissConfirmDialogs runs
         // either way.
-        if (timerManager.timerView != null && timerManager.timerParams != null) {
-            timerManager.updateTimerLayout();
+        if (timerManager.floatView != null && timerManager.floatParams != null) {
+            timerManager.updateRecordSheetPosition();
         }
-        TimerManager.syncState();
+        TimerManager.dismissConfirmDialogs();
     }
 
     @Override
@@ -37,27 +37,27 @@ public final class TimerPositionCallback implements FloatWindowUtils.ViewCustomi
         TimerManager timerManager = this.manager;
         switch (i) {
             case 0:
-                timerManager.bindTimerView(view);
+                timerManager.applyAlpha(view);
                 return;
             case 1:
                 // Only variant 1 prepares the view before binding it.
-                timerManager.prepareTimerView(view);
-                timerManager.bindTimerView(view);
+                timerManager.applyCardScale(view);
+                timerManager.applyAlpha(view);
                 return;
             case 2:
-                timerManager.bindTimerView(view);
+                timerManager.applyAlpha(view);
                 return;
             case 3:
-                timerManager.bindTimerView(view);
+                timerManager.applyAlpha(view);
                 return;
             case 4:
-                timerManager.bindTimerView(view);
+                timerManager.applyAlpha(view);
                 return;
             case 5:
-                timerManager.bindTimerView(view);
+                timerManager.applyAlpha(view);
                 return;
             default:
-                timerManager.bindTimerView(view);
+                timerManager.applyAlpha(view);
                 return;
         }
     }
@@ -67,7 +67,7 @@ public final class TimerPositionCallback implements FloatWindowUtils.ViewCustomi
         TimerManager timerManager = this.manager;
         SharedPreferences sharedPreferences = timerManager.service.getSharedPreferences("AppSettings", 0);
         boolean z = sharedPreferences.getBoolean("timer_position_saved", false);
-        int minTop = timerManager.getMinTop();
+        int minTop = timerManager.getStatusBarHeight();
         if (z) {
             int[] position = new int[2];
             // The 0.5 defaults centre the timer if the flag is set but a ratio key is missing.
@@ -92,12 +92,12 @@ public final class TimerPositionCallback implements FloatWindowUtils.ViewCustomi
         TimerManager timerManager = this.manager;
         switch (i3) {
             case 3:
-                // Variant 3 moves without calling syncState.
-                timerManager.moveTo(i, i2);
+                // Variant 3 moves without calling dismissConfirmDialogs.
+                timerManager.savePosition(i, i2);
                 return;
             default:
-                timerManager.moveTo(i, i2);
-                TimerManager.syncState();
+                timerManager.savePosition(i, i2);
+                TimerManager.dismissConfirmDialogs();
                 return;
         }
     }

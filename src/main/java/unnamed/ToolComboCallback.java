@@ -2,9 +2,6 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.FeatureConfigActivity;
 import com.welsarex.miu.service.FloatingBallService;
@@ -16,10 +13,10 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
 import java.util.ArrayList;
 
 /**
- * One class serving three callbacks. Each one casts target and data to the types its constructor
- * call supplied, and index means a combo position, a count, or a fallback color.
+ * One class serving two callbacks. Each one casts target and data to the types its constructor
+ * call supplied, and index means a combo position or a fallback color.
  */
-public final class ToolComboCallback implements DialogUtils.InputCallback, VirgoColorBoard.SimpleDismissListener, SynchronizationGuard.CriticalSection {
+public final class ToolComboCallback implements DialogUtils.InputCallback, VirgoColorBoard.SimpleDismissListener {
     public final Object target;
     public final int index;
     public final Object data;
@@ -31,7 +28,7 @@ public final class ToolComboCallback implements DialogUtils.InputCallback, Virgo
     }
 
     @Override // com.welsarex.miu.util.DialogUtils.InputCallback
-    public final void onNameInput(String str) {
+    public final void onInput(String str) {
         FeatureConfigActivity activity = (FeatureConfigActivity) this.target;
         ArrayList combos = (ArrayList) this.data;
         // Empty names are ignored without a message.
@@ -52,24 +49,15 @@ public final class ToolComboCallback implements DialogUtils.InputCallback, Virgo
             // the rename.
             String oldName = ((String[]) combos.get(this.index))[0];
             ((String[]) combos.get(this.index))[0] = str;
-            activity.saveCombos(combos);
-            if (oldName.equals(activity.currentComboName)) {
-                activity.currentComboName = str;
-                activity.saveCurrentCombo();
+            activity.saveToolCombos(combos);
+            if (oldName.equals(activity.activeComboName)) {
+                activity.activeComboName = str;
+                activity.saveActiveToolCombo();
             }
-            activity.refreshComboList();
+            activity.refreshToolCombos();
             return;
         }
         OverlayToastUtil.showOverlayToast(activity, activity.getString(R.string.tool_combo_reserved_name), 2000);
-    }
-
-    @Override // com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection
-    public final Object execute() {
-        Uploader uploader = (Uploader) this.target;
-        TransportContext transportContext = (TransportContext) this.data;
-        // Passes index + 1 (index 2 gives 3) and false as the last argument.
-        uploader.workScheduler.schedule(transportContext, this.index + 1, false);
-        return null;
     }
 
     @Override // com.welsarex.miu.view.color.VirgoColorBoard.SimpleDismissListener
@@ -86,7 +74,7 @@ public final class ToolComboCallback implements DialogUtils.InputCallback, Virgo
             }
         } catch (Throwable ignored) {
         }
-        PrefsUtil.putInt(prefs, "lasso_ui_color", color);
+        CommonUtils.putIntPref(prefs, "lasso_ui_color", color);
     }
 
     public ToolComboCallback(Object obj, int i, Object obj2) {

@@ -184,7 +184,7 @@ public final class UiRunnable implements Runnable {
                                 group.removeViews(0, overflow);
                             }
                             if (scrollView != null) {
-                                scrollView.post(new ScrollViewRunnable(scrollView, 0));
+                                scrollView.post(new ScrollDownRunnable(scrollView, 0));
                             }
                         }
                     }
@@ -283,7 +283,7 @@ public final class UiRunnable implements Runnable {
                     ArrayList<String> arrayList3 = new ArrayList<>(Arrays.asList(str5.split(",")));
                     // Same removal as kind 6 using removeIf. It writes only if an entry was
                     // removed.
-                    if (arrayList3.removeIf(new ValuePredicate(this.code, 1))) {
+                    if (arrayList3.removeIf(new NumericEqualsPredicate(this.code, 1))) {
                         CommonUtils.putStringPref("canvas_bg_colors", sharedPrefs3, TextUtils.join(",", arrayList3));
                     }
                 }

@@ -18,7 +18,7 @@ import androidx.activity.ComponentActivity
 
 import com.welsarex.miu.R
 import com.welsarex.miu.activity.AnalysisRecordsActivity
-import com.welsarex.miu.activity.ConfirmDeleteAction
+import com.welsarex.miu.activity.ResponseRunnable
 import com.welsarex.miu.activity.DeleteAccountActivity
 import com.welsarex.miu.activity.FloatInputActivity
 import com.welsarex.miu.util.DialogUtils
@@ -52,7 +52,7 @@ class ViewActionRunnable2(val target: Any, val action: Int) : Runnable {
                 // With syncCheckBox off, the container is shifted right by its own width; a width
                 // of 300 gives a translationX of 300f. With it on, 0 returns the container to its
                 // laid-out position.
-                picker.`containerView`.translationX = if (!picker.syncCheckBox) picker.`containerView`.width.toFloat() else 0f}
+                picker.selectionIndicator.translationX = if (!picker.gridTabSelected) picker.selectionIndicator.width.toFloat() else 0f}
             3 -> {val bar = target as BrowserEraserModeBar
                 bar.refreshModeButtons()}
             4 -> {val bar = target as BrowserHighlighterModeBar
@@ -70,18 +70,18 @@ class ViewActionRunnable2(val target: Any, val action: Int) : Runnable {
                     run.`invoke`()
                 }}
             14 -> {val activity = target as DeleteAccountActivity
-                val code:String = TextHelpers.trimmedText(activity.`codeInput`)
+                val code:String = EditTextUtil.getTrimmedText(activity.`codeInput`)
                 // Input is trimmed first, so whitespace alone such as "   " counts as empty and
                 // only shows the hint toast, never the confirm dialog.
                 if (code.isEmpty()) {
                     Toast.makeText(activity, activity.getString(R.string.hint_enter_code), Toast.LENGTH_SHORT).show()
                 } else {
-                    DialogUtils.showConfirmDialog(activity,
+                    DialogUtils.showDialogWithButtons(activity,
                         activity.getString(R.string.dialog_title_delete),
                         activity.getString(R.string.dialog_message_delete),
                         activity.getString(R.string.dialog_cancel),
                         activity.getString(R.string.dialog_confirm_delete),
-                        ConfirmDeleteAction(activity, 7, code),
+                        ResponseRunnable(activity, 7, code),
                         true
                     )
                 }}
@@ -89,7 +89,7 @@ class ViewActionRunnable2(val target: Any, val action: Int) : Runnable {
                 button.performClick()}
             16 -> {val scrollView = target as HorizontalScrollView
                 scrollView.fullScroll(View.FOCUS_RIGHT)}
-            17 -> {val deleteAction = target as ConfirmDeleteAction
+            17 -> {val deleteAction = target as ResponseRunnable
                 deleteAction.run()}
             18 -> {val popup = target as PopupWindow
                 // Dismissing happens only while the popup is showing.
@@ -139,8 +139,8 @@ class ViewActionRunnable2(val target: Any, val action: Int) : Runnable {
             28 -> {val toggle = target as Switch
                 toggle.isChecked = false}
             else -> {val view = target as Cube3DView
-                view.rotationAngle = 0f
-                view.tiltAngle = 0.3f
+                view.rotation = 0f
+                view.tilt = 0.3f
                 view.invalidate()}
         }
     }

@@ -37,7 +37,6 @@ public final class ViewAnimationRunnable implements Runnable {
                 view.animate().scaleX(1.0f).scaleY(1.0f).start();
                 return;
             case 1:
-                int i2 = BottomAppBar.u0;
                 view.requestLayout();
                 return;
             case 2:
@@ -133,7 +132,7 @@ public final class ViewAnimationRunnable implements Runnable {
                 }
                 return;
             case 15:
-                int[] iArr = BrowserDrawingToolbar.PRESET_COLORS;
+                int[] iArr = BrowserDrawingToolbar.colorPalette;
                 // Hides the view as INVISIBLE, keeping its layout space, only once alpha is below
                 // 0.05. A view that is still visibly faded in is left alone.
                 if (view.getAlpha() < 0.05f) {

@@ -319,11 +319,12 @@ public class BrowserActivity extends AppCompatActivity {
         bindClick(R.id.btn_browser_annotation, 7);
         bindClick(R.id.btn_browser_bookmark, 8);
         bindClick(R.id.btn_browser_screenshot, 0);
-        bindClick(R.id.btn_browser_close, 28);
+        View close = findViewById(R.id.btn_browser_close);
+        close.setOnClickListener(new BrowserActionClickListener(this, new BrowserActivityTask(this, 21), close, 0));
         bindClick(R.id.browser_download_bar, 18);
         View addTab = findViewById(R.id.iv_browser_tab_add);
         if (addTab != null) {
-            addTab.setOnClickListener(new BrowserActivityClickListener(this, 29));
+            addTab.setOnClickListener(new BrowserActivity$8(this));
         }
         if (this.tabLayout != null) {
             this.tabLayout.setOnTabDragBeginListener(new TabDragBeginListener(this, this.tabLayout));
@@ -1679,7 +1680,7 @@ public class BrowserActivity extends AppCompatActivity {
                 new BrowserReloadTask(this, 1),
                 new BrowserActivityTask(this, 24),
                 new BrowserActivityTask(this, 25)};
-        addMenuRow(list, getString(R.string.browser_new_tab), new BrowserActivityClickListener(this, 29));
+        addMenuRow(list, getString(R.string.browser_new_tab), new BrowserActivity$8(this));
         addMenuRow(list, getString(R.string.browser_tabs), new BrowserModeClickListener(this, 1));
         addMenuRow(list, getString(R.string.browser_bookmark), new BrowserActivityClickListener(this, 25));
         addMenuRow(list, getString(R.string.browser_history), new BrowserModeClickListener(this, 0));

@@ -231,6 +231,10 @@ public class FeatureConfigActivity extends AppCompatActivity {
                 button.setOnClickListener(new GestureActionClickListener(this, prefs, actions, button, i));
             }
         }
+        View penDiagnostic = findViewById(R.id.btn_pen_diagnostic);
+        if (penDiagnostic != null) {
+            penDiagnostic.setOnClickListener(new FeatureConfigActivity$14(this));
+        }
         String[] bindings = ToolActionRegistry.loadKeyBindings(this);
         int[] keyActionIds = {R.id.btn_keyboard_action_1, R.id.btn_keyboard_action_2, R.id.btn_keyboard_action_3, R.id.btn_keyboard_action_4, R.id.btn_keyboard_action_5,
                 R.id.btn_keyboard_action_6, R.id.btn_keyboard_action_7, R.id.btn_keyboard_action_8, R.id.btn_keyboard_action_9, R.id.btn_keyboard_action_10};
@@ -720,16 +724,16 @@ public class FeatureConfigActivity extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
-    /** The custom background images, oldest first. */
+    /** The custom background images, oldest first (a JSON array, as DeferredActionRunnable saves it). */
     public ArrayList<String> loadCustomBackgrounds() {
         ArrayList<String> list = new ArrayList<>();
-        String stored = getSharedPreferences("FloatingBallPrefs", 0).getString("canvas_custom_backgrounds", "");
-        if (!TextUtils.isEmpty(stored)) {
-            for (String s : stored.split("\n")) {
-                if (!s.isEmpty()) {
-                    list.add(s);
-                }
+        try {
+            JSONArray array = new JSONArray(getSharedPreferences("FloatingBallPrefs", 0).getString("canvas_custom_backgrounds_list", "[]"));
+            for (int i = 0; i < array.length(); i++) {
+                list.add(array.optString(i));
             }
+        } catch (JSONException e) {
+            Log.e("FeatureConfig", "loadCustomBackgrounds", e);
         }
         return list;
     }
@@ -888,6 +892,26 @@ public class FeatureConfigActivity extends AppCompatActivity {
 
     public void setTouchThroughVisible(boolean visible) {
         setBoxVisible(findViewById(R.id.switch_touch_through_simple), visible);
+    }
+
+    /**
+     * The pen diagnostics: a dialog whose focused root logs every key (OverlayKeyListener) into a
+     * new PenDiagKeyHandler; refresh shows membership, the stylus switch and the keys seen so far.
+     */
+    public void showPenDiagnostic() {
+        View root = DialogUtils.inflateDialog(this, R.layout.dialog_pen_diagnostic, true);
+        this.penDiagKeyHandler = new PenDiagKeyHandler();
+        root.setFocusable(true);
+        root.setFocusableInTouchMode(true);
+        root.setOnKeyListener(new OverlayKeyListener(this));
+        FeatureConfigRefreshListener refresh = new FeatureConfigRefreshListener(this, (TextView) root.findViewById(R.id.tv_diag_membership_status),
+                (TextView) root.findViewById(R.id.tv_diag_stylus_switch_status), getSharedPreferences("AppSettings", 0), this.penDiagKeyHandler,
+                (TextView) root.findViewById(R.id.tv_diag_btn_a_status), (TextView) root.findViewById(R.id.tv_diag_btn_b_status),
+                (TextView) root.findViewById(R.id.tv_diag_btn_c_status), (TextView) root.findViewById(R.id.tv_diag_btn_d_status));
+        View button = root.findViewById(R.id.btn_diag_refresh);
+        button.setOnClickListener(refresh);
+        refresh.onClick(button);
+        root.post(new unnamed.ViewAnimationRunnable(16, root));
     }
 
     void showPenDiagResult(TextView view, boolean passed) {

@@ -111,8 +111,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 // becomes 0xFFFF0000.
                 int initColor = Color.alpha(service.brushColor) == 0 ? service.brushColor | 0xFF000000 : service.brushColor;
                 colorBoard.setColor(initColor);
-                colorBoard.colorChangeListener = new FloatingBallService$68(service);
-                colorBoard.confirmListener = new FloatingBallCallbacks(service, 6);
+                colorBoard.colorListener = new FloatingBallService$68(service);
+                colorBoard.dismissListener = new FloatingBallCallbacks(service, 6);
                 colorBoard.show();
                 return;
             }

@@ -31,12 +31,12 @@ public final class ColorBoardClickListener implements View.OnClickListener {
             case 0:
                 // Nothing is reused between clicks, so repeated taps each open a new board.
                 VirgoColorBoard virgoColorBoard = new VirgoColorBoard(floatingBallService);
-                virgoColorBoard.listener = new FloatingBallService$101(slot, target);
+                virgoColorBoard.colorListener = new FloatingBallService$101(slot, target);
                 virgoColorBoard.show();
                 break;
             default:
                 VirgoColorBoard virgoColorBoard2 = new VirgoColorBoard(floatingBallService);
-                virgoColorBoard2.listener = new FloatingBallService$100(slot, target);
+                virgoColorBoard2.colorListener = new FloatingBallService$100(slot, target);
                 virgoColorBoard2.show();
                 break;
         }

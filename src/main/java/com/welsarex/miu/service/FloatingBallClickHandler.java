@@ -194,7 +194,7 @@ public final class FloatingBallClickHandler implements View.OnClickListener {
                 VirgoColorBoard virgoColorBoard = new VirgoColorBoard(FloatingBallService.context);
                 virgoColorBoard.setColor(quickColors[buttonIndex]);
                 virgoColorBoard.colorListener = new FloatingBallService$66(service, quickColors, buttonIndex, quickSlots);
-                virgoColorBoard.resultListener = new MultiCallback(3, service, quickColors, colorContainer, quickSlots);
+                virgoColorBoard.dismissListener = new MultiCallback(3, service, quickColors, colorContainer, quickSlots);
                 virgoColorBoard.show();
                 
             } else {

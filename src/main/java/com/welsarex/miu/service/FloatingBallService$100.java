@@ -43,6 +43,6 @@ class FloatingBallService$100 implements VirgoColorBoard.ColorCallback {
     * Typed color text is ignored here; only picked colors apply.
     */
    @Override
-   public final void onColorTextChanged(String text) {
+   public final void onColorText(String text) {
    }
 }

@@ -40,6 +40,6 @@ class FloatingBallService$101 implements VirgoColorBoard.ColorCallback {
    }
 
    @Override
-   public final void onColorTextChanged(String text) {
+   public final void onColorText(String text) {
    }
 }

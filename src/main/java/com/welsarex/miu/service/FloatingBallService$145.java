@@ -39,7 +39,7 @@ class FloatingBallService$145 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public void onColorTextChanged(String colorText)
+    public void onColorText(String colorText)
     {
         // Text that Color.parseColor rejects is dropped and the current color is kept.
         try {

@@ -54,7 +54,7 @@ class FloatingBallService$150 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public void onColorTextChanged(String colorText)
+    public void onColorText(String colorText)
     {
             try {
                 // Invalid text throws here, before any state changes.

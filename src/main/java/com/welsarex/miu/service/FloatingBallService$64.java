@@ -34,7 +34,7 @@ class FloatingBallService$64 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public final void onColorSelected(int i) {
+    public final void onColorChanged(int i) {
         // Shared-color modes also update the shared value, before the per-slot save, so the two
         // stay in step.
         if (this.service.isSharedColorMode(this.mode)) {

@@ -24,7 +24,7 @@ class FloatingBallService$66 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public final void onColorSelected(int i) {
+    public final void onColorChanged(int i) {
         this.colors[this.index] = i;
         // Saved under "quick_color_" plus the slot, e.g. "quick_color_3".
         this.service.getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("quick_color_" + this.index, i).apply();

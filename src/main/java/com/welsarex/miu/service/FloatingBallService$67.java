@@ -24,7 +24,7 @@ class FloatingBallService$67 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public final void onColorSelected(int i) {
+    public final void onColorChanged(int i) {
         this.service.updateColorPreview(i, this.hexInput, this.preview);
     }
 
@@ -34,7 +34,7 @@ class FloatingBallService$67 implements VirgoColorBoard.ColorCallback {
         // the preview stays as it was.
         try {
             final int parseColor = Color.parseColor(value);
-            onColorSelected(parseColor);
+            onColorChanged(parseColor);
         } catch (IllegalArgumentException e) {
         }
     }

@@ -18,7 +18,7 @@ class FloatingBallService$68 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public final void onColorSelected(int i) {
+    public final void onColorChanged(int i) {
         this.service.applyCustomColor(i);
         // The color is applied even when the button does not exist.
         if (this.service.customColorButton != null) {

@@ -30,7 +30,7 @@ class FloatingBallService$69 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public final void onColorSelected(int i) {
+    public final void onColorChanged(int i) {
         // Shared-color modes update the shared value before the mode-specific fields.
         if (this.service.isSharedColorMode(this.mode)) {
             this.service.setSharedColor(i);

@@ -45,7 +45,7 @@ class FloatingBallService$77 implements VirgoColorBoard.ColorCallback {
     }
 
     @Override
-    public void onHexChanged(String hex) {
+    public void onColorText(String hex) {
         // Strings that parseColor rejects are dropped and the color stays unchanged.
         try {
             this.onColorChanged(Color.parseColor(hex));

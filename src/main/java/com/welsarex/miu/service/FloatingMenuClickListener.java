@@ -845,7 +845,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                     // receives the target view, draft text and service, and its dismiss callback
                     // also receives the grid.
                     colorBoard3.setCurrentColor(fbs.currentColor);
-                    colorBoard3.colorChangeListener = new FloatingBallService.ColorChangeListener(targetDrawingView, draftText, fbs);
+                    colorBoard3.colorListener = new FloatingBallService.ColorChangeListener(targetDrawingView, draftText, fbs);
                     colorBoard3.dismissListener = new MultiCallback(2, fbs, gridLayout, draftText, targetDrawingView);
                     colorBoard3.show();
                 }

@@ -56,14 +56,14 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 TimerManager timerManager = (TimerManager) target;
-                TimerManager.prepare();
+                TimerManager.dismissConfirmDialogs();
                 // A record is only taken while the timer is started, not paused and not finished.
                 // It also needs all three timer views to exist.
-                if (!timerManager.isPaused && !timerManager.isFinished && timerManager.isStarted) {
-                    ArrayList records = timerManager.records;
-                    if (timerManager.floatView != null && timerManager.contentView != null && timerManager.timeView != null) {
+                if (timerManager.isRunning) {
+                    ArrayList records = timerManager.recordList;
+                    if (timerManager.floatView != null && timerManager.timerText != null) {
                         long elapsedSeconds = timerManager.elapsedSeconds;
-                        long lastRecordSeconds = timerManager.lastRecordSeconds;
+                        long lastRecordSeconds = timerManager.recordLastMillis / 1000L;
                         long lapSeconds;
                         // A last record of 0 counts as no record, so the lap equals the total.
                         // Example: elapsed 95 s, last record 60 s gives a lap of 35 s, stored as
@@ -76,28 +76,27 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                         long totalMillis = elapsedSeconds * 1000L;
                         long lapMillis = 1000L * lapSeconds;
                         // 毫秒计时模式下按当前时间重新计算
-                        if (timerManager.useMillis && timerManager.startTimeMillis > 0L) {
+                        if (timerManager.showHundredths && timerManager.countupStartMillis > 0L) {
                             // In millis mode, the millisecond values come from the wall clock, but
                             // totalSeconds still comes from elapsedSeconds. Example: start 10000,
                             // now 12500 gives total 2500. With a last record at 1000, the lap is
                             // 1500.
-                            totalMillis = System.currentTimeMillis() - timerManager.startTimeMillis;
-                            long lastRecordMillis = timerManager.lastRecordMillis;
+                            totalMillis = System.currentTimeMillis() - timerManager.countupStartMillis;
+                            long lastRecordMillis = timerManager.recordLastMillis;
                             lapMillis = lastRecordMillis > 0L ? totalMillis - lastRecordMillis : totalMillis;
                         }
                         // Record numbers start at 1, since the count is taken before the add.
                         int recordIndex = records.size() + 1;
                         TimerManager.TimerRecord record = new TimerManager.TimerRecord();
                         record.index = recordIndex;
-                        record.totalSeconds = elapsedSeconds;
-                        record.lapSeconds = lapSeconds;
-                        record.totalMillis = totalMillis;
-                        record.lapMillis = lapMillis;
+                        record.elapsedSeconds = elapsedSeconds;
+                        record.durationSeconds = lapSeconds;
+                        record.elapsedMillis = totalMillis;
+                        record.durationMillis = lapMillis;
                         records.add(record);
                         // Both markers move only after the record is stored, so the next lap is
                         // measured from this point.
-                        timerManager.lastRecordSeconds = elapsedSeconds;
-                        timerManager.lastRecordMillis = totalMillis;
+                        timerManager.recordLastMillis = totalMillis;
 
                         View sheet = FloatWindowUtils.getFloatView("timerRecordSheet");
                         if (sheet != null) {
@@ -118,7 +117,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                                     adapter.notifyDataSetChanged();
                                 }
                             }
-                            TimerManager.updateRecordViews(recordsView, collapsedRecordsView, emptyView, records,
+                            TimerManager.updateEmptyState(recordsView, collapsedRecordsView, emptyView, records,
                                     timerManager.isSheetExpanded);
                             // The list refresh is queued on the view, not run now, and only when
                             // the sheet is expanded.
@@ -130,7 +129,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                         } else {
                             // With no record sheet shown, the record is kept and ServiceRunnable
                             // mode 6 is posted instead of a view update.
-                            timerManager.floatView.post(new ServiceRunnable(timerManager, 6));
+                            timerManager.floatView.post(new MultiTaskRunnable(timerManager, 6));
                         }
                     }
                 }

@@ -125,7 +125,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 // When the check fails nothing opens; both paths end in the same break.
                 if (FloatingBallService.checkFeatureAccess(FloatingBallService.context, permissionText3)) {
                     VirgoColorBoard board2 = new VirgoColorBoard(service);
-                    board2.listener = new FloatingBallService$97(service);
+                    board2.colorListener = new FloatingBallService$97(service);
                     board2.show();
                     break;
                 }
@@ -134,7 +134,7 @@ public final class MenuActionListener implements View.OnClickListener {
             default:
                 Context context4 = FloatingBallService.context;
                 VirgoColorBoard board = new VirgoColorBoard(service);
-                board.listener = new FloatingBallService$96(service);
+                board.colorListener = new FloatingBallService$96(service);
                 board.show();
                 break;
         }

@@ -68,7 +68,7 @@ public final class MultiTaskRunnable implements Runnable {
                         }
                         // 屏幕尺寸变化后按原有比例重新定位窗口，并限制窗口大小
                         if (screenW != lastW || screenH != lastH) {
-                            WindowManager.LayoutParams lp = browser.layoutParams;
+                            WindowManager.LayoutParams lp = browser.windowParams;
                             int winW = lp.width;
                             int winH = lp.height;
                             if (winW > 0 && winH > 0) {
@@ -100,7 +100,7 @@ public final class MultiTaskRunnable implements Runnable {
                                 int targetY = Math.round(clampedRatioY * Math.max(0, availableH - newH));
                                 int newX = Math.max(0, Math.min(targetX, spaceX));
                                 int newY = MathStringUtil.clampOffset(screenH, newH, targetY, topInset);
-                                WindowManager.LayoutParams params = browser.layoutParams;
+                                WindowManager.LayoutParams params = browser.windowParams;
                                 params.width = newW;
                                 params.height = newH;
                                 params.x = newX;
@@ -108,7 +108,7 @@ public final class MultiTaskRunnable implements Runnable {
                                 // A failed update is ignored. The remembered screen size and the
                                 // browser's position and size are still recorded below.
                                 try {
-                                    browser.windowManager.updateViewLayout(browser.rootView, params);
+                                    browser.windowManager.updateViewLayout(browser.floatView, params);
                                 } catch (Exception e) {
                                     //ignore
                                 }

@@ -377,7 +377,7 @@ public final class ServiceTaskRunnable implements Runnable {
                         FloatingBallService$94 styleTask = (FloatingBallService$94) target;
                         FloatingBallService.TextStyle style = (FloatingBallService.TextStyle) argument;
                         // The style is applied to whatever text view is current when this runs.
-                        styleTask.service.applyTextStyle(styleTask.service.currentTextView, style.styleValue);
+                        styleTask.service.applyTextStyle(styleTask.service.selectedTextView, style.styleValue);
                         break;
                     }
                 case 6:

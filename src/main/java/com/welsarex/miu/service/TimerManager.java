@@ -88,6 +88,7 @@ public class TimerManager {
     public long recordLastMillis = 0;
     public WindowManager recordSheetManager;
     public WindowManager.LayoutParams recordSheetParams;
+    public boolean isSheetExpanded = false;
 
     /**
      * Does nothing unless current-time mode is active and a time view is bound. The network offset
@@ -157,7 +158,7 @@ public class TimerManager {
 
             if (!isSyncingTime) {
                 isSyncingTime = true;
-                NetworkTimeUtil.calibrateTime(0, new TimerManager$12(this));
+                NetworkTimeUtil.requestTimeFromServer(0, new TimerManager$12(this));
             }
 
             showFloatWindow(true);
@@ -294,6 +295,20 @@ public class TimerManager {
             recordSheetManager.updateViewLayout(sheetView, recordSheetParams);
         } catch (Exception e) {
         }
+    }
+
+    /** Sizes the sheet's full list to its records, showing the newest when expanded. */
+    public final void updateSheetLayout(View sheet) {
+        RecyclerView rv = sheet.findViewById(R.id.rv_timer_records);
+        adjustListHeight(recordList.size(), rv);
+        if (isSheetExpanded && rv != null) {
+            scrollToLatest(rv);
+        }
+    }
+
+    /** The sheet's height changed with its records, so it is placed against the timer again. */
+    public final void onRecordsChanged() {
+        updateRecordSheetPosition();
     }
 
     /**
@@ -656,7 +671,7 @@ public class TimerManager {
             if (isCurrentTimeMode) {
                 if (!isSyncingTime) {
                     isSyncingTime = true;
-                    NetworkTimeUtil.calibrateTime(0, new TimerManager$12(this));
+                    NetworkTimeUtil.requestTimeFromServer(0, new TimerManager$12(this));
                 }
                 countdownHandler.removeCallbacks(countdownRunnable);
                 countupHandler.removeCallbacks(countupRunnable);

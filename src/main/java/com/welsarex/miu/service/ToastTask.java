@@ -7,10 +7,10 @@ import com.welsarex.miu.util.OverlayToastUtil;
 
 public final class ToastTask implements Runnable {
 
-    public final BrowserManager.JavascriptBridge owner;
+    public final JavascriptBridge owner;
     public final int reference;
 
-    public ToastTask(BrowserManager.JavascriptBridge baseCls, int reference) {
+    public ToastTask(JavascriptBridge baseCls, int reference) {
         this.reference = reference;
         this.owner = baseCls;
     }

@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.Util;
 
 /*
  * 获取网络时间的工具类
@@ -31,8 +30,8 @@ public abstract class NetworkTimeUtil {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(5, TimeUnit.SECONDS);
-        builder.u = Util.b(5, TimeUnit.SECONDS);
+        builder.connectTimeout(5, TimeUnit.SECONDS);
+        builder.readTimeout(5, TimeUnit.SECONDS);
         httpClient = builder.build();
     }
 
@@ -42,7 +41,7 @@ public abstract class NetworkTimeUtil {
     public static long parseServerTime(Response response) {
         try {
             // 1. 优先尝试从 Date 响应头获取服务器时间（这是最准确的）
-            String dateStr = Response.a("Date", response);
+            String dateStr = response.header("Date");
             if (dateStr != null && !dateStr.isEmpty()) {
                 // The HTTP date format. Locale.ENGLISH is needed so day and month names parse on
                 // any device language.
@@ -54,7 +53,7 @@ public abstract class NetworkTimeUtil {
             }
 
             // 2. 如果 Date 字段不存在，尝试从 Last-Modified 获取（作为备用）
-            String lastModifiedStr = Response.a("Last-Modified", response);
+            String lastModifiedStr = response.header("Last-Modified");
             // Last-Modified is when the resource changed, not the current time, so this fallback
             // can be older than now.
             if (lastModifiedStr != null && !lastModifiedStr.isEmpty()) {
@@ -91,9 +90,9 @@ public abstract class NetworkTimeUtil {
         long requestStartTime = System.currentTimeMillis();
 
         Request.Builder builder = new Request.Builder();
-        builder.g(url);
+        builder.url(url);
         // A HEAD request, so only headers come back.
-        builder.d("HEAD", null);
+        builder.method("HEAD", null);
         Request request = builder.build();
 
         // 发送HEAD请求获取服务器时间

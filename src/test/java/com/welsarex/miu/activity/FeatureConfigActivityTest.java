@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.app.Application;
+import org.robolectric.shadows.ShadowSettings;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.service.FloatingBallService;
@@ -123,5 +125,26 @@ public class FeatureConfigActivityTest {
         view.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z, 0, KeyEvent.META_CTRL_ON));
         assertEquals("圆珠笔|快捷键3", ran.get(0));
         assertEquals("撤销|快捷键2", ran.get(1));
+    }
+
+    @Test
+    public void desktopShortcutTogglesTheBallForMembersOnly() {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferences config = app.getSharedPreferences(FeatureConfigActivity.PREFS_NAME, 0);
+        config.edit().putBoolean("floating_ball_enabled", true).commit();
+        ShadowSettings.setCanDrawOverlays(true);
+
+        FloatingBallShortcutActivity refused = Robolectric.buildActivity(FloatingBallShortcutActivity.class).create().get();
+        ArrayList<String> opened = new ArrayList<>();
+        for (Intent i = Shadows.shadowOf(refused).getNextStartedActivity(); i != null; i = Shadows.shadowOf(refused).getNextStartedActivity()) {
+            opened.add(i.getComponent().getClassName());
+        }
+        assertTrue(opened.contains(RechargeActivity.class.getName()));
+        assertTrue(config.getBoolean("floating_ball_enabled", false));
+
+        becomeMember(app);
+        Robolectric.buildActivity(FloatingBallShortcutActivity.class).create();
+        assertEquals("ACTION_STOP", Shadows.shadowOf(app).getNextStartedService().getAction());
+        assertFalse(config.getBoolean("floating_ball_enabled", true));
     }
 }

@@ -175,6 +175,34 @@ public class VirgoColorBoard extends Dialog {
         }
     }
 
+    public final void setColor(int color) {
+        setCurrentColor(color);
+    }
+
+    public final void restoreColor(int color) {
+        setCurrentColor(color);
+    }
+
+    /** Throws IllegalArgumentException for a text that is no colour. */
+    public final void setColorHex(String colorString) {
+        setInitialColor(colorString);
+    }
+
+    public final void setHexText(String colorString) {
+        updateHexValue(colorString);
+    }
+
+    /** Throws IllegalArgumentException for a text that is no colour. */
+    public final void setInitialColor(String colorString) {
+        setCurrentColor(Color.parseColor(colorString));
+    }
+
+    public final void updateHexValue(String colorString) {
+        if (colorListener != null) {
+            colorListener.onColorText(colorString);
+        }
+    }
+
     public final void setCurrentColor(int color) {
         currentColor = color;
         if (picker != null) {
