@@ -118,7 +118,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 int typeIndex = index;
                 String[][] units = CalculatorManager.lengthUnits;
                 v.performHapticFeedback(1);
-                calculatorManager.selectConversionType(typeIndex, unitTypeRow);
+                calculatorManager.selectConversionTab(typeIndex, unitTypeRow);
                 return;
             case 4:
                 Dialog dialog = (Dialog) receiver;

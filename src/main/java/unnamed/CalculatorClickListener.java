@@ -21,7 +21,7 @@ public final class CalculatorClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 String[][] strArr = CalculatorManager.lengthUnits;
-                calculatorManager.togglePopupWindow();
+                calculatorManager.toggleFloatWindow();
                 return;
             case 1:
                 String[][] strArr2 = CalculatorManager.lengthUnits;
@@ -44,7 +44,7 @@ public final class CalculatorClickListener implements View.OnClickListener {
             case 2:
                 String[][] strArr3 = CalculatorManager.lengthUnits;
                 view.performHapticFeedback(1);
-                calculatorManager.togglePopupWindow();
+                calculatorManager.toggleFloatWindow();
                 return;
             case 3:
                 String[][] strArr4 = CalculatorManager.lengthUnits;

@@ -23,9 +23,9 @@ public final class CalculatorPositionCallback implements FloatWindowUtils.ViewCu
     @Override // com.welsarex.miu.util.FloatWindowUtils.PositionProvider
     public final int[] computePosition(int viewWidth, int viewHeight, int screenWidth, int screenHeight) {
         CalculatorManager manager = this.manager;
-        SharedPreferences prefs = manager.context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
+        SharedPreferences prefs = manager.service.getSharedPreferences("AppSettings", Context.MODE_PRIVATE);
         boolean saved = prefs.getBoolean("calculator_position_saved", false);
-        int minY = manager.getMinY();
+        int minY = manager.statusBarHeight();
         if (saved) {
             int[] position = new int[2];
             float ratioX = prefs.getFloat("calculator_position_ratio_x", 0.5f);
@@ -48,11 +48,11 @@ public final class CalculatorPositionCallback implements FloatWindowUtils.ViewCu
 
     @Override // com.welsarex.miu.util.DragTouchUtil.DragEndCallback
     public final void onDragEnd(int i, int i2) {
-        CalculatorManager.savePosition(this.manager, i, i2);
+        CalculatorManager.savePositionRatio(this.manager, i, i2);
     }
 
     @Override // com.welsarex.miu.util.FloatWindowUtils.ViewCustomizer
     public final void customize(View view) {
-        this.manager.setupView(view);
+        this.manager.bindViews(view);
     }
 }

@@ -403,7 +403,7 @@ public final class CalculatorTask implements Runnable {
                 if (sb15.length() == 0) {
                     return;
                 }
-                int numberStart = this.calculator.lastNumberStart();
+                int numberStart = this.calculator.findTokenStart();
                 // A negative start means there is no trailing number to convert.
                 if (numberStart < 0) {
                     return;
@@ -552,7 +552,7 @@ public final class CalculatorTask implements Runnable {
                     try {
                         // A non-null text result is shown verbatim; otherwise the numeric result
                         // is formatted. Both paths replace the expression and reset bracketDepth.
-                        String textResult = this.calculator.evaluateAsText(expr);
+                        String textResult = this.calculator.evaluateFunctionCall(expr);
                         if (textResult != null) {
                             sb17.setLength(0);
                             sb17.append(textResult);

@@ -78,24 +78,24 @@ public final class ClickActionListener2 implements View.OnClickListener
                 final CalculatorManager calculatorManager = (CalculatorManager)this.target;
                 final String s = (String)this.data;
                 final String s2 = (String)this.extra;
-                final String[][] unitTable = CalculatorManager.UNIT_TABLE;
+                final String[][] unitTable = calculatorManager.currentUnitTable();
                 view.performHapticFeedback(1);
                 // Index 1 fills the from-unit label and 2 the to-unit label, e.g. "m" and "metre"
                 // give "m metre". Any other index sets no label but still closes the selector.
-                if (this.index == 1 && calculatorManager.fromUnitView != null) {
-                    calculatorManager.fromUnitView.setText((CharSequence)(s + " " + s2));
+                if (this.index == 1 && calculatorManager.unit1Label != null) {
+                    calculatorManager.unit1Label.setText((CharSequence)(s + " " + s2));
                 }
-                else if (this.index == 2 && calculatorManager.toUnitView != null) {
-                    calculatorManager.toUnitView.setText((CharSequence)(s + " " + s2));
+                else if (this.index == 2 && calculatorManager.unit2Label != null) {
+                    calculatorManager.unit2Label.setText((CharSequence)(s + " " + s2));
                 }
                 FloatWindowUtils.removeFloatView("calculatorUnitSelector");
-                calculatorManager.applyUnitSelection(1);
-                if (calculatorManager.inputField != null) {
-                    calculatorManager.inputField.requestFocus();
-                    final Editable text = calculatorManager.inputField.getText();
+                calculatorManager.convertValue(1);
+                if (calculatorManager.firstValueInput != null) {
+                    calculatorManager.firstValueInput.requestFocus();
+                    final Editable text = calculatorManager.firstValueInput.getText();
                     if (text != null) {
                         // Puts the cursor at the end of the existing input.
-                        calculatorManager.inputField.setSelection(text.length());
+                        calculatorManager.firstValueInput.setSelection(text.length());
                     }
                 }
                 return;

@@ -1,27 +1,14 @@
 package unnamed;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import com.google.android.datatransport.runtime.TransportContext;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.BrowserActivity;
-
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * kind selects the job: 0 positions and reveals a color picker, 1 fills package rows in a dialog,
- * and anything else runs one upload attempt. owner, subject and extra are cast per kind, so they
- * must match it.
+ * kind selects the job: 0 positions and reveals a color picker, 1 fills package rows in a dialog.
+ * owner, subject and extra are cast per kind, so they must match it.
  */
 public final class DispatchTask implements Runnable {
     public final int kind;
@@ -135,33 +122,6 @@ public final class DispatchTask implements Runnable {
                 }
                 // Runs after all rows, even when some failed.
                 callback.run();
-                break;
-            default:
-                Uploader uploader = (Uploader) this.owner;
-                TransportContext context = (TransportContext) this.subject;
-                int attempt = this.number;
-                Runnable onComplete = (Runnable) this.extra;
-                SynchronizationGuard guard = uploader.guard;
-                // A SynchronizationException thrown in the try reschedules this context with
-                // attempt increased by one.
-                try {
-                    EventStore eventStore = uploader.eventStore;
-                    Objects.requireNonNull(eventStore);
-                    ((SQLiteEventStore) guard).runCriticalSection(new MultiCallback2(eventStore, 16));
-                    NetworkInfo activeNetworkInfo = ((ConnectivityManager) uploader.context.getSystemService("connectivity")).getActiveNetworkInfo();
-                    // With no connected network the attempt goes through a second critical section
-                    // instead of logAndUpdateState.
-                    if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                        ((SQLiteEventStore) guard).runCriticalSection(new ToolComboCallback(uploader, attempt, context));
-                    } else {
-                        uploader.logAndUpdateState(context, attempt);
-                    }
-                } catch (SynchronizationException e) {
-                    ((JobInfoScheduler) uploader.workScheduler).schedule(context, attempt + 1, false);
-                } finally {
-                    // Runs whether the attempt finished, was rescheduled or threw.
-                    onComplete.run();
-                }
                 break;
         }
     }

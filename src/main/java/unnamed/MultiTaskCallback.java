@@ -15,25 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.credentials.exceptions.GetCredentialException;
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
-import androidx.credentials.playservices.controllers.CredentialProviderBaseController;
-import androidx.credentials.playservices.controllers.CredentialProviderController;
-import androidx.credentials.playservices.controllers.identityauth.beginsignin.CredentialProviderBeginSignInController;
-import androidx.credentials.playservices.controllers.identityauth.getsigninintent.CredentialProviderGetSignInIntentController;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
-import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
-import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
-import com.google.android.gms.common.api.ApiException;
-import com.google.android.gms.tasks.OnFailureListener;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.BrowserActivity;
 import com.welsarex.miu.activity.RechargeActivity;
@@ -55,7 +42,7 @@ import java.util.Set;
  * types in each method, so a given instance must only be registered for the callback that matches
  * what it was built with.
  */
-public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnFailureListener, VirgoColorBoard.SimpleDismissListener, PurchasesResponseListener, ConsumeResponseListener, SynchronizationGuard.CriticalSection
+public final class MultiTaskCallback implements ScreenColorSampler.Callback, VirgoColorBoard.SimpleDismissListener, PurchasesResponseListener, ConsumeResponseListener
 {
     public final int kind;
     public final Object owner;
@@ -187,7 +174,8 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnF
     /**
      * Consume结果处理
      */
-    public void handleConsumeResult(BillingResult result) {
+    @Override
+    public void onConsumeResponse(BillingResult result, String purchaseToken) {
         RechargeActivity activity = (RechargeActivity) this.owner;
         String productId = (String) this.payload;
 
@@ -247,7 +235,7 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnF
         }
 
         if (targetPurchase != null) {
-            Log.w("GoogleBillingManager", StringBuilders.concat("Found unconsumed purchase, reprocessing - productId: ", productId, ", orderId: ") + targetPurchase.a());
+            Log.w("GoogleBillingManager", MathStringUtil.concat3("Found unconsumed purchase, reprocessing - productId: ", productId, ", orderId: ") + targetPurchase.getOrderId());
             manager.handlePurchase(targetPurchase);
         } else {
             // No match clears the owned flag and reports error 7 without a message.
@@ -255,41 +243,6 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnF
             Log.e("GoogleBillingManager", "ITEM_ALREADY_OWNED but no local purchase found for: " + productId);
             manager.handleBillingError(7, null);
         }
-    }
-
-    @Override
-    public Object execute() {
-        int id = this.kind;
-        Object payload = this.payload;
-        Uploader uploader = (Uploader) this.owner;
-        switch (id) {
-            case 8:
-                Iterable iterable = (Iterable) payload;
-                SQLiteEventStore sQLiteEventStore = (SQLiteEventStore) uploader.c;
-                sQLiteEventStore.getClass();
-                // An empty id collection issues no statement at all.
-                if (iterable.iterator().hasNext()) {
-                    String str = "DELETE FROM events WHERE _id in " + SQLiteEventStore.i0(iterable);
-                    SQLiteDatabase database = sQLiteEventStore.f();
-                    database.compileStatement(str).execute();
-                }
-                break;
-            default:
-                // The payload must be a HashMap of String keys to Integer counts. Each entry is
-                // recorded with reason INVALID_PAYLOD.
-                Iterator it2 = ((Set) ((HashMap) payload).entrySet()).iterator();
-                while (it2.hasNext()) {
-                    Map.Entry entry = (Map.Entry) it2.next();
-                    ClientHealthMetricsStore clientHealthMetricsStore = uploader.i;
-                    long intValue = ((Integer) entry.getValue()).intValue();
-                    LogEventDropped.Reason reason = LogEventDropped.Reason.INVALID_PAYLOD;
-                    String str2 = (String) entry.getKey();
-                    SQLiteEventStore sQLiteEventStore2 = (SQLiteEventStore) clientHealthMetricsStore;
-                    sQLiteEventStore2.g0(intValue, reason, str2);
-                }
-                break;
-        }
-        return null;
     }
 
     @Override
@@ -306,64 +259,6 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, OnF
                 blockGridEditorView.setCurrentColor(Color.parseColor(trim));
             } catch (Exception unused) {
             }
-        }
-    }
-
-    @Override
-    public void onFailure(Exception exc) {
-        int id = this.kind;
-        String statusCode = "GET_INTERRUPTED";
-        Object signal = this.payload;
-        Object controller = this.owner;
-        switch (id) {
-            case 1:
-                CredentialProviderBeginSignInController beginSignInController = (CredentialProviderBeginSignInController) controller;
-                CancellationSignal cancellationSignal = (CancellationSignal) signal;
-                CredentialProviderBeginSignInController.Companion companion = CredentialProviderBeginSignInController.Companion_4;
-                // Only an ApiException whose status code is in a_4 stays GET_INTERRUPTED. Every
-                // other failure becomes GET_NO_CREDENTIALS.
-                if (exc instanceof ApiException) {
-                    CredentialProviderBaseController.Companion_2.getClass();
-                    if (!CredentialProviderBaseController.a_4.contains(((ApiException) exc).getStatusCode())) {
-                        statusCode = "GET_NO_CREDENTIALS";
-                    }
-                } else {
-                    statusCode = "GET_NO_CREDENTIALS";
-                }
-                CredentialProviderBaseController.Companion_2.getClass();
-                GetCredentialException b = CredentialProviderBaseController.Companion.b(statusCode, "During begin sign in, failure response from one tap: " + exc.getMessage());
-                CredentialProviderController.Companion_3.getClass();
-                CredentialProviderPlayServicesImpl.Companion_2.getClass();
-                // A cancelled request gets no error callback. Otherwise the error is posted
-                // through e().execute.
-                if (!CredentialProviderPlayServicesImpl.Companion.a(cancellationSignal)) {
-                    beginSignInController.e().execute(new BeginSignInErrorRunnable(beginSignInController, b, 2));
-                    break;
-                }
-                break;
-            default:
-                CredentialProviderGetSignInIntentController getSignInIntentController = (CredentialProviderGetSignInIntentController) controller;
-                CancellationSignal cancellationSignal2 = (CancellationSignal) signal;
-                CredentialProviderGetSignInIntentController.Companion companion2 = CredentialProviderGetSignInIntentController.Companion_4;
-                // Same status mapping as the begin sign-in case.
-                if (exc instanceof ApiException) {
-                    CredentialProviderBaseController.Companion_2.getClass();
-                    if (!CredentialProviderBaseController.a_4.contains(((ApiException) exc).getStatusCode())) {
-                        statusCode = "GET_NO_CREDENTIALS";
-                    }
-                } else {
-                    statusCode = "GET_NO_CREDENTIALS";
-                }
-                CredentialProviderBaseController.Companion_2.getClass();
-                GetCredentialException b2 = CredentialProviderBaseController.Companion.b(statusCode, "During get sign-in intent, failure response from one tap: " + exc.getMessage());
-                CredentialProviderController.Companion_3.getClass();
-                CredentialProviderPlayServicesImpl.Companion_2.getClass();
-                // Same cancellation rule, posted through f().execute.
-                if (!CredentialProviderPlayServicesImpl.Companion.a(cancellationSignal2)) {
-                    getSignInIntentController.f().execute(new CredentialErrorRunnable2(getSignInIntentController, b2, 2));
-                    break;
-                }
-                break;
         }
     }
 }

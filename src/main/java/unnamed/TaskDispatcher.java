@@ -339,17 +339,17 @@ public final class TaskDispatcher implements Runnable {
                }
 
                // The muxer must be stopped before the output is complete; only then is
-               // recordingFile set to it.
+               // outputFile set to it.
                muxer.stop();
                muxer.release();
-               ScreenRecordService.recordingFile = outputFile;
-               Log.d("ScreenRecordService", "视频片段已合并: " + ScreenRecordService.recordingFile.getAbsolutePath() + ", 大小: " + ScreenRecordService.recordingFile.length());
+               ScreenRecordService.outputFile = outputFile;
+               Log.d("ScreenRecordService", "视频片段已合并: " + ScreenRecordService.outputFile.getAbsolutePath() + ", 大小: " + ScreenRecordService.outputFile.length());
                int validCount = validSegments.size();
                for (int i = 0; i < validCount; i++) {
                   File segment = validSegments.get(i);
                   // Segments are deleted only after a successful merge, and never the output file
                   // itself.
-                  if (segment.exists() && !segment.equals(ScreenRecordService.recordingFile)) {
+                  if (segment.exists() && !segment.equals(ScreenRecordService.outputFile)) {
                      boolean deleted = segment.delete();
                      Log.d("ScreenRecordService", "删除临时片段: " + segment.getName() + (deleted ? " 成功" : " 失败"));
                   }
@@ -360,10 +360,10 @@ public final class TaskDispatcher implements Runnable {
                segments.clear();
                // Asks the media scanner to index the merged file so it shows up in galleries.
                Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-               scanIntent.setData(Uri.fromFile(ScreenRecordService.recordingFile));
+               scanIntent.setData(Uri.fromFile(ScreenRecordService.outputFile));
                App.appContext.sendBroadcast(scanIntent);
                // Success is reported on the main thread.
-               new Handler(Looper.getMainLooper()).post(new BackgroundTask(callback, 5));
+               new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(callback, 5));
                return;
             } catch (Exception e) {
                Log.e("ScreenRecordService", "Failed to merge video segments", e);
@@ -412,7 +412,7 @@ public final class TaskDispatcher implements Runnable {
 
                // fallbackSegment is null when no segment still exists with data; the error is
                // passed along with it.
-               new Handler(Looper.getMainLooper()).post(new MultiTaskRunnable(fallbackSegment, 4, callback, e));
+               new Handler(Looper.getMainLooper()).post(new BackgroundTask(fallbackSegment, 4, callback, e));
                return;
             }
          }

@@ -177,7 +177,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         // Switches: tools first, then the others; each is stored under its own key.
         String[] toolKeys = FloatingBallService.TOOL_SWITCHES;
         for (int i = 0; i < TOOL_SWITCH_IDS.length; i++) {
-            bindSwitchPreference(TOOL_SWITCH_IDS[i], prefs, toolKeys[i], FloatingBallService.DEFAULT_TOOLS.contains(FloatingBallService.TOOL_NAMES[i]));
+            bindSwitchPreference(TOOL_SWITCH_IDS[i], prefs, toolKeys[i], ("," + FloatingBallService.DEFAULT_TOOLS + ",").contains("," + FloatingBallService.TOOL_NAMES[i] + ","));
         }
         for (int i = 0; i < OTHER_SWITCH_IDS.length; i++) {
             String key = OTHER_SWITCH_KEYS[i];
@@ -484,7 +484,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
             if (sb.length() > 0) {
                 sb.append(',');
             }
-            boolean on = prefs.getBoolean(keys[i], FloatingBallService.DEFAULT_TOOLS.contains(FloatingBallService.TOOL_NAMES[i]));
+            boolean on = prefs.getBoolean(keys[i], ("," + FloatingBallService.DEFAULT_TOOLS + ",").contains("," + FloatingBallService.TOOL_NAMES[i] + ","));
             sb.append(keys[i]).append(on ? ":1" : ":0");
         }
         return sb.toString();
@@ -524,7 +524,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         SharedPreferences prefs = getSharedPreferences("AppSettings", 0);
         String[] keys = FloatingBallService.TOOL_SWITCHES;
         for (int i = 0; i < TOOL_SWITCH_IDS.length; i++) {
-            bindSwitchPreference(TOOL_SWITCH_IDS[i], prefs, keys[i], FloatingBallService.DEFAULT_TOOLS.contains(FloatingBallService.TOOL_NAMES[i]));
+            bindSwitchPreference(TOOL_SWITCH_IDS[i], prefs, keys[i], ("," + FloatingBallService.DEFAULT_TOOLS + ",").contains("," + FloatingBallService.TOOL_NAMES[i] + ","));
         }
     }
 

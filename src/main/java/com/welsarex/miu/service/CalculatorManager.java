@@ -25,7 +25,7 @@ import androidx.cardview.widget.CardView;
 import com.welsarex.miu.R;
 import com.welsarex.miu.util.DragTouchUtil;
 import com.welsarex.miu.util.FloatWindowUtils;
-import com.welsarex.miu.util.ThemeColors;
+import com.welsarex.miu.util.S;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
@@ -48,7 +48,6 @@ import unnamed.FloatWindowClickListener;
 import unnamed.FloatingBallTask3;
 import unnamed.FloatingKeyListener;
 import unnamed.MathStringUtil;
-import unnamed.PrefIntReader;
 import unnamed.RunnableClickListener3;
 import unnamed.ThrowHelpersKt;
 import unnamed.UiStringHelper;
@@ -1576,7 +1575,7 @@ public class CalculatorManager {
             item.setText(name + " " + symbol);
             item.setTextSize(12.0f);
             int colorBlackWhite = service.getColor(R.color.black_white);
-            int colorPrimary = ThemeColors.getThemeColor();
+            int colorPrimary = S.getThemeColor();
             item.setTextColor((name + " " + symbol).equals(current) ? colorPrimary : colorBlackWhite);
             item.setPadding(dpToPx(12), dpToPx(8), dpToPx(12), dpToPx(8));
             item.setBackgroundResource(R.drawable.key_calculator);
@@ -1667,7 +1666,7 @@ public class CalculatorManager {
         }
         String[] inverseFuncs = {"sin\u207b\u00b9", "cos\u207b\u00b9", "tan\u207b\u00b9", "arcsin", "arccos", "arctan"};
         for (String func : inverseFuncs) {
-            String prefix = UiStringHelper.concat(func, "(");
+            String prefix = UiStringHelper.concatStrings(func, "(");
             if (trimmed.startsWith(prefix) && trimmed.endsWith(")")) {
                 String arg = trimmed.substring(prefix.length(), trimmed.length() - 1).trim();
                 if (arg.isEmpty()) {
@@ -1714,7 +1713,7 @@ public class CalculatorManager {
         }
         String[] trigFuncs = {"sin", "cos", "tan"};
         for (String func : trigFuncs) {
-            String prefix = UiStringHelper.concat(func, "(");
+            String prefix = UiStringHelper.concatStrings(func, "(");
             if (trimmed.startsWith(prefix) && trimmed.endsWith(")")) {
                 String arg = trimmed.substring(prefix.length(), trimmed.length() - 1).trim();
                 if (arg.isEmpty()) {
@@ -1759,7 +1758,7 @@ public class CalculatorManager {
         }
         String[] logFuncs = {"log", "lg", "ln"};
         for (String func : logFuncs) {
-            String prefix = UiStringHelper.concat(func, "(");
+            String prefix = UiStringHelper.concatStrings(func, "(");
             if (trimmed.startsWith(prefix) && trimmed.endsWith(")")) {
                 String arg = trimmed.substring(prefix.length(), trimmed.length() - 1).trim();
                 if (arg.isEmpty()) {
@@ -1798,7 +1797,7 @@ public class CalculatorManager {
     }
 
     public final void setUnitHighlight(TextView selected, TextView other, boolean firstSelected) {
-        int themeColor = ThemeColors.getThemeColor();
+        int themeColor = S.getThemeColor();
         int defaultColor = service.getColor(R.color.black_white);
         selected.setTextColor(firstSelected ? themeColor : defaultColor);
         other.setTextColor(firstSelected ? defaultColor : themeColor);
@@ -1814,7 +1813,7 @@ public class CalculatorManager {
         int[] tabIds = {R.id.btn_conversion_length, R.id.btn_conversion_area, R.id.btn_conversion_weight,
                 R.id.btn_conversion_volume, R.id.btn_conversion_time, R.id.btn_conversion_speed,
                 R.id.btn_conversion_temperature, R.id.btn_conversion_exchange_rate, R.id.btn_conversion_radix};
-        int themeColor = ThemeColors.getThemeColor();
+        int themeColor = S.getThemeColor();
         int defaultColor = service.getColor(R.color.black_white);
         for (int i = 0; i < tabIds.length; i++) {
             View tab = root.findViewById(tabIds[i]);
@@ -2832,7 +2831,7 @@ public class CalculatorManager {
                     ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) lp;
                     // The stored calculator_size is read as a percentage, so 120 gives 1.2 and the
                     // 5 dp spacing becomes 6 dp.
-                    float scale = PrefIntReader.getBoundedInt(service.getSharedPreferences("AppSettings", 0),
+                    float scale = unnamed.IntUtils.clampPrefInt(service.getSharedPreferences("AppSettings", 0),
                             "calculator_size", 100, 150, 50) / 100f;
 
                     if (scientificMode) {
@@ -2858,7 +2857,7 @@ public class CalculatorManager {
                 ViewGroup.LayoutParams lp = keyLine3.getLayoutParams();
                 if (lp instanceof ViewGroup.MarginLayoutParams) {
                     ViewGroup.MarginLayoutParams marginLp = (ViewGroup.MarginLayoutParams) lp;
-                    float scale = PrefIntReader.getBoundedInt(service.getSharedPreferences("AppSettings", 0),
+                    float scale = unnamed.IntUtils.clampPrefInt(service.getSharedPreferences("AppSettings", 0),
                             "calculator_size", 100, 150, 50) / 100f;
                     int normalSpacing = (int)(5 * scale);
                     marginLp.topMargin = dpToPx(normalSpacing);
@@ -3068,7 +3067,7 @@ public class CalculatorManager {
      */
     public final void applySizeScale(View root) {
         if (root == null) return;
-        float scale = PrefIntReader.getBoundedInt(service.getSharedPreferences("AppSettings", 0),
+        float scale = unnamed.IntUtils.clampPrefInt(service.getSharedPreferences("AppSettings", 0),
                 "calculator_size", 100, 150, 50) / 100f;
 
         CardView cvRoot = root.findViewById(R.id.cv_root);

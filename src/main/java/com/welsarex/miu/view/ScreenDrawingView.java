@@ -175,6 +175,13 @@ public class ScreenDrawingView extends DrawingView {
         invalidate();
     }
 
+    /** Wipes strokes, images and texts from the canvas. */
+    public void clear() {
+        clearAll();
+        clearImages();
+        clearTexts();
+    }
+
     public void clearDrawing() {
         clearAll();
         invalidate();

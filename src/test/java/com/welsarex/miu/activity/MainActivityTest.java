@@ -1,0 +1,159 @@
+package com.welsarex.miu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.service.FloatingBallService;
+import com.welsarex.miu.util.MembershipPopupHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import backend.Backend;
+
+/** The home screen: its buttons, side panel, popups, theme, annotation modes, notice and slogans. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String nextScreen(MainActivity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    static void loggedIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
+                .putString("token", "t").putString("phone", "13912345678").commit();
+    }
+
+    @Test
+    public void homeButtonsOpenTheirScreens() {
+        MainActivity activity = start();
+        click(activity, R.id.btn_feature_config);
+        assertEquals(FeatureConfigActivity.class.getName(), nextScreen(activity));
+        click(activity, R.id.btn_settings);
+        assertEquals(SettingsActivity.class.getName(), nextScreen(activity));
+        click(activity, R.id.style_square_btn);
+        assertEquals(StyleSquareActivity.class.getName(), nextScreen(activity));
+        // Records need a login: logged out, the button opens nothing.
+        click(activity, R.id.btn_analyze_records);
+        assertNull(nextScreen(activity));
+    }
+
+    @Test
+    public void openButtonAsksForOverlayPermissionThenStartsTheBall() {
+        MainActivity activity = start();
+        ShadowSettings.setCanDrawOverlays(false);
+        click(activity, R.id.btn_open);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(activity).getNextStartedActivity().getAction());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        click(activity, R.id.btn_open);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(FloatingBallService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutProfileTapAsksForLogin() {
+        MainActivity activity = start();
+        click(activity, R.id.main_content_avatar);
+        assertEquals(LoginActivity.class.getName(), nextScreen(activity));
+    }
+
+    @Test
+    public void logoutAfterConfirmClearsTheSession() {
+        loggedIn();
+        MainActivity activity = start();
+        click(activity, R.id.side_bottom_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertFalse(activity.isLoggedIn());
+        assertEquals("", activity.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).getString("token", ""));
+    }
+
+    @Test
+    public void checkInAsNonMemberShowsTheMembershipPopup() {
+        MainActivity activity = start();
+        click(activity, R.id.btn_watch_ad);
+        assertTrue(MembershipPopupHelper.popupWindow.isShowing());
+    }
+
+    @Test
+    public void themeDialogStoresColourAndNightMode() {
+        MainActivity activity = start();
+        click(activity, R.id.btn_theme);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rb_green).performClick();
+        dialog.findViewById(R.id.rb_dark).performClick();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(3, activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("theme_color", 0));
+        assertEquals(2, activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("theme_mode", 0));
+    }
+
+    @Test
+    public void annotationTabsSwitchPagesAndBrowserOpensInPlace() {
+        MainActivity activity = start();
+        click(activity, R.id.btn_pdf_annotation);
+        assertEquals(2, activity.currentAnnotationMode);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.page_annotation_pdf).getVisibility());
+        assertEquals(2, activity.getSharedPreferences("annotation_prefs", Context.MODE_PRIVATE).getInt("last_annotation_mode", 0));
+
+        click(activity, R.id.btn_enter_browser);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+        assertTrue(browser.getBooleanExtra("seamless_switch", false));
+    }
+
+    @Test
+    public void homeNoticeComesFromTheServer() throws Exception {
+        Backend.start();
+        MainActivity activity = start();
+        TextView notice = activity.findViewById(R.id.text_notice);
+        for (int i = 0; i < 1000 && !notice.getText().toString().equals("欢迎使用屏幕标注！"); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("欢迎使用屏幕标注！", notice.getText().toString());
+    }
+
+    @Test
+    public void sloganTapShowsTheNextSlogan() {
+        // The cache holds what the server's "slogans" text gives, so a refresh during the test
+        // changes nothing.
+        RuntimeEnvironment.getApplication().getSharedPreferences("slogan_cache", Context.MODE_PRIVATE).edit()
+                .putString("slogans", "{\"content\":\"随手标注，所见即所记\\n一笔一画，讲清每个重点\"}").commit();
+        MainActivity activity = start();
+        TextView slogan = activity.findViewById(R.id.tv_slogan);
+        click(activity, R.id.tv_slogan);
+        assertEquals("随手标注，所见即所记", slogan.getText().toString());
+        click(activity, R.id.tv_slogan);
+        assertEquals("一笔一画，讲清每个重点", slogan.getText().toString());
+        click(activity, R.id.tv_slogan);
+        assertEquals("随手标注，所见即所记", slogan.getText().toString());
+    }
+}

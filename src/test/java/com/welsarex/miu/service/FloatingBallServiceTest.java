@@ -1,0 +1,115 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.WindowManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.welsarex.miu.util.FloatWindowUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.android.controller.ServiceController;
+
+/** Job 70, ball management: start, drag, lock with the radial menu, toolbox, style, stop. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatingBallServiceTest {
+
+    static ServiceController<FloatingBallService> start() {
+        ServiceController<FloatingBallService> controller = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    static WindowManager wm() {
+        return (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    static java.util.List<android.view.View> views() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm())).getViews();
+    }
+
+    static void touch(FloatingBallService service, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        service.ballView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void startShowsBallAndStopRemovesIt() {
+        ServiceController<FloatingBallService> controller = start();
+        FloatingBallService service = controller.get();
+        assertNotNull(service.ballView);
+        assertTrue(views().contains(service.ballView));
+        assertTrue(FloatingBallService.isBall);
+
+        service.onStartCommand(new Intent(service, FloatingBallService.class).setAction("ACTION_STOP"), 0, 3);
+        assertFalse(views().contains(service.ballView));
+        assertFalse(FloatingBallService.isBall);
+    }
+
+    @Test
+    public void dragMovesBallAndReleaseSnapsToEdge() {
+        FloatingBallService service = start().get();
+        int startY = service.ballParams.y;
+        touch(service, MotionEvent.ACTION_DOWN, 100, 500);
+        touch(service, MotionEvent.ACTION_MOVE, 100, 600);
+        assertEquals(startY + 100, service.ballParams.y);
+        touch(service, MotionEvent.ACTION_UP, 100, 600);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(startY + 100, service.getSharedPreferences("AppSettings", 0).getInt("ball_y", -1));
+    }
+
+    @Test
+    public void tapOpensToolbarAndToolboxOpensFromIt() {
+        FloatingBallService service = start().get();
+        FloatingBallService.handleFloatingBallClick();
+        assertTrue(service.toolbarShowing);
+        assertTrue(views().contains(service.toolbarView));
+        assertFalse(service.toggleToolbox());
+        assertNotNull(FloatWindowUtils.getFloatView("toolBox"));
+        assertTrue(service.toggleToolbox());
+        assertFalse(FloatWindowUtils.floatViews.containsKey("toolBox"));
+    }
+
+    @Test
+    public void lockedBallOpensRadialMenuOnPress() {
+        FloatingBallService service = start().get();
+        service.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_ball_locked", true).commit();
+        assertTrue(service.lockedMenuMode);
+        touch(service, MotionEvent.ACTION_DOWN, 100, 500);
+        assertNotNull(service.lockedMenu);
+        assertTrue(views().contains(service.lockedMenu));
+        assertEquals(0f, service.lockedMenu.getAlpha(), 0f);
+        touch(service, MotionEvent.ACTION_MOVE, 200, 500);
+        touch(service, MotionEvent.ACTION_UP, 200, 500);
+        assertFalse(views().contains(service.lockedMenu));
+    }
+
+    @Test
+    public void styleBroadcastChangesBallStyle() {
+        FloatingBallService service = start().get();
+        Intent intent = new Intent("com.welsarex.miu.ACTION_BALL_STYLE_CHANGED").putExtra("style", 0).putExtra("normal_color", "#00FF00");
+        LocalBroadcastManager.getInstance(service).sendBroadcast(intent);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, service.ballStyle);
+        assertEquals("#00FF00", service.customNormalColor);
+        assertNotEquals(1, service.getSharedPreferences("FloatingBallPrefs", 0).getInt("ball_style", 1));
+    }
+}

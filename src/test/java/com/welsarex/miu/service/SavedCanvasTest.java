@@ -1,0 +1,80 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.welsarex.miu.view.ScreenDrawingView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import unnamed.ScreenshotFileLoader;
+
+/** Save the canvas, open it again from my drawings: the same strokes and texts come back. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SavedCanvasTest {
+
+    @Test
+    public void savedCanvasOpensWithSameStrokesAndTexts() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        FloatingBallService.context = service;
+        service.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        ScreenDrawingView canvas = new ScreenDrawingView(service);
+        canvas.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        canvas.layout(0, 0, 200, 100);
+        service.drawingView = canvas;
+        Path stroke = new Path();
+        stroke.moveTo(10, 10);
+        stroke.lineTo(100, 50);
+        Paint paint = new Paint();
+        paint.setColor(Color.RED);
+        paint.setStrokeWidth(5);
+        canvas.paths.add(stroke);
+        canvas.paints.add(paint);
+        TextView text = new TextView(service);
+        text.setText("你好");
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+        params.x = 30;
+        params.y = 40;
+        service.floatingTexts.add(text);
+        service.floatingTextParams.add(params);
+
+        service.saveDrawing();
+        File file = service.currentDrawingFile;
+        assertTrue(file.exists());
+        assertTrue(FloatingBallService.collectSavedDrawingFiles().contains(file));
+
+        canvas.paths.clear();
+        canvas.paints.clear();
+        service.floatingTexts.clear();
+        service.floatingTextParams.clear();
+        new ScreenshotFileLoader(service, file, 0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        service.restoreSavedTexts(FloatingBallService.readSavedTexts(file));
+
+        assertEquals(1, canvas.paths.size());
+        assertEquals(Color.RED, canvas.paints.get(0).getColor());
+        assertEquals(5f, canvas.paints.get(0).getStrokeWidth(), 0.01f);
+        assertEquals(1, service.floatingTexts.size());
+        assertEquals("你好", service.floatingTexts.get(0).getText().toString());
+        assertEquals(30, service.floatingTextParams.get(0).x);
+        assertEquals(40, service.floatingTextParams.get(0).y);
+    }
+}
