@@ -224,7 +224,7 @@ public final class UiAnimationRunnable implements Runnable {
                     exitView.setVisibility(View.VISIBLE);
                     exitView.setAlpha(1.0f);
                     exitView.setTranslationX(0.0f);
-                    exitView.animate().translationX(f6).setDuration(280).setInterpolator(new DecelerateInterpolator(1.6f)).withEndAction(new SingleViewRunnable(2, exitView)).start();
+                    exitView.animate().translationX(f6).setDuration(280).setInterpolator(new DecelerateInterpolator(1.6f)).withEndAction(new ViewAnimationRunnable(23, exitView)).start();
                 }
                 duration = enterView.animate().translationX(0.0f).setDuration(280);
                 break;

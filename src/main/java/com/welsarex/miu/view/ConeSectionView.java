@@ -192,9 +192,9 @@ public class ConeSectionView extends View {
                 // dot1 = 0.2 and dot2 = -0.6 give t = 0.25.
                 float t = dot1 / (dot1 - dot2);
                 float[] intersection = {
-                        MathStringUtil.interpolate(v2[0], v1[0], t, v1[0]),
-                        MathStringUtil.interpolate(v2[1], v1[1], t, v1[1]),
-                        MathStringUtil.interpolate(v2[2], v1[2], t, v1[2])
+                        MathStringUtil.mapLinear(v2[0], v1[0], t, v1[0]),
+                        MathStringUtil.mapLinear(v2[1], v1[1], t, v1[1]),
+                        MathStringUtil.mapLinear(v2[2], v1[2], t, v1[2])
                 };
                 addUniquePoint(intersectionPoints, intersection);
             }

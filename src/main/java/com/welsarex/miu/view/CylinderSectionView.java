@@ -410,7 +410,7 @@ public class CylinderSectionView extends View {
             getOutlinePointCount();
             // Runs only when a listener is set. The listener is cast to SectionChangeListener, so
             // any other OnSectionChangedListener implementation throws ClassCastException here.
-            SectionSeekBarSync seekBarSync = ((SectionChangeListener) sectionChangedListener).seekBarSync;
+            SectionSeekBarSync seekBarSync = ((SectionChangeListener) sectionChangedListener).owner;
             Context serviceContext = FloatingBallService.context;
             seekBarSync.run();
         }

@@ -1,0 +1,33 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorManagerTest {
+
+    @Test
+    public void lengthConversionGivesRightNumber() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        CalculatorManager manager = new CalculatorManager(service);
+        manager.firstValueInput = new EditText(service);
+        manager.secondValueInput = new EditText(service);
+        manager.unit1Label = new TextView(service);
+        manager.unit2Label = new TextView(service);
+        manager.conversionMode = 0;
+        manager.unit1Label.setText("千米 km");
+        manager.unit2Label.setText("米 m");
+        manager.firstValueInput.setText("2.5");
+
+        manager.convertValue(1);
+
+        assertEquals(2500.0, Double.parseDouble(manager.secondValueInput.getText().toString()), 1e-9);
+    }
+}

@@ -1,0 +1,40 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Looper;
+
+import com.welsarex.miu.util.FloatWindowUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class TimerManagerTest {
+
+    @Test
+    public void countdownReachesZero() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        TimerManager timer = new TimerManager();
+        timer.service = service;
+        timer.isCountdownMode = true;
+        timer.countdownDuration = 3;
+        timer.remainingSeconds = 3;
+        timer.isRunning = true;
+
+        timer.startCountdown();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+
+        // At zero the timer stops, returns to its full duration and shows the finished dialog.
+        assertFalse(timer.isRunning);
+        assertEquals(3, timer.remainingSeconds);
+        assertNotNull(FloatWindowUtils.getFloatView("CountdownFinished"));
+    }
+}
