@@ -50,7 +50,7 @@ done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | grep -vx 'com.welsarex.miu' | paste -sd: -)
 
 # 3. fold the pinned ids of com/welsarex/miu/R$*.java into public.xml/ids.xml, then link
-python3 "$(dirname "$0")/gen_public.py" "$BASEDIR/src/main/java" "$TARGET/pinned-res" >/dev/null
+python3 "$(dirname "$0")/gen_public.py" "$BASEDIR/src/main/java" "$TARGET/pinned-res"
 aapt package -f -m --auto-add-overlay \
   -M "$BASEDIR/src/main/AndroidManifest.xml" \
   -I "$FRAMEWORK" \

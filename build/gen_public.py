@@ -1,10 +1,10 @@
 #!/usr/bin/env python3
 """Fold the fixed values of com/welsarex/miu/R$*.java into aapt v1 res/values files.
-usage: gen_public.py SRC_JAVA_ROOT OUT_RES_DIR [--stubs]
+usage: gen_public.py SRC_JAVA_ROOT OUT_RES_DIR
 Writes values/public.xml (every id/string/style pinned) and values/ids.xml (every pinned id declared,
-which aapt v1 requires); with --stubs also placeholder strings/styles for a link test."""
-import json, os, re, sys
-src, out = sys.argv[1], sys.argv[2]; stubs = '--stubs' in sys.argv
+which aapt v1 requires)."""
+import os, re, sys
+src, out = sys.argv[1], sys.argv[2]
 d = os.path.join(src, 'com/welsarex/miu')
 fixed = {}
 for fn in sorted(os.listdir(d)):
@@ -24,14 +24,3 @@ with open(os.path.join(out, 'values/ids.xml'), 'w') as f:
     f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
     for n in sorted(fixed['id']): f.write(f'    <item type="id" name="{n}"/>\n')
     f.write('</resources>\n')
-if stubs:
-    with open(os.path.join(out, 'values/strings_pinned.xml'), 'w') as f:
-        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
-        for n in sorted(fixed['string']): f.write(f'    <string name="{n}">{n}</string>\n')
-        f.write('</resources>\n')
-    with open(os.path.join(out, 'values/styles_pinned.xml'), 'w') as f:
-        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
-        for n in sorted(fixed['style']): f.write(f'    <style name="{n}" parent="Theme.AppCompat.Light.NoActionBar"/>\n')
-        f.write('</resources>\n')
-json.dump({t: {n: f'0x{v:08x}' for n, v in m.items()} for t, m in fixed.items()}, open(out.rstrip('/') + '.json', 'w'), indent=0)
-print({t: len(m) for t, m in fixed.items()})
