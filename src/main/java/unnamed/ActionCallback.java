@@ -11,9 +11,8 @@ import android.widget.TextView;
 import androidx.credentials.CredentialManagerCallback;
 import androidx.credentials.CredentialOption;
 import androidx.credentials.GetCredentialRequest;
-import androidx.credentials.playservices.controllers.identityauth.beginsignin.CredentialProviderBeginSignInController;
-import androidx.credentials.playservices.controllers.identityauth.getsigninintent.CredentialProviderGetSignInIntentController;
-import androidx.credentials.playservices.controllers.identitycredentials.getcredential.GetCredentialController;
+import androidx.credentials.playservices.controllers.BeginSignIn.CredentialProviderBeginSignInController;
+import androidx.credentials.playservices.controllers.GetSignInIntent.CredentialProviderGetSignInIntentController;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -158,7 +157,6 @@ public final class ActionCallback implements BlockGridEditorView.OnBlockChangedL
         }
     }
 
-    @Override
     public final void applyBlockPieces() {
         ArrayList list = (ArrayList) this.first;
         int[] iArr = (int[]) this.second;
@@ -182,19 +180,19 @@ public final class ActionCallback implements BlockGridEditorView.OnBlockChangedL
     @Override // com.google.android.gms.tasks.OnFailureListener
     public final void onFailure(Exception exc) {
         GetCredentialRequest getCredentialRequest = (GetCredentialRequest) this.first;
-        Context context = ((GetCredentialController) this.second).context;
+        Context context = (Context) this.second;
         CredentialManagerCallback credentialManagerCallback = (CredentialManagerCallback) this.third;
         Executor executor = (Executor) this.fourth;
         CancellationSignal cancellationSignal = (CancellationSignal) this.fifth;
-        Iterator it = getCredentialRequest.credentialOptions.iterator();
+        Iterator it = getCredentialRequest.getCredentialOptions().iterator();
         while (true) {
             if (!it.hasNext()) {
                 Log.w("GetCredentialController", "Pre-u credman get flow failed; retrying with gis flow");
-                new CredentialProviderBeginSignInController(context).f(getCredentialRequest, cancellationSignal, executor, credentialManagerCallback);
+                new CredentialProviderBeginSignInController(context).invokePlayServices(getCredentialRequest, credentialManagerCallback, executor, cancellationSignal);
                 return;
             } else if (((CredentialOption) it.next()) instanceof GetSignInWithGoogleOption) {
                 Log.w("GetCredentialController", "Pre-u credman get flow failed for get sign in intent; retrying with gis flow");
-                new CredentialProviderGetSignInIntentController(context).g(getCredentialRequest, cancellationSignal, executor, credentialManagerCallback);
+                new CredentialProviderGetSignInIntentController(context).invokePlayServices(getCredentialRequest, credentialManagerCallback, executor, cancellationSignal);
                 return;
             }
         }

@@ -512,7 +512,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Log.w("FloatWindowUtils", "showFloatMultiInputDialog: remove failed, tag=EditCanvasText", e);
                 }
                 try {
-                    canvasTextUpdater.applyTextChanges(texts);
+                    canvasTextUpdater.applyEditedTexts(texts);
                     return;
                 } catch (Exception e) {
                     Log.e("FloatWindowUtils", "showFloatMultiInputDialog: callback error", e);

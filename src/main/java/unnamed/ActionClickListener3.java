@@ -288,13 +288,13 @@ public final class ActionClickListener3 implements View.OnClickListener {
                         if (placeDrawingButton != null) {
                             // These buttons get their listeners in both the error and the success
                             // layout.
-                            placeDrawingButton.setOnClickListener(new FloatingBallActionListener(floatingBallService, 7));
+                            placeDrawingButton.setOnClickListener(new ServiceCallback(floatingBallService, 7));
                         }
                         if (retryBtn != null) {
-                            retryBtn.setOnClickListener(new FloatingBallActionListener(floatingBallService, 8));
+                            retryBtn.setOnClickListener(new ServiceCallback(floatingBallService, 8));
                         }
                         if (cancelBtn != null) {
-                            cancelBtn.setOnClickListener(new FloatingBallActionListener(floatingBallService, 9));
+                            cancelBtn.setOnClickListener(new ServiceCallback(floatingBallService, 9));
                         }
                         LinearLayout contentView = (LinearLayout) floatingBallService.previewView.findViewById(R.id.ll_preview_content);
                         if (contentView != null) {
@@ -325,9 +325,9 @@ public final class ActionClickListener3 implements View.OnClickListener {
                 videoAdapter.selectedPosition = itemPosition;
                 // 刷新旧的和新的选中项
                 if (prevSelected != -1) {
-                    videoAdapter.refreshItem(prevSelected);
+                    videoAdapter.notifyItemChanged(prevSelected);
                 }
-                videoAdapter.refreshItem(videoAdapter.selectedPosition);
+                videoAdapter.notifyItemChanged(videoAdapter.selectedPosition);
                 // 回调外部加载视频
                 if (videoAdapter.listener != null) {
                     // The listener's target is cast to VideoTutorialActivity. Any other target

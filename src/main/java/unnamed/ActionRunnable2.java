@@ -346,7 +346,6 @@ public final class ActionRunnable2 implements Runnable {
             case 15:
                 JobService jobService = (JobInfoSchedulerService) target;
                 JobParameters params = (JobParameters) argument;
-                int schedulerFlag = JobInfoSchedulerService.a;
                 // false tells JobScheduler not to reschedule this job.
                 jobService.jobFinished( params, false );
                 return;

@@ -10,7 +10,6 @@ import android.widget.PopupWindow;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.welsarex.miu.App;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.BrowserActivity;
@@ -48,7 +47,6 @@ public final class ActionRunnable3 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                final int i1 = AlarmManagerSchedulerBroadcastReceiver.a;
                 return;
             case 1:
                 final String url = BrowserActivity.EXTRA_URL;
@@ -148,7 +146,7 @@ public final class ActionRunnable3 implements Runnable {
                     // service, show the error dialog, and release the recorder last.
                     Log.e("ScreenRecordService", "\u5904\u7406\u5c4f\u5e55\u5173\u95ed\u65f6\u51fa\u9519", e);
                     try {
-                        ScreenRecordHelper.stopRecordService();
+                        ScreenRecordHelper.stopScreenRecord();
                         Log.d("ScreenRecordService", "\u5f02\u5e38\u60c5\u51b5\u4e0b\u5df2\u505c\u6b62\u5c4f\u5e55\u5f55\u5236\u670d\u52a1");
                     } catch (final Exception e2) {
                         Log.w("ScreenRecordService", "\u505c\u6b62\u5c4f\u5e55\u5f55\u5236\u670d\u52a1\u5931\u8d25", e2);

@@ -13,7 +13,6 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.view.BrowserDrawingToolbar;
 
-import java.util.Iterator;
 
 /**
  * Shared animator listener in which kind decides how owner and arg are cast. Each kind must be
@@ -37,20 +36,15 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 AppBarLayout appBarLayout = (AppBarLayout) owner;
                 MaterialShapeDrawable background = (MaterialShapeDrawable) arg;
                 
-                // The animated value must be a Float here. It is passed to l() on the given
-                // background, and also on the app bar's drawable when that is a shape drawable.
+                // The animated value must be a Float here. It is the elevation of the given
+                // background, and also of the status bar foreground when that is a shape drawable.
                 float elevation = (Float) animation.getAnimatedValue();
                 
-                background.l(elevation);
+                background.setElevation(elevation);
                 
-                Drawable drawable = appBarLayout.u_3;
+                Drawable drawable = appBarLayout.getStatusBarForeground();
                 if (drawable instanceof MaterialShapeDrawable) {
-                    ((MaterialShapeDrawable) drawable).l(elevation);
-                }
-                
-                Iterator iterator = appBarLayout.q.iterator();
-                if (iterator.hasNext()) {
-                    throw UiStringHelper.newIteratorCastException(iterator);
+                    ((MaterialShapeDrawable) drawable).setElevation(elevation);
                 }
                 break;
             case 1:
@@ -80,11 +74,11 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
                 service.applyAnimatedHeight(newHeight, view2);
                 break;
             default:
-                // Any other kind treats owner as the view-property listener and calls a() on every
-                // frame.
+                // Any other kind treats owner as the view-property listener and hands it the
+                // animated view (arg) on every frame.
                 androidx.core.view.ViewPropertyAnimatorUpdateListener listener = 
                     (androidx.core.view.ViewPropertyAnimatorUpdateListener) this.owner;
-                listener.a();
+                listener.onAnimationUpdate((View) this.arg);
                 break;
         }
     }

@@ -119,8 +119,8 @@ public final class AnimatorUpdateDispatcher implements ValueAnimator.AnimatorUpd
                 DrawerArrowDrawable drawable = (DrawerArrowDrawable) target;
                 float progress = (float) animation.getAnimatedValue();
                 // 仅在进度变化时设置内部进度并触发重绘
-                if (drawable.mProgress != progress) {
-                    drawable.mProgress = progress;
+                if (drawable.getProgress() != progress) {
+                    drawable.setProgress(progress);
                     drawable.invalidateSelf();
                 }
                 break;

@@ -45,11 +45,11 @@ public final class BackgroundPickerRefresher implements java.lang.Runnable {
         String savedPath = this.preferences.getString("canvas_custom_background", null);
         // The presets are marked current when backgroundType is 0, 4 or 5 respectively; their
         // actions get indexes 0, 1 and 2.
-        android.view.View noBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.none), this.service.backgroundType == 0, new PresetBackgroundAction(service, this.toolbarView, this.toolboxView, this.pendingActions, 0));
+        android.view.View noBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.none), this.service.canvasTextureStyle == 0, new CanvasTextureClickListener(service, this.toolbarView, this.toolboxView, this.pendingActions, 0));
         android.widget.ImageView noBgThumb = noBgView.findViewById(R.id.iv_bg_thumb);
         noBgThumb.setImageResource(R.drawable.ic_no_background_solid);
         container.addView(noBgView);
-        android.view.View whiteBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.bg_white_board), this.service.backgroundType == 4, new PresetBackgroundAction(service, this.toolbarView, this.toolboxView, this.pendingActions, 1));
+        android.view.View whiteBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.bg_white_board), this.service.canvasTextureStyle == 4, new CanvasTextureClickListener(service, this.toolbarView, this.toolboxView, this.pendingActions, 1));
         android.widget.ImageView whiteThumb = whiteBgView.findViewById(R.id.iv_bg_thumb);
         if (whiteThumb != null) {
             // -1 is opaque white. Clearing the image lets the colour show.
@@ -57,7 +57,7 @@ public final class BackgroundPickerRefresher implements java.lang.Runnable {
             whiteThumb.setImageResource(0);
         }
         container.addView(whiteBgView);
-        android.view.View blackBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.bg_black_board), this.service.backgroundType == 5, new PresetBackgroundAction(service, this.toolbarView, this.toolboxView, this.pendingActions, 2));
+        android.view.View blackBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.bg_black_board), this.service.canvasTextureStyle == 5, new CanvasTextureClickListener(service, this.toolbarView, this.toolboxView, this.pendingActions, 2));
         android.widget.ImageView blackThumb = blackBgView.findViewById(R.id.iv_bg_thumb);
         if (blackThumb != null) {
             // -16777216 is 0xFF000000, opaque black.
@@ -70,10 +70,10 @@ public final class BackgroundPickerRefresher implements java.lang.Runnable {
             java.lang.String bgPath = (java.lang.String) customBgPaths.get(i);
             // A custom tile is current only when backgroundType is 3 and its path equals the saved
             // path. A null saved path matches none.
-            boolean isCurrentBg = this.service.backgroundType == 3 && bgPath.equals(savedPath);
+            boolean isCurrentBg = this.service.canvasTextureStyle == 3 && bgPath.equals(savedPath);
             // Labels count from 1, so the first path gets 1.
             String label = this.service.getString(R.string.bg_custom_label, new Object[]{i + 1});
-            CustomBackgroundAction callback = new CustomBackgroundAction(service, this.toolbarView, this.toolboxView, this.pendingActions, bgPath);
+            ActionClickListener2 callback = new ActionClickListener2(service, this.toolbarView, this.toolboxView, this.pendingActions, bgPath);
             View bgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, label, isCurrentBg, callback);
             ImageView bgThumb = bgView.findViewById(R.id.iv_bg_thumb);
             if (bgThumb != null) {
@@ -108,7 +108,7 @@ public final class BackgroundPickerRefresher implements java.lang.Runnable {
             }
             // The long-click action gets list index i, so it relies on the order of the custom
             // paths staying the same.
-            bgView.setOnLongClickListener(new ServiceLongClickListener(service, i, pendingActions, 1));
+            bgView.setOnLongClickListener(new DeleteLongClickListener(service, i, pendingActions, 1));
             container.addView(bgView);
             // The VIP badge shows unless the user is VIP or may access "show_grid".
             if (!FloatingBallService.isVipUser(FloatingBallService.context) && !MembershipHelper.canAccessFeature(FloatingBallService.context, "show_grid")) {
@@ -121,7 +121,7 @@ public final class BackgroundPickerRefresher implements java.lang.Runnable {
         // The add tile appears only below 10 custom backgrounds, which caps this row at 10 custom
         // entries.
         if (customBgPaths.size() < 10) {
-            final android.view.View addBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.add), false, new ServiceAction(service, 23));
+            final android.view.View addBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.add), false, new FloatingBallClickListener3(service, 23));
             final android.widget.ImageView addThumb = addBgView.findViewById(R.id.iv_bg_thumb);
             addThumb.setImageResource(R.drawable.ic_add_background_solid);
             container.addView(addBgView);

@@ -45,7 +45,7 @@ public final class BringToFrontTask implements Runnable {
                 savingService.finishDrawingSave();
                 savingService.restoreAfterSave();
                 savingService.refreshAfterSave();
-                OverlayToastUtil.showActionToast(savingService.getApplicationContext(), savingService.getString(R.string.drawing_saved, this.target), savingService.getString(R.string.view_file), new FloatingBallActionListener(savingService, 10), 2000);
+                OverlayToastUtil.showActionToast(savingService.getApplicationContext(), savingService.getString(R.string.drawing_saved, this.target), savingService.getString(R.string.view_file), new ServiceCallback(savingService, 10), 2000);
                 return;
             case 4:
                 this.service.openBlockEditor(null, this.target);

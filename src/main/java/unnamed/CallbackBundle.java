@@ -71,7 +71,10 @@ public final class CallbackBundle implements DialogUtils.InputCallback, OffsetAx
         OverlayToastUtil.showOverlayToast(activity, activity.getString(R.string.tool_combo_saved, name), 2000);
     }
 
-    @Override // com.welsarex.miu.view.OffsetAxisView.OnOffsetChangeListener
+    /**
+     * Also the cube net preview's face count: the text view shows "label: count".
+     */
+    @Override // com.welsarex.miu.view.OffsetAxisView.OnOffsetChangeListener, CubeNetRecognizePreviewView.OnFaceCountChangedListener
     public void onOffsetChanged(int value) {
         FloatingBallService service = (FloatingBallService) this.target;
         TextView textView = (TextView) this.value;

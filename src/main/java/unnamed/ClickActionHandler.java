@@ -181,7 +181,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                         w = Math.min(w, 6400);
                         h = Math.min(h, 6400);
                         if (w > 0 && h > 0) {
-                            CanvasSizePrefs.saveVirtualSize(activity, w, h);
+                            CanvasSizePrefs.saveSize(activity, w, h);
                             // Width and height travel as float extras, so receivers must read them
                             // as floats.
                             Intent intent = new Intent("com.welsarex.miu.ACTION_CANVAS_VIRTUAL_SIZE_CHANGED");
@@ -229,7 +229,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                         w = Math.min(w, 6400);
                         h = Math.min(h, 6400);
                         if (w > 0 && h > 0) {
-                            CanvasSizePrefs.saveVirtualSize(service, w, h);
+                            CanvasSizePrefs.saveSize(service, w, h);
                             // Unlike branch 1, the new size goes straight to the service's drawing
                             // view instead of a broadcast. With no view yet, only the stored size
                             // changes.

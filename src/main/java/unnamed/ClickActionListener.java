@@ -105,7 +105,7 @@ public final class ClickActionListener implements View.OnClickListener {
 
     /**
      * obj is stored in second and obj2 in first. That matches case 1, where second is the
-     * CalculatorManager and first is the mode button view.
+     * CalculatorManager and first is the calculator's root view.
      */
     public ClickActionListener(Object obj, Object obj2, Object obj3, TextView textView, int i) {
         this.action = i;
@@ -138,39 +138,39 @@ public final class ClickActionListener implements View.OnClickListener {
                 // The dialog is dismissed before the link opens, so it does not stay on screen
                 // behind the browser.
                 DialogUtils.dismissDialog(view2);
-                BrowserUtil.openLink(context, str, str2);
+                BrowserUtil.openInBrowser(context, str, str2);
                 return;
             case 1:
                 CalculatorManager calculatorManager = (CalculatorManager) this.second;
                 View view3 = (View) this.first;
                 TextView textView = (TextView) this.third;
                 TextView textView2 = (TextView) this.fourth;
-                String[][] strArr = CalculatorManager.KEY_LABELS;
+                String[][] strArr = CalculatorManager.lengthUnits;
                 view.performHapticFeedback(1);
-                calculatorManager.scientificKeypad.setVisibility(8);
-                calculatorManager.basicKeypad.setVisibility(0);
+                calculatorManager.calculateBox.setVisibility(8);
+                calculatorManager.conversionBox.setVisibility(0);
                 // The preference is written and the mode button updated only when the mode
-                // actually changes. Repeated taps on the basic tab write nothing.
+                // actually changes. Repeated taps on the conversion tab write nothing.
                 if (calculatorManager.scientificMode) {
                     calculatorManager.scientificMode = false;
-                    calculatorManager.appContext.getSharedPreferences("AppSettings", 0).edit().putBoolean("calculator_scientific_mode", false).apply();
-                    calculatorManager.updateModeButton(view3, false);
+                    calculatorManager.service.getSharedPreferences("AppSettings", 0).edit().putBoolean("calculator_scientific_mode", false).apply();
+                    calculatorManager.animateScientificKeys(view3, false);
                 }
-                calculatorManager.updateModeTabs(textView, textView2, false);
-                View view4 = calculatorManager.inputField;
+                calculatorManager.setUnitHighlight(textView, textView2, false);
+                View view4 = calculatorManager.firstValueInput;
                 if (view4 != null) {
                     view4.requestFocus();
-                    CharSequence text = calculatorManager.inputField.getText();
+                    CharSequence text = calculatorManager.firstValueInput.getText();
                     if (text != null) {
                         // Puts the cursor at the end of the current input, so the next key
                         // appends.
-                        calculatorManager.inputField.setSelection(text.length());
+                        calculatorManager.firstValueInput.setSelection(text.length());
                     }
                 }
-                // A failure while rebuilding the keypad is swallowed, so the mode switch still
+                // A failure while converting the value is swallowed, so the tab switch still
                 // counts as done.
                 try {
-                    calculatorManager.refreshKeypad(1);
+                    calculatorManager.convertValue(1);
                 } catch (Exception unused) {
                 }
                 return;

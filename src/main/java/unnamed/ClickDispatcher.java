@@ -116,7 +116,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // An empty or null url does nothing and shows no toast. When addBookmark returns
                 // false, the add mask stays open and only the invalid-url toast appears.
                 if (!TextUtils.isEmpty(url)) {
-                    if (BrowserHomeStore.addBookmark(bv.getContext(), title, url)) {
+                    if (BrowserHomeStore.addHomeShortcut(bv.getContext(), title, url)) {
                         bv.hideAddMask();
                         bv.renderShortcuts();
                         Toast.makeText(bv.getContext(), R.string.browser_bookmark_added, Toast.LENGTH_SHORT).show();
@@ -227,11 +227,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                         rb.setChecked(resolved.equals(currentFunction));
                     }
                 }
-                cancel.setOnClickListener(new DialogViewClickListener(3, dialogView));
+                cancel.setOnClickListener(new ViewClickHandler(3, dialogView));
 
                 // Saving is handled by the confirm listener, not here, so the preference is
                 // unchanged when the dialog is cancelled.
-                confirm.setOnClickListener(new MultiTargetClickListener(activity, radioGroup, button, preferences, dialogView, 2));
+                confirm.setOnClickListener(new ActionClickListener2(activity, radioGroup, button, preferences, dialogView, 2));
                 break;
             }
             case 7: {
@@ -607,9 +607,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // palette and the colour grid is currently visible.
                 if (FloatingBallService.getAuthority(FloatingBallService.context, permissionKey)) {
                     if (paletteView.getVisibility() == View.VISIBLE) {
-                        AnimatorUtil.switchViews(service, paletteView, colorGridLayout);
+                        AnimatorUtil.flipViews(service, paletteView, colorGridLayout);
                     } else {
-                        AnimatorUtil.switchViews(service, colorGridLayout, paletteView);
+                        AnimatorUtil.flipViews(service, colorGridLayout, paletteView);
                     }
                 }
             }
@@ -696,13 +696,13 @@ public final class ClickDispatcher implements View.OnClickListener {
                 CheckBox agreeCheckBox = (CheckBox) extra;
                 View dialogView = (View) this.value;
                 // Ticking the dialog's box also ticks the page's cb_agree, so both show the same
-                // agreement before the dialog closes and recharge starts. Without the tick, only a
-                // toast is shown.
+                // agreement before the dialog closes and the pay method dialog opens. Without the
+                // tick, only a toast is shown.
                 if (agreeCheckBox.isChecked()) {
                     CheckBox cb_agree = rechargeActivity.findViewById(R.id.cb_agree);
                     cb_agree.setChecked(true);
                     DialogUtils.dismissDialog(dialogView);
-                    rechargeActivity.startRecharge();
+                    rechargeActivity.showPayMethodDialog();
                 } else {
                     Toast.makeText(rechargeActivity, rechargeActivity.getString(R.string.please_agree_service_agreement), Toast.LENGTH_SHORT).show();
                 }

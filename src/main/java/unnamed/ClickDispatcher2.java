@@ -13,7 +13,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.welsarex.miu.activity.AnalysisRecordsActivity;
 import com.welsarex.miu.activity.ConfigActivity;
 import com.welsarex.miu.activity.EditProfileActivity;
@@ -54,13 +53,13 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 		switch (kind) {
 			case 0: {
 				AlertDialog dialog = (AlertDialog) target;
-				final int analysisValue = AnalysisRecordsActivity.DEFAULT_VALUE;
+				final int analysisValue = AnalysisRecordsActivity.DEFAULT_CATEGORY_ID;
 				dialog.dismiss();
 				break;
 			}
 			case 1: {
 				final ConfigActivity configActivity = (ConfigActivity) target;
-				final int newConfigA = ConfigActivity.DEFAULT_VALUE;
+				final int newConfigA = ConfigActivity.DEFAULT_INT;
 				configActivity.onBackPressed();
 				break;
 			}
@@ -78,7 +77,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 			}
 			case 4: {
 				final FeedbackRunnable feedbackRunnable = (FeedbackRunnable) target;
-				final int newFeedbackA = FeedbackActivity.DEFAULT_VALUE;
+				final int newFeedbackA = FeedbackActivity.DEFAULT_INDEX;
 				feedbackRunnable.run();
 				break;
 			}
@@ -179,10 +178,10 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 				// Undo: restore the previous faces and positions
 				final CubeNetRecognizePreviewView cubeNetRecognizePreviewView = (CubeNetRecognizePreviewView) target;
 				final Context context = FloatingBallService.context;
-				final Stack positionHistory = cubeNetRecognizePreviewView.positionHistory;
-				final ArrayList positions = cubeNetRecognizePreviewView.positions;
-				final ArrayList faces = cubeNetRecognizePreviewView.faces;
-				final Stack faceHistory = cubeNetRecognizePreviewView.faceHistory;
+				final Stack positionHistory = cubeNetRecognizePreviewView.undoPositionsStack;
+				final ArrayList positions = cubeNetRecognizePreviewView.facePositions;
+				final ArrayList faces = cubeNetRecognizePreviewView.faceBounds;
+				final Stack faceHistory = cubeNetRecognizePreviewView.undoBoundsStack;
 				if (!faceHistory.isEmpty()) {
 					faces.clear();
 					faces.addAll((Collection) faceHistory.pop());
@@ -192,7 +191,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 					}
 					cubeNetRecognizePreviewView.selectedIndex = -1;
 					cubeNetRecognizePreviewView.invalidate();
-					final CubeNetRecognizePreviewView.OnFaceCountChangedListener listener = cubeNetRecognizePreviewView.faceCountListener;
+					final CubeNetRecognizePreviewView.OnFaceCountChangedListener listener = cubeNetRecognizePreviewView.boundsListener;
 					if (listener != null) {
 						final int size = faces.size();
 						((CallbackBundle) listener).onOffsetChanged(size);
@@ -200,12 +199,8 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 				}
 				break;
 			}
-			case 13: {
-				((MaterialDatePicker) target).g();
-				throw null;
-			}
 			case 14: {
-				((PdfListActivity) target).importLauncher.a(new String[] { "application/pdf" });
+				((PdfListActivity) target).importLauncher.launch(new String[] { "application/pdf" });
 				break;
 			}
 			case 15: {

@@ -50,10 +50,10 @@ public final class ColorInputClickListener implements View.OnClickListener {
                         virgoColorBoard.setColorHex(str);
                         virgoColorBoard.setHexText(str);
                     } catch (Throwable th) {
-                        virgoColorBoard.setColorValue(i2);
+                        virgoColorBoard.setCurrentColor(i2);
                     }
                 } else {
-                    virgoColorBoard.setColorValue(i2);
+                    virgoColorBoard.setCurrentColor(i2);
                 }
                 virgoColorBoard.show();
                 return;
@@ -71,10 +71,10 @@ public final class ColorInputClickListener implements View.OnClickListener {
                         virgoColorBoard.setColorHex(str);
                         virgoColorBoard.setHexText(str);
                     } catch (Throwable th) {
-                        virgoColorBoard.setColorValue(i2);
+                        virgoColorBoard.setCurrentColor(i2);
                     }
                 } else {
-                    virgoColorBoard.setColorValue(i2);
+                    virgoColorBoard.setCurrentColor(i2);
                 }
                 virgoColorBoard.show();
                 return;
@@ -95,14 +95,14 @@ public final class ColorInputClickListener implements View.OnClickListener {
                         virgoColorBoard.setHexText(str);
                     } catch (Throwable th) {
                         try {
-                            virgoColorBoard.setColorValue(i2);
+                            virgoColorBoard.setCurrentColor(i2);
                         } catch (Throwable ignored) {
                             // the board is shown even if the fallback color fails
                         }
                     }
                 } else {
                     try {
-                        virgoColorBoard.setColorValue(i2);
+                        virgoColorBoard.setCurrentColor(i2);
                     } catch (Throwable ignored) {
                         // the board is shown even if the fallback color fails
                     }

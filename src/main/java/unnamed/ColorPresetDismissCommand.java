@@ -27,11 +27,10 @@ public final class ColorPresetDismissCommand implements VirgoColorBoard.SimpleDi
     }
 
     @Override
-    public final boolean a(View view) {
+    public final boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) this.owner;
         int state = this.slot;
-        int stateConstant = SideSheetBehavior.x;
-        sideSheetBehavior.w(state);
+        sideSheetBehavior.setState(state);
         // Always reports the command as handled.
         return true;
     }

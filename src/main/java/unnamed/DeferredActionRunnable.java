@@ -61,7 +61,7 @@ public final class DeferredActionRunnable implements Runnable {
                 String str = BrowserActivity.EXTRA_URL;
                 // No colour is sampled once the activity is finishing or destroyed.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    ScreenColorSampler.sampleColor(activity, new BrowserColorPickCallback(activity, i3));
+                    ScreenColorSampler.captureWindowBitmap(activity, new BrowserColorPickCallback(activity, i3));
                     return;
                 }
                 return;
@@ -115,7 +115,7 @@ public final class DeferredActionRunnable implements Runnable {
             case 3:
                 ImagePagerAdapter imagePagerAdapter = (ImagePagerAdapter) obj;
                 Activity activity2 = imagePagerAdapter.activity;
-                ArrayList arrayList2 = imagePagerAdapter.imageFiles;
+                ArrayList arrayList2 = imagePagerAdapter.files;
                 // -1 means no position, so nothing happens. Any other index must be in range, or
                 // get() throws.
                 if (i3 != -1) {
@@ -165,7 +165,7 @@ public final class DeferredActionRunnable implements Runnable {
                 rechargeActivity.dismissLoading();
                 return;
             case 6:
-                ((ResourcesCompat.FontCallback) obj).b(i3);
+                ((ResourcesCompat.FontCallback) obj).onFontRetrievalFailed(i3);
                 return;
             case 7:
                 SettingsActivity settingsActivity = (SettingsActivity) obj;
@@ -177,12 +177,8 @@ public final class DeferredActionRunnable implements Runnable {
                 return;
             case 8:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) obj;
-                View view = (View) sideSheetBehavior.p.get();
-                // Nothing happens when the lookup returns null.
-                if (view != null) {
-                    sideSheetBehavior.z(view, i3, false);
-                    return;
-                }
+                // Runs once the sheet is laid out: it settles to the state.
+                sideSheetBehavior.setState(i3);
                 return;
             case 9:
                 StyleAdapter styleAdapter = (StyleAdapter) obj;

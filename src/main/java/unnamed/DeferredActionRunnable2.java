@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import androidx.constraintlayout.motion.widget.ViewTransition;
-
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.BrowserActivity;
 import com.welsarex.miu.activity.StyleSquareActivity;
@@ -31,12 +29,11 @@ public final class DeferredActionRunnable2 implements Runnable {
     @Override
     public final void run() {
         // target and data are cast by kind. kind 0 takes a layout and tab, 1 an activity and list,
-        // 2 a timer manager and scroll view, and any other kind a ViewTransition and view array.
+        // 2 a timer manager and scroll view. (MotionLayout's ViewTransition tags its views itself.)
         switch (kind) {
             case 0: executeSqueezeTabDragReset(); break;
             case 1: executeStyleSquareFinish(); break;
             case 2: executeTimerClick(); break;
-            default: executeViewTransitionDelta(); break;
         }
     }
 
@@ -76,7 +73,7 @@ public final class DeferredActionRunnable2 implements Runnable {
         ArrayList newItems = (ArrayList) data;
         
         ArrayList listData = activityObj.items;
-        activityObj.adapter.hasMore = activityObj.hasMore;
+        activityObj.adapter.hasLoadingFooter = activityObj.hasMore;
         // Page 1 replaces the list, and later pages append. The no-result toast appears only for
         // an empty first page of a search.
         if (activityObj.page == 1) {
@@ -100,23 +97,5 @@ public final class DeferredActionRunnable2 implements Runnable {
         // to 2 and scrolls to 240.
         int snapped = Math.round((float) scrollY / rowHeight) * rowHeight;
         sv.smoothScrollTo(0, snapped);
-    }
-
-    private void executeViewTransitionDelta() {
-        ViewTransition vt = (ViewTransition) target;
-        View[] mKeepList = (View[]) data;
-        
-        // -1 means no tag id. Tags are set with a nanoTime stamp before clearing, so if both ids
-        // are equal the tag ends up null.
-        if (vt.mSetsTag != -1) {
-            for (View child : mKeepList) {
-                child.setTag(vt.mSetsTag, System.nanoTime());
-            }
-        }
-        if (vt.mClearsTag != -1) {
-            for (View e : mKeepList) {
-                e.setTag(vt.mClearsTag, null);
-            }
-        }
     }
 }

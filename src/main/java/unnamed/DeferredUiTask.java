@@ -63,7 +63,7 @@ public final class DeferredUiTask implements Runnable {
     private void runFeedback() {
         FeedbackActivity activity = (FeedbackActivity) this.target;
         // Expects a FeedbackActivity, five Strings and a File, in that order.
-        activity.sendFeedback((String) this.param1, (String) this.param2, (String) this.param3, (String) this.param4, (String) this.param5, (File) this.param6);
+        activity.submitFeedback((String) this.param1, (String) this.param2, (String) this.param3, (String) this.param4, (String) this.param5, (File) this.param6);
     }
 
     /**
@@ -141,7 +141,7 @@ public final class DeferredUiTask implements Runnable {
         }
         addButton.setOnClickListener(new AddBlockClickListener(hasPremiumAccess, pieces, editorView, selectedIndex, primaryCallbacks, secondaryCallbacks));
         container.addView(addCell);
-        service.saveBlockPieces("__draft__", pieces);
+        service.saveBlockStackPieces("__draft__", pieces);
     }
 
     /**

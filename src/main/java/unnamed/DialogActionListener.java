@@ -35,7 +35,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 			case 0: // remove shortcut
 				String url = (String) source;
 				BrowserHomeStore.removeHomeShortcut(((BrowserHomeView) activity).getContext(), url);
-				((BrowserHomeView) activity).reloadShortcuts();
+				((BrowserHomeView) activity).renderShortcuts();
 				break;
 			case 1: // delete PDF item
 				PdfFileStore.PdfItem deletePdfItem = (PdfFileStore.PdfItem) source;

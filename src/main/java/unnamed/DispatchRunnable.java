@@ -355,7 +355,7 @@ public final class DispatchRunnable implements Runnable {
                             ids[index] = viewIds.get(index);
                         }
 
-                        GuideOverlayUtil.showGuideSequence(service, toolbox, ids, hints.toArray(new String[0]), offset, null, new TouchpenGuideTask(1, preferences, service));
+                        GuideOverlayUtil.showMultiStepGuideOverlayWindow(service, toolbox, ids, hints.toArray(new String[0]), offset, null, new TouchpenGuideTask(1, preferences, service));
                     }
                 }
 
@@ -372,14 +372,14 @@ public final class DispatchRunnable implements Runnable {
                     // permission. If pausing throws, the error is logged and permission is still
                     // requested.
                     ScreenRecordService.pauseRecording();
-                    service.recordingRunning = false;
+                    service.isRecording = false;
                     service.stopRecordingTimer();
                     service.mainHandler.removeCallbacks(service.timerTick);
                 } catch (Exception e) {
                     Log.e("FloatingBallService", "Failed to pause recording before screen capture feature: ".concat(featureName), e);
                 }
 
-                service.requestScreenCapturePermission(onPermission);
+                service.requestCapturePermission(onPermission);
             }
             case 8 -> {
                 FloatingBallService service = (FloatingBallService) target;

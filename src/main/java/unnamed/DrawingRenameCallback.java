@@ -83,7 +83,7 @@ public final class DrawingRenameCallback implements FloatWindowUtils.InputCallba
             } else {
                 result = savedDrawing.renameFile(strTrim);
                 if (result == 0) {
-                    savedDrawingAdapter.onItemRenamed(i);
+                    savedDrawingAdapter.notifyItemChanged(i);
                     Log.d("SavedDrawing", "\u6587\u4ef6\u91cd\u547d\u540d\u6210\u529f\uff1a" + savedDrawing.getViewName());
                 } else if (result == 1) {
                     Log.e("SavedDrawing", "\u76ee\u6807\u540d\u79f0\u5df2\u5b58\u5728\uff1a".concat(strTrim));

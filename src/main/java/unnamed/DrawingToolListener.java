@@ -391,7 +391,7 @@ public final class DrawingToolListener implements View.OnClickListener {
                                     SavedDrawingAdapter adapter = service.drawingAdapter;
                                     // The position is -1 when there is no adapter.
                                     int itemPosition = adapter != null ? adapter.indexOfDrawing(saved) : -1;
-                                    service.recordAction("singleMove", null);
+                                    service.showProgress("singleMove", null);
                                     // The file move runs on the cache pool. This click handler
                                     // does not wait for it to finish.
                                     TaskPool.CACHE.execute(new DrawingFileMover(service, currentFile, targetFolder, saved, subfolderName, itemPosition));
@@ -412,7 +412,7 @@ public final class DrawingToolListener implements View.OnClickListener {
                         service.dismissPanel(rootView);
                         break;
                     } else {
-                        service.recordAction("singleMove", null);
+                        service.showProgress("singleMove", null);
                         // The drawing is read before dismissPanel, so the task gets this drawing
                         // whatever dismissPanel does to the selection.
                         SavedDrawing saved2 = service.selectedDrawing;

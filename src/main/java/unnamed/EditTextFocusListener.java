@@ -33,13 +33,13 @@ implements View.OnFocusChangeListener {
                 Context context = FloatingBallService.context;
                 // Gaining focus does nothing. Only focus loss commits the value.
                 if (bl) break;
-                floatingBallService.applySecondaryInput((EditText)view, sharedPreferences);
+                floatingBallService.applySecondInput((EditText)view, sharedPreferences);
                 break;
             }
             case 0: {
                 Context context = FloatingBallService.context;
                 if (bl) break;
-                floatingBallService.applyPrimaryInput((EditText)view, sharedPreferences);
+                floatingBallService.applyFirstInput((EditText)view, sharedPreferences);
             }
         }
     }

@@ -3,11 +3,6 @@ package unnamed;
 import android.os.RemoteException;
 
 import com.alipay.android.phone.mrpc.core.HttpException;
-import com.google.android.gms.internal.ads.zzfcq;
-import com.google.android.gms.internal.ads.zzgyf;
-import com.google.android.gms.internal.ads.zzgyg;
-import com.google.android.gms.internal.fido.zzhf;
-import com.google.android.gms.internal.play_billing.zzfq;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -23,23 +18,11 @@ public final class ExceptionHelper {
         throw new UnsupportedOperationException(str);
     }
 
-    public static void throwCheckedString(String str) throws zzfq {
-        throw new zzfq(str);
-    }
-
     public static void throwSecurityChecked(String str) {
         // The exception is created inside try and caught by the generic catch, so it reaches the
         // caller unchanged but undeclared.
         try {
             throw new GeneralSecurityException(str);
-        } catch (Throwable undeclared) {
-            throw rethrow(undeclared);
-        }
-    }
-
-    public static void throwCryptoError(String str) {
-        try {
-            throw new zzgyg(str);
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
@@ -67,14 +50,6 @@ public final class ExceptionHelper {
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }
-    }
-
-    public static void throwIntegerValue(long j13, Object obj) throws zzhf {
-        StringBuilder sb2 = new StringBuilder("Integer value ");
-        // The value and obj are appended back to back: 5 and "x" give "Integer value 5x".
-        sb2.append(j13);
-        sb2.append(obj);
-        throw new zzhf(sb2.toString());
     }
 
     public static void throwHttpException(Object obj, Integer num) throws HttpException {
@@ -150,10 +125,6 @@ public final class ExceptionHelper {
         throw new SecurityException(str);
     }
 
-    public static void throwWrappedError(Throwable th2) throws zzfcq {
-        throw new zzfcq(th2);
-    }
-
     public static void throwIllegalState() {
         throw new IllegalStateException();
     }
@@ -194,14 +165,6 @@ public final class ExceptionHelper {
     public static void throwIOMessage(String str) {
         try {
             throw new IOException(str);
-        } catch (Throwable undeclared) {
-            throw rethrow(undeclared);
-        }
-    }
-
-    public static void throwInvalidWireType() {
-        try {
-            throw new zzgyf("Protocol message tag had invalid wire type.");
         } catch (Throwable undeclared) {
             throw rethrow(undeclared);
         }

@@ -58,7 +58,7 @@ import java.util.function.Consumer;
                     break;
                 default:
                     View root = (View) this.callback;
-                    PopupWindow shown = MembershipPopupHelper.currentPopup;
+                    PopupWindow shown = MembershipPopupHelper.popupWindow;
                     if (type != null && !type.isEmpty()) {
                         // Input is split on newlines, then trimmed, and blank lines are dropped.
                         // For example " A1 \n\nB2\n" gives [A1, B2]. Nothing is posted unless at
@@ -72,9 +72,9 @@ import java.util.function.Consumer;
                             }
                         }
                         if (!codes.isEmpty()) {
-                            // Work on the codes is posted to MembershipPopupHelper.handler rather
+                            // Work on the codes is posted to MembershipPopupHelper.mainHandler rather
                             // than run inline.
-                            MembershipPopupHelper.handler.post(new ActionRunnable2(root, 18, codes));
+                            MembershipPopupHelper.mainHandler.post(new ActionRunnable2(root, 18, codes));
                         }
                     }
                     break;

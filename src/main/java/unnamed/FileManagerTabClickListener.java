@@ -22,7 +22,7 @@ public final class FileManagerTabClickListener implements View.OnClickListener {
     public final View view;
     public final SharedPreferences preferences;
     public final SavedDrawingAdapter adapter;
-    public final FolderDeleteAction task;
+    public final TabRefreshTask task;
     public final RecyclerView recyclerView;
     public final LinearLayout layout;
 
@@ -30,7 +30,7 @@ public final class FileManagerTabClickListener implements View.OnClickListener {
      * One listener serves three tabs: action 0, action 1, and any other value. They are stored as
      * 0, 1 and 2.
      */
-    public FileManagerTabClickListener(FloatingBallService floatingBallService, View view, SharedPreferences sharedPreferences, SavedDrawingAdapter savedDrawingAdapter, FolderDeleteAction folderDeleteAction, RecyclerView recyclerView, LinearLayout linearLayout, int i) {
+    public FileManagerTabClickListener(FloatingBallService floatingBallService, View view, SharedPreferences sharedPreferences, SavedDrawingAdapter savedDrawingAdapter, TabRefreshTask folderDeleteAction, RecyclerView recyclerView, LinearLayout linearLayout, int i) {
         this.action = i;
         this.service = floatingBallService;
         this.view = view;
@@ -45,7 +45,7 @@ public final class FileManagerTabClickListener implements View.OnClickListener {
     public final void onClick(View clickedView) {
         int action = this.action;
         SharedPreferences sharedPreferences = this.preferences;
-        FolderDeleteAction folderDeleteAction = this.task;
+        TabRefreshTask folderDeleteAction = this.task;
         switch (action) {
             case 0:
                 Context context = FloatingBallService.context;

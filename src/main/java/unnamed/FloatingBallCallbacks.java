@@ -224,7 +224,7 @@ public final class FloatingBallCallbacks implements VirgoColorBoard.SimpleDismis
             }
             return;
         }
-        DrawingConfirmCallback confirmCallback = new DrawingConfirmCallback(floatingBallService2, savedDrawing, 0);
+        SavedDrawingAction confirmCallback = new SavedDrawingAction(floatingBallService2, savedDrawing, 0);
         FloatWindowUtils.showGeneralDialog(floatingBallService2, "confirmOpenDrawing", floatingBallService2.getString(R.string.open_drawing_confirm_title), floatingBallService2.getString(R.string.open_drawing_confirm_message), floatingBallService2.getString(R.string.cancel), floatingBallService2.getString(R.string.confirm), confirmCallback);
     }
 }

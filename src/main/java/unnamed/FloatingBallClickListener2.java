@@ -20,7 +20,6 @@ import com.welsarex.miu.view.ScreenDrawingView;
 
 import java.io.File;
 
-import okhttp3.internal.connection.RealCall;
 
 /**
  * Click handler for the floating ball's toolbar and panels; {@code action} selects the command.
@@ -109,7 +108,7 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
                 if (!FloatingBallService.isAccessibilityServiceEnabled(floatingBallService5)) {
                     FloatWindowUtils.showGeneralDialog(floatingBallService5, "AccessibilityPermission", floatingBallService5.getString(R.string.accessibility_permission_title), floatingBallService5.getString(R.string.accessibility_permission_desc), floatingBallService5.getString(R.string.cancel), floatingBallService5.getString(R.string.go_to_settings), new FloatingBallTask2(floatingBallService5, 24));
                     return;
-                } else if (!floatingBallService5.hasScreenCapturePermission()) {
+                } else if (!floatingBallService5.hasCapturePermission()) {
                     // Capture does not start here; the task is handed to requestCapturePermission
                     // instead.
                     floatingBallService5.requestCapturePermission(new FloatingBallTask2(floatingBallService5, 12));
@@ -155,7 +154,7 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
                         findViewById2.setOnClickListener(new ToolbarClickListener(floatingBallService7, 29));
                     }
                     if (findViewById3 != null) {
-                        findViewById3.setOnClickListener(new FloatingBallActionListener(floatingBallService7, 0));
+                        findViewById3.setOnClickListener(new ServiceCallback(floatingBallService7, 0));
                     }
                     if (findViewById4 != null) {
                         findViewById4.setOnClickListener(new FloatWindowClickListener(29));
@@ -271,11 +270,11 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
             case 17:
                 FloatingBallService floatingBallService17 = this.service;
                 Context context17 = FloatingBallService.context;
-                // When tryRunWithPermission returns true the click ends here. Otherwise the same
+                // When checkCaptureRequest returns true the click ends here. Otherwise the same
                 // task becomes the callback for the capture-permission request.
-                if (!floatingBallService17.tryRunWithPermission("ScreenshotFromPenToolbar", new FloatingBallTask(floatingBallService17, 3))) {
+                if (!floatingBallService17.checkCaptureRequest("ScreenshotFromPenToolbar", new FloatingBallTask(floatingBallService17, 3))) {
                     floatingBallService17.setIconSelected((ImageView) view);
-                    if (!floatingBallService17.hasScreenCapturePermission()) {
+                    if (!floatingBallService17.hasCapturePermission()) {
                         floatingBallService17.requestCapturePermission(new FloatingBallTask(floatingBallService17, 3));
                         return;
                     } else {
@@ -293,9 +292,9 @@ public final class FloatingBallClickListener2 implements View.OnClickListener {
                 return;
             case 19:
                 FloatingBallService floatingBallService19 = this.service;
-                RealCall realCall = floatingBallService19.activeCall;
+                okhttp3.Call realCall = floatingBallService19.activeCall;
                 // Start time and upload state are reset whether or not a cancel happened.
-                if (realCall != null && !realCall.o) {
+                if (realCall != null && !realCall.isCanceled()) {
                     floatingBallService19.activeCall.cancel();
                 }
                 floatingBallService19.lastCallStart = 0L;

@@ -143,8 +143,8 @@ public final class FloatingBallClickListener3 implements View.OnClickListener {
                         service.getString(R.string.tip_calibrating_screenshot), 2000);
                     // With no active projection, only the toast appears and nothing is scheduled.
                     // Otherwise the projection is released and a task follows 800 ms later.
-                    if (MediaProjectionHelper.isActive) {
-                        MediaProjectionHelper.release(service);
+                    if (MediaProjectionHelper.serviceRunning) {
+                        MediaProjectionHelper.stopProjection(service);
                         service.mainHandler.postDelayed(new FloatingBallTask3(service, 27), 800);
                     }
                     break;
@@ -159,7 +159,7 @@ public final class FloatingBallClickListener3 implements View.OnClickListener {
                     OverlayToastUtil.showActionToast(service.getApplicationContext(),
                         service.getString(R.string.all_images_cleared),
                         service.getString(R.string.restore_images),
-                        new FloatingBallActionListener(service, 13), 2000);
+                        new ServiceCallback(service, 13), 2000);
                     break;
                 }
                 case 15: {
@@ -214,9 +214,9 @@ public final class FloatingBallClickListener3 implements View.OnClickListener {
                     // shown as a toast, not rethrown. When not paused and not recording, nothing
                     // happens.
                     if (ScreenRecordService.paused) {
-                        if (ScreenRecordHelper.pendingRequest) ScreenRecordHelper.clearPendingRequest();
+                        if (ScreenRecordHelper.resultData != null) ScreenRecordHelper.clearCache();
                         try {
-                            ScreenRecordHelper.requestPermission(service);
+                            ScreenRecordHelper.requestScreenCapture(service);
                         } catch (Exception e) {
                             Log.e("FloatingBallService", "Failed to start screen record permission for resume", e);
                             OverlayToastUtil.showOverlayToast(service.getApplicationContext(),

@@ -493,7 +493,7 @@ public final class FloatingBallRunnable implements Runnable {
                         int roundX = Math.round(f3 * maxX);
                         int maxY = i8 - height3;
                         int roundY = Math.round(f4 * maxY);
-                        int minTop = this.service.calculatorManager.getMinTopMargin();
+                        int minTop = this.service.calculatorManager.statusBarHeight();
                         int x = Math.max(0, Math.min(roundX, maxX));
                         // minTop is applied after maxY, so it wins when the free height is smaller
                         // than the top margin.

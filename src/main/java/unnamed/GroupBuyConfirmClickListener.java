@@ -15,7 +15,7 @@ import com.welsarex.miu.util.LoadingDialogUtil;
  */
 public final class GroupBuyConfirmClickListener implements View.OnClickListener {
     public final View view;
-    public final boolean retry;
+    public final boolean fromCreate;
     public final GroupBuyActivity activity;
     public final CheckBox agreeCheckBox;
 
@@ -25,7 +25,7 @@ public final class GroupBuyConfirmClickListener implements View.OnClickListener 
         this.activity = activity;
         this.agreeCheckBox = checkBox;
         this.view = view;
-        this.retry = z;
+        this.fromCreate = z;
     }
 
     @Override
@@ -36,33 +36,31 @@ public final class GroupBuyConfirmClickListener implements View.OnClickListener 
         GroupBuyActivity activity = this.activity;
         if (agreedToMembership) {
             activity.agreeCheckBox.setChecked(true);
-            DialogUtils.hideKeyboard(this.view);
-            // A retry skips code entry entirely. It continues an order that is already ready,
-            // otherwise it prepares one with true.
-            if (retry) {
-                if (activity.orderReady) {
-                    activity.continueOrder();
+            DialogUtils.dismissDialog(this.view);
+            // Raised by the create button (showAgreementDialog(true)): the create step follows, a
+            // member of a group is asked to cancel it, anyone else picks the pay method.
+            if (fromCreate) {
+                if (activity.freeJoin) {
+                    activity.showCancelConfirmDialog();
                 } else {
-                    activity.prepareOrder(true);
+                    activity.showPayMethodDialog(true);
                 }
                 return;
             }
 
-            String trim = MathStringUtil.textOf(activity.groupCodeInput);
+            String trim = MathStringUtil.getTrimmedText(activity.groupCodeInput);
             if (TextUtils.isEmpty(trim)) {
                 Toast.makeText(activity, activity.getString(R.string.group_buy_code_required), Toast.LENGTH_SHORT).show();
                 return;
             }
-            // The match ignores case and surrounding spaces, so " ab12 " matches a lastCode of
-            // "AB12". A repeat shows the stored result without a new query.
-            boolean z = !TextUtils.isEmpty(trim) && !TextUtils.isEmpty(activity.lastCode) && trim.trim().equalsIgnoreCase(activity.lastCode.trim());
+            // The match ignores case and surrounding spaces, so " ab12 " matches a groupCode of
+            // "AB12": one's own group cannot be joined.
+            boolean z = !TextUtils.isEmpty(trim) && !TextUtils.isEmpty(activity.groupCode) && trim.trim().equalsIgnoreCase(activity.groupCode.trim());
             if (z) {
-                activity.showCodeResult();
+                activity.showCannotJoinOwnDialog();
             } else {
                 String trim2 = trim.toUpperCase();
-                // lastCode is set before the query finishes, so a second tap with the same code
-                // takes the showCodeResult branch even while the query runs.
-                activity.lastCode = trim2;
+                activity.groupCode = trim2;
                 activity.saveGroupCode(trim2);
                 LoadingDialogUtil.showLoading(activity, activity.getString(R.string.group_buy_querying));
                 activity.backgroundExecutor.execute(new GroupBuyTask3(activity, trim2, 0));

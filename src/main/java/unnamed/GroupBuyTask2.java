@@ -3,8 +3,9 @@ package unnamed;
 import com.welsarex.miu.activity.GroupBuyActivity;
 
 /**
- * Refreshes GroupBuyActivity's result views with four strings. Mode 0 keeps the current flow; any
- * other mode sets useAlternateFlow first.
+ * Shows a completed group with its creator's and partner's nickname and avatar. Mode 0 comes from
+ * the status poll; any other mode comes from the page load by the saved code (GroupBuyTask3 2) and,
+ * like that load's other outcomes, first marks the detail as loaded.
  */
 public final class GroupBuyTask2 implements Runnable {
     public final int mode;
@@ -27,17 +28,15 @@ public final class GroupBuyTask2 implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                int i = GroupBuyActivity.DEFAULT_MODE;
-                this.activity.resetViews();
-                this.activity.showResult(this.first, this.second, this.third, this.fourth);
+                int i = GroupBuyActivity.ERROR_CODE_SUCCESS;
+                this.activity.showSuccessState();
+                this.activity.showMemberInfo(this.first, this.second, this.third, this.fourth);
                 break;
 
             default:
-                // The flag is set before resetViews and showResult, so both calls run with it
-                // already set.
-                this.activity.useAlternateFlow = true;
-                this.activity.resetViews();
-                this.activity.showResult(this.first, this.second, this.third, this.fourth);
+                this.activity.hasDetail = true;
+                this.activity.showSuccessState();
+                this.activity.showMemberInfo(this.first, this.second, this.third, this.fourth);
                 break;
         }
     }

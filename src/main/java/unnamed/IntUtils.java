@@ -2,13 +2,7 @@ package unnamed;
 
 import android.content.SharedPreferences;
 
-import com.google.android.gms.internal.ads.zzgww;
-
 public abstract class IntUtils {
-    public static int combineHashes(int i, int i2, int i3) {
-        return zzgww.zzD(i) + i2 + i3;
-    }
-
     /**
      * Clamps the stored int, or default i, into [i3, i2]. If i3 > i2, the result is always i3.
      */

@@ -35,11 +35,6 @@ public abstract class MathStringUtil {
         return (range - size) / divisor + start;
     }
 
-    /** Keeps a window of the given size on screen: value clamped to [start, total - size]. */
-    public static int clampPosition(int total, int size, int value, int start) {
-        return Math.max(start, Math.min(value, total - size));
-    }
-
     public static float mapLinear(float f, float f2, float f3, float f4) {
         return (f - f2) * f3 + f4;
     }

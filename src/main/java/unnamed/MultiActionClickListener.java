@@ -139,7 +139,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 					int minItemWidthPx = (int)(200 * dm.density + 0.5f);
 					int spanCount = Math.max(2, Math.min(5, dm.widthPixels / minItemWidthPx));
 					recyclerView.setLayoutManager(new GridLayoutManager(ctx, spanCount));
-					savedDrawingAdapter.horizontalMode = false;
+					savedDrawingAdapter.fixedWidthItems = false;
 					btnPdfRecListExpand.setImageResource(R.drawable.ic_collapse_down_t);
 					// The list height only animates on expand when the options panel exists.
 					if (rlPdfOption != null) {
@@ -159,7 +159,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 					}
 				} else {
 					recyclerView.setLayoutManager(new LinearLayoutManager(ctx, LinearLayoutManager.HORIZONTAL, false));
-					savedDrawingAdapter.horizontalMode = true;
+					savedDrawingAdapter.fixedWidthItems = true;
 					btnPdfRecListExpand.setImageResource(R.drawable.ic_expand_up_t);
 					if (rlPdfOption != null) {
 						ViewGroup.LayoutParams params = rlPdfOption.getLayoutParams();
@@ -236,7 +236,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 					card.setGravity(Gravity.CENTER);
 					card.setPadding(me2.dpToPx(4), me2.dpToPx(4), me2.dpToPx(4), me2.dpToPx(4));
 					final BlockPiecePreviewView preview = new BlockPiecePreviewView(me2, null);
-					preview.setPiece(FloatingBallService.createPresetPiece(idx, currentDisplayColor));
+					preview.setPiece(FloatingBallService.createBlockPiece(idx, currentDisplayColor));
 					preview.setClickable(false);
 					card.addView(preview, new LinearLayout.LayoutParams(pvSize, pvSize));
 					TextView nameLabel = new TextView(me2);
@@ -287,26 +287,26 @@ public final class MultiActionClickListener implements View.OnClickListener {
 				TextView facesCountText = (TextView) this.label3;
 				String pieceStyle = (String) this.text;
 				final Context context3 = FloatingBallService.context;
-				boolean toManualMode = !cubeNetRecognizeView.manualMode;
-				ArrayList cells = cubeNetRecognizeView.recognizedCells;
-				ArrayList values = cubeNetRecognizeView.recognizedValues;
+				boolean toManualMode = !cubeNetRecognizeView.gridMode;
+				ArrayList cells = cubeNetRecognizeView.faceBounds;
+				ArrayList values = cubeNetRecognizeView.facePositions;
 				if (toManualMode) {
-					cubeNetRecognizeView.manualMode = true;
+					cubeNetRecognizeView.gridMode = true;
 					// Copies are taken before clearing so that returning to grid fill can restore
 					// the recognized result.
-					cubeNetRecognizeView.savedCells = new ArrayList<>(cells);
-					cubeNetRecognizeView.savedValues = new ArrayList<>(values);
+					cubeNetRecognizeView.savedBounds = new ArrayList<>(cells);
+					cubeNetRecognizeView.savedPositions = new ArrayList<>(values);
 					cells.clear();
 					values.clear();
-					cubeNetRecognizeView.pendingCells.clear();
-					cubeNetRecognizeView.pendingValues.clear();
+					cubeNetRecognizeView.undoBoundsStack.clear();
+					cubeNetRecognizeView.undoPositionsStack.clear();
 					cubeNetRecognizeView.selectedIndex = -1;
 					for (int y = 0; y < 5; y++) {
 						for (int x = 0; x < 5; x++) {
-							cubeNetRecognizeView.gridSelection[y][x] = false;
+							cubeNetRecognizeView.gridSelected[y][x] = false;
 						}
 					}
-					cubeNetRecognizeView.selectedCount = 0;
+					cubeNetRecognizeView.gridSelectedCount = 0;
 					float padding = cubeNetRecognizeView.dpToPx(16f);
 					// The grid is 80% of the smaller side after 16dp padding each way, centered. A
 					// 1000x800 view at density 2 gives min(936, 736) * 0.8 = 588.8, with left
@@ -317,7 +317,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 					cubeNetRecognizeView.gridBounds.set(gridLeft, gridTop, cubeNetRecognizeView.getWidth() / 2f + gridSize / 2f, cubeNetRecognizeView.getHeight() / 2f + gridSize / 2f);
 					cubeNetRecognizeView.invalidate();
 					if (cubeNetRecognizeView.gridModeListener != null) {
-						cubeNetRecognizeView.gridModeListener.updateGridCount(cubeNetRecognizeView.selectedCount, true);
+						cubeNetRecognizeView.gridModeListener.updateGridCount(cubeNetRecognizeView.gridSelectedCount, true);
 					}
 					panelTitle.setText(R.string.manual_select_mode);
 					if (panelHint != null) {
@@ -327,18 +327,18 @@ public final class MultiActionClickListener implements View.OnClickListener {
 						facesCountText.setText(floatingBall.getString(R.string.cube_net_grid_count, 0));
 					}
 				} else {
-					cubeNetRecognizeView.manualMode = false;
+					cubeNetRecognizeView.gridMode = false;
 					// Saved copies are restored once and then dropped. If none were saved, the
 					// current lists stay.
-					if (cubeNetRecognizeView.savedCells != null) {
+					if (cubeNetRecognizeView.savedBounds != null) {
 						cells.clear();
-						cells.addAll(cubeNetRecognizeView.savedCells);
-						cubeNetRecognizeView.savedCells = null;
+						cells.addAll(cubeNetRecognizeView.savedBounds);
+						cubeNetRecognizeView.savedBounds = null;
 					}
-					if (cubeNetRecognizeView.savedValues != null) {
+					if (cubeNetRecognizeView.savedPositions != null) {
 						values.clear();
-						values.addAll(cubeNetRecognizeView.savedValues);
-						cubeNetRecognizeView.savedValues = null;
+						values.addAll(cubeNetRecognizeView.savedPositions);
+						cubeNetRecognizeView.savedPositions = null;
 					}
 					cubeNetRecognizeView.invalidate();
 					if (cubeNetRecognizeView.gridModeListener != null) {
@@ -349,7 +349,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 						panelHint.setText(R.string.grid_fill_hint);
 					}
 					if (facesCountText != null) {
-						facesCountText.setText(floatingBall.formatFaceCount(cubeNetRecognizeView.getFaceCount(), pieceStyle));
+						facesCountText.setText(floatingBall.formatValueLabel(cubeNetRecognizeView.getFaceCount(), pieceStyle));
 					}
 				}
 				break;

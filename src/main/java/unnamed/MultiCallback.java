@@ -2,18 +2,14 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.CancellationSignal;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import androidx.credentials.CredentialManagerCallback;
-import androidx.credentials.playservices.CredentialProviderPlayServicesImpl;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.tasks.OnFailureListener;
 import com.welsarex.miu.R;
 import com.welsarex.miu.adapter.SavedDrawingAdapter;
 import com.welsarex.miu.model.SavedDrawing;
@@ -25,13 +21,12 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Executor;
 
 /**
  * One class serves several callback interfaces. Each method casts the four Object slots to the
  * types it expects. Slots filled for one use and read by another throw ClassCastException.
  */
-public final class MultiCallback implements OnFailureListener, VirgoColorBoard.SimpleDismissListener,
+public final class MultiCallback implements VirgoColorBoard.SimpleDismissListener,
         CubeNetRecognizePreviewView.OnGridModeListener {
     public final int kind;
     public final Object host;
@@ -68,7 +63,7 @@ public final class MultiCallback implements OnFailureListener, VirgoColorBoard.S
                 textView.setText(floatingBallService.getString(R.string.cube_net_grid_count, Integer.valueOf(i)));
                 return;
             }
-            textView.setText(floatingBallService.getFaceCountText(previewView.getFaceCount(), str));
+            textView.setText(floatingBallService.formatValueLabel(previewView.getFaceCount(), str));
         }
     }
 
@@ -83,7 +78,7 @@ public final class MultiCallback implements OnFailureListener, VirgoColorBoard.S
         SavedDrawingAdapter adapter = (SavedDrawingAdapter) this.third;
         Context context = FloatingBallService.context;
         if (recyclerView != null) {
-            RecyclerView.ViewHolder holder = recyclerView.F(i);
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
             if (holder != null) {
                 // A visible item starts a drag of the drawing
                 View itemView = holder.itemView;
@@ -117,13 +112,13 @@ public final class MultiCallback implements OnFailureListener, VirgoColorBoard.S
         }
         Object[] formatArgs = {savedDrawing.getViewName()};
         File drawingFile = savedDrawing.getDrawingFile();
-        // DeleteDrawingCallback gets the position i captured now, not the position at confirmation
+        // UiRunnable (kind 10) gets the position i captured now, not the position at confirmation
         // time.
         FloatWindowUtils.showGeneralDialog(floatingBallService.getApplicationContext(), "deleteDrawingConfirm",
                 floatingBallService.getString(R.string.delete_drawing_title),
                 floatingBallService.getString(R.string.delete_drawing_message, formatArgs),
                 floatingBallService.getString(R.string.cancel), floatingBallService.getString(R.string.delete),
-                new DeleteDrawingCallback(floatingBallService, adapter, i, drawingFile));
+                new UiRunnable(floatingBallService, adapter, i, drawingFile));
     }
 
     @Override
@@ -169,12 +164,6 @@ public final class MultiCallback implements OnFailureListener, VirgoColorBoard.S
                 floatingBallService.onColorBoardDismissed();
                 return;
         }
-    }
-
-    @Override
-    public void onFailure(Exception exception) {
-        CredentialProviderPlayServicesImpl.$r8$lambda$ZiuN7M7j6nhSxISGIiu1ycEfVYw((CredentialProviderPlayServicesImpl) this.host,
-                (CancellationSignal) this.first, (Executor) this.second, (CredentialManagerCallback) this.third, exception);
     }
 
     /**

@@ -40,7 +40,7 @@ import com.welsarex.miu.view.BrowserDrawingToolbar;
                 // Retry path shows without rechecking sizes, so there is at most one 50 ms retry.
                 case 1:((NotesManager)target).showAtPosition(x, y);break;
                 default:BrowserDrawingToolbar toolbar=(BrowserDrawingToolbar)target;
-                       toolbar.updatePosition(x,y);
+                       toolbar.snapToDragPosition(x,y);
                         break;
             }
 

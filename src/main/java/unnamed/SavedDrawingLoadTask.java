@@ -36,8 +36,8 @@ public final class SavedDrawingLoadTask implements Runnable {
                     // savedDrawings.
                     floatingBallService.savedDrawings = new ArrayList<>(allDrawings);
                     floatingBallService.drawingListView.setVisibility(0);
-                    if (floatingBallService.emptyView != null) {
-                        floatingBallService.emptyView.setVisibility(8);
+                    if (floatingBallService.savedDrawingEmptyLayout != null) {
+                        floatingBallService.savedDrawingEmptyLayout.setVisibility(8);
                     }
                 }
                 break;

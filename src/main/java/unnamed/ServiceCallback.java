@@ -234,7 +234,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 if (!FloatingBallService.isVipUser(FloatingBallService.context)) {
                     // 使用功能解锁管理器显示解锁悬浮窗
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("ai_drawing");
-                    builder.featureTitle = R.string.ai_drawing_title;
+                    builder.titleResId = R.string.ai_drawing_title;
                     builder.showWatchAd = false;
                     FeatureUnlockHelper.Config config = builder.build();
                     FeatureUnlockHelper.showInFloatWindow(FloatingBallService.context, config);
@@ -255,7 +255,7 @@ public final class ServiceCallback implements View.OnClickListener {
                         FloatingBallService.collapseToolbox();
                         
                         // 显示AI绘画界面
-                        s.showAiDrawing();
+                        s.showAiDrawingWindow();
                     }
                 }
                 break;
@@ -289,7 +289,7 @@ public final class ServiceCallback implements View.OnClickListener {
             case 8: {
                 // 关闭AI绘画预览后重新显示AI绘画界面
                 s.hideAiDrawingPreview();
-                s.showAiDrawing();
+                s.showAiDrawingWindow();
                 break;
             }
 
@@ -356,7 +356,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 if (!FloatingBallService.isVipUser(FloatingBallService.context)) {
                     // 使用功能解锁管理器显示解锁悬浮窗
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("my_drawing");
-                    builder.featureTitle = R.string.my_drawing;
+                    builder.titleResId = R.string.my_drawing;
                     builder.showWatchAd = false;
                     FeatureUnlockHelper.Config config = builder.build();
                     FeatureUnlockHelper.showInFloatWindow(FloatingBallService.context, config);
@@ -372,7 +372,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 if (!FloatingBallService.isVipUser(FloatingBallService.context)) {
                     // 使用功能解锁管理器显示解锁悬浮窗
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("save_drawing");
-                    builder.featureTitle = R.string.dialog_tool_save_drawing;
+                    builder.titleResId = R.string.dialog_tool_save_drawing;
                     builder.showWatchAd = false;
                     FeatureUnlockHelper.Config config = builder.build();
                     FeatureUnlockHelper.showInFloatWindow(FloatingBallService.context, config);
@@ -402,7 +402,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 } else {
                     // 弹出解锁浮窗
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("export_image");
-                    builder.featureTitle = R.string.shortcut_export_image;
+                    builder.titleResId = R.string.shortcut_export_image;
                     FeatureUnlockHelper.Config config = builder.build();
                     FeatureUnlockHelper.showInFloatWindow(FloatingBallService.context, config);
                 }
@@ -420,7 +420,7 @@ public final class ServiceCallback implements View.OnClickListener {
                 if (!FloatingBallService.isVipUser(FloatingBallService.context)) {
                     // 使用功能解锁管理器显示解锁悬浮窗
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("clear_records");
-                    builder.featureTitle = R.string.tool_clear_records;
+                    builder.titleResId = R.string.tool_clear_records;
                     builder.showWatchAd = false;
                     FeatureUnlockHelper.Config config = builder.build();
                     FeatureUnlockHelper.showInFloatWindow(FloatingBallService.context, config);

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import com.welsarex.miu.R;
 import com.welsarex.miu.service.CalculatorManager;
 import com.welsarex.miu.service.FloatingBallService;
+import com.welsarex.miu.service.ServiceTaskRunnable;
 import com.welsarex.miu.service.FloatingBallTaskRunnable;
 import com.welsarex.miu.service.NotesManager;
 import com.welsarex.miu.service.TimerManager;
@@ -227,7 +228,7 @@ public final class ServiceRunnable implements Runnable {
                 // The mode captured before the switch is handed on, so a canvas that was not full
                 // screen keeps that value through the rebuild.
                 if (canvasMode != FloatingBallService.CanvasMode.FULL_SCREEN) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new CanvasModeRunnable(floatingBallService, 0, canvasMode), 300L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ServiceTaskRunnable(floatingBallService, 0, canvasMode), 300L);
                     return;
                 } else {
                     new Handler(Looper.getMainLooper()).postDelayed(new FloatingBallRunnable(floatingBallService, 28), 300L);
@@ -307,7 +308,7 @@ public final class ServiceRunnable implements Runnable {
                 // runs already see a migration in progress.
                 FloatingBallService.migrationInProgress = true;
                 OverlayToastUtil.showOverlayToast(floatingBallService, floatingBallService.getString(R.string.migration_in_progress), 2000);
-                TaskPool.CACHE.execute(new ServiceBackgroundTask(floatingBallService, 11));
+                TaskPool.CACHE.execute(new FloatingBallTask2(floatingBallService, 11));
                 return;
             case 22:
                 Context context13 = FloatingBallService.context;

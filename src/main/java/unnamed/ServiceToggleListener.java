@@ -105,7 +105,7 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
                     // Without access, the unlock prompt is shown with an ad option, then the
                     // switch is reverted and false is stored.
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("lasso");
-                    builder.titleRes = R.string.lasso_all_features_unlock_title;
+                    builder.titleResId = R.string.lasso_all_features_unlock_title;
                     builder.showWatchAd = true;
                     FeatureUnlockHelper.Config config = builder.build();
                     FeatureUnlockHelper.showInFloatWindow(service, config);

@@ -45,7 +45,7 @@ public final class StylusGestureClickListener implements View.OnClickListener {
                 String key = PenAdvancedSettingsActivity.PREFS_NAME;
                 String def5 = a.getString(R.string.default_undo_action);
                 String current = p.getString("stylus_gesture_double_tap_oppo", def5);
-                String currentDisplay = a.resolveShortcutAction(current, def5, opts);
+                String currentDisplay = a.getActionDisplayName(current, def5, opts);
                 // The key and prefs are passed along so the dialog can work with the same entry
                 // that was just read. A missing entry shows the resource default.
                 a.showQuickToolDialog(btn, currentDisplay, "stylus_gesture_double_tap_oppo", p);
@@ -56,7 +56,7 @@ public final class StylusGestureClickListener implements View.OnClickListener {
                 String key = PenAdvancedSettingsActivity.PREFS_NAME;
                 String def4 = a.getString(R.string.default_double_tap_action);
                 String current = p.getString("stylus_gesture_double_tap", def4);
-                String currentDisplay = a.resolveShortcutAction(current, def4, opts);
+                String currentDisplay = a.getActionDisplayName(current, def4, opts);
                 a.showQuickToolDialog(btn, currentDisplay, "stylus_gesture_double_tap", p);
                 break;
             }
@@ -65,7 +65,7 @@ public final class StylusGestureClickListener implements View.OnClickListener {
                 String key = PenAdvancedSettingsActivity.PREFS_NAME;
                 String def3 = a.getString(R.string.default_swipe_down_action);
                 String current = p.getString("stylus_gesture_swipe_down", def3);
-                String currentDisplay = a.resolveShortcutAction(current, def3, opts);
+                String currentDisplay = a.getActionDisplayName(current, def3, opts);
                 a.showQuickToolDialog(btn, currentDisplay, "stylus_gesture_swipe_down", p);
                 break;
             }
@@ -74,7 +74,7 @@ public final class StylusGestureClickListener implements View.OnClickListener {
                 String key = PenAdvancedSettingsActivity.PREFS_NAME;
                 String def2 = a.getString(R.string.default_swipe_up_action);
                 String current = p.getString("stylus_gesture_swipe_up", def2);
-                String currentDisplay = a.resolveShortcutAction(current, def2, opts);
+                String currentDisplay = a.getActionDisplayName(current, def2, opts);
                 a.showQuickToolDialog(btn, currentDisplay, "stylus_gesture_swipe_up", p);
                 break;
             }
@@ -83,7 +83,7 @@ public final class StylusGestureClickListener implements View.OnClickListener {
                 String key = PenAdvancedSettingsActivity.PREFS_NAME;
                 String def1 = a.getString(R.string.default_pinch_action);
                 String current = p.getString("stylus_gesture_pinch", def1);
-                String currentDisplay = a.resolveShortcutAction(current, def1, opts);
+                String currentDisplay = a.getActionDisplayName(current, def1, opts);
                 a.showQuickToolDialog(btn, currentDisplay, "stylus_gesture_pinch", p);
                 break;
             }
@@ -92,7 +92,7 @@ public final class StylusGestureClickListener implements View.OnClickListener {
                 String key = PenAdvancedSettingsActivity.PREFS_NAME;
                 String def0 = a.getString(R.string.default_eraser_action);
                 String current = p.getString("stylus_gesture_single_tap_oppo", def0);
-                String currentDisplay = a.resolveShortcutAction(current, def0, opts);
+                String currentDisplay = a.getActionDisplayName(current, def0, opts);
                 a.showQuickToolDialog(btn, currentDisplay, "stylus_gesture_single_tap_oppo", p);
                 break;
             }

@@ -20,7 +20,7 @@ public final class SwitchingExecutor implements Executor {
         switch (this.kind) {
             case 0:
                 // Runs on the shared disk I/O executor
-                ArchTaskExecutor.getInstance().a.b.execute(runnable);
+                ArchTaskExecutor.getInstance().executeOnDiskIO(runnable);
                 return;
             default:
                 runnable.run();

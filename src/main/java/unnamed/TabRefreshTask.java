@@ -80,25 +80,25 @@ public final class TabRefreshTask implements Runnable {
                 Context context = FloatingBallService.context;
                 if (tabContent != null) {
                     // The three top tabs come from two flags. Neither set highlights the first,
-                    // stickerTabSelected the second and imageTabSelected the third.
-                    tabContent.setSelected(!fbs.stickerTabSelected && !fbs.imageTabSelected);
+                    // isTab1Selected the second and isImageTab the third.
+                    tabContent.setSelected(!fbs.isTab1Selected && !fbs.isImageTab);
                 }
                 if (tabImage != null) {
-                    int style = (!fbs.stickerTabSelected && !fbs.imageTabSelected) ? Typeface.BOLD : Typeface.NORMAL;
+                    int style = (!fbs.isTab1Selected && !fbs.isImageTab) ? Typeface.BOLD : Typeface.NORMAL;
                     tabImage.setTypeface(null, style);
                 }
                 if (indicatorImage != null) {
-                    indicatorImage.setSelected(fbs.stickerTabSelected);
+                    indicatorImage.setSelected(fbs.isTab1Selected);
                 }
                 if (tabScreenshot != null) {
-                    int style = fbs.stickerTabSelected ? Typeface.BOLD : Typeface.NORMAL;
+                    int style = fbs.isTab1Selected ? Typeface.BOLD : Typeface.NORMAL;
                     tabScreenshot.setTypeface(null, style);
                 }
                 if (indicatorScreenshot != null) {
-                    indicatorScreenshot.setSelected(fbs.imageTabSelected);
+                    indicatorScreenshot.setSelected(fbs.isImageTab);
                 }
                 if (tabDrawing != null) {
-                    int style = fbs.imageTabSelected ? Typeface.BOLD : Typeface.NORMAL;
+                    int style = fbs.isImageTab ? Typeface.BOLD : Typeface.NORMAL;
                     tabDrawing.setTypeface(null, style);
                 }
                 // view (extraC) is required here and, unlike the tab views, is not null-checked.
@@ -134,7 +134,7 @@ public final class TabRefreshTask implements Runnable {
                 View btnSaveSticker = view.findViewById(R.id.btn_save_sticker);
                 // The save buttons are hidden on both image-type tabs. The current-edit row shows
                 // only on the first tab while a drawing is open.
-                boolean isImageTab = fbs.stickerTabSelected || fbs.imageTabSelected;
+                boolean isImageTab = fbs.isTab1Selected || fbs.isImageTab;
                 if (layoutCurrentEdit != null) {
                     int vis = (!isImageTab && fbs.currentDrawing != null) ? View.VISIBLE : View.GONE;
                     layoutCurrentEdit.setVisibility(vis);
@@ -144,16 +144,16 @@ public final class TabRefreshTask implements Runnable {
                     layoutSaveButtons.setVisibility(vis);
                 }
                 if (btnSaveSticker != null) {
-                    int vis = fbs.stickerTabSelected ? View.VISIBLE : View.GONE;
+                    int vis = fbs.isTab1Selected ? View.VISIBLE : View.GONE;
                     btnSaveSticker.setVisibility(vis);
                 }
                 View layoutImageButtons = view.findViewById(R.id.layout_image_buttons);
                 if (layoutImageButtons != null) {
-                    int vis = fbs.imageTabSelected ? View.VISIBLE : View.GONE;
+                    int vis = fbs.isImageTab ? View.VISIBLE : View.GONE;
                     layoutImageButtons.setVisibility(vis);
                     View btnImportImage = layoutImageButtons.findViewById(R.id.btn_import_image);
                     if (btnImportImage != null) {
-                        int importVis = fbs.imageTabSelected ? View.VISIBLE : View.GONE;
+                        int importVis = fbs.isImageTab ? View.VISIBLE : View.GONE;
                         btnImportImage.setVisibility(importVis);
                     }
                     RadioGroup radioAddImageType = view.findViewById(R.id.radio_group_add_image_type);
@@ -170,11 +170,11 @@ public final class TabRefreshTask implements Runnable {
                 }
                 View tabScreenshotBtn = view.findViewById(R.id.btn_tab_screenshot);
                 if (tabScreenshotBtn != null) {
-                    int vis = fbs.imageTabSelected ? View.VISIBLE : View.GONE;
+                    int vis = fbs.isImageTab ? View.VISIBLE : View.GONE;
                     tabScreenshotBtn.setVisibility(vis);
                     // The screenshot subtab is highlighted only when it is the secondary tab and
                     // the image tab is active. Otherwise any earlier highlight is cleared.
-                    if ("screenshot".equals(fbs.secondaryTab) && fbs.imageTabSelected) {
+                    if ("screenshot".equals(fbs.secondaryTab) && fbs.isImageTab) {
                         tabScreenshotBtn.setSelected(true);
                         TextView tvTabScreenshot = tabScreenshotBtn.findViewById(R.id.tv_tab_screenshot);
                         if (tvTabScreenshot != null) {

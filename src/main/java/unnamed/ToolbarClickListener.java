@@ -77,8 +77,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         service.showAddImageWindow();
                     } else {
                         FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("add_image");
-                        builder.titleRes = R.string.add_image_unlock_title;
-                        builder.descriptionRes = R.string.feature_config_tool_desc_add_image;
+                        builder.titleResId = R.string.add_image_unlock_title;
+                        builder.descriptionResId = R.string.feature_config_tool_desc_add_image;
                         FeatureUnlockHelper.Config config = builder.build();
                         FeatureUnlockHelper.showUnlockDialog(FloatingBallService.context, config);
                     }
@@ -99,8 +99,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                         // Non-VIP users always get the unlock dialog with ad unlock disabled. A
                         // per-feature unlock is not checked here.
                         FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("ai_drawing");
-                        builder.titleRes = R.string.ai_drawing_title;
-                        builder.allowAdUnlock = false;
+                        builder.titleResId = R.string.ai_drawing_title;
+                        builder.showWatchAd = false;
                         FeatureUnlockHelper.showUnlockDialog(service, builder.build());
                     } else {
                         // 判断是否登录
@@ -142,8 +142,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     FloatingBallService.collapseToolbox();
                 } else {
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("add_image");
-                    builder.titleRes = R.string.add_image_unlock_title;
-                    builder.allowAdUnlock = true;
+                    builder.titleResId = R.string.add_image_unlock_title;
+                    builder.showWatchAd = true;
                     FeatureUnlockHelper.showUnlockDialog(service, builder.build());
                 }
                 return;
@@ -185,8 +185,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     // never asked for capture permission.
                     if (!FloatingBallService.isVip(FloatingBallService.context) && !MembershipHelper.isFeatureUnlocked(service, "extract_text")) {
                         FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("extract_text");
-                        builder.titleRes = R.string.extract_text_unlock_title;
-                        builder.allowAdUnlock = false;
+                        builder.titleResId = R.string.extract_text_unlock_title;
+                        builder.showWatchAd = false;
                         FeatureUnlockHelper.showUnlockDialog(service, builder.build());
                     } else {
                         if (!service.hasCapturePermission()) {
@@ -269,8 +269,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
 
                     if (!FloatingBallService.isVip(FloatingBallService.context) && !MembershipHelper.isFeatureUnlocked(FloatingBallService.context, "extract_text")) {
                         FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("extract_text");
-                        builder.titleRes = R.string.extract_text_unlock_title;
-                        builder.allowAdUnlock = false;
+                        builder.titleResId = R.string.extract_text_unlock_title;
+                        builder.showWatchAd = false;
                         FeatureUnlockHelper.Config config = builder.build();
                         FeatureUnlockHelper.showUnlockDialog(FloatingBallService.context, config);
                     } else if (!service.hasCapturePermission()) {
@@ -448,8 +448,8 @@ public final class ToolbarClickListener implements View.OnClickListener {
                 // Either VIP status or a per-feature unlock opens the picker.
                 if (!FloatingBallService.isVip(FloatingBallService.context) && !MembershipHelper.isFeatureUnlocked(FloatingBallService.context, "cube_recognize")) {
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("cube_recognize");
-                    builder.titleRes = R.string.cube_recognize_unlock_title;
-                    builder.descriptionRes = R.string.cube_recognize_unlock_desc;
+                    builder.titleResId = R.string.cube_recognize_unlock_title;
+                    builder.descriptionResId = R.string.cube_recognize_unlock_desc;
                     FeatureUnlockHelper.Config config = builder.build();
                     FeatureUnlockHelper.showUnlockDialog(FloatingBallService.context, config);
                 } else {

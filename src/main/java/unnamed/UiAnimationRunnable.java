@@ -115,7 +115,7 @@ public final class UiAnimationRunnable implements Runnable {
                     linearLayout2.setVisibility(View.VISIBLE);
                     linearLayout2.setAlpha(1.0f);
                     linearLayout2.setTranslationX(0.0f);
-                    linearLayout2.animate().translationX(f2).setDuration(280).setInterpolator(new DecelerateInterpolator(1.6f)).withEndAction(new TwoViewRunnable(linearLayout, 3, linearLayout2)).start();
+                    linearLayout2.animate().translationX(f2).setDuration(280).setInterpolator(new DecelerateInterpolator(1.6f)).withEndAction(new ViewAnimationRunnable(23, linearLayout2)).start();
                 }
                 // Only the duration is set here; the shared startDecelerate call after the switch
                 // adds the interpolator and starts the animation.

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultRegistry;
 import androidx.activity.result.contract.ActivityResultContract;
-import androidx.profileinstaller.DeviceProfileWriter;
 
 import com.welsarex.miu.App;
 import com.welsarex.miu.R;
@@ -96,7 +95,7 @@ public final class UiRunnable implements Runnable {
                 // Visibility 0 is View.VISIBLE. A retry does nothing if the activity has since
                 // swapped its toolbar or hidden it.
                 if (activity.drawingToolbar == toolbar && toolbar.getVisibility() == 0) {
-                    toolbar.updateDockLayout(false);
+                    toolbar.applyDockLayout(false);
                     // Zero size means layout has not happened yet. code counts retries: starting
                     // from 0, at most five more posts follow, then the toolbar stays unpositioned.
                     if (toolbar.getWidth() != 0 && toolbar.getHeight() != 0) {
@@ -191,9 +190,6 @@ public final class UiRunnable implements Runnable {
                 }
                 return;
             }
-            case 5:
-                ((DeviceProfileWriter) this.target).b.b(this.code, this.extra);
-                return;
             case 6: {
                 FeatureConfigActivity activity = (FeatureConfigActivity) this.target;
                 GridLayout gridLayout = (GridLayout) this.extra;
@@ -305,8 +301,8 @@ public final class UiRunnable implements Runnable {
             case 10: {
                 FloatingBallService service = (FloatingBallService) this.target;
                 SavedDrawingAdapter adapter = (SavedDrawingAdapter) this.extra;
-                // code indexes adapter.drawings and must be in range, or get throws.
-                SavedDrawing savedDrawing = (SavedDrawing) adapter.drawings.get(this.code);
+                // code indexes adapter.visibleDrawings and must be in range, or get throws.
+                SavedDrawing savedDrawing = (SavedDrawing) adapter.visibleDrawings.get(this.code);
                 if (!savedDrawing.validateFile()) {
                     service.showDeleteFailed();
                 } else {
@@ -371,7 +367,7 @@ public final class UiRunnable implements Runnable {
                     } catch (Exception e) {
                         return;
                     }
-                    InAppToastUtil.currentToast = new WeakReference<>(toastView);
+                    InAppToastUtil.currentToastView = new WeakReference<>(toastView);
                     Animation animation = null;
                     Context context = toastView.getContext();
                     if (context != null) {

@@ -20,7 +20,7 @@ public final class ViewTouchListener implements View.OnTouchListener
         switch (this.mode) {
             case 0: {
                 final BrowserHomeView browserHomeView = (BrowserHomeView)this.target;
-                final int state = BrowserHomeView.DEFAULT_STATE;
+                final int state = BrowserHomeView.DEFAULT_FLAGS;
                 // Action 4 is ACTION_OUTSIDE: a touch outside the view closes the history popup
                 // and search focus.
                 if (motionEvent.getAction() == 4) {
@@ -41,9 +41,9 @@ public final class ViewTouchListener implements View.OnTouchListener
             }
             default: {
                 final SearchView searchView = (SearchView)this.target;
-                final int searchViewState = SearchView.D;
-                if (searchView.g()) {
-                    searchView.f();
+                // In adjust-nothing mode a touch on the content drops the focus and the keyboard.
+                if (searchView.getSoftInputMode() == android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING) {
+                    searchView.clearFocusAndHideKeyboard();
                 }
                 // Always returns false, so the touch still reaches the view.
                 return false;

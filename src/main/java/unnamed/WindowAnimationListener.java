@@ -8,11 +8,10 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.google.android.material.appbar.AppBarLayout;
-import com.google.android.material.color.MaterialColors;
+import com.google.android.material.animation.ArgbEvaluatorCompat;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.welsarex.miu.service.FloatingBallService;
 
-import java.util.ArrayList;
 
 /**
  * One listener for three animations, chosen by kind. Kind 0 writes the ball window's x, kind 1
@@ -89,32 +88,12 @@ public final class WindowAnimationListener implements ValueAnimator.AnimatorUpda
             ColorStateList endColors = (ColorStateList) this.cancelFlagOrEndColor;
             MaterialShapeDrawable materialShapeDrawable = (MaterialShapeDrawable) this.animatorSetOrDrawable;
             Integer backgroundColor = (Integer) this.paramsOrColor;
-            ArrayList listeners = appBarLayout.q;
             // The animated value is read as a Float. Together with the two default colours it
-            // gives argb, which becomes the drawable's fill.
-            int argb = MaterialColors.d((Float) animation.getAnimatedValue(), startColors.getDefaultColor(), endColors.getDefaultColor());
-            materialShapeDrawable.m(ColorStateList.valueOf(argb));
-            if (appBarLayout.u_3 != null) {
-                Integer originalColor = appBarLayout.v;
-                // The tint follows the animation only when the stored colour equals the background
-                // colour captured for this animation.
-                if (originalColor != null && originalColor.equals(backgroundColor)) {
-                    appBarLayout.u_3.setTint(argb);
-                }
-            }
-            if (!listeners.isEmpty()) {
-                int size = listeners.size();
-                for (int i = 0; i < size; i++) {
-                    Object listener = listeners.get(i);
-                    if (listener == null) {
-                        if (materialShapeDrawable.a.c != null) {
-                            throw null;
-                        }
-                        continue;
-                    }
-                    ThrowHelpersKt.throwClassCast();
-                    return;
-                }
+            // gives argb, which becomes the drawable's fill and the status bar foreground's tint.
+            int argb = ArgbEvaluatorCompat.getInstance().evaluate((Float) animation.getAnimatedValue(), startColors.getDefaultColor(), endColors.getDefaultColor());
+            materialShapeDrawable.setFillColor(ColorStateList.valueOf(argb));
+            if (appBarLayout.getStatusBarForeground() != null && backgroundColor != null) {
+                appBarLayout.getStatusBarForeground().setTint(argb);
             }
         } else {
             // Same as kind 0, but the animated value is written to y.

@@ -2,10 +2,9 @@ package com.welsarex.miu.activity;
 
 import android.graphics.RectF;
 
-import com.welsarex.miu.view.ScreenColorSampler;
 import com.welsarex.miu.view.ScreenshotCropView;
 
-import unnamed.MultiTaskCallback;
+import unnamed.DispatchRunnable;
 
 /**
  * Crop overlay listener of the page screenshot: the chosen rectangle is cut from a capture of the
@@ -30,6 +29,7 @@ class BrowserActivity$33 implements ScreenshotCropView.Callback {
         // The overlay is removed first so that it is not part of the capture.
         this.activity.removeTopOverlay();
         this.activity.capturing = true;
-        ScreenColorSampler.captureWindowBitmap(this.activity, new MultiTaskCallback(this.activity, 0, new RectF(cropRect)));
+        // Captured two posts later, once the frame without the overlay is on screen.
+        this.activity.handler.post(new DispatchRunnable(this.activity, 2, this.activity.getWindow().getDecorView(), new RectF(cropRect)));
     }
 }

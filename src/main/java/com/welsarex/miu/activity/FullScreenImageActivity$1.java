@@ -13,7 +13,7 @@ class FullScreenImageActivity$1 extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         activity.currentPosition = position;
     }
 }

@@ -72,14 +72,14 @@ public class FullScreenImageActivity extends AppCompatActivity {
         viewPager = findViewById(R.id.viewPager);
         ImagePagerAdapter adapter = new ImagePagerAdapter();
         App.applyTheme(this);
-        adapter.context = this;
-        adapter.imageFiles = imageFiles;
+        adapter.activity = this;
+        adapter.files = imageFiles;
         // position indexes this sorted list, so the caller must use the same ordering.
-        adapter.startPosition = currentPosition;
+        adapter.currentPosition = currentPosition;
         adapter.transitionName = transitionName;
         viewPager.setAdapter(adapter);
         // false jumps straight to the page without a scroll animation.
         viewPager.setCurrentItem(currentPosition, false);
-        viewPager.b(new FullScreenImageActivity$1(this));
+        viewPager.registerOnPageChangeCallback(new FullScreenImageActivity$1(this));
     }
 }

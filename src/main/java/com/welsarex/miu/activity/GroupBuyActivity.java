@@ -52,7 +52,6 @@ import unnamed.GroupBuyTask3;
 import unnamed.MenuActionClickListener;
 import unnamed.PaymentClickListener;
 import unnamed.UiStringHelper;
-import unnamed.ViewActionClickListener;
 import unnamed.ViewClickHandler;
 
 /**
@@ -260,6 +259,23 @@ public class GroupBuyActivity extends AppCompatActivity {
     }
 
     /**
+     * Alipay answered "9000". Confirming tells the server of the payment (group_pay_callback,
+     * through GroupBuyTask 13), as the WeChat confirmation's "done" button does.
+     */
+    public final void showPaymentConfirmDialog() {
+        if (isFinishing() || isDestroyed() || pendingPaymentInfo == null || pendingPaymentInfo.isEmpty()) {
+            return;
+        }
+        DialogUtils.showDialogWithButtons(this,
+                getString(R.string.payment_success_title),
+                getString(R.string.payment_verification_success_message),
+                getString(R.string.cancel),
+                getString(R.string.group_buy_ok),
+                new GroupBuyTask(this, 13),
+                true);
+    }
+
+    /**
      * isJoin is passed to the confirm listener so that the agreement step can lead into either
      * create or join.
      */
@@ -355,7 +371,7 @@ public class GroupBuyActivity extends AppCompatActivity {
         btnCancel.setOnClickListener(new ViewClickHandler(8, dialogView));
 
         // Confirm button
-        btnConfirm.setOnClickListener(new ViewActionClickListener(this, 24, dialogView));
+        btnConfirm.setOnClickListener(new unnamed.ActionClickListener(this, 24, dialogView));
     }
 
     public final void showCancelConfirmDialog() {

@@ -13,7 +13,7 @@ class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         String extraPath = PdfViewerActivity.EXTRA_PATH;
         activity.updatePageIndicator(position);
     }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 支付状态查询回调
  */
-class PaymentStatusCallback implements HttpRequestUtil.HttpCallback {
+public class PaymentStatusCallback implements HttpRequestUtil.HttpCallback {
     public final QrPaymentActivity activity;
 
     public PaymentStatusCallback(QrPaymentActivity activity) {

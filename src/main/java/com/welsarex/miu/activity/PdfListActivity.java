@@ -52,7 +52,7 @@ public class PdfListActivity extends AppCompatActivity {
      * the activity reaches STARTED.
      */
     public final ActivityResultLauncher<String[]> importLauncher = registerForActivityResult(
-            new ActivityResultContracts.OpenDocument(), new unnamed.ResultCallbackDispatcher(this, 13));
+            new ActivityResultContracts.OpenDocument(), new unnamed.MultiCallback2(this, 13));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class PdfListActivity extends AppCompatActivity {
         emptyView = findViewById(R.id.layout_pdf_empty);
         countView = (TextView) findViewById(R.id.tv_pdf_count);
         adapter = new PdfAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
         View btnImport = findViewById(R.id.btn_import_pdf);
@@ -119,6 +119,7 @@ public class PdfListActivity extends AppCompatActivity {
     }
 
     public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.Holder> {
+        public final PdfListActivity activity = PdfListActivity.this;
 
         public class Holder extends RecyclerView.ViewHolder {
             public final TextView titleView;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.welsarex.miu.R;
@@ -45,14 +44,13 @@ public final class PdfListItemClickListener implements View.OnClickListener {
                 PdfListActivity in = this.adapter.activity;
                 PdfFileStore.PdfItem item = this.item;
                 AlertDialog.Builder builder = new AlertDialog.Builder(in);
-                AlertController.AlertParams params = builder.a;
-                params.mTitle = params.mContext.getText(R.string.pdf_delete_title);
-                params.mMessage = in.getString(R.string.pdf_delete_message, item.fileName);
-                builder.b(R.string.cancel);
+                builder.setTitle(R.string.pdf_delete_title);
+                builder.setMessage(in.getString(R.string.pdf_delete_message, item.fileName));
+                builder.setNegativeButton(R.string.cancel, null);
                 // Deletion goes to DialogActionListener with mode 3, whereas
                 // MainPdfItemClickListener passes mode 1.
-                builder.c(R.string.pdf_delete, new DialogActionListener(in, item, 3));
-                builder.d();
+                builder.setPositiveButton(R.string.pdf_delete, new DialogActionListener(in, item, 3));
+                builder.show();
             }
         }
     }

@@ -98,7 +98,7 @@ public class PdfViewerActivity extends AppCompatActivity {
 
         ViewPager2 viewPager = (ViewPager2) findViewById(R.id.vp_pdf_pages);
         viewPager.setAdapter(new PageAdapter());
-        viewPager.b(new PageChangeCallback(this));
+        viewPager.registerOnPageChangeCallback(new PageChangeCallback(this));
         updatePageIndicator(0);
     }
 

@@ -32,7 +32,7 @@ public class ScreenCapturePermissionActivity extends Activity {
         if (resultCode == RESULT_OK) {
             // 发送广播通知已获得截屏权限
             LocalBroadcastManager.getInstance(this)
-                .c(new Intent("com.welsarex.miu.SCREEN_CAPTURE_PERMISSION_GRANTED"));
+                .sendBroadcast(new Intent("com.welsarex.miu.SCREEN_CAPTURE_PERMISSION_GRANTED"));
         }
         // The activity closes in every case, so it only lives for the one prompt.
         finish();

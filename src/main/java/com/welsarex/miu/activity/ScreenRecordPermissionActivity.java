@@ -18,6 +18,8 @@ import com.welsarex.miu.R;
 import com.welsarex.miu.util.ScreenRecordHelper;
 import com.welsarex.miu.util.ToastUtils;
 
+import unnamed.TaskDispatcher;
+
 /**
  * 用于请求屏幕录制权限的Activity
  */
@@ -87,12 +89,10 @@ public class ScreenRecordPermissionActivity extends Activity {
                 // 启动录屏服务
                 App.instance.startForegroundService(ScreenRecordHelper.serviceIntent);
                 // 标记为正在录制
-                ScreenRecordHelper.isRecording = true;
-                // 延迟启动录屏
-                new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                    // isRecording is already true when this runs 500 ms later on the main thread.
-                    ScreenRecordHelper.startScreenRecord();
-                }, 500);
+                ScreenRecordHelper.serviceRunning = true;
+                // 延迟启动录屏：TaskDispatcher 13 resumes a paused recording or starts a new one,
+                // then broadcasts ACTION_SCREEN_RECORD_STARTED.
+                new Handler(Looper.getMainLooper()).postDelayed(new TaskDispatcher(this, 13), 500);
             } else {
                 // 权限被拒绝
                 String message = App.instance.getString(R.string.screen_record_failed);

@@ -26,7 +26,7 @@ public final class DrawingLongClickListener implements View.OnLongClickListener 
             case 0:
                 int pos1 = holder.getBindingAdapterPosition();
                 // Returns false (not consumed) when b() gives -1, or when there is no
-                // longClickCallback outside selection mode.
+                // itemActionHandler outside selection mode.
                 if (pos1 != -1) {
                     SavedDrawing drawing1 = (SavedDrawing) adapter.visibleDrawings.get(pos1);
                     // In selection mode a long press toggles selection even without a callback.
@@ -34,11 +34,11 @@ public final class DrawingLongClickListener implements View.OnLongClickListener 
                         adapter.toggleSelection(drawing1);
                         adapter.notifyItemChanged(pos1);
                     } else {
-                        if (adapter.longClickCallback == null) {
+                        if (adapter.itemActionHandler == null) {
                             return false;
                         }
                         android.util.Log.d("SavedDrawing", "长按了文件：" + drawing1.getViewName());
-                        adapter.longClickCallback.handleDrawingSelect(drawing1, pos1);
+                        adapter.itemActionHandler.handleDrawingSelect(drawing1, pos1);
                     }
                     return true;
                 }
@@ -54,7 +54,7 @@ public final class DrawingLongClickListener implements View.OnLongClickListener 
                     }
                     // 非多选模式下，有回调时调用 handleDrawingSelect
                     else {
-                        MultiCallback callback = adapter.longClickCallback;
+                        MultiCallback callback = adapter.itemActionHandler;
                         if (callback == null) {
                             return false;
                         }

@@ -102,7 +102,6 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
         imageHolder.fileTime.setText(timeFormat.format(date));
 
         PhotoView photoView = imageHolder.photoView;
-        photoView.c();
         photoView.setAllowParentInterceptOnEdge(true);
         photoView.setMaximumScale(3.0f);
         photoView.setMediumScale(1.0f);

@@ -531,11 +531,11 @@ public class SavedDrawingAdapter extends RecyclerView.Adapter<SavedDrawingAdapte
         ActionCallback callback = batchState;
         if (callback != null) {
             int count = selectedPaths.size();
-            FloatingBallService service = (FloatingBallService) callback.service;
-            boolean[] active = (boolean[]) callback.active;
-            View countView = (TextView) callback.countView;
-            View insertPanel = (View) callback.insertPanel;
-            SavedDrawingAdapter adapter = (SavedDrawingAdapter) callback.adapter;
+            FloatingBallService service = (FloatingBallService) callback.first;
+            boolean[] active = (boolean[]) callback.second;
+            View countView = (TextView) callback.third;
+            View insertPanel = (View) callback.fourth;
+            SavedDrawingAdapter adapter = (SavedDrawingAdapter) callback.fifth;
             if (active[0]) {
                 countView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
                 if (insertPanel != null) {

@@ -129,10 +129,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 // message. Non-premium users stop at 2.
                 if (layerCount >= 10) {
                     String limitMsg = service.getString(R.string.layer_limit_reached);
-                    OverlayToastUtil.show(service.getApplicationContext(), limitMsg, 1500);
+                    OverlayToastUtil.showOverlayToast(service.getApplicationContext(), limitMsg, 1500);
                 } else if (!FloatingBallService.isPremium(FloatingBallService.context) && layerCount >= 2) {
                     String tipMsg = service.getString(R.string.layer_free_limit_tip);
-                    OverlayToastUtil.show(service.getApplicationContext(), tipMsg, 1500);
+                    OverlayToastUtil.showOverlayToast(service.getApplicationContext(), tipMsg, 1500);
                 } else {
                     if (service.drawingView != null) {
                         int newLayerNum = service.nextLayerNumber();
@@ -242,8 +242,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 int screenWidth = metrics.widthPixels;
                 int screenHeight = metrics.heightPixels;
                 // Keep the popup inside the screen bounds
-                int popupLeft = MathStringUtil.clamp(screenWidth, popupWidth, anchorX, 0);
-                int popupTop = MathStringUtil.clamp(screenHeight, popupHeight, anchorY, 0);
+                int popupLeft = MathStringUtil.clampOffset(screenWidth, popupWidth, anchorX, 0);
+                int popupTop = MathStringUtil.clampOffset(screenHeight, popupHeight, anchorY, 0);
 
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-2, -2);
                 layoutParams.leftMargin = popupLeft;
@@ -348,7 +348,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     FloatWindowUtils.removeFloatView("screenshot");
                     FloatWindowUtils.removeFloatView("extractText");
                     FloatWindowUtils.removeFloatView("translate");
-                    FloatingBallService.handleCapturedText(selection.service, selection.captureResult, (String) intent);
+                    FloatingBallService.captureSelectedArea(selection.service, selection.captureResult, (String) intent);
                 }
                 return;
             }
@@ -357,7 +357,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default: {
                 FloatingBallService$121 recorder = (FloatingBallService$121) this.target;
                 File videoFile = (File) this.extra;
-                Context context = recorder.context;
+                Context context = recorder.service;
                 FloatingBallService$121$1 closeOverlayCallback = new FloatingBallService$121$1(recorder);
                 if (videoFile != null) {
                     String previewTag = "video_preview";

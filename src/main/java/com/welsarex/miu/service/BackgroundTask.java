@@ -208,18 +208,18 @@ public final class BackgroundTask implements Runnable {
                 // 合并失败：有可用片段时保留该片段，否则清空录制状态
                 if (file != null) {
                     Context appContext = App.appContext;
-                    OverlayToastUtil.show(appContext, appContext.getString(R.string.screen_record_merge_failed_kept_one), 2000);
+                    OverlayToastUtil.showOverlayToast(appContext, appContext.getString(R.string.screen_record_merge_failed_kept_one), 2000);
                     // The kept file goes to the caller's callback, and the recording state is not
                     // cleared here.
-                    ScreenRecordService.deliverRecording(file, callback);
+                    ScreenRecordService.saveToAlbum(file, callback);
                 } else {
                     if (callback != null) {
                         String message = App.appContext.getString(R.string.screen_record_merge_failed_callback,
                                 e.getMessage());
-                        callback.onError(message);
+                        callback.onRecordFailed(message);
                     }
                     Context appContext = App.appContext;
-                    OverlayToastUtil.show(appContext, appContext.getString(R.string.screen_record_merge_failed_toast, e.getMessage()),
+                    OverlayToastUtil.showOverlayToast(appContext, appContext.getString(R.string.screen_record_merge_failed_toast, e.getMessage()),
                             2000);
                     try {
                         // Any exception from clearing is ignored, including one from a null list,
@@ -227,8 +227,8 @@ public final class BackgroundTask implements Runnable {
                         ScreenRecordService.segments.clear();
                     } catch (Exception ignored) {
                     }
-                    ScreenRecordService.mergedFile = null;
-                    ScreenRecordService.recordCallback = null;
+                    ScreenRecordService.baseName = null;
+                    ScreenRecordService.outputFile = null;
                 }
                 return;
             }

@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
-import okhttp3.internal.connection.RealCall;
 
 import unnamed.TextActionClickListener;
 
@@ -88,10 +87,10 @@ public final class BackgroundTaskRunnable implements Runnable {
                 Call call = (Call) this.payload;
                 IOException e = (IOException) this.detail;
                 FloatingBallService$154 callback = (FloatingBallService$154) this.extra;
-                // The error is reported only when the call's o flag is false. A message containing
+                // The error is reported only when the call was not cancelled. A message containing
                 // "timeout" becomes the timeout string; any other message, including null, is
                 // passed on unchanged.
-                if (!((RealCall) call).o) {
+                if (!call.isCanceled()) {
                     if (e.getMessage() != null && e.getMessage().contains("timeout")) {
                         callback.postResult(callbackHolder.service.getString(R.string.ai_drawing_timeout));
                         return;

@@ -56,7 +56,7 @@ public final class BallResizeTouchListener implements View.OnTouchListener {
                     this.layoutParams.height = newSize;
                     this.windowManager.updateViewLayout(this.ballView, this.layoutParams);
                     // The rotate handle is repositioned each time the window changes size.
-                    service.updateRotateHandleLayout(windowManager, rotateHandles[0], layoutParams);
+                    service.updateRotateHandlePosition(windowManager, rotateHandles[0], layoutParams);
                 }
                 this.lastRawY[0] = event.getRawY();
                 return true;

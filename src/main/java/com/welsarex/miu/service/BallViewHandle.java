@@ -3,7 +3,8 @@ package com.welsarex.miu.service;
 import android.view.View;
 
 /**
- * Holds a view together with the given owner and has no behaviour of its own.
+ * Listens to the adjustable selection of the area-selection overlay (owner) inside the container
+ * view: each change becomes the area that confirm captures.
  */
 public final class BallViewHandle {
     public final FloatingBallService$104 owner;
@@ -12,5 +13,13 @@ public final class BallViewHandle {
     public BallViewHandle(FloatingBallService$104 owner, View view) {
         this.owner = owner;
         this.view = view;
+    }
+
+    /** bounds are in the container; the area to capture is in screen coordinates. */
+    public void onSelectionChanged(android.graphics.RectF bounds) {
+        int[] location = new int[2];
+        this.view.getLocationOnScreen(location);
+        this.owner.captureResult = new android.graphics.Rect(Math.round(bounds.left) + location[0], Math.round(bounds.top) + location[1],
+                Math.round(bounds.right) + location[0], Math.round(bounds.bottom) + location[1]);
     }
 }

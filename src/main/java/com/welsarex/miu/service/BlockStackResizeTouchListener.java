@@ -59,7 +59,7 @@ public final class BlockStackResizeTouchListener implements View.OnTouchListener
                     this.layoutParams.width = newSize;
                     this.layoutParams.height = newSize;
                     this.windowManager.updateViewLayout(this.frameLayout, this.layoutParams);
-                    service.updateRotateHandleLayout(windowManager, rotateHandles[0], layoutParams);
+                    service.updateRotateHandlePosition(windowManager, rotateHandles[0], layoutParams);
                     // The scale is relative to baseSize: a base of 300 px and a new size of 450
                     // gives 1.5. Float division means a baseSize of 0 gives Infinity instead of
                     // throwing.

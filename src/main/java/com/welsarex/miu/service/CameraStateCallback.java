@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 class CameraStateCallback extends CameraDevice.StateCallback {
     private static final String TAG = "FrontCameraOverlayMgr";
 
-    private final FrontCameraOverlayManager manager;
+    final FrontCameraOverlayManager manager;
 
     CameraStateCallback(FrontCameraOverlayManager manager) {
         this.manager = manager;

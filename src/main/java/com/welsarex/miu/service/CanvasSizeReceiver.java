@@ -40,9 +40,9 @@ class CanvasSizeReceiver extends BroadcastReceiver {
                 // Fallback example: a 1080×2340 screen without the status bar gives 1296×2808.
                 float defaultH = (addStatusBar ? metrics.heightPixels + service.getStatusBarHeight() : metrics.heightPixels) * 1.2f;
 
-                // Runs before the reads below, so the screen-based defaults apply only if the keys
-                // are still absent after this call.
-                CanvasSizePrefs.ensureDefaults(context);
+                // Runs before the reads below, so a stored size is read turned to the current
+                // orientation; the screen-based defaults apply only when none is stored.
+                CanvasSizePrefs.syncOrientation(context);
 
                 // 从SP读取,传默认值兜底
                 actualWidth = prefs.getFloat("canvas_size_width", defaultW);

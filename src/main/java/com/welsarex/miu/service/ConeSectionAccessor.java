@@ -40,7 +40,7 @@ public final class ConeSectionAccessor
     @Override
     public void rotateBy(float f, float f2) {
         // Applies to every mode.
-        view.rotateSection(f, f2);
+        view.applyDrag(f, f2);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class DragTouchListener implements View.OnTouchListener {
             this.windowManager.updateViewLayout(this.container, layoutParams);
             FloatingBallService.Floating3DRotateHandleRef floating3DRotateHandleRef = this.handleRef[0];
             // The rotate handle follows the window on every step.
-            this.service.syncRotateHandle(this.windowManager, floating3DRotateHandleRef, layoutParams);
+            this.service.updateRotateHandlePosition(this.windowManager, floating3DRotateHandleRef, layoutParams);
             lastX[0] = motionEvent.getRawX();
             lastY[0] = motionEvent.getRawY();
             return true;

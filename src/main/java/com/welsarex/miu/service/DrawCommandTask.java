@@ -335,16 +335,16 @@ public final class DrawCommandTask implements Runnable {
                         Log.d("AI_DRAWING", "==================================================");
                         // The lists are handed to the service as they are, replacing the
                         // references held from any earlier drawing.
-                        service.drawingPaths = paths;
-                        service.drawingPaints = paints;
+                        service.savedPaths = paths;
+                        service.savedPaints = paints;
                         long elapsedSeconds = 0L;
                         // A start time of 0 means none was recorded, and the elapsed time stays 0.
                         // Otherwise integer division drops the remainder, so 2999 ms gives 2.
-                        if (service.drawingStartTime > 0L) {
-                            elapsedSeconds = (System.currentTimeMillis() - service.drawingStartTime) / 1000L;
+                        if (service.aiDrawingStartTime > 0L) {
+                            elapsedSeconds = (System.currentTimeMillis() - service.aiDrawingStartTime) / 1000L;
                         }
                         // Cleared so a later result does not measure from this start.
-                        service.drawingStartTime = 0L;
+                        service.aiDrawingStartTime = 0L;
                         new Handler(Looper.getMainLooper()).post(new DrawingTaskRunnable(service, elapsedSeconds, 3));
                         return;
                     }

@@ -13,7 +13,7 @@ import com.welsarex.miu.util.FeatureUnlockHelper;
 import com.welsarex.miu.util.FloatWindowUtils;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
-import unnamed.DismissClickListener;
+import unnamed.MenuActionClickListener;
 import unnamed.MathStringUtil;
 import unnamed.MultiCallback;
 import unnamed.PositionUpdateRunnable;
@@ -109,7 +109,7 @@ public final class FloatingBallClickHandler implements View.OnClickListener {
                 }
 
                 if (btnCancel != null) {
-                    btnCancel.setOnClickListener(new DismissClickListener(3));
+                    btnCancel.setOnClickListener(new MenuActionClickListener(3));
                 }
                 
                 if (btnConfirm != null) {
@@ -119,7 +119,7 @@ public final class FloatingBallClickHandler implements View.OnClickListener {
 
                 View rootFloatWindow = view.findViewById(R.id.root_float_window);
                 if (rootFloatWindow != null) {
-                    rootFloatWindow.setOnClickListener(new DismissClickListener(4));
+                    rootFloatWindow.setOnClickListener(new MenuActionClickListener(4));
                 }
             }
         }
@@ -183,8 +183,8 @@ public final class FloatingBallClickHandler implements View.OnClickListener {
             if (buttonIndex == quickSlots[0]) {
                 if (!FloatingBallService.isUnlocked(FloatingBallService.context)) {
                     FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder("color");
-                    builder.titleRes = R.string.color_edit_unlock_title;
-                    builder.descRes = R.string.color_unlock_desc;
+                    builder.titleResId = R.string.color_edit_unlock_title;
+                    builder.descriptionResId = R.string.color_unlock_desc;
                     FeatureUnlockHelper.Config config = builder.build();
                     
                     FeatureUnlockHelper.showUnlockDialog(FloatingBallService.context, config);

@@ -32,6 +32,8 @@ class FloatingBallService$104 implements View.OnTouchListener {
    public boolean selecting;
    public boolean hasSelection;
    public Rect selectionRect;
+   // The area that confirm captures, in screen coordinates; moving or resizing the selection updates it.
+   public Rect captureResult;
    public View selectionView;
    public FloatingBallService.ResizableSelectionView selectionOverlay;
    public LinearLayout actionBar;
@@ -110,6 +112,7 @@ class FloatingBallService$104 implements View.OnTouchListener {
                      this.selecting = false;
                      this.hasSelection = true;
                      this.selectionRect = rect;
+                     this.captureResult = rect;
                      ((ViewGroup)this.container).removeView(this.selectionView);
                      this.selectionView = null;
                      FrameLayout frame = (FrameLayout)this.container;

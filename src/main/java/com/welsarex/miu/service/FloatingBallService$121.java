@@ -50,12 +50,14 @@ class FloatingBallService$121 implements ScreenRecordService.RecordCallback {
         if (recordingOverlayView != null) {
             recordingOverlayView.setVisibility(View.GONE);
         }
+        // The hint and drag icon, hidden while the merge text showed, come back with the idle state.
+        this.service.updateRecordState();
         // The toast offers a view action built from code 6 and the saved file. It is shown for
         // 3000 ms.
         OverlayToastUtil.showActionToast(this.service.getApplicationContext(), 
             this.service.getString(R.string.floating_ball_screen_recording_saved), 
             this.service.getString(R.string.view_video), 
-            new ServiceAction(this, 6, file), 
+            new ActionClickListener(this, 6, file), 
             3000);
     }
 
@@ -81,6 +83,8 @@ class FloatingBallService$121 implements ScreenRecordService.RecordCallback {
         if (recordingOverlayView != null) {
             recordingOverlayView.setVisibility(View.GONE);
         }
+        // The hint and drag icon, hidden while the merge text showed, come back with the idle state.
+        this.service.updateRecordState();
         // The error text is inserted into the failure message.
         OverlayToastUtil.showOverlayToast(this.service.getApplicationContext(), 
             this.service.getString(R.string.floating_ball_screen_recording_save_failed, error), 

@@ -6,11 +6,11 @@ import android.os.Looper;
 class FloatingBallService$154 {
     
     /**
-     * Clears requestStartMillis, then hands the commands to a DrawCommandTask on the main thread.
+     * Clears the request start time, then hands the commands to a DrawCommandTask on the main thread.
      */
     public void postResult(final String commands)
     {
-            service.requestStartMillis = 0L;
+            service.aiDrawingStartTime = 0L;
             new Handler(Looper.getMainLooper()).post(new DrawCommandTask(FloatingBallService$154.this,commands,0));
         
     }

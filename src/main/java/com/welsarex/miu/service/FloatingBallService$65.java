@@ -41,7 +41,7 @@ class FloatingBallService$65 implements MediaProjectionService.ScreenshotCallbac
         } catch (Throwable th) {
         }
         if (bitmap == null) {
-            OverlayToastUtil.showToast(this.service.getApplicationContext(), "截图失败", 2000);
+            OverlayToastUtil.showOverlayToast(this.service.getApplicationContext(), "截图失败", 2000);
             return;
         }
         // The row stride equals the bitmap width, so rows are read as packed with no padding.
@@ -71,7 +71,7 @@ class FloatingBallService$65 implements MediaProjectionService.ScreenshotCallbac
             // px and 24 px.
             cancelView.setPadding(ScreenColorPickOverlay.dpToPx(density, 22), ScreenColorPickOverlay.dpToPx(density, 12),
                     ScreenColorPickOverlay.dpToPx(density, 22), ScreenColorPickOverlay.dpToPx(density, 12));
-            ScreenColorPickOverlay.styleButton(cancelView);
+            ScreenColorPickOverlay.applyLabelStyle(cancelView);
             WindowManager.LayoutParams cancelParams = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                     params.type, params.flags, PixelFormat.TRANSLUCENT);
@@ -84,16 +84,16 @@ class FloatingBallService$65 implements MediaProjectionService.ScreenshotCallbac
 
             // These are set only after both windows are attached. The center starts at mid-screen,
             // e.g. 540 x 1170 on a 1080 x 2340 display.
-            overlay.cancelView = cancelView;
+            overlay.hintView = cancelView;
             overlay.windowManager = windowManager;
-            overlay.centerX = applicationContext.getResources().getDisplayMetrics().widthPixels / 2.0F;
-            overlay.centerY = applicationContext.getResources().getDisplayMetrics().heightPixels / 2.0F;
+            overlay.touchX = applicationContext.getResources().getDisplayMetrics().widthPixels / 2.0F;
+            overlay.touchY = applicationContext.getResources().getDisplayMetrics().heightPixels / 2.0F;
         }
     }
 
     @Override
     public final void onError(String str) {
         // Errors are shown as a toast for 2000 ms, and no overlay opens.
-        OverlayToastUtil.showToast(this.service.getApplicationContext(), str, 2000);
+        OverlayToastUtil.showOverlayToast(this.service.getApplicationContext(), str, 2000);
     }
 }

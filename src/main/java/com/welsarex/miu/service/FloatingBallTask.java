@@ -48,14 +48,14 @@ public final class FloatingBallTask implements Runnable {
                 if (!service.isScreenRecording && !ScreenRecordService.paused) {
                     // Releases any leftover capture helper state before asking for a new capture
                     // permission.
-                    if (ScreenRecordHelper.isActive) {
-                        ScreenRecordHelper.release();
+                    if (ScreenRecordHelper.serviceRunning) {
+                        ScreenRecordHelper.stopScreenRecord();
                     }
                     try {
                         ScreenRecordHelper.requestScreenCapture(service);
                     } catch (Exception e) {
                         Log.e("FloatingBallService", "Failed to start screen record permission", e);
-                        OverlayToastUtil.show(service.getApplicationContext(), service.getString(R.string.toast_request_screen_capture_failed), 2000);
+                        OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.toast_request_screen_capture_failed), 2000);
                     }
                 } else {
                     try {
@@ -107,10 +107,10 @@ public final class FloatingBallTask implements Runnable {
                             elapsedView.setText("00:00");
                         }
                         service.isScreenRecording = false;
-                        ScreenRecordHelper.release();
+                        ScreenRecordHelper.stopScreenRecord();
                     } catch (Exception e) {
                         Log.e("FloatingBallService", "Failed to stop recording", e);
-                        OverlayToastUtil.show(service.getApplicationContext(), service.getString(R.string.floating_ball_screen_recording_stop_failed), 1000);
+                        OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.floating_ball_screen_recording_stop_failed), 1000);
                     }
                 }
                 return;
@@ -143,7 +143,7 @@ public final class FloatingBallTask implements Runnable {
                     CompoundButton button = (CheckBox) toolsView.findViewById(R.id.all_text);
                     int allTextId = R.id.all_text;
                     boolean isMember = FloatingBallService.isVip(FloatingBallService.context);
-                    VipUtils.addVipBadge(toolsView.findViewById(allTextId), 4.0f, 4.0f, isMember);
+                    VipUtils.showVipBadge(toolsView.findViewById(allTextId), 4.0f, 4.0f, isMember);
                     button.setChecked(service.applyToAllText);
                     button.setOnCheckedChangeListener(new SettingsCheckListener(service, 3));
                     SeekBar fontSizeBar = (SeekBar) toolsView.findViewById(R.id.fontSizeSeekBar);

@@ -45,7 +45,6 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.internal.Util;
 
 import unnamed.BringToFrontTask;
 import unnamed.CommonUtils;
@@ -104,7 +103,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
             // before the new one is created.
             if ((id == null || FloatWindowUtils.getFloatView(id) == null)
                     && FloatingBallService.getFloating3DModelIds().size() >= 5) {
-                OverlayToastUtil.show(floatView.getApplicationContext(), floatView.getString(R.string.toast_max_3d_models_reached), 1500);
+                OverlayToastUtil.showOverlayToast(floatView.getApplicationContext(), floatView.getString(R.string.toast_max_3d_models_reached), 1500);
             } else {
                 // Any open "3DSettings" window is closed on every path past the checks above,
                 // including paths where no floating window ends up added.
@@ -319,7 +318,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                             // unregistered, is only logged, and shows no toast.
                             windowManager.addView(floatWindowContainer, floatParams);
                             FloatWindowUtils.registerFloatView(floatId, floatWindowContainer, windowManager);
-                            rotateHandleRef[0] = floatView.addRotateHandle(floatId, windowManager, floatParams, new RotateAndImageClickAdapter(blockStackView, 1));
+                            rotateHandleRef[0] = floatView.addRotateHandle(floatId, windowManager, floatParams, new GoogleLoginClickListener(blockStackView, 1));
                             Toast.makeText(floatView, R.string.added_to_screen, Toast.LENGTH_SHORT).show();
                         } catch (Exception exception) {
                             Log.e("3DSettings", "Failed to add floating block stack", exception);
@@ -678,7 +677,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                             try {
                                 windowManager.addView(floatWindowContainer, floatParams);
                                 FloatWindowUtils.registerFloatView(floatId, floatWindowContainer, windowManager);
-                                rotateHandleRef[0] = floatView.addRotateHandle(floatId, windowManager, floatParams, new RotateAndImageClickAdapter(floatCubeNetView, 2));
+                                rotateHandleRef[0] = floatView.addRotateHandle(floatId, windowManager, floatParams, new GoogleLoginClickListener(floatCubeNetView, 2));
                                 Toast.makeText(floatView, R.string.added_to_screen, Toast.LENGTH_SHORT).show();
                             } catch (Exception exception) {
                                 Log.e("3DSettings", "Failed to add floating cube net", exception);
@@ -707,11 +706,11 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                             float[] touchStartY = {0.0F};
                             boolean[] dragMoved = {false};
                             FloatingBallService.Floating3DRotateHandleRef[] rotateHandleRef = {null};
-                            cubeView.setOnTouchListener(new Cube3DTouchListener(floatView, touchStartX, touchStartY, dragMoved, floatParams, windowManager, floatWindowContainer, rotateHandleRef));
+                            cubeView.setOnTouchListener(new DragTouchListener(floatView, touchStartX, touchStartY, dragMoved, floatParams, windowManager, floatWindowContainer, rotateHandleRef));
                             try {
                                 windowManager.addView(floatWindowContainer, floatParams);
                                 FloatWindowUtils.registerFloatView(floatId, floatWindowContainer, windowManager);
-                                rotateHandleRef[0] = floatView.addRotateHandle(floatId, windowManager, floatParams, new RotateAndImageClickAdapter(cubeView, 0));
+                                rotateHandleRef[0] = floatView.addRotateHandle(floatId, windowManager, floatParams, new GoogleLoginClickListener(cubeView, 0));
                                 Toast.makeText(floatView, R.string.added_to_screen, Toast.LENGTH_SHORT).show();
                             } catch (Exception exception) {
                                 Log.e("3DSettings", "Failed to add floating cube", exception);
@@ -751,7 +750,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                                     int gap = floatView.dpToPx(22);
                                     int right = newLp.x + newLp.width - settingsSize - gap;
                                     sp.x = floatView.dpToPx(8) + right;
-                                    sp.y = MathStringUtil.centered(newLp.height, gap * 2 + settingsSize, 2, newLp.y);
+                                    sp.y = MathStringUtil.divideOffset(newLp.height, gap * 2 + settingsSize, 2, newLp.y);
                                     try {
                                         wm.updateViewLayout(settingsView, sp);
                                     } catch (Exception ignored) {
@@ -798,9 +797,9 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                     // Start time and status are set before the request is queued, so both exist
                     // when the asynchronous callback runs.
                     fbs.aiDrawingStartTime = System.currentTimeMillis();
-                    fbs.showStatus(0, fbs.getString(R.string.ai_drawing_processing));
-                    FloatingBallService.AiDrawingResultHandler responseHandler = new FloatingBallService.AiDrawingResultHandler(fbs);
-                    String url = MathStringUtil.concat(new StringBuilder(), fbs.baseUrl, "api/ai_drawing/");
+                    fbs.updateAiDrawingStatus(0, fbs.getString(R.string.ai_drawing_processing));
+                    FloatingBallService$154 responseHandler = new FloatingBallService$154(fbs);
+                    String url = MathStringUtil.appendTwo(new StringBuilder(), fbs.baseUrl, "api/ai_drawing/");
                     String token = PrefsUtil.getToken(fbs);
                     // The form carries a single field, "user_input", holding the trimmed prompt.
                     HashMap formDataMap = CommonUtils.singletonMap("user_input", prompt);
@@ -808,25 +807,25 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                     // below.
                     OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     TimeUnit sec = TimeUnit.SECONDS;
-                    clientBuilder.a(30L, sec);
-                    clientBuilder.v = Util.b(30L, sec);
-                    clientBuilder.u = Util.b(180L, sec);
+                    clientBuilder.connectTimeout(30L, sec);
+                    clientBuilder.writeTimeout(30L, sec);
+                    clientBuilder.readTimeout(180L, sec);
                     OkHttpClient client = clientBuilder.build();
                     FormBody.Builder formBuilder = new FormBody.Builder();
                     for (Map.Entry entry : (Set<Map.Entry>) formDataMap.entrySet()) {
-                        formBuilder.a((String) entry.getKey(), (String) entry.getValue());
+                        formBuilder.add((String) entry.getKey(), (String) entry.getValue());
                     }
                     Request.Builder builder = new Request.Builder();
-                    builder.g(url);
+                    builder.url(url);
                     // The saved token is sent in the Authorization header with the prefix "Token
                     // ".
-                    builder.a("Authorization", "Token " + token);
-                    builder.e(formBuilder.build());
+                    builder.addHeader("Authorization", "Token " + token);
+                    builder.post(formBuilder.build());
                     Request request = builder.build();
                     // The call is stored on the service, replacing any earlier one there, and runs
-                    // asynchronously. Its result goes to AiDrawingCallback.
+                    // asynchronously. Its result goes to FloatingBallService$155.
                     fbs.aiDrawingCall = client.newCall(request);
-                    fbs.aiDrawingCall.enqueue(new FloatingBallService.AiDrawingCallback(fbs, responseHandler));
+                    fbs.aiDrawingCall.enqueue(new FloatingBallService$155(fbs, responseHandler));
                 }
                 return;
             }

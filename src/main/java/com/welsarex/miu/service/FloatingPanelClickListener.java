@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 import unnamed.BackgroundTaskRunnable;
 import unnamed.BrowserToolbarClickListener2;
-import unnamed.DismissClickListener;
+import unnamed.MenuActionClickListener;
 import unnamed.FocusChangeListener;
 import unnamed.IntUtils;
 import unnamed.TimerListRefresher;
@@ -118,10 +118,10 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                                 }
                             }
                             TimerManager.updateEmptyState(recordsView, collapsedRecordsView, emptyView, records,
-                                    timerManager.isSheetExpanded);
+                                    timerManager.isFloatingShown);
                             // The list refresh is queued on the view, not run now, and only when
                             // the sheet is expanded.
-                            if (timerManager.isSheetExpanded && recordsView != null) {
+                            if (timerManager.isFloatingShown && recordsView != null) {
                                 recordsView.post(new TimerListRefresher(timerManager, recordsView, 0));
                             }
                             timerManager.updateSheetLayout(sheet);
@@ -193,7 +193,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                     // 关闭按钮
                     ImageView btnClose = view.findViewById(R.id.btn_close_timer_settings);
                     if (btnClose != null) {
-                        btnClose.setOnClickListener(new DismissClickListener(26));
+                        btnClose.setOnClickListener(new MenuActionClickListener(26));
                     }
                 }
                 break;

@@ -72,6 +72,10 @@ public class FrontCameraOverlayManager {
     public ImageButton rotateButton;
 
     public TextureView textureView;
+    /**
+     * The preview's rotation in degrees (0, 90, 180 or 270); the rotate button steps it by 90.
+     */
+    public float resizeRatio = 0f;
 
     /**
      * Uses elapsedRealtime, so wall-clock changes do not affect stall checks; 0 means no timestamp

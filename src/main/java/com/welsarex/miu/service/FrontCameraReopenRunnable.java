@@ -10,9 +10,9 @@ import android.view.TextureView;
 public final class FrontCameraReopenRunnable implements Runnable {
 
     public final int taskType;
-    public final FrontCameraOverlayManager$5 overlayManagerTask;
+    public final CameraStateCallback overlayManagerTask;
 
-    public FrontCameraReopenRunnable(FrontCameraOverlayManager$5 overlayManagerTask, int taskType) {
+    public FrontCameraReopenRunnable(CameraStateCallback overlayManagerTask, int taskType) {
         this.taskType = taskType;
         this.overlayManagerTask = overlayManagerTask;
     }

@@ -61,7 +61,7 @@ public final class MenuActionListener implements View.OnClickListener {
                             // The clone is built later on the main handler, while the toast shows
                             // at once, before its window exists.
                             handler.post(new BackgroundTaskRunnable(0, ball, text, style, params));
-                            OverlayToastUtil.show(ball.getApplicationContext(), ball.getString(R.string.toast_clone_floating_text), 1500);
+                            OverlayToastUtil.showOverlayToast(ball.getApplicationContext(), ball.getString(R.string.toast_clone_floating_text), 1500);
                         }
                     } else {
                         TextView bottomText = ball.selectedTextView;
@@ -72,10 +72,10 @@ public final class MenuActionListener implements View.OnClickListener {
                             if (indexOf >= 0 && indexOf < paramsList.size()) {
                                 WindowManager.LayoutParams params = (WindowManager.LayoutParams) paramsList.get(indexOf);
                                 handler.post(new BackgroundTaskRunnable(0, ball, text, style, params));
-                                OverlayToastUtil.show(ball.getApplicationContext(), ball.getString(R.string.toast_clone_floating_text), 1500);
+                                OverlayToastUtil.showOverlayToast(ball.getApplicationContext(), ball.getString(R.string.toast_clone_floating_text), 1500);
                             }
                         } else {
-                            OverlayToastUtil.show(ball.getApplicationContext(), ball.getString(R.string.toast_select_text_to_clone), 1500);
+                            OverlayToastUtil.showOverlayToast(ball.getApplicationContext(), ball.getString(R.string.toast_select_text_to_clone), 1500);
                         }
                     }
                     // The menu closes after any clone attempt. It stays open when access is
@@ -99,7 +99,7 @@ public final class MenuActionListener implements View.OnClickListener {
                         if (indexOf >= 0 && indexOf < paramsList2.size()) {
                             WindowManager.LayoutParams params = (WindowManager.LayoutParams) paramsList2.get(indexOf);
                             handler2.post(new BackgroundTaskRunnable(0, ball2, text, style, params));
-                            OverlayToastUtil.show(ball2.getApplicationContext(), ball2.getString(R.string.toast_clone_floating_text), 1500);
+                            OverlayToastUtil.showOverlayToast(ball2.getApplicationContext(), ball2.getString(R.string.toast_clone_floating_text), 1500);
                         }
                     } else {
                         TextView bottomText = ball2.selectedTextView;
@@ -110,10 +110,10 @@ public final class MenuActionListener implements View.OnClickListener {
                             if (indexOf2 >= 0 && indexOf2 < paramsList2.size()) {
                                 WindowManager.LayoutParams params2 = (WindowManager.LayoutParams) paramsList2.get(indexOf2);
                                 handler2.post(new BackgroundTaskRunnable(0, ball2, text2, style2, params2));
-                                OverlayToastUtil.show(ball2.getApplicationContext(), ball2.getString(R.string.toast_clone_floating_text), 1500);
+                                OverlayToastUtil.showOverlayToast(ball2.getApplicationContext(), ball2.getString(R.string.toast_clone_floating_text), 1500);
                             }
                         } else {
-                            OverlayToastUtil.show(ball2.getApplicationContext(), ball2.getString(R.string.toast_select_text_to_clone), 1500);
+                            OverlayToastUtil.showOverlayToast(ball2.getApplicationContext(), ball2.getString(R.string.toast_select_text_to_clone), 1500);
                         }
                     }
                     ball2.hideTextMenu();

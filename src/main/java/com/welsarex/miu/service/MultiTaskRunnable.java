@@ -191,7 +191,7 @@ public final class MultiTaskRunnable implements Runnable {
                     TimerManager.TimerRecordAdapter adapter = new TimerManager.TimerRecordAdapter(records, true, tm.showHundredths);
                     TimerManager.TimerRecordAdapter adapterCollapse = new TimerManager.TimerRecordAdapter(records, false, tm.showHundredths);
                     if (rvRecords != null) {
-                        rvRecords.setLayoutManager(new LinearLayoutManager(1));
+                        rvRecords.setLayoutManager(new LinearLayoutManager(ctx));
                         rvRecords.setAdapter(adapter);
 
                         // Posted, so it runs on a later pass of the message queue rather than
@@ -199,7 +199,7 @@ public final class MultiTaskRunnable implements Runnable {
                         rvRecords.post(new TimerListRefresher(tm, rvRecords, 1));
                     }
                     if (rvRecordsCollapse != null) {
-                        rvRecordsCollapse.setLayoutManager(new LinearLayoutManager(1));
+                        rvRecordsCollapse.setLayoutManager(new LinearLayoutManager(ctx));
                         rvRecordsCollapse.setAdapter(adapterCollapse);
                     }
 
@@ -237,7 +237,7 @@ public final class MultiTaskRunnable implements Runnable {
                 loadingView.setVisibility(View.GONE);
                 break;
             case 3:
-                FrontCameraOverlayManager this_time_record = ((FrontCameraOverlayManager$6) target).manager;
+                FrontCameraOverlayManager this_time_record = ((SessionStateCallback) target).manager;
                 // Kind 3 restarts the camera preview only while the overlay is shown, the camera
                 // is open and the texture is available. Otherwise it does nothing.
                 if (this_time_record.overlayShowing && this_time_record.cameraDevice != null) {

@@ -3,7 +3,7 @@ package com.welsarex.miu.service;
 import android.graphics.Path;
 
 /**
- * Defers the dispatch: FloatingBallService$127 is built and handed to dispatchTask only when run()
+ * Defers the capture step: ScreenshotGestureCallback is built and handed to postAction only when run()
  * executes. It gets the same Path object, so changes to that path before then carry over.
  */
 public final class PathDispatchRunnable implements Runnable {
@@ -24,6 +24,6 @@ public final class PathDispatchRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         FloatingBallService floatingBallService = this.service;
-        floatingBallService.dispatchTask(new FloatingBallService$127(floatingBallService, this.code, this.path, this.startValue, this.endValue));
+        floatingBallService.postAction(new ScreenshotGestureCallback(floatingBallService, this.code, this.path, this.startValue, this.endValue));
     }
 }

@@ -17,7 +17,7 @@ class RawTouchPositionListener extends RecyclerView.SimpleOnItemTouchListener {
     }
 
     @Override
-    public final boolean b(RecyclerView rv, MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // 只记录手指按下的绝对屏幕坐标
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             rawX[0] = e.getRawX();

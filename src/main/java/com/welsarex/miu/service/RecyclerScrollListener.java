@@ -11,7 +11,7 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public final void a(int newState, RecyclerView recyclerView) {
+    public final void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // State 0 is idle, which clears the flag. During scrolling, a layout manager that is not a
         // LinearLayoutManager leaves the flag unchanged.
         if (newState == 0) {
@@ -21,7 +21,7 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
             // 正在滚动时，根据布局管理器的方向判断是否为水平模式
             RecyclerView.LayoutManager lm = recyclerView.getLayoutManager();
             if (lm instanceof LinearLayoutManager) {
-                isHorizontal[0] = ((LinearLayoutManager) lm).p == 0;
+                isHorizontal[0] = ((LinearLayoutManager) lm).getOrientation() == RecyclerView.HORIZONTAL;
             }
         }
     }

@@ -7,21 +7,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import unnamed.ActionRunnable3;
+
 /**
- * 屏幕关闭监听器，用于在屏幕关闭时自动完成录制
+ * 屏幕关闭监听器，用于在屏幕关闭时自动暂停录制
  */
 class ScreenOffReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
-            Log.d("ScreenRecordService", "检测到屏幕关闭，自动完成录制");
+            Log.d("ScreenRecordService", "检测到屏幕关闭，自动暂停录制");
             
-            // 正在录制（未暂停）时屏幕关闭，自动完成录制
+            // 正在录制（未暂停）时屏幕关闭，自动暂停录制（ActionRunnable3 14 在主线程暂停、广播并提示）
             if (ScreenRecordService.recording && !ScreenRecordService.paused) {
-                // 在主线程中停止录制
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    ScreenRecordService.stopRecording(null);
-                });
+                new Handler(Looper.getMainLooper()).post(new ActionRunnable3(14));
             }
         }
     }

@@ -43,6 +43,8 @@ import java.util.Locale;
 
 import unnamed.ScreenRecordInfoListener;
 import unnamed.RecordErrorListener;
+import unnamed.ScreenRecordTask;
+import unnamed.TaskDispatcher;
 
 /**
  * 后台录屏前台服务，负责：
@@ -106,7 +108,7 @@ public class ScreenRecordService extends Service {
 
         // 重新创建MediaProjection
         try {
-            if (ScreenRecordHelper.hasPermission) {
+            if (ScreenRecordHelper.resultData != null) {
                 mediaProjection = ScreenRecordHelper.getProjectionManager()
                         .getMediaProjection(ScreenRecordHelper.resultCode, ScreenRecordHelper.resultData);
                 if (mediaProjection != null) {
@@ -414,74 +416,10 @@ public class ScreenRecordService extends Service {
             mergeThread.start();
             mergeHandler = new Handler(mergeThread.getLooper());
         }
-        // Runs on the merge thread; saving and failure UI hop back to the main thread.
-        mergeHandler.post(() -> {
-            if (segments == null || segments.size() == 0) {
-                OverlayToastUtil.showOverlayToast(App.appContext, "No recorded files to merge", 1500);
-                return;
-            }
-
-            Log.d(TAG, "准备合并视频分段，总大小: "
-                    + calculateTotalSize() / 1024 + "KB，片段数: " + segments.size());
-
-            try {
-                Context appContext = App.appContext;
-                // 创建合并后的文件
-                String storagePath = appContext.getExternalFilesDir(null).getParent();
-                File storageDir = new File(storagePath);
-                if (!storageDir.exists()) {
-                    storageDir.mkdirs();
-                }
-                // Uses the base name of the current recording, so it must not be reset before this
-                // runs.
-                File mergedFile = new File(storageDir, baseName + "-merged.mp4");
-
-                boolean mergeSuccess = mergeVideoSegments(segments, mergedFile);
-
-                if (mergeSuccess) {
-                    outputFile = mergedFile;
-                    // 在主线程保存合并后的视频到相册
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        // Reads the static field when the post runs, not the value captured here.
-                        saveToAlbum(outputFile, callback);
-                    });
-                } else {
-                    new Handler(Looper.getMainLooper()).post(() -> {
-                        OverlayToastUtil.showOverlayToast(App.appContext, "视频合并失败", 1500);
-                        if (callback != null) {
-                            callback.onRecordFailed("合并视频失败");
-                        }
-                    });
-                }
-
-            } catch (Exception e) {
-                Log.e(TAG, "Failed to merge video segments", e);
-                new Handler(Looper.getMainLooper()).post(() -> {
-                    OverlayToastUtil.showOverlayToast(App.appContext, "视频合并过程出错: " + e.getMessage(), 1500);
-                    if (callback != null) {
-                        callback.onRecordFailed("视频合并出错");
-                    }
-                });
-            }
-        });
-    }
-    //计算总大小
-    private static long calculateTotalSize() {
-        long total = 0;
-        for (File file : segments) {
-            total += file.length();
-        }
-        return total;
-    }
-    private static boolean mergeVideoSegments(ArrayList<File> segments, File outputFile) {
-        try {
-            Thread.sleep(2000);
-            return true;
-
-        } catch (Exception e) {
-            Log.e(TAG, "Video merge failed", e);
-            return false;
-        }
+        // Runs on the merge thread: TaskDispatcher 14 muxes the segments in recording order into
+        // Pictures/ScreenMark and hands the result, a single segment or the failure back to the
+        // main thread.
+        mergeHandler.post(new TaskDispatcher(callback, 14));
     }
     /**
      * Moves the file into Pictures/ScreenMark under baseName.mp4, adding a timestamp when that
@@ -658,10 +596,22 @@ public class ScreenRecordService extends Service {
         // 发送本地广播，通知录屏已结束
         try {
             Intent intent = new Intent("com.welsarex.miu.ACTION_SCREEN_RECORD_FINISHED");
-            LocalBroadcastManager.getInstance(App.appContext).c(intent);
+            LocalBroadcastManager.getInstance(App.appContext).sendBroadcast(intent);
         } catch (Exception e) {
             Log.w(TAG, "Failed to send ACTION_SCREEN_RECORD_FINISHED broadcast", e);
         }
+    }
+
+    /**
+     * A recorder limit (duration or file size) was reached: on the main thread ScreenRecordTask 1
+     * keeps the current segment, saves or merges what was recorded and shows the message; the
+     * finished broadcast then resets the floating ball's recording controls.
+     */
+    public static void stopWithMessage(String message) {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new ScreenRecordTask(message, 1));
+        handler.post(() -> LocalBroadcastManager.getInstance(App.appContext)
+                .sendBroadcast(new Intent("com.welsarex.miu.ACTION_SCREEN_RECORD_FINISHED")));
     }
 
     public static void pauseRecording() {
@@ -727,7 +677,7 @@ public class ScreenRecordService extends Service {
 
         try {
             // 检查是否有缓存的录屏权限
-            if (!ScreenRecordHelper.hasPermission) {
+            if (ScreenRecordHelper.resultData == null) {
                 Log.e(TAG, "Cannot resume recording: no screen record permission");
                 ToastUtils.showToast(App.appContext.getString(R.string.screen_record_resume_failed_permission));
                 paused = false;

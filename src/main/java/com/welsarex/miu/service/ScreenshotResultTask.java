@@ -70,7 +70,7 @@ public final class ScreenshotResultTask implements Runnable {
             // The file path is sent as a local intent before onScreenshotSaved runs.
             Intent intent = new Intent("com.yourapp.ADD_SCREENSHOT");
             intent.putExtra("file_path", file.getAbsolutePath());
-            LocalBroadcastManager.getInstance(service.getApplicationContext()).c(intent);
+            LocalBroadcastManager.getInstance(service.getApplicationContext()).sendBroadcast(intent);
             callback.onScreenshotSaved(file);
         } else {
             callback.onError(errorMessage);

@@ -388,7 +388,7 @@ public final class ServiceTaskRunnable implements Runnable {
                         // to the main looper.
                         String timeStr = NotesManager.formatNoteTime(note);
                         new Handler(Looper.getMainLooper())
-                                .post(new MainThreadTaskRunnable(notesManager, 3, note, timeStr));
+                                .post(new BackgroundTask(notesManager, 3, note, timeStr));
                         break;
                     }
                 default:

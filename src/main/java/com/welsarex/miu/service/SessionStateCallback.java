@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 class SessionStateCallback extends CameraCaptureSession.StateCallback {
     private static final String TAG = "FrontCameraOverlayMgr";
 
-    private final FrontCameraOverlayManager manager;
+    final FrontCameraOverlayManager manager;
 
     SessionStateCallback(FrontCameraOverlayManager manager) {
         this.manager = manager;

@@ -23,7 +23,7 @@ class SwipeEdgeTouchListener extends RecyclerView.SimpleOnItemTouchListener {
     }
 
     @Override
-    public final boolean b(RecyclerView rv, MotionEvent e) {
+    public final boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         int action = e.getAction();
 
         if (action == MotionEvent.ACTION_DOWN) {
@@ -62,5 +62,5 @@ class SwipeEdgeTouchListener extends RecyclerView.SimpleOnItemTouchListener {
     }
 
     @Override
-    public final void e(MotionEvent e) {}
+    public final void onTouchEvent(RecyclerView rv, MotionEvent e) {}
 }

@@ -3,7 +3,7 @@ package com.welsarex.miu.service;
 import android.view.View;
 
 /**
- * At the end of a fade-out, the view is hidden and its alpha left at 0, ready to fade in again.
+ * At the end of a fade-out, the old timer view is hidden, then taken off the window on a later pass.
  */
 class TimerManager$4 extends android.animation.AnimatorListenerAdapter {
     public static final int INITIAL_VALUE = 0;
@@ -20,6 +20,6 @@ class TimerManager$4 extends android.animation.AnimatorListenerAdapter {
         View view = this.view;
         view.setVisibility(View.GONE);
         view.setAlpha(INITIAL_VALUE);
-        view.post(new TabReorderListener(this, 7, view));
+        view.post(new ServiceTaskRunnable(this, 7, view));
     }
 }

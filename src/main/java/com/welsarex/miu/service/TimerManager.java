@@ -88,7 +88,6 @@ public class TimerManager {
     public long recordLastMillis = 0;
     public WindowManager recordSheetManager;
     public WindowManager.LayoutParams recordSheetParams;
-    public boolean isSheetExpanded = false;
 
     /**
      * Does nothing unless current-time mode is active and a time view is bound. The network offset
@@ -301,7 +300,7 @@ public class TimerManager {
     public final void updateSheetLayout(View sheet) {
         RecyclerView rv = sheet.findViewById(R.id.rv_timer_records);
         adjustListHeight(recordList.size(), rv);
-        if (isSheetExpanded && rv != null) {
+        if (isFloatingShown && rv != null) {
             scrollToLatest(rv);
         }
     }

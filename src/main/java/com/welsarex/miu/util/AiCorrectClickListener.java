@@ -13,8 +13,7 @@ import unnamed.CommonUtils;
 import unnamed.MathStringUtil;
 
 /**
- * This follows the same flow as AiCorrectVipClickListener, without the VIP check and with
- * FloatWindowUtils$6 as the callback.
+ * This follows the same flow as AiCorrectVipClickListener, without the VIP check.
  */
 public final class AiCorrectClickListener implements View.OnClickListener {
     public final EditText inputField;
@@ -52,7 +51,7 @@ public final class AiCorrectClickListener implements View.OnClickListener {
         loading.setVisibility(View.VISIBLE);
         resultView.setText(ctx.getString(R.string.ai_correction_processing));
 
-        String url = MathStringUtil.buildString(new StringBuilder(), FloatWindowUtils.baseUrl, "api/ai_get_config/");
+        String url = MathStringUtil.appendTwo(new StringBuilder(), FloatWindowUtils.baseUrl, "api/ai_get_config/");
         String token = PrefsUtil.getToken(ctx);
         // Only method=correct is sent. The correction text is handed to the callback instead.
         Map<String, String> params = CommonUtils.singletonMap("method", "correct");

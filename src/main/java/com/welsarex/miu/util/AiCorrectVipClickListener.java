@@ -60,12 +60,12 @@ public final class AiCorrectVipClickListener implements View.OnClickListener {
         loading.setVisibility(View.VISIBLE);
         resultView.setText(ctx.getString(R.string.ai_correction_processing));
 
-        String url = MathStringUtil.buildString(new StringBuilder(), FloatWindowUtils.baseUrl, "api/ai_get_config/");
+        String url = MathStringUtil.appendTwo(new StringBuilder(), FloatWindowUtils.baseUrl, "api/ai_get_config/");
         String token = PrefsUtil.getToken(ctx);
         // The request sends only method=correct. The correction text goes to the callback, not
         // into the parameters.
         Map<String, String> params = CommonUtils.singletonMap("method", "correct");
 
-        HttpRequestUtil.sendRequest(url, "GET", token, params, new FloatWindowUtils$2(correctionText, btn, ctx, loading, input));
+        HttpRequestUtil.sendRequest(url, "GET", token, params, new FloatWindowUtils$6(correctionText, btn, ctx, loading, input));
     }
 }

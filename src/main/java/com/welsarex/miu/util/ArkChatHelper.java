@@ -31,7 +31,7 @@ public class ArkChatHelper {
 	/**
 	 * Shared by the service built on every call, so all requests reuse one pool and dispatcher.
 	 */
-	private static final ConnectionPool connectionPool = new ConnectionPool(1, TimeUnit.SECONDS);
+	private static final ConnectionPool connectionPool = new ConnectionPool(5, 1L, TimeUnit.SECONDS);
 	private static final Dispatcher dispatcher = new Dispatcher();
 
 	public interface ChatCallback {

@@ -22,7 +22,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.Util;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -193,24 +192,24 @@ public abstract class CubeNetImageRecognizer {
             // An IllegalArgumentException here leaves mediaType null, and the image part is still
             // sent.
             try {
-                mediaType = MediaType.Companion.a("image/jpeg");
+                mediaType = MediaType.get("image/jpeg");
             } catch (IllegalArgumentException ignored) {
             }
             builder.addFormDataPart("image", "cube_net.jpg", RequestBody.create(jpeg, mediaType));
             RequestBody requestBody = builder.build();
 
             Request.Builder reqBuilder = new Request.Builder()
-                    .g("https://recognizer.example/api/recognize_cube_net/")
-                    .e(requestBody);
+                    .url("https://recognizer.example/api/recognize_cube_net/")
+                    .post(requestBody);
             
             // 加上 token 作为鉴权依据
             if (token != null && !token.isEmpty()) {
-                reqBuilder.a("Authorization", "Token " + token);
+                reqBuilder.addHeader("Authorization", "Token " + token);
             }
 
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.a(30L, TimeUnit.SECONDS);
-            clientBuilder.u = Util.b(30L, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
             OkHttpClient client = clientBuilder.build();
             
             // The callback runs on another thread; the latch and the one-slot array hand its
@@ -227,7 +226,7 @@ public abstract class CubeNetImageRecognizer {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    ResponseBody responseBody = response.g;
+                    ResponseBody responseBody = response.body();
                     try {
                         // A missing body becomes "", which fails JSON parsing and yields a
                         // parse-failure Result.

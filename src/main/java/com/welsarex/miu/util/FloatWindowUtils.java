@@ -444,6 +444,256 @@ public abstract class FloatWindowUtils {
         return getLanguageFlag(context, language) + " " + context.getString(res);
     }
 
+    // The languages of the translation pickers (28, with both Chinese scripts).
+    public static final String[] LANGUAGES = {"zh", "zh-Hant", "en", "ja", "ko", "de", "fr", "es", "it", "pt", "th", "vi", "ar", "cs",
+            "da", "fi", "hr", "hu", "id", "ms", "nb", "nl", "pl", "ro", "sv", "tr", "uk", "ru"};
+
+    /**
+     * The result of a text recognition: the text to edit and copy, AI correction (members), and
+     * translation into the language last picked (language is the detected one).
+     */
+    public static View showTextRecognitionWindow(Context context, String text, String language) {
+        removeFloatView("textRecognitionResult");
+        android.widget.LinearLayout root = new android.widget.LinearLayout(context);
+        root.setOrientation(android.widget.LinearLayout.VERTICAL);
+        root.setBackgroundColor(android.graphics.Color.WHITE);
+        int pad = dp(context, 12);
+        root.setPadding(pad, pad, pad, pad);
+        TextView title = new TextView(context);
+        title.setText(context.getString(R.string.shortcut_extract_text) + "  " + getLanguageName(context, language));
+        root.addView(title);
+        EditText input = new EditText(context);
+        input.setText(text);
+        input.setMinWidth(dp(context, 280));
+        input.setMaxLines(8);
+        root.addView(input);
+        View loading = new android.widget.ProgressBar(context);
+        loading.setVisibility(View.GONE);
+        root.addView(loading);
+        android.widget.LinearLayout actions = new android.widget.LinearLayout(context);
+        TextView copy = actionButton(context, actions, context.getString(R.string.btn_copy));
+        copy.setOnClickListener(new CopyTextListener(input));
+        TextView correct = actionButton(context, actions, context.getString(R.string.ai_correct));
+        correct.setOnClickListener(new com.welsarex.miu.util.AiCorrectVipClickListener(
+                com.welsarex.miu.service.FloatingBallService.isVip(context), context, input, correct, loading, correct));
+        TextView close = actionButton(context, actions, context.getString(R.string.close));
+        close.setOnClickListener(new WindowButtonListener("textRecognitionResult", null, null, null));
+        root.addView(actions);
+        // Translation: the target language (last_target_lang) and the translated text below.
+        String[] targetLangs = {context.getSharedPreferences("TextRecognitionSettings", 0).getString("last_target_lang", "zh".equals(language) ? "en" : "zh")};
+        android.widget.LinearLayout translateRow = new android.widget.LinearLayout(context);
+        TextView langSelector = actionButton(context, translateRow, getLanguageName(context, targetLangs[0]));
+        langSelector.setId(R.id.tv_target_lang_selector);
+        langSelector.setOnClickListener(new LanguagePickerListener(targetLangs, langSelector));
+        TextView translate = actionButton(context, translateRow, context.getString(R.string.shortcut_translate));
+        root.addView(translateRow);
+        EditText output = new EditText(context);
+        output.setVisibility(View.GONE);
+        root.addView(output);
+        translate.setOnClickListener(new RetranslateClickListener(input, new boolean[]{true}, loading, translate, context, translate, targetLangs, output, output));
+        return showFloatView(context, "textRecognitionResult", root, null, new CenterPosition());
+    }
+
+    /**
+     * The engine settings of text recognition: RapidOCR (its server), Baidu OCR (keys and model)
+     * or the AI server, and formula conversion. The window under tag hides until they close.
+     */
+    public static View showTextRecognitionSettings(Context context, WindowManager wm, String tag) {
+        SharedPreferences prefs = context.getSharedPreferences("TextRecognitionSettings", 0);
+        android.widget.LinearLayout root = new android.widget.LinearLayout(context);
+        root.setOrientation(android.widget.LinearLayout.VERTICAL);
+        root.setBackgroundColor(android.graphics.Color.WHITE);
+        int pad = dp(context, 12);
+        root.setPadding(pad, pad, pad, pad);
+        TextView title = new TextView(context);
+        title.setText(R.string.text_recognition_engine_settings);
+        root.addView(title);
+        android.widget.RadioGroup engines = new android.widget.RadioGroup(context);
+        android.widget.RadioButton rapid = radio(context, engines, R.id.rb_rapid_ocr, "RapidOCR");
+        android.widget.RadioButton baidu = radio(context, engines, R.id.rb_baidu_ocr, context.getString(R.string.browser_home_engine_baidu) + "OCR");
+        android.widget.RadioButton ai = radio(context, engines, View.generateViewId(), context.getString(R.string.feature_ai_recognition_engine));
+        root.addView(engines);
+        android.widget.LinearLayout rapidPanel = new android.widget.LinearLayout(context);
+        rapidPanel.setOrientation(android.widget.LinearLayout.VERTICAL);
+        EditText rapidUrl = field(context, rapidPanel, "URL", prefs.getString("rapid_ocr_url", ""));
+        android.widget.LinearLayout baiduPanel = new android.widget.LinearLayout(context);
+        baiduPanel.setOrientation(android.widget.LinearLayout.VERTICAL);
+        EditText apiKey = field(context, baiduPanel, "API Key", prefs.getString("baidu_api_key", ""));
+        EditText secretKey = field(context, baiduPanel, "Secret Key", prefs.getString("baidu_secret_key", ""));
+        android.widget.RadioGroup models = new android.widget.RadioGroup(context);
+        android.widget.RadioButton general = radio(context, models, View.generateViewId(), "general_basic");
+        android.widget.RadioButton accurate = radio(context, models, R.id.rb_baidu_accurate_basic, "accurate_basic");
+        ("accurate_basic".equals(prefs.getString("baidu_ocr_model", "general_basic")) ? accurate : general).setChecked(true);
+        models.setOnCheckedChangeListener(new unnamed.SettingsRadioListener(3, prefs));
+        baiduPanel.addView(models);
+        // The AI engine: the app's server; optionally the user's own Volcengine Ark key and endpoint id (AI correction uses them).
+        android.widget.LinearLayout aiPanel = new android.widget.LinearLayout(context);
+        aiPanel.setOrientation(android.widget.LinearLayout.VERTICAL);
+        TextView aiHint = new TextView(context);
+        aiHint.setText(R.string.ocr_optional_config_hint);
+        aiPanel.addView(aiHint);
+        EditText arkKey = field(context, aiPanel, "API Key", prefs.getString("ark_api_key", ""));
+        EditText arkEndpoint = field(context, aiPanel, "Endpoint ID", prefs.getString("ark_endpoint_id", ""));
+        root.addView(rapidPanel);
+        root.addView(baiduPanel);
+        root.addView(aiPanel);
+        updateEngineSelection(prefs.getString("recognition_engine", "ai"), rapid, baidu, ai, rapidPanel, baiduPanel, aiPanel);
+        engines.setOnCheckedChangeListener(new unnamed.RecognitionEngineCheckListener(rapid, baidu, ai, rapidPanel, baiduPanel, aiPanel, prefs));
+        android.widget.Switch formula = new android.widget.Switch(context);
+        formula.setText(R.string.markdown_formula_enabled);
+        formula.setChecked(prefs.getBoolean("markdown_formula_enabled", false));
+        formula.setOnCheckedChangeListener(new unnamed.PrefSwitchListener(1, prefs));
+        root.addView(formula);
+        android.widget.LinearLayout buttons = new android.widget.LinearLayout(context);
+        TextView confirm = actionButton(context, buttons, context.getString(R.string.confirm));
+        confirm.setOnClickListener(new OcrSettingsSaveListener(prefs, new EditText[]{rapidUrl, apiKey, secretKey, arkKey, arkEndpoint}, wm, tag));
+        root.addView(buttons);
+        hideFloatWindow(context, wm, tag);
+        return showFloatView(context, "textRecognitionSettings", root, null, new CenterPosition());
+    }
+
+    static int dp(Context context, int dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    static TextView actionButton(Context context, ViewGroup row, String text) {
+        TextView button = new TextView(context);
+        button.setText(text);
+        int pad = dp(context, 10);
+        button.setPadding(pad, pad, pad, pad);
+        row.addView(button);
+        return button;
+    }
+
+    static android.widget.RadioButton radio(Context context, android.widget.RadioGroup group, int id, String text) {
+        android.widget.RadioButton button = new android.widget.RadioButton(context);
+        button.setId(id);
+        button.setText(text);
+        group.addView(button);
+        return button;
+    }
+
+    static EditText field(Context context, ViewGroup panel, String hint, String value) {
+        EditText field = new EditText(context);
+        field.setHint(hint);
+        field.setText(value);
+        field.setSingleLine(true);
+        panel.addView(field);
+        return field;
+    }
+
+    /** Windows of the recognition shown in the middle of the screen. */
+    public static final class CenterPosition implements PositionProvider {
+        @Override
+        public int[] computePosition(int viewWidth, int viewHeight, int screenWidth, int screenHeight) {
+            return new int[]{(screenWidth - viewWidth) / 2, (screenHeight - viewHeight) / 3};
+        }
+    }
+
+    /** Copies the recognized text to the clipboard. */
+    public static final class CopyTextListener implements View.OnClickListener {
+        public final EditText input;
+
+        public CopyTextListener(EditText input) {
+            this.input = input;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Context context = view.getContext();
+            String text = this.input.getText().toString();
+            if (text.isEmpty()) {
+                com.welsarex.miu.util.OverlayToastUtil.showOverlayToast(context, context.getString(R.string.no_content_to_copy), 2000);
+                return;
+            }
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
+            com.welsarex.miu.util.OverlayToastUtil.showOverlayToast(context, context.getString(R.string.copied_to_clipboard), 2000);
+        }
+    }
+
+    /** Lists the languages; a pick (ListItemClickListener) becomes the target of the translation. */
+    public static final class LanguagePickerListener implements View.OnClickListener {
+        public final String[] targetLangs;
+        public final TextView label;
+
+        public LanguagePickerListener(String[] targetLangs, TextView label) {
+            this.targetLangs = targetLangs;
+            this.label = label;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Context context = view.getContext();
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+            android.widget.ScrollView scroll = new android.widget.ScrollView(context);
+            android.widget.LinearLayout list = new android.widget.LinearLayout(context);
+            list.setOrientation(android.widget.LinearLayout.VERTICAL);
+            list.setBackgroundColor(android.graphics.Color.WHITE);
+            scroll.addView(list);
+            unnamed.CallbackBundle bundle = new unnamed.CallbackBundle(this.targetLangs, this.label, context);
+            for (int i = 0; i < LANGUAGES.length; i++) {
+                TextView item = actionButton(context, list, getLanguageName(context, LANGUAGES[i]));
+                item.setOnClickListener(new unnamed.ListItemClickListener(bundle, LANGUAGES, i, wm, scroll));
+            }
+            WindowManager.LayoutParams params = createLayoutParams(-2, dp(context, 360), false);
+            params.gravity = Gravity.CENTER;
+            addViewSafely(wm, scroll, params, context);
+        }
+    }
+
+    /** The model's answer to an AI correction: into the input, or the error, on the main thread. */
+    public static final class AiCorrectionReply implements SimpleAIHelper.ChatCallback {
+        public final FloatWindowUtils$6 request;
+
+        public AiCorrectionReply(FloatWindowUtils$6 request) {
+            this.request = request;
+        }
+
+        @Override
+        public void onSuccess(String result) {
+            HttpRequestUtil.mainHandler.post(new unnamed.AiCorrectionTask(this.request.button, this.request.context, this.request.loading, this.request.input, result, 0));
+        }
+
+        @Override
+        public void onFailure(String error) {
+            HttpRequestUtil.mainHandler.post(new unnamed.AiCorrectErrorRunnable(this.request.button, this.request.context, this.request.loading, error, 0));
+        }
+    }
+
+    /** Saves the typed server and keys, closes the settings and brings back the window under tag. */
+    public static final class OcrSettingsSaveListener implements View.OnClickListener {
+        // The fields of the keys below, in their order.
+        public static final String[] KEYS = {"rapid_ocr_url", "baidu_api_key", "baidu_secret_key", "ark_api_key", "ark_endpoint_id"};
+        public final SharedPreferences prefs;
+        public final EditText[] fields;
+        public final WindowManager wm;
+        public final String tag;
+
+        public OcrSettingsSaveListener(SharedPreferences prefs, EditText[] fields, WindowManager wm, String tag) {
+            this.prefs = prefs;
+            this.fields = fields;
+            this.wm = wm;
+            this.tag = tag;
+        }
+
+        @Override
+        public void onClick(View view) {
+            SharedPreferences.Editor editor = this.prefs.edit();
+            for (int i = 0; i < KEYS.length; i++) {
+                String value = this.fields[i].getText().toString().trim();
+                // New Baidu keys need a new access token.
+                if (i > 0 && i < 3 && !value.equals(this.prefs.getString(KEYS[i], ""))) {
+                    editor.remove("baidu_access_token");
+                }
+                editor.putString(KEYS[i], value);
+            }
+            editor.apply();
+            removeFloatView("textRecognitionSettings");
+            showFloatView(view.getContext(), this.wm, this.tag);
+        }
+    }
+
     /**
      * Buttons of the dialog windows: each closes the window under tag. With a check box, a ticked
      * box first stores today's date as "don't show"; with an input field, the trimmed text goes to

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.IndexedActionRunnable;
+import unnamed.ActionRunnable3;
 import unnamed.PairActionRunnable;
 
 /**
@@ -30,7 +30,7 @@ public abstract class InAppToastUtil {
     public static WeakReference<View> currentToastView = new WeakReference<>(null);
     public static WeakReference<FrameLayout> currentToastLayout = new WeakReference<>(null);
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final IndexedActionRunnable dismissRunnable = new IndexedActionRunnable(6);
+    public static final ActionRunnable3 dismissRunnable = new ActionRunnable3(6);
 
     public static void dismissToast() {
         View view = currentToastView.get();

@@ -20,7 +20,7 @@ import unnamed.TouchAreaRunnable;
 
 /**
  * 在窗口上显示 overlay_toast 气泡的 Runnable；创建 View、设文本、加入窗口并延时投递
- * {@link OverlayToastUtil#dismissTask}。
+ * {@link OverlayToastUtil#hideRunnable}。
  */
 public final class OverlayToastRunnable implements Runnable {
     public final Context context;
@@ -72,7 +72,7 @@ public final class OverlayToastRunnable implements Runnable {
             buf.setSpan(new ForegroundColorSpan(0xFFE8E6E6), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             int detailSize = (int) (12 * context.getResources().getDisplayMetrics().density + 0.5f);
             buf.setSpan(new AbsoluteSizeSpan(detailSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            buf.setSpan(new OverlayToastUtil$1(clickListener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            buf.setSpan(new ToastActionSpan(clickListener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tvMsg.setText(buf);
         // Needed for the click span on the detail to receive taps.
@@ -93,7 +93,7 @@ public final class OverlayToastRunnable implements Runnable {
         }
         // 至少 800ms 后执行 dismissTask
         Handler handler = OverlayToastUtil.mainHandler;
-        ActionRunnable3 dismiss = OverlayToastUtil.dismissTask;
+        ActionRunnable3 dismiss = OverlayToastUtil.hideRunnable;
         // Cancelling the pending dismiss first makes each new bubble restart the timer. Otherwise
         // the earlier bubble's dismissal could cut it short. For example, durationMs 300 waits 800
         // ms and 2000 waits 2000 ms.

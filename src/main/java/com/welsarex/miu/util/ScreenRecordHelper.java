@@ -50,7 +50,7 @@ public abstract class ScreenRecordHelper {
      * 请求屏幕录制权限
      *
      */
-    public static void requestScreenRecord(Context context) {
+    public static void requestScreenCapture(Context context) {
         // Only an Activity can receive the capture result, so other contexts go through
         // ScreenRecordPermissionActivity.
         if (context instanceof Activity) {
@@ -89,6 +89,14 @@ public abstract class ScreenRecordHelper {
         App.appContext.stopService(serviceIntent);
         serviceRunning = false;
         // 重置静态变量，清理资源和引用
+        resultCode = 0;
+        resultData = null;
+    }
+
+    /**
+     * 清理缓存的录屏授权（录屏服务结束时，或重新申请授权之前），服务本身不受影响
+     */
+    public static void clearCache() {
         resultCode = 0;
         resultData = null;
     }

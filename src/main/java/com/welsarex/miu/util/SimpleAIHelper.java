@@ -22,7 +22,7 @@ public abstract class SimpleAIHelper {
     /**
      * Shared by every ArkService built below, so per-call services reuse one pool and dispatcher.
      */
-    public static final ConnectionPool connectionPool = new ConnectionPool(1L, TimeUnit.SECONDS);
+    public static final ConnectionPool connectionPool = new ConnectionPool(5, 1L, TimeUnit.SECONDS);
     public static final Dispatcher dispatcher = new Dispatcher();
 
     public interface ChatCallback {

@@ -141,29 +141,7 @@ public class BrowserDrawingToolbar extends AnnotationModeGlassView {
     public int[] activeColors;
     public float[] activeWidths;
     public int dockSide;
-    public final Runnable longPressRunnable = new Runnable() {
-        @Override
-        public void run() {
-            // Runs 350 ms after touch down unless the finger moved past the touch slop first.
-            // Setting longPressed only unlocks dragging; the drag itself starts on the next move
-            // beyond the slop.
-            longPressed = true;
-            performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-            animate().cancel();
-            animate().scaleX(1.06F).scaleY(1.06F).setDuration(110).setInterpolator(new DecelerateInterpolator()).withEndAction(new ToolbarShowRunnable(this)).start();
-            // 长按解锁拖动时轻量提示
-            if (getContext() instanceof Activity) {
-                Activity activity = (Activity) getContext();
-                String message = getContext().getString(R.string.browser_paint_drag_unlocked);
-                final int duration = InAppToastUtil.LENGTH_SHORT;
-                if (activity != null && !activity.isFinishing()) InAppToastUtil.runOnMainThread(new UiRunnable(activity, message, 2000, 11));
-            }
-            // Shows the drop zones right away with the current dock's zone active, before any
-            // movement.
-            dropZone = dockSideToZone(dockSide);
-            updateDropZones();
-        }
-    };
+    public final Runnable longPressRunnable = new BrowserDrawingToolbar$1(this);
     public int dropZone = 1;
     public final RectF[] zoneRects = new RectF[] {new RectF(), new RectF(), new RectF(), new RectF(), new RectF()};
     public final int[] insets = new int[] {0, 0, 0, 0};

@@ -62,6 +62,19 @@ public class CubeNetGridView extends View {
         });
     }
 
+    /** Back to the net the grid starts with (1-4-1-2); the listener hears of it only if asked. */
+    public void reset(boolean notifyListener) {
+        clearSelection(false);
+        for (int[] cell : new int[][]{{0, 1}, {2, 1}, {1, 1}, {1, 0}, {1, 2}, {1, 3}}) {
+            selected[cell[0]][cell[1]] = true;
+            selectionOrder.add(cell);
+        }
+        if (notifyListener) {
+            notifySelectionChanged();
+        }
+        invalidate();
+    }
+
     /**
      * Passing false lets setCellsInOrder clear and refill with a single notification at the end.
      */

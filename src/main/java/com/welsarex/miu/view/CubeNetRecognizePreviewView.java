@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Stack;
 
-import unnamed.CallbackBundle;
-import unnamed.MultiCallback;
 
 /**
  * 魔方展开图预览视图
@@ -68,6 +66,9 @@ public class CubeNetRecognizePreviewView extends ImageView {
     public final Stack<ArrayList<RectF>> undoBoundsStack = new Stack<>();
     /** 撤销栈：面位置历史 */
     public final Stack<ArrayList<String>> undoPositionsStack = new Stack<>();
+    /** 切到手动选择前识别结果的副本，切回网格填充时恢复 */
+    public ArrayList<RectF> savedBounds;
+    public ArrayList<String> savedPositions;
 
     // ---- 绘制画笔 ----
     /** 面边框画笔（绿色描边） */
@@ -643,10 +644,8 @@ public class CubeNetRecognizePreviewView extends ImageView {
                             // always equals the number of true cells without a rescan.
                             gridSelectedCount += wasSelected ? -1 : 1;
                             invalidate();
-                            // The listener object must also be a CallbackBundle for the cast below
-                            // to succeed.
                             if (gridModeListener != null) {
-                                ((CallbackBundle) gridModeListener).updateGridCount(gridSelectedCount, true);
+                                gridModeListener.updateGridCount(gridSelectedCount, true);
                             }
                         }
                     }
@@ -686,10 +685,8 @@ public class CubeNetRecognizePreviewView extends ImageView {
                         if (selectedIndex < facePositions.size()) facePositions.remove(selectedIndex);
                         selectedIndex = -1;
                         invalidate();
-                        // The listener object must also be a MultiCallback for the cast below to
-                        // succeed.
                         if (boundsListener != null) {
-                            ((MultiCallback) boundsListener).onFaceBoundsChanged(faceBounds.size());
+                            boundsListener.onOffsetChanged(faceBounds.size());
                         }
                         return true;
                     }
@@ -782,13 +779,13 @@ public class CubeNetRecognizePreviewView extends ImageView {
                 // The callback fires with an unchanged count, because a resize changes only
                 // geometry.
                 resizingFace = false;
-                if (boundsListener != null) ((MultiCallback) boundsListener).onFaceBoundsChanged(faceBounds.size());
+                if (boundsListener != null) boundsListener.onOffsetChanged(faceBounds.size());
                     invalidate();
                     return true;
                 }
                 if (dragFaceIndex >= 0) {
                     // This fires even when the selected face was pressed but not moved.
-                    if (boundsListener != null) ((MultiCallback) boundsListener).onFaceBoundsChanged(faceBounds.size());
+                    if (boundsListener != null) boundsListener.onOffsetChanged(faceBounds.size());
                     dragFaceIndex = -1;
                     invalidate();
                     return true;
@@ -808,7 +805,7 @@ public class CubeNetRecognizePreviewView extends ImageView {
                         facePositions.add("");
                         selectedIndex = faceBounds.size() - 1;
                         invalidate();
-                        if (boundsListener != null) ((MultiCallback) boundsListener).onFaceBoundsChanged(faceBounds.size());
+                        if (boundsListener != null) boundsListener.onOffsetChanged(faceBounds.size());
                     }
                     pendingRect = null;
                     invalidate();
@@ -954,6 +951,7 @@ public class CubeNetRecognizePreviewView extends ImageView {
      * <p>当面边框列表发生增删或位置/大小变化时回调。
      */
     public interface OnFaceCountChangedListener {
+        void onOffsetChanged(int count);
     }
 
     /**
@@ -968,5 +966,6 @@ public class CubeNetRecognizePreviewView extends ImageView {
      * <p>网格格子选中状态切换时回调。
      */
     public interface OnGridModeListener {
+        void updateGridCount(int count, boolean gridMode);
     }
 }

@@ -1758,7 +1758,9 @@ public class DrawingView extends View {
         LASSO_MOVE,
         LASSO_COLOR_CHANGE,
         LASSO_ROTATE,
-        LASSO_SCALE
+        LASSO_SCALE,
+        // 闪烁标记（套索选中内容的标记副本）
+        BLINK_MARK
     }
 
     /**
@@ -5694,6 +5696,12 @@ public class DrawingView extends View {
     		this.groupId=groupId;
     		System.currentTimeMillis();
     	}
+		/** An operation that keeps the state before it (a blink mark keeps the selection). */
+		public DrawOperation(DrawOperationType ad, Object state) {
+			this(ad, -1);
+			this.state = state;
+		}
+		public Object state;
 		public DrawOperation() {
 		}
         public int groupId; // 分组ID，用于区分不同的操作组

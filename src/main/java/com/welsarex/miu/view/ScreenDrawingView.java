@@ -628,11 +628,25 @@ public class ScreenDrawingView extends DrawingView {
         public Bitmap bitmap;
         public float x;
         public float y;
+        public float angle;
+        public float scale = 1f;
+        public float opacity = 1f;
+        public final android.graphics.RectF bounds = new android.graphics.RectF();
 
         public DrawnImage(Bitmap bitmap, float x, float y) {
             this.bitmap = bitmap;
             this.x = x;
             this.y = y;
+        }
+
+        /** The box the image covers on the canvas: scaled and turned by angle around its centre. */
+        public void refreshBounds() {
+            bounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale, bounds.centerX(), bounds.centerY());
+            matrix.postRotate(angle, bounds.centerX(), bounds.centerY());
+            matrix.postTranslate(x, y);
+            matrix.mapRect(bounds);
         }
     }
 

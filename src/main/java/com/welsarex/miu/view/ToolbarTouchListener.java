@@ -43,22 +43,22 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
                 toolbar.dragDone = false;
                 toolbar.draggedTool = toolName;
                 toolbar.draggedView = anchor;
-                toolbar.pressRawX = event.getRawX();
-                toolbar.pressRawY = event.getRawY();
-                toolbar.lastRawX = toolbar.pressRawX;
-                toolbar.lastRawY = toolbar.pressRawY;
+                toolbar.sortDownRawX = event.getRawX();
+                toolbar.sortDownRawY = event.getRawY();
+                toolbar.sortMoveRawX = toolbar.sortDownRawX;
+                toolbar.sortMoveRawY = toolbar.sortDownRawY;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                toolbar.lastRawX = event.getRawX();
-                toolbar.lastRawY = event.getRawY();
+                toolbar.sortMoveRawX = event.getRawX();
+                toolbar.sortMoveRawY = event.getRawY();
                 // Once the drag has started, every move just repositions it.
                 if (toolbar.dragDone) {
-                    toolbar.updateDrag(toolbar.lastRawX, toolbar.lastRawY);
+                    toolbar.updateDragGhost(toolbar.sortMoveRawX, toolbar.sortMoveRawY);
                 } else if (toolbar.draggedFromTray) {
                     // The slop is tested per axis, not by distance. With slop 8, a move of (6, 6)
                     // stays a press, while (9, 0) starts the drag.
-                    float dx = Math.abs(event.getRawX() - toolbar.pressRawX);
-                    float dy = Math.abs(event.getRawY() - toolbar.pressRawY);
+                    float dx = Math.abs(event.getRawX() - toolbar.sortDownRawX);
+                    float dy = Math.abs(event.getRawY() - toolbar.sortDownRawY);
                     if (dx > slop || dy > slop) {
                         // Clearing draggedFromTray keeps this branch to one run per gesture, so
                         // only one ghost is created.
@@ -113,7 +113,7 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
                         // Positions the ghost in the same move event that started the drag,
                         // instead of waiting for the next move.
                         if (toolbar.dragDone) {
-                            toolbar.updateDrag(toolbar.lastRawX, toolbar.lastRawY);
+                            toolbar.updateDragGhost(toolbar.sortMoveRawX, toolbar.sortMoveRawY);
                         }
                     }
                 }
@@ -171,12 +171,12 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
                             // The index is clamped to [0, size] after removal, because removal can
                             // shrink the list below the computed index.
                             toolbar.trayOrder.add(Math.max(0, Math.min(trayIndex, toolbar.trayOrder.size())), tool);
-                            toolbar.rebuildToolTray();
+                            toolbar.rebuildSortTray();
                         } else if (inToolbar) {
                             toolbar.trayOrder.remove(tool);
                             toolbar.toolOrder.remove(tool);
                             toolbar.toolOrder.add(Math.max(0, Math.min(toolIndex, toolbar.toolOrder.size())), tool);
-                            toolbar.rebuildToolTray();
+                            toolbar.rebuildSortTray();
                         }
                     }
                 } else {

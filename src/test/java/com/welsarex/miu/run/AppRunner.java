@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi")
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = ShadowScreenCapture.class)
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
@@ -113,6 +113,13 @@ public class AppRunner {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null) {
                     System.out.println("[host] intent for another app: " + next);
+                    continue;
+                }
+                if (!next.getComponent().getPackageName().equals(app.getPackageName())) {
+                    // the system's screen-capture consent: the person grants it
+                    System.out.println("[host] granted: " + next.getComponent().flattenToShortString());
+                    shadowOf(top().get()).receiveResult(next, Activity.RESULT_OK, new Intent());
+                    changed = true;
                     continue;
                 }
                 if (!activities.isEmpty()) {

@@ -28,4 +28,20 @@ public class DrawingGateTest {
         service.switchPen();
         assertEquals(DrawingView.MODE_BP, DrawingView.currentDrawingMode);
     }
+
+    /** The toolbar's canvas tool opens the mode menu; floating mode waits for the "canvas_mode" unlock. */
+    @Test
+    public void canvasMenuSwitchesModeOnlyOnceUnlocked() {
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        FloatingBallService.handleFloatingBallClick();
+        service.toolClickListener(com.welsarex.miu.R.id.tool_canvas_settings).onClick(new android.widget.ImageView(service));
+        android.view.ViewGroup menu = (android.view.ViewGroup) com.welsarex.miu.util.FloatWindowUtils.getFloatView("canvasSettingsFloatingView");
+        menu.getChildAt(FloatingBallService.CanvasMode.FLOATING.ordinal()).performClick();
+        assertEquals(FloatingBallService.CanvasMode.FULL_SCREEN, service.canvasMode);
+
+        com.welsarex.miu.util.MembershipHelper.unlockFeatureToday(service, "canvas_mode");
+        menu.getChildAt(FloatingBallService.CanvasMode.FLOATING.ordinal()).performClick();
+        assertEquals(FloatingBallService.CanvasMode.FLOATING, service.canvasMode);
+        assertFalse(com.welsarex.miu.util.FloatWindowUtils.floatViews.containsKey("canvasSettingsFloatingView"));
+    }
 }

@@ -2,7 +2,7 @@ package com.welsarex.miu.view;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +16,7 @@ public class CubeSectionViewTest {
 
     @Test
     public void planeThroughCentreParallelToFaceCutsSquare() {
-        CubeSectionView view = new CubeSectionView(ApplicationProvider.getApplicationContext(), null);
+        CubeSectionView view = new CubeSectionView(RuntimeEnvironment.getApplication(), null);
         view.setSectionMode(CubeSectionView.SECTION_HORIZONTAL);
         view.setSectionOffset(0f);
         ArrayList<float[]> outline = view.computeOutline();
@@ -38,7 +38,7 @@ public class CubeSectionViewTest {
 
     @Test
     public void prismCutParallelToBaseIsTriangle() {
-        TriangularPrismSectionView view = new TriangularPrismSectionView(ApplicationProvider.getApplicationContext(), null);
+        TriangularPrismSectionView view = new TriangularPrismSectionView(RuntimeEnvironment.getApplication(), null);
         view.setSectionOffset(0.5f);
         assertEquals(3, view.getOutlinePointCount());
         view.setSectionOffset(1f);

@@ -1,0 +1,40 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.FloatWindowUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 67: the browser tool of the ball's toolbar opens the floating mini-browser, for members only. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserManagerTest {
+
+    @Test
+    public void browserToolOpensTheFloatingBrowserForAMember() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_browser", true).putString("tool_order", "tool_browser").commit();
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        FloatingBallService.handleFloatingBallClick();
+        View tool = service.toolbarView.findViewById(R.id.tool_browser);
+        assertNotNull(tool);
+
+        tool.performClick();
+        assertFalse(FloatWindowUtils.floatViews.containsKey("browserFloatWindow"));
+
+        // Test-only: a paid membership that runs until 2099.
+        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        tool.performClick();
+        assertTrue(FloatWindowUtils.floatViews.containsKey("browserFloatWindow"));
+        assertNotNull(service.browserManager.floatView);
+    }
+}

@@ -1,0 +1,212 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.FloatWindowUtils;
+import com.welsarex.miu.util.HttpRequestUtil;
+import com.welsarex.miu.view.ScreenColorPickOverlay;
+import com.welsarex.miu.view.ScreenColorSampler;
+import com.welsarex.miu.view.ScreenDrawingView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import backend.Backend;
+import unnamed.ServiceCallback;
+
+/** The capture jobs: area and long screenshots, text recognition, AI drawing and the colour picker. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CaptureTest {
+    FloatingBallService service;
+
+    @Before
+    public void setUp() {
+        this.service = Robolectric.buildService(FloatingBallService.class).get();
+        FloatingBallService.context = this.service;
+        this.service.windowManager = (WindowManager) this.service.getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static File newestScreenshot() {
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ScreenMark").listFiles();
+        File newest = null;
+        for (File f : files == null ? new File[0] : files) {
+            if (newest == null || f.lastModified() >= newest.lastModified()) {
+                newest = f;
+            }
+        }
+        return newest;
+    }
+
+    @Test
+    public void areaScreenshotIsCroppedSavedAndPreviewed() throws IOException {
+        DisplayMetrics dm = new DisplayMetrics();
+        this.service.windowManager.getDefaultDisplay().getRealMetrics(dm);
+        Bitmap screen = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.BLUE);
+        File capture = new File(this.service.getCacheDir(), "capture.png");
+        try (FileOutputStream out = new FileOutputStream(capture)) {
+            screen.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int top = this.service.getStatusBarHeight() + 20;
+        new FloatingBallService$106(this.service, new Rect(10, top, 110, top + 80), "Screenshot", false).onScreenshotSaved(capture);
+
+        Bitmap saved = BitmapFactory.decodeFile(newestScreenshot().getAbsolutePath());
+        assertEquals(100, saved.getWidth());
+        assertEquals(Color.BLUE, saved.getPixel(50, 10));
+        assertNotNull(FloatWindowUtils.getFloatView("screenshotPreview"));
+    }
+
+    @Test
+    public void longScreenshotStitchesTheCapturedParts() {
+        this.service.startScreenshotCapture();
+        View panel = FloatWindowUtils.getFloatView("longScreenshot");
+        Bitmap first = Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888);
+        first.eraseColor(Color.RED);
+        Bitmap second = Bitmap.createBitmap(60, 70, Bitmap.Config.ARGB_8888);
+        second.eraseColor(Color.GREEN);
+        this.service.capturedBitmaps.add(first);
+        this.service.capturedBitmaps.add(second);
+
+        panel.findViewById(R.id.tv_complete).performClick();
+
+        Bitmap saved = BitmapFactory.decodeFile(newestScreenshot().getAbsolutePath());
+        assertEquals(120, saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(30, 40));
+        assertEquals(Color.GREEN, saved.getPixel(30, 60));
+        assertTrue(this.service.longScreenshotParts.isEmpty());
+        assertNull(FloatWindowUtils.getFloatView("longScreenshot"));
+    }
+
+    @Test
+    public void eachRecognitionServerOpensTheResultWindow() throws Exception {
+        Backend.start();
+        SharedPreferences prefs = this.service.getSharedPreferences("TextRecognitionSettings", 0);
+        for (String engine : new String[]{"ai", "rapid_ocr"}) {
+            prefs.edit().putString("recognition_engine", engine).commit();
+            FloatWindowUtils.removeFloatView("textRecognitionResult");
+            Bitmap area = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+            area.eraseColor(Color.WHITE);
+            FloatingBallService.recognizeText(this.service, area);
+            assertNotNull(FloatWindowUtils.getFloatView("ocrLoading"));
+            waitFor(() -> FloatWindowUtils.getFloatView("textRecognitionResult") != null);
+            assertNotNull(engine, FloatWindowUtils.getFloatView("textRecognitionResult"));
+            assertNull(FloatWindowUtils.getFloatView("ocrLoading"));
+        }
+    }
+
+    static String post(String url, HashMap<String, String> params) throws InterruptedException {
+        String[] reply = new String[1];
+        HttpRequestUtil.sendRequest(url, "POST", null, params, new HttpRequestUtil.HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onFailure(IOException e) {
+                reply[0] = "";
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    @Test
+    public void aiDrawingReplyIsDrawnAndPlacedOnTheCanvas() throws Exception {
+        Backend.start();
+        HashMap<String, String> p = new HashMap<>();
+        p.put("phone", "13800005678");
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            post("https://app.example/user/send_sms_code/", p);
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("code for 13800005678: (\\d{6})").matcher(log.toString("UTF-8"));
+        assertTrue(m.find());
+        HashMap<String, String> login = new HashMap<>();
+        login.put("account", "13800005678");
+        login.put("code", m.group(1));
+        login.put("device_id", "d2");
+        String token = new JSONObject(post("https://backend.example/user/login_new_2/", login)).getJSONObject("data").getString("token");
+        this.service.getSharedPreferences("user_prefs", 0).edit().putString("token", token).commit();
+        ScreenDrawingView canvas = new ScreenDrawingView(this.service);
+        this.service.drawingView = canvas;
+
+        EditText prompt = new EditText(this.service);
+        prompt.setText("小房子");
+        new FloatingMenuClickListener(1, this.service, prompt, new Handler[1], new Runnable[1]).onClick(prompt);
+        waitFor(() -> this.service.savedPaths != null);
+        assertEquals(2, this.service.savedPaths.size());
+        assertEquals(Color.parseColor("#3F51B5"), this.service.savedPaints.get(0).getColor());
+
+        // The finished status opens the preview; "place" copies the strokes into the canvas.
+        waitFor(() -> Integer.valueOf(1).equals(this.service.aiDrawingStatusView.getTag()));
+        this.service.aiDrawingStatusView.performClick();
+        assertNotNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
+        new ServiceCallback(this.service, 7).onClick(canvas);
+        assertEquals(2, canvas.paths.size());
+        assertNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
+    }
+
+    @Test
+    public void colourPickerReportsTheColourUnderTheTouch() {
+        Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        screen.eraseColor(Color.WHITE);
+        screen.setPixel(30, 40, Color.rgb(18, 52, 86));
+        int[] picked = new int[1];
+        ScreenColorPickOverlay overlay = new ScreenColorPickOverlay(this.service, new ScreenColorSampler.PixelBuffer(screen, 100), color -> picked[0] = color);
+        overlay.windowManager = this.service.windowManager;
+        this.service.windowManager.addView(overlay, new WindowManager.LayoutParams());
+        long now = SystemClock.uptimeMillis();
+        overlay.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        overlay.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 30.5f, 40.5f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.rgb(18, 52, 86), picked[0]);
+    }
+}

@@ -1,0 +1,60 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.adapter.SavedDrawingAdapter;
+import com.welsarex.miu.model.SavedDrawing;
+import com.welsarex.miu.util.FloatWindowUtils;
+import com.welsarex.miu.view.ScreenDrawingView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** My drawings: the file manager's multi-select picks a saved canvas and deletes it. */
+@RunWith(RobolectricTestRunner.class)
+public class FileManagerSelectionTest {
+
+    @Test
+    public void multiSelectDeletesPickedDrawing() throws Exception {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        FloatingBallService.context = service;
+        service.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        service.drawingView = new ScreenDrawingView(service);
+        File dir = new File(new File(FloatingBallService.getNewBaseDir(), "Uncategorized"), "画布_1");
+        dir.mkdirs();
+        File file = new File(dir, SavedDrawing.getCanvasFileName());
+        service.writeDrawingJson(file);
+        assertTrue(file.exists());
+
+        service.showFileManager();
+        for (int i = 0; i < 100 && (service.savedDrawingAdapter == null || service.savedDrawingAdapter.getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        SavedDrawingAdapter adapter = service.savedDrawingAdapter;
+        View window = FloatWindowUtils.getFloatView("保存的画布");
+        window.findViewById(R.id.btn_multi_select).performClick();
+        assertTrue(adapter.selectionMode);
+        adapter.toggleSelection(adapter.visibleDrawings.get(0));
+        View delete = window.findViewById(R.id.btn_batch_delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+
+        delete.performClick();
+        FloatWindowUtils.getFloatView("deleteDrawingConfirm").findViewById(R.id.btn_confirm).performClick();
+        assertFalse(file.exists());
+        assertFalse(adapter.selectionMode);
+    }
+}

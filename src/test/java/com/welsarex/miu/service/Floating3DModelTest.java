@@ -1,0 +1,132 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.FloatWindowUtils;
+import com.welsarex.miu.util.MembershipHelper;
+import com.welsarex.miu.view.BlockStackView;
+import com.welsarex.miu.view.CubeNetFoldView;
+import com.welsarex.miu.view.CubeNetGridView;
+import com.welsarex.miu.view.CubeSectionView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/** Job 69: the 3-D panel (toolbox "3d") and the models it puts on the screen. */
+@RunWith(RobolectricTestRunner.class)
+public class Floating3DModelTest {
+
+    static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void netFoldsGoesOnScreenTurnsByItsHandleAndCloses() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The gate: "add_to_screen" unlocked for today, as a watched reward ad does.
+        MembershipHelper.unlockFeatureToday(service, "add_to_screen");
+        FloatingBallService.handleMenuAction(service, "3d");
+        View panel = FloatWindowUtils.getFloatView("3DSettings");
+        CubeNetGridView grid = panel.findViewById(R.id.cube_net_grid_view);
+        CubeNetFoldView fold = panel.findViewById(R.id.cube_net_fold_view);
+        ViewGroup netPage = (ViewGroup) fold.getParent().getParent();
+
+        // Six cells of the 1-4-1 cross, as a preset pick sets them, fold up beside the grid.
+        grid.setCellsInOrder(new int[][]{{0, 1}, {1, 0}, {1, 1}, {1, 2}, {1, 3}, {2, 1}});
+        assertTrue(fold.connected);
+        assertEquals(6, fold.getNetCells().length);
+        ((SeekBar) netPage.getChildAt(1)).setProgress(0);
+        assertEquals(1f, fold.getFoldProgress(), 1e-4f);
+
+        ((ViewGroup) netPage.getChildAt(2)).getChildAt(1).performClick();
+        assertNull(FloatWindowUtils.getFloatView("3DSettings"));
+        assertEquals(1, FloatingBallService.getFloating3DModelIds().size());
+        String id = (String) FloatingBallService.getFloating3DModelIds().get(0);
+        ViewGroup window = (ViewGroup) FloatWindowUtils.getFloatView(id);
+        CubeNetFoldView floating = (CubeNetFoldView) window.getChildAt(0);
+        assertEquals(1f, floating.getFoldProgress(), 1e-4f);
+
+        View handle = ((ViewGroup) FloatWindowUtils.getFloatView(FloatingBallService.getSettingsWindowId(id))).getChildAt(0);
+        float rotation = floating.rotationX;
+        touch(handle, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(handle, MotionEvent.ACTION_MOVE, 110, 10);
+        touch(handle, MotionEvent.ACTION_UP, 110, 10);
+        assertNotEquals(rotation, floating.rotationX, 1e-4f);
+
+        // The close control (top start, after the view) removes the model and its handle.
+        window.getChildAt(1).performClick();
+        assertTrue(FloatingBallService.getFloating3DModelIds().isEmpty());
+        assertNull(FloatWindowUtils.getFloatView(FloatingBallService.getSettingsWindowId(id)));
+    }
+
+    @Test
+    public void sectionPlaneMovesBlocksStackAndGoOnScreenAndBackToEdit() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        MembershipHelper.unlockFeatureToday(service, "add_to_screen");
+        MembershipHelper.unlockFeatureToday(service, "block_stack");
+        FloatingBallService.handleMenuAction(service, "3d");
+        View panel = FloatWindowUtils.getFloatView("3DSettings");
+        CubeSectionView section = panel.findViewById(R.id.cube_section_view);
+        ViewGroup sectionPage = (ViewGroup) section.getParent();
+
+        // The section page is gated by "cube_section": the tab does nothing until it is unlocked.
+        panel.findViewById(R.id.tab_cube_section).performClick();
+        assertEquals(View.GONE, sectionPage.getVisibility());
+        MembershipHelper.unlockFeatureToday(service, "cube_section");
+        panel.findViewById(R.id.tab_cube_section).performClick();
+        assertEquals(View.VISIBLE, sectionPage.getVisibility());
+        // The first bar moves the plane: progress 150 of 200 is offset 0.5.
+        ((SeekBar) sectionPage.getChildAt(3)).setProgress(150);
+        assertEquals(0.5f, section.getSectionOffset(), 1e-4f);
+
+        // Blocks: a second piece ("+", unlocked above) set above the first and let down
+        // lands on it: the 2x2x2 cube fills layers 0 and 1, so the one-cell piece stops at 2.
+        panel.findViewById(R.id.tab_block_stack).performClick();
+        java.util.List pieces = (java.util.List) panel.getTag(R.id.block_stack_view);
+        ViewGroup strip = panel.findViewById(R.id.ll_block_pieces_strip);
+        ((ViewGroup) strip.getChildAt(strip.getChildCount() - 1)).getChildAt(0).performClick();
+        assertEquals(2, pieces.size());
+        com.welsarex.miu.view.BlockPiece upper = (com.welsarex.miu.view.BlockPiece) pieces.get(1);
+        upper.anchorX = 0;
+        upper.anchorZ = 0;
+        upper.anchorY = 6;
+        for (int i = 0; i < 8; i++) {
+            panel.findViewById(R.id.btn_block_stack_move_down).performClick();
+        }
+        assertEquals(2, upper.anchorY);
+
+        // The pieces go on the screen as a block stack, saved under its id.
+        ViewGroup blockPage = (ViewGroup) ((View) panel.findViewById(R.id.block_stack_view).getParent()).getParent();
+        ((ViewGroup) blockPage.getChildAt(3)).getChildAt(1).performClick();
+        String id = (String) FloatingBallService.getFloating3DModelIds().get(0);
+        assertTrue(id.startsWith("floatingBlockStack3D"));
+        assertEquals(2, service.blockStackPieces.get(id).size());
+
+        // Its edit button (bottom start) opens the panel on the block page with those pieces.
+        ((ViewGroup) FloatWindowUtils.getFloatView(id)).getChildAt(3).performClick();
+        View reopened = FloatWindowUtils.getFloatView("3DSettings");
+        assertEquals(View.VISIBLE, ((View) reopened.findViewById(R.id.block_stack_view).getParent().getParent()).getVisibility());
+        assertEquals(2, ((BlockStackView) reopened.findViewById(R.id.block_stack_view)).getPieces().size());
+        ((ViewGroup) FloatWindowUtils.getFloatView(id)).getChildAt(1).performClick();
+        assertTrue(FloatingBallService.getFloating3DModelIds().isEmpty());
+    }
+}
