@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import com.welsarex.miu.ad.PangleAdHelper;
 import com.welsarex.miu.util.S;
 
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import unnamed.CrashHandler;
+import unnamed.StartupTaskRunnable;
 
 /**
  * 应用入口
@@ -77,11 +79,10 @@ public class App extends Application {
         if (crashPrefs.getBoolean("crash_pending", false)) {
             new Thread(new CrashLogUploader(app, crashPrefs), "crash-upload").start();
         }
-        // TEMP until PangleAdHelper and StartupTaskRunnable compile (they reach SplashActivity and
-        // MainActivity): the ad config fetch, the path-estimation model and the baseline profile.
-        //   PangleAdHelper.fetchOnlineConfig(app);
-        //   new Thread(new StartupTaskRunnable(app, 6), "path-estimate-init").start();
-        //   new StartupTaskRunnable(app, 4).run();
+        // 广告配置、路径估计模型和基线配置文件
+        PangleAdHelper.fetchOnlineConfig(app);
+        new Thread(new StartupTaskRunnable(app, 6), "path-estimate-init").start();
+        new StartupTaskRunnable(app, 4).run();
     }
 
     /**
