@@ -877,7 +877,8 @@ public final class Backend {
     static Map<String, Object> payInfo(Map<String, Object> o) {
         Map<String, Object> m = obj("out_trade_no", o.get("out_trade_no"));
         if ("wxpay".equals(o.get("type"))) {
-            m.putAll(obj("appid", "", "partnerid", "", "prepayid", "prepay_" + o.get("out_trade_no"), "package", "Sign=WXPay",
+            // the WeChat Pay request's fields, as one object (the recharge reads it as an object, the group buy as its text)
+            m.put("order_info", obj("appid", "", "partnerid", "", "prepayid", "prepay_" + o.get("out_trade_no"), "package", "Sign=WXPay",
                     "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", ""));
         } else {
             m.put("order_info", "out_trade_no=" + o.get("out_trade_no") + "&total_amount=" + o.get("money") + "&subject=" + o.get("name"));

@@ -481,6 +481,13 @@ public final class ToolbarClickListener implements View.OnClickListener {
                     FloatingBallService.context.startActivity(choiceIntent);
                 }
                 return;
+            case 29:
+                // The screenshot source: the windows close, and once capture is allowed the screen is
+                // captured (as takeScreenshotNow does) and recognised like a picked photo.
+                FloatWindowUtils.removeFloatView("cubeRecognizeSource");
+                FloatWindowUtils.removeFloatView("3DSettings");
+                service.requestCapturePermission(() -> com.welsarex.miu.util.TaskPool.CACHE.execute(new UiAnimationRunnable(service, true, new boolean[]{false}, new com.welsarex.miu.service.CubeNetScreenshotCallback(service), 3)));
+                return;
             default:
                 {
                     Context context = FloatingBallService.context;

@@ -9,6 +9,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ import unnamed.LiquidGlassRefresher;
  * tinted by the backdrop's luminance, with a light edge ring. Displacement maps are built off the
  * UI thread after layout (DisplacementMapTask) and swapped in by BitmapCacheSwapRunnable.
  */
-public class LiquidGlassView extends FrameLayout {
+public class LiquidGlassView extends FrameLayout implements ViewTreeObserver.OnPreDrawListener {
     public static final Companion Companion = new Companion();
 
     public static final class Companion {
@@ -55,6 +56,8 @@ public class LiquidGlassView extends FrameLayout {
     public float animationProgress;
 
     public View backdropSource;
+    // The backdrop copied before each frame, outside draw: drawing an ancestor from inside its own draw breaks its child order.
+    public Bitmap backdrop;
     public boolean enableBackdropBlur = true;
     public boolean useHardwareBlurWhenPossible = true;
     public boolean enableDynamicBackground;
@@ -193,7 +196,25 @@ public class LiquidGlassView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        getViewTreeObserver().addOnPreDrawListener(this);
         post(new LiquidGlassRefresher(this, 1));
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnPreDrawListener(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        if (this.enableBackdropBlur && isShown()) {
+            if (this.backdrop != null) {
+                this.backdrop.recycle();
+            }
+            this.backdrop = captureBackdrop();
+        }
+        return true;
     }
 
     /** Draws the backdrop under this view into a bitmap of this view's size, or null. */
@@ -241,17 +262,16 @@ public class LiquidGlassView extends FrameLayout {
             canvas.scale(scale, scale, getWidth() / 2.0F, getHeight() / 2.0F);
         }
         if (this.enableBackdropBlur) {
-            Bitmap backdrop = captureBackdrop();
-            if (backdrop != null) {
+            Bitmap backdrop = this.backdrop;
+            if (backdrop != null && !backdrop.isRecycled()) {
                 Bitmap blurred = this.blurEffect.method == BlurMethod.BOX_BLUR ? this.blurEffect.fastBlur(backdrop, this.blurRadius) : this.blurEffect.smartBlur(backdrop, this.blurRadius);
                 if (this.luminanceMeter != null && this.enableAdaptiveTint) {
                     this.luminanceMeter.sample(blurred);
                 }
                 canvas.drawBitmap(blurred, 0.0F, 0.0F, this.bitmapPaint);
                 if (blurred != backdrop) {
-                    backdrop.recycle();
+                    this.blurEffect.advancedBlur.pool.release(blurred);
                 }
-                this.blurEffect.advancedBlur.pool.release(blurred);
             }
         }
         this.tintPaint.setColor(this.overLight ? 0x14000000 : this.appliedTintColor);

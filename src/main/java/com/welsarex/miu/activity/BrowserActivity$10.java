@@ -137,7 +137,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
                         if (this.activity.eraserModeBar.getWidth() > 0) {
                             positioner.run();
                         } else {
-                            this.activity.eraserModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$26(this.activity.eraserModeBar, positioner));
+                            this.activity.eraserModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.activity.eraserModeBar, positioner));
                         }
                     }
                     // The scrim is added only once the bar exists. Action 1 is the dismiss route
@@ -279,7 +279,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
                     if (this.activity.laserModeBar.getWidth() > 0) {
                         positioner.run();
                     } else {
-                        this.activity.laserModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$22(this.activity.laserModeBar, positioner));
+                        this.activity.laserModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.activity.laserModeBar, positioner));
                     }
                 }
                 this.activity.addPaintScrim(viewGroup, new ScrimDismissAction(this.activity, 4));
@@ -329,7 +329,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
                     if (this.activity.highlighterModeBar.getWidth() > 0) {
                         positioner.run();
                     } else {
-                        this.activity.highlighterModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$20(this.activity.highlighterModeBar, positioner));
+                        this.activity.highlighterModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.activity.highlighterModeBar, positioner));
                     }
                 }
                 this.activity.addPaintScrim(viewGroup, new ScrimDismissAction(this.activity, 3));

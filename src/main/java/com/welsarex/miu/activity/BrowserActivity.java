@@ -1248,9 +1248,9 @@ public class BrowserActivity extends AppCompatActivity {
         activity.getSharedPreferences(PAINT_PREFS, 0).edit().putFloat("paint_width_" + tool, width).apply();
     }
 
-    static void applyWidthSlot(BrowserActivity activity, int slot, int width) {
-        activity.getSharedPreferences(PAINT_PREFS, 0).edit().putInt("paint_width_slot_" + slot, width).apply();
-        applyWidthSlotSelected(activity, slot);
+    /** Remembers the width slot chosen for a tool; the toolbar has applied it already (it calls here from onWidthChanged). */
+    static void applyWidthSlot(BrowserActivity activity, int tool, int slot) {
+        activity.getSharedPreferences(PAINT_PREFS, 0).edit().putInt("paint_width_slot_" + tool, slot).apply();
     }
 
     static void applyWidthSlotSelected(BrowserActivity activity, int slot) {

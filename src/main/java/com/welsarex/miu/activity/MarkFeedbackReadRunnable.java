@@ -1,20 +1,13 @@
 package com.welsarex.miu.activity;
 
-import android.util.Log;
 import android.view.View;
 
-import com.welsarex.miu.util.HttpRequestUtil;
-import com.welsarex.miu.util.PrefsUtil;
-
-import unnamed.CommonUtils;
-
-import java.io.IOException;
-
 /**
- * The "mark as read" button of a feedback reply: hides the item's unread dot and tells the server,
- * once; a reply already read does nothing. It is also the request's callback.
+ * The "mark as read" button of a feedback reply: hides the item's unread dot; a reply already read
+ * does nothing. No request names a mark-read call on the server, so the list's reply_read stays
+ * as the server sends it.
  */
-public final class MarkFeedbackReadRunnable implements Runnable, HttpRequestUtil.HttpCallback {
+public final class MarkFeedbackReadRunnable implements Runnable {
     public final FeedbackHistoryActivity activity;
     public final boolean alreadyRead;
     public final int feedbackId;
@@ -35,16 +28,5 @@ public final class MarkFeedbackReadRunnable implements Runnable, HttpRequestUtil
         if (this.unreadDot != null) {
             this.unreadDot.setVisibility(View.GONE);
         }
-        HttpRequestUtil.sendRequest(this.activity.baseUrl + "misc/mark_feedback_read/", "POST", PrefsUtil.getToken(this.activity),
-                CommonUtils.singletonMap("feedback_id", String.valueOf(this.feedbackId)), this);
-    }
-
-    @Override
-    public void onSuccess(String response) {
-    }
-
-    @Override
-    public void onFailure(IOException e) {
-        Log.w("FeedbackHistoryActivity", "mark read failed: " + e.getMessage());
     }
 }

@@ -452,7 +452,7 @@ public final class ResponseUiRunnable implements Runnable {
                 Request recordReq = new Request.Builder().url(activity.baseUrl + "misc/record_reward_claim/").post(recordBody).build();
                 // The claim record is sent after the unlock, so the unlock does not wait on or
                 // depend on it.
-                new OkHttpClient().newCall(recordReq).enqueue(new MainActivity$40());
+                new OkHttpClient().newCall(recordReq).enqueue(new MainActivity$34());
                 FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder(featureRaw);
                 switch (featureRaw) {
                     case "show_grid":

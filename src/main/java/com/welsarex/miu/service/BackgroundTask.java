@@ -91,7 +91,7 @@ public final class BackgroundTask implements Runnable {
                             list.add(record);
                         }
                         // Sorted before saving, so the stored order matches the shown order.
-                        Collections.sort(list, new FloatingBallService$136());
+                        Collections.sort(list, new ClearRecordTimestampComparator());
                         // 保存记录
                         if (!list.isEmpty()) {
                             // Only a non-empty list is saved. A failed save is ignored and the

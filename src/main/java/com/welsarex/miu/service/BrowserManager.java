@@ -202,6 +202,17 @@ public class BrowserManager {
         int[] labels = {R.string.browser_back, R.string.browser_forward, R.string.browser_home_btn, R.string.browser_bookmark, R.string.browser_refresh, R.string.close};
         int[] actions = {2, 3, 1, 0, 11, 12};
         for (int i = 0; i < ids.length; i++) {
+            // 主页/收藏两个按钮由 updateNavButtons / 书签状态换图标，是 ImageView
+            if (ids[i] == R.id.btn_bar_last || ids[i] == R.id.btn_bookmark_add) {
+                ImageView icon = new ImageView(context);
+                icon.setId(ids[i]);
+                icon.setContentDescription(context.getString(labels[i]));
+                icon.setImageResource(ids[i] == R.id.btn_bar_last ? R.drawable.ic_browser_home_bw : R.drawable.ic_bookmark_add);
+                icon.setPadding(dpToPx(8.0F), dpToPx(8.0F), dpToPx(8.0F), dpToPx(8.0F));
+                icon.setOnClickListener(new BrowserToolbarClickListener2(this, actions[i]));
+                bar.addView(icon, new LinearLayout.LayoutParams(dpToPx(40.0F), -1));
+                continue;
+            }
             TextView button = new TextView(context);
             button.setId(ids[i]);
             button.setText(labels[i]);

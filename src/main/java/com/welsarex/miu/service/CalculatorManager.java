@@ -313,6 +313,16 @@ public class CalculatorManager {
      * Swaps the attached view for the other layout while keeping the same layoutParams and
      * position. Does nothing until a window has been attached.
      */
+    /** Opens the calculator window with its full keypad, like TimerManager.showFloatWindow; an open one stays. */
+    public final void showFloatWindow() {
+        if (floatView != null) return;
+        CalculatorPositionCallback callback = new CalculatorPositionCallback(this);
+        floatView = FloatWindowUtils.showFloatView(service, "calculatorFloatWindow", LayoutInflater.from(service).inflate(R.layout.float_calculator, null), callback, callback);
+        windowManager = FloatWindowUtils.windowManagers.get("calculatorFloatWindow");
+        layoutParams = FloatWindowUtils.getLayoutParams("calculatorFloatWindow");
+        if (floatView != null) applySizeScale(floatView);
+    }
+
     public final void toggleFloatWindow() {
         if (windowManager == null || layoutParams == null || floatView == null)
             return;

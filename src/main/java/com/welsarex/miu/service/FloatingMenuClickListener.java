@@ -898,7 +898,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                     } else if ("touchpen".equals(clickedTag)) {
                         selected2 = service.touchPenEnabled;
                     } else if ("through".equals(clickedTag)) {
-                        selected2 = service.throughEnabled;
+                        selected2 = service.isTouchThroughEnabled;
                     }
                     if (anchorIconBg != null) {
                         anchorIconBg.setSelected(selected2);

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import java.lang.ref.WeakReference;
 
 import unnamed.ActionRunnable3;
-import unnamed.PairActionRunnable;
+import unnamed.ActionRunnable2;
 
 /**
  * A single in-app toast shown in an activity's content FrameLayout. The durations are in
@@ -53,7 +53,7 @@ public abstract class InAppToastUtil {
             }
 
             if (exitAnim == null) {
-                layout.post(new PairActionRunnable(view, 14, layout));
+                layout.post(new ActionRunnable2(view, 14, layout));
             } else {
                 view.clearAnimation();
                 exitAnim.setAnimationListener(new InAppToastUtil$2(layout, view));

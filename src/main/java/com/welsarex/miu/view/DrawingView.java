@@ -1256,7 +1256,7 @@ public class DrawingView extends View {
     public final RectF deleteRect = new RectF();
     public final RectF copyRect = new RectF();
     public final RectF colorRect = new RectF();
-    public Path currentPath2;
+    public Path currentPath2 = new Path();
     public final ArrayList laserPaths = new ArrayList<>();
     public int pointerCount;
     public boolean movePreview;

@@ -56,10 +56,9 @@ public class EditProfileActivityTest {
         return result[0];
     }
 
-    @Test
-    public void changedNicknameIsSavedAndReturned() throws Exception {
+    /** Signs a new user in on the backend stand-in by SMS code and keeps the token as the app does. */
+    static JSONObject login(String phone) throws Exception {
         Backend.start();
-        String phone = "13800001234";
         HashMap<String, String> p = new HashMap<>();
         p.put("phone", phone);
         PrintStream out = System.out;
@@ -77,8 +76,15 @@ public class EditProfileActivityTest {
         login.put("code", m.group(1));
         login.put("device_id", "d1");
         JSONObject data = new JSONObject(send("https://backend.example/user/login_new_2/", login)).getJSONObject("data");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit()
+                .putString("token", data.getString("token")).putInt("user_id", data.getInt("user_id")).apply();
+        return data;
+    }
+
+    @Test
+    public void changedNicknameIsSavedAndReturned() throws Exception {
+        login("13800001234");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0);
-        prefs.edit().putString("token", data.getString("token")).putInt("user_id", data.getInt("user_id")).apply();
 
         ActivityController<EditProfileActivity> controller = Robolectric.buildActivity(EditProfileActivity.class).setup();
         EditProfileActivity activity = controller.get();

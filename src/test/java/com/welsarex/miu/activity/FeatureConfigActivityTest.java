@@ -79,7 +79,8 @@ public class FeatureConfigActivityTest {
         paper.check(R.id.radio_paper_grid);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, canvas.getInt("canvas_paper_style", 0));
-        assertEquals(1, sent.get(0).getIntExtra("paperStyle", -1));
+        // RadioGroup.check() also reports the button it unchecks, so the last broadcast holds the choice.
+        assertEquals(1, sent.get(sent.size() - 1).getIntExtra("paperStyle", -1));
     }
 
     @Test

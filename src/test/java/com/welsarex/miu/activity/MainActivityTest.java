@@ -97,9 +97,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void checkInAsNonMemberShowsTheMembershipPopup() {
+    public void checkInAsNonMemberShowsTheMembershipPopup() throws Exception {
+        Backend.start();
         MainActivity activity = start();
         click(activity, R.id.btn_watch_ad);
+        // The popup shows once its texts and the recharge options have come from the server.
+        for (int i = 0; i < 1000 && !MembershipPopupHelper.popupWindow.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(MembershipPopupHelper.popupWindow.isShowing());
     }
 

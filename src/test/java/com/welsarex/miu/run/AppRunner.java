@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
  * starts, performs the steps of the file given as -Dsteps=FILE one by one, and after each writes a PNG
  * of what is on screen (activity and overlay windows) to -Dout=DIR and prints the visible texts and toasts.
  * Steps, one a line ('#' starts a comment): click ID | click text:TEXT | longclick ID | type ID TEXT |
- * back | wait MS | swipe X1 Y1 X2 Y2 | tap X Y. ID is a view id name of the app (android:NAME for
+ * type ID code:CONTACT (the verification code that the stand-in's log shows for CONTACT) |
+ * back | wait MS | swipe X1 Y1 X2 Y2 [X3 Y3 ...] | tap X Y | pick FILE... (the file or files that a later file chooser returns). ID is a view id name of the app (android:NAME for
  * the framework's, e.g. android:button1 of a dialog). Not a test: run it with run.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,12 +56,34 @@ public class AppRunner {
     private Application app;
     private File out;
     private int toasts;
+    private File picked;
+    private final List<File> more = new ArrayList<>();
+    private final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
 
     @Test
     public void run() throws Exception {
+        // the stand-in's log goes on to stdout and is kept, for the verification codes that a person reads there
+        final java.io.PrintStream stdout = System.out;
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int c) {
+                stdout.write(c);
+                log.write(c);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) {
+                stdout.write(b, off, len);
+                log.write(b, off, len);
+            }
+        }, true, StandardCharsets.UTF_8));
         // the app's backend stand-in (stubs/backend), unless one is already running standalone
         backend.Backend.start();
         app = RuntimeEnvironment.getApplication();
+        // frames come with the clock, every 15 ms, so an endless animation (the recharge page's bubbles) lets time pass
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        // a device has an android id, which the login sends; the host's is empty
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         out = new File(System.getProperty("out", "target/run"));
         out.mkdirs();
         String start = System.getProperty("start", "");
@@ -111,6 +134,29 @@ public class AppRunner {
             boolean changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent() == null && picked != null && (Intent.ACTION_GET_CONTENT.equals(next.getAction()) || Intent.ACTION_PICK.equals(next.getAction())
+                        || Intent.ACTION_OPEN_DOCUMENT.equals(next.getAction()))) {
+                    // the system's file chooser: the person picks the file of the last 'pick' step
+                    System.out.println("[host] picked: " + picked + (more.isEmpty() ? "" : " " + more));
+                    Intent result = new Intent().setData(android.net.Uri.fromFile(picked.getAbsoluteFile()));
+                    if (!more.isEmpty()) {
+                        // several files, as a chooser that allows multiple returns them
+                        android.content.ClipData clip = android.content.ClipData.newRawUri("", result.getData());
+                        for (File f : more) {
+                            clip.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(f.getAbsoluteFile())));
+                        }
+                        result.setClipData(clip);
+                    }
+                    shadowOf(top().get()).receiveResult(next, Activity.RESULT_OK, result);
+                    changed = true;
+                    continue;
+                }
+                if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
+                    // the system's overlay permission screen: the person grants it
+                    System.out.println("[host] granted: overlay permission");
+                    org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+                    continue;
+                }
                 if (next.getComponent() == null) {
                     System.out.println("[host] intent for another app: " + next);
                     continue;
@@ -147,6 +193,19 @@ public class AppRunner {
                 existing.onStartCommand(next, 0, services.size());
                 changed = true;
             }
+            // the system's list of running services (a service that stopped itself is destroyed)
+            List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+            for (Service s : new ArrayList<>(services)) {
+                if (shadowOf(s).isStoppedBySelf()) {
+                    services.remove(s);
+                    s.onDestroy();
+                    continue;
+                }
+                android.app.ActivityManager.RunningServiceInfo info = new android.app.ActivityManager.RunningServiceInfo();
+                info.service = new android.content.ComponentName(s, s.getClass());
+                running.add(info);
+            }
+            shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
             while (!activities.isEmpty() && top().get().isFinishing()) {
                 activities.remove(activities.size() - 1).pause().stop().destroy();
                 if (!activities.isEmpty()) {
@@ -175,13 +234,32 @@ public class AppRunner {
                 break;
             case "type":
                 View v = find(p[1]);
-                ((EditText) v).setText(p.length > 2 ? p[2] : "");
+                String text = p.length > 2 ? p[2] : "";
+                if (text.startsWith("code:")) {
+                    // the last verification code that the stand-in's log shows for that phone or address
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("verification code for " + java.util.regex.Pattern.quote(text.substring(5)) + ": (\\d+)")
+                            .matcher(new String(log.toByteArray(), StandardCharsets.UTF_8));
+                    while (m.find()) {
+                        text = m.group(1);
+                    }
+                }
+                ((EditText) v).setText(text);
+                break;
+            case "pick":
+                picked = new File(p[1]);
+                more.clear();
+                for (String f : p.length > 2 ? p[2].trim().split("\\s+") : new String[0]) {
+                    more.add(new File(f));
+                }
                 break;
             case "back":
                 top().get().onBackPressed();
                 break;
             case "wait":
-                settle(Long.parseLong(p[1]));
+                long until = SystemClock.uptimeMillis() + Long.parseLong(p[1]);
+                while (SystemClock.uptimeMillis() < until) {
+                    settle(300);
+                }
                 break;
             case "tap":
                 String[] t = line.split("\\s+");
@@ -189,19 +267,38 @@ public class AppRunner {
                 break;
             case "swipe":
                 String[] s = line.split("\\s+");
-                touch(Float.parseFloat(s[1]), Float.parseFloat(s[2]), Float.parseFloat(s[3]), Float.parseFloat(s[4]));
+                float[] pts = new float[s.length - 1];
+                for (int i = 0; i < pts.length; i++) {
+                    pts[i] = Float.parseFloat(s[i + 1]);
+                }
+                touch(pts);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step");
         }
     }
 
-    /** A touch gesture in screen pixels, sent to the topmost window under its start point. */
-    private void touch(float x1, float y1, float x2, float y2) {
+    /** A swipe through the points x1 y1 x2 y2 x3 y3 ... (a closed one for a lasso), leg by leg. */
+    private void touch(float... p) {
+        touch(p[0], p[1], p[2], p[3], p.length > 4 ? 0 : MotionEvent.ACTION_UP);
+        for (int i = 2; i + 3 < p.length; i += 2) {
+            touch(p[i], p[i + 1], p[i + 2], p[i + 3], i + 4 < p.length ? 0 : MotionEvent.ACTION_UP);
+        }
+    }
+
+    private View target;
+    private int[] at = new int[2];
+    private long t0;
+    private long downAt;
+
+    /**
+     * A touch gesture in screen pixels, sent to the topmost window under its start point; a swipe
+     * through more points goes on from the first leg's window without a new down (end 0: no up).
+     */
+    private void touch(float x1, float y1, float x2, float y2, int end) {
+        boolean down = target == null;
         List<View> roots = roots();
-        View target = null;
-        int[] at = new int[2];
-        for (int i = roots.size() - 1; i >= 0 && target == null; i--) {
+        for (int i = roots.size() - 1; i >= 0 && down && target == null; i--) {
             View r = roots.get(i);
             int[] pos = position(r);
             if (r.isShown() && x1 >= pos[0] && y1 >= pos[1] && x1 < pos[0] + r.getWidth() && y1 < pos[1] + r.getHeight()) {
@@ -212,15 +309,22 @@ public class AppRunner {
         if (target == null) {
             throw new IllegalStateException("no window at " + x1 + "," + y1);
         }
-        long t0 = SystemClock.uptimeMillis();
         int steps = 10;
-        target.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
+        if (down) {
+            t0 = SystemClock.uptimeMillis();
+            downAt = t0;
+            target.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
+        }
         for (int i = 1; i <= steps; i++) {
             float x = x1 + (x2 - x1) * i / steps;
             float y = y1 + (y2 - y1) * i / steps;
-            target.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 16L * i, MotionEvent.ACTION_MOVE, x - at[0], y - at[1], 0));
+            t0 += 16;
+            target.dispatchTouchEvent(MotionEvent.obtain(downAt, t0, MotionEvent.ACTION_MOVE, x - at[0], y - at[1], 0));
         }
-        target.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 16L * steps + 16, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+        if (end == MotionEvent.ACTION_UP) {
+            target.dispatchTouchEvent(MotionEvent.obtain(downAt, t0 + 16, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+            target = null;
+        }
     }
 
     private View find(String name) {
@@ -290,6 +394,9 @@ public class AppRunner {
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
             pos[0] = lp.x;
             pos[1] = lp.y;
+            if ((lp.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM) {
+                pos[1] = root.getResources().getDisplayMetrics().heightPixels - root.getHeight() - lp.y;
+            }
         }
         return pos;
     }
@@ -298,9 +405,26 @@ public class AppRunner {
         int w = app.getResources().getDisplayMetrics().widthPixels;
         int h = app.getResources().getDisplayMetrics().heightPixels;
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
-        canvas.drawColor(Color.DKGRAY);
         StringBuilder texts = new StringBuilder();
+        compose(new Canvas(bmp), texts);
+        File png = new File(out, String.format("step-%02d.png", n));
+        try (FileOutputStream fo = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
+        }
+        String act = activities.isEmpty() ? "-" : top().get().getClass().getSimpleName();
+        System.out.println("[step " + n + "] " + what + " -> " + png + " (" + act + ")");
+        System.out.print(texts);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Draws every shown window where it stands and collects the texts on screen. */
+    private void compose(Canvas canvas, StringBuilder texts) {
+        int w = app.getResources().getDisplayMetrics().widthPixels;
+        int h = app.getResources().getDisplayMetrics().heightPixels;
+        canvas.drawColor(Color.DKGRAY);
         for (View root : roots()) {
             if (!root.isShown()) {
                 continue;
@@ -315,22 +439,12 @@ public class AppRunner {
                 root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
             }
             int[] pos = position(root);
-            canvas.save();
+            // the window's own alpha (a faded ball, a target faded out) as the screen shows it
+            canvas.saveLayerAlpha(null, (int) (root.getAlpha() * 255));
             canvas.translate(pos[0], pos[1]);
             root.draw(canvas);
             canvas.restore();
             collect(root, texts);
-        }
-        File png = new File(out, String.format("step-%02d.png", n));
-        try (FileOutputStream fo = new FileOutputStream(png)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, fo);
-        }
-        String act = activities.isEmpty() ? "-" : top().get().getClass().getSimpleName();
-        System.out.println("[step " + n + "] " + what + " -> " + png + " (" + act + ")");
-        System.out.print(texts);
-        if (ShadowToast.shownToastCount() > toasts) {
-            toasts = ShadowToast.shownToastCount();
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -29,6 +29,19 @@ public class DrawingGateTest {
         assertEquals(DrawingView.MODE_BP, DrawingView.currentDrawingMode);
     }
 
+    /** Job 57: for a member, touch-through makes the canvas window let touches pass, and back. */
+    @Test
+    public void touchThroughLetsTouchesPassForAMember() {
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService.handleFloatingBallClick();
+        service.toggleTouchThrough();
+        assertEquals(android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
+                service.drawingParams.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        service.toggleTouchThrough();
+        assertEquals(0, service.drawingParams.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+    }
+
     /** The toolbar's canvas tool opens the mode menu; floating mode waits for the "canvas_mode" unlock. */
     @Test
     public void canvasMenuSwitchesModeOnlyOnceUnlocked() {

@@ -1,6 +1,7 @@
 package com.welsarex.miu.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.util.FloatWindowUtils;
@@ -49,9 +52,17 @@ public class Floating3DModelTest {
         CubeNetFoldView fold = panel.findViewById(R.id.cube_net_fold_view);
         ViewGroup netPage = (ViewGroup) fold.getParent().getParent();
 
-        // Six cells of the 1-4-1 cross, as a preset pick sets them, fold up beside the grid.
-        grid.setCellsInOrder(new int[][]{{0, 1}, {1, 0}, {1, 1}, {1, 2}, {1, 3}, {2, 1}});
+        // The preset button opens the preset popup; the first 2-3-1 net picked there fills the
+        // grid, its six cells fold up beside it, the button names it and the popup closes.
+        TextView presetButton = (TextView) ((ViewGroup) netPage.getChildAt(2)).getChildAt(2);
+        presetButton.performClick();
+        PopupWindow popup = Shadows.shadowOf(service.getApplication()).getLatestPopupWindow();
+        ViewGroup group231 = (ViewGroup) ((ViewGroup) popup.getContentView()).getChildAt(2);
+        ((ViewGroup) group231.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("2-3-1-1 ▼", presetButton.getText().toString());
+        assertFalse(popup.isShowing());
         assertTrue(fold.connected);
+        assertEquals(6, grid.getSelectedCount());
         assertEquals(6, fold.getNetCells().length);
         ((SeekBar) netPage.getChildAt(1)).setProgress(0);
         assertEquals(1f, fold.getFoldProgress(), 1e-4f);

@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ScreenshotFileLoader;
 
-/** Save the canvas, open it again from my drawings: the same strokes and texts come back. */
+/** Save the canvas (the pen bar's save), open it again from my drawings: the same strokes and texts come back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedCanvasTest {
@@ -56,7 +56,7 @@ public class SavedCanvasTest {
         service.floatingTexts.add(text);
         service.floatingTextParams.add(params);
 
-        service.saveDrawing();
+        service.saveCurrentDrawing();
         File file = service.currentDrawingFile;
         assertTrue(file.exists());
         assertTrue(FloatingBallService.collectSavedDrawingFiles().contains(file));

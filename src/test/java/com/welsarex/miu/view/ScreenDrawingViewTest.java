@@ -27,8 +27,20 @@ public class ScreenDrawingViewTest {
         event.recycle();
     }
 
-    @Test
-    public void strokeLeavesItsColourAndUndoRemovesIt() {
+    /** A swipe through the points x1, y1, x2, y2, ... in steps of 10 px. */
+    static void swipe(ScreenDrawingView view, float... p) {
+        touch(view, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        for (int i = 2; i + 1 < p.length; i += 2) {
+            float dx = p[i] - p[i - 2], dy = p[i + 1] - p[i - 1];
+            int n = (int) Math.max(1, Math.hypot(dx, dy) / 10);
+            for (int k = 1; k <= n; k++) {
+                touch(view, MotionEvent.ACTION_MOVE, p[i - 2] + dx * k / n, p[i - 1] + dy * k / n);
+            }
+        }
+        touch(view, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1]);
+    }
+
+    static ScreenDrawingView canvas() {
         FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
         FloatingBallService.context = service;
         ScreenDrawingView view = new ScreenDrawingView(service);
@@ -36,12 +48,13 @@ public class ScreenDrawingViewTest {
         ScreenDrawingView.bpColor = Color.RED;
         ScreenDrawingView.bpWidth = 12.0F;
         view.setDrawingMode(DrawingView.MODE_BP);
+        return view;
+    }
 
-        touch(view, MotionEvent.ACTION_DOWN, 40, 100);
-        for (int x = 50; x <= 200; x += 10) {
-            touch(view, MotionEvent.ACTION_MOVE, x, 100);
-        }
-        touch(view, MotionEvent.ACTION_UP, 200, 100);
+    @Test
+    public void strokeLeavesItsColourAndUndoRemovesIt() {
+        ScreenDrawingView view = canvas();
+        swipe(view, 40, 100, 200, 100);
 
         assertEquals(1, view.paths.size());
         assertEquals(Color.RED, view.cacheBitmap.getPixel(120, 100));
@@ -50,5 +63,37 @@ public class ScreenDrawingViewTest {
 
         assertTrue(view.paths.isEmpty());
         assertEquals(Color.TRANSPARENT, view.cacheBitmap.getPixel(120, 100));
+    }
+
+    /** Job 50: in shape mode a drag draws the rectangle spanned by its ends. */
+    @Test
+    public void shapeDragDrawsARectangle() {
+        ScreenDrawingView view = canvas();
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(Color.BLUE);
+        paint.setStrokeWidth(6f);
+        paint.setStyle(android.graphics.Paint.Style.STROKE);
+        view.setCurrentPaint(paint);
+        view.setDrawingMode(5);
+        swipe(view, 50, 50, 250, 200);
+        assertEquals(1, view.paths.size());
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        view.paths.get(0).computeBounds(bounds, true);
+        assertEquals(new android.graphics.RectF(50, 50, 250, 200), bounds);
+    }
+
+    /** Job 51: a lasso loop round a stroke selects it; dragging the selection moves the stroke. */
+    @Test
+    public void lassoSelectsAStrokeAndDragMovesIt() {
+        ScreenDrawingView view = canvas();
+        swipe(view, 40, 90, 200, 110);
+        view.setDrawingMode(DrawingView.MODE_LASSO);
+        swipe(view, 20, 80, 220, 80, 220, 120, 20, 120, 20, 80);
+        assertEquals(1, view.selectedPaths.size());
+        swipe(view, 120, 100, 120, 200);
+        view.setDrawingMode(DrawingView.MODE_BP);
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        view.paths.get(0).computeBounds(bounds, true);
+        assertEquals(200f, bounds.centerY(), 1f);
     }
 }
