@@ -381,7 +381,11 @@ public class AppRunner {
         try {
             Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
             f.setAccessible(true);
-            return new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
+            List<View> views = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
+            // z-order as on a device: by window type (activity, then dialogs, panels, overlays), then by age
+            views.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
+            return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
