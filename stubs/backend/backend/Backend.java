@@ -940,6 +940,7 @@ public final class Backend {
                 Map<String, Object> g = obj("group_id", nextId++, "group_code", code, "creator_id", u.id, "partner_id", null,
                         "status", "pending", "price_per_person", price, "out_trade_no", o.get("out_trade_no"), "created_at", now());
                 groups.put(code, g);
+                System.out.println("[backend] group code for " + (u.phone.isEmpty() ? u.email : u.phone) + ": " + code);
                 Map<String, Object> m = groupView(g);
                 m.putAll(payInfo(o));
                 return paid(m);
@@ -948,8 +949,8 @@ public final class Backend {
                 Map<String, Object> g = groups.get(r.get("group_code"));
                 if (g == null) throw new Reply(404, obj("code", 1, "error", "拼团不存在"));
                 if (u.id == (Integer) g.get("creator_id")) throw new Reply(400, obj("code", 1, "error", "不能加入自己的拼团"));
-                // A group opens for a partner only once its creator has paid.
-                if (!"waiting".equals(g.get("status"))) throw new Reply(400, obj("code", 1, "error", "该拼团当前不可加入"));
+                // The app offers a pending or waiting group for joining; completed, expired or refunding ones are closed.
+                if (!"pending".equals(g.get("status")) && !"waiting".equals(g.get("status"))) throw new Reply(400, obj("code", 1, "error", "该拼团当前不可加入"));
                 Map<String, Object> o = order(u, r, "group_buy", (Double) g.get("price_per_person"), "拼团会员");
                 Map<String, Object> m = groupView(g);
                 m.putAll(payInfo(o));

@@ -286,6 +286,12 @@ public class FeatureConfigActivity extends AppCompatActivity {
             modes.getChildAt(i).setOnClickListener(new FeatureConfigClickListener(this, 5 + i));
         }
         refreshCanvasModeButtons();
+        // Lock or unlock the ball: the two rows, the selected one shows the state
+        this.lockedRow = (LinearLayout) findViewById(R.id.ll_ball_locked);
+        this.unlockedRow = (LinearLayout) findViewById(R.id.ll_ball_unlocked);
+        this.lockedRow.setOnClickListener(new unnamed.LockSwitchClickListener(this, prefs, this.lockedRow, this.unlockedRow, 1));
+        this.unlockedRow.setOnClickListener(new unnamed.LockSwitchClickListener(this, prefs, this.lockedRow, this.unlockedRow, 0));
+        onBallLockedChanged(prefs);
         this.prefHandlers = new PrefChangeHandler[]{new PrefChangeHandler(this, 0), new PrefChangeHandler(this, 1), new PrefChangeHandler(this, 2)};
         prefs.registerOnSharedPreferenceChangeListener(this.prefHandlers[0]);
         canvasPrefs.registerOnSharedPreferenceChangeListener(this.prefHandlers[1]);

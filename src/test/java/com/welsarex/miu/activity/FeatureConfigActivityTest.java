@@ -66,6 +66,17 @@ public class FeatureConfigActivityTest {
     }
 
     @Test
+    public void lockRowsLockAndUnlockTheBall() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        activity.findViewById(R.id.ll_ball_locked).performClick();
+        assertTrue(activity.getSharedPreferences("AppSettings", 0).getBoolean("switch_ball_locked", false));
+        assertTrue(activity.findViewById(R.id.ll_ball_locked).isSelected());
+        activity.findViewById(R.id.ll_ball_unlocked).performClick();
+        assertFalse(activity.getSharedPreferences("AppSettings", 0).getBoolean("switch_ball_locked", true));
+        assertFalse(activity.findViewById(R.id.ll_ball_locked).isSelected());
+    }
+
+    @Test
     public void gridPaperNeedsMembership() {
         FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
         RadioGroup paper = activity.findViewById(R.id.radio_group_paper_style);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
  * starts, performs the steps of the file given as -Dsteps=FILE one by one, and after each writes a PNG
  * of what is on screen (activity and overlay windows) to -Dout=DIR and prints the visible texts and toasts.
  * Steps, one a line ('#' starts a comment): click ID | click text:TEXT | longclick ID | type ID TEXT |
- * type ID code:CONTACT (the verification code that the stand-in's log shows for CONTACT) |
+ * type ID code:CONTACT (the last verification or group code that the stand-in's log shows for CONTACT) |
  * back | wait MS | swipe X1 Y1 X2 Y2 [X3 Y3 ...] | tap X Y | pick FILE... (the file or files that a later file chooser returns). ID is a view id name of the app (android:NAME for
  * the framework's, e.g. android:button1 of a dialog). Not a test: run it with run.sh.
  */
@@ -236,8 +236,8 @@ public class AppRunner {
                 View v = find(p[1]);
                 String text = p.length > 2 ? p[2] : "";
                 if (text.startsWith("code:")) {
-                    // the last verification code that the stand-in's log shows for that phone or address
-                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("verification code for " + java.util.regex.Pattern.quote(text.substring(5)) + ": (\\d+)")
+                    // the last verification or group code that the stand-in's log shows for that phone or address
+                    java.util.regex.Matcher m = java.util.regex.Pattern.compile("code for " + java.util.regex.Pattern.quote(text.substring(5)) + ": (\\d+)")
                             .matcher(new String(log.toByteArray(), StandardCharsets.UTF_8));
                     while (m.find()) {
                         text = m.group(1);
