@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
  * of what is on screen (activity and overlay windows) to -Dout=DIR and prints the visible texts and toasts.
  * Steps, one a line ('#' starts a comment): click ID | click text:TEXT | longclick ID | type ID TEXT |
  * type ID code:CONTACT (the last verification or group code that the stand-in's log shows for CONTACT) |
- * back | wait MS | swipe X1 Y1 X2 Y2 [X3 Y3 ...] | tap X Y | pick FILE... (the file or files that a later file chooser returns). ID is a view id name of the app (android:NAME for
+ * back | wait MS | swipe X1 Y1 X2 Y2 [X3 Y3 ...] | tap X Y | hold X Y MS [X2 Y2 ...] (press and hold, then slide) |
+ * key NAME (e.g. VOLUME_UP) | enter ID (the keyboard's action key) | select ID START END |
+ * pick FILE... (the file or files that a later file chooser returns). ID is a view id name of the app (android:NAME for
  * the framework's, e.g. android:button1 of a dialog). Not a test: run it with run.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -264,6 +266,44 @@ public class AppRunner {
             case "tap":
                 String[] t = line.split("\\s+");
                 touch(Float.parseFloat(t[1]), Float.parseFloat(t[2]), Float.parseFloat(t[1]), Float.parseFloat(t[2]));
+                break;
+            case "hold":
+                // press and hold X Y for MS, then slide on through the further points, if any, and let go
+                String[] h = line.split("\\s+");
+                touch(Float.parseFloat(h[1]), Float.parseFloat(h[2]), Float.parseFloat(h[1]), Float.parseFloat(h[2]), 0);
+                long held = SystemClock.uptimeMillis() + Long.parseLong(h[3]);
+                while (SystemClock.uptimeMillis() < held) {
+                    settle(100);
+                }
+                t0 = SystemClock.uptimeMillis();
+                float[] on = {Float.parseFloat(h[1]), Float.parseFloat(h[2])};
+                for (int i = 4; i + 1 < h.length; i += 2) {
+                    touch(on[0], on[1], Float.parseFloat(h[i]), Float.parseFloat(h[i + 1]), 0);
+                    on = new float[] {Float.parseFloat(h[i]), Float.parseFloat(h[i + 1])};
+                }
+                touch(on[0], on[1], on[0], on[1], MotionEvent.ACTION_UP);
+                break;
+            case "key":
+                // a key press (KEYCODE name without its prefix, e.g. VOLUME_UP) to the topmost window that takes it
+                int code = android.view.KeyEvent.keyCodeFromString(p[1]);
+                List<View> kr = roots();
+                for (int i = kr.size() - 1; i >= 0; i--) {
+                    if (kr.get(i).isShown() && kr.get(i).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code))) {
+                        kr.get(i).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+                        break;
+                    }
+                }
+                break;
+            case "enter":
+                // the keyboard's action key (go, search, done) in a text field
+                TextView field = (TextView) find(p[1]);
+                int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+                field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+                break;
+            case "select":
+                // select characters START to END of a text field
+                String[] r = p[2].split("\\s+");
+                android.text.Selection.setSelection(((EditText) find(p[1])).getText(), Integer.parseInt(r[0]), Integer.parseInt(r[1]));
                 break;
             case "swipe":
                 String[] s = line.split("\\s+");
