@@ -45,7 +45,9 @@ import javax.net.ssl.SSLContext;
  * app.example (-Djdk.net.hosts.file, written with its TLS key by stubs/backend/setup.sh), so the app keeps
  * its https URLs. Users, tokens, devices, verification codes (printed to stdout: no SMS or mail goes out),
  * styles, favourites, analysis records, tags, feedback with uploads, invite codes, group buys and orders are
- * kept in memory; app texts, FAQ, notices, tutorials and price lists come from stubs/backend/data.json.
+ * kept in memory; app texts, FAQ, notices, tutorials and price lists come from stubs/backend/data.json, and so
+ * does its seed data (its "seed" section): a public style, which no non-member's run can publish, and a staff
+ * reply, since this stand-in has no staff.
  * Nothing is paid: an order is paid only by the payment provider's notification, which no run sends, and
  * the membership it reports is none. The OCR, formula, translation, AI and cube-net services are plain
  * stand-ins that answer in the reply shape the app reads, from the request they get.
@@ -117,8 +119,17 @@ public final class Backend {
         }
     }
 
+    @SuppressWarnings("unchecked")
     Backend(Map<String, Object> data) {
         this.data = data;
+        // Seed data (data.json "seed"): public styles that no user of this stand-in published; owner 0 reads as 匿名.
+        for (Object o : (List<Object>) section("seed").getOrDefault("styles", List.of())) {
+            Map<String, Object> s = new LinkedHashMap<>((Map<String, Object>) o);
+            s.replaceAll((k, v) -> v instanceof Long ? (Object) ((Long) v).intValue() : v);
+            s.put("style_id", nextId);
+            s.put("owner_id", 0);
+            styles.put(nextId++, s);
+        }
     }
 
     public static void main(String[] args) throws Exception {
@@ -400,6 +411,15 @@ public final class Backend {
         u.registeredAt = System.currentTimeMillis();
         newInviteCode(u);
         users.put(u.id, u);
+        // Seed data (data.json "seed"): the stand-in has no staff, so a staff reply to this account's feedback is seeded.
+        for (Object o : (List<?>) section("seed").getOrDefault("feedback", List.of())) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> f = new LinkedHashMap<>((Map<String, Object>) o);
+            if (!contact.equals(f.remove("account"))) continue;
+            f.put("id", nextId++);
+            f.put("user_id", u.id);
+            feedback.add(f);
+        }
         return u;
     }
 
@@ -565,6 +585,16 @@ public final class Backend {
                 List<Map<String, Object>> list = new ArrayList<>();
                 for (Map<String, Object> f : feedback) if (Integer.valueOf(u.id).equals(f.get("user_id"))) list.add(f);
                 return ok("ok", "records", list);
+            }
+            case "misc/mark_feedback_read/": {
+                User u = auth(r);
+                for (Map<String, Object> f : feedback) {
+                    if (Integer.valueOf(u.id).equals(f.get("user_id")) && r.get("feedback_id").equals(String.valueOf(f.get("id")))) {
+                        f.put("reply_read", true);
+                        return ok("已标记为已读");
+                    }
+                }
+                throw fail(404, "反馈不存在");
             }
             case "misc/record_reward_claim/": {
                 User u = auth(r);

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 
 /**
  * type selects the job, and the six Object slots are cast differently in each case:
- * 0 collects the log for a feedback submission (off the main thread), 2 hands a freshly scanned
+ * 0 collects the log for a feedback submission (off the main thread), 1 is a settled picker of the
+ * timer's mode chooser (nothing more to do), 2 hands a freshly scanned
  * drawing list to the file manager, 3 shows the current step of the guide overlay, 4 counts down
  * the pending fetches of the membership popup and shows it after the last one.
  */
@@ -64,6 +65,11 @@ public final class DeferredTaskRunner implements Runnable {
                     logFile = null;
                 }
                 activity.submitFeedback((String) this.second, (String) this.third, (String) this.fourth, (String) this.fifth, (String) this.sixth, logFile);
+                return;
+            }
+            case 1: {
+                // A picker of the timer's mode chooser settled; the chooser reads its pickers
+                // when started.
                 return;
             }
             case 2: {

@@ -23,8 +23,8 @@ public final class PickerClosedAction implements Runnable {
             return;
         }
         this.activity.drawingToolbar.refreshColorSwatches();
-        if (this.slot >= 0) {
-            BrowserActivity.applyColorSlot(this.activity, this.slot);
+        if (this.slot >= 0 && this.slot < this.activity.drawingToolbar.activeColors.length) {
+            this.activity.applyToolColor(this.activity.drawingToolbar.getSelectedTool(), this.activity.drawingToolbar.activeColors[this.slot]);
         }
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.welsarex.miu.activity.BrowserActivity;
 
 /**
- * Tap on the paint scrim: closes the bar it was added for (1 eraser, 3 laser, 4 highlighter, any
- * other the width-slots bar) and the scrim itself.
+ * Tap on the paint scrim: closes the bar it was added for (1 eraser, 2 colour picker, 3
+ * highlighter, 4 laser, any other the width-slots bar) and the scrim itself.
  */
 public final class ScrimDismissAction implements View.OnClickListener {
     public final BrowserActivity activity;
@@ -23,11 +23,14 @@ public final class ScrimDismissAction implements View.OnClickListener {
             case 1:
                 this.activity.dismissEraserModeBar(true);
                 break;
+            case 2:
+                this.activity.dismissColorPicker();
+                break;
             case 3:
-                this.activity.dismissLaserModeBar(true);
+                this.activity.dismissHighlighterModeBar(true);
                 break;
             case 4:
-                this.activity.dismissHighlighterModeBar(true);
+                this.activity.dismissLaserModeBar(true);
                 break;
             default:
                 this.activity.dismissWidthSlotsBar(true);

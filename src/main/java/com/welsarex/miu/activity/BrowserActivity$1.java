@@ -6,6 +6,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.welsarex.miu.view.BrowserZoomIndicator;
+
 /**
  * WebViewClient of every tab: http(s) links stay in the tab, other schemes go to
  * ExternalLinkLauncher, finished pages are recorded in the history, and a zoom change shows the
@@ -44,6 +46,8 @@ class BrowserActivity$1 extends WebViewClient {
     public void onScaleChanged(WebView view, float oldScale, float newScale) {
         BrowserActivity activity = this.this$0;
         if (activity.zoomIndicator != null && view == activity.webView) {
+            // The page scale against the default one of this density: 1x, 1.5x, 2x ...
+            ((BrowserZoomIndicator) activity.zoomIndicator).setZoomRatio(newScale / view.getResources().getDisplayMetrics().density);
             activity.zoomIndicator.setVisibility(View.VISIBLE);
             activity.zoomIndicator.removeCallbacks(activity.zoomHideTask);
             activity.zoomHideTask = new UiActionRunnable2(this, 2);

@@ -58,6 +58,7 @@ import com.welsarex.miu.view.BrowserLaserModeBar;
 import com.welsarex.miu.view.BrowserShapeBar;
 import com.welsarex.miu.view.BrowserWidthSlotsBar;
 import com.welsarex.miu.view.ScreenshotCropView;
+import com.welsarex.miu.view.SplitDropPreviewView;
 import com.welsarex.miu.view.SqueezeTabLayout;
 
 import org.json.JSONArray;
@@ -83,6 +84,7 @@ import unnamed.EditorActionListener;
 import unnamed.BrowserActionClickListener;
 import unnamed.AnimationEndAction;
 import unnamed.ItemClickListener;
+import unnamed.BarPositioner;
 import unnamed.ScrimDismissAction;
 import unnamed.UrlClickListener;
 
@@ -125,12 +127,42 @@ public class BrowserActivity extends AppCompatActivity {
         }
     }
 
-    /** 分屏请求的持有者 */
-    public static class SplitRequestHandler {
+    /** 分屏请求：标签拖到内容区左右两侧时显示落点预览，松手后该页进入分屏（BrowserSplitRunnable） */
+    public static class SplitRequestHandler implements SqueezeTabLayout.OnTabSplitDropListener {
         public final BrowserActivity activity;
+        public SplitDropPreviewView preview;
 
         public SplitRequestHandler(BrowserActivity activity) {
             this.activity = activity;
+        }
+
+        @Override
+        public void onSplitSideChanged(int side) {
+            ViewGroup container = (ViewGroup) this.activity.contentContainer;
+            if (side == SplitDropPreviewView.SIDE_NONE || container == null) {
+                if (this.preview != null && this.preview.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) this.preview.getParent()).removeView(this.preview);
+                }
+                this.preview = null;
+                return;
+            }
+            if (this.preview == null) {
+                this.preview = new SplitDropPreviewView(this.activity);
+                container.addView(this.preview, new FrameLayout.LayoutParams(-1, -1));
+            }
+            // A half-filled split shows which side is still empty.
+            SplitGroup group = this.activity.findActiveSplitGroup();
+            this.preview.setEmptySide(group == null || !group.hasExactlyOnePage() ? SplitDropPreviewView.SIDE_NONE
+                    : group.leftPage == null ? SplitDropPreviewView.SIDE_LEFT : SplitDropPreviewView.SIDE_RIGHT);
+            this.preview.setActiveSide(side);
+        }
+
+        @Override
+        public void onSplitDrop(int fromIndex, int side) {
+            int index = this.activity.toPageIndex(fromIndex);
+            if (index >= 0 && index < this.activity.pages.size()) {
+                this.activity.contentContainer.post(new BrowserSplitRunnable(this, (BrowserPage) this.activity.pages.get(index), this.activity.currentPage, side));
+            }
         }
     }
 
@@ -329,6 +361,7 @@ public class BrowserActivity extends AppCompatActivity {
         if (this.tabLayout != null) {
             this.tabLayout.setOnTabDragBeginListener(new TabDragBeginListener(this, this.tabLayout));
             this.tabLayout.setOnTabReorderListener(new TabReorderListener(this));
+            this.tabLayout.setOnTabSplitDropListener(new SplitRequestHandler(this));
             BrowserTabLayoutListener floatListener = new BrowserTabLayoutListener(this);
             this.tabLayout.setOnTabDragFloatingListener(floatListener);
             this.tabLayout.setOnTabDragLandedListener(floatListener);
@@ -1216,7 +1249,7 @@ public class BrowserActivity extends AppCompatActivity {
 
     // 工具颜色与粗细
 
-    void applyToolColor(int tool, int color) {
+    public void applyToolColor(int tool, int color) {
         if (this.drawingView != null) {
             this.drawingView.setStrokeColor(color);
         }
@@ -1239,6 +1272,29 @@ public class BrowserActivity extends AppCompatActivity {
         int[] colors = activity.drawingToolbar.activeColors;
         int color = slot >= 0 && slot < colors.length ? colors[slot] : activity.drawingToolbar.getSelectedColor();
         activity.applyToolColor(activity.drawingToolbar.getSelectedTool(), color);
+        // The selected swatch tapped again: the colour picker edits that slot (BrowserActivity$16).
+        activity.showColorPicker(slot, color);
+    }
+
+    /** 取色器：放在工具栏下方，背后加遮罩；改动和关闭由 BrowserActivity$16 处理 */
+    void showColorPicker(int slot, int color) {
+        ViewGroup root = (ViewGroup) findViewById(R.id.browser_root);
+        if (root == null) {
+            return;
+        }
+        dismissColorPicker();
+        addPaintScrim(root, new ScrimDismissAction(this, 2));
+        this.colorPicker = (BrowserColorPicker) LayoutInflater.from(this).inflate(R.layout.view_browser_color_picker, null);
+        this.colorPicker.setListener(new BrowserActivity$16(this));
+        this.colorPicker.setCurrentColor(color);
+        this.colorPicker.attachWindow(getWindow());
+        this.colorPickerIndex = slot;
+        // Laid out whole at the top, then moved next to the toolbar (below it, or above when the
+        // toolbar is docked low).
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 300.0F), -2);
+        layoutParams.addRule(14);
+        root.addView(this.colorPicker, layoutParams);
+        this.colorPicker.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.colorPicker, new BarPositioner(this, this.colorPicker, null, root, 0)));
     }
 
     static void applyToolWidth(BrowserActivity activity, int tool, float width) {
@@ -1351,7 +1407,7 @@ public class BrowserActivity extends AppCompatActivity {
         this.laserModeBar = null;
     }
 
-    void dismissColorPicker() {
+    public void dismissColorPicker() {
         removePopupView();
         removeBar(this.colorPicker, false);
         this.colorPicker = null;

@@ -21,7 +21,7 @@ class FeatureConfigActivity$13 implements Runnable {
         for (View v = this.box; v != null && v != this.activity.scrollView2 && v.getParent() instanceof View; v = (View) v.getParent()) {
             top += v.getTop();
         }
-        this.activity.scrollView2.smoothScrollTo(0, top);
+        new unnamed.SmoothScrollRunnable(this.activity.scrollView2, top, 0).run();
         ObjectAnimator pulse = ObjectAnimator.ofFloat(this.box, "alpha", 1.0f, 0.4f, 1.0f);
         pulse.setDuration(400L);
         pulse.setRepeatCount(1);

@@ -267,6 +267,18 @@ public class FeatureConfigActivity extends AppCompatActivity {
             updatePaperStyleUi();
             paperStyle.setOnCheckedChangeListener(new CanvasOptionListener(this, paperStyle, canvasPrefs, findViewById(R.id.ll_grid_color), findViewById(R.id.ll_grid_size)));
         }
+        // The grid rows: its colour as hex text, its spacing in pixels.
+        EditText gridColor = (EditText) findViewById(R.id.et_grid_color);
+        if (gridColor != null) {
+            gridColor.setText(String.format("#%08X", canvasPrefs.getInt("canvas_grid_color", 1725158355)));
+            gridColor.addTextChangedListener(new FeatureConfigActivity$5(this, null, canvasPrefs));
+        }
+        SeekBar gridSize = (SeekBar) findViewById(R.id.seekbar_grid_size);
+        if (gridSize != null) {
+            gridSize.setMax(200);
+            gridSize.setOnSeekBarChangeListener(new FeatureConfigActivity$6(this, (TextView) findViewById(R.id.tv_grid_size_value), canvasPrefs));
+            gridSize.setProgress(canvasPrefs.getInt("canvas_grid_spacing_px", 60));
+        }
 
         bindRadioGroup(R.id.radio_group_toolbar_icon_color, "black".equals(prefs.getString("toolbar_icon_color", "white")) ? R.id.radio_toolbar_icon_black : R.id.radio_toolbar_icon_white, new FeatureRadioListener(this, prefs, 0));
         bindRadioGroup(R.id.radio_group_finger_swipe_trigger, "single".equals(prefs.getString("finger_swipe_trigger_mode", "double")) ? R.id.radio_finger_swipe_single_tap : R.id.radio_finger_swipe_double_tap, new FeatureRadioListener(this, prefs, 1));
@@ -311,6 +323,16 @@ public class FeatureConfigActivity extends AppCompatActivity {
             if (save != null) {
                 save.setOnClickListener(new SaveButtonListener(this, outputFormat, prefs, 1));
             }
+        }
+        // The unified pen offset, top and right, each field clamped to -40..40.
+        boolean[] offsetGuard = new boolean[1];
+        EditText offsetTop = (EditText) findViewById(R.id.et_unified_offset_top);
+        EditText offsetRight = (EditText) findViewById(R.id.et_unified_offset_right);
+        if (offsetTop != null && offsetRight != null) {
+            offsetTop.setText(String.valueOf(prefs.getInt("unified_offset_top", 0)));
+            offsetRight.setText(String.valueOf(prefs.getInt("unified_offset_right", 0)));
+            offsetTop.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetTop, true, prefs, null));
+            offsetRight.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetRight, false, prefs, null));
         }
         rebuildToolbar();
         refreshToolCombos();

@@ -3,9 +3,9 @@ package com.welsarex.miu.activity;
 import android.view.View;
 
 /**
- * The "mark as read" button of a feedback reply: hides the item's unread dot; a reply already read
- * does nothing. No request names a mark-read call on the server, so the list's reply_read stays
- * as the server sends it.
+ * The "mark as read" button of a feedback reply: tells the server, which keeps the list's
+ * reply_read, and FeedbackHistoryActivity$2 hides the item's unread dot once it has; a reply
+ * already read does nothing.
  */
 public final class MarkFeedbackReadRunnable implements Runnable {
     public final FeedbackHistoryActivity activity;
@@ -25,8 +25,9 @@ public final class MarkFeedbackReadRunnable implements Runnable {
         if (this.alreadyRead) {
             return;
         }
-        if (this.unreadDot != null) {
-            this.unreadDot.setVisibility(View.GONE);
-        }
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        params.put("feedback_id", String.valueOf(this.feedbackId));
+        com.welsarex.miu.util.HttpRequestUtil.sendRequest(this.activity.baseUrl + "misc/mark_feedback_read/", "POST",
+                com.welsarex.miu.util.PrefsUtil.getToken(this.activity), params, new FeedbackHistoryActivity$2(this.unreadDot));
     }
 }

@@ -21,11 +21,12 @@ import java.io.File;
 import unnamed.ActionClickListener2;
 import unnamed.RadioCheckHandler;
 import unnamed.SettingsActionTask2;
+import unnamed.SettingsThreadClickListener;
 
 /**
- * Settings: account pages, language, update check, agreement and privacy pages, log out. The
- * actions themselves stand in SettingsActionTask2, ActionClickListener2 (language) and
- * UiActionRunnable2 (update check).
+ * Settings: account pages, language, update check, configuration backup and restore, agreement and
+ * privacy pages, log out. The actions themselves stand in SettingsActionTask2,
+ * ActionClickListener2 (language) and UiActionRunnable2 (update check).
  */
 public class SettingsActivity extends AppCompatActivity {
     public static final int defaultIndex = 0;
@@ -61,6 +62,7 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.btn_user_agreement).setOnClickListener(v -> new SettingsActionTask2(this, 17).run());
         findViewById(R.id.btn_privacy_policy).setOnClickListener(v -> new SettingsActionTask2(this, 18).run());
         findViewById(R.id.btn_language).setOnClickListener(v -> showLanguageDialog());
+        findViewById(R.id.btn_data_backup).setOnClickListener(v -> showBackupDialog());
         findViewById(R.id.btn_logout_account).setOnClickListener(v -> DialogUtils.showDialogWithButtons(this,
                 getString(R.string.logout_confirm_title), getString(R.string.logout_confirm_message),
                 getString(R.string.cancel), getString(R.string.confirm), this::logout, true));
@@ -88,6 +90,17 @@ public class SettingsActivity extends AppCompatActivity {
         group.setOnCheckedChangeListener(new RadioCheckHandler(dialogView, 2, this));
         dialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> DialogUtils.dismissDialog(dialogView));
         dialogView.findViewById(R.id.btn_confirm).setOnClickListener(new ActionClickListener2(this, current, group, dialogView, prefs, 10));
+    }
+
+    /**
+     * Backup (SettingsActionTask2 case 4) and restore (case 3) of the configuration, each on a
+     * thread of its own.
+     */
+    public final void showBackupDialog() {
+        View dialogView = DialogUtils.inflateDialog(this, R.layout.dialog_data_backup, true);
+        dialogView.findViewById(R.id.btn_backup).setOnClickListener(new SettingsThreadClickListener(this, dialogView, 0));
+        dialogView.findViewById(R.id.btn_restore).setOnClickListener(new SettingsThreadClickListener(this, dialogView, 1));
+        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> DialogUtils.dismissDialog(dialogView));
     }
 
     /**

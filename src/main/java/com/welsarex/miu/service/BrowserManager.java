@@ -133,6 +133,8 @@ public class BrowserManager {
         this.urlInput.setHint(R.string.browser_url_hint);
         this.urlInput.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
         this.urlInput.setOnEditorActionListener(new unnamed.EditorActionListener(this, 2));
+        // A long press on the address box offers paste, copy and select all.
+        this.urlInput.setOnLongClickListener(new unnamed.BrowserMenuLongClickListener(this, 0));
         column.addView(this.urlInput, new LinearLayout.LayoutParams(-1, dpToPx(44.0F)));
         this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         column.addView(this.progressBar, new LinearLayout.LayoutParams(-1, dpToPx(2.0F)));
@@ -157,7 +159,16 @@ public class BrowserManager {
         expanded.addView(column, new FrameLayout.LayoutParams(-1, -1));
         this.bottomBar = buildBottomBar(context);
         FrameLayout.LayoutParams barParams = new FrameLayout.LayoutParams(-2, dpToPx(44.0F), Gravity.BOTTOM | Gravity.END);
+        barParams.setMarginEnd(dpToPx(24.0F));
         expanded.addView(this.bottomBar, barParams);
+        // The lower corners resize the window: the start one keeps the right edge
+        // (WindowResizeListener), the end one the top left corner (WindowDragListener).
+        for (int corner = 0; corner < 2; corner++) {
+            ImageView handle = new ImageView(context);
+            handle.setImageResource(R.drawable.ic_scale);
+            handle.setOnTouchListener(corner == 0 ? new WindowResizeListener(this) : new WindowDragListener(this));
+            expanded.addView(handle, new FrameLayout.LayoutParams(dpToPx(24.0F), dpToPx(24.0F), Gravity.BOTTOM | (corner == 0 ? Gravity.START : Gravity.END)));
+        }
         root.addView(expanded, new FrameLayout.LayoutParams(-1, -1));
         TextView collapsedRoot = new TextView(context);
         collapsedRoot.setId(R.id.collapsed_root);
@@ -171,9 +182,8 @@ public class BrowserManager {
         root.setFocusableInTouchMode(true);
         root.setOnKeyListener(new unnamed.KeyActionListener(this, 0));
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        SharedPreferences prefs = context.getSharedPreferences("BrowserFloat", Context.MODE_PRIVATE);
-        int width = prefs.getInt("browser_width", (int) (metrics.widthPixels * 0.9F));
-        int height = prefs.getInt("browser_height", (int) (metrics.heightPixels * 0.7F));
+        int width = (int) (metrics.widthPixels * 0.9F);
+        int height = (int) (metrics.heightPixels * 0.7F);
         root.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         this.floatView = FloatWindowUtils.showFloatView(context, "browserFloatWindow", root, null, new unnamed.BrowserFloatPositionProvider(this));
         if (this.floatView == null) {
@@ -185,6 +195,8 @@ public class BrowserManager {
         if (this.windowParams != null) {
             this.windowParams.width = width;
             this.windowParams.height = height;
+            // The size the window was last resized to (saveSize), when there is one.
+            restoreWindowSize();
             this.windowManager.updateViewLayout(this.floatView, this.windowParams);
         }
         this.lastScreenWidth = metrics.widthPixels;

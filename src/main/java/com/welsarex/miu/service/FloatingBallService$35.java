@@ -679,6 +679,8 @@ class FloatingBallService$35 implements View.OnTouchListener {
                                             changed = true;
                                         }
                                         service.updateHoverIndex(bestIdx);
+                                        // the ring fills the slice under the finger
+                                        service.refreshMenuHover();
 
                                         // 工具多于 5 个时，竖直滑动自动滚动菜单
                                         if (labels.size() > 5) {

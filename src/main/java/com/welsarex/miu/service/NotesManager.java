@@ -915,6 +915,11 @@ public class NotesManager {
         layoutParams.width = prefs.getInt("notes_window_width", dpToPx(300));
         layoutParams.height = prefs.getInt("notes_window_height", dpToPx(420));
         layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+        // Placed again for its stored size: it was placed for the size the list had when shown.
+        int[] position = positioner.computePosition(layoutParams.width, layoutParams.height,
+                service.getResources().getDisplayMetrics().widthPixels, service.getResources().getDisplayMetrics().heightPixels);
+        layoutParams.x = position[0];
+        layoutParams.y = position[1];
         try {
             windowManager.updateViewLayout(root, layoutParams);
         } catch (Exception ignored) {
@@ -978,7 +983,14 @@ public class NotesManager {
         root.findViewById(R.id.btn_note_clear_format).setOnClickListener(new NotesToolbarClickListener(this, 3));
         root.findViewById(R.id.btn_insert_image).setOnClickListener(new ToolbarClickListener2(this, 17));
         root.findViewById(R.id.btn_export_as_image).setOnClickListener(new NotesExportClickListener(this));
-        root.findViewById(R.id.btn_copy).setOnClickListener(new ToolbarClickListener2(this, 19));
+        TextView copyButton = root.findViewById(R.id.btn_copy);
+        TextView pasteButton = root.findViewById(R.id.btn_paste);
+        copyButton.setOnClickListener(new ToolbarClickListener2(this, 19));
+        pasteButton.setOnClickListener(new ToolbarClickListener2(this, 20));
+        // The copy and paste labels follow the selection while the window is open.
+        selectionHandler = new Handler(Looper.getMainLooper());
+        selectionRunnable = new NotesManager$5(this, copyButton, pasteButton);
+        selectionHandler.post(selectionRunnable);
         detailContainer.setVisibility(View.GONE);
     }
 

@@ -33,12 +33,15 @@ import unnamed.DragTouchListener;
 import unnamed.FloatingBallTask3;
 import unnamed.IntUtils;
 import unnamed.PreDrawPositionTask;
+import unnamed.RunnableClickListener;
 import unnamed.ScrollDebounceListener;
 import unnamed.StableScrollRunnable;
 import unnamed.TimerButtonListener;
 import unnamed.TimerClickListener;
+import unnamed.TimerConfirmRunnable;
 import unnamed.TimerControlClickListener;
 import unnamed.TimerPositionCallback;
+import unnamed.TimerStartClickListener;
 import unnamed.UiRunnable;
 import unnamed.ViewClickHandler;
 
@@ -611,6 +614,37 @@ public class TimerManager {
             int colorRes = selected ? R.color.pink_nor : R.color.black_white;
             textView.setTextColor(service.getColor(colorRes));
             textView.getPaint().setFakeBoldText(selected);
+        }
+    }
+
+    /**
+     * The mode chooser ("timerStart") that the toolbox opens: count-up, countdown with its hour,
+     * minute and second pickers (set to the last countdown), or the current time. The chooser opens
+     * on the active mode; its start button applies the staged one.
+     */
+    public final void showStartDialog() {
+        View modalView = FloatWindowUtils.showLayoutFloatWindow(service, R.layout.float_window_timer_start, "timerStart");
+        if (modalView == null) return;
+        pendingCountdownMode = isCountdownMode;
+        pendingCurrentTimeMode = isCurrentTimeMode;
+        TimerStartClickListener countdownListener = new TimerStartClickListener(this, modalView,
+                modalView.findViewById(R.id.ll_hours_container), modalView.findViewById(R.id.sv_hours),
+                modalView.findViewById(R.id.tv_hours), (int) (countdownDuration / 3600),
+                new DeferredTaskRunner(this, null, null, null, null, null, 1),
+                modalView.findViewById(R.id.ll_minutes_container), modalView.findViewById(R.id.sv_minutes),
+                modalView.findViewById(R.id.tv_minutes), (int) (countdownDuration % 3600 / 60),
+                modalView.findViewById(R.id.ll_seconds_container), modalView.findViewById(R.id.sv_seconds),
+                modalView.findViewById(R.id.tv_seconds), (int) (countdownDuration % 60));
+        modalView.findViewById(R.id.btn_countdown_mode).setOnClickListener(countdownListener);
+        modalView.findViewById(R.id.btn_countup_mode).setOnClickListener(new TimerControlClickListener(this, modalView, 1));
+        modalView.findViewById(R.id.btn_current_time).setOnClickListener(new TimerControlClickListener(this, modalView, 2));
+        modalView.findViewById(R.id.btn_cancel).setOnClickListener(new TimerClickListener(this, 7));
+        modalView.findViewById(R.id.btn_start).setOnClickListener(
+                new RunnableClickListener(new TimerConfirmRunnable(this, modalView, 4), 0));
+        if (pendingCountdownMode) {
+            countdownListener.onClick(modalView);
+        } else {
+            updateModeSelection(modalView, false, pendingCurrentTimeMode);
         }
     }
 

@@ -5,11 +5,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
 
 import unnamed.AiCorrectFailureRunnable;
+import unnamed.AiParseErrorRunnable;
 
 /**
  * Reply of api/ai_get_config/ for an AI correction: its prompt ("content") and the text go to the
@@ -38,6 +40,9 @@ public final class FloatWindowUtils$6 implements HttpRequestUtil.HttpCallback {
             android.content.SharedPreferences prefs = this.context.getSharedPreferences("TextRecognitionSettings", 0);
             SimpleAIHelper.sendChatRequest(this.correctionText, prefs.getString("ark_api_key", ""), prefs.getString("ark_endpoint_id", ""),
                     config.optString("content", ""), new FloatWindowUtils.AiCorrectionReply(this));
+        } catch (JSONException e) {
+            // The config is no JSON: the button comes back with its own message.
+            HttpRequestUtil.mainHandler.post(new AiParseErrorRunnable(this.button, this.context, this.loading, e, 0));
         } catch (Exception e) {
             onFailure(new IOException(e.getMessage()));
         }

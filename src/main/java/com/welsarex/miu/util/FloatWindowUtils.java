@@ -262,6 +262,9 @@ public abstract class FloatWindowUtils {
         btnConfirm.setText(confirmText);
         btnCancel.setOnClickListener(new WindowButtonListener(tag, null, null, null));
         btnConfirm.setOnClickListener(new WindowButtonListener(tag, null, etInput, callback));
+        // copy the selection (or all), paste over the selection at the cursor
+        view.findViewById(R.id.tv_copy).setOnClickListener(new unnamed.EditTextActionListener(context, etInput, 4));
+        view.findViewById(R.id.tv_paste).setOnClickListener(new unnamed.EditTextActionListener(context, etInput, 5));
         etInput.requestFocus();
         return view;
     }
@@ -336,6 +339,11 @@ public abstract class FloatWindowUtils {
         }
         if (btnConfirm != null) {
             btnConfirm.setOnClickListener(new WindowButtonListener("ScreenCapturePermissionTip", next, checkBox, null));
+        }
+        // "开启无障碍": explains the accessibility service, then opens the system's settings for it
+        View enableAccessibility = view.findViewById(R.id.tv_enable_accessibility_service);
+        if (enableAccessibility != null) {
+            enableAccessibility.setOnClickListener(new unnamed.ContextClickListener(context, 0));
         }
     }
 

@@ -533,6 +533,19 @@ public class ScreenDrawingView extends DrawingView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
+        if ((awaitingPatternPlacement || placingPattern) && pendingPatternFile != null) {
+            // A chosen pattern (sticker) waits for a tap on the canvas and lands there.
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                float[] point = {event.getX(), event.getY()};
+                Matrix inverse = new Matrix();
+                canvasMatrix.invert(inverse);
+                inverse.mapPoints(point);
+                insertDrawingFile(pendingPatternFile, point[0], point[1]);
+                pendingPatternFile = null;
+                exitPlacementMode();
+            }
+            return true;
+        }
         boolean smartShape = smartShapeEnabled && (currentDrawingMode == MODE_BP || currentDrawingMode == MODE_HIGHLIGHTER);
         if (canvasMatrix.isIdentity()) {
             return smartShape ? dispatchSmartShape(event) : super.dispatchTouchEvent(event);
@@ -704,12 +717,13 @@ public class ScreenDrawingView extends DrawingView {
         }
     }
 
-    /** A saved drawing read from its JSON: its canvas size and strokes. */
+    /** A saved drawing read from its JSON: its canvas size, strokes and images. */
     public static class RestoreSnapshot {
         public int canvasWidth;
         public int canvasHeight;
         public final ArrayList<Path> paths = new ArrayList<>();
         public final ArrayList<Paint> paints = new ArrayList<>();
+        public final ArrayList<DrawnImage> images = new ArrayList<>();
     }
 
     public final ArrayList layers = new ArrayList();
@@ -872,11 +886,16 @@ public class ScreenDrawingView extends DrawingView {
         canvas.restore();
     }
 
+    /** Puts the image into the canvas centred on (x, y), at most half the canvas's shorter side. */
     public void addImageAt(android.net.Uri uri, float x, float y) {
         try (java.io.InputStream in = getContext().getContentResolver().openInputStream(uri)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap != null) {
-                images.add(new DrawnImage(bitmap, x, y));
+                float fit = Math.min(1f, Math.min(getWidth(), getHeight()) / 2f / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+                if (fit > 0f && fit < 1f) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * fit)), Math.max(1, (int) (bitmap.getHeight() * fit)), true);
+                }
+                images.add(new DrawnImage(bitmap, x - bitmap.getWidth() / 2f, y - bitmap.getHeight() / 2f));
                 imageKeys.add(System.nanoTime());
                 invalidate();
             }
@@ -885,11 +904,12 @@ public class ScreenDrawingView extends DrawingView {
         }
     }
 
-    /** Inserts a saved drawing's picture at (x, y). */
+    /** Inserts a saved drawing's picture (a canvas's or sticker's preview.png) centred on (x, y). */
     public void insertDrawingFile(File file, float x, float y) {
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+        File picture = com.welsarex.miu.model.SavedDrawing.isStructuredFile(file) ? new File(file.getParentFile(), "preview.png") : file;
+        Bitmap bitmap = BitmapFactory.decodeFile(picture.getAbsolutePath());
         if (bitmap != null) {
-            images.add(new DrawnImage(bitmap, x, y));
+            images.add(new DrawnImage(bitmap, x - bitmap.getWidth() / 2f, y - bitmap.getHeight() / 2f));
             imageKeys.add(System.nanoTime());
             invalidate();
         }
@@ -1033,14 +1053,13 @@ public class ScreenDrawingView extends DrawingView {
         }
     }
 
+    /** Brings back the canvas a clear record kept: its picture and its strokes. */
     public boolean restoreRecord(com.welsarex.miu.model.ClearRecord record) {
         if (record == null || record.getFullBitmap() == null || record.getFullBitmap().isRecycled() || cacheCanvas == null) {
             return false;
         }
         pushUndoState();
-        cacheCanvas.drawBitmap(record.getFullBitmap(), 0, 0, null);
-        invalidate();
-        return true;
+        return restoreClearRecord(record.getIndex(), record.getViewId());
     }
 
     public void flushPendingOperations() {
@@ -1322,7 +1341,7 @@ public class ScreenDrawingView extends DrawingView {
 
     // ------------------- 读取保存的画布 -------------------
 
-    /** Reads a saved drawing: "canvasWidth"/"canvasHeight" and the "paths" (svg-like point lists). */
+    /** Reads a saved drawing: "canvasWidth"/"canvasHeight", the "paths" (svg-like point lists) and the "drawnImages". */
     public RestoreSnapshot readSnapshot(android.util.JsonReader reader, File file) throws java.io.IOException {
         RestoreSnapshot snapshot = new RestoreSnapshot();
         reader.beginObject();
@@ -1369,6 +1388,36 @@ public class ScreenDrawingView extends DrawingView {
                     snapshot.paints.add(strokePaint);
                 }
                 reader.endArray();
+            } else if ("drawnImages".equals(name)) {
+                // Each image: "x", "y", "angle", "scale", "opacity" and the picture as a base64 PNG ("png").
+                reader.beginArray();
+                while (reader.hasNext()) {
+                    float[] values = {0, 0, 0, 1, 1};
+                    String png = "";
+                    reader.beginObject();
+                    while (reader.hasNext()) {
+                        String field = reader.nextName();
+                        int index = java.util.Arrays.asList("x", "y", "angle", "scale", "opacity").indexOf(field);
+                        if (index >= 0) {
+                            values[index] = (float) reader.nextDouble();
+                        } else if ("png".equals(field)) {
+                            png = reader.nextString();
+                        } else {
+                            reader.skipValue();
+                        }
+                    }
+                    reader.endObject();
+                    byte[] bytes = android.util.Base64.decode(png, android.util.Base64.NO_WRAP);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    if (bitmap != null) {
+                        DrawnImage image = new DrawnImage(bitmap, values[0], values[1]);
+                        image.angle = values[2];
+                        image.scale = values[3];
+                        image.opacity = values[4];
+                        snapshot.images.add(image);
+                    }
+                }
+                reader.endArray();
             } else {
                 reader.skipValue();
             }
@@ -1386,6 +1435,11 @@ public class ScreenDrawingView extends DrawingView {
         paints.clear();
         paths.addAll(snapshot.paths);
         paints.addAll(snapshot.paints);
+        clearImages();
+        for (DrawnImage image : snapshot.images) {
+            images.add(image);
+            imageKeys.add(System.nanoTime());
+        }
         redrawAllPaths();
         invalidate();
         return true;

@@ -51,10 +51,25 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.btn_browser_bookmark).performClick();
         assertFalse(activity.isUrlInSavedList("https://example.com/b"));
 
-        activity.loadUrlOrSearch("网页 标注");
+        activity.urlInput.setText("网页 标注");
+        activity.urlInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
         String searched = ((BrowserActivity.BrowserPage) activity.pages.get(1)).url;
         assertTrue(searched, searched.startsWith("https://www.baidu.com/s?wd="));
         assertEquals("https://example.com/b", activity.loadVisitHistory().optJSONObject(1).optString("u"));
+
+        // Split view: the first tab dropped on the left half of the page, then the second on the
+        // right: both pages show side by side under one tab.
+        activity.tabLayout.splitDropListener.onSplitDrop(0, com.welsarex.miu.view.SqueezeTabLayout.SPLIT_SIDE_LEFT);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        activity.tabLayout.splitDropListener.onSplitDrop(1, com.welsarex.miu.view.SqueezeTabLayout.SPLIT_SIDE_RIGHT);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(activity.splitActive);
+        assertEquals(activity.pages.get(1), activity.findActiveSplitGroup().rightPage);
+        assertEquals(1, activity.tabLayout.getChildCount());
+        // A pinch zoom shows its ratio.
+        float density = activity.getResources().getDisplayMetrics().density;
+        org.robolectric.Shadows.shadowOf(activity.webView).getWebViewClient().onScaleChanged(activity.webView, density, density * 2);
+        assertEquals("2x", ((android.widget.TextView) activity.zoomIndicator).getText().toString());
 
         activity.closePage(0);
         assertEquals(1, activity.pages.size());
@@ -67,6 +82,16 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.btn_browser_annotation).performClick();
         assertTrue(activity.isPaintViewVisible());
         assertEquals(View.VISIBLE, activity.drawingToolbar.getVisibility());
+        // The selected swatch tapped again opens the colour picker on it; a colour picked there
+        // recolours that swatch and the pen, and the picker's close removes it.
+        activity.findViewById(R.id.color_slot_0).performClick();
+        assertTrue(activity.colorPicker.isShown());
+        activity.colorPicker.setCurrentColor(0xFF00FF00);
+        activity.colorPicker.notifyColorChanged();
+        assertEquals(0xFF00FF00, activity.drawingToolbar.activeColors[0]);
+        assertEquals(0xFF00FF00, activity.drawingView.strokeColor);
+        activity.colorPicker.listener.onColorPickerDismissed();
+        assertNull(activity.colorPicker);
         activity.findViewById(R.id.btn_browser_annotation).performClick();
         assertFalse(activity.isPaintViewVisible());
     }

@@ -9,9 +9,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
@@ -92,6 +94,13 @@ public class FeatureConfigActivityTest {
         assertEquals(1, canvas.getInt("canvas_paper_style", 0));
         // RadioGroup.check() also reports the button it unchecks, so the last broadcast holds the choice.
         assertEquals(1, sent.get(sent.size() - 1).getIntExtra("paperStyle", -1));
+
+        // The grid row's colour field: a valid colour is stored and reaches the service.
+        ArrayList<Intent> colors = listen(activity, "com.welsarex.miu.ACTION_CANVAS_GRID_COLOR_CHANGED");
+        ((EditText) activity.findViewById(R.id.et_grid_color)).setText("FF0000");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Color.RED, canvas.getInt("canvas_grid_color", 0));
+        assertEquals(Color.RED, colors.get(0).getIntExtra("color", 0));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welsarex.miu.R;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The feedback jobs: empty feedback is refused; feedback with two picked images is sent, the
- * screen closes, and the history lists it.
+ * screen closes, and the history lists it; a staff reply opens from the history and is marked read.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,10 +62,33 @@ public class FeedbackActivityTest {
         LoginActivityTest.idle(1);
         assertTrue(activity.isFinishing());
 
+        FeedbackHistoryActivity history = history();
+        assertEquals("画笔偶尔断线", ((TextView) history.historyContainer.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    static FeedbackHistoryActivity history() throws InterruptedException {
         FeedbackHistoryActivity history = Robolectric.buildActivity(FeedbackHistoryActivity.class).setup().get();
         for (int i = 0; i < 500 && history.historyContainer.findViewById(R.id.tv_content) == null; i++) {
             LoginActivityTest.idle(1);
         }
-        assertEquals("画笔偶尔断线", ((TextView) history.historyContainer.findViewById(R.id.tv_content)).getText().toString());
+        return history;
+    }
+
+    @Test
+    public void staffReplyOpensAndMarkingItReadReachesTheServer() throws Exception {
+        // the stand-in's seed data holds a staff reply to this account's feedback
+        EditProfileActivityTest.login("13800007890");
+        View row = history().historyContainer.getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.view_unread_dot).getVisibility());
+        row.performClick();
+        assertEquals("感谢您的建议！更多画笔颜色已在计划中，会在后续版本加入。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        for (int i = 0; i < 500 && row.findViewById(R.id.view_unread_dot).getVisibility() == View.VISIBLE; i++) {
+            LoginActivityTest.idle(1);
+        }
+        assertEquals(View.GONE, row.findViewById(R.id.view_unread_dot).getVisibility());
+        // the server keeps it read: the list shows no dot the next time
+        assertEquals(View.GONE, history().historyContainer.getChildAt(0).findViewById(R.id.view_unread_dot).getVisibility());
     }
 }

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
 
 import com.welsarex.miu.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings job's language switch: choosing English keeps it and restarts the app from its
- * launcher in that language.
+ * launcher in that language; its configuration backup is restored from the backup file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -33,5 +37,28 @@ public class SettingsActivityTest {
         Intent restart = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backedUpConfigurationIsRestored() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SharedPreferences settings = activity.getSharedPreferences("AppSettings", 0);
+        settings.edit().putString("toolbar_icon_color", "black").putInt("ball_size", 48).commit();
+        activity.findViewById(R.id.btn_data_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_backup).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/ScreenMark/Config");
+        for (int i = 0; i < 500 && (dir.list() == null || dir.list().length == 0); i++) {
+            LoginActivityTest.idle(1);
+        }
+        assertEquals(1, dir.list().length);
+
+        settings.edit().putString("toolbar_icon_color", "white").remove("ball_size").commit();
+        activity.findViewById(R.id.btn_data_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_restore).performClick();
+        for (int i = 0; i < 500 && settings.getInt("ball_size", 0) == 0; i++) {
+            LoginActivityTest.idle(1);
+        }
+        assertEquals("black", settings.getString("toolbar_icon_color", ""));
+        assertEquals(48, settings.getInt("ball_size", 0));
     }
 }

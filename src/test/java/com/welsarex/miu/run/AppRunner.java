@@ -44,14 +44,14 @@ import org.robolectric.shadows.ShadowToast;
  * of what is on screen (activity and overlay windows) to -Dout=DIR and prints the visible texts and toasts.
  * Steps, one a line ('#' starts a comment): click ID | click text:TEXT | longclick ID | type ID TEXT |
  * type ID code:CONTACT (the last verification or group code that the stand-in's log shows for CONTACT) |
- * back | wait MS | swipe X1 Y1 X2 Y2 [X3 Y3 ...] | tap X Y | hold X Y MS [X2 Y2 ...] (press and hold, then slide) |
+ * back | restart (a later start of the app: all its activities and services end, its files and preferences stay) | wait MS | swipe X1 Y1 X2 Y2 [X3 Y3 ...] | tap X Y | hold X Y MS [X2 Y2 ...] (press and hold, then slide) |
  * key NAME (e.g. VOLUME_UP) | enter ID (the keyboard's action key) | select ID START END |
  * pick FILE... (the file or files that a later file chooser returns). ID is a view id name of the app (android:NAME for
  * the framework's, e.g. android:button1 of a dialog). Not a test: run it with run.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = ShadowScreenCapture.class)
+@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class, ShadowPdfRenderer.class, ShadowScreenRecorder.class})
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
@@ -159,6 +159,35 @@ public class AppRunner {
                     org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
                     continue;
                 }
+                if (android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS.equals(next.getAction())) {
+                    // the system's accessibility settings: the person switches the app's service on, the system binds it
+                    for (ResolveInfo ri : app.getPackageManager().queryIntentServices(new Intent("android.accessibilityservice.AccessibilityService").setPackage(app.getPackageName()), 0)) {
+                        android.content.ComponentName cn = new android.content.ComponentName(app, ri.serviceInfo.name);
+                        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES, cn.flattenToString());
+                        Service bound = null;
+                        for (Service s : services) {
+                            bound = s.getClass().getName().equals(ri.serviceInfo.name) ? s : bound;
+                        }
+                        if (bound == null) {
+                            bound = Robolectric.buildService(Class.forName(ri.serviceInfo.name).asSubclass(Service.class)).create().get();
+                            services.add(bound);
+                        }
+                        java.lang.reflect.Method connected = android.accessibilityservice.AccessibilityService.class.getDeclaredMethod("onServiceConnected");
+                        connected.setAccessible(true);
+                        connected.invoke(bound);
+                        System.out.println("[host] accessibility service on and bound: " + cn.flattenToShortString());
+                    }
+                    continue;
+                }
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                    // the system's permission dialog: the person allows
+                    org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(top().get()).getLastRequestedPermission();
+                    System.out.println("[host] granted: " + String.join(", ", asked.requestedPermissions));
+                    shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    top().get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+                    changed = true;
+                    continue;
+                }
                 if (next.getComponent() == null) {
                     System.out.println("[host] intent for another app: " + next);
                     continue;
@@ -257,7 +286,30 @@ public class AppRunner {
             case "back":
                 top().get().onBackPressed();
                 break;
+            case "restart":
+                // a later start: the app's process ends (its activities, services and windows go, its files and
+                // preferences stay), then the launcher starts it again
+                if (!activities.isEmpty()) {
+                    top().pause().stop();
+                }
+                while (!activities.isEmpty()) {
+                    activities.remove(activities.size() - 1).destroy();
+                }
+                for (Service s : services) {
+                    s.onDestroy();
+                }
+                services.clear();
+                for (View w : roots()) {
+                    WindowManagerGlobal.getInstance().removeView(w, true);
+                }
+                shadowOf(app).clearNextStartedActivities();
+                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+                main.setClassName(app.getPackageName(), app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
+                launch(main);
+                break;
             case "wait":
+                // the app's own threads (a capture's pause before it reads the screen) get real time too, up to a second
+                Thread.sleep(Math.min(Long.parseLong(p[1]), 1000));
                 long until = SystemClock.uptimeMillis() + Long.parseLong(p[1]);
                 while (SystemClock.uptimeMillis() < until) {
                     settle(300);
@@ -465,9 +517,9 @@ public class AppRunner {
     }
 
     /** Draws every shown window where it stands and collects the texts on screen. */
-    private void compose(Canvas canvas, StringBuilder texts) {
-        int w = app.getResources().getDisplayMetrics().widthPixels;
-        int h = app.getResources().getDisplayMetrics().heightPixels;
+    static void compose(Canvas canvas, StringBuilder texts) {
+        int w = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int h = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
         canvas.drawColor(Color.DKGRAY);
         for (View root : roots()) {
             if (!root.isShown()) {

@@ -1,11 +1,14 @@
 package com.welsarex.miu.service;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.util.FloatWindowUtils;
@@ -36,5 +39,17 @@ public class BrowserManagerTest {
         tool.performClick();
         assertTrue(FloatWindowUtils.floatViews.containsKey("browserFloatWindow"));
         assertNotNull(service.browserManager.floatView);
+        // The lower end corner's handle makes the window smaller; it opens again at that size.
+        ViewGroup expanded = service.browserManager.floatView.findViewById(R.id.expanded_root);
+        View handle = expanded.getChildAt(expanded.getChildCount() - 1);
+        int width = service.browserManager.windowParams.width;
+        Floating3DModelTest.touch(handle, MotionEvent.ACTION_DOWN, 0, 0);
+        Floating3DModelTest.touch(handle, MotionEvent.ACTION_MOVE, -100, -100);
+        Floating3DModelTest.touch(handle, MotionEvent.ACTION_UP, -100, -100);
+        int resized = service.browserManager.windowParams.width;
+        assertTrue(resized < width);
+        service.browserManager.removeBrowser();
+        service.browserManager.showBrowser(null);
+        assertEquals(resized, service.browserManager.windowParams.width, 1.0);
     }
 }

@@ -30,4 +30,16 @@ public class CalculatorManagerTest {
 
         assertEquals(2500.0, Double.parseDouble(manager.secondValueInput.getText().toString()), 1e-9);
     }
+
+    @Test
+    public void equalsKeyComputesExpression() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        CalculatorManager manager = new CalculatorManager(service);
+        // The trailing operator is dropped: "(2+1)!*7-" is 3! * 7 = 42.
+        manager.expression.append("(2+1)!*7-");
+
+        new unnamed.CalculatorTask(manager, 24).run();
+
+        assertEquals("42", manager.expression.toString());
+    }
 }

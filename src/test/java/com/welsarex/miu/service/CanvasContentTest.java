@@ -57,4 +57,71 @@ public class CanvasContentTest {
         assertEquals(1, service.floatingImageFrames.size());
         assertTrue(FloatingBallServiceTest.views().contains(service.floatingImageFrames.get(0)));
     }
+
+    /** Job 55: "clear all" keeps the canvas as a clear record; a member's "清除记录" window brings it back. */
+    @Test
+    public void clearedCanvasComesBackFromItsClearRecord() {
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService.handleFloatingBallClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.graphics.Path stroke = new android.graphics.Path();
+        stroke.moveTo(10, 10);
+        stroke.lineTo(100, 50);
+        service.drawingView.paths.add(stroke);
+        service.drawingView.paints.add(new android.graphics.Paint());
+        service.drawingView.redrawAllPaths();
+
+        service.runToolAction("全部清除", "toolbar");
+        assertTrue(service.drawingView.paths.isEmpty());
+        service.runToolAction("清除记录", "toolbox");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = FloatWindowUtils.getFloatView("清除记录").findViewById(R.id.recycler_view);
+        com.welsarex.miu.adapter.ClearRecordAdapter adapter = (com.welsarex.miu.adapter.ClearRecordAdapter) list.getAdapter();
+        com.welsarex.miu.adapter.ClearRecordAdapter.ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        row.thumbnail.performClick();
+
+        assertEquals(1, service.drawingView.paths.size());
+        assertEquals(null, FloatWindowUtils.getFloatView("清除记录"));
+    }
+
+    /** Job 54: the sticker tool opens the file manager, which writes the built-in stickers; a chosen one lands where the canvas is tapped. */
+    @Test
+    public void builtinStickerLandsWhereTheCanvasIsTapped() throws Exception {
+        // left over from earlier tests of this JVM
+        FloatWindowUtils.removeFloatView("保存的画布");
+        FloatingBallService.migrationRunning = false;
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService.handleFloatingBallClick();
+        File canvasDir = new File(new File(FloatingBallService.getNewBaseDir(), "Uncategorized"), "画布_1");
+        canvasDir.mkdirs();
+        service.writeDrawingJson(new File(canvasDir, com.welsarex.miu.model.SavedDrawing.getCanvasFileName()));
+        service.runToolAction("贴纸", "toolbox");
+        for (int i = 0; i < 100 && service.savedDrawingAdapter == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.btn_tab_stickers).performClick();
+        com.welsarex.miu.model.SavedDrawing sticker = null;
+        for (int i = 0; i < 100 && sticker == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (Object item : service.savedDrawingAdapter.visibleDrawings) {
+                if (com.welsarex.miu.model.SavedDrawing.isStickerFile(((com.welsarex.miu.model.SavedDrawing) item).getDrawingFile())) {
+                    sticker = (com.welsarex.miu.model.SavedDrawing) item;
+                }
+            }
+        }
+        service.savedDrawingAdapter.sortOrderHandler.openSavedDrawing(sticker);
+        assertEquals(null, FloatWindowUtils.getFloatView("保存的画布"));
+
+        service.drawingView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 300, 400, 0));
+        service.drawingView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 300, 400, 0));
+
+        assertEquals(1, service.drawingView.images.size());
+        com.welsarex.miu.view.ScreenDrawingView.DrawnImage image = (com.welsarex.miu.view.ScreenDrawingView.DrawnImage) service.drawingView.images.get(0);
+        assertEquals(300f, image.x + image.bitmap.getWidth() / 2f, 1f);
+    }
 }

@@ -5,25 +5,35 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.run.ShadowScreenCapture;
+import com.welsarex.miu.run.ShadowScreenFrames;
 import com.welsarex.miu.util.FloatWindowUtils;
+import com.welsarex.miu.util.FloatWindowUtils$6;
 import com.welsarex.miu.util.HttpRequestUtil;
+import com.welsarex.miu.util.MediaProjectionHelper;
+import com.welsarex.miu.util.OverlayToastUtil;
 import com.welsarex.miu.view.ScreenColorPickOverlay;
 import com.welsarex.miu.view.ScreenColorSampler;
 import com.welsarex.miu.view.ScreenDrawingView;
@@ -38,12 +48,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import backend.Backend;
@@ -62,6 +74,13 @@ public class CaptureTest {
         this.service.windowManager = (WindowManager) this.service.getSystemService(Context.WINDOW_SERVICE);
     }
 
+    @After
+    public void tearDown() {
+        // the capture grant and its reader are the app's statics: the next test starts without them
+        MediaProjectionService.stopScreenCapture();
+        MediaProjectionHelper.resultData = null;
+    }
+
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -78,6 +97,34 @@ public class CaptureTest {
             }
         }
         return newest;
+    }
+
+    @Test
+    @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
+    public void fullScreenshotCapturesTheScreenThroughTheProjection() throws InterruptedException {
+        View red = new View(this.service);
+        red.setBackgroundColor(Color.RED);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.START;
+        this.service.windowManager.addView(red, params);
+        // the grant starts the capture service, which mirrors the screen into its reader
+        MediaProjectionHelper.handleActivityResult(0, Activity.RESULT_OK, new Intent(), null, null);
+        Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
+
+        FloatWindowUtils.removeFloatView("screenshotPreview");
+        new MenuActionListener(this.service, 0).onClick(red);
+        waitFor(() -> FloatWindowUtils.getFloatView("screenshotPreview") != null);
+
+        File newest = null;
+        for (File f : this.service.getCacheDir().listFiles()) {
+            if (f.getName().startsWith("capture_") && (newest == null || f.lastModified() >= newest.lastModified())) {
+                newest = f;
+            }
+        }
+        Bitmap frame = BitmapFactory.decodeFile(newest.getAbsolutePath());
+        assertEquals(Color.RED, frame.getPixel(50, 50));
+        assertEquals(Color.DKGRAY, frame.getPixel(150, 150));
+        assertNotNull(FloatWindowUtils.getFloatView("screenshotPreview"));
     }
 
     @Test
@@ -100,22 +147,25 @@ public class CaptureTest {
     }
 
     @Test
-    public void longScreenshotStitchesTheCapturedParts() {
+    @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
+    public void longScreenshotStitchesTheCapturedParts() throws InterruptedException {
+        MediaProjectionHelper.handleActivityResult(0, Activity.RESULT_OK, new Intent(), null, null);
+        Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
         this.service.startScreenshotCapture();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         View panel = FloatWindowUtils.getFloatView("longScreenshot");
-        Bitmap first = Bitmap.createBitmap(60, 50, Bitmap.Config.ARGB_8888);
-        first.eraseColor(Color.RED);
-        Bitmap second = Bitmap.createBitmap(60, 70, Bitmap.Config.ARGB_8888);
-        second.eraseColor(Color.GREEN);
-        this.service.capturedBitmaps.add(first);
-        this.service.capturedBitmaps.add(second);
+        // each continue captures the screen, keeps its middle band and swipes the page on
+        panel.findViewById(R.id.tv_continue).performClick();
+        waitFor(() -> this.service.capturedCount == 1);
+        panel.findViewById(R.id.tv_continue).performClick();
+        waitFor(() -> this.service.capturedCount == 2);
+        int height = this.service.capturedBitmaps.get(0).getHeight() + this.service.capturedBitmaps.get(1).getHeight();
+        assertEquals(2, Shadows.shadowOf(this.service).getGesturesDispatched().size());
 
         panel.findViewById(R.id.tv_complete).performClick();
 
         Bitmap saved = BitmapFactory.decodeFile(newestScreenshot().getAbsolutePath());
-        assertEquals(120, saved.getHeight());
-        assertEquals(Color.RED, saved.getPixel(30, 40));
-        assertEquals(Color.GREEN, saved.getPixel(30, 60));
+        assertEquals(height, saved.getHeight());
         assertTrue(this.service.longScreenshotParts.isEmpty());
         assertNull(FloatWindowUtils.getFloatView("longScreenshot"));
     }
@@ -135,6 +185,20 @@ public class CaptureTest {
             assertNotNull(engine, FloatWindowUtils.getFloatView("textRecognitionResult"));
             assertNull(FloatWindowUtils.getFloatView("ocrLoading"));
         }
+    }
+
+    @Test
+    public void aiCorrectionConfigThatIsNoJsonRestoresTheButton() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        TextView button = new TextView(this.service);
+        button.setEnabled(false);
+        View loading = new View(this.service);
+        new FloatWindowUtils$6("文本", button, this.service, loading, new EditText(this.service)).onSuccess("<html>");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(button.isEnabled());
+        assertEquals(View.GONE, loading.getVisibility());
+        TextView message = OverlayToastUtil.toastView.findViewById(R.id.tv_msg);
+        assertEquals(this.service.getString(R.string.ai_config_parse_failed), message.getText().toString());
     }
 
     static String post(String url, HashMap<String, String> params) throws InterruptedException {

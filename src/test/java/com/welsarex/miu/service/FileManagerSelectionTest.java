@@ -57,4 +57,39 @@ public class FileManagerSelectionTest {
         assertFalse(file.exists());
         assertFalse(adapter.selectionMode);
     }
+
+    /** The "我的收藏" tab lists only the drawings in the Favorites folder; "全部" lists them all again. */
+    @Test
+    public void favoritesTabListsOnlyFavorites() throws Exception {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        FloatingBallService.context = service;
+        service.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        service.drawingView = new ScreenDrawingView(service);
+        for (String folder : new String[]{"Uncategorized", "Favorites"}) {
+            File dir = new File(new File(FloatingBallService.getNewBaseDir(), folder), "画布_" + folder);
+            dir.mkdirs();
+            service.writeDrawingJson(new File(dir, SavedDrawing.getCanvasFileName()));
+        }
+
+        service.showFileManager();
+        for (int i = 0; i < 100 && (service.savedDrawingAdapter == null || service.savedDrawingAdapter.getItemCount() < 2); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View window = FloatWindowUtils.getFloatView("保存的画布");
+        window.findViewById(R.id.btn_tab_favorites).performClick();
+        for (int i = 0; i < 100 && service.savedDrawingAdapter.getItemCount() != 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, service.savedDrawingAdapter.getItemCount());
+        assertTrue(service.savedDrawingAdapter.visibleDrawings.get(0).isInCollectFolder());
+
+        window.findViewById(R.id.btn_tab_all).performClick();
+        for (int i = 0; i < 100 && service.savedDrawingAdapter.getItemCount() != 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, service.savedDrawingAdapter.getItemCount());
+    }
 }

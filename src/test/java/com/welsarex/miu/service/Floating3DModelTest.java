@@ -137,6 +137,14 @@ public class Floating3DModelTest {
         View reopened = FloatWindowUtils.getFloatView("3DSettings");
         assertEquals(View.VISIBLE, ((View) reopened.findViewById(R.id.block_stack_view).getParent().getParent()).getVisibility());
         assertEquals(2, ((BlockStackView) reopened.findViewById(R.id.block_stack_view)).getPieces().size());
+        // 绕Y轴旋转 turns the selected piece a quarter; 重置 leaves one empty piece.
+        java.util.List reopenedPieces = (java.util.List) reopened.getTag(R.id.block_stack_view);
+        ((ViewGroup) reopened.findViewById(R.id.btn_block_stack_move_up).getParent()).getChildAt(3).performClick();
+        assertEquals(1, ((com.welsarex.miu.view.BlockPiece) reopenedPieces.get(0)).rotationY);
+        ViewGroup reopenedButtons = (ViewGroup) ((ViewGroup) ((View) reopened.findViewById(R.id.block_stack_view).getParent()).getParent()).getChildAt(3);
+        reopenedButtons.getChildAt(2).performClick();
+        assertEquals(1, reopenedPieces.size());
+        assertEquals(2, ((ViewGroup) reopened.findViewById(R.id.ll_block_pieces_strip)).getChildCount());
         ((ViewGroup) FloatWindowUtils.getFloatView(id)).getChildAt(1).performClick();
         assertTrue(FloatingBallService.getFloating3DModelIds().isEmpty());
     }

@@ -93,13 +93,36 @@ public class FloatingBallServiceTest {
         FloatingBallService service = start().get();
         service.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_ball_locked", true).commit();
         assertTrue(service.lockedMenuMode);
+        // a tap opens the toolbar and the canvas (the ring offers the toolbar's tools)
+        FloatingBallService.handleFloatingBallClick();
         touch(service, MotionEvent.ACTION_DOWN, 100, 500);
         assertNotNull(service.lockedMenu);
         assertTrue(views().contains(service.lockedMenu));
         assertEquals(0f, service.lockedMenu.getAlpha(), 0f);
-        touch(service, MotionEvent.ACTION_MOVE, 200, 500);
-        touch(service, MotionEvent.ACTION_UP, 200, 500);
+        // the ring opens toward the wider side of the screen: a slide that way onto its middle slice (the third
+        // tool, the highlighter) and letting go there picks it
+        float x = service.menuExpandToLeft ? 0 : 200;
+        touch(service, MotionEvent.ACTION_MOVE, x, 500);
+        assertEquals(2, service.lockedMenu.hoverIndex);
+        touch(service, MotionEvent.ACTION_UP, x, 500);
         assertFalse(views().contains(service.lockedMenu));
+        assertEquals(com.welsarex.miu.view.DrawingView.MODE_HIGHLIGHTER, com.welsarex.miu.view.DrawingView.currentDrawingMode);
+    }
+
+    @Test
+    public void accessibilityServiceIsDeclaredAndTipOpensItsSettings() {
+        FloatingBallService service = start().get();
+        // declared: the system finds the ball's service by the accessibility action, behind the bind permission
+        android.content.pm.ServiceInfo info = service.getPackageManager().queryIntentServices(
+                new Intent("android.accessibilityservice.AccessibilityService").setPackage(service.getPackageName()), 0).get(0).serviceInfo;
+        assertEquals(FloatingBallService.class.getName(), info.name);
+        assertEquals("android.permission.BIND_ACCESSIBILITY_SERVICE", info.permission);
+        // the capture tip's link explains the service, and its confirm opens the system's settings to switch it on
+        FloatWindowUtils.showScreenCapturePermissionTip(service, null);
+        FloatWindowUtils.getFloatView("ScreenCapturePermissionTip").findViewById(com.welsarex.miu.R.id.tv_enable_accessibility_service).performClick();
+        FloatWindowUtils.getFloatView("AccessibilityDesc").findViewById(com.welsarex.miu.R.id.btn_confirm).performClick();
+        assertEquals(android.provider.Settings.ACTION_ACCESSIBILITY_SETTINGS, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        assertFalse(FloatWindowUtils.floatViews.containsKey("ScreenCapturePermissionTip"));
     }
 
     @Test

@@ -1,14 +1,21 @@
 package com.welsarex.miu.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
 
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.FloatWindowUtils;
+import com.welsarex.miu.view.ResizableImageSpan;
 import com.welsarex.miu.view.RichEditText;
 
 import org.junit.Test;
@@ -55,5 +62,54 @@ public class NotesManagerTest {
         assertEquals(1, underline.length);
         assertEquals(11, loaded.getSpanStart(underline[0]));
         assertEquals(16, loaded.getSpanEnd(underline[0]));
+    }
+
+    /** A manager editing a new, empty note, as after the list's add button. */
+    private static NotesManager openNewNote(FloatingBallService service) {
+        NotesManager manager = new NotesManager(service);
+        long now = System.currentTimeMillis() / 1000L;
+        File dir = NotesManager.createNoteFile(now);
+        manager.currentNote = new NotesManager.NoteItem(dir.getName(), dir.getAbsolutePath(), now, now, "", null);
+        manager.noteItems.add(manager.currentNote);
+        manager.editor = new RichEditText(service, null);
+        manager.contentEdit = manager.editor;
+        return manager;
+    }
+
+    @Test
+    public void pickedImageIsCopiedIntoNoteAndShown() {
+        NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
+        manager.editor.setText("牛奶");
+        manager.editor.setSelection(2);
+
+        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
+
+        Editable text = manager.editor.getText();
+        assertTrue(text.toString().startsWith("牛奶[[img:"));
+        assertEquals(1, text.getSpans(0, text.length(), ResizableImageSpan.class).length);
+        assertEquals(1, new File(manager.currentNote.dirPath, "files").list().length);
+    }
+
+    @Test
+    public void deleteButtonRemovesNoteOnceConfirmed() {
+        NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
+        NotesManager.NoteItem item = manager.currentNote;
+
+        manager.editNote(item);
+        FloatWindowUtils.getFloatView("notesDeleteDialog").findViewById(R.id.btn_confirm).performClick();
+
+        assertFalse(new File(item.dirPath).exists());
+        assertTrue(manager.noteItems.isEmpty());
+    }
+
+    @Test
+    public void exportDrawsNoteIntoPng() {
+        NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
+        manager.editor.setText("牛奶 面包 鸡蛋");
+
+        String path = manager.exportToPng();
+
+        assertNotNull(path);
+        assertTrue(BitmapFactory.decodeFile(path).getHeight() > 0);
     }
 }

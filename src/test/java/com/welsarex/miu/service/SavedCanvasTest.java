@@ -25,13 +25,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import unnamed.ScreenshotFileLoader;
 
-/** Save the canvas (the pen bar's save), open it again from my drawings: the same strokes and texts come back. */
+/** Save the canvas (the pen bar's save), open it again from my drawings: the same strokes, texts and images come back. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SavedCanvasTest {
 
     @Test
-    public void savedCanvasOpensWithSameStrokesAndTexts() {
+    public void savedCanvasOpensWithSameStrokesTextsAndImages() throws Exception {
         FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
         FloatingBallService.context = service;
         service.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
@@ -55,6 +55,15 @@ public class SavedCanvasTest {
         params.y = 40;
         service.floatingTexts.add(text);
         service.floatingTextParams.add(params);
+        // a picked "drawing" image goes into the canvas (ACTION_ADD_DRAWING_IMAGE)
+        File picked = new File(service.getCacheDir(), "picked.png");
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        service.addImagesToCanvas(new java.util.ArrayList<>(java.util.List.of(android.net.Uri.fromFile(picked))));
+        assertEquals(1, canvas.images.size());
 
         service.saveCurrentDrawing();
         File file = service.currentDrawingFile;
@@ -65,6 +74,7 @@ public class SavedCanvasTest {
         canvas.paints.clear();
         service.floatingTexts.clear();
         service.floatingTextParams.clear();
+        canvas.clearImages();
         new ScreenshotFileLoader(service, file, 0).run();
         shadowOf(Looper.getMainLooper()).idle();
         service.restoreSavedTexts(FloatingBallService.readSavedTexts(file));
@@ -76,5 +86,9 @@ public class SavedCanvasTest {
         assertEquals("你好", service.floatingTexts.get(0).getText().toString());
         assertEquals(30, service.floatingTextParams.get(0).x);
         assertEquals(40, service.floatingTextParams.get(0).y);
+        ScreenDrawingView.DrawnImage image = (ScreenDrawingView.DrawnImage) canvas.images.get(0);
+        assertEquals(80f, image.x, 0.01f);
+        assertEquals(35f, image.y, 0.01f);
+        assertEquals(Color.RED, image.bitmap.getPixel(20, 15));
     }
 }

@@ -3,8 +3,13 @@ package com.welsarex.miu.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
+import android.view.View;
+
+import com.welsarex.miu.R;
 
 import com.welsarex.miu.util.FloatWindowUtils;
 
@@ -36,5 +41,27 @@ public class TimerManagerTest {
         assertFalse(timer.isRunning);
         assertEquals(3, timer.remainingSeconds);
         assertNotNull(FloatWindowUtils.getFloatView("CountdownFinished"));
+    }
+
+    @Test
+    public void chooserStartsCountUpThatRecordsLaps() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        TimerManager timer = new TimerManager();
+        timer.service = service;
+
+        timer.showStartDialog();
+        View chooser = FloatWindowUtils.getFloatView("timerStart");
+        chooser.findViewById(R.id.btn_countdown_mode).performClick();
+        assertEquals(View.VISIBLE, chooser.findViewById(R.id.countdown_input_area).getVisibility());
+        chooser.findViewById(R.id.btn_countup_mode).performClick();
+        chooser.findViewById(R.id.btn_start).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertNull(FloatWindowUtils.getFloatView("timerStart"));
+        assertTrue(timer.isRunning);
+        assertFalse(timer.isCountdownMode);
+        assertEquals(2, timer.elapsedSeconds);
+        timer.floatView.findViewById(R.id.btn_timer_record).performClick();
+        assertEquals(1, timer.recordList.size());
     }
 }

@@ -1,0 +1,73 @@
+package com.welsarex.miu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsarex.miu.R;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The style square: a search finds the stand-in's public style; favourite and download are
+ * member-only (a non-member's tap sends nothing), and a member's are counted by the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StyleSquareActivityTest {
+
+    static RecyclerView.ViewHolder search(StyleSquareActivity activity, String keyword) throws InterruptedException {
+        activity.searchInput.setText(keyword);
+        activity.searchButton.performClick();
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < 500 && (holder == null || activity.items.isEmpty()); i++) {
+            LoginActivityTest.idle(1);
+            holder = activity.recyclerView.findViewHolderForAdapterPosition(0);
+        }
+        assertEquals("蓝色经典", activity.items.get(0).name);
+        return holder;
+    }
+
+    @Test
+    public void searchFindsThePublicStyleAndOnlyAMemberFavouritesAndDownloadsIt() throws Exception {
+        EditProfileActivityTest.login("13800005555");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StyleSquareActivity activity = Robolectric.buildActivity(StyleSquareActivity.class).setup().get();
+        View row = search(activity, "蓝色").itemView;
+        StyleSquareActivity.StyleItem item = activity.items.get(0);
+        int favourites = item.favoriteCount;
+        row.findViewById(R.id.btn_favorite).performClick();
+        LoginActivityTest.idle(50);
+        assertFalse(item.isFavorited);
+        assertEquals(favourites, item.favoriteCount);
+
+        // membership, set by the test alone
+        String tomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 86400000L));
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
+                .putString("membership_expiry", tomorrow).commit();
+        activity = Robolectric.buildActivity(StyleSquareActivity.class).setup().get();
+        row = search(activity, "蓝色").itemView;
+        item = activity.items.get(0);
+        int downloads = item.downloadCount;
+        row.findViewById(R.id.btn_favorite).performClick();
+        row.findViewById(R.id.btn_download).performClick();
+        for (int i = 0; i < 500 && (item.favoriteCount == favourites || !item.hasDownloaded); i++) {
+            LoginActivityTest.idle(1);
+        }
+        assertTrue(item.isFavorited);
+        assertEquals(favourites + 1, item.favoriteCount);
+        assertEquals(downloads + 1, item.downloadCount);
+    }
+}
