@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Main-thread step of opening the saved-canvas window. It wires the adapter, layout and handlers,
  * then hands the file work to the cache pool. It does nothing if the window, its recycler view or
- * its empty layout is missing, or if the file list is empty.
+ * its empty layout is missing; an empty file list still gets the tabs and the empty layout.
  */
 public final class SavedDrawingsLoader2 implements Runnable {
 
@@ -49,9 +49,6 @@ public final class SavedDrawingsLoader2 implements Runnable {
             LinearLayout linearLayout = (LinearLayout) floatView.findViewById(R.id.layout_empty);
             if (linearLayout != null) {
                 ArrayList drawingFiles = this.drawingFiles;
-                // An empty list returns before any adapter is set, and the progress view is not
-                // hidden here.
-                if (!drawingFiles.isEmpty()) {
                     File[] files = (File[]) drawingFiles.toArray(new File[0]);
                     long loadStartTime = System.currentTimeMillis();
                     // This first entry always shows about 0 ms because loadStartTime was just
@@ -105,7 +102,6 @@ public final class SavedDrawingsLoader2 implements Runnable {
                         TaskPool.CACHE.execute(new DrawingLoaderRunnable(service, fileList, savedDrawingAdapter, loadStartTime, floatView, recyclerView, linearLayout));
                         return;
                     }
-                }
             }
         }
     }

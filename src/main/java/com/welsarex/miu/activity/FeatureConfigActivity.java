@@ -37,6 +37,7 @@ import com.welsarex.miu.util.FeatureUnlockHelper;
 import com.welsarex.miu.util.MembershipHelper;
 import com.welsarex.miu.util.SquareButton;
 import com.welsarex.miu.util.ToolActionRegistry;
+import com.welsarex.miu.view.color.VirgoColorBoard;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -231,6 +232,14 @@ public class FeatureConfigActivity extends AppCompatActivity {
                 button.setOnClickListener(new GestureActionClickListener(this, prefs, actions, button, i));
             }
         }
+        // The stylus type shows its own buttons' box; KeyboardListenerView maps its keys by it.
+        RadioGroup stylusType = (RadioGroup) findViewById(R.id.rg_stylus_type);
+        if (stylusType != null) {
+            stylusType.setOnCheckedChangeListener(new unnamed.StylusTypeListener(prefs, (LinearLayout) findViewById(R.id.ll_xiaomi_pen_settings),
+                    (LinearLayout) findViewById(R.id.ll_oneplus_pen_settings), true, (LinearLayout) findViewById(R.id.ll_samsung_pen_settings), true,
+                    (LinearLayout) findViewById(R.id.ll_normal_pen_settings)));
+            stylusType.check(prefs.getInt("stylus_type_selected", R.id.rb_normal_stylus));
+        }
         View penDiagnostic = findViewById(R.id.btn_pen_diagnostic);
         if (penDiagnostic != null) {
             penDiagnostic.setOnClickListener(new FeatureConfigActivity$14(this));
@@ -270,8 +279,26 @@ public class FeatureConfigActivity extends AppCompatActivity {
         // The grid rows: its colour as hex text, its spacing in pixels.
         EditText gridColor = (EditText) findViewById(R.id.et_grid_color);
         if (gridColor != null) {
-            gridColor.setText(String.format("#%08X", canvasPrefs.getInt("canvas_grid_color", 1725158355)));
-            gridColor.addTextChangedListener(new FeatureConfigActivity$5(this, null, canvasPrefs));
+            int grid = canvasPrefs.getInt("canvas_grid_color", 1725158355);
+            View gridPreview = findViewById(R.id.view_grid_color_preview);
+            gridColor.setText(String.format("#%08X", grid));
+            gridColor.addTextChangedListener(new FeatureConfigActivity$5(this, gridPreview, canvasPrefs));
+            VirgoColorBoard board = new VirgoColorBoard(this);
+            board.colorListener = new FeatureConfigActivity$4(gridPreview, gridColor);
+            board.dismissListener = new unnamed.ColorDismissListener(this, grid, gridColor, canvasPrefs, 0);
+            findViewById(R.id.btn_grid_color).setOnClickListener(new unnamed.ColorInputClickListener(gridColor, board, grid, 0));
+        }
+        // The canvas border colour: hex text or the colour board, sent once it rests (hideTask).
+        EditText borderColor = (EditText) findViewById(R.id.et_border_color);
+        if (borderColor != null) {
+            int border = canvasPrefs.getInt("canvas_border_color", REQUEST_CODE);
+            View borderPreview = findViewById(R.id.view_border_color_preview);
+            borderColor.setText(String.format("#%08X", border));
+            borderColor.addTextChangedListener(new FeatureConfigActivity$8(this, borderPreview));
+            VirgoColorBoard board = new VirgoColorBoard(this);
+            board.colorListener = new FeatureConfigActivity$7(this, borderPreview, borderColor);
+            board.dismissListener = new unnamed.ColorDismissListener(this, border, borderColor, canvasPrefs, 1);
+            findViewById(R.id.btn_border_color).setOnClickListener(new unnamed.ColorInputClickListener(borderColor, board, border, 1));
         }
         SeekBar gridSize = (SeekBar) findViewById(R.id.seekbar_grid_size);
         if (gridSize != null) {
@@ -333,6 +360,20 @@ public class FeatureConfigActivity extends AppCompatActivity {
             offsetRight.setText(String.valueOf(prefs.getInt("unified_offset_right", 0)));
             offsetTop.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetTop, true, prefs, null));
             offsetRight.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetRight, false, prefs, null));
+        }
+        // The ball's keep time before it tucks into the edge and the smart shape's long press, in
+        // ms: stored as typed (clamped), and checked again when the field loses focus.
+        EditText keepTime = (EditText) findViewById(R.id.et_ball_keep_time);
+        if (keepTime != null) {
+            keepTime.setText(String.valueOf(prefs.getInt("ball_keep_time", 3000)));
+            keepTime.addTextChangedListener(new FeatureConfigActivity$26(this, prefs));
+            keepTime.setOnFocusChangeListener(new unnamed.FocusDurationListener(keepTime, prefs, 0));
+        }
+        EditText longPress = (EditText) findViewById(R.id.et_smart_shape_long_press_duration);
+        if (longPress != null) {
+            longPress.setText(String.valueOf(prefs.getInt("smart_shape_long_press_duration", 500)));
+            longPress.addTextChangedListener(new FeatureConfigActivity$25(this, prefs));
+            longPress.setOnFocusChangeListener(new unnamed.FocusDurationListener(longPress, prefs, 1));
         }
         rebuildToolbar();
         refreshToolCombos();

@@ -25,7 +25,7 @@ public final class FloatingBallLongClickListener implements View.OnLongClickList
                 // Cancelling the running repeat first leaves only one task posted, so a second
                 // long press cannot leave two ramps stepping the bar.
                 service.stopSeekBarRepeat();
-                service.repeatSeekBar = seekBar;
+                service.progressBar = service.repeatSeekBar = seekBar;
                 service.repeatTask = new ProgressRampDownTask(service);
                 // The first step comes after 300 ms. Returning true consumes the long press, so no
                 // click fires on release.
@@ -34,21 +34,21 @@ public final class FloatingBallLongClickListener implements View.OnLongClickList
             }
             case 1: {
                 service.stopSeekBarRepeat();
-                service.repeatSeekBar = seekBar;
+                service.progressBar = service.repeatSeekBar = seekBar;
                 service.repeatTask = new ProgressRampUpTask(service);
                 service.repeatHandler.postDelayed(service.repeatTask, 300L);
                 return true;
             }
             case 2: {
                 service.stopSeekBarRepeat();
-                service.repeatSeekBar = seekBar;
+                service.progressBar = service.repeatSeekBar = seekBar;
                 service.repeatTask = new ProgressRampDownTask(service);
                 service.repeatHandler.postDelayed(service.repeatTask, 300L);
                 return true;
             }
             default: {
                 service.stopSeekBarRepeat();
-                service.repeatSeekBar = seekBar;
+                service.progressBar = service.repeatSeekBar = seekBar;
                 service.repeatTask = new ProgressRampUpTask(service);
                 service.repeatHandler.postDelayed(service.repeatTask, 300L);
                 return true;

@@ -65,6 +65,13 @@ public class FeatureConfigActivityTest {
         assertTrue(activity.getSharedPreferences("AppSettings", 0).getBoolean("switch_mirror_flip", false));
         assertEquals(1, sent.size());
         assertTrue(sent.get(0).getBooleanExtra("enabled", false));
+
+        // The keep time before the ball tucks into the edge, clamped to 10 s.
+        ArrayList<Intent> timer = listen(activity, "com.welsarex.miu.ACTION_OVERLOAD_TIMER");
+        ((EditText) activity.findViewById(R.id.et_ball_keep_time)).setText("20000");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10000, activity.getSharedPreferences("AppSettings", 0).getInt("ball_keep_time", 0));
+        assertEquals(10000, timer.get(0).getIntExtra("ball_keep_time", 0));
     }
 
     @Test
@@ -79,7 +86,7 @@ public class FeatureConfigActivityTest {
     }
 
     @Test
-    public void gridPaperNeedsMembership() {
+    public void gridPaperNeedsMembershipAndCanvasColorsReachTheService() {
         FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
         RadioGroup paper = activity.findViewById(R.id.radio_group_paper_style);
         SharedPreferences canvas = activity.getSharedPreferences("FloatingBallPrefs", 0);
@@ -101,6 +108,14 @@ public class FeatureConfigActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Color.RED, canvas.getInt("canvas_grid_color", 0));
         assertEquals(Color.RED, colors.get(0).getIntExtra("color", 0));
+
+        // The border colour's hex text is sent once it rests for 120 ms.
+        ArrayList<Intent> borders = listen(activity, "com.welsarex.miu.ACTION_CANVAS_BORDER_COLOR_CHANGED");
+        ((EditText) activity.findViewById(R.id.et_border_color)).setText("#FF00FF00");
+        assertTrue(borders.isEmpty());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+        assertEquals(Color.GREEN, canvas.getInt("canvas_border_color", 0));
+        assertEquals(Color.GREEN, borders.get(0).getIntExtra("color", 0));
     }
 
     @Test
@@ -146,6 +161,29 @@ public class FeatureConfigActivityTest {
         view.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_Z, 0, KeyEvent.META_CTRL_ON));
         assertEquals("圆珠笔|快捷键3", ran.get(0));
         assertEquals("撤销|快捷键2", ran.get(1));
+    }
+
+    @Test
+    public void stylusTypeShowsItsButtonsAndMapsThePenButtons() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        assertTrue(activity.findViewById(R.id.ll_normal_pen_settings).getVisibility() == android.view.View.VISIBLE);
+        activity.findViewById(R.id.rb_xiaomi_focus_pro).performClick();
+        assertTrue(activity.findViewById(R.id.ll_xiaomi_pen_settings).getVisibility() == android.view.View.VISIBLE);
+        assertFalse(activity.findViewById(R.id.ll_normal_pen_settings).getVisibility() == android.view.View.VISIBLE);
+
+        // The Xiaomi pen's second button is the swipe-up gesture's action (the ballpoint pen), not the eraser.
+        ArrayList<String> ran = new ArrayList<>();
+        KeyboardListenerView view = new KeyboardListenerView(activity);
+        view.service = new FloatingBallService() {
+            @Override
+            public void runToolAction(String action, String source) {
+                ran.add(action + "|" + source);
+            }
+        };
+        activity.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_shortcut_immersive", true)
+                .putBoolean("switch_enable_stylus_shortcuts", true).putBoolean("switch_enable_keyboard_shortcut", true).commit();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_STYLUS_BUTTON_SECONDARY));
+        assertEquals("圆珠笔|手写笔按键B", ran.get(0));
     }
 
     @Test

@@ -288,7 +288,7 @@ public class AppRunner {
                 break;
             case "restart":
                 // a later start: the app's process ends (its activities, services and windows go, its files and
-                // preferences stay), then the launcher starts it again
+                // preferences stay), then the launcher starts it again; static fields keep their values (one JVM)
                 if (!activities.isEmpty()) {
                     top().pause().stop();
                 }
@@ -299,6 +299,7 @@ public class AppRunner {
                     s.onDestroy();
                 }
                 services.clear();
+                shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(new ArrayList<>());
                 for (View w : roots()) {
                     WindowManagerGlobal.getInstance().removeView(w, true);
                 }

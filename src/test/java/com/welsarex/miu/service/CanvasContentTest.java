@@ -56,6 +56,13 @@ public class CanvasContentTest {
 
         assertEquals(1, service.floatingImageFrames.size());
         assertTrue(FloatingBallServiceTest.views().contains(service.floatingImageFrames.get(0)));
+        // one finger drags the image's window along
+        android.widget.FrameLayout frame = service.floatingImageFrames.get(0);
+        int x = ((android.view.WindowManager.LayoutParams) frame.getLayoutParams()).x;
+        for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 50}, {android.view.MotionEvent.ACTION_MOVE, 150}, {android.view.MotionEvent.ACTION_UP, 150}}) {
+            frame.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], e[1], 50, 0));
+        }
+        assertEquals(x + 100, ((android.view.WindowManager.LayoutParams) frame.getLayoutParams()).x);
     }
 
     /** Job 55: "clear all" keeps the canvas as a clear record; a member's "清除记录" window brings it back. */
@@ -95,14 +102,13 @@ public class CanvasContentTest {
         FloatingBallService service = FloatingBallServiceTest.start().get();
         service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
         FloatingBallService.handleFloatingBallClick();
-        File canvasDir = new File(new File(FloatingBallService.getNewBaseDir(), "Uncategorized"), "画布_1");
-        canvasDir.mkdirs();
-        service.writeDrawingJson(new File(canvasDir, com.welsarex.miu.model.SavedDrawing.getCanvasFileName()));
+        // a fresh install: no saved canvas, yet the file manager shows its tabs
         service.runToolAction("贴纸", "toolbox");
         for (int i = 0; i < 100 && service.savedDrawingAdapter == null; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        assertEquals(View.VISIBLE, FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.layout_empty).getVisibility());
         FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.btn_tab_stickers).performClick();
         com.welsarex.miu.model.SavedDrawing sticker = null;
         for (int i = 0; i < 100 && sticker == null; i++) {

@@ -42,6 +42,29 @@ public class DrawingGateTest {
         assertEquals(0, service.drawingParams.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
+    /** Job 49: a tap on the selected pen opens its settings: + sets the width, a swatch the colour, the laser its mode. */
+    @Test
+    public void penSettingsChangeThePen() {
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService.handleFloatingBallClick();
+        android.view.View bp = service.toolbarView.findViewById(com.welsarex.miu.R.id.tool_bp);
+        bp.performClick();
+        bp.performClick();
+        android.view.View panel = com.welsarex.miu.util.FloatWindowUtils.getFloatView("BPfloatingView");
+        ((android.widget.SeekBar) panel.findViewById(com.welsarex.miu.R.id.seekbar_width)).setProgress(12);
+        panel.findViewById(com.welsarex.miu.R.id.add_width).performClick();
+        assertEquals(13f, ScreenDrawingView.bpWidth, 0f);
+        ((android.view.ViewGroup) panel.findViewById(com.welsarex.miu.R.id.grid_colors)).getChildAt(1).performClick();
+        assertEquals(FloatingBallService.defaultColors[1], ScreenDrawingView.bpColor);
+
+        android.view.View ls = service.toolbarView.findViewById(com.welsarex.miu.R.id.tool_ls);
+        ls.performClick();
+        ls.performClick();
+        com.welsarex.miu.util.FloatWindowUtils.getFloatView("LSfloatingView").findViewById(com.welsarex.miu.R.id.rb_laser_realtime_dot).performClick();
+        assertEquals(DrawingView.LASER_MODE_DOT, service.getSharedPreferences("FloatingBallPrefs", 0).getInt("ls_mode", DrawingView.LASER_MODE_LINE));
+    }
+
     /** The toolbar's canvas tool opens the mode menu; floating mode waits for the "canvas_mode" unlock. */
     @Test
     public void canvasMenuSwitchesModeOnlyOnceUnlocked() {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 69: the 3-D panel (toolbox "3d") and the models it puts on the screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,32 @@ public class Floating3DModelTest {
         window.getChildAt(1).performClick();
         assertTrue(FloatingBallService.getFloating3DModelIds().isEmpty());
         assertNull(FloatWindowUtils.getFloatView(FloatingBallService.getSettingsWindowId(id)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void blockPageDrawsItsPieceInTheStackView() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FloatingBallService.handleMenuAction(service, "3d");
+        View panel = FloatWindowUtils.getFloatView("3DSettings");
+        panel.findViewById(R.id.tab_block_stack).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // The first piece (the white 2x2x2 cube at anchor 0, the grid's corner) is painted inside
+        // the stack view: some opaque grey pixels of its shaded faces.
+        BlockStackView stack = panel.findViewById(R.id.block_stack_view);
+        Bitmap bitmap = Bitmap.createBitmap(stack.getWidth(), stack.getHeight(), Bitmap.Config.ARGB_8888);
+        stack.draw(new Canvas(bitmap));
+        int facePixels = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                int c = bitmap.getPixel(x, y);
+                if (Color.alpha(c) == 255 && Color.red(c) > 150 && Color.red(c) == Color.green(c) && Color.green(c) == Color.blue(c)) {
+                    facePixels++;
+                }
+            }
+        }
+        assertTrue(facePixels > 50);
     }
 
     @Test
