@@ -42,7 +42,7 @@ public class DrawingGateTest {
         assertEquals(0, service.drawingParams.flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
-    /** Job 49: a tap on the selected pen opens its settings: + sets the width, a swatch the colour, the laser its mode. */
+    /** Job 49: a tap on the selected pen opens its settings: + sets the width, a swatch the colour, the laser its mode, the eraser its width. */
     @Test
     public void penSettingsChangeThePen() {
         FloatingBallService service = FloatingBallServiceTest.start().get();
@@ -63,6 +63,12 @@ public class DrawingGateTest {
         ls.performClick();
         com.welsarex.miu.util.FloatWindowUtils.getFloatView("LSfloatingView").findViewById(com.welsarex.miu.R.id.rb_laser_realtime_dot).performClick();
         assertEquals(DrawingView.LASER_MODE_DOT, service.getSharedPreferences("FloatingBallPrefs", 0).getInt("ls_mode", DrawingView.LASER_MODE_LINE));
+
+        android.view.View eraser = service.toolbarView.findViewById(com.welsarex.miu.R.id.tool_eraser);
+        eraser.performClick();
+        eraser.performClick();
+        ((android.widget.SeekBar) com.welsarex.miu.util.FloatWindowUtils.getFloatView("eraserSettings").findViewById(com.welsarex.miu.R.id.seekbar_width)).setProgress(40);
+        assertEquals(40f, service.eraserWidth, 0f);
     }
 
     /** The toolbar's canvas tool opens the mode menu; floating mode waits for the "canvas_mode" unlock. */
