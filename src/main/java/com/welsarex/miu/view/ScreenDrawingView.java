@@ -895,13 +895,18 @@ public class ScreenDrawingView extends DrawingView {
                 if (fit > 0f && fit < 1f) {
                     bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * fit)), Math.max(1, (int) (bitmap.getHeight() * fit)), true);
                 }
-                images.add(new DrawnImage(bitmap, x - bitmap.getWidth() / 2f, y - bitmap.getHeight() / 2f));
-                imageKeys.add(System.nanoTime());
-                invalidate();
+                placeImage(bitmap, x, y);
             }
         } catch (Exception e) {
             log("ScreenDrawingView", "addImageAt: " + e);
         }
+    }
+
+    /** Adds the picture to the canvas's images, centred on (x, y). */
+    private void placeImage(Bitmap bitmap, float x, float y) {
+        images.add(new DrawnImage(bitmap, x - bitmap.getWidth() / 2f, y - bitmap.getHeight() / 2f));
+        imageKeys.add(System.nanoTime());
+        invalidate();
     }
 
     /** Inserts a saved drawing's picture (a canvas's or sticker's preview.png) centred on (x, y). */
@@ -909,9 +914,7 @@ public class ScreenDrawingView extends DrawingView {
         File picture = com.welsarex.miu.model.SavedDrawing.isStructuredFile(file) ? new File(file.getParentFile(), "preview.png") : file;
         Bitmap bitmap = BitmapFactory.decodeFile(picture.getAbsolutePath());
         if (bitmap != null) {
-            images.add(new DrawnImage(bitmap, x - bitmap.getWidth() / 2f, y - bitmap.getHeight() / 2f));
-            imageKeys.add(System.nanoTime());
-            invalidate();
+            placeImage(bitmap, x, y);
         }
     }
 
