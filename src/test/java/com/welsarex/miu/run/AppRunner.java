@@ -91,9 +91,7 @@ public class AppRunner {
         String start = System.getProperty("start", "");
         Intent intent;
         if (start.isEmpty()) {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-            intent.setClassName(app.getPackageName(), info.activityInfo.name);
+            intent = launcherIntent();
         } else {
             intent = new Intent().setClassName(app.getPackageName(), start);
         }
@@ -119,6 +117,13 @@ public class AppRunner {
             settle(300);
             shot(n, line);
         }
+    }
+
+    /** The manifest's launcher activity, as the home screen starts it. */
+    private Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        return intent.setClassName(app.getPackageName(), info.activityInfo.name);
     }
 
     private void launch(Intent intent) throws ClassNotFoundException {
@@ -304,9 +309,7 @@ public class AppRunner {
                     WindowManagerGlobal.getInstance().removeView(w, true);
                 }
                 shadowOf(app).clearNextStartedActivities();
-                Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-                main.setClassName(app.getPackageName(), app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
-                launch(main);
+                launch(launcherIntent());
                 break;
             case "wait":
                 // the app's own threads (a capture's pause before it reads the screen) get real time too, up to a second
