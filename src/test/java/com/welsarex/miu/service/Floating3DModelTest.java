@@ -127,7 +127,7 @@ public class Floating3DModelTest {
         FloatingBallService.handleMenuAction(service, "3d");
         View panel = FloatWindowUtils.getFloatView("3DSettings");
         CubeSectionView section = panel.findViewById(R.id.cube_section_view);
-        ViewGroup sectionPage = (ViewGroup) section.getParent();
+        ViewGroup sectionPage = (ViewGroup) section.getParent().getParent();
 
         // The section page is gated by "cube_section": the tab does nothing until it is unlocked.
         panel.findViewById(R.id.tab_cube_section).performClick();
@@ -136,7 +136,7 @@ public class Floating3DModelTest {
         panel.findViewById(R.id.tab_cube_section).performClick();
         assertEquals(View.VISIBLE, sectionPage.getVisibility());
         // The first bar moves the plane: progress 150 of 200 is offset 0.5.
-        ((SeekBar) sectionPage.getChildAt(3)).setProgress(150);
+        ((SeekBar) sectionPage.getChildAt(6)).setProgress(150);
         assertEquals(0.5f, section.getSectionOffset(), 1e-4f);
 
         // Blocks: a second piece ("+", unlocked above) set above the first and let down
