@@ -79,5 +79,13 @@ public class SectionPanelTest {
         ((ViewGroup) page.getChildAt(4)).getChildAt(2).performClick();
         assertEquals(2, cone.getSectionMode());
         assertEquals(0.5f, cylinder.getSectionOffset(), 1e-4f);
+
+        // On the screen, and its edit button opens the panel on the cone, cut as it was.
+        ((ViewGroup) page.getChildAt(page.getChildCount() - 1)).getChildAt(0).performClick();
+        String id = (String) FloatingBallService.getFloating3DModelIds().get(0);
+        ((ViewGroup) FloatWindowUtils.getFloatView(id)).getChildAt(3).performClick();
+        ConeSectionView reopened = FloatWindowUtils.getFloatView("3DSettings").findViewById(R.id.cone_section_view);
+        assertTrue(reopened.isShown());
+        assertEquals(2, reopened.getSectionMode());
     }
 }
