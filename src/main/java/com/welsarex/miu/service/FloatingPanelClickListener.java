@@ -190,6 +190,14 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                         etOffsetTop.setOnFocusChangeListener(new FocusChangeListener(handler, saveRunnable, 1));
                     }
 
+                    // 百分秒显示 (members only; SwitchCheckListener reverts it for others)
+                    android.widget.Switch switchCentisecond = view.findViewById(R.id.switch_centisecond_display);
+                    if (switchCentisecond != null) {
+                        switchCentisecond.setChecked(timerManager.showHundredths);
+                        switchCentisecond.setOnCheckedChangeListener(new SwitchCheckListener(timerManager, switchCentisecond,
+                                context.getSharedPreferences("AppSettings", Context.MODE_PRIVATE)));
+                    }
+
                     // 关闭按钮
                     ImageView btnClose = view.findViewById(R.id.btn_close_timer_settings);
                     if (btnClose != null) {

@@ -737,6 +737,7 @@ public class TimerManager {
 
         windowManager = FloatWindowUtils.windowManagers.get("timerFloatWindow");
         floatParams = FloatWindowUtils.getLayoutParams("timerFloatWindow");
+        showHundredths = service.getSharedPreferences("AppSettings", Context.MODE_PRIVATE).getBoolean("timer_show_centiseconds", false);
 
         if (floatView != null) {
             bindViews(hideButtonsForCurrentTime);
@@ -892,6 +893,11 @@ public class TimerManager {
 
         if (btnRecord != null) {
             btnRecord.setOnClickListener(new FloatingPanelClickListener(this, btnRecord));
+        }
+
+        View btnSettings = floatView.findViewById(R.id.btn_timer_settings);
+        if (btnSettings != null) {
+            btnSettings.setOnClickListener(new FloatingPanelClickListener(this, 1));
         }
     }
 

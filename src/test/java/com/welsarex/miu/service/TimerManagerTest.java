@@ -64,4 +64,26 @@ public class TimerManagerTest {
         timer.floatView.findViewById(R.id.btn_timer_record).performClick();
         assertEquals(1, timer.recordList.size());
     }
+
+    /** Job 63: the timer settings' 百分秒显示 switch, for a member, shows hundredths on a running count-up. */
+    @Test
+    public void settingsSwitchShowsHundredthsForAMember() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        TimerManager timer = new TimerManager();
+        timer.service = service;
+        timer.showStartDialog();
+        View chooser = FloatWindowUtils.getFloatView("timerStart");
+        chooser.findViewById(R.id.btn_countup_mode).performClick();
+        chooser.findViewById(R.id.btn_start).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        timer.floatView.findViewById(R.id.btn_timer_settings).performClick();
+        FloatWindowUtils.getFloatView("timerSettings").findViewById(R.id.switch_centisecond_display).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+
+        assertTrue(timer.showHundredths);
+        assertTrue(service.getSharedPreferences("AppSettings", 0).getBoolean("timer_show_centiseconds", false));
+        assertTrue(timer.timerText.getText().toString().matches("00:00:0\\d\\.\\d\\d"));
+    }
 }
