@@ -135,4 +135,19 @@ public class FloatingBallServiceTest {
         assertEquals("#00FF00", service.customNormalColor);
         assertNotEquals(1, service.getSharedPreferences("FloatingBallPrefs", 0).getInt("ball_style", 1));
     }
+
+    /** A panel's opacity button (FloatingButtonClickListener): the slider dims the panel, and it opens dimmed again. */
+    @Test
+    public void opacityButtonDimsThePanelAndTheAlphaStays() {
+        FloatingBallService service = start().get();
+        service.showCanvasModeMenu();
+        service.canvasMenuView.findViewById(com.welsarex.miu.R.id.iv_opacity).performClick();
+        android.view.View popup = views().get(views().size() - 1);
+        ((android.widget.SeekBar) popup.findViewById(com.welsarex.miu.R.id.sb_alpha)).setProgress(30);
+        assertEquals(0.5f, service.canvasMenuView.getAlpha(), 0.001f);
+
+        service.dismissCanvasModeMenu();
+        service.showCanvasModeMenu();
+        assertEquals(0.5f, service.canvasMenuView.getAlpha(), 0.001f);
+    }
 }
