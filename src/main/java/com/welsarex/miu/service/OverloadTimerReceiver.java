@@ -100,6 +100,8 @@ class OverloadTimerReceiver extends BroadcastReceiver {
                                     service.edgeAnimator.setDuration(150L);
                                     service.edgeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                                     service.edgeAnimator.addUpdateListener(new FloatingBallAnimListener(service, 3));
+                                    service.isAnimating = true;
+                                    service.edgeAnimator.addListener(new FlagResetAnimatorListener2(service));
                                     service.edgeAnimator.start();
                                 }
                             }

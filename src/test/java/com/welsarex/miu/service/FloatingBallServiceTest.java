@@ -150,4 +150,18 @@ public class FloatingBallServiceTest {
         service.showCanvasModeMenu();
         assertEquals(0.5f, service.canvasMenuView.getAlpha(), 0.001f);
     }
+
+    /** Edge hide: with 贴边隐藏 on, the hide broadcast slides the ball past the screen edge and dims it. */
+    @Test
+    public void hideBroadcastTucksTheBallIntoTheEdge() {
+        FloatingBallService service = start().get();
+        service.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_hidden_edge", true).commit();
+        LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("com.welsarex.miu.ACTION_OVERLOAD_TIMER").putExtra("immediate_hide", true));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertTrue(service.isTucked);
+        assertTrue(service.ballParams.x < 0 || service.ballParams.x > service.getScreenWidth() - service.ballView.getWidth());
+        assertEquals(0.4f, service.ballView.getAlpha(), 0.01f);
+        assertFalse(service.isAnimating);
+    }
 }
