@@ -258,6 +258,19 @@ public class CaptureTest {
         assertNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
     }
 
+    /** The AI drawing prompt closes on the back key (BackKeyDismissListener2) and opens again. */
+    @Test
+    public void aiDrawingPromptClosesOnBackAndOpensAgain() {
+        this.service.showAiDrawingWindow();
+        View prompt = FloatWindowUtils.getFloatView("ai_drawing_window");
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        prompt.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertNull(prompt.getParent());
+
+        this.service.showAiDrawingWindow();
+        assertNotNull(FloatWindowUtils.getFloatView("ai_drawing_window").getParent());
+    }
+
     @Test
     public void colourPickerReportsTheColourUnderTheTouch() {
         Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
