@@ -269,6 +269,7 @@ public class CaptureTest {
 
         this.service.showAiDrawingWindow();
         assertNotNull(FloatWindowUtils.getFloatView("ai_drawing_window").getParent());
+        FloatWindowUtils.removeFloatView("ai_drawing_window");
     }
 
     @Test

@@ -149,6 +149,7 @@ public class FloatingBallServiceTest {
         service.dismissCanvasModeMenu();
         service.showCanvasModeMenu();
         assertEquals(0.5f, service.canvasMenuView.getAlpha(), 0.001f);
+        service.dismissCanvasModeMenu();
     }
 
     /** Edge hide: with 贴边隐藏 on, the hide broadcast slides the ball past the screen edge and dims it. */

@@ -85,5 +85,6 @@ public class TimerManagerTest {
         assertTrue(timer.showHundredths);
         assertTrue(service.getSharedPreferences("AppSettings", 0).getBoolean("timer_show_centiseconds", false));
         assertTrue(timer.timerText.getText().toString().matches("00:00:0\\d\\.\\d\\d"));
+        FloatWindowUtils.removeFloatView("timerSettings");
     }
 }
