@@ -135,4 +135,34 @@ public class FloatingBallServiceTest {
         assertEquals("#00FF00", service.customNormalColor);
         assertNotEquals(1, service.getSharedPreferences("FloatingBallPrefs", 0).getInt("ball_style", 1));
     }
+
+    /** A panel's opacity button (FloatingButtonClickListener): the slider dims the panel, and it opens dimmed again. */
+    @Test
+    public void opacityButtonDimsThePanelAndTheAlphaStays() {
+        FloatingBallService service = start().get();
+        service.showCanvasModeMenu();
+        service.canvasMenuView.findViewById(com.welsarex.miu.R.id.iv_opacity).performClick();
+        android.view.View popup = views().get(views().size() - 1);
+        ((android.widget.SeekBar) popup.findViewById(com.welsarex.miu.R.id.sb_alpha)).setProgress(30);
+        assertEquals(0.5f, service.canvasMenuView.getAlpha(), 0.001f);
+
+        service.dismissCanvasModeMenu();
+        service.showCanvasModeMenu();
+        assertEquals(0.5f, service.canvasMenuView.getAlpha(), 0.001f);
+        service.dismissCanvasModeMenu();
+    }
+
+    /** Edge hide: with 贴边隐藏 on, the hide broadcast slides the ball past the screen edge and dims it. */
+    @Test
+    public void hideBroadcastTucksTheBallIntoTheEdge() {
+        FloatingBallService service = start().get();
+        service.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_hidden_edge", true).commit();
+        LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent("com.welsarex.miu.ACTION_OVERLOAD_TIMER").putExtra("immediate_hide", true));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertTrue(service.isTucked);
+        assertTrue(service.ballParams.x < 0 || service.ballParams.x > service.getScreenWidth() - service.ballView.getWidth());
+        assertEquals(0.4f, service.ballView.getAlpha(), 0.01f);
+        assertFalse(service.isAnimating);
+    }
 }
