@@ -911,8 +911,7 @@ public class ScreenDrawingView extends DrawingView {
 
     /** Inserts a saved drawing's picture (a canvas's or sticker's preview.png) centred on (x, y). */
     public void insertDrawingFile(File file, float x, float y) {
-        File picture = com.welsarex.miu.model.SavedDrawing.isStructuredFile(file) ? new File(file.getParentFile(), "preview.png") : file;
-        Bitmap bitmap = BitmapFactory.decodeFile(picture.getAbsolutePath());
+        Bitmap bitmap = BitmapFactory.decodeFile(pictureOf(file).getAbsolutePath());
         if (bitmap != null) {
             placeImage(bitmap, x, y);
         }
@@ -924,20 +923,83 @@ public class ScreenDrawingView extends DrawingView {
         awaitingPatternPlacement = file != null;
     }
 
-    /** Places the pending pattern in the middle of the canvas. */
+    /** The picture of a saved drawing: a canvas's or sticker's preview.png, else the file itself. */
+    public static File pictureOf(File file) {
+        return com.welsarex.miu.model.SavedDrawing.isStructuredFile(file) ? new File(file.getParentFile(), "preview.png") : file;
+    }
+
+    /**
+     * The sticker tool, with the file manager open: the patterns list ("patterns_list"), a grid of
+     * the saved stickers. A tap arms the next canvas tap to place one, a long press opens its menu;
+     * multi-select and delete work on the grid.
+     */
     public void addPattern() {
-        if (pendingPatternFile != null) {
-            insertDrawingFile(pendingPatternFile, getWidth() / 2f, getHeight() / 2f);
-            pendingPatternFile = null;
+        android.view.View window = com.welsarex.miu.util.FloatWindowUtils.showLayoutFloatWindow(getContext(), com.welsarex.miu.R.layout.float_window_patterns_list, "patterns_list");
+        if (window == null) {
+            return;
         }
-        awaitingPatternPlacement = false;
-        placingPattern = false;
+        patternsListShowing = true;
+        patternsListView = window;
+        android.widget.LinearLayout grid = window.findViewById(com.welsarex.miu.R.id.ll_patterns_list);
+        android.widget.TextView multiSelect = window.findViewById(com.welsarex.miu.R.id.btn_multi_select);
+        android.widget.TextView deleteButton = window.findViewById(com.welsarex.miu.R.id.btn_batch_delete);
+        boolean[] selectionMode = {false};
+        java.util.HashSet selected = new java.util.HashSet();
+        java.util.HashMap viewToFile = new java.util.HashMap();
+        window.findViewById(com.welsarex.miu.R.id.btn_close).setOnClickListener(new unnamed.ScreenDrawingClickListener(this, 5));
+        multiSelect.setOnClickListener(new unnamed.ActionClickListener2(selectionMode, multiSelect, grid, selected, deleteButton));
+        deleteButton.setOnClickListener(new unnamed.ActionClickListener2(this, selected, viewToFile, grid, deleteButton, 9));
+        window.findViewById(com.welsarex.miu.R.id.scroll_view).setOnTouchListener(new unnamed.PatternTouchListener(0));
+        window.setAlpha(0f);
+        // The columns and their width as PatternGridBuilder lays them out.
+        android.util.DisplayMetrics metrics = getResources().getDisplayMetrics();
+        int gap = (int) (4f * metrics.density);
+        int available = metrics.widthPixels - (int) (64f * metrics.density) - (int) (40f * metrics.density);
+        int columns = Math.max(2, (available + gap) / ((int) (120f * metrics.density) + (int) (16f * metrics.density) + gap));
+        int itemWidth = (available - (columns - 1) * gap) / columns - (int) (16f * metrics.density);
+        com.welsarex.miu.util.TaskPool.CACHE.execute(() -> {
+            ArrayList items = loadPatternItems();
+            com.welsarex.miu.util.TaskPool.MAIN.post(new PatternGridPopulator(this, window.findViewById(com.welsarex.miu.R.id.loading_view),
+                    window.findViewById(com.welsarex.miu.R.id.tv_no_pattern_hint), items, columns, grid, itemWidth, metrics, viewToFile, selectionMode, selected, deleteButton, window));
+        });
+    }
+
+    /** The stickers: every .json of the stickers folder's tree, each with its thumbnail. Runs off the main thread. */
+    public ArrayList loadPatternItems() {
+        ArrayList<File> files = new ArrayList<>();
+        collectPatternFiles(com.welsarex.miu.model.SavedDrawing.getStickersSaveDirectory(), files);
+        ArrayList<java.util.concurrent.Callable<Object>> loaders = new ArrayList<>();
+        for (File file : files) {
+            loaders.add(new PatternItemLoader(this, file, 0));
+        }
+        ArrayList items = new ArrayList();
+        try {
+            for (java.util.concurrent.Future<Object> item : com.welsarex.miu.util.TaskPool.CACHE.invokeAll(loaders)) {
+                items.add(item.get());
+            }
+        } catch (Exception e) {
+            log("ScreenDrawingView", "loadPatternItems: " + e);
+        }
+        return items;
+    }
+
+    public static void collectPatternFiles(File dir, ArrayList<File> out) {
+        File[] folders = dir.listFiles(File::isDirectory);
+        File[] patterns = dir.listFiles(new JsonFileFilter());
+        if (patterns != null) {
+            out.addAll(java.util.Arrays.asList(patterns));
+        }
+        if (folders != null) {
+            for (File folder : folders) {
+                collectPatternFiles(folder, out);
+            }
+        }
     }
 
     public Bitmap loadPatternThumbnail(File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 4;
-        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        return BitmapFactory.decodeFile(pictureOf(file).getAbsolutePath(), options);
     }
 
     public void preparePlacement() {
@@ -1073,11 +1135,9 @@ public class ScreenDrawingView extends DrawingView {
         }
     }
 
+    /** After a pattern was renamed (off the main thread): the stickers are read again and the grid panel is built anew. */
     public static void removePanelView(ScreenDrawingView view, android.widget.LinearLayout panel) {
-        if (panel != null && panel.getParent() instanceof android.view.ViewGroup) {
-            ((android.view.ViewGroup) panel.getParent()).removeView(panel);
-        }
-        view.invalidate();
+        com.welsarex.miu.util.TaskPool.MAIN.post(new PatternGridBuilder(view, panel, view.loadPatternItems()));
     }
 
     public void refreshState(boolean redraw) {
@@ -1338,8 +1398,33 @@ public class ScreenDrawingView extends DrawingView {
         new ViewFadeOutTask(item, grid, this, file).run();
     }
 
+    /** A long press on a pattern of the list opens its menu ("pattern_menu"): place, rename, delete; a touch outside closes it. */
     public void onFileItemLongClick(android.view.View item, File file, android.widget.LinearLayout grid) {
-        onSavedFileLongClick(item, file, grid);
+        item.performHapticFeedback(0);
+        com.welsarex.miu.util.FloatWindowUtils.removeFloatView("pattern_menu");
+        android.view.View menu = android.view.LayoutInflater.from(getContext()).inflate(com.welsarex.miu.R.layout.float_window_pattern_menu, null);
+        int[] at = new int[2];
+        item.getLocationOnScreen(at);
+        menu = com.welsarex.miu.util.FloatWindowUtils.showFloatView(getContext(), "pattern_menu", menu, null, (w, h, screenW, screenH) -> new int[]{Math.min(at[0], screenW - w), Math.min(at[1], screenH - h)});
+        if (menu == null) {
+            return;
+        }
+        android.view.WindowManager.LayoutParams params = com.welsarex.miu.util.FloatWindowUtils.getLayoutParams("pattern_menu");
+        params.flags |= android.view.WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+        ((android.view.WindowManager) getContext().getSystemService(android.content.Context.WINDOW_SERVICE)).updateViewLayout(menu, params);
+        menu.setOnTouchListener(new unnamed.PatternTouchListener(1));
+        menu.findViewById(com.welsarex.miu.R.id.btn_place_pattern).setOnClickListener(new unnamed.PatternClickListener(this, file, 0));
+        menu.findViewById(com.welsarex.miu.R.id.btn_rename_pattern).setOnClickListener(v -> {
+            com.welsarex.miu.util.FloatWindowUtils.removeFloatView("pattern_menu");
+            boolean inFolder = com.welsarex.miu.model.SavedDrawing.isStickerFile(file);
+            String name = inFolder ? file.getParentFile().getName() : file.getName().replace(".json", "");
+            com.welsarex.miu.util.FloatWindowUtils.showInputDialog(getContext(), "rename_pattern", getContext().getString(com.welsarex.miu.R.string.tool_combo_choice_rename), "", name,
+                    getContext().getString(com.welsarex.miu.R.string.cancel), getContext().getString(com.welsarex.miu.R.string.confirm), Boolean.FALSE, new unnamed.DrawingRenameCallback2(this, inFolder, file, grid));
+        });
+        menu.findViewById(com.welsarex.miu.R.id.btn_delete_pattern).setOnClickListener(v -> {
+            com.welsarex.miu.util.FloatWindowUtils.removeFloatView("pattern_menu");
+            onSavedFileLongClick(item, file, grid);
+        });
     }
 
     // ------------------- 读取保存的画布 -------------------

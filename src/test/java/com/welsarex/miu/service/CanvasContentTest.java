@@ -130,4 +130,49 @@ public class CanvasContentTest {
         com.welsarex.miu.view.ScreenDrawingView.DrawnImage image = (com.welsarex.miu.view.ScreenDrawingView.DrawnImage) service.drawingView.images.get(0);
         assertEquals(300f, image.x + image.bitmap.getWidth() / 2f, 1f);
     }
+    /** Job 54: with the file manager open, the sticker tool shows the patterns list; a long press renames a sticker, a tap arms the canvas to place it. */
+    @Test
+    public void stickerToolListsPatternsToPlaceAndRename() throws Exception {
+        FloatWindowUtils.removeFloatView("保存的画布");
+        FloatingBallService.migrationRunning = false;
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService.handleFloatingBallClick();
+        service.runToolAction("贴纸", "toolbox");
+        for (int i = 0; i < 100 && service.savedDrawingAdapter == null; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        service.runToolAction("贴纸", "toolbox");
+        android.widget.LinearLayout grid = FloatWindowUtils.getFloatView("patterns_list").findViewById(R.id.ll_patterns_list);
+        for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        View first = ((android.view.ViewGroup) grid.getChildAt(0)).getChildAt(0);
+        first.performLongClick();
+        FloatWindowUtils.getFloatView("pattern_menu").findViewById(R.id.btn_rename_pattern).performClick();
+        View rename = FloatWindowUtils.getFloatView("rename_pattern");
+        ((EditText) rename.findViewById(R.id.et_input)).setText("我的贴纸");
+        rename.findViewById(R.id.btn_confirm).performClick();
+        String labels = "";
+        for (int i = 0; i < 100 && !labels.contains("我的贴纸"); i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            labels = "";
+            for (int row = 0; row < grid.getChildCount(); row++) {
+                for (int column = 0; column < ((android.view.ViewGroup) grid.getChildAt(row)).getChildCount(); column++) {
+                    first = ((android.view.ViewGroup) grid.getChildAt(row)).getChildAt(column);
+                    labels += ((android.widget.TextView) first.findViewById(R.id.tv_pattern_name)).getText() + ";";
+                }
+            }
+        }
+        assertTrue(labels, labels.contains("我的贴纸"));
+
+        first.performClick();
+        assertEquals(null, FloatWindowUtils.getFloatView("patterns_list"));
+        service.drawingView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 200, 300, 0));
+        service.drawingView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
+        assertEquals(1, service.drawingView.images.size());
+    }
 }
