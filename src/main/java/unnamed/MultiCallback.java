@@ -87,7 +87,7 @@ public final class MultiCallback implements VirgoColorBoard.SimpleDismissListene
                     if (drawingFile != null) {
                         // Reset before every drag, so a value left by an earlier drop cannot carry
                         // over.
-                        floatingBallService.dragDropHandled = false;
+                        floatingBallService.dropHandled = false;
                         boolean hideForFile = FloatingBallService.shouldHideForFile(drawingFile);
                         boolean hideForName = FloatingBallService.shouldHideForName(drawingFile.getName());
                         // Alpha 0 hides the view while it keeps its layout space.

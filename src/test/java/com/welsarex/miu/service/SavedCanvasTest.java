@@ -91,4 +91,47 @@ public class SavedCanvasTest {
         assertEquals(35f, image.y, 0.01f);
         assertEquals(Color.RED, image.bitmap.getPixel(20, 15));
     }
+    /** Job 68: a saved canvas dragged from the file manager onto its open area comes back onto the canvas. */
+    @Test
+    public void savedCanvasDroppedOnTheOpenAreaOpens() throws Exception {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        FloatingBallService.context = service;
+        service.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        ScreenDrawingView canvas = new ScreenDrawingView(service);
+        service.drawingView = canvas;
+        Path stroke = new Path();
+        stroke.moveTo(10, 10);
+        stroke.lineTo(100, 50);
+        canvas.paths.add(stroke);
+        canvas.paints.add(new Paint());
+        File dir = new File(new File(FloatingBallService.getNewBaseDir(), "Uncategorized"), "画布_拖动");
+        dir.mkdirs();
+        service.writeDrawingJson(new File(dir, com.welsarex.miu.model.SavedDrawing.getCanvasFileName()));
+        canvas.paths.clear();
+        canvas.paints.clear();
+
+        service.showFileManager();
+        for (int i = 0; i < 100 && (service.savedDrawingAdapter == null || service.savedDrawingAdapter.getItemCount() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        View window = com.welsarex.miu.util.FloatWindowUtils.getFloatView("保存的画布");
+        View dropArea = window.findViewById(com.welsarex.miu.R.id.middle_placeholder);
+        // The host delivers no drag events: the drop of the row's drawing goes to the window's drag listener as the system would hand it.
+        Object listenerInfo = org.robolectric.util.ReflectionHelpers.getField(window, "mListenerInfo");
+        View.OnDragListener listener = org.robolectric.util.ReflectionHelpers.getField(listenerInfo, "mOnDragListener");
+        int[] area = new int[2];
+        int[] root = new int[2];
+        dropArea.getLocationOnScreen(area);
+        window.getLocationOnScreen(root);
+        listener.onDrag(window, android.view.DragEvent.obtain(android.view.DragEvent.ACTION_DROP, area[0] - root[0] + 5, area[1] - root[1] + 5, 0, 0, 0,
+                service.savedDrawingAdapter.visibleDrawings.get(0), null, null, null, null, false));
+        for (int i = 0; i < 100 && canvas.paths.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(null, com.welsarex.miu.util.FloatWindowUtils.getFloatView("保存的画布"));
+        assertEquals(1, canvas.paths.size());
+    }
 }
