@@ -478,9 +478,14 @@ public abstract class FloatWindowUtils {
         View loading = new android.widget.ProgressBar(context);
         loading.setVisibility(View.GONE);
         root.addView(loading);
+        EditText output = new EditText(context);
         android.widget.LinearLayout actions = new android.widget.LinearLayout(context);
         TextView copy = actionButton(context, actions, context.getString(R.string.btn_copy));
-        copy.setOnClickListener(new CopyTextListener(input));
+        copy.setId(R.id.tv_copy_original);
+        copy.setOnClickListener(new unnamed.CopyPasteClickListener(input, output, context, 0));
+        TextView paste = actionButton(context, actions, context.getString(R.string.paste_text));
+        paste.setId(R.id.tv_paste_original);
+        paste.setOnClickListener(new unnamed.CopyPasteClickListener(input, output, context, 1));
         TextView correct = actionButton(context, actions, context.getString(R.string.ai_correct));
         correct.setOnClickListener(new com.welsarex.miu.util.AiCorrectVipClickListener(
                 com.welsarex.miu.service.FloatingBallService.isVip(context), context, input, correct, loading, correct));
@@ -494,8 +499,10 @@ public abstract class FloatWindowUtils {
         langSelector.setId(R.id.tv_target_lang_selector);
         langSelector.setOnClickListener(new LanguagePickerListener(targetLangs, langSelector));
         TextView translate = actionButton(context, translateRow, context.getString(R.string.shortcut_translate));
+        TextView copyTranslated = actionButton(context, translateRow, context.getString(R.string.btn_copy));
+        copyTranslated.setId(R.id.tv_copy_translated);
+        copyTranslated.setOnClickListener(new unnamed.CopyPasteClickListener(input, output, context, 0));
         root.addView(translateRow);
-        EditText output = new EditText(context);
         output.setVisibility(View.GONE);
         root.addView(output);
         translate.setOnClickListener(new RetranslateClickListener(input, new boolean[]{true}, loading, translate, context, translate, targetLangs, output, output));
@@ -599,27 +606,6 @@ public abstract class FloatWindowUtils {
     }
 
     /** Copies the recognized text to the clipboard. */
-    public static final class CopyTextListener implements View.OnClickListener {
-        public final EditText input;
-
-        public CopyTextListener(EditText input) {
-            this.input = input;
-        }
-
-        @Override
-        public void onClick(View view) {
-            Context context = view.getContext();
-            String text = this.input.getText().toString();
-            if (text.isEmpty()) {
-                com.welsarex.miu.util.OverlayToastUtil.showOverlayToast(context, context.getString(R.string.no_content_to_copy), 2000);
-                return;
-            }
-            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(android.content.ClipData.newPlainText("text", text));
-            com.welsarex.miu.util.OverlayToastUtil.showOverlayToast(context, context.getString(R.string.copied_to_clipboard), 2000);
-        }
-    }
-
     /** Lists the languages; a pick (ListItemClickListener) becomes the target of the translation. */
     public static final class LanguagePickerListener implements View.OnClickListener {
         public final String[] targetLangs;

@@ -185,6 +185,11 @@ public class CaptureTest {
             assertNotNull(engine, FloatWindowUtils.getFloatView("textRecognitionResult"));
             assertNull(FloatWindowUtils.getFloatView("ocrLoading"));
         }
+        // its copy button puts the recognised text on the clipboard
+        android.view.ViewGroup result = (android.view.ViewGroup) FloatWindowUtils.getFloatView("textRecognitionResult");
+        result.findViewById(R.id.tv_copy_original).performClick();
+        String copied = ((android.content.ClipboardManager) this.service.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(((EditText) result.getChildAt(1)).getText().toString(), copied);
     }
 
     @Test
