@@ -265,6 +265,8 @@ public abstract class FloatWindowUtils {
         // copy the selection (or all), paste over the selection at the cursor
         view.findViewById(R.id.tv_copy).setOnClickListener(new unnamed.EditTextActionListener(context, etInput, 4));
         view.findViewById(R.id.tv_paste).setOnClickListener(new unnamed.EditTextActionListener(context, etInput, 5));
+        // the dialog stays above the keyboard
+        view.setOnApplyWindowInsetsListener(new unnamed.InsetsPaddingListener(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom()));
         etInput.requestFocus();
         return view;
     }

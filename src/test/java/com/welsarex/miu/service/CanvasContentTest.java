@@ -153,6 +153,9 @@ public class CanvasContentTest {
         first.performLongClick();
         FloatWindowUtils.getFloatView("pattern_menu").findViewById(R.id.btn_rename_pattern).performClick();
         View rename = FloatWindowUtils.getFloatView("rename_pattern");
+        // with the keyboard up the dialog stays above it
+        rename.dispatchApplyWindowInsets(new android.view.WindowInsets.Builder().setInsets(android.view.WindowInsets.Type.ime(), android.graphics.Insets.of(0, 0, 0, 800)).build());
+        assertEquals(800, rename.getPaddingBottom());
         ((EditText) rename.findViewById(R.id.et_input)).setText("我的贴纸");
         rename.findViewById(R.id.btn_confirm).performClick();
         String labels = "";
