@@ -9,7 +9,7 @@ import com.welsarex.miu.util.OverlayToastUtil;
 import java.io.File;
 
 /**
- * Callback for a full-screen capture: shows the saved image and a two-second success toast.
+ * Callback for a full-screen capture: shows the image, saves it to the album and shows a two-second success toast.
  */
 class FloatingBallService$105 implements MediaProjectionService.ScreenshotCallback {
    public final FloatingBallService service;
@@ -22,6 +22,8 @@ class FloatingBallService$105 implements MediaProjectionService.ScreenshotCallba
    public final void onScreenshotSaved(File file) {
       Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
       this.service.showScreenshotPreview(bitmap);
+      // saved to the album like an area screenshot
+      FloatingBallService.saveScreenshot(this.service, bitmap);
       OverlayToastUtil.showOverlayToast(this.service.getApplicationContext(), this.service.getString(R.string.toast_full_screenshot_success), 2000);
    }
 

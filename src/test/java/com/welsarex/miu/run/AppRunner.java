@@ -86,6 +86,8 @@ public class AppRunner {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // a device has an android id, which the login sends; the host's is empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // the device's album, where screenshots are saved
+        MediaStoreStandIn.register();
         out = new File(System.getProperty("out", "target/run"));
         out.mkdirs();
         String start = System.getProperty("start", "");

@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.run.MediaStoreStandIn;
 import com.welsarex.miu.run.ShadowScreenCapture;
 import com.welsarex.miu.run.ShadowScreenFrames;
 import com.welsarex.miu.util.FloatWindowUtils;
@@ -34,6 +35,7 @@ import com.welsarex.miu.util.FloatWindowUtils$6;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.MediaProjectionHelper;
 import com.welsarex.miu.util.OverlayToastUtil;
+import com.welsarex.miu.util.ScreenshotStore;
 import com.welsarex.miu.view.ScreenColorPickOverlay;
 import com.welsarex.miu.view.ScreenColorSampler;
 import com.welsarex.miu.view.ScreenDrawingView;
@@ -72,6 +74,7 @@ public class CaptureTest {
         this.service = Robolectric.buildService(FloatingBallService.class).get();
         FloatingBallService.context = this.service;
         this.service.windowManager = (WindowManager) this.service.getSystemService(Context.WINDOW_SERVICE);
+        MediaStoreStandIn.register();
     }
 
     @After
@@ -88,7 +91,9 @@ public class CaptureTest {
         }
     }
 
-    static File newestScreenshot() {
+    /** The newest screenshot in the album, once the screenshot thread has saved what it was given. */
+    static File newestScreenshot() throws Exception {
+        ScreenshotStore.executor.submit(() -> { }).get();
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ScreenMark").listFiles();
         File newest = null;
         for (File f : files == null ? new File[0] : files) {
@@ -101,7 +106,7 @@ public class CaptureTest {
 
     @Test
     @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
-    public void fullScreenshotCapturesTheScreenThroughTheProjection() throws InterruptedException {
+    public void fullScreenshotIsCapturedThroughTheProjectionAndSavedToTheAlbum() throws Exception {
         View red = new View(this.service);
         red.setBackgroundColor(Color.RED);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
@@ -115,20 +120,14 @@ public class CaptureTest {
         new MenuActionListener(this.service, 0).onClick(red);
         waitFor(() -> FloatWindowUtils.getFloatView("screenshotPreview") != null);
 
-        File newest = null;
-        for (File f : this.service.getCacheDir().listFiles()) {
-            if (f.getName().startsWith("capture_") && (newest == null || f.lastModified() >= newest.lastModified())) {
-                newest = f;
-            }
-        }
-        Bitmap frame = BitmapFactory.decodeFile(newest.getAbsolutePath());
+        Bitmap frame = BitmapFactory.decodeFile(newestScreenshot().getAbsolutePath());
         assertEquals(Color.RED, frame.getPixel(50, 50));
         assertEquals(Color.DKGRAY, frame.getPixel(150, 150));
         assertNotNull(FloatWindowUtils.getFloatView("screenshotPreview"));
     }
 
     @Test
-    public void areaScreenshotIsCroppedSavedAndPreviewed() throws IOException {
+    public void areaScreenshotIsCroppedSavedAndPreviewed() throws Exception {
         DisplayMetrics dm = new DisplayMetrics();
         this.service.windowManager.getDefaultDisplay().getRealMetrics(dm);
         Bitmap screen = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
@@ -148,7 +147,7 @@ public class CaptureTest {
 
     @Test
     @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
-    public void longScreenshotStitchesTheCapturedParts() throws InterruptedException {
+    public void longScreenshotStitchesTheCapturedParts() throws Exception {
         MediaProjectionHelper.handleActivityResult(0, Activity.RESULT_OK, new Intent(), null, null);
         Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
         this.service.startScreenshotCapture();
