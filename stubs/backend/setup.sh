@@ -8,7 +8,7 @@
 # -Djavax.net.ssl.trustStore=DIR/truststore.p12 (see the pom's surefire argLine).
 set -euo pipefail
 DIR=${1:-target/backend}
-NAMES="app.example api.example service.example app-server.example backend.example server.example pay.example records.example config.example recognizer.example media.example api.service.example ip-api.com www.baidu.com www.taobao.com www.qq.com"
+NAMES="app.example api.example service.example app-server.example backend.example server.example pay.example records.example config.example recognizer.example media.example api.service.example ip-api.com www.baidu.com www.taobao.com www.qq.com ark.cn-beijing.volces.com aip.baidubce.com"
 mkdir -p "$DIR"
 if [ ! -f "$DIR/hosts" ]; then
   ADDR=${BACKEND_ADDR:-127.$((RANDOM % 250 + 1)).$((RANDOM % 250 + 1)).1}

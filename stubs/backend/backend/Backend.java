@@ -39,7 +39,9 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the app's own backend server, which cannot be had (the hosts app.example, api.example,
  * service.example, app-server.example, backend.example, server.example, pay.example, records.example,
  * config.example, recognizer.example, media.example and api.service.example of the app's URLs are all this
- * one server), plus the IP-region lookup (ip-api.com) that the device list calls over plain HTTP.
+ * one server), plus the IP-region lookup (ip-api.com) that the device list calls over plain HTTP, and the two
+ * outside services that text recognition calls with the user's own keys: Baidu OCR (aip.baidubce.com) and
+ * Volcengine Ark's chat completions (ark.cn-beijing.volces.com, for AI correction).
  *
  * It is not part of the app. It binds port 443 (and 80) on the address that the JVM's hosts file gives for
  * app.example (-Djdk.net.hosts.file, written with its TLS key by stubs/backend/setup.sh), so the app keeps
@@ -49,8 +51,10 @@ import javax.net.ssl.SSLContext;
  * does its seed data (its "seed" section): a public style, which no non-member's run can publish, and a staff
  * reply, since this stand-in has no staff.
  * Nothing is paid: an order is paid only by the payment provider's notification, which no run sends, and
- * the membership it reports is none. The OCR, formula, translation, AI and cube-net services are plain
- * stand-ins that answer in the reply shape the app reads, from the request they get.
+ * the membership it reports is none. Text recognition (the app's two OCR servers and Baidu OCR) reads the
+ * image with Debian's tesseract (packages tesseract-ocr, tesseract-ocr-chi-sim, tesseract-ocr-eng). The
+ * formula, translation, AI and cube-net services are plain stand-ins that answer in the reply shape the app
+ * reads, from the request they get.
  *
  * Tests and the start command (AppRunner) start it in their own JVM with Backend.start(). Standalone, from the
  * project folder after `mvn test-compile` (which runs setup.sh and compiles it into target/test-classes):
@@ -97,7 +101,7 @@ public final class Backend {
 
     /** One request, with its query, form, JSON or multipart fields in one map and its files beside. */
     static final class Req {
-        String path, method, token;
+        String path, method, token, json;
         final Map<String, String> p = new HashMap<>();
         final Map<String, List<Object[]>> files = new HashMap<>(); // name -> {filename, bytes}
         User user;
@@ -234,7 +238,8 @@ public final class Backend {
         if (type.startsWith("application/x-www-form-urlencoded")) {
             form(new String(body, StandardCharsets.UTF_8), r.p);
         } else if (type.startsWith("application/json")) {
-            Map<?, ?> json = GSON.fromJson(new String(body, StandardCharsets.UTF_8), Map.class);
+            r.json = new String(body, StandardCharsets.UTF_8);
+            Map<?, ?> json = GSON.fromJson(r.json, Map.class);
             if (json != null) json.forEach((k, v) -> r.p.put(String.valueOf(k), text(v)));
         } else if (type.startsWith("image/")) {
             r.files.computeIfAbsent("image", k -> new ArrayList<>()).add(new Object[]{"image", body});
@@ -476,6 +481,8 @@ public final class Backend {
             if (r.session != null) r.user = users.get(r.session.userId);
         }
         if (host != null && host.startsWith("ip-api.com")) return ipRegion(r);
+        if (host != null && host.startsWith("aip.baidubce.com")) return baiduOcr(r);
+        if (host != null && host.startsWith("ark.cn-beijing.volces.com")) return arkChat(r);
         String p = r.path;
         if (p.startsWith("uploads/")) {
             byte[] b = uploads.get(p.substring(8));
@@ -1044,17 +1051,65 @@ public final class Backend {
                 return new Reply(200, obj("converted_text", r.get("text")));
             case "api/extract_text/":
             case "api/rapid_ocr/": {
-                // No OCR model here: the image is read, and no text is found in it.
                 List<Object[]> files = new ArrayList<>();
                 r.files.values().forEach(files::addAll);
                 if (files.isEmpty() || ImageIO.read(new ByteArrayInputStream((byte[]) files.get(0)[1])) == null) throw fail(400, "请上传图片");
-                return new Reply(200, obj("text", "", "result", "", "detected_lang", ""));
+                String text = ocr((byte[]) files.get(0)[1]);
+                return new Reply(200, obj("text", text, "result", text, "detected_lang", text.isEmpty() ? "" : lang(text)));
             }
             case "api/recognize_cube_net/":
                 return cubeNet(r);
             default:
                 throw fail(404, "未找到");
         }
+    }
+
+    /** The text in an image, read by Debian's tesseract (simplified Chinese and English); "" when it finds none. */
+    static String ocr(byte[] image) throws IOException {
+        Process p = new ProcessBuilder("tesseract", "stdin", "stdout", "-l", "chi_sim+eng").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+        try (OutputStream in = p.getOutputStream()) {
+            in.write(image);
+        }
+        String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        // tesseract sets Chinese characters apart by spaces and ends lines and blocks with blank lines
+        return text.replaceAll("(?<=\\p{IsHan}) (?=\\p{IsHan})", "").replaceAll("\\n\\s*\\n", "\n").trim();
+    }
+
+    /** Baidu OCR stand-in (aip.baidubce.com): an access token for any keys, and the image's lines read by tesseract. */
+    Reply baiduOcr(Req r) throws IOException {
+        if (r.path.equals("oauth/2.0/token")) {
+            if (r.get("client_id").isEmpty() || r.get("client_secret").isEmpty()) {
+                return new Reply(401, obj("error", "invalid_client", "error_description", "unknown client id"));
+            }
+            return new Reply(200, obj("access_token", "24." + digits(32), "expires_in", 2592000));
+        }
+        byte[] image = java.util.Base64.getDecoder().decode(r.get("image"));
+        if (image.length == 0 || ImageIO.read(new ByteArrayInputStream(image)) == null) {
+            return new Reply(200, obj("error_code", 216201, "error_msg", "image format error"));
+        }
+        List<Map<String, Object>> words = new ArrayList<>();
+        for (String line : ocr(image).split("\n")) {
+            if (!line.isBlank()) words.add(obj("words", line.trim()));
+        }
+        return new Reply(200, obj("words_result", words, "words_result_num", words.size(), "log_id", random.nextInt(Integer.MAX_VALUE)));
+    }
+
+    /** Volcengine Ark stand-in (chat completions): no model here, so the answer is the user's input that the prompt ends with. */
+    @SuppressWarnings("unchecked")
+    Reply arkChat(Req r) {
+        Map<String, Object> request = r.json == null ? Map.of() : GSON.fromJson(r.json, Map.class);
+        List<Map<String, Object>> messages = (List<Map<String, Object>>) request.getOrDefault("messages", List.of());
+        if (messages.isEmpty()) throw new Reply(400, obj("error", obj("code", "MissingParameter", "message", "messages is required")));
+        Object content = messages.get(messages.size() - 1).get("content");
+        StringBuilder text = new StringBuilder();
+        for (Object part : content instanceof List ? (List<Object>) content : List.of(obj("text", content))) {
+            text.append(text(((Map<String, Object>) part).get("text")));
+        }
+        String mark = "用户输入内容:\n";
+        String input = text.indexOf(mark) < 0 ? text.toString() : text.substring(text.indexOf(mark) + mark.length());
+        return new Reply(200, obj("id", "chat-" + digits(12), "object", "chat.completion", "created", System.currentTimeMillis() / 1000, "model", request.get("model"),
+                "choices", List.of(obj("index", 0, "message", obj("role", "assistant", "content", input), "finish_reason", "stop")),
+                "usage", obj("prompt_tokens", text.length(), "completion_tokens", input.length(), "total_tokens", text.length() + input.length())));
     }
 
     static String lang(String text) {

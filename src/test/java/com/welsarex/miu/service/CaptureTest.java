@@ -169,21 +169,65 @@ public class CaptureTest {
         assertNull(FloatWindowUtils.getFloatView("longScreenshot"));
     }
 
+    /** What the app draws: a line of text on white, as the screen shows it. */
+    Bitmap drawnText(String text) {
+        TextView view = new TextView(this.service);
+        view.setText(text);
+        view.setTextSize(32);
+        view.setTextColor(Color.BLACK);
+        view.setBackgroundColor(Color.WHITE);
+        view.setPadding(20, 20, 20, 20);
+        view.measure(0, 0);
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The recognition's result: the text of its window, or the message of the toast shown instead. */
+    String recognize(Bitmap area) throws InterruptedException {
+        FloatWindowUtils.removeFloatView("textRecognitionResult");
+        OverlayToastUtil.toastView = null;
+        FloatingBallService.recognizeText(this.service, area);
+        waitFor(() -> FloatWindowUtils.getFloatView("textRecognitionResult") != null || OverlayToastUtil.toastView != null);
+        View window = FloatWindowUtils.getFloatView("textRecognitionResult");
+        return window != null ? ((EditText) ((android.view.ViewGroup) window).getChildAt(1)).getText().toString()
+                : ((TextView) OverlayToastUtil.toastView.findViewById(R.id.tv_msg)).getText().toString();
+    }
+
     @Test
-    public void eachRecognitionServerOpensTheResultWindow() throws Exception {
+    public void recognitionReadsTheCapturedTextWithTheEngineAndKeysOfTheSettings() throws Exception {
         Backend.start();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // the settings control of the toolbox's recognition window: Baidu OCR with the user's keys
+        new unnamed.FloatingBallClickListener2(this.service, 3).onClick(null);
+        View baidu = FloatWindowUtils.getFloatView("textRecognitionSettings").findViewById(R.id.rb_baidu_ocr);
+        ((android.widget.RadioButton) baidu).setChecked(true);
+        android.view.ViewGroup root = (android.view.ViewGroup) baidu.getParent().getParent();
+        android.view.ViewGroup keys = (android.view.ViewGroup) root.getChildAt(3);
+        ((EditText) keys.getChildAt(0)).setText("api-key-1");
+        ((EditText) keys.getChildAt(1)).setText("secret-key-1");
+        android.view.ViewGroup ark = (android.view.ViewGroup) root.getChildAt(4);
+        ((EditText) ark.getChildAt(1)).setText("ark-key-1");
+        ((EditText) ark.getChildAt(2)).setText("ep-1");
+        ((android.view.ViewGroup) root.getChildAt(6)).getChildAt(0).performClick();
         SharedPreferences prefs = this.service.getSharedPreferences("TextRecognitionSettings", 0);
-        for (String engine : new String[]{"ai", "rapid_ocr"}) {
-            prefs.edit().putString("recognition_engine", engine).commit();
-            FloatWindowUtils.removeFloatView("textRecognitionResult");
-            Bitmap area = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-            area.eraseColor(Color.WHITE);
-            FloatingBallService.recognizeText(this.service, area);
-            assertNotNull(FloatWindowUtils.getFloatView("ocrLoading"));
-            waitFor(() -> FloatWindowUtils.getFloatView("textRecognitionResult") != null);
-            assertNotNull(engine, FloatWindowUtils.getFloatView("textRecognitionResult"));
-            assertNull(FloatWindowUtils.getFloatView("ocrLoading"));
-        }
+        assertEquals("baidu_ocr", prefs.getString("recognition_engine", ""));
+        assertEquals("api-key-1", prefs.getString("baidu_api_key", ""));
+
+        assertEquals("Hello World", recognize(drawnText("Hello World")));
+        prefs.edit().putString("recognition_engine", "rapid_ocr").commit();
+        assertEquals("Quiet River", recognize(drawnText("Quiet River")));
+        Bitmap empty = Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888);
+        empty.eraseColor(Color.WHITE);
+        prefs.edit().putString("recognition_engine", "baidu_ocr").commit();
+        assertEquals(this.service.getString(R.string.baidu_ocr_result_empty), recognize(empty));
+
+        // AI correction goes to Volcengine Ark with the key and endpoint of the settings
+        EditText input = new EditText(this.service);
+        new FloatWindowUtils$6("Hello World", new TextView(this.service), this.service, new View(this.service), input).onSuccess("{\"content\":\"批改\"}");
+        waitFor(() -> input.length() > 0);
+        assertEquals("Hello World", input.getText().toString());
     }
 
     @Test
