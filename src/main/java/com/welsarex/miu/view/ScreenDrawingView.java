@@ -10,6 +10,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.welsarex.miu.service.FloatingBallService;
@@ -546,6 +547,18 @@ public class ScreenDrawingView extends DrawingView {
             }
             return true;
         }
+        if (placingMode) {
+            // The AI drawing (ServiceCallback 7) waits for a tap and is drawn there, onto what is already drawn.
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                float[] point = {event.getX(), event.getY()};
+                Matrix inverse = new Matrix();
+                canvasMatrix.invert(inverse);
+                inverse.mapPoints(point);
+                placePaths(point[0], point[1]);
+                exitPlacementMode();
+            }
+            return true;
+        }
         boolean smartShape = smartShapeEnabled && (currentDrawingMode == MODE_BP || currentDrawingMode == MODE_HIGHLIGHTER);
         if (canvasMatrix.isIdentity()) {
             return smartShape ? dispatchSmartShape(event) : super.dispatchTouchEvent(event);
@@ -944,6 +957,20 @@ public class ScreenDrawingView extends DrawingView {
         placingMode = true;
         clearSelectedItems();
         invalidate();
+    }
+
+    /** Moves the strokes so that their middle is at x, y and draws them into the canvas's content. */
+    void placePaths(float x, float y) {
+        RectF bounds = new RectF();
+        RectF one = new RectF();
+        for (Path path : paths) {
+            path.computeBounds(one, true);
+            bounds.union(one);
+        }
+        for (int i = 0; i < paths.size(); i++) {
+            paths.get(i).offset(x - bounds.centerX(), y - bounds.centerY());
+            cacheCanvas.drawPath(paths.get(i), paints.get(i));
+        }
     }
 
     public void exitPlacementMode() {

@@ -285,20 +285,36 @@ public class CaptureTest {
         ScreenDrawingView canvas = new ScreenDrawingView(this.service);
         this.service.drawingView = canvas;
 
-        EditText prompt = new EditText(this.service);
-        prompt.setText("小房子");
-        new FloatingMenuClickListener(1, this.service, prompt, new Handler[1], new Runnable[1]).onClick(prompt);
-        waitFor(() -> this.service.savedPaths != null);
-        assertEquals(2, this.service.savedPaths.size());
-        assertEquals(Color.parseColor("#3F51B5"), this.service.savedPaints.get(0).getColor());
+        // two prompts, each placed where the canvas is tapped
+        int[][] taps = {{150, 150}, {150, 380}};
+        String[] prompts = {"小房子", "大树"};
+        for (int i = 0; i < 2; i++) {
+            this.service.savedPaths = null;
+            EditText prompt = new EditText(this.service);
+            prompt.setText(prompts[i]);
+            new FloatingMenuClickListener(1, this.service, prompt, new Handler[1], new Runnable[1]).onClick(prompt);
+            waitFor(() -> this.service.savedPaths != null);
+            assertEquals(2, this.service.savedPaths.size());
+            assertEquals(Color.parseColor("#3F51B5"), this.service.savedPaints.get(0).getColor());
 
-        // The finished status opens the preview; "place" copies the strokes into the canvas.
-        waitFor(() -> Integer.valueOf(1).equals(this.service.aiDrawingStatusView.getTag()));
-        this.service.aiDrawingStatusView.performClick();
-        assertNotNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
-        new ServiceCallback(this.service, 7).onClick(canvas);
-        assertEquals(2, canvas.paths.size());
-        assertNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
+            // The finished status opens the preview; "place" takes the strokes, a tap puts them there.
+            waitFor(() -> Integer.valueOf(1).equals(this.service.aiDrawingStatusView.getTag()));
+            this.service.aiDrawingStatusView.performClick();
+            assertNotNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
+            new ServiceCallback(this.service, 7).onClick(canvas);
+            assertNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
+            long now = SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, taps[i][0], taps[i][1], 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, taps[i][0], taps[i][1], 0));
+        }
+        for (int[] tap : taps) {
+            // each drawing is centred on its tap: the row through the tap crosses its frame
+            boolean drawn = false;
+            for (int x = tap[0] - 100; x < tap[0] + 100; x++) {
+                drawn |= canvas.cacheBitmap.getPixel(x, tap[1]) == Color.parseColor("#3F51B5");
+            }
+            assertTrue(drawn);
+        }
     }
 
     @Test
