@@ -318,18 +318,32 @@ public class CaptureTest {
     }
 
     @Test
-    public void colourPickerReportsTheColourUnderTheTouch() {
-        Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        screen.eraseColor(Color.WHITE);
-        screen.setPixel(30, 40, Color.rgb(18, 52, 86));
-        int[] picked = new int[1];
-        ScreenColorPickOverlay overlay = new ScreenColorPickOverlay(this.service, new ScreenColorSampler.PixelBuffer(screen, 100), color -> picked[0] = color);
-        overlay.windowManager = this.service.windowManager;
-        this.service.windowManager.addView(overlay, new WindowManager.LayoutParams());
+    @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
+    public void colourPickedFromTheScreenBecomesThePenColour() throws Exception {
+        this.service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        View swatch = new View(this.service);
+        swatch.setBackgroundColor(Color.rgb(18, 52, 86));
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.START;
+        this.service.windowManager.addView(swatch, params);
+        MediaProjectionHelper.handleActivityResult(0, Activity.RESULT_OK, new Intent(), null, null);
+        Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
+
+        // the ballpoint pen's settings: pick from the screen, then touch the swatch
+        this.service.showPenSettings(1);
+        this.service.penSettingsView.findViewById(R.id.btn_pick_color).performClick();
+        WindowManager wm = (WindowManager) this.service.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        ScreenColorPickOverlay[] overlay = new ScreenColorPickOverlay[1];
+        waitFor(() -> {
+            for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+                overlay[0] = v instanceof ScreenColorPickOverlay ? (ScreenColorPickOverlay) v : overlay[0];
+            }
+            return overlay[0] != null;
+        });
         long now = SystemClock.uptimeMillis();
-        overlay.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        overlay.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 30.5f, 40.5f, 0));
+        overlay[0].onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        overlay[0].onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50.5f, 50.5f, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Color.rgb(18, 52, 86), picked[0]);
+        assertEquals(Color.rgb(18, 52, 86), ScreenDrawingView.bpColor);
     }
 }
