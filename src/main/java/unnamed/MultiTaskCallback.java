@@ -108,12 +108,12 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, Vir
             Toast.makeText(activity, R.string.browser_screenshot_failed, 0).show();
             return;
         }
-        activity.pageThumbnail = bitmap;
+        activity.screenshotBitmap = bitmap;
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(R.id.browser_root);
         // Without a root to attach to, the thumbnail is dropped rather than kept without a
         // preview.
         if (viewGroup == null) {
-            activity.pageThumbnail = null;
+            activity.screenshotBitmap = null;
             return;
         }
         View currentFocus = activity.getCurrentFocus();
@@ -139,7 +139,7 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, Vir
         View findViewById4 = view.findViewById(R.id.btn_shot_save);
         View findViewById5 = view.findViewById(R.id.btn_shot_cancel);
         if (findViewById2 != null) {
-            findViewById2.setImageBitmap(activity.pageThumbnail);
+            findViewById2.setImageBitmap(activity.screenshotBitmap);
             // Listener codes 1 to 5 distinguish preview, scrim, cancel, insert and save. Each one
             // is wired only if that view exists in the layout.
             findViewById2.setOnClickListener(new BrowserActivityClickListener(activity, 1));

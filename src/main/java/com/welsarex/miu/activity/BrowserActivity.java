@@ -263,7 +263,6 @@ public class BrowserActivity extends AppCompatActivity {
     public ViewGroup pageContainer;
     public ArrayList pages = new ArrayList();
     public HashMap pageTagMap = new HashMap();
-    public Bitmap pageThumbnail;
     public boolean paintAntiDetail;
     public BrowserDrawingView paintView;
     public View panelView;

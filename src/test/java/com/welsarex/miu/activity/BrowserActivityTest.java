@@ -2,6 +2,7 @@ package com.welsarex.miu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.run.MediaStoreStandIn;
+import com.welsarex.miu.run.ShadowWindowCopy;
+import com.welsarex.miu.util.ScreenshotStore;
 
 /**
  * The in-app browser: the search box rules, tabs, search, bookmarks, history and page annotation.
@@ -94,5 +100,32 @@ public class BrowserActivityTest {
         assertNull(activity.colorPicker);
         activity.findViewById(R.id.btn_browser_annotation).performClick();
         assertFalse(activity.isPaintViewVisible());
+    }
+
+    /** The ✓ of the crop overlay: the page inside the selection is copied and its actions open. */
+    private static void cropPage(BrowserActivity activity) {
+        activity.findViewById(R.id.btn_browser_screenshot).performClick();
+        activity.screenshotCropView.listener.onCropped(new android.graphics.RectF(10, 100, 200, 300));
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(190, activity.screenshotBitmap.getWidth());
+    }
+
+    @Test
+    @Config(shadows = ShadowWindowCopy.class)
+    public void pageScreenshotIsPreviewedSavedAndInserted() throws Exception {
+        MediaStoreStandIn.register();
+        BrowserActivity activity = open("https://example.com/a");
+        cropPage(activity);
+        activity.previewView.findViewById(R.id.iv_shot_preview).performClick();
+        assertNotNull(activity.shotPreviewView);
+        activity.previewView.findViewById(R.id.btn_shot_save).performClick();
+        ScreenshotStore.executor.submit(() -> { }).get();
+        java.io.File album = android.os.Environment.getExternalStoragePublicDirectory("Pictures/Miu");
+        assertEquals(1, album.list().length);
+
+        cropPage(activity);
+        activity.previewView.findViewById(R.id.btn_shot_insert).performClick();
+        assertTrue(activity.isPaintViewVisible());
+        assertNotNull(activity.shotInsertView);
     }
 }
