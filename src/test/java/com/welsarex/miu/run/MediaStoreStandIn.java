@@ -39,6 +39,7 @@ public class MediaStoreStandIn extends ContentProvider {
         dir.mkdirs();
         Uri item = ContentUris.withAppendedId(uri, this.files.size() + 1);
         this.files.put(item, new File(dir, values.getAsString("_display_name")));
+        System.out.println("[host] album: " + path + "/" + values.getAsString("_display_name"));
         return item;
     }
 
