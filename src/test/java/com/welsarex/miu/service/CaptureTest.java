@@ -169,35 +169,40 @@ public class CaptureTest {
         assertNull(FloatWindowUtils.getFloatView("longScreenshot"));
     }
 
-    /** What the app draws: a line of text on white, as the screen shows it. */
-    Bitmap drawnText(String text) {
+    /**
+     * A text that the app shows on screen (a window at the top left), captured as the selected area
+     * and recognised: the text of the result window, or the message of the toast shown instead.
+     */
+    String recognize(String text) throws InterruptedException {
         TextView view = new TextView(this.service);
         view.setText(text);
         view.setTextSize(32);
         view.setTextColor(Color.BLACK);
         view.setBackgroundColor(Color.WHITE);
-        view.setPadding(20, 20, 20, 20);
-        view.measure(0, 0);
-        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
-        return bitmap;
-    }
-
-    /** The recognition's result: the text of its window, or the message of the toast shown instead. */
-    String recognize(Bitmap area) throws InterruptedException {
+        view.setPadding(40, 40, 40, 40);
+        view.setMinimumWidth(280);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.START;
+        this.service.windowManager.addView(view, params);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         FloatWindowUtils.removeFloatView("textRecognitionResult");
         OverlayToastUtil.toastView = null;
-        FloatingBallService.recognizeText(this.service, area);
+        FloatingBallService.captureSelectedArea(this.service, new Rect(0, 0, view.getWidth(), view.getHeight()), "ExtractText");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
         waitFor(() -> FloatWindowUtils.getFloatView("textRecognitionResult") != null || OverlayToastUtil.toastView != null);
+        this.service.windowManager.removeView(view);
         View window = FloatWindowUtils.getFloatView("textRecognitionResult");
         return window != null ? ((EditText) ((android.view.ViewGroup) window).getChildAt(1)).getText().toString()
                 : ((TextView) OverlayToastUtil.toastView.findViewById(R.id.tv_msg)).getText().toString();
     }
 
     @Test
+    @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
     public void recognitionReadsTheCapturedTextWithTheEngineAndKeysOfTheSettings() throws Exception {
         Backend.start();
+        MediaProjectionHelper.handleActivityResult(0, Activity.RESULT_OK, new Intent(), null, null);
+        Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         // the settings control of the toolbox's recognition window: Baidu OCR with the user's keys
         new unnamed.FloatingBallClickListener2(this.service, 3).onClick(null);
@@ -215,13 +220,11 @@ public class CaptureTest {
         assertEquals("baidu_ocr", prefs.getString("recognition_engine", ""));
         assertEquals("api-key-1", prefs.getString("baidu_api_key", ""));
 
-        assertEquals("Hello World", recognize(drawnText("Hello World")));
+        assertEquals("Hello World", recognize("Hello World"));
         prefs.edit().putString("recognition_engine", "rapid_ocr").commit();
-        assertEquals("Quiet River", recognize(drawnText("Quiet River")));
-        Bitmap empty = Bitmap.createBitmap(200, 80, Bitmap.Config.ARGB_8888);
-        empty.eraseColor(Color.WHITE);
+        assertEquals("Quiet River", recognize("Quiet River"));
         prefs.edit().putString("recognition_engine", "baidu_ocr").commit();
-        assertEquals(this.service.getString(R.string.baidu_ocr_result_empty), recognize(empty));
+        assertEquals(this.service.getString(R.string.baidu_ocr_result_empty), recognize(""));
 
         // AI correction goes to Volcengine Ark with the key and endpoint of the settings
         EditText input = new EditText(this.service);
