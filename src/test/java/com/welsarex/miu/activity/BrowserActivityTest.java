@@ -23,7 +23,7 @@ import com.welsarex.miu.run.ShadowWindowCopy;
 import com.welsarex.miu.util.ScreenshotStore;
 
 /**
- * The in-app browser: the search box rules, tabs, search, bookmarks, history and page annotation.
+ * The in-app browser: the search box rules, tabs, search, bookmarks, history, page annotation and the page screenshot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
