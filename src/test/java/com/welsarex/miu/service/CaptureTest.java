@@ -27,6 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.run.MediaStoreStandIn;
 import com.welsarex.miu.run.ShadowScreenCapture;
 import com.welsarex.miu.run.ShadowScreenFrames;
 import com.welsarex.miu.util.FloatWindowUtils;
@@ -34,6 +35,7 @@ import com.welsarex.miu.util.FloatWindowUtils$6;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.MediaProjectionHelper;
 import com.welsarex.miu.util.OverlayToastUtil;
+import com.welsarex.miu.util.ScreenshotStore;
 import com.welsarex.miu.view.ScreenColorPickOverlay;
 import com.welsarex.miu.view.ScreenColorSampler;
 import com.welsarex.miu.view.ScreenDrawingView;
@@ -72,6 +74,7 @@ public class CaptureTest {
         this.service = Robolectric.buildService(FloatingBallService.class).get();
         FloatingBallService.context = this.service;
         this.service.windowManager = (WindowManager) this.service.getSystemService(Context.WINDOW_SERVICE);
+        MediaStoreStandIn.register();
     }
 
     @After
@@ -88,7 +91,9 @@ public class CaptureTest {
         }
     }
 
-    static File newestScreenshot() {
+    /** The newest screenshot in the album, once the screenshot thread has saved what it was given. */
+    static File newestScreenshot() throws Exception {
+        ScreenshotStore.executor.submit(() -> { }).get();
         File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ScreenMark").listFiles();
         File newest = null;
         for (File f : files == null ? new File[0] : files) {
@@ -101,7 +106,7 @@ public class CaptureTest {
 
     @Test
     @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
-    public void fullScreenshotCapturesTheScreenThroughTheProjection() throws InterruptedException {
+    public void fullScreenshotIsCapturedThroughTheProjectionAndSavedToTheAlbum() throws Exception {
         View red = new View(this.service);
         red.setBackgroundColor(Color.RED);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
@@ -115,20 +120,14 @@ public class CaptureTest {
         new MenuActionListener(this.service, 0).onClick(red);
         waitFor(() -> FloatWindowUtils.getFloatView("screenshotPreview") != null);
 
-        File newest = null;
-        for (File f : this.service.getCacheDir().listFiles()) {
-            if (f.getName().startsWith("capture_") && (newest == null || f.lastModified() >= newest.lastModified())) {
-                newest = f;
-            }
-        }
-        Bitmap frame = BitmapFactory.decodeFile(newest.getAbsolutePath());
+        Bitmap frame = BitmapFactory.decodeFile(newestScreenshot().getAbsolutePath());
         assertEquals(Color.RED, frame.getPixel(50, 50));
         assertEquals(Color.DKGRAY, frame.getPixel(150, 150));
         assertNotNull(FloatWindowUtils.getFloatView("screenshotPreview"));
     }
 
     @Test
-    public void areaScreenshotIsCroppedSavedAndPreviewed() throws IOException {
+    public void areaScreenshotIsCroppedSavedAndPreviewed() throws Exception {
         DisplayMetrics dm = new DisplayMetrics();
         this.service.windowManager.getDefaultDisplay().getRealMetrics(dm);
         Bitmap screen = Bitmap.createBitmap(dm.widthPixels, dm.heightPixels, Bitmap.Config.ARGB_8888);
@@ -148,7 +147,7 @@ public class CaptureTest {
 
     @Test
     @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
-    public void longScreenshotStitchesTheCapturedParts() throws InterruptedException {
+    public void longScreenshotStitchesTheCapturedParts() throws Exception {
         MediaProjectionHelper.handleActivityResult(0, Activity.RESULT_OK, new Intent(), null, null);
         Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
         this.service.startScreenshotCapture();
@@ -170,26 +169,73 @@ public class CaptureTest {
         assertNull(FloatWindowUtils.getFloatView("longScreenshot"));
     }
 
+    /**
+     * A text that the app shows on screen (a window at the top left), captured as the selected area
+     * and recognised: the text of the result window, or the message of the toast shown instead.
+     */
+    String recognize(String text) throws InterruptedException {
+        TextView view = new TextView(this.service);
+        view.setText(text);
+        view.setTextSize(32);
+        view.setTextColor(Color.BLACK);
+        view.setBackgroundColor(Color.WHITE);
+        view.setPadding(40, 40, 40, 40);
+        view.setMinimumWidth(280);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.START;
+        this.service.windowManager.addView(view, params);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FloatWindowUtils.removeFloatView("textRecognitionResult");
+        OverlayToastUtil.toastView = null;
+        FloatingBallService.captureSelectedArea(this.service, new Rect(0, 0, view.getWidth(), view.getHeight()), "ExtractText");
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        waitFor(() -> FloatWindowUtils.getFloatView("textRecognitionResult") != null || OverlayToastUtil.toastView != null);
+        this.service.windowManager.removeView(view);
+        View window = FloatWindowUtils.getFloatView("textRecognitionResult");
+        return window != null ? ((EditText) ((android.view.ViewGroup) window).getChildAt(1)).getText().toString()
+                : ((TextView) OverlayToastUtil.toastView.findViewById(R.id.tv_msg)).getText().toString();
+    }
+
     @Test
-    public void eachRecognitionServerOpensTheResultWindow() throws Exception {
+    @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
+    public void recognitionReadsTheCapturedTextWithTheEngineAndKeysOfTheSettings() throws Exception {
         Backend.start();
+        MediaProjectionHelper.handleActivityResult(0, Activity.RESULT_OK, new Intent(), null, null);
+        Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        // the settings control of the toolbox's recognition window: Baidu OCR with the user's keys
+        new unnamed.FloatingBallClickListener2(this.service, 3).onClick(null);
+        View baidu = FloatWindowUtils.getFloatView("textRecognitionSettings").findViewById(R.id.rb_baidu_ocr);
+        ((android.widget.RadioButton) baidu).setChecked(true);
+        android.view.ViewGroup root = (android.view.ViewGroup) baidu.getParent().getParent();
+        android.view.ViewGroup keys = (android.view.ViewGroup) root.getChildAt(3);
+        ((EditText) keys.getChildAt(0)).setText("api-key-1");
+        ((EditText) keys.getChildAt(1)).setText("secret-key-1");
+        android.view.ViewGroup ark = (android.view.ViewGroup) root.getChildAt(4);
+        ((EditText) ark.getChildAt(1)).setText("ark-key-1");
+        ((EditText) ark.getChildAt(2)).setText("ep-1");
+        ((android.view.ViewGroup) root.getChildAt(6)).getChildAt(0).performClick();
         SharedPreferences prefs = this.service.getSharedPreferences("TextRecognitionSettings", 0);
-        for (String engine : new String[]{"ai", "rapid_ocr"}) {
-            prefs.edit().putString("recognition_engine", engine).commit();
-            FloatWindowUtils.removeFloatView("textRecognitionResult");
-            Bitmap area = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
-            area.eraseColor(Color.WHITE);
-            FloatingBallService.recognizeText(this.service, area);
-            assertNotNull(FloatWindowUtils.getFloatView("ocrLoading"));
-            waitFor(() -> FloatWindowUtils.getFloatView("textRecognitionResult") != null);
-            assertNotNull(engine, FloatWindowUtils.getFloatView("textRecognitionResult"));
-            assertNull(FloatWindowUtils.getFloatView("ocrLoading"));
-        }
+        assertEquals("baidu_ocr", prefs.getString("recognition_engine", ""));
+        assertEquals("api-key-1", prefs.getString("baidu_api_key", ""));
+
+        assertEquals("Hello World", recognize("Hello World"));
+        prefs.edit().putString("recognition_engine", "rapid_ocr").commit();
+        assertEquals("Quiet River", recognize("Quiet River"));
         // its copy button puts the recognised text on the clipboard
         android.view.ViewGroup result = (android.view.ViewGroup) FloatWindowUtils.getFloatView("textRecognitionResult");
         result.findViewById(R.id.tv_copy_original).performClick();
         String copied = ((android.content.ClipboardManager) this.service.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
-        assertEquals(((EditText) result.getChildAt(1)).getText().toString(), copied);
+        assertEquals("Quiet River", copied);
+        prefs.edit().putString("recognition_engine", "baidu_ocr").commit();
+        assertEquals(this.service.getString(R.string.baidu_ocr_result_empty), recognize(""));
+
+        // AI correction goes to Volcengine Ark with the key and endpoint of the settings
+        EditText input = new EditText(this.service);
+        new FloatWindowUtils$6("Hello World", new TextView(this.service), this.service, new View(this.service), input).onSuccess("{\"content\":\"批改\"}");
+        waitFor(() -> input.length() > 0);
+        assertEquals("Hello World", input.getText().toString());
     }
 
     @Test
@@ -247,20 +293,36 @@ public class CaptureTest {
         ScreenDrawingView canvas = new ScreenDrawingView(this.service);
         this.service.drawingView = canvas;
 
-        EditText prompt = new EditText(this.service);
-        prompt.setText("小房子");
-        new FloatingMenuClickListener(1, this.service, prompt, new Handler[1], new Runnable[1]).onClick(prompt);
-        waitFor(() -> this.service.savedPaths != null);
-        assertEquals(2, this.service.savedPaths.size());
-        assertEquals(Color.parseColor("#3F51B5"), this.service.savedPaints.get(0).getColor());
+        // two prompts, each placed where the canvas is tapped
+        int[][] taps = {{150, 150}, {150, 380}};
+        String[] prompts = {"小房子", "大树"};
+        for (int i = 0; i < 2; i++) {
+            this.service.savedPaths = null;
+            EditText prompt = new EditText(this.service);
+            prompt.setText(prompts[i]);
+            new FloatingMenuClickListener(1, this.service, prompt, new Handler[1], new Runnable[1]).onClick(prompt);
+            waitFor(() -> this.service.savedPaths != null);
+            assertEquals(2, this.service.savedPaths.size());
+            assertEquals(Color.parseColor("#3F51B5"), this.service.savedPaints.get(0).getColor());
 
-        // The finished status opens the preview; "place" copies the strokes into the canvas.
-        waitFor(() -> Integer.valueOf(1).equals(this.service.aiDrawingStatusView.getTag()));
-        this.service.aiDrawingStatusView.performClick();
-        assertNotNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
-        new ServiceCallback(this.service, 7).onClick(canvas);
-        assertEquals(2, canvas.paths.size());
-        assertNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
+            // The finished status opens the preview; "place" takes the strokes, a tap puts them there.
+            waitFor(() -> Integer.valueOf(1).equals(this.service.aiDrawingStatusView.getTag()));
+            this.service.aiDrawingStatusView.performClick();
+            assertNotNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
+            new ServiceCallback(this.service, 7).onClick(canvas);
+            assertNull(FloatWindowUtils.getFloatView("ai_drawing_preview"));
+            long now = SystemClock.uptimeMillis();
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, taps[i][0], taps[i][1], 0));
+            canvas.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, taps[i][0], taps[i][1], 0));
+        }
+        for (int[] tap : taps) {
+            // each drawing is centred on its tap: the row through the tap crosses its frame
+            boolean drawn = false;
+            for (int x = tap[0] - 100; x < tap[0] + 100; x++) {
+                drawn |= canvas.cacheBitmap.getPixel(x, tap[1]) == Color.parseColor("#3F51B5");
+            }
+            assertTrue(drawn);
+        }
     }
 
     /** The AI drawing prompt closes on the back key (BackKeyDismissListener2) and opens again. */
@@ -278,18 +340,32 @@ public class CaptureTest {
     }
 
     @Test
-    public void colourPickerReportsTheColourUnderTheTouch() {
-        Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        screen.eraseColor(Color.WHITE);
-        screen.setPixel(30, 40, Color.rgb(18, 52, 86));
-        int[] picked = new int[1];
-        ScreenColorPickOverlay overlay = new ScreenColorPickOverlay(this.service, new ScreenColorSampler.PixelBuffer(screen, 100), color -> picked[0] = color);
-        overlay.windowManager = this.service.windowManager;
-        this.service.windowManager.addView(overlay, new WindowManager.LayoutParams());
+    @Config(shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class})
+    public void colourPickedFromTheScreenBecomesThePenColour() throws Exception {
+        this.service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        View swatch = new View(this.service);
+        swatch.setBackgroundColor(Color.rgb(18, 52, 86));
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(100, 100, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, 0, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.START;
+        this.service.windowManager.addView(swatch, params);
+        MediaProjectionHelper.handleActivityResult(0, Activity.RESULT_OK, new Intent(), null, null);
+        Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
+
+        // the ballpoint pen's settings: pick from the screen, then touch the swatch
+        this.service.showPenSettings(1);
+        this.service.penSettingsView.findViewById(R.id.btn_pick_color).performClick();
+        WindowManager wm = (WindowManager) this.service.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+        ScreenColorPickOverlay[] overlay = new ScreenColorPickOverlay[1];
+        waitFor(() -> {
+            for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+                overlay[0] = v instanceof ScreenColorPickOverlay ? (ScreenColorPickOverlay) v : overlay[0];
+            }
+            return overlay[0] != null;
+        });
         long now = SystemClock.uptimeMillis();
-        overlay.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        overlay.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 30.5f, 40.5f, 0));
+        overlay[0].onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        overlay[0].onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50.5f, 50.5f, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Color.rgb(18, 52, 86), picked[0]);
+        assertEquals(Color.rgb(18, 52, 86), ScreenDrawingView.bpColor);
     }
 }
