@@ -4171,7 +4171,7 @@ public class DrawingView extends View {
                                 // The bounding-box tests are cheap filters. Only strokes that pass
                                 // both are walked with PathMeasure.
                                 if (!clipRegion.quickReject((int) bounds.left, (int) bounds.top,
-                                        (int) bounds.right, (int) bounds.bottom)) {
+                                        (int) bounds.right + 1, (int) bounds.bottom + 1)) {
                                     PathMeasure pathMeasure = new PathMeasure(path, false);
                                     float[] pos = new float[2];
                                     float pathLength = pathMeasure.getLength();

@@ -195,6 +195,35 @@ public class ScreenDrawingView extends DrawingView {
         seqMarkerCounter = counter;
     }
 
+    /** A sequence marker: seqMarkerCounter in a ring at (x, y), kept as strokes; the counter goes on by one. */
+    public void addSeqMarker(float x, float y) {
+        float radius = 18 * getResources().getDisplayMetrics().density;
+        Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ring.setColor(bpColor);
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(radius / 6);
+        Path circle = new Path();
+        circle.addCircle(x, y, radius, Path.Direction.CW);
+        Paint digits = new Paint(ring);
+        digits.setStyle(Paint.Style.FILL);
+        digits.setTextSize(radius);
+        digits.setTextAlign(Paint.Align.CENTER);
+        String number = String.valueOf(seqMarkerCounter++);
+        Path glyphs = new Path();
+        digits.getTextPath(number, 0, number.length(), x, y - (digits.descent() + digits.ascent()) / 2, glyphs);
+        Path[] markerPaths = {circle, glyphs};
+        Paint[] markerPaints = {ring, digits};
+        for (int i = 0; i < 2; i++) {
+            paths.add(markerPaths[i]);
+            paints.add(markerPaints[i]);
+            drawOperations.add(new DrawOperation(DrawOperationType.NORMAL_PATH, paths.size() - 1));
+            if (cacheCanvas != null) {
+                cacheCanvas.drawPath(markerPaths[i], markerPaints[i]);
+            }
+        }
+        invalidate();
+    }
+
     public void resizeCanvas(int width, int height) {
         handleSizeChanged(this);
     }
@@ -543,6 +572,17 @@ public class ScreenDrawingView extends DrawingView {
                 insertDrawingFile(pendingPatternFile, point[0], point[1]);
                 pendingPatternFile = null;
                 exitPlacementMode();
+            }
+            return true;
+        }
+        if (currentDrawingMode == 9) {
+            // 序号标记: each tap leaves the next number
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                float[] point = {event.getX(), event.getY()};
+                Matrix inverse = new Matrix();
+                canvasMatrix.invert(inverse);
+                inverse.mapPoints(point);
+                addSeqMarker(point[0], point[1]);
             }
             return true;
         }

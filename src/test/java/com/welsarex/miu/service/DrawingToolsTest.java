@@ -1,0 +1,124 @@
+package com.welsarex.miu.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.FloatWindowUtils;
+import com.welsarex.miu.view.DrawingView;
+import com.welsarex.miu.view.ScreenDrawingView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Jobs 50-57: the drawing tools of the toolbar, clicked as the service builds them, change what the canvas shows. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DrawingToolsTest {
+
+    static FloatingBallService open(boolean member) {
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        if (member) {
+            service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        }
+        FloatingBallService.handleFloatingBallClick();
+        service.drawingView.layout(0, 0, 720, 1520);
+        return service;
+    }
+
+    static void click(FloatingBallService service, int tool) {
+        service.toolClickListener(tool).onClick(new ImageView(service));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void clickIn(String window, int id) {
+        FloatWindowUtils.getFloatView(window).findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void swipe(View view, float... p) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i + 1 < p.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            for (int k = i == 0 ? 10 : 1; k <= 10; k++) {
+                float x = i == 0 ? p[0] : p[i - 2] + (p[i] - p[i - 2]) * k / 10;
+                float y = i == 0 ? p[1] : p[i - 1] + (p[i + 1] - p[i - 1]) * k / 10;
+                MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+                view.dispatchTouchEvent(event);
+                event.recycle();
+            }
+        }
+        MotionEvent up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1], 0);
+        view.dispatchTouchEvent(up);
+        up.recycle();
+    }
+
+    static RectF lastBounds(ScreenDrawingView view) {
+        RectF bounds = new RectF();
+        view.paths.get(view.paths.size() - 1).computeBounds(bounds, true);
+        return bounds;
+    }
+
+    /** Jobs 50 and 51: the line tool draws a line; its kinds and the shape tool's circle and triangle come from their windows; a lasso round the line moves it. */
+    @Test
+    public void lineShapeKindsAndLassoOfALine() {
+        FloatingBallService service = open(false);
+        ScreenDrawingView canvas = service.drawingView;
+        click(service, R.id.tool_line);
+        swipe(canvas, 100, 300, 500, 300);
+        assertEquals(new RectF(100, 300, 500, 300), lastBounds(canvas));
+
+        click(service, R.id.tool_line);
+        clickIn("linefloatingView", R.id.icon_arrow);
+        assertEquals(DrawingView.LINE_MODE_ARROW, canvas.lineMode);
+
+        click(service, R.id.tool_shape);
+        click(service, R.id.tool_shape);
+        clickIn("shapeSettings", R.id.icon_circle);
+        swipe(canvas, 300, 800, 400, 800);
+        assertEquals(new RectF(200, 700, 400, 900), lastBounds(canvas));
+        click(service, R.id.tool_shape);
+        clickIn("shapeSettings", R.id.icon_polygon);
+        int before = canvas.paths.size();
+        swipe(canvas, 100, 1100, 300, 1200);
+        assertEquals(before + 1, canvas.paths.size());
+        assertEquals(new RectF(100, 1000, 300, 1200), lastBounds(canvas));
+
+        click(service, R.id.tool_lasso);
+        swipe(canvas, 80, 280, 520, 280, 520, 320, 80, 320, 80, 280);
+        assertEquals(1, canvas.selectedPaths.size());
+        swipe(canvas, 300, 300, 300, 400);
+        click(service, R.id.tool_bp);
+        RectF moved = new RectF();
+        canvas.paths.get(0).computeBounds(moved, true);
+        assertEquals(400f, moved.top, 1f);
+    }
+
+    /** Job 52: for a member each tap of the sequence tool leaves the next number; - and + of its counter set it. */
+    @Test
+    public void sequenceMarkersAreNumbered() {
+        FloatingBallService service = open(true);
+        ScreenDrawingView canvas = service.drawingView;
+        click(service, R.id.tool_seq);
+        swipe(canvas, 200, 200, 200, 200);
+        swipe(canvas, 400, 200, 400, 200);
+        assertEquals(3, canvas.getSeqMarkerCounter());
+        assertEquals(4, canvas.paths.size());
+        RectF ring = new RectF();
+        canvas.paths.get(2).computeBounds(ring, true);
+        assertEquals(400f, ring.centerX(), 1f);
+        assertTrue(canvas.cacheBitmap.getPixel(200 + (int) (18 * service.getResources().getDisplayMetrics().density), 200) != 0);
+        clickIn("seqCounter", R.id.reduce_seq_counter);
+        assertEquals(2, canvas.getSeqMarkerCounter());
+    }
+}
