@@ -31,7 +31,7 @@ public class CanvasContentTest {
     public void textToolPutsTypedTextOnScreen() {
         FloatingBallService service = FloatingBallServiceTest.start().get();
         FloatingBallService.handleMenuAction(service, "text");
-        View window = FloatWindowUtils.getFloatView("inputWindow");
+        View window = FloatWindowUtils.getFloatView("CreateTextNew");
         ((EditText) window.findViewById(R.id.et_input)).setText("你好");
         window.findViewById(R.id.btn_confirm).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -121,4 +121,49 @@ public class DrawingToolsTest {
         clickIn("seqCounter", R.id.reduce_seq_counter);
         assertEquals(2, canvas.getSeqMarkerCounter());
     }
+
+    /** Job 53: two entries of 连续添加文本 stand one below the other; a tapped text's menu clones it and recolours it. */
+    @Test
+    public void textsInTwoPlacesClonedAndRecoloured() {
+        FloatingBallService service = open(true);
+        FloatingBallService.handleMenuAction(service, "text");
+        View window = FloatWindowUtils.getFloatView("CreateTextNew");
+        android.widget.EditText input = window.findViewById(R.id.et_input);
+        input.setText("一");
+        window.findViewById(R.id.tv_next_text).performClick();
+        input.setText("二");
+        window.findViewById(R.id.btn_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, service.floatingTexts.size());
+        int y0 = service.floatingTextParams.get(0).y;
+        assertTrue(service.floatingTextParams.get(1).y > y0);
+
+        service.floatingTexts.get(0).performClick();
+        clickIn("textMenu", R.id.btn_clone_text);
+        assertEquals(3, service.floatingTexts.size());
+        assertEquals("一", service.floatingTexts.get(2).getText().toString());
+        assertEquals(y0 + service.dpToPx(30), service.floatingTextParams.get(2).y);
+
+        service.floatingTexts.get(2).performClick();
+        clickIn("textMenu", R.id.btn_text_color);
+        ((com.welsarex.miu.view.color.VirgoColorBoard) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onColorChanged(android.graphics.Color.RED);
+        assertEquals(android.graphics.Color.RED, service.floatingTexts.get(2).getCurrentTextColor());
+    }
+
+    /** Job 55: a long press on 全部清除 offers a choice: 清除文本 leaves the strokes, 全部清除 then takes them too. */
+    @Test
+    public void clearChoiceLeavesTheRest() {
+        FloatingBallService service = open(false);
+        click(service, R.id.tool_bp);
+        swipe(service.drawingView, 100, 300, 500, 400);
+        service.addTextToScreen("字");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        service.toolbarView.findViewById(R.id.tool_clear_all).performLongClick();
+        clickIn("clearChoice", R.id.btn_clear_text);
+        assertEquals(0, service.floatingTexts.size());
+        assertEquals(1, service.drawingView.paths.size());
+        service.toolbarView.findViewById(R.id.tool_clear_all).performLongClick();
+        clickIn("clearChoice", R.id.btn_clear_all);
+        assertEquals(0, service.drawingView.paths.size());
+    }
 }
