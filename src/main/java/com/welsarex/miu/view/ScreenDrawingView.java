@@ -1500,6 +1500,10 @@ public class ScreenDrawingView extends DrawingView {
             ((DrawingLayer) layers.get(id)).visible = visible;
             invalidate();
         }
+        // the layer's texts follow
+        if (getContext() instanceof FloatingBallService) {
+            ((FloatingBallService) getContext()).updateLayerUi();
+        }
     }
 
     /** alpha is 0..1. */

@@ -166,4 +166,25 @@ public class DrawingToolsTest {
         clickIn("clearChoice", R.id.btn_clear_all);
         assertEquals(0, service.drawingView.paths.size());
     }
+
+    /** Job 56: the layer tool adds a second layer (a non-member's last); a text made on it hides with it. */
+    @Test
+    public void secondLayerHidesItsText() {
+        FloatingBallService service = open(false);
+        click(service, R.id.tool_layer);
+        View panel = FloatWindowUtils.getFloatView("layerPanel");
+        for (int i = 0; i < 3; i++) {
+            panel.findViewById(R.id.btn_add_layer).performClick();
+        }
+        assertEquals(2, service.layerItems.size());
+        assertEquals(2, service.drawingView.getLayerCount());
+        assertEquals("图层2", service.layerItems.get(1).name);
+        service.addTextToScreen("层");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.AT_MOST));
+        panel.layout(0, 0, panel.getMeasuredWidth(), panel.getMeasuredHeight());
+        androidx.recyclerview.widget.RecyclerView rv = panel.findViewById(R.id.rv_layers);
+        ((FloatingBallService.LayerAdapter.ViewHolder) rv.findViewHolderForAdapterPosition(1)).visibleView.performClick();
+        assertEquals(View.GONE, service.floatingTexts.get(0).getVisibility());
+    }
 }
