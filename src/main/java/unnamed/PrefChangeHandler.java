@@ -62,12 +62,14 @@ public final class PrefChangeHandler implements SharedPreferences.OnSharedPrefer
                         // argument, so that file decides the orientation.
                         SharedPreferences sp = outer.getSharedPreferences("AppSettings", 0);
                         outer.verticalPenBar = sp.getBoolean("isVerticalPenBar", false);
-                        // Rebuild the toolbar so the new orientation takes effect
+                        // Rebuild the toolbar so the new orientation takes effect; removeToolbar
+                        // clears toolbarShowing, so it is read first
+                        boolean toolbarShowing = outer.toolbarShowing;
                         if (outer.toolbarView != null && outer.windowManager != null) {
                             outer.removeToolbar();
                             outer.toolbarView = null;
                         }
-                        if (outer.toolbarShowing) {
+                        if (toolbarShowing) {
                             outer.showToolbar();
                         }
                         return;

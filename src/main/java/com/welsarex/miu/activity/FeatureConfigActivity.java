@@ -198,6 +198,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
             }
         }
         this.hideContentWithPen = prefs.getBoolean("hide_content_with_pen", false);
+        bindVerticalPenOrientation(prefs);
         setBoxVisible(findViewById(R.id.box_output_format), prefs.getBoolean("is_output_format", false));
         setBoxVisible(findViewById(R.id.box_additional_requirements), prefs.getBoolean("is_additional_requirements", false));
         bindShortcutSwitch(R.id.switch_enable_stylus_shortcuts, R.id.switch_enable_stylus_shortcuts_vip_icon, prefs, 0);
@@ -682,7 +683,9 @@ public class FeatureConfigActivity extends AppCompatActivity {
         RadioGroup group = (RadioGroup) findViewById(R.id.radio_group_vertical_pen);
         if (group != null) {
             group.check(prefs.getBoolean("isVerticalPenBar", false) ? R.id.radio_vertical_pen_vertical : R.id.radio_vertical_pen_horizontal);
+            group.setOnCheckedChangeListener(new unnamed.RadioCheckHandler(null, 0, prefs));
         }
+        bindSwitchPreference(R.id.switch_vertical_pen, prefs, "isVerticalPenBar", false);
     }
 
     /**

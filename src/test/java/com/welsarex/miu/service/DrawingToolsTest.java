@@ -187,4 +187,49 @@ public class DrawingToolsTest {
         ((FloatingBallService.LayerAdapter.ViewHolder) rv.findViewHolderForAdapterPosition(1)).visibleView.performClick();
         assertEquals(View.GONE, service.floatingTexts.get(0).getVisibility());
     }
+
+    /** Job 57: the spotlight darkens the screen but for a circle round the finger; a double tap ends it. */
+    @Test
+    public void spotlightFollowsTheFinger() {
+        FloatingBallService service = open(false);
+        click(service, R.id.tool_spotlight);
+        View spot = FloatWindowUtils.getFloatView("spotlight");
+        spot.layout(0, 0, 720, 1520);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0);
+        spot.dispatchTouchEvent(down);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(720, 1520, android.graphics.Bitmap.Config.ARGB_8888);
+        spot.draw(new android.graphics.Canvas(shown));
+        assertEquals(0, shown.getPixel(200, 300));
+        assertEquals(0xCC, android.graphics.Color.alpha(shown.getPixel(600, 1400)));
+        MotionEvent again = MotionEvent.obtain(now + 100, now + 100, MotionEvent.ACTION_DOWN, 200, 300, 0);
+        spot.dispatchTouchEvent(again);
+        assertTrue(!service.spotlightEnabled && FloatWindowUtils.getFloatView("spotlight") == null);
+    }
+
+    /** Job 57: 统一显示 (hide content with the pen): texts leave with the canvas and come back with it. */
+    @Test
+    public void hiddenContentGoesWithTheCanvas() {
+        FloatingBallService service = open(false);
+        service.addTextToScreen("字");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        FloatingBallService.handleMenuAction(service, "hide_content");
+        new unnamed.ToolbarClickListener(service, 0).onClick(new ImageView(service));
+        assertEquals(View.GONE, service.floatingTexts.get(0).getVisibility());
+        service.prepareScreenDrawing();
+        assertEquals(View.VISIBLE, service.floatingTexts.get(0).getVisibility());
+    }
+
+    /** Job 57: 竖向排列 turns the toolbar upright; 功能配置's radio group does the same. */
+    @Test
+    public void verticalBarFromToolboxAndFeatureConfig() {
+        FloatingBallService service = open(false);
+        FloatingBallService.handleMenuAction(service, "vertical_pen");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.widget.LinearLayout.VERTICAL, service.toolbarView.getOrientation());
+        com.welsarex.miu.activity.FeatureConfigActivity config = org.robolectric.Robolectric.buildActivity(com.welsarex.miu.activity.FeatureConfigActivity.class).setup().get();
+        ((android.widget.RadioButton) config.findViewById(R.id.radio_vertical_pen_horizontal)).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.widget.LinearLayout.HORIZONTAL, service.toolbarView.getOrientation());
+    }
 }
