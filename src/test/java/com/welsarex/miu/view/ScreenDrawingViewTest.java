@@ -75,6 +75,7 @@ public class ScreenDrawingViewTest {
         paint.setStyle(android.graphics.Paint.Style.STROKE);
         view.setCurrentPaint(paint);
         view.setDrawingMode(5);
+        view.setShapeMode(DrawingView.SHAPE_MODE_RECTANGLE);
         swipe(view, 50, 50, 250, 200);
         assertEquals(1, view.paths.size());
         android.graphics.RectF bounds = new android.graphics.RectF();
