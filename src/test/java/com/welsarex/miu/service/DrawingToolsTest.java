@@ -207,16 +207,18 @@ public class DrawingToolsTest {
         assertTrue(!service.spotlightEnabled && FloatWindowUtils.getFloatView("spotlight") == null);
     }
 
-    /** Job 57: 统一显示 (hide content with the pen): texts leave with the canvas and come back with it. */
+    /** Job 57: 统一显示 (hide content with the pen): texts close with the board and come back with it. */
     @Test
     public void hiddenContentGoesWithTheCanvas() {
         FloatingBallService service = open(false);
         service.addTextToScreen("字");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         FloatingBallService.handleMenuAction(service, "hide_content");
-        new unnamed.ToolbarClickListener(service, 0).onClick(new ImageView(service));
+        service.skipCloseAnimation = true;
+        new FloatingBallTaskRunnable(service, 0).run();
         assertEquals(View.GONE, service.floatingTexts.get(0).getVisibility());
-        service.prepareScreenDrawing();
+        FloatingBallService.handleFloatingBallClick();
+        FloatingBallService.handleFloatingBallClick();
         assertEquals(View.VISIBLE, service.floatingTexts.get(0).getVisibility());
     }
 
