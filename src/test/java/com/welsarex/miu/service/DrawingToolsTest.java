@@ -122,7 +122,7 @@ public class DrawingToolsTest {
         assertEquals(2, canvas.getSeqMarkerCounter());
     }
 
-    /** Job 53: two entries of 连续添加文本 stand one below the other; a tapped text's menu clones it and recolours it. */
+    /** Job 53: two entries of 连续添加文本 stand one below the other; a tapped text's menu clones it, recolours it and its background. */
     @Test
     public void textsInTwoPlacesClonedAndRecoloured() {
         FloatingBallService service = open(true);
@@ -148,6 +148,10 @@ public class DrawingToolsTest {
         clickIn("textMenu", R.id.btn_text_color);
         ((com.welsarex.miu.view.color.VirgoColorBoard) org.robolectric.shadows.ShadowDialog.getLatestDialog()).onColorChanged(android.graphics.Color.RED);
         assertEquals(android.graphics.Color.RED, service.floatingTexts.get(2).getCurrentTextColor());
+        service.floatingTexts.get(2).performClick();
+        clickIn("textMenu", R.id.btn_text_bg);
+        ((com.welsarex.miu.view.color.VirgoColorBoard) org.robolectric.shadows.ShadowDialog.getLatestDialog()).colorListener.onColorChanged(android.graphics.Color.BLUE);
+        assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.ColorDrawable) service.floatingTexts.get(2).getBackground()).getColor());
     }
 
     /** Job 55: a long press on 全部清除 offers a choice: 清除文本 leaves the strokes, 全部清除 then takes them too. */
