@@ -94,6 +94,14 @@ public class DrawingToolsTest {
         assertEquals(before + 1, canvas.paths.size());
         assertEquals(new RectF(100, 1000, 300, 1200), lastBounds(canvas));
 
+        click(service, R.id.tool_geo);
+        click(service, R.id.tool_geo);
+        clickIn("geoSettings", R.id.icon_sphere);
+        assertEquals(DrawingView.GEO_MODE_SPHERE, DrawingView.geoMode);
+        before = canvas.paths.size();
+        swipe(canvas, 500, 1100, 650, 1250);
+        assertTrue(canvas.paths.size() > before);
+
         click(service, R.id.tool_lasso);
         swipe(canvas, 80, 280, 520, 280, 520, 320, 80, 320, 80, 280);
         assertEquals(1, canvas.selectedPaths.size());
