@@ -196,6 +196,35 @@ public class ScreenDrawingView extends DrawingView {
         seqMarkerCounter = counter;
     }
 
+    /** A sequence marker: seqMarkerCounter in a ring at (x, y), kept as strokes; the counter goes on by one. */
+    public void addSeqMarker(float x, float y) {
+        float radius = 18 * getResources().getDisplayMetrics().density;
+        Paint ring = new Paint(Paint.ANTI_ALIAS_FLAG);
+        ring.setColor(bpColor);
+        ring.setStyle(Paint.Style.STROKE);
+        ring.setStrokeWidth(radius / 6);
+        Path circle = new Path();
+        circle.addCircle(x, y, radius, Path.Direction.CW);
+        Paint digits = new Paint(ring);
+        digits.setStyle(Paint.Style.FILL);
+        digits.setTextSize(radius);
+        digits.setTextAlign(Paint.Align.CENTER);
+        String number = String.valueOf(seqMarkerCounter++);
+        Path glyphs = new Path();
+        digits.getTextPath(number, 0, number.length(), x, y - (digits.descent() + digits.ascent()) / 2, glyphs);
+        Path[] markerPaths = {circle, glyphs};
+        Paint[] markerPaints = {ring, digits};
+        for (int i = 0; i < 2; i++) {
+            paths.add(markerPaths[i]);
+            paints.add(markerPaints[i]);
+            drawOperations.add(new DrawOperation(DrawOperationType.NORMAL_PATH, paths.size() - 1));
+            if (cacheCanvas != null) {
+                cacheCanvas.drawPath(markerPaths[i], markerPaints[i]);
+            }
+        }
+        invalidate();
+    }
+
     public void resizeCanvas(int width, int height) {
         handleSizeChanged(this);
     }
@@ -532,15 +561,21 @@ public class ScreenDrawingView extends DrawingView {
         updateMatrix();
     }
 
+    /** Where a touch lands in canvas space. */
+    private float[] canvasPoint(MotionEvent event) {
+        float[] point = {event.getX(), event.getY()};
+        Matrix inverse = new Matrix();
+        canvasMatrix.invert(inverse);
+        inverse.mapPoints(point);
+        return point;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if ((awaitingPatternPlacement || placingPattern) && pendingPatternFile != null) {
             // A chosen pattern (sticker) waits for a tap on the canvas and lands there.
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                float[] point = {event.getX(), event.getY()};
-                Matrix inverse = new Matrix();
-                canvasMatrix.invert(inverse);
-                inverse.mapPoints(point);
+                float[] point = canvasPoint(event);
                 insertDrawingFile(pendingPatternFile, point[0], point[1]);
                 pendingPatternFile = null;
                 exitPlacementMode();
@@ -550,12 +585,17 @@ public class ScreenDrawingView extends DrawingView {
         if (placingMode) {
             // The AI drawing (ServiceCallback 7) waits for a tap and is drawn there, onto what is already drawn.
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-                float[] point = {event.getX(), event.getY()};
-                Matrix inverse = new Matrix();
-                canvasMatrix.invert(inverse);
-                inverse.mapPoints(point);
+                float[] point = canvasPoint(event);
                 placePaths(point[0], point[1]);
                 exitPlacementMode();
+            }
+            return true;
+        }
+        if (currentDrawingMode == 9) {
+            // 序号标记: each tap leaves the next number
+            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                float[] point = canvasPoint(event);
+                addSeqMarker(point[0], point[1]);
             }
             return true;
         }
@@ -1571,6 +1611,10 @@ public class ScreenDrawingView extends DrawingView {
         if (id >= 0 && id < layers.size()) {
             ((DrawingLayer) layers.get(id)).visible = visible;
             invalidate();
+        }
+        // the layer's texts follow
+        if (getContext() instanceof FloatingBallService) {
+            ((FloatingBallService) getContext()).updateLayerUi();
         }
     }
 
