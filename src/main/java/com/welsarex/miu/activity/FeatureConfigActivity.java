@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -47,14 +48,17 @@ import java.util.ArrayList;
 import unnamed.ActionClickListener2;
 import unnamed.BallSnapCheckListener;
 import unnamed.CanvasOptionListener;
+import unnamed.CanvasTextureStyleClickListener;
 import unnamed.ConfigLongClickListener;
 import unnamed.FeatureConfigClickListener;
+import unnamed.FeatureConfigToggleListener;
 import unnamed.FeatureRadioListener;
 import unnamed.GestureActionClickListener;
 import unnamed.FeatureSwitchListener;
 import unnamed.FeatureSwitchListener2;
 import unnamed.FeatureSwitchListener3;
 import unnamed.PrefChangeHandler;
+import unnamed.PreferenceToggleListener;
 import unnamed.SaveButtonListener;
 import unnamed.SettingsActionRunnable;
 import unnamed.ShortcutSwitchListener;
@@ -360,6 +364,28 @@ public class FeatureConfigActivity extends AppCompatActivity {
             offsetRight.setText(String.valueOf(prefs.getInt("unified_offset_right", 0)));
             offsetTop.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetTop, true, prefs, null));
             offsetRight.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetRight, false, prefs, null));
+        }
+        // The tools that follow the unified offset ("unified_offset_tools"): one box each, and a box for all nine.
+        String[] offsetTools = {"bp", "fp", "hl", "ls", "eraser", "line", "shape", "geo", "seq"};
+        int[][] offsetIds = {{R.id.cb_unified_offset_bp}, {R.id.cb_unified_offset_fp}, {R.id.cb_unified_offset_hl}, {R.id.cb_unified_offset_ls},
+                {R.id.cb_unified_offset_eraser}, {R.id.cb_unified_offset_line}, {R.id.cb_unified_offset_shape}, {R.id.cb_unified_offset_geo}, {R.id.cb_unified_offset_seq}};
+        CheckBox offsetAll = (CheckBox) findViewById(R.id.cb_unified_offset_all);
+        if (offsetAll != null) {
+            String savedTools = "," + prefs.getString("unified_offset_tools", "") + ",";
+            boolean allOn = true;
+            for (int i = 0; i < offsetIds.length; i++) {
+                CheckBox box = (CheckBox) findViewById(offsetIds[i][0]);
+                box.setChecked(savedTools.contains("," + offsetTools[i] + ","));
+                allOn &= box.isChecked();
+                box.setOnCheckedChangeListener(new FeatureConfigToggleListener(this, prefs, offsetTools, offsetIds, offsetAll));
+            }
+            offsetAll.setChecked(allOn);
+            offsetAll.setOnCheckedChangeListener(new PreferenceToggleListener(this, offsetIds, prefs, offsetTools, 0));
+        }
+        // The canvas texture: none, the white board (4) or the black board (5).
+        int[] textureIds = {R.id.tv_texture_none, R.id.tv_texture_white_board, R.id.tv_texture_black_board};
+        for (int i = 0; i < textureIds.length; i++) {
+            findViewById(textureIds[i]).setOnClickListener(new CanvasTextureStyleClickListener(this, canvasPrefs, i));
         }
         // The ball's keep time before it tucks into the edge and the smart shape's long press, in
         // ms: stored as typed (clamped), and checked again when the field loses focus.

@@ -734,6 +734,9 @@ public class BrowserManager {
             Log.w("BrowserManager", "search encode failed", ex);
             this.webView.loadUrl(BrowserHomeStore.getSearchEngineUrl(this.service) + query.replace(" ", "+"));
         }
+        if (this.urlInput != null) {
+            this.urlInput.setText(query);
+        }
     }
 
     public final void showDownloadPanel() {

@@ -566,6 +566,10 @@ public class ScreenDrawingView extends DrawingView {
         canvas.concat(canvasMatrix);
         int width = getWidth();
         int height = getHeight();
+        // Textures 4 and 5: the white and the black board.
+        if (textureStyle == 4 || textureStyle == 5) {
+            canvas.drawColor(textureStyle == 4 ? Color.WHITE : Color.BLACK);
+        }
         if (customBackground != null && !customBackground.isRecycled()) {
             Paint backgroundPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
             backgroundPaint.setAlpha(backgroundAlpha * 255 / 100);

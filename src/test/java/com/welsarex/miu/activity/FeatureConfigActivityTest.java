@@ -206,4 +206,36 @@ public class FeatureConfigActivityTest {
         assertEquals("ACTION_STOP", Shadows.shadowOf(app).getNextStartedService().getAction());
         assertFalse(config.getBoolean("floating_ball_enabled", true));
     }
+
+    @Test
+    public void textureStyleIsSavedAndReachesTheCanvas() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        service.prepareScreenDrawing();
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        activity.findViewById(R.id.tv_texture_black_board).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, activity.getSharedPreferences("FloatingBallPrefs", 0).getInt("canvas_texture_style", 0));
+        assertEquals(5, service.drawingView.textureStyle);
+        activity.findViewById(R.id.tv_texture_none).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, service.drawingView.textureStyle);
+    }
+
+    @Test
+    public void unifiedOffsetToolsAreSavedWithTheirMasterBox() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences("AppSettings", 0);
+        CompoundButton all = activity.findViewById(R.id.cb_unified_offset_all);
+        all.performClick();
+        assertEquals("bp,fp,hl,ls,eraser,line,shape,geo,seq", prefs.getString("unified_offset_tools", ""));
+        // one tool off: the master box follows, and the rest stay
+        activity.findViewById(R.id.cb_unified_offset_hl).performClick();
+        assertFalse(all.isChecked());
+        assertEquals("bp,fp,ls,eraser,line,shape,geo,seq", prefs.getString("unified_offset_tools", ""));
+        activity.findViewById(R.id.cb_unified_offset_hl).performClick();
+        assertTrue(all.isChecked());
+        // a later start shows the saved choice
+        FeatureConfigActivity again = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        assertTrue(((CompoundButton) again.findViewById(R.id.cb_unified_offset_all)).isChecked());
+    }
 }

@@ -39,6 +39,11 @@ public class BrowserManagerTest {
         tool.performClick();
         assertTrue(FloatWindowUtils.floatViews.containsKey("browserFloatWindow"));
         assertNotNull(service.browserManager.floatView);
+        // A search from the home page's box: the address box shows it.
+        android.widget.EditText search = service.browserManager.homeView.findViewById(R.id.home_search_input);
+        search.setText("miu 标注");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("miu 标注", service.browserManager.urlInput.getText().toString());
         // The lower end corner's handle makes the window smaller; it opens again at that size.
         ViewGroup expanded = service.browserManager.floatView.findViewById(R.id.expanded_root);
         View handle = expanded.getChildAt(expanded.getChildCount() - 1);

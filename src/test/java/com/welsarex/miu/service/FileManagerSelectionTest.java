@@ -92,4 +92,21 @@ public class FileManagerSelectionTest {
         }
         assertEquals(2, service.savedDrawingAdapter.getItemCount());
     }
+
+    /** 使用帮助 in the file manager's top row opens the file manager's help screen. */
+    @Test
+    public void helpButtonOpensTheHelpScreen() throws Exception {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        FloatingBallService.context = service;
+        service.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
+        FloatWindowUtils.removeFloatView("保存的画布");
+        service.showFileManager();
+        for (int i = 0; i < 100 && (FloatWindowUtils.getFloatView("保存的画布") == null || FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.btn_help) == null); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.btn_help).performClick();
+        assertEquals(com.welsarex.miu.activity.FileManagerHelpActivity.class.getName(),
+                shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -135,4 +135,57 @@ public class FloatingBallServiceTest {
         assertEquals("#00FF00", service.customNormalColor);
         assertNotEquals(1, service.getSharedPreferences("FloatingBallPrefs", 0).getInt("ball_style", 1));
     }
+
+    @Test
+    public void homeSkinBoxChangesTheBallsMenu() {
+        FloatingBallService service = start().get();
+        FloatingBallService.handleFloatingBallClick();
+        com.welsarex.miu.activity.MainActivity home = Robolectric.buildActivity(com.welsarex.miu.activity.MainActivity.class).setup().get();
+        android.widget.CheckBox box = home.findViewById(com.welsarex.miu.R.id.cb_disable_menu_skin);
+        box.setChecked(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.graphics.Color.parseColor(service.themeColorHex()),
+                ((android.graphics.drawable.GradientDrawable) service.toolbarView.getBackground()).getColor().getDefaultColor());
+        box.setChecked(false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.graphics.Color.argb(220, 40, 40, 40),
+                ((android.graphics.drawable.GradientDrawable) service.toolbarView.getBackground()).getColor().getDefaultColor());
+    }
+
+    @Test
+    public void oldToolboxResetsItsSectionsAndSwitchesBack() {
+        FloatingBallService service = start().get();
+        service.openToolSettings();
+        android.view.ViewGroup buttons = (android.view.ViewGroup) ((android.view.ViewGroup) FloatWindowUtils.getFloatView("toolBoxEdit")).getChildAt(2);
+        // 旧版工具箱: the old toolbox opens with its own buttons
+        buttons.getChildAt(2).performClick();
+        android.view.View toolBox = FloatWindowUtils.getFloatView("toolBox");
+        android.view.View newToolbox = toolBox.findViewById(com.welsarex.miu.R.id.tv_switch_new_toolbox);
+        android.content.SharedPreferences prefs = service.getSharedPreferences("AppSettings", 0);
+        prefs.edit().putString("toolbox_section_order", "system,draw").putString("toolbox_hidden_sections", "canvas").commit();
+        // 重置: the sections' default order, all shown; the old toolbox is open again
+        ((android.view.ViewGroup) newToolbox.getParent()).getChildAt(1).performClick();
+        assertEquals("draw,insert,capture,tools,canvas,system", prefs.getString("toolbox_section_order", ""));
+        assertEquals("", prefs.getString("toolbox_hidden_sections", null));
+        newToolbox = FloatWindowUtils.getFloatView("toolBox").findViewById(com.welsarex.miu.R.id.tv_switch_new_toolbox);
+        // 使用新版工具箱: the toolbox closes, and opens as the new one next time
+        newToolbox.performClick();
+        assertTrue(prefs.getBoolean("switch_new_toolbox", false));
+        assertFalse(FloatWindowUtils.floatViews.containsKey("toolBox"));
+        service.toggleToolbox();
+        assertEquals(null, FloatWindowUtils.getFloatView("toolBox").findViewById(com.welsarex.miu.R.id.tv_switch_new_toolbox));
+        FloatingBallService.collapseToolbox();
+    }
+
+    @Test
+    public void touchOnTheCanvasClosesOpenMenus() {
+        FloatingBallService service = start().get();
+        service.prepareScreenDrawing();
+        FloatingBallService.collapseToolbox();
+        service.showToolbox();
+        assertTrue(FloatWindowUtils.floatViews.containsKey("toolBox"));
+        MotionEvent down = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 300, 300, 0);
+        service.drawingView.dispatchTouchEvent(down);
+        assertFalse(FloatWindowUtils.floatViews.containsKey("toolBox"));
+    }
 }
