@@ -34,7 +34,12 @@ public final class BarPositioner implements Runnable {
         if (target == null) {
             return;
         }
-        this.activity.alignViewBelow(this.bar, target, 6.0f);
+        if (this.anchor == null) {
+            // Beside the whole toolbar, on the side away from its dock, inside the content root.
+            new ToolbarPositionTask(this.activity, this.bar, target, 6.0f).run();
+        } else {
+            this.activity.alignViewBelow(this.bar, target, 6.0f);
+        }
         this.activity.setPivotForDock(this.bar);
     }
 }

@@ -24,6 +24,11 @@ class BrowserActivity$1 extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         String url = request.getUrl().toString();
+        // With "open_link_new_tab" a tapped link opens in a new tab.
+        if (this.this$0.openLinksInNewTab && request.hasGesture() && (url.startsWith("http://") || url.startsWith("https://"))) {
+            this.this$0.openNewPage(url);
+            return true;
+        }
         if (url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://") || url.startsWith("about:")) {
             return false;
         }

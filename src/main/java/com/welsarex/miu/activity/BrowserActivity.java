@@ -272,6 +272,7 @@ public class BrowserActivity extends AppCompatActivity {
     public View pressureBar;
     public View previewView;
     public boolean quickFullscreenButtonEnabled;
+    public View quickFullscreenButton;
     public ArrayList recentPages = new ArrayList();
     public long reloadDeadline;
     public Bitmap screenshotBitmap;
@@ -318,8 +319,8 @@ public class BrowserActivity extends AppCompatActivity {
         this.touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();
         this.jsBridge = new JsBridge(this);
         SharedPreferences prefs = getSharedPreferences(PREFS, 0);
-        this.openLinksInNewTab = prefs.getBoolean("open_links_in_new_tab", false);
-        this.quickFullscreenButtonEnabled = prefs.getBoolean("quick_fullscreen_button", false);
+        this.openLinksInNewTab = prefs.getBoolean("open_link_new_tab", false);
+        this.quickFullscreenButtonEnabled = prefs.getBoolean("fullscreen_quick_btn", false);
         this.desktopMode = prefs.getBoolean("desktop_mode", false);
         this.antiMistouchLevel = prefs.getInt("anti_mistouch_level", 0);
         SharedPreferences paintPrefs = getSharedPreferences(PAINT_PREFS, 0);
@@ -340,6 +341,11 @@ public class BrowserActivity extends AppCompatActivity {
         this.urlField = this.urlInput;
         this.tabLayout = findViewById(R.id.browser_tabs);
         this.zoomIndicator = findViewById(R.id.browser_zoom_indicator);
+        // The quick full-screen button: a round button over the page, dragged to either edge.
+        this.quickFullscreenButton = findViewById(R.id.btn_browser_quick_fullscreen);
+        this.quickFullscreenButton.setOnClickListener(new unnamed.BrowserToolbarClickListener(this, this.quickFullscreenButton, 9));
+        this.quickFullscreenButton.setOnTouchListener(new unnamed.BrowserDragTouchListener(this, new float[2], new float[2], new boolean[1], this.touchSlop));
+        updateBottomBarVisibility();
         this.contentRoot.setOnApplyWindowInsetsListener(new BrowserWindowInsetsListener(this));
 
         this.urlInput.setOnEditorActionListener(new EditorActionListener(this, 0));
@@ -1621,6 +1627,9 @@ public class BrowserActivity extends AppCompatActivity {
         if (this.bottomBarView != null) {
             this.bottomBarView.setVisibility(this.bottomBarHidden && !this.quickFullscreenButtonEnabled ? View.GONE : View.VISIBLE);
         }
+        if (this.quickFullscreenButton != null) {
+            this.quickFullscreenButton.setVisibility(this.quickFullscreenButtonEnabled ? View.VISIBLE : View.GONE);
+        }
     }
 
     public void refreshSystemBars() {
@@ -1746,6 +1755,18 @@ public class BrowserActivity extends AppCompatActivity {
         addMenuRow(list, getString(R.string.browser_paint_settings), actions[2]);
         addMenuRow(list, getString(R.string.browser_anti_mistouch), new BrowserModeClickListener(this, 3));
         addMenuRow(list, getString(R.string.browser_clear_data), actions[3]);
+        // The two settings switches: links open in a new tab, the quick full-screen button.
+        int[] switchIds = {R.id.sw_open_link_new_tab, R.id.sw_fullscreen_quick_btn};
+        int[] switchLabels = {R.string.browser_open_link_new_tab, R.string.browser_fullscreen_quick_btn};
+        boolean[] switchStates = {this.openLinksInNewTab, this.quickFullscreenButtonEnabled};
+        for (int i = 0; i < switchIds.length; i++) {
+            android.widget.Switch sw = new android.widget.Switch(this);
+            sw.setId(switchIds[i]);
+            sw.setText(switchLabels[i]);
+            sw.setChecked(switchStates[i]);
+            sw.setOnCheckedChangeListener(new unnamed.BrowserCheckListener(this, i));
+            list.addView(sw);
+        }
         showMenuPanel(panel);
     }
 

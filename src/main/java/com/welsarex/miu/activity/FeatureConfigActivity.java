@@ -57,6 +57,7 @@ import unnamed.GestureActionClickListener;
 import unnamed.FeatureSwitchListener;
 import unnamed.FeatureSwitchListener2;
 import unnamed.FeatureSwitchListener3;
+import unnamed.OverlayCountClickListener;
 import unnamed.PrefChangeHandler;
 import unnamed.PreferenceToggleListener;
 import unnamed.SaveButtonListener;
@@ -382,6 +383,11 @@ public class FeatureConfigActivity extends AppCompatActivity {
             offsetAll.setChecked(allOn);
             offsetAll.setOnCheckedChangeListener(new PreferenceToggleListener(this, offsetIds, prefs, offsetTools, 0));
         }
+        // The toolbar's layers: its opacity laid over itself 1 to 10 times.
+        TextView overlayCount = (TextView) findViewById(R.id.tv_toolbar_overlay_count);
+        overlayCount.setText(getString(R.string.format_multiplier, prefs.getInt("toolbar_overlay_count", 1)));
+        findViewById(R.id.btn_toolbar_overlay_minus).setOnClickListener(new OverlayCountClickListener(this, prefs, overlayCount, 0));
+        findViewById(R.id.btn_toolbar_overlay_plus).setOnClickListener(new OverlayCountClickListener(this, prefs, overlayCount, 1));
         // The canvas texture: none, the white board (4) or the black board (5).
         int[] textureIds = {R.id.tv_texture_none, R.id.tv_texture_white_board, R.id.tv_texture_black_board};
         for (int i = 0; i < textureIds.length; i++) {

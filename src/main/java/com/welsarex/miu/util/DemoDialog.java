@@ -145,11 +145,7 @@ public class DemoDialog {
         }
 
         // 设置按钮点击事件
-        lastButton.setOnClickListener(v -> {
-            if (currentIndex > 0) {
-                showPage(currentIndex - 1);
-            }
-        });
+        lastButton.setOnClickListener(new unnamed.DemoDialogClickListener(this, 0));
 
         nextButton.setOnClickListener(v -> {
             // On the last page this button closes the dialog instead of going forward, which is
@@ -162,10 +158,8 @@ public class DemoDialog {
         });
 
         // 设置重试按钮点击事件
-        retryView.setOnClickListener(v -> {
-            // 重新尝试加载当前页面的媒体
-            showPage(currentIndex);
-        });
+        // 重新尝试加载当前页面的媒体
+        retryView.setOnClickListener(new unnamed.DemoDialogClickListener(this, 1));
 
         // 最后一页时触摸关闭
         view.setOnTouchListener((v, event) -> {

@@ -95,4 +95,33 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.btn_browser_annotation).performClick();
         assertFalse(activity.isPaintViewVisible());
     }
+
+    /** 更多 → 全屏快捷按钮: the round button shows over the page, drags to the left edge and toggles full screen. */
+    @Test
+    public void quickFullscreenButtonSwitchesDragsAndToggles() {
+        BrowserActivity activity = open("https://example.com/a");
+        View button = activity.findViewById(R.id.btn_browser_quick_fullscreen);
+        assertEquals(View.GONE, button.getVisibility());
+        activity.findViewById(R.id.btn_browser_more).performClick();
+        activity.findViewById(R.id.sw_fullscreen_quick_btn).performClick();
+        assertTrue(activity.getSharedPreferences(BrowserActivity.PREFS, 0).getBoolean("fullscreen_quick_btn", false));
+        assertEquals(View.VISIBLE, button.getVisibility());
+        // a drag to the left: the button follows and snaps to the left edge
+        button.layout(600, 400, 660, 460);
+        ((View) activity.contentContainer).layout(0, 0, 720, 1000);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[][] points = {{630, 430}, {400, 430}, {100, 430}};
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(t, t, actions[i], points[i][0], points[i][1], 0);
+            event.setLocation(points[i][0] - 600, points[i][1] - 400);
+            button.dispatchTouchEvent(event);
+        }
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(button.getTranslationX() < -500);
+        // a tap: full screen
+        button.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(activity.bottomBarHidden);
+    }
 }

@@ -238,4 +238,17 @@ public class FeatureConfigActivityTest {
         FeatureConfigActivity again = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
         assertTrue(((CompoundButton) again.findViewById(R.id.cb_unified_offset_all)).isChecked());
     }
+
+    @Test
+    public void toolbarLayersStepBetweenOneAndTenAndThickenTheToolbar() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences("AppSettings", 0);
+        prefs.edit().putInt("toolbar_opacity", 50).commit();
+        activity.findViewById(R.id.btn_toolbar_overlay_minus).performClick();
+        assertEquals(1, prefs.getInt("toolbar_overlay_count", 1));
+        activity.findViewById(R.id.btn_toolbar_overlay_plus).performClick();
+        assertEquals("×2", ((android.widget.TextView) activity.findViewById(R.id.tv_toolbar_overlay_count)).getText().toString());
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        assertEquals(0.75f, service.getToolbarAlpha(), 0.001f);
+    }
 }
