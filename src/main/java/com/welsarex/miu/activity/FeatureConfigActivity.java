@@ -33,6 +33,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.service.FloatingBallService;
+import com.welsarex.miu.util.CanvasSizePrefs;
 import com.welsarex.miu.util.DialogUtils;
 import com.welsarex.miu.util.FeatureUnlockHelper;
 import com.welsarex.miu.util.MembershipHelper;
@@ -49,11 +50,14 @@ import unnamed.ActionClickListener2;
 import unnamed.BallSnapCheckListener;
 import unnamed.CanvasOptionListener;
 import unnamed.CanvasTextureStyleClickListener;
+import unnamed.ClickActionHandler;
+import unnamed.ClickDispatcher;
 import unnamed.ConfigLongClickListener;
 import unnamed.FeatureConfigClickListener;
 import unnamed.FeatureConfigToggleListener;
 import unnamed.FeatureRadioListener;
 import unnamed.GestureActionClickListener;
+import unnamed.InputValidationUpdater;
 import unnamed.FeatureSwitchListener;
 import unnamed.FeatureSwitchListener2;
 import unnamed.FeatureSwitchListener3;
@@ -388,6 +392,23 @@ public class FeatureConfigActivity extends AppCompatActivity {
         overlayCount.setText(getString(R.string.format_multiplier, prefs.getInt("toolbar_overlay_count", 1)));
         findViewById(R.id.btn_toolbar_overlay_minus).setOnClickListener(new OverlayCountClickListener(this, prefs, overlayCount, 0));
         findViewById(R.id.btn_toolbar_overlay_plus).setOnClickListener(new OverlayCountClickListener(this, prefs, overlayCount, 1));
+        // The floating canvas size: each field capped at 6400 ($9); 确定 is enabled once a field
+        // differs from the applied size (InputValidationUpdater) and applies it (ClickActionHandler).
+        EditText canvasWidth = (EditText) findViewById(R.id.et_canvas_width);
+        EditText canvasHeight = (EditText) findViewById(R.id.et_canvas_height);
+        View sizeConfirm = findViewById(R.id.btn_canvas_size_confirm);
+        TextView sizeHint = (TextView) findViewById(R.id.tv_canvas_size_hint);
+        int[] appliedWidth = {(int) prefs.getFloat(CanvasSizePrefs.KEY_WIDTH, 0)};
+        int[] appliedHeight = {(int) prefs.getFloat(CanvasSizePrefs.KEY_HEIGHT, 0)};
+        canvasWidth.setText(appliedWidth[0] > 0 ? String.valueOf(appliedWidth[0]) : "");
+        canvasHeight.setText(appliedHeight[0] > 0 ? String.valueOf(appliedHeight[0]) : "");
+        InputValidationUpdater sizeCheck = new InputValidationUpdater(sizeConfirm, canvasWidth, canvasHeight, appliedWidth, appliedHeight, sizeHint, 0);
+        boolean[] sizeGuard = new boolean[1];
+        canvasWidth.addTextChangedListener(new FeatureConfigActivity$9(sizeGuard, sizeCheck));
+        canvasHeight.addTextChangedListener(new FeatureConfigActivity$9(sizeGuard, sizeCheck));
+        sizeCheck.run();
+        sizeConfirm.setOnClickListener(new ClickActionHandler(this, canvasWidth, canvasHeight, appliedWidth, appliedHeight, sizeConfirm, sizeHint, 1));
+        findViewById(R.id.btn_canvas_size_by_background).setOnClickListener(new ClickDispatcher(this, 7, canvasWidth, canvasHeight));
         // The canvas texture: none, the white board (4) or the black board (5).
         int[] textureIds = {R.id.tv_texture_none, R.id.tv_texture_white_board, R.id.tv_texture_black_board};
         for (int i = 0; i < textureIds.length; i++) {

@@ -251,4 +251,22 @@ public class FeatureConfigActivityTest {
         FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
         assertEquals(0.75f, service.getToolbarAlpha(), 0.001f);
     }
+
+    @Test
+    public void canvasSizeIsCappedCheckedAndApplied() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        ArrayList<Intent> sent = listen(activity, "com.welsarex.miu.ACTION_CANVAS_VIRTUAL_SIZE_CHANGED");
+        android.view.View confirm = activity.findViewById(R.id.btn_canvas_size_confirm);
+        assertFalse(confirm.isEnabled());
+        ((EditText) activity.findViewById(R.id.et_canvas_width)).setText("800");
+        EditText height = activity.findViewById(R.id.et_canvas_height);
+        height.setText("9000");
+        assertEquals("6400", height.getText().toString());
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(800f, activity.getSharedPreferences("AppSettings", 0).getFloat("canvas_size_width", 0), 0f);
+        assertEquals(6400f, sent.get(0).getFloatExtra("height", 0), 0f);
+        assertFalse(confirm.isEnabled());
+    }
 }
