@@ -249,6 +249,9 @@ public class FeatureConfigActivity extends AppCompatActivity {
                     (LinearLayout) findViewById(R.id.ll_normal_pen_settings)));
             stylusType.check(prefs.getInt("stylus_type_selected", R.id.rb_normal_stylus));
         }
+        // The pen engine's authorisation, tried again on the Xiaomi stylus.
+        Button authTest = (Button) findViewById(R.id.btn_pen_auth_test);
+        authTest.setOnClickListener(new FeatureConfigActivity$3(this, authTest));
         View penDiagnostic = findViewById(R.id.btn_pen_diagnostic);
         if (penDiagnostic != null) {
             penDiagnostic.setOnClickListener(new FeatureConfigActivity$14(this));

@@ -1,5 +1,6 @@
 package com.welsarex.miu.view;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 
 import com.welsarex.miu.R;
 
+import unnamed.EraserBarAnimListener;
 import unnamed.EraserModeCheckListener;
 import unnamed.EraserModeClickListener;
 import unnamed.ToolbarClickListener4;
@@ -50,7 +52,10 @@ public class BrowserEraserModeBar extends LinearLayout {
             this.modeRow.addView(b);
         }
         addView(this.modeRow);
+        // The pressure eraser's mark at the end of the mode row: it grows in while that mode is on.
         this.modeIndicator = new View(context);
+        this.modeIndicator.setBackgroundColor(0xFF1A6BF0);
+        this.modeRow.addView(this.modeIndicator, new LinearLayout.LayoutParams(0, dp(8)));
         this.pressureSwitch = new Switch(context);
         this.pressureSwitch.setText(R.string.browser_eraser_pressure);
         this.pressureSwitch.setOnCheckedChangeListener(new EraserModeCheckListener(this, 0));
@@ -71,6 +76,10 @@ public class BrowserEraserModeBar extends LinearLayout {
         updateButtons();
     }
 
+    public final int dp(int value) {
+        return Math.round(value * getResources().getDisplayMetrics().density);
+    }
+
     public final void selectMode(int mode) {
         this.selectedMode = mode;
         updateModeViews();
@@ -88,6 +97,13 @@ public class BrowserEraserModeBar extends LinearLayout {
     public final void updateButtons() {
         if (this.pressureSwitch.isChecked() != this.eraserMode) {
             this.pressureSwitch.setChecked(this.eraserMode);
+        }
+        int width = this.modeIndicator.getLayoutParams().width;
+        int target = this.eraserMode ? dp(24) : 0;
+        if (width != target) {
+            ValueAnimator animator = ValueAnimator.ofInt(width, target);
+            animator.addUpdateListener(new EraserBarAnimListener(this, dp(6), dp(24), this.eraserMode));
+            animator.setDuration(200L).start();
         }
     }
 

@@ -124,4 +124,17 @@ public class BrowserActivityTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(activity.bottomBarHidden);
     }
+
+    /** The eraser bar's pressure switch grows the pressure mark in, and shrinks it again. */
+    @Test
+    public void pressureEraserMarkFollowsTheSwitch() {
+        com.welsarex.miu.view.BrowserEraserModeBar bar = new com.welsarex.miu.view.BrowserEraserModeBar(RuntimeEnvironment.getApplication(), null);
+        bar.pressureSwitch.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(bar.dp(24), bar.modeIndicator.getLayoutParams().width);
+        assertEquals(1f, bar.modeIndicator.getAlpha(), 0.01f);
+        bar.pressureSwitch.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(0, bar.modeIndicator.getLayoutParams().width);
+    }
 }

@@ -269,4 +269,17 @@ public class FeatureConfigActivityTest {
         assertEquals(6400f, sent.get(0).getFloatExtra("height", 0), 0f);
         assertFalse(confirm.isEnabled());
     }
+
+    @Test
+    public void penAuthTestWaitsForTheAuthService() throws Exception {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        android.view.View button = activity.findViewById(R.id.btn_pen_auth_test);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        for (int i = 0; i < 100 && !button.isEnabled(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(button.isEnabled());
+    }
 }
