@@ -25,7 +25,7 @@ public final class BrowserViewTask implements Runnable {
             case 0:
                 // The view is re-enabled only when one was given. A null view only clears the
                 // flag.
-                browserActivity.annotationEnabled = false;
+                browserActivity.actionPending = false;
                 if (view != null) {
                     view.setEnabled(true);
                     return;

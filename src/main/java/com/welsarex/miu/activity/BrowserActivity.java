@@ -215,7 +215,6 @@ public class BrowserActivity extends AppCompatActivity {
     // 状态
     public boolean actionPending;
     public int activeGroupId = -1;
-    public boolean annotationEnabled;
     public boolean awaitingExternalLaunch;
     public GradientDrawable badgeBackground;
     public float baseScale;

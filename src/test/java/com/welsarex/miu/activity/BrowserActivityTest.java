@@ -96,7 +96,7 @@ public class BrowserActivityTest {
         assertFalse(activity.isPaintViewVisible());
     }
 
-    /** 更多 → 全屏快捷按钮: the round button shows over the page, drags to the left edge and toggles full screen. */
+    /** 更多 → 全屏快捷按钮: the round button shows over the page, drags to the left edge and toggles full screen on and off. */
     @Test
     public void quickFullscreenButtonSwitchesDragsAndToggles() {
         BrowserActivity activity = open("https://example.com/a");
@@ -123,6 +123,10 @@ public class BrowserActivityTest {
         button.performClick();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(activity.bottomBarHidden);
+        // a second tap: the bars again
+        button.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(activity.bottomBarHidden);
     }
 
     /** The eraser bar's pressure switch grows the pressure mark in, and shrinks it again. */
