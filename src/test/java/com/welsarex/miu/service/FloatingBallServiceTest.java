@@ -148,7 +148,7 @@ public class FloatingBallServiceTest {
                 ((android.graphics.drawable.GradientDrawable) service.toolbarView.getBackground()).getColor().getDefaultColor());
         box.setChecked(false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(android.graphics.Color.argb(220, 40, 40, 40),
+        assertEquals(android.graphics.Color.argb(230, 255, 255, 255),
                 ((android.graphics.drawable.GradientDrawable) service.toolbarView.getBackground()).getColor().getDefaultColor());
     }
 
