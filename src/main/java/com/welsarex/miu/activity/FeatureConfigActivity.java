@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -32,6 +33,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.service.FloatingBallService;
+import com.welsarex.miu.util.CanvasSizePrefs;
 import com.welsarex.miu.util.DialogUtils;
 import com.welsarex.miu.util.FeatureUnlockHelper;
 import com.welsarex.miu.util.MembershipHelper;
@@ -47,14 +49,21 @@ import java.util.ArrayList;
 import unnamed.ActionClickListener2;
 import unnamed.BallSnapCheckListener;
 import unnamed.CanvasOptionListener;
+import unnamed.CanvasTextureStyleClickListener;
+import unnamed.ClickActionHandler;
+import unnamed.ClickDispatcher;
 import unnamed.ConfigLongClickListener;
 import unnamed.FeatureConfigClickListener;
+import unnamed.FeatureConfigToggleListener;
 import unnamed.FeatureRadioListener;
 import unnamed.GestureActionClickListener;
+import unnamed.InputValidationUpdater;
 import unnamed.FeatureSwitchListener;
 import unnamed.FeatureSwitchListener2;
 import unnamed.FeatureSwitchListener3;
+import unnamed.OverlayCountClickListener;
 import unnamed.PrefChangeHandler;
+import unnamed.PreferenceToggleListener;
 import unnamed.SaveButtonListener;
 import unnamed.SettingsActionRunnable;
 import unnamed.ShortcutSwitchListener;
@@ -241,6 +250,9 @@ public class FeatureConfigActivity extends AppCompatActivity {
                     (LinearLayout) findViewById(R.id.ll_normal_pen_settings)));
             stylusType.check(prefs.getInt("stylus_type_selected", R.id.rb_normal_stylus));
         }
+        // The pen engine's authorisation, tried again on the Xiaomi stylus.
+        Button authTest = (Button) findViewById(R.id.btn_pen_auth_test);
+        authTest.setOnClickListener(new FeatureConfigActivity$3(this, authTest));
         View penDiagnostic = findViewById(R.id.btn_pen_diagnostic);
         if (penDiagnostic != null) {
             penDiagnostic.setOnClickListener(new FeatureConfigActivity$14(this));
@@ -361,6 +373,50 @@ public class FeatureConfigActivity extends AppCompatActivity {
             offsetRight.setText(String.valueOf(prefs.getInt("unified_offset_right", 0)));
             offsetTop.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetTop, true, prefs, null));
             offsetRight.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetRight, false, prefs, null));
+        }
+        // The tools that follow the unified offset ("unified_offset_tools"): one box each, and a box for all nine.
+        String[] offsetTools = {"bp", "fp", "hl", "ls", "eraser", "line", "shape", "geo", "seq"};
+        int[][] offsetIds = {{R.id.cb_unified_offset_bp}, {R.id.cb_unified_offset_fp}, {R.id.cb_unified_offset_hl}, {R.id.cb_unified_offset_ls},
+                {R.id.cb_unified_offset_eraser}, {R.id.cb_unified_offset_line}, {R.id.cb_unified_offset_shape}, {R.id.cb_unified_offset_geo}, {R.id.cb_unified_offset_seq}};
+        CheckBox offsetAll = (CheckBox) findViewById(R.id.cb_unified_offset_all);
+        if (offsetAll != null) {
+            String savedTools = "," + prefs.getString("unified_offset_tools", "") + ",";
+            boolean allOn = true;
+            for (int i = 0; i < offsetIds.length; i++) {
+                CheckBox box = (CheckBox) findViewById(offsetIds[i][0]);
+                box.setChecked(savedTools.contains("," + offsetTools[i] + ","));
+                allOn &= box.isChecked();
+                box.setOnCheckedChangeListener(new FeatureConfigToggleListener(this, prefs, offsetTools, offsetIds, offsetAll));
+            }
+            offsetAll.setChecked(allOn);
+            offsetAll.setOnCheckedChangeListener(new PreferenceToggleListener(this, offsetIds, prefs, offsetTools, 0));
+        }
+        // The toolbar's layers: its opacity laid over itself 1 to 10 times.
+        TextView overlayCount = (TextView) findViewById(R.id.tv_toolbar_overlay_count);
+        overlayCount.setText(getString(R.string.format_multiplier, prefs.getInt("toolbar_overlay_count", 1)));
+        findViewById(R.id.btn_toolbar_overlay_minus).setOnClickListener(new OverlayCountClickListener(this, prefs, overlayCount, 0));
+        findViewById(R.id.btn_toolbar_overlay_plus).setOnClickListener(new OverlayCountClickListener(this, prefs, overlayCount, 1));
+        // The floating canvas size: each field capped at 6400 ($9); 确定 is enabled once a field
+        // differs from the applied size (InputValidationUpdater) and applies it (ClickActionHandler).
+        EditText canvasWidth = (EditText) findViewById(R.id.et_canvas_width);
+        EditText canvasHeight = (EditText) findViewById(R.id.et_canvas_height);
+        View sizeConfirm = findViewById(R.id.btn_canvas_size_confirm);
+        TextView sizeHint = (TextView) findViewById(R.id.tv_canvas_size_hint);
+        int[] appliedWidth = {(int) prefs.getFloat(CanvasSizePrefs.KEY_WIDTH, 0)};
+        int[] appliedHeight = {(int) prefs.getFloat(CanvasSizePrefs.KEY_HEIGHT, 0)};
+        canvasWidth.setText(appliedWidth[0] > 0 ? String.valueOf(appliedWidth[0]) : "");
+        canvasHeight.setText(appliedHeight[0] > 0 ? String.valueOf(appliedHeight[0]) : "");
+        InputValidationUpdater sizeCheck = new InputValidationUpdater(sizeConfirm, canvasWidth, canvasHeight, appliedWidth, appliedHeight, sizeHint, 0);
+        boolean[] sizeGuard = new boolean[1];
+        canvasWidth.addTextChangedListener(new FeatureConfigActivity$9(sizeGuard, sizeCheck));
+        canvasHeight.addTextChangedListener(new FeatureConfigActivity$9(sizeGuard, sizeCheck));
+        sizeCheck.run();
+        sizeConfirm.setOnClickListener(new ClickActionHandler(this, canvasWidth, canvasHeight, appliedWidth, appliedHeight, sizeConfirm, sizeHint, 1));
+        findViewById(R.id.btn_canvas_size_by_background).setOnClickListener(new ClickDispatcher(this, 7, canvasWidth, canvasHeight));
+        // The canvas texture: none, the white board (4) or the black board (5).
+        int[] textureIds = {R.id.tv_texture_none, R.id.tv_texture_white_board, R.id.tv_texture_black_board};
+        for (int i = 0; i < textureIds.length; i++) {
+            findViewById(textureIds[i]).setOnClickListener(new CanvasTextureStyleClickListener(this, canvasPrefs, i));
         }
         // The ball's keep time before it tucks into the edge and the smart shape's long press, in
         // ms: stored as typed (clamped), and checked again when the field loses focus.

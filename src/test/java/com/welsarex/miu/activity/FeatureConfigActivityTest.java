@@ -206,4 +206,80 @@ public class FeatureConfigActivityTest {
         assertEquals("ACTION_STOP", Shadows.shadowOf(app).getNextStartedService().getAction());
         assertFalse(config.getBoolean("floating_ball_enabled", true));
     }
+
+    @Test
+    public void textureStyleIsSavedAndReachesTheCanvas() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        service.prepareScreenDrawing();
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        activity.findViewById(R.id.tv_texture_black_board).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, activity.getSharedPreferences("FloatingBallPrefs", 0).getInt("canvas_texture_style", 0));
+        assertEquals(5, service.drawingView.textureStyle);
+        activity.findViewById(R.id.tv_texture_none).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, service.drawingView.textureStyle);
+    }
+
+    @Test
+    public void unifiedOffsetToolsAreSavedWithTheirMasterBox() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences("AppSettings", 0);
+        CompoundButton all = activity.findViewById(R.id.cb_unified_offset_all);
+        all.performClick();
+        assertEquals("bp,fp,hl,ls,eraser,line,shape,geo,seq", prefs.getString("unified_offset_tools", ""));
+        // one tool off: the master box follows, and the rest stay
+        activity.findViewById(R.id.cb_unified_offset_hl).performClick();
+        assertFalse(all.isChecked());
+        assertEquals("bp,fp,ls,eraser,line,shape,geo,seq", prefs.getString("unified_offset_tools", ""));
+        activity.findViewById(R.id.cb_unified_offset_hl).performClick();
+        assertTrue(all.isChecked());
+        // a later start shows the saved choice
+        FeatureConfigActivity again = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        assertTrue(((CompoundButton) again.findViewById(R.id.cb_unified_offset_all)).isChecked());
+    }
+
+    @Test
+    public void toolbarLayersStepBetweenOneAndTenAndThickenTheToolbar() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        SharedPreferences prefs = activity.getSharedPreferences("AppSettings", 0);
+        prefs.edit().putInt("toolbar_opacity", 50).commit();
+        activity.findViewById(R.id.btn_toolbar_overlay_minus).performClick();
+        assertEquals(1, prefs.getInt("toolbar_overlay_count", 1));
+        activity.findViewById(R.id.btn_toolbar_overlay_plus).performClick();
+        assertEquals("×2", ((android.widget.TextView) activity.findViewById(R.id.tv_toolbar_overlay_count)).getText().toString());
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        assertEquals(0.75f, service.getToolbarAlpha(), 0.001f);
+    }
+
+    @Test
+    public void canvasSizeIsCappedCheckedAndApplied() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        ArrayList<Intent> sent = listen(activity, "com.welsarex.miu.ACTION_CANVAS_VIRTUAL_SIZE_CHANGED");
+        android.view.View confirm = activity.findViewById(R.id.btn_canvas_size_confirm);
+        assertFalse(confirm.isEnabled());
+        ((EditText) activity.findViewById(R.id.et_canvas_width)).setText("800");
+        EditText height = activity.findViewById(R.id.et_canvas_height);
+        height.setText("9000");
+        assertEquals("6400", height.getText().toString());
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(800f, activity.getSharedPreferences("AppSettings", 0).getFloat("canvas_size_width", 0), 0f);
+        assertEquals(6400f, sent.get(0).getFloatExtra("height", 0), 0f);
+        assertFalse(confirm.isEnabled());
+    }
+
+    @Test
+    public void penAuthTestWaitsForTheAuthService() throws Exception {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        android.view.View button = activity.findViewById(R.id.btn_pen_auth_test);
+        button.performClick();
+        assertFalse(button.isEnabled());
+        for (int i = 0; i < 100 && !button.isEnabled(); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(button.isEnabled());
+    }
 }
