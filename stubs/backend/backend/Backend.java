@@ -520,8 +520,9 @@ public final class Backend {
             }
             case "user/verify_account_code/": {
                 User u = auth(r);
+                // the account is the token's: its phone (or email) as asked, else its other contact, where the code went
                 String contact = r.p.containsKey("phone") ? u.phone : u.email;
-                checkCode(contact, r.get("code"), false);
+                checkCode(contact.isEmpty() ? (r.p.containsKey("phone") ? u.email : u.phone) : contact, r.get("code"), false);
                 return ok("验证成功", "success", "验证成功");
             }
             case "user/change_phone/":

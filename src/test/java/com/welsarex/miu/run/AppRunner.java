@@ -86,6 +86,10 @@ public class AppRunner {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         // a device has an android id, which the login sends; the host's is empty
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        // the device's system pen service, which the pen engine binds by its component name
+        android.content.ComponentName pen = new android.content.ComponentName(com.miui.penengine.pencil.PencilManager.TOUCH_SERVICE_PACKAGE,
+                com.miui.penengine.pencil.PencilManager.PENCIL_ENGINE_SERVICE_CLASS);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(pen), pen, new com.xiaomi.touchservice.pencilengine.PencilEngineStandIn());
         out = new File(System.getProperty("out", "target/run"));
         out.mkdirs();
         String start = System.getProperty("start", "");
