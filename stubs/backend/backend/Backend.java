@@ -420,6 +420,10 @@ public final class Backend {
             f.put("user_id", u.id);
             feedback.add(f);
         }
+        // Seed data: a record of an analysis for this account, since a non-member's run cannot have one made.
+        for (Object o : (List<?>) section("seed").getOrDefault("records", List.of())) {
+            if (contact.equals(((Map<?, ?>) o).get("account"))) addRecord(u, (String) ((Map<?, ?>) o).get("content"));
+        }
         return u;
     }
 
@@ -817,10 +821,13 @@ public final class Backend {
 
     /** Every analysis the AI services do for a user is kept as a record of that user. */
     void addRecord(Req r, String content) {
-        if (r.user == null) return;
+        if (r.user != null) addRecord(r.user, content);
+    }
+
+    void addRecord(User u, String content) {
         int id = nextId++;
-        records.put(id, obj("id", id, "user_id", r.user.id, "content", content, "points_change", 0, "created_at", System.currentTimeMillis(),
-                "is_success", true, "remaining_points", r.user.points, "marked", false, "category", null));
+        records.put(id, obj("id", id, "user_id", u.id, "content", content, "points_change", 0, "created_at", System.currentTimeMillis(),
+                "is_success", true, "remaining_points", u.points, "marked", false, "category", null));
     }
 
     Reply record(Req r) {
