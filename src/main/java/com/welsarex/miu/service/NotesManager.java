@@ -362,6 +362,10 @@ public class NotesManager {
 
     public final void refreshList() {
         noteItems = loadNotes();
+        // The note open in the editor stays the list's item, so that what it saves shows in its row.
+        for (int i = 0; currentNote != null && i < noteItems.size(); i++) {
+            if (noteItems.get(i).dirPath.equals(currentNote.dirPath)) noteItems.set(i, currentNote);
+        }
         if (notesAdapter != null) notesAdapter.setItems(noteItems);
     }
 

@@ -90,6 +90,20 @@ public class NotesManagerTest {
         assertEquals(1, new File(manager.currentNote.dirPath, "files").list().length);
     }
 
+    /** Back from the image picker the window reads its list again; the open note, once saved, shows in its row at once. */
+    @Test
+    public void noteSavedAfterThePickerShowsInItsRow() {
+        NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
+        manager.showFloatWindow();
+        manager.editor.setText("牛奶");
+
+        manager.floatingView.findViewById(R.id.btn_notes_save).performClick();
+
+        assertEquals("牛奶", manager.notesAdapter.items.get(0).content);
+    }
+
     @Test
     public void deleteButtonRemovesNoteOnceConfirmed() {
         NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
