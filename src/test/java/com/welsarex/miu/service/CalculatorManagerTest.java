@@ -31,6 +31,23 @@ public class CalculatorManagerTest {
         assertEquals(2500.0, Double.parseDouble(manager.secondValueInput.getText().toString()), 1e-9);
     }
 
+    /** The window's conversion tabs switch the table: 100 °C is 212 °F, 255 DEC is 11111111 BIN. */
+    @Test
+    public void conversionTabsSwitchTheTable() {
+        CalculatorManager manager = new CalculatorManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        EditText first = manager.floatView.findViewById(com.welsarex.miu.R.id.et_conversion_value1);
+        EditText second = manager.floatView.findViewById(com.welsarex.miu.R.id.et_conversion_value2);
+
+        manager.floatView.findViewById(com.welsarex.miu.R.id.btn_conversion_temperature).performClick();
+        first.setText("100");
+        assertEquals("212", second.getText().toString());
+
+        manager.floatView.findViewById(com.welsarex.miu.R.id.btn_conversion_radix).performClick();
+        first.setText("255");
+        assertEquals("11111111", second.getText().toString());
+    }
+
     @Test
     public void equalsKeyComputesExpression() {
         FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
