@@ -63,6 +63,7 @@ public class AppRunner {
     private final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
 
     @Test
+    @Config(shadows = ShadowActivityRelaunch.class)
     public void run() throws Exception {
         // the stand-in's log goes on to stdout and is kept, for the verification codes that a person reads there
         final java.io.PrintStream stdout = System.out;
@@ -246,6 +247,12 @@ public class AppRunner {
                 running.add(info);
             }
             shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+            for (int i = 0; i < activities.size(); i++) {
+                if (ShadowActivityRelaunch.relaunch.remove(activities.get(i).get())) {
+                    relaunch(i);
+                    changed = true;
+                }
+            }
             while (!activities.isEmpty() && top().get().isFinishing()) {
                 activities.remove(activities.size() - 1).pause().stop().destroy();
                 if (!activities.isEmpty()) {
@@ -256,6 +263,23 @@ public class AppRunner {
             if (!changed && round > 0) {
                 break;
             }
+        }
+    }
+
+    /** A relaunch as the device does it: the state saved, the old instance destroyed, a new one created from that state. */
+    private void relaunch(int i) {
+        ActivityController<? extends Activity> old = activities.get(i);
+        boolean top = i == activities.size() - 1;
+        if (top) {
+            old.pause().stop();
+        }
+        android.os.Bundle state = new android.os.Bundle();
+        old.saveInstanceState(state).destroy();
+        ActivityController<? extends Activity> fresh = Robolectric.buildActivity(old.get().getClass(), old.get().getIntent());
+        activities.set(i, fresh);
+        fresh.setup(state);
+        if (!top) {
+            fresh.pause().stop();
         }
     }
 
@@ -485,10 +509,19 @@ public class AppRunner {
             // z-order as on a device: by window type (activity, then dialogs, panels, overlays), then by age
             views.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
                     ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
+            // a destroyed activity's windows (its dialogs too) are gone, as the device removes them with it
+            views.removeIf(v -> destroyed(v.getContext()));
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean destroyed(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     private static int[] position(View root) {
