@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.service.FloatingBallService;
+import com.welsarex.miu.service.MediaProjectionService;
+import com.welsarex.miu.util.OverlayToastUtil;
 import com.welsarex.miu.util.MembershipPopupHelper;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -77,6 +81,49 @@ public class MainActivityTest {
         click(activity, R.id.btn_open);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(FloatingBallService.class.getName(), service.getComponent().getClassName());
+    }
+
+    @Test
+    public void screenshotServiceSwitchAsksForCaptureThenStopsIt() {
+        MainActivity activity = start();
+        TextView state = activity.findViewById(R.id.btn_start_text);
+        click(activity, R.id.btn_start);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        // the system's capture consent answers yes
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertEquals(activity.getString(R.string.screenshot_service_started), state.getText().toString());
+        assertEquals(MediaProjectionService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        click(activity, R.id.btn_start);
+        assertEquals(activity.getString(R.string.service_not_started), state.getText().toString());
+        assertEquals(MediaProjectionService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void removedDeviceIsLoggedOut() throws Exception {
+        // signed in on the stand-in from device d1; this device is another one, not in the list
+        EditProfileActivityTest.login("13800004321");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d2");
+        MainActivity activity = start();
+        for (int i = 0; i < 300 && activity.isLoggedIn(); i++) {
+            LoginActivityTest.idle(1);
+        }
+        assertFalse(activity.isLoggedIn());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void installedVersionIsOfferedNoUpdate() throws Exception {
+        Backend.start();
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity activity = start();
+        activity.refresh("manual");
+        for (int i = 0; i < 300 && OverlayToastUtil.toastView == null; i++) {
+            LoginActivityTest.idle(1);
+        }
+        // the manual check reports the latest version; neither check offers one
+        assertTrue(OverlayToastUtil.toastView != null);
+        assertFalse(ShadowToast.showedToast(activity.getString(R.string.new_version_found)));
     }
 
     @Test
