@@ -60,16 +60,17 @@ public class EditProfileActivityTest {
     static JSONObject login(String phone) throws Exception {
         Backend.start();
         HashMap<String, String> p = new HashMap<>();
-        p.put("phone", phone);
+        // an account by email when the contact is an address
+        p.put(phone.contains("@") ? "email" : "phone", phone);
         PrintStream out = System.out;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setOut(new PrintStream(log, true, "UTF-8"));
         try {
-            send("https://app.example/user/send_sms_code/", p);
+            send("https://app.example/user/" + (phone.contains("@") ? "send_email_code/" : "send_sms_code/"), p);
         } finally {
             System.setOut(out);
         }
-        Matcher m = Pattern.compile("code for " + phone + ": (\\d{6})").matcher(log.toString("UTF-8"));
+        Matcher m = Pattern.compile("code for " + Pattern.quote(phone) + ": (\\d{6})").matcher(log.toString("UTF-8"));
         assertTrue(m.find());
         HashMap<String, String> login = new HashMap<>();
         login.put("account", phone);

@@ -56,6 +56,21 @@ public class FeatureConfigActivityTest {
         context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
     }
 
+    /** Job 41: for a member, 创建桌面快捷方式 asks the launcher to add the shortcut that toggles the ball. */
+    @Test
+    public void desktopShortcutIsAddedForAMember() {
+        becomeMember(RuntimeEnvironment.getApplication());
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        activity.findViewById(R.id.tv_create_shortcut).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        Intent install = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", install.getAction());
+        Intent shortcut = install.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+        assertEquals(FloatingBallShortcutActivity.class.getName(), shortcut.getComponent().getClassName());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast(activity.getString(R.string.shortcut_added_to_home)));
+    }
+
     @Test
     public void ballSettingIsSavedAndBroadcastToTheService() {
         FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();

@@ -41,6 +41,29 @@ public class LoginActivityTest {
         }
     }
 
+    /** Runs the main looper until done holds, up to five seconds. */
+    static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            idle(1);
+        }
+    }
+
+    /** Taps a screen's send-code button and returns the code that the stand-in's log then prints for contact. */
+    static String sentCode(android.view.View send, String contact) throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true, "UTF-8"));
+        try {
+            send.performClick();
+            until(() -> log.toString().contains("code for " + contact));
+        } finally {
+            System.setOut(out);
+        }
+        Matcher m = Pattern.compile("code for " + Pattern.quote(contact) + ": (\\d{6})").matcher(log.toString("UTF-8"));
+        assertTrue(m.find());
+        return m.group(1);
+    }
+
     @Test
     public void wrongCodeIsRefusedAndTheSentCodeSignsIn() throws Exception {
         Backend.start();

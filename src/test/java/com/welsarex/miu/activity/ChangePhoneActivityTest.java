@@ -1,0 +1,41 @@
+package com.welsarex.miu.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+
+import com.welsarex.miu.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 22: an account with only an email verifies it, then binds a phone with the code sent there. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePhoneActivityTest {
+
+    @Test
+    public void emailAccountBindsAPhone() throws Exception {
+        EditProfileActivityTest.login("li@example.com");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0);
+        prefs.edit().putString("email", "li@example.com").apply();
+        ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_code_1)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code_1), "li@example.com"));
+        activity.findViewById(R.id.btn_preform).performClick();
+        LoginActivityTest.until(() -> ShadowToast.showedToast("验证成功"));
+        assertEquals(View.GONE, activity.verifyPhoneLayout.getVisibility());
+
+        ((EditText) activity.findViewById(R.id.et_new_phone)).setText("13800008888");
+        ((EditText) activity.findViewById(R.id.et_code)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13800008888"));
+        activity.findViewById(R.id.btn_preform_change_phone).performClick();
+        LoginActivityTest.until(() -> prefs.getString("phone", "").length() > 0);
+
+        assertEquals("13800008888", prefs.getString("phone", ""));
+    }
+}
