@@ -11,6 +11,19 @@ command -v aapt >/dev/null || { echo "aapt not found: apt-get install -y aapt an
 [ -f "$FRAMEWORK" ] || { echo "missing $FRAMEWORK: apt-get install -y android-framework-res" >&2; exit 1; }
 rm -rf "$TARGET/pinned-res" "$GEN" "$RESWORK" "$AARS" "$AARS_TEST"; mkdir -p "$GEN" "$RESWORK" "$AARS" "$AARS_TEST" "$TARGET/classes" "$TARGET/test-classes/com/android/tools"
 
+# 0a. jetify the AARs built on the old support library (no androidx reference), as an AndroidX build does:
+#     build/Jetify.java with the served jetifier-processor (copied to target/jetifier by the pom)
+for a in "$TARGET/aar-files/main"/*.aar; do
+  [ -f "$a" ] || continue
+  unzip -p "$a" classes.jar > "$TARGET/jetify-classes.jar" 2>/dev/null || continue
+  unzip -p "$TARGET/jetify-classes.jar" > "$TARGET/jetify-classes.bin" 2>/dev/null || true
+  if grep -aq 'android/support/' "$TARGET/jetify-classes.bin" && ! grep -aq 'androidx/' "$TARGET/jetify-classes.bin"; then
+    java -cp "$TARGET/jetifier/*" "$(dirname "$0")/Jetify.java" "$a" "$a.jetified" 2>&1 | grep -v '^Note:' || true
+    mv "$a.jetified" "$a"
+  fi
+done
+rm -f "$TARGET/jetify-classes.jar" "$TARGET/jetify-classes.bin"
+
 # 0. unzip the AARs that maven-dependency-plugin:copy-dependencies put in target/aar-files/{main,test}
 #    (unpack-dependencies fails on them: "Unknown archiver type: No such archiver: 'aar'")
 for kind in main test; do

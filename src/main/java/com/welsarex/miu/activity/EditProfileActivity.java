@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.yalantis.ucrop.UCrop;
@@ -110,13 +109,8 @@ public class EditProfileActivity extends AppCompatActivity {
             String imageFileName = "CROP_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date()) + ".jpg";
             File storageDir = getExternalCacheDir();
             File imageFile = new File(storageDir, imageFileName);
-            // The authority must match a FileProvider declared as the package name plus
-            // ".provider", or getUriForFile throws IllegalArgumentException.
-            Uri destinationUri = FileProvider.getUriForFile(
-                    this,
-                    getPackageName() + ".provider",
-                    imageFile
-            );
+            // UCrop 2.2 writes the crop to the destination's path, so it takes a file Uri.
+            Uri destinationUri = Uri.fromFile(imageFile);
 
             // 配置裁剪选项
             UCrop.Options options = new UCrop.Options();

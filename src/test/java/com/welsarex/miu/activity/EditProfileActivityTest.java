@@ -100,6 +100,30 @@ public class EditProfileActivityTest {
         assertEquals("新昵称", prefs.getString("nickname", ""));
     }
 
+    /** Job 20: a picked picture is cropped square by UCrop and saved as the avatar. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void croppedAvatarIsSaved() throws Exception {
+        login("13800001236");
+        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        activity.avatarView.performClick();
+        android.content.Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(new java.io.File("examples/picture.png").getAbsoluteFile())));
+
+        android.content.Intent crop = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
+        com.yalantis.ucrop.UCropActivity ucrop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop).setup().get();
+        LoginActivityTest.until(() -> ucrop.findViewById(com.yalantis.ucrop.R.id.menu_crop) != null);
+        ucrop.findViewById(com.yalantis.ucrop.R.id.menu_crop).performClick();
+        LoginActivityTest.until(ucrop::isFinishing);
+        Shadows.shadowOf(activity).receiveResult(crop, Shadows.shadowOf(ucrop).getResultCode(), Shadows.shadowOf(ucrop).getResultIntent());
+        assertTrue(new java.io.File(activity.croppedUri.getPath()).length() > 0);
+
+        activity.findViewById(R.id.btn_save).performClick();
+        LoginActivityTest.until(activity::isFinishing);
+        // the stand-in stored the upload and answered its address, which the app keeps
+        assertTrue(activity.getSharedPreferences("user_prefs", 0).getString("avatar", "").length() > 0);
+    }
+
     @Test
     public void saveWithoutLoginIsRefused() throws Exception {
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();

@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final java.util.Map<ActivityController<? extends Activity>, Object[]> callers = new java.util.HashMap<>();
     private Application app;
     private File out;
     private int toasts;
@@ -209,10 +210,12 @@ public class AppRunner {
                     changed = true;
                     continue;
                 }
-                if (!activities.isEmpty()) {
-                    top().pause().stop();
+                ActivityController<? extends Activity> caller = activities.isEmpty() ? null : top();
+                if (caller != null) {
+                    caller.pause().stop();
                 }
                 launch(next);
+                callers.put(top(), new Object[] {caller, next});
                 changed = true;
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
@@ -254,7 +257,17 @@ public class AppRunner {
                 }
             }
             while (!activities.isEmpty() && top().get().isFinishing()) {
-                activities.remove(activities.size() - 1).pause().stop().destroy();
+                ActivityController<? extends Activity> done = activities.remove(activities.size() - 1);
+                done.pause().stop().destroy();
+                Object[] from = callers.remove(done);
+                if (!activities.isEmpty() && from != null && from[0] == top()) {
+                    // an activity started for a result hands it to its caller, as the system does
+                    try {
+                        shadowOf(top().get()).receiveResult((Intent) from[1], shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    } catch (NullPointerException startedWithoutResult) {
+                        // started with startActivity: nothing to hand back
+                    }
+                }
                 if (!activities.isEmpty()) {
                     top().restart().resume();
                 }
