@@ -219,7 +219,8 @@ public class AppRunner {
                 changed = true;
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (next.getComponent() == null) {
+                // another package's service (the system pen service) is the device's, not the app's
+                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                     continue;
                 }
                 @SuppressWarnings("unchecked")
