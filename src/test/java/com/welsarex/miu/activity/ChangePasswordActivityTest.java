@@ -20,10 +20,10 @@ public class ChangePasswordActivityTest {
 
     @Test
     public void sentCodeChangesThePassword() throws Exception {
-        EditProfileActivityTest.login("13800007777");
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putString("phone", "13800007777").apply();
+        EditProfileActivityTest.login("13900290021");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putString("phone", "13900290021").apply();
         ChangePasswordActivity activity = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
-        String code = LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13800007777");
+        String code = LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13900290021");
         ((EditText) activity.findViewById(R.id.et_code)).setText(code);
         ((EditText) activity.findViewById(R.id.et_password)).setText("abc12345");
         ((EditText) activity.findViewById(R.id.et_confirm_password)).setText("abc12345");

@@ -21,21 +21,21 @@ public class ChangePhoneActivityTest {
 
     @Test
     public void emailAccountBindsAPhone() throws Exception {
-        EditProfileActivityTest.login("li@example.com");
+        EditProfileActivityTest.login("li29@example.com");
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0);
-        prefs.edit().putString("email", "li@example.com").apply();
+        prefs.edit().putString("email", "li29@example.com").apply();
         ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
 
-        ((EditText) activity.findViewById(R.id.et_code_1)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code_1), "li@example.com"));
+        ((EditText) activity.findViewById(R.id.et_code_1)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code_1), "li29@example.com"));
         activity.findViewById(R.id.btn_preform).performClick();
         LoginActivityTest.until(() -> ShadowToast.showedToast("验证成功"));
         assertEquals(View.GONE, activity.verifyPhoneLayout.getVisibility());
 
-        ((EditText) activity.findViewById(R.id.et_new_phone)).setText("13800008888");
-        ((EditText) activity.findViewById(R.id.et_code)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13800008888"));
+        ((EditText) activity.findViewById(R.id.et_new_phone)).setText("13900290022");
+        ((EditText) activity.findViewById(R.id.et_code)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13900290022"));
         activity.findViewById(R.id.btn_preform_change_phone).performClick();
         LoginActivityTest.until(() -> prefs.getString("phone", "").length() > 0);
 
-        assertEquals("13800008888", prefs.getString("phone", ""));
+        assertEquals("13900290022", prefs.getString("phone", ""));
     }
 }

@@ -21,10 +21,10 @@ public class DeleteAccountActivityTest {
 
     @Test
     public void confirmedCodeDeletesTheAccount() throws Exception {
-        EditProfileActivityTest.login("13800009999");
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putString("phone", "13800009999").apply();
+        EditProfileActivityTest.login("13900290023");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putString("phone", "13900290023").apply();
         DeleteAccountActivity activity = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_code)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13800009999"));
+        ((EditText) activity.findViewById(R.id.et_code)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13900290023"));
 
         activity.findViewById(R.id.btn_delete_account).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -104,7 +104,7 @@ public class EditProfileActivityTest {
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void croppedAvatarIsSaved() throws Exception {
-        login("13800001236");
+        login("13900290020");
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
         activity.avatarView.performClick();
         android.content.Intent pick = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;

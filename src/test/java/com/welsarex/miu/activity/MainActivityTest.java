@@ -102,7 +102,7 @@ public class MainActivityTest {
     @Test
     public void removedDeviceIsLoggedOut() throws Exception {
         // signed in on the stand-in from device d1; this device is another one, not in the list
-        EditProfileActivityTest.login("13800004321");
+        EditProfileActivityTest.login("13900290007");
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d2");
         MainActivity activity = start();
         for (int i = 0; i < 300 && activity.isLoggedIn(); i++) {

@@ -15,7 +15,7 @@ public class RechargeRecordActivityTest {
 
     @Test
     public void orderOfTheUserIsListed() throws Exception {
-        String token = EditProfileActivityTest.login("13800002468").getString("token");
+        String token = EditProfileActivityTest.login("13900290027").getString("token");
         HashMap<String, String> order = new HashMap<>();
         order.put("money", "9.9");
         order.put("name", "会员");

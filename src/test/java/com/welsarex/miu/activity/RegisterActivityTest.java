@@ -24,9 +24,9 @@ public class RegisterActivityTest {
     public void sentCodeRegistersThePhone() throws Exception {
         Backend.start();
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) activity.findViewById(R.id.et_phone)).setText("13800006666");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900290019");
         activity.findViewById(R.id.cb_agree).performClick();
-        String code = LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13800006666");
+        String code = LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13900290019");
         ((EditText) activity.findViewById(R.id.et_code)).setText(code);
         ((EditText) activity.findViewById(R.id.et_password)).setText("abc12345");
         ((EditText) activity.findViewById(R.id.et_confirm_password)).setText("abc12345");
