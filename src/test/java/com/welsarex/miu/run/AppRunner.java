@@ -305,7 +305,8 @@ public class AppRunner {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "click":
-                find(p[1]).performClick();
+                // a text may hold spaces: the rest of the line
+                find(p.length > 2 && p[1].startsWith("text:") ? p[1] + " " + p[2] : p[1]).performClick();
                 break;
             case "longclick":
                 find(p[1]).performLongClick();
