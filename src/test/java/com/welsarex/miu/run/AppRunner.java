@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final java.util.Map<ActivityController<? extends Activity>, Object[]> callers = new java.util.HashMap<>();
     private Application app;
     private File out;
     private int toasts;
@@ -63,6 +64,7 @@ public class AppRunner {
     private final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
 
     @Test
+    @Config(shadows = ShadowActivityRelaunch.class)
     public void run() throws Exception {
         // the stand-in's log goes on to stdout and is kept, for the verification codes that a person reads there
         final java.io.PrintStream stdout = System.out;
@@ -88,6 +90,10 @@ public class AppRunner {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // the device's album, where screenshots are saved
         MediaStoreStandIn.register();
+        // the device's system pen service, which the pen engine binds by its component name
+        android.content.ComponentName pen = new android.content.ComponentName(com.miui.penengine.pencil.PencilManager.TOUCH_SERVICE_PACKAGE,
+                com.miui.penengine.pencil.PencilManager.PENCIL_ENGINE_SERVICE_CLASS);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(pen), pen, new com.xiaomi.touchservice.pencilengine.PencilEngineStandIn());
         out = new File(System.getProperty("out", "target/run"));
         out.mkdirs();
         String start = System.getProperty("start", "");
@@ -206,14 +212,17 @@ public class AppRunner {
                     changed = true;
                     continue;
                 }
-                if (!activities.isEmpty()) {
-                    top().pause().stop();
+                ActivityController<? extends Activity> caller = activities.isEmpty() ? null : top();
+                if (caller != null) {
+                    caller.pause().stop();
                 }
                 launch(next);
+                callers.put(top(), new Object[] {caller, next});
                 changed = true;
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                if (next.getComponent() == null) {
+                // another package's service (the system pen service) is the device's, not the app's
+                if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
                     continue;
                 }
                 @SuppressWarnings("unchecked")
@@ -244,8 +253,24 @@ public class AppRunner {
                 running.add(info);
             }
             shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
+            for (int i = 0; i < activities.size(); i++) {
+                if (ShadowActivityRelaunch.relaunch.remove(activities.get(i).get())) {
+                    relaunch(i);
+                    changed = true;
+                }
+            }
             while (!activities.isEmpty() && top().get().isFinishing()) {
-                activities.remove(activities.size() - 1).pause().stop().destroy();
+                ActivityController<? extends Activity> done = activities.remove(activities.size() - 1);
+                done.pause().stop().destroy();
+                Object[] from = callers.remove(done);
+                if (!activities.isEmpty() && from != null && from[0] == top()) {
+                    // an activity started for a result hands it to its caller, as the system does
+                    try {
+                        shadowOf(top().get()).receiveResult((Intent) from[1], shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+                    } catch (NullPointerException startedWithoutResult) {
+                        // started with startActivity: nothing to hand back
+                    }
+                }
                 if (!activities.isEmpty()) {
                     top().restart().resume();
                 }
@@ -257,6 +282,23 @@ public class AppRunner {
         }
     }
 
+    /** A relaunch as the device does it: the state saved, the old instance destroyed, a new one created from that state. */
+    private void relaunch(int i) {
+        ActivityController<? extends Activity> old = activities.get(i);
+        boolean top = i == activities.size() - 1;
+        if (top) {
+            old.pause().stop();
+        }
+        android.os.Bundle state = new android.os.Bundle();
+        old.saveInstanceState(state).destroy();
+        ActivityController<? extends Activity> fresh = Robolectric.buildActivity(old.get().getClass(), old.get().getIntent());
+        activities.set(i, fresh);
+        fresh.setup(state);
+        if (!top) {
+            fresh.pause().stop();
+        }
+    }
+
     private ActivityController<? extends Activity> top() {
         return activities.get(activities.size() - 1);
     }
@@ -265,7 +307,8 @@ public class AppRunner {
         String[] p = line.split("\\s+", 3);
         switch (p[0]) {
             case "click":
-                find(p[1]).performClick();
+                // a text may hold spaces: the rest of the line
+                find(p.length > 2 && p[1].startsWith("text:") ? p[1] + " " + p[2] : p[1]).performClick();
                 break;
             case "longclick":
                 find(p[1]).performLongClick();
@@ -483,10 +526,19 @@ public class AppRunner {
             // z-order as on a device: by window type (activity, then dialogs, panels, overlays), then by age
             views.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
                     ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
+            // a destroyed activity's windows (its dialogs too) are gone, as the device removes them with it
+            views.removeIf(v -> destroyed(v.getContext()));
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static boolean destroyed(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c instanceof Activity && ((Activity) c).isDestroyed();
     }
 
     private static int[] position(View root) {
