@@ -130,6 +130,7 @@ public class CanvasContentTest {
         com.welsarex.miu.view.ScreenDrawingView.DrawnImage image = (com.welsarex.miu.view.ScreenDrawingView.DrawnImage) service.drawingView.images.get(0);
         assertEquals(300f, image.x + image.bitmap.getWidth() / 2f, 1f);
     }
+
     /** Job 54: with the file manager open, the sticker tool shows the patterns list; a long press renames a sticker, a tap arms the canvas to place it. */
     @Test
     public void stickerToolListsPatternsToPlaceAndRename() throws Exception {
