@@ -93,21 +93,27 @@ public class CanvasContentTest {
         assertEquals(null, FloatWindowUtils.getFloatView("清除记录"));
     }
 
-    /** Job 54: the sticker tool opens the file manager, which writes the built-in stickers; a chosen one lands where the canvas is tapped. */
-    @Test
-    public void builtinStickerLandsWhereTheCanvasIsTapped() throws Exception {
+    /** A member's sticker tool with no file manager open opens the file manager (and waits for its list). */
+    static FloatingBallService openFileManagerAsMember() throws InterruptedException {
         // left over from earlier tests of this JVM
         FloatWindowUtils.removeFloatView("保存的画布");
         FloatingBallService.migrationRunning = false;
         FloatingBallService service = FloatingBallServiceTest.start().get();
         service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
         FloatingBallService.handleFloatingBallClick();
-        // a fresh install: no saved canvas, yet the file manager shows its tabs
         service.runToolAction("贴纸", "toolbox");
         for (int i = 0; i < 100 && service.savedDrawingAdapter == null; i++) {
             Thread.sleep(50);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        return service;
+    }
+
+    /** Job 54: the sticker tool opens the file manager, which writes the built-in stickers; a chosen one lands where the canvas is tapped. */
+    @Test
+    public void builtinStickerLandsWhereTheCanvasIsTapped() throws Exception {
+        // a fresh install: no saved canvas, yet the file manager shows its tabs
+        FloatingBallService service = openFileManagerAsMember();
         assertEquals(View.VISIBLE, FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.layout_empty).getVisibility());
         FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.btn_tab_stickers).performClick();
         com.welsarex.miu.model.SavedDrawing sticker = null;
@@ -134,16 +140,7 @@ public class CanvasContentTest {
     /** Job 54: with the file manager open, the sticker tool shows the patterns list; a long press renames a sticker, a tap arms the canvas to place it. */
     @Test
     public void stickerToolListsPatternsToPlaceAndRename() throws Exception {
-        FloatWindowUtils.removeFloatView("保存的画布");
-        FloatingBallService.migrationRunning = false;
-        FloatingBallService service = FloatingBallServiceTest.start().get();
-        service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
-        FloatingBallService.handleFloatingBallClick();
-        service.runToolAction("贴纸", "toolbox");
-        for (int i = 0; i < 100 && service.savedDrawingAdapter == null; i++) {
-            Thread.sleep(50);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
+        FloatingBallService service = openFileManagerAsMember();
         service.runToolAction("贴纸", "toolbox");
         android.widget.LinearLayout grid = FloatWindowUtils.getFloatView("patterns_list").findViewById(R.id.ll_patterns_list);
         for (int i = 0; i < 100 && grid.getChildCount() == 0; i++) {
