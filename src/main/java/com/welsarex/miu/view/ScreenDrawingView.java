@@ -561,6 +561,11 @@ public class ScreenDrawingView extends DrawingView {
         updateMatrix();
     }
 
+    /** The unified offset's tool names (FeatureConfigActivity) by drawing mode. */
+    private static final String[] OFFSET_TOOLS = {"eraser", "bp", "fp", "ls", "line", "shape", "lasso", "geo", "hl", "seq"};
+    private float touchOffsetX;
+    private float touchOffsetY;
+
     /** Where a touch lands in canvas space. */
     private float[] canvasPoint(MotionEvent event) {
         float[] point = {event.getX(), event.getY()};
@@ -591,6 +596,16 @@ public class ScreenDrawingView extends DrawingView {
             }
             return true;
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            // 统一偏移 (功能配置): the tools ticked there draw that many dp right of and above the touch
+            android.content.SharedPreferences prefs = getContext().getSharedPreferences("AppSettings", 0);
+            boolean offset = currentDrawingMode >= 0 && currentDrawingMode < OFFSET_TOOLS.length
+                    && ("," + prefs.getString("unified_offset_tools", "") + ",").contains("," + OFFSET_TOOLS[currentDrawingMode] + ",");
+            float density = getResources().getDisplayMetrics().density;
+            touchOffsetX = offset ? prefs.getInt("unified_offset_right", 0) * density : 0;
+            touchOffsetY = offset ? -prefs.getInt("unified_offset_top", 0) * density : 0;
+        }
+        event.offsetLocation(touchOffsetX, touchOffsetY);
         if (currentDrawingMode == 9) {
             // 序号标记: each tap leaves the next number
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {

@@ -97,4 +97,22 @@ public class ScreenDrawingViewTest {
         view.paths.get(0).computeBounds(bounds, true);
         assertEquals(200f, bounds.centerY(), 1f);
     }
+
+    /** Job 40: the tools ticked for 功能配置's unified offset draw that far right of and above the touch; the others at it. */
+    @Test
+    public void unifiedOffsetMovesTheTickedToolsStrokes() {
+        ScreenDrawingView view = canvas();
+        view.getContext().getSharedPreferences("AppSettings", 0).edit().putString("unified_offset_tools", "bp,fp")
+                .putInt("unified_offset_top", 20).putInt("unified_offset_right", 10).commit();
+        float density = view.getResources().getDisplayMetrics().density;
+        swipe(view, 40, 150, 200, 150);
+        view.setDrawingMode(DrawingView.MODE_HIGHLIGHTER);
+        swipe(view, 40, 250, 200, 250);
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        view.paths.get(0).computeBounds(bounds, true);
+        assertEquals(150 - 20 * density, bounds.centerY(), 1f);
+        assertEquals(40 + 10 * density, bounds.left, 1f);
+        view.paths.get(1).computeBounds(bounds, true);
+        assertEquals(250f, bounds.centerY(), 1f);
+    }
 }
