@@ -11,10 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.DragEvent;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.PathInterpolator;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -39,6 +41,8 @@ import com.welsarex.miu.util.FeatureUnlockHelper;
 import com.welsarex.miu.util.MembershipHelper;
 import com.welsarex.miu.util.SquareButton;
 import com.welsarex.miu.util.ToolActionRegistry;
+import com.welsarex.miu.view.DragControlHorizontalScrollView;
+import com.welsarex.miu.view.ToolStripDragHostLayout;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
 import org.json.JSONArray;
@@ -53,6 +57,7 @@ import unnamed.CanvasTextureStyleClickListener;
 import unnamed.ClickActionHandler;
 import unnamed.ClickDispatcher;
 import unnamed.ConfigLongClickListener;
+import unnamed.DragLongClickListener;
 import unnamed.FeatureConfigClickListener;
 import unnamed.FeatureConfigToggleListener;
 import unnamed.FeatureRadioListener;
@@ -69,6 +74,7 @@ import unnamed.SettingsActionRunnable;
 import unnamed.ShortcutSwitchListener;
 import unnamed.SwitchCheckedListener;
 import unnamed.ToolOrderClickListener;
+import unnamed.ViewAnimationTask;
 
 /**
  * The feature settings screen: floating ball, stylus, canvas, recording, keyboard, AI and toolbar
@@ -668,7 +674,10 @@ public class FeatureConfigActivity extends AppCompatActivity {
             row = (LinearLayout) toolBar.getChildAt(0);
             row.removeAllViews();
         } else {
-            row = new LinearLayout(this);
+            ToolStripDragHostLayout strip = new ToolStripDragHostLayout(this, null);
+            strip.acceptedParents.add(strip);
+            strip.dragListener = this::onToolDrag;
+            row = strip;
             row.setOrientation(LinearLayout.HORIZONTAL);
             toolBar.addView(row);
         }
@@ -697,6 +706,8 @@ public class FeatureConfigActivity extends AppCompatActivity {
             tool.setText(TextUtils.isEmpty(FloatingBallService.TOOL_KEYS[i]) ? names[i].substring(5) : FloatingBallService.TOOL_KEYS[i]);
             tool.setGravity(Gravity.CENTER);
             tool.setPadding(dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(4));
+            tool.setTag(names[i]);
+            tool.setOnLongClickListener(new DragLongClickListener(0));
             row.addView(tool);
             shown++;
         }
@@ -704,6 +715,43 @@ public class FeatureConfigActivity extends AppCompatActivity {
         if (noTool != null) {
             noTool.setVisibility(shown == 0 ? View.VISIBLE : View.GONE);
         }
+    }
+
+    /**
+     * A tool of the preview dragged (long press, DragLongClickListener): it takes the slot under
+     * the finger, and the drop slides it in and saves the order (ViewAnimationTask).
+     */
+    public boolean onToolDrag(View view, DragEvent event) {
+        ViewGroup row = (ViewGroup) view;
+        View dragged = (View) event.getLocalState();
+        DragControlHorizontalScrollView toolBar = (DragControlHorizontalScrollView) findViewById(R.id.tool_bar);
+        switch (event.getAction()) {
+            case DragEvent.ACTION_DRAG_STARTED:
+                toolBar.setDragging(true);
+                dragged.setAlpha(0.5f);
+                break;
+            case DragEvent.ACTION_DRAG_LOCATION:
+                int slot = row.getChildCount() - 1;
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    if (event.getX() < row.getChildAt(i).getRight()) {
+                        slot = i;
+                        break;
+                    }
+                }
+                if (row.indexOfChild(dragged) != slot) {
+                    row.removeView(dragged);
+                    row.addView(dragged, slot);
+                }
+                break;
+            case DragEvent.ACTION_DROP:
+                row.post(new ViewAnimationTask(this, row, dragged, event.getX() - dragged.getWidth() / 2f, new PathInterpolator(0.2f, 0f, 0f, 1f)));
+                break;
+            case DragEvent.ACTION_DRAG_ENDED:
+                toolBar.setDragging(false);
+                dragged.setAlpha(1f);
+                break;
+        }
+        return true;
     }
 
     public void relayoutToolBar() {

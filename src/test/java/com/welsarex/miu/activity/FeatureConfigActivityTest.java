@@ -297,4 +297,26 @@ public class FeatureConfigActivityTest {
         }
         assertTrue(button.isEnabled());
     }
+
+    /** The toolbar preview: a long-pressed tool dragged over the last slot moves there, and the drop saves "tool_order". */
+    @Test
+    public void draggedPreviewToolIsSavedInItsNewPlace() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        android.view.ViewGroup row = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(R.id.tool_bar)).getChildAt(0);
+        android.view.View first = row.getChildAt(0);
+        android.view.View last = row.getChildAt(row.getChildCount() - 1);
+        assertTrue(last.getLeft() > first.getRight());
+        assertTrue(first.performLongClick());
+
+        // The host delivers no drag events: they go to the strip as the system would hand them.
+        for (int action : new int[]{android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DRAG_LOCATION, android.view.DragEvent.ACTION_DROP, android.view.DragEvent.ACTION_DRAG_ENDED}) {
+            row.dispatchDragEvent(android.view.DragEvent.obtain(action, last.getLeft() + last.getWidth() / 2f, 5, 0, 0, 0, first, null, null, null, null, true));
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        String[] order = activity.getSharedPreferences("AppSettings", 0).getString("tool_order", "").split(",");
+        assertEquals(row.getChildCount(), order.length);
+        assertEquals(first.getTag(), order[order.length - 1]);
+        assertEquals(row.getChildAt(0).getTag(), order[0]);
+    }
 }
