@@ -5941,9 +5941,10 @@ public class DrawingView extends View {
 
         // 重绘普通路径（跳过已被选中的路径）
         for (int i = 0; i < paths.size(); i++) {
-            if (selectedIndices.contains(i)) continue;
+            if (selectedIndices.contains(i) || layerOf(paths.get(i)) >= 0) continue;
             cacheCanvas.drawPath(paths.get(i), paints.get(i));
         }
+        redrawLayers();
         
         // 重绘压力路径（跳过已被选中的路径）
         for (int i = 0; i < pressurePaths.size(); i++) {
@@ -5961,6 +5962,15 @@ public class DrawingView extends View {
         invalidate();
     }
 
+
+    /** The layer a stroke was drawn in, -1 for the cache bitmap (ScreenDrawingView keeps the layers). */
+    public int layerOf(Path path) {
+        return -1;
+    }
+
+    /** Redraws the layers' own strokes into their bitmaps. */
+    public void redrawLayers() {
+    }
 
     /**
      * Unlike redrawAllPaths, this does not erase the cache first, so the selected paths are

@@ -615,15 +615,16 @@ public class ScreenDrawingView extends DrawingView {
             return true;
         }
         boolean smartShape = smartShapeEnabled && (currentDrawingMode == MODE_BP || currentDrawingMode == MODE_HIGHLIGHTER);
+        int strokeCount = paths.size();
         if (canvasMatrix.isIdentity()) {
-            return smartShape ? dispatchSmartShape(event) : super.dispatchTouchEvent(event);
+            return placeInLayer(strokeCount, smartShape ? dispatchSmartShape(event) : super.dispatchTouchEvent(event));
         }
         // Touches arrive in screen space; the strokes live in canvas space.
         Matrix inverse = new Matrix();
         canvasMatrix.invert(inverse);
         MotionEvent mapped = MotionEvent.obtain(event);
         mapped.transform(inverse);
-        boolean handled = smartShape ? dispatchSmartShape(mapped) : super.dispatchTouchEvent(mapped);
+        boolean handled = placeInLayer(strokeCount, smartShape ? dispatchSmartShape(mapped) : super.dispatchTouchEvent(mapped));
         mapped.recycle();
         return handled;
     }
@@ -948,14 +949,44 @@ public class ScreenDrawingView extends DrawingView {
         invalidate();
     }
 
-    /** Draws the strokes of pathList that fall in region onto canvas (for layer layerKey). */
+    /** Draws the strokes of pathList that belong to layer layerKey and fall in region onto canvas (in layer coordinates). */
     public void drawPlacedRegion(Canvas canvas, int layerKey, android.graphics.RectF region, ArrayList pathList, java.util.HashMap cache) {
         canvas.save();
-        canvas.translate(-region.left, -region.top);
+        canvas.clipRect(region);
         for (int i = 0; i < pathList.size() && i < paints.size(); i++) {
-            canvas.drawPath((Path) pathList.get(i), paints.get(i));
+            if (layerOf((Path) pathList.get(i)) == layerKey && !selectedIndices.contains(i)) {
+                canvas.drawPath((Path) pathList.get(i), paints.get(i));
+            }
         }
         canvas.restore();
+    }
+
+    /** The layer each stroke was drawn in; a stroke drawn while the canvas had no layer stays in the cache bitmap. */
+    public final java.util.HashMap<Path, DrawingLayer> strokeLayers = new java.util.HashMap<>();
+
+    @Override
+    public int layerOf(Path path) {
+        return strokeLayers.isEmpty() ? -1 : layers.indexOf(strokeLayers.get(path));
+    }
+
+    @Override
+    public void redrawLayers() {
+        for (int i = 0; i < layers.size(); i++) {
+            DrawingLayer layer = (DrawingLayer) layers.get(i);
+            layer.bitmap.eraseColor(Color.TRANSPARENT);
+            drawPlacedRegion(layer.canvas, i, new android.graphics.RectF(0, 0, layer.bitmap.getWidth(), layer.bitmap.getHeight()), paths, null);
+        }
+    }
+
+    /** The strokes a touch added go into the current layer. */
+    private boolean placeInLayer(int strokeCount, boolean handled) {
+        if (paths.size() > strokeCount && activeLayer >= 0 && activeLayer < layers.size()) {
+            for (int i = strokeCount; i < paths.size(); i++) {
+                strokeLayers.put(paths.get(i), (DrawingLayer) layers.get(activeLayer));
+            }
+            redrawAllPaths();
+        }
+        return handled;
     }
 
     /** Puts the image into the canvas centred on (x, y), at most half the canvas's shorter side. */

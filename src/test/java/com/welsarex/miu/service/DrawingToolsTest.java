@@ -179,9 +179,9 @@ public class DrawingToolsTest {
         assertEquals(0, service.drawingView.paths.size());
     }
 
-    /** Job 56: the layer tool adds a second layer (a non-member's last); a text made on it hides with it. */
+    /** Job 56: the layer tool adds a second layer (a non-member's last); a text and a stroke made on it hide with it, layer 1's stroke stays. */
     @Test
-    public void secondLayerHidesItsText() {
+    public void secondLayerHidesItsTextAndStroke() {
         FloatingBallService service = open(false);
         click(service, R.id.tool_layer);
         View panel = FloatWindowUtils.getFloatView("layerPanel");
@@ -196,8 +196,16 @@ public class DrawingToolsTest {
         panel.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(1520, View.MeasureSpec.AT_MOST));
         panel.layout(0, 0, panel.getMeasuredWidth(), panel.getMeasuredHeight());
         androidx.recyclerview.widget.RecyclerView rv = panel.findViewById(R.id.rv_layers);
+        ScreenDrawingView canvas = service.drawingView;
+        swipe(canvas, 50, 150, 250, 150);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        swipe(canvas, 50, 350, 250, 350);
         ((FloatingBallService.LayerAdapter.ViewHolder) rv.findViewHolderForAdapterPosition(1)).visibleView.performClick();
         assertEquals(View.GONE, service.floatingTexts.get(0).getVisibility());
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(720, 1520, android.graphics.Bitmap.Config.ARGB_8888);
+        canvas.draw(new android.graphics.Canvas(shown));
+        assertEquals(0, android.graphics.Color.alpha(shown.getPixel(150, 150)));
+        assertEquals(255, android.graphics.Color.alpha(shown.getPixel(150, 350)));
     }
 
     /** Job 57: the spotlight darkens the screen but for a circle round the finger; a double tap ends it. */
