@@ -1697,6 +1697,12 @@ public class ScreenDrawingView extends DrawingView {
             layerPaint.setAlpha(layer.alpha);
             target.drawBitmap(layer.bitmap, 0, 0, layerPaint);
         }
+        // its strokes now belong to the layer below (the cache bitmap's for the lowest)
+        for (java.util.Map.Entry<Path, DrawingLayer> entry : strokeLayers.entrySet()) {
+            if (entry.getValue() == layer && id > 0) {
+                entry.setValue((DrawingLayer) layers.get(id - 1));
+            }
+        }
         removeLayer(id);
     }
 
