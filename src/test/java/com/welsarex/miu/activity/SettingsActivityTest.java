@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings job's language switch: choosing English keeps it and restarts the app from its
- * launcher in that language; its configuration backup is restored from the backup file.
+ * launcher, whose texts are then English; its configuration backup is restored from the backup file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -37,6 +37,8 @@ public class SettingsActivityTest {
         Intent restart = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+        assertEquals("Privacy Policy", splash.getString(R.string.privacy_policy));
     }
 
     @Test
