@@ -642,7 +642,8 @@ public class ScreenDrawingView extends DrawingView {
         if (customBackground != null && !customBackground.isRecycled()) {
             Paint backgroundPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
             backgroundPaint.setAlpha(backgroundAlpha * 255 / 100);
-            if (tileMode == 1) {
+            if (tileMode == 0) {
+                // 0 repeats the picture, 1 stretches it (平铺重复 / 平铺拉伸)
                 for (int y = 0; y < height; y += customBackground.getHeight()) {
                     for (int x = 0; x < width; x += customBackground.getWidth()) {
                         canvas.drawBitmap(customBackground, x, y, backgroundPaint);
@@ -1560,7 +1561,8 @@ public class ScreenDrawingView extends DrawingView {
                 reader.beginArray();
                 while (reader.hasNext()) {
                     Path path = new Path();
-                    Paint strokePaint = new Paint(pathPaint);
+                    // a saved stroke draws as a live one does (PaintParams); filled shapes say so under "style"
+                    Paint strokePaint = new PaintParams(0, 1, 0).createPaint();
                     reader.beginObject();
                     while (reader.hasNext()) {
                         String field = reader.nextName();
@@ -1568,6 +1570,8 @@ public class ScreenDrawingView extends DrawingView {
                             strokePaint.setColor(reader.nextInt());
                         } else if ("width".equals(field)) {
                             strokePaint.setStrokeWidth((float) reader.nextDouble());
+                        } else if ("style".equals(field)) {
+                            strokePaint.setStyle(Paint.Style.valueOf(reader.nextString()));
                         } else if ("points".equals(field)) {
                             reader.beginArray();
                             boolean first = true;

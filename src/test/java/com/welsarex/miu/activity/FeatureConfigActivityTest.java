@@ -236,6 +236,31 @@ public class FeatureConfigActivityTest {
         assertEquals(0, service.drawingView.textureStyle);
     }
 
+    /** A background picture and tile mode picked in 功能配置 while the board is closed show when it opens. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void backgroundPickedWhileTheBoardIsClosedShowsWhenItOpens() {
+        becomeMember(RuntimeEnvironment.getApplication());
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        ((RadioGroup) activity.findViewById(R.id.radio_group_tile_mode)).check(R.id.radio_tile_stretch);
+        activity.findViewById(R.id.btn_pick_global_bg_color).performClick();
+        BackgroundPickerActivity picker = Robolectric.buildActivity(BackgroundPickerActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).create().get();
+        picker.onActivityResult(9002, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File("examples/picture.png"))));
+        // the picker hands the picture to the service
+        Intent set = Shadows.shadowOf(picker).getNextStartedService();
+        while (!"ACTION_SET_CUSTOM_BACKGROUND".equals(set.getAction())) {
+            set = Shadows.shadowOf(picker).getNextStartedService();
+        }
+        service.onStartCommand(set, 0, 2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        service.prepareScreenDrawing();
+        assertEquals(3, service.drawingView.textureStyle);
+        assertTrue(service.drawingView.customBackground != null);
+        assertEquals(1, service.drawingView.tileMode);
+    }
+
     @Test
     public void unifiedOffsetToolsAreSavedWithTheirMasterBox() {
         FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();

@@ -46,6 +46,7 @@ public class SavedCanvasTest {
         Paint paint = new Paint();
         paint.setColor(Color.RED);
         paint.setStrokeWidth(5);
+        paint.setStyle(Paint.Style.STROKE);
         canvas.paths.add(stroke);
         canvas.paints.add(paint);
         TextView text = new TextView(service);
@@ -77,6 +78,8 @@ public class SavedCanvasTest {
         canvas.clearImages();
         new ScreenshotFileLoader(service, file, 0).run();
         shadowOf(Looper.getMainLooper()).idle();
+        // the reopened stroke is drawn: a point on the line from (10,10) to (100,50) is red
+        assertEquals(Color.RED, service.renderCanvasBitmap().getPixel(28, 18));
         service.restoreSavedTexts(FloatingBallService.readSavedTexts(file));
 
         assertEquals(1, canvas.paths.size());
