@@ -210,6 +210,11 @@ public class BrowserActivity extends AppCompatActivity {
         public void setSearchEngine(String engine) {
             BrowserHomeStore.setSearchEngine(this.browserActivity, engine);
         }
+
+        @JavascriptInterface
+        public String getHomeShortcuts() {
+            return BrowserHomeStore.getHomeShortcuts(this.browserActivity).toString();
+        }
     }
 
     // 状态

@@ -135,7 +135,20 @@ public class BrowserManager {
         this.urlInput.setOnEditorActionListener(new unnamed.EditorActionListener(this, 2));
         // A long press on the address box offers paste, copy and select all.
         this.urlInput.setOnLongClickListener(new unnamed.BrowserMenuLongClickListener(this, 0));
-        column.addView(this.urlInput, new LinearLayout.LayoutParams(-1, dpToPx(44.0F)));
+        LinearLayout topRow = new LinearLayout(context);
+        topRow.addView(this.urlInput, new LinearLayout.LayoutParams(0, -1, 1.0F));
+        // Beside the address box: the bookmark button (BrowserToolbarClickListener2's default
+        // action; updateBookmarkIcon shows it on a web page) and close.
+        for (int action : new int[]{13, 12}) {
+            ImageView icon = new ImageView(context);
+            icon.setId(action == 13 ? R.id.btn_bookmark_add : View.NO_ID);
+            icon.setContentDescription(context.getString(action == 13 ? R.string.browser_add_bookmark : R.string.close));
+            icon.setImageResource(action == 13 ? R.drawable.ic_bookmark_add : android.R.drawable.ic_menu_close_clear_cancel);
+            icon.setVisibility(action == 13 ? View.GONE : View.VISIBLE);
+            icon.setOnClickListener(new BrowserToolbarClickListener2(this, action));
+            topRow.addView(icon, new LinearLayout.LayoutParams(dpToPx(40.0F), -1));
+        }
+        column.addView(topRow, new LinearLayout.LayoutParams(-1, dpToPx(44.0F)));
         this.progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         column.addView(this.progressBar, new LinearLayout.LayoutParams(-1, dpToPx(2.0F)));
         FrameLayout content = new FrameLayout(context);
@@ -199,6 +212,9 @@ public class BrowserManager {
             restoreWindowSize();
             this.windowManager.updateViewLayout(this.floatView, this.windowParams);
         }
+        // The bar opens as it was left: toggleBottomBar flips barExpanded, lays the bar out and saves it.
+        this.barExpanded = !context.getSharedPreferences("BrowserFloat", Context.MODE_PRIVATE).getBoolean("browser_bar_expanded", false);
+        toggleBottomBar();
         this.lastScreenWidth = metrics.widthPixels;
         this.lastScreenHeight = metrics.heightPixels;
         this.refreshReceiver = new RefreshReceiver(this);
@@ -206,20 +222,20 @@ public class BrowserManager {
         navigateTo(target);
     }
 
-    /** 底部工具栏：后退、前进、主页、书签、刷新、关闭。 */
+    /** 底部工具栏：后退、前进、更多、主页（主页上为书签列表，见 updateNavButtons）、展开/收起（toggleBottomBar）。 */
     public final LinearLayout buildBottomBar(Context context) {
         LinearLayout bar = new LinearLayout(context);
         bar.setBackgroundColor(0xF2F3F4F6);
-        int[] ids = {R.id.btn_bar_back, R.id.btn_bar_forward, R.id.btn_bar_last, R.id.btn_bookmark_add, R.id.btn_bar_more, R.id.btn_bar_toggle};
-        int[] labels = {R.string.browser_back, R.string.browser_forward, R.string.browser_home_btn, R.string.browser_bookmark, R.string.browser_refresh, R.string.close};
-        int[] actions = {2, 3, 1, 0, 11, 12};
+        int[] ids = {R.id.btn_bar_back, R.id.btn_bar_forward, R.id.btn_bar_more, R.id.btn_bar_last, R.id.btn_bar_toggle};
+        int[] labels = {R.string.browser_back, R.string.browser_forward, R.string.more, R.string.browser_home_btn, R.string.timer_expand_collapse};
+        int[] actions = {2, 3, 4, 1, 7};
         for (int i = 0; i < ids.length; i++) {
-            // 主页/收藏两个按钮由 updateNavButtons / 书签状态换图标，是 ImageView
-            if (ids[i] == R.id.btn_bar_last || ids[i] == R.id.btn_bookmark_add) {
+            // 主页/展开两个按钮由 updateNavButtons / toggleBottomBar 换图标，是 ImageView
+            if (ids[i] == R.id.btn_bar_last || ids[i] == R.id.btn_bar_toggle) {
                 ImageView icon = new ImageView(context);
                 icon.setId(ids[i]);
                 icon.setContentDescription(context.getString(labels[i]));
-                icon.setImageResource(ids[i] == R.id.btn_bar_last ? R.drawable.ic_browser_home_bw : R.drawable.ic_bookmark_add);
+                icon.setImageResource(ids[i] == R.id.btn_bar_last ? R.drawable.ic_browser_home_bw : R.drawable.ic_browser_menu_t);
                 icon.setPadding(dpToPx(8.0F), dpToPx(8.0F), dpToPx(8.0F), dpToPx(8.0F));
                 icon.setOnClickListener(new BrowserToolbarClickListener2(this, actions[i]));
                 bar.addView(icon, new LinearLayout.LayoutParams(dpToPx(40.0F), -1));

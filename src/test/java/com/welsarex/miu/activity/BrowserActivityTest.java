@@ -44,6 +44,25 @@ public class BrowserActivityTest {
         assertNull(BrowserActivity.normalizeUrl("http://"));
     }
 
+    /** The home page's bridge answers each call that homepage.html makes to it; its shortcuts are BrowserHomeStore's. */
+    @Test
+    public void homePageBridgeAnswersThePagesCalls() throws Exception {
+        BrowserActivity activity = open(BrowserActivity.HOME_URL);
+        Object bridge = Shadows.shadowOf(activity.webView).getJavascriptInterface("AndroidBridge");
+        java.util.Set<String> answered = new java.util.HashSet<>();
+        for (java.lang.reflect.Method method : bridge.getClass().getMethods()) {
+            if (method.isAnnotationPresent(android.webkit.JavascriptInterface.class)) answered.add(method.getName());
+        }
+        String page = new String(activity.getAssets().open("homepage.html").readAllBytes(), "UTF-8");
+        java.util.regex.Matcher call = java.util.regex.Pattern.compile("bridge\\.(\\w+)\\(").matcher(page);
+        while (call.find()) {
+            assertTrue(call.group(1), answered.contains(call.group(1)));
+        }
+        com.welsarex.miu.util.BrowserHomeStore.addHomeShortcut(activity, "示例", "https://example.com/");
+        String shortcuts = (String) bridge.getClass().getMethod("getHomeShortcuts").invoke(bridge);
+        assertTrue(shortcuts, shortcuts.contains("\"t\":\"示例\""));
+    }
+
     @Test
     public void twoTabsSearchBookmarkAndHistory() {
         BrowserActivity activity = open("https://example.com/a");

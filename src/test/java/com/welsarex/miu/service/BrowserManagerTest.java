@@ -6,17 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.activity.BrowserActivity;
 import com.welsarex.miu.util.FloatWindowUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** Job 67: the browser tool of the ball's toolbar opens the floating mini-browser, for members only. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +43,10 @@ public class BrowserManagerTest {
         tool.performClick();
         assertTrue(FloatWindowUtils.floatViews.containsKey("browserFloatWindow"));
         assertNotNull(service.browserManager.floatView);
-        // A search from the home page's box: the address box shows it.
+        // A search from the home page's box by the keyboard's action key: the address box shows it.
         android.widget.EditText search = service.browserManager.homeView.findViewById(R.id.home_search_input);
         search.setText("miu 标注");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(search.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         assertEquals("miu 标注", service.browserManager.urlInput.getText().toString());
         // The lower end corner's handle makes the window smaller; it opens again at that size.
         ViewGroup expanded = service.browserManager.floatView.findViewById(R.id.expanded_root);
@@ -56,5 +60,51 @@ public class BrowserManagerTest {
         service.browserManager.removeBrowser();
         service.browserManager.showBrowser(null);
         assertEquals(resized, service.browserManager.windowParams.width, 1.0);
+        service.browserManager.removeBrowser();
+    }
+
+    /**
+     * The window's bar: on the home page its 书签 shows the empty list; on a page the bookmark button beside the
+     * address box adds it, the toggle shows 更多, whose 全屏打开 opens BrowserActivity on the page, and 主页 the home.
+     */
+    @Test
+    public void barOpensMoreFullscreenBookmarksAndHome() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_browser", true).putString("tool_order", "tool_browser").commit();
+        // Test-only: a paid membership that runs until 2099.
+        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        FloatingBallService.handleFloatingBallClick();
+        service.toolbarView.findViewById(R.id.tool_browser).performClick();
+        BrowserManager manager = service.browserManager;
+        View window = manager.floatView;
+        window.findViewById(R.id.btn_bar_toggle).performClick();
+        assertEquals(View.VISIBLE, window.findViewById(R.id.btn_bar_more).getVisibility());
+        window.findViewById(R.id.btn_bar_last).performClick();
+        assertEquals(context.getString(R.string.browser_home_no_bookmarks), ((TextView) window.findViewById(R.id.tv_bookmarks_empty)).getText().toString());
+        window.findViewById(R.id.iv_bookmarks_close).performClick();
+
+        manager.searchFor("miu");
+        String url = manager.webView.getUrl();
+        // The page's start, as the device's WebView reports it.
+        Shadows.shadowOf(manager.webView).getWebViewClient().onPageStarted(manager.webView, url, null);
+        window.findViewById(R.id.btn_bookmark_add).performClick();
+        assertTrue(manager.isBookmarked(url));
+
+        window.findViewById(R.id.btn_bar_more).performClick();
+        ViewGroup menu = manager.historyPage.findViewById(R.id.ll_more_menu_list);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView title = menu.getChildAt(i).findViewById(R.id.tv_menu_title);
+            if (title != null && title.getText().toString().equals(context.getString(R.string.browser_fullscreen_open))) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(url, started.getStringExtra(BrowserActivity.EXTRA_URL));
+
+        window.findViewById(R.id.btn_bar_last).performClick();
+        assertEquals(View.VISIBLE, manager.homeView.getVisibility());
+        manager.removeBrowser();
     }
 }
