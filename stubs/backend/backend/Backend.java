@@ -543,8 +543,8 @@ public final class Backend {
                 String next = r.get(phone ? "new_phone" : "new_email");
                 if (phone ? !isPhone(next) : !isEmail(next)) throw fail(400, phone ? "新手机号格式错误" : "新邮箱格式错误");
                 if (byContact(next) != null) throw fail(400, phone ? "该手机号已被使用" : "该邮箱已被使用");
-                String current = phone ? u.phone : u.email;
-                checkCode(current.isEmpty() ? next : current, r.get("code"), true);
+                // the code went to the contact being bound (the current one was verified before)
+                checkCode(next, r.get("code"), true);
                 if (phone) u.phone = next; else u.email = next;
                 return ok("修改成功", "success", phone ? "手机号修改成功" : "邮箱修改成功");
             }
@@ -573,8 +573,8 @@ public final class Backend {
                 return ok("ok", "data", new ArrayList<>(auth(r).devices.values()));
             case "misc/delete_device/": {
                 User u = auth(r);
+                // its token is kept: the removed device finds itself not online in the list and logs out
                 if (u.devices.remove(r.get("device_id")) == null) throw fail(404, "设备不存在");
-                signOut(u, r.get("device_id"));
                 return ok("设备已移除");
             }
             case "misc/get_app_text/": {

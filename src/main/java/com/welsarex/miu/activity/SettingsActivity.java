@@ -52,6 +52,7 @@ public class SettingsActivity extends AppCompatActivity {
         findViewById(R.id.btn_edit_profile).setOnClickListener(v -> startActivity(new Intent(this, EditProfileActivity.class)));
         findViewById(R.id.btn_change_password).setOnClickListener(v -> startActivity(new Intent(this, ChangePasswordActivity.class)));
         findViewById(R.id.btn_phone_number).setOnClickListener(v -> new SettingsActionTask2(this, 1).run());
+        findViewById(R.id.btn_email).setOnClickListener(v -> new SettingsActionTask2(this, 9).run());
         findViewById(R.id.btn_device_management).setOnClickListener(v -> new SettingsActionTask2(this, 16).run());
         findViewById(R.id.btn_delete_account).setOnClickListener(v -> startActivity(new Intent(this, DeleteAccountActivity.class)));
         findViewById(R.id.btn_invite_code).setOnClickListener(v -> startActivity(new Intent(this, InviteCodeActivity.class)));

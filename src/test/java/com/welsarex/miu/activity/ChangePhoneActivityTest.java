@@ -15,7 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: an account with only an email verifies it, then binds a phone with the code sent there. */
+/**
+ * Job 22: an account with only an email verifies it, then binds a phone with the code sent there;
+ * a phone account changes its phone with the code sent to the new number.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneActivityTest {
 
@@ -37,5 +40,25 @@ public class ChangePhoneActivityTest {
         LoginActivityTest.until(() -> prefs.getString("phone", "").length() > 0);
 
         assertEquals("13900290022", prefs.getString("phone", ""));
+    }
+
+    @Test
+    public void phoneAccountChangesItsPhone() throws Exception {
+        EditProfileActivityTest.login("13900290023");
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0);
+        prefs.edit().putString("phone", "13900290023").apply();
+        ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+
+        ((EditText) activity.findViewById(R.id.et_code_1)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code_1), "13900290023"));
+        activity.findViewById(R.id.btn_preform).performClick();
+        LoginActivityTest.until(() -> ShadowToast.showedToast("验证成功"));
+
+        // the code sent to the new number, not the current one's
+        ((EditText) activity.findViewById(R.id.et_new_phone)).setText("13900290024");
+        ((EditText) activity.findViewById(R.id.et_code)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13900290024"));
+        activity.findViewById(R.id.btn_preform_change_phone).performClick();
+        LoginActivityTest.until(() -> prefs.getString("phone", "").equals("13900290024"));
+
+        assertEquals("13900290024", prefs.getString("phone", ""));
     }
 }

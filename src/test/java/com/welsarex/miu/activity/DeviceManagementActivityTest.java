@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.provider.Settings;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welsarex.miu.R;
 
@@ -12,12 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The device job: the devices signed in to the account are listed, and one is removed on the
- * stand-in after the confirmation.
+ * stand-in after the confirmation; the removed device's home screen then logs it out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementActivityTest {
@@ -25,6 +28,8 @@ public class DeviceManagementActivityTest {
     @Test
     public void signedInDeviceIsListedAndRemoved() throws Exception {
         EditProfileActivityTest.login("13800004444");
+        // this device is the one signed in (d1)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d1");
         DeviceManagementActivity activity = Robolectric.buildActivity(DeviceManagementActivity.class).setup().get();
         for (int i = 0; i < 500 && activity.rvDevices.getAdapter() == null; i++) {
             LoginActivityTest.idle(1);
@@ -40,5 +45,11 @@ public class DeviceManagementActivityTest {
             LoginActivityTest.idle(1);
         }
         assertTrue(ShadowToast.showedToast(removed));
+
+        // the home screen then finds this device removed and logs out with that reason
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginActivityTest.until(() -> !home.isLoggedIn());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
+        assertEquals(home.getString(R.string.device_removed_logout), message.getText().toString());
     }
 }

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -166,6 +168,12 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(3, activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("theme_color", 0));
         assertEquals(2, activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("theme_mode", 0));
+        // 深色: the recreated screen's background and the app's text colour are the night ones
+        MainActivity night = start();
+        TypedValue background = new TypedValue();
+        night.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(Color.luminance(background.data) < 0.1f);
+        assertEquals(Color.WHITE, night.getColor(R.color.black_white));
     }
 
     @Test

@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings job's language switch: choosing English keeps it and restarts the app from its
- * launcher in that language; its configuration backup is restored from the backup file.
+ * launcher in that language; its email row opens the email screen; its configuration backup is
+ * restored from the backup file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -37,6 +38,14 @@ public class SettingsActivityTest {
         Intent restart = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void emailRowOpensTheEmailScreen() {
+        MainActivityTest.loggedIn();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.btn_email).performClick();
+        assertEquals(ChangeEmailActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
