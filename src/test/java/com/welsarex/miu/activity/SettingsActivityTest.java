@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings job's language switch: choosing English keeps it and restarts the app from its
- * launcher, whose texts are then English; its configuration backup is restored from the backup file.
+ * launcher, whose texts are then English; its email row opens the email screen; its configuration
+ * backup is restored from the backup file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -39,6 +40,14 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         assertEquals("Privacy Policy", splash.getString(R.string.privacy_policy));
+    }
+
+    @Test
+    public void emailRowOpensTheEmailScreen() {
+        MainActivityTest.loggedIn();
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        activity.findViewById(R.id.btn_email).performClick();
+        assertEquals(ChangeEmailActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
