@@ -60,12 +60,12 @@ public final class SettingsCheckListener implements CompoundButton.OnCheckedChan
                 int i2 = R.string.permission_control_all_text;
                 Context context5 = FloatingBallService.context;
                 if (!FloatingBallService.checkPermission(context5, floatingBallService.getString(i2))) {
-                    // Without the permission the switch is flipped back, and controlAllEnabled
+                    // Without the permission the switch is flipped back, and applyToAllText
                     // keeps its old value.
                     compoundButton.setChecked(!z);
                     return;
                 } else {
-                    floatingBallService.controlAllEnabled = z;
+                    floatingBallService.applyToAllText = z;
                     return;
                 }
         }

@@ -34,7 +34,6 @@ class FloatingBallService$94 implements SeekBar.OnSeekBarChangeListener {
             view.setTextSize(size);
             FloatingBallService.TextStyle style = (FloatingBallService.TextStyle) view.getTag(R.id.tag_text_style);
             if (style != null) {
-                style.fontSize = size;
                 style.textSize = size;
                 this.service.mainHandler.post(new BackgroundTask(this, 1, view, style));
             }

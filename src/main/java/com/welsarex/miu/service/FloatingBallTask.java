@@ -128,10 +128,10 @@ public final class FloatingBallTask implements Runnable {
                 // defaults. Later selections keep that view's own style.
                 if (tag == null) {
                     tag = new FloatingBallService.TextStyle();
-                    tag.fontSize = service.textFontSize;
+                    tag.textSize = service.textFontSize;
                     tag.strokeWidth = service.textStrokeWidth;
-                    tag.color = service.textColor;
-                    tag.backgroundColor = service.textBackgroundColor;
+                    tag.textColor = service.textColor;
+                    tag.bgColor = service.textBackgroundColor;
                     view.setTag(R.id.tag_text_style, tag);
                 }
                 View textTools = service.textToolsView;
@@ -147,10 +147,10 @@ public final class FloatingBallTask implements Runnable {
                     button.setChecked(service.applyToAllText);
                     button.setOnCheckedChangeListener(new SettingsCheckListener(service, 3));
                     SeekBar fontSizeBar = (SeekBar) toolsView.findViewById(R.id.fontSizeSeekBar);
-                    // Font sizes 6..100 map to progress 0..94. Example: fontSize 20 gives progress
+                    // Font sizes 6..100 map to progress 0..94. Example: textSize 20 gives progress
                     // 14. Progress is clamped, so any size under 6 shows as 0.
                     fontSizeBar.setMax(94);
-                    fontSizeBar.setProgress(tag.fontSize - 6);
+                    fontSizeBar.setProgress((int) tag.textSize - 6);
                     fontSizeBar.setOnSeekBarChangeListener(new FloatingBallService$94(service));
                     SeekBar widthBar = (SeekBar) toolsView.findViewById(R.id.widthSeekBar);
                     widthBar.setProgress(tag.strokeWidth);
@@ -165,7 +165,7 @@ public final class FloatingBallTask implements Runnable {
                     layoutParams.y = service.dpToPx(50);
                     service.windowManager.addView(service.textToolsView, service.textToolsParams);
                 } else {
-                    ((SeekBar) textTools.findViewById(R.id.fontSizeSeekBar)).setProgress(tag.fontSize - 6);
+                    ((SeekBar) textTools.findViewById(R.id.fontSizeSeekBar)).setProgress((int) tag.textSize - 6);
                     ((SeekBar) service.textToolsView.findViewById(R.id.widthSeekBar)).setProgress(tag.strokeWidth);
                     service.applyTextWidth(view, tag.strokeWidth);
                     service.textToolsView.setVisibility(0);

@@ -30,10 +30,10 @@ public final class TextColorListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 FloatingBallService service = (FloatingBallService) target;
-                // With applyToAllTexts set, every floating text changes and the color is saved as
+                // With applyToAllText set, every floating text changes and the color is saved as
                 // the global default. Otherwise only the selected text changes and nothing is
                 // saved.
-                if (service.applyToAllTexts) {
+                if (service.applyToAllText) {
                     ArrayList list = service.floatingTexts;
                     int size = list.size();
                     for (int i = 0; i < size; i++) {
@@ -67,7 +67,7 @@ public final class TextColorListener implements View.OnClickListener {
                 break;
             case 1:
                 FloatingBallService service2 = (FloatingBallService) target;
-                if (service2.applyToAllTexts) {
+                if (service2.applyToAllText) {
                     ArrayList list2 = service2.floatingTexts;
                     int size2 = list2.size();
                     for (int i = 0; i < size2; i++) {

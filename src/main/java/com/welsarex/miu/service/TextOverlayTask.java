@@ -50,10 +50,10 @@ public final class TextOverlayTask implements Runnable {
         // A copy of the style is kept on the view under tag_text_style, so the label keeps the
         // values it was created with.
         final FloatingBallService.TextStyle style = new FloatingBallService.TextStyle();
-        style.size = service.textSize;
+        style.textSize = service.textSize;
         style.layerId = service.textLayerId;
-        style.color = service.textColor;
-        style.backgroundColor = service.textBackgroundColor;
+        style.textColor = service.textColor;
+        style.bgColor = service.textBackgroundColor;
         tv.setTag(R.id.tag_text_style, style);
 
         //4.创建 LayoutParams

@@ -29,6 +29,20 @@ public class DrawingGateTest {
         assertEquals(DrawingView.MODE_BP, DrawingView.currentDrawingMode);
     }
 
+    /** Job 53: a non-member's 复制悬浮文本 shows the unlock window under that title, and nothing is cloned. */
+    @Test
+    public void refusedCloneShowsItsUnlockWindow() {
+        FloatingBallService service = DrawingToolsTest.open(false);
+        service.addTextToScreen("字");
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        service.floatingTexts.get(0).performClick();
+        DrawingToolsTest.clickIn("textMenu", com.welsarex.miu.R.id.btn_clone_text);
+        String title = service.getString(com.welsarex.miu.R.string.permission_clone_floating_text);
+        android.view.View window = com.welsarex.miu.util.FloatWindowUtils.getFloatView("feature_unlock_" + title);
+        assertEquals(title, ((android.widget.TextView) window.findViewById(com.welsarex.miu.R.id.tv_title)).getText().toString());
+        assertEquals(1, service.floatingTexts.size());
+    }
+
     /** Job 57: for a member, touch-through makes the canvas window let touches pass, and back. */
     @Test
     public void touchThroughLetsTouchesPassForAMember() {

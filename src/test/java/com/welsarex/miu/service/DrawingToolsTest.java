@@ -151,6 +151,8 @@ public class DrawingToolsTest {
         assertEquals(3, service.floatingTexts.size());
         assertEquals("一", service.floatingTexts.get(2).getText().toString());
         assertEquals(y0 + service.dpToPx(30), service.floatingTextParams.get(2).y);
+        assertEquals(service.floatingTexts.get(0).getTextSize(), service.floatingTexts.get(2).getTextSize(), 0f);
+        assertEquals(service.floatingTexts.get(0).getCurrentTextColor(), service.floatingTexts.get(2).getCurrentTextColor());
 
         service.floatingTexts.get(2).performClick();
         clickIn("textMenu", R.id.btn_text_color);
@@ -160,6 +162,35 @@ public class DrawingToolsTest {
         clickIn("textMenu", R.id.btn_text_bg);
         ((com.welsarex.miu.view.color.VirgoColorBoard) org.robolectric.shadows.ShadowDialog.getLatestDialog()).colorListener.onColorChanged(android.graphics.Color.BLUE);
         assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.ColorDrawable) service.floatingTexts.get(2).getBackground()).getColor());
+    }
+
+    /** Job 53: a tapped text shows the text tools at its size; with 全部文字 ticked the bars size and outline every text. */
+    @Test
+    public void textToolsSizeAndOutlineEveryText() {
+        FloatingBallService service = open(true);
+        service.addTextToScreen("一");
+        service.addTextToScreen("二");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        float size = service.floatingTexts.get(1).getTextSize();
+        service.floatingTexts.get(0).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.widget.SeekBar sizeBar = service.textToolsView.findViewById(R.id.fontSizeSeekBar);
+        assertEquals(18 - 6, sizeBar.getProgress());
+        service.textToolsView.findViewById(R.id.all_text).performClick();
+        Shadows.shadowOf(sizeBar).getOnSeekBarChangeListener().onProgressChanged(sizeBar, 30 - 6, true);
+        android.widget.SeekBar widthBar = service.textToolsView.findViewById(R.id.widthSeekBar);
+        Shadows.shadowOf(widthBar).getOnSeekBarChangeListener().onProgressChanged(widthBar, 5, true);
+        assertEquals(size * 30 / 18, service.floatingTexts.get(1).getTextSize(), 0.5f);
+        assertEquals(5f, service.floatingTexts.get(1).getShadowRadius(), 0f);
+    }
+
+    /** Job 56: the toolbox's 关闭画板 closes the board with its toolbar; the ball stays. */
+    @Test
+    public void toolboxCloseClosesTheBoard() {
+        FloatingBallService service = open(false);
+        FloatingBallService.handleMenuAction(service, "close");
+        assertEquals(View.GONE, service.drawingView.getVisibility());
+        assertTrue(service.ballShown && !service.toolbarShowing);
     }
 
     /** Job 55: a long press on 全部清除 offers a choice: 清除文本 leaves the strokes, 全部清除 then takes them too. */
