@@ -10,12 +10,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.service.FloatingBallService;
@@ -168,8 +172,12 @@ public class MainActivityTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(3, activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("theme_color", 0));
         assertEquals(2, activity.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).getInt("theme_mode", 0));
-        // 深色: the recreated screen's background and the app's text colour are the night ones
-        MainActivity night = start();
+        // 深色: the app is night, and its theme's background and text colour in the night are the night ones
+        // (no second screen: the recreations the switch posts would reach other tests' left-over screens)
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        Configuration configuration = new Configuration(activity.getResources().getConfiguration());
+        configuration.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        Context night = new ContextThemeWrapper(activity.createConfigurationContext(configuration), R.style.Theme_Miu);
         TypedValue background = new TypedValue();
         night.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         assertTrue(Color.luminance(background.data) < 0.1f);

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp-xhdpi", shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class, ShadowPdfRenderer.class, ShadowScreenRecorder.class, ShadowWindowCopy.class})
+@Config(qualifiers = "zh-rCN-w360dp-h760dp-xhdpi", shadows = {ShadowScreenCapture.class, ShadowScreenFrames.class, ShadowPdfRenderer.class, ShadowScreenRecorder.class, ShadowWindowCopy.class})
 public class AppRunner {
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
