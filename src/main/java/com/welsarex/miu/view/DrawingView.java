@@ -1527,15 +1527,15 @@ public class DrawingView extends View {
             }
             case 3: {
                 // 恢复被删除的路径
-                ArrayList removedPaths = operation.removedPaths;
-                if (removedPaths != null && operation.removedPaints != null) {
+                ArrayList removedPaths = operation.deletedPaths;
+                if (removedPaths != null && operation.deletedPaints != null) {
                     // Entries are reinserted in list order. Each lands at its recorded position
                     // only if the positions are ascending: saved positions 2 and 5 rebuild the
                     // original order when 2 is inserted first.
                     for (int n = 0; n < removedPaths.size(); n++) {
                         Path path = (Path) removedPaths.get(n);
-                        Paint paint = (Paint) operation.removedPaints.get(n);
-                        int position = (Integer) operation.removedPathIndices.get(n);
+                        Paint paint = (Paint) operation.deletedPaints.get(n);
+                        int position = (Integer) operation.deletedIndices.get(n);
                         // <= allows inserting at the end of the list. A position beyond the
                         // current size is skipped.
                         if (position <= paths.size()) {
@@ -1548,11 +1548,11 @@ public class DrawingView extends View {
                         }
                     }
                 }
-                ArrayList removedPressurePaths = operation.removedPressurePaths;
+                ArrayList removedPressurePaths = operation.deletedPressurePaths;
                 if (removedPressurePaths != null) {
                     for (int n = 0; n < removedPressurePaths.size(); n++) {
                         PressurePath saved = (PressurePath) removedPressurePaths.get(n);
-                        int position = (Integer) operation.removedPressureIndices.get(n);
+                        int position = (Integer) operation.deletedPressureIndices.get(n);
                         if (position <= pressurePaths.size()) {
                             PressurePath restored = new PressurePath(saved.startX, saved.alpha, saved.color);
                             for (PressurePoint point : (ArrayList<PressurePoint>) saved.points) {
@@ -5744,11 +5744,6 @@ public class DrawingView extends View {
         public ArrayList<Integer> recoloredPathIndices = null;
         public ArrayList<Path> recoloredPaths = null;
         public ArrayList<Integer> recoloredPressureIndices = null;
-        public ArrayList<Paint> removedPaints = null;
-        public ArrayList<Integer> removedPathIndices = null;
-        public ArrayList<Path> removedPaths = null;
-        public ArrayList<Integer> removedPressureIndices = null;
-        public ArrayList<PressurePath> removedPressurePaths = null;
         public ArrayList<Paint> resizedPaints = null;
         public ArrayList<Integer> resizedPathIndices = null;
         public ArrayList<Path> resizedPaths = null;

@@ -98,6 +98,20 @@ public class ScreenDrawingViewTest {
         assertEquals(200f, bounds.centerY(), 1f);
     }
 
+    /** Job 51: for a member, the lasso's delete button takes the selected stroke; undo brings it back. */
+    @Test
+    public void undoBringsBackALassoDeletedStroke() {
+        ScreenDrawingView view = canvas();
+        view.getContext().getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        swipe(view, 100, 150, 250, 150);
+        view.setDrawingMode(DrawingView.MODE_LASSO);
+        swipe(view, 80, 130, 270, 130, 270, 170, 80, 170, 80, 130);
+        touch(view, MotionEvent.ACTION_DOWN, view.circleBounds.centerX(), view.circleBounds.centerY());
+        assertTrue(view.paths.isEmpty());
+        view.undo();
+        assertEquals(1, view.paths.size());
+    }
+
     /** Job 40: the tools ticked for 功能配置's unified offset draw that far right of and above the touch; the others at it. */
     @Test
     public void unifiedOffsetMovesTheTickedToolsStrokes() {
