@@ -92,7 +92,9 @@ public class ScreenDrawingView extends DrawingView {
     public boolean autoLineConnectEnabled = false;
     public boolean spotlightKeepOnRelease = false;
     public int seqMarkerCounter = 1;
-    public boolean eraserLongPressEnabled = true;
+    // 橡皮触发 (the eraser window): a long press, or a press past pressureEraserTriggerPercent
+    public boolean eraserLongPressEnabled = false;
+    public boolean pressureEraserEnabled = false;
     public boolean hlHorizontalLineEnabled = false;
     public int hlAdjustDelayMs = 0;
 
@@ -459,6 +461,10 @@ public class ScreenDrawingView extends DrawingView {
         eraserLongPressEnabled = enabled;
     }
 
+    public void setPressureEraserEnabled(boolean enabled) {
+        pressureEraserEnabled = enabled;
+    }
+
     public void setHlHorizontalLineEnabled(boolean enabled) {
         hlHorizontalLineEnabled = enabled;
     }
@@ -606,6 +612,7 @@ public class ScreenDrawingView extends DrawingView {
             touchOffsetY = offset ? -prefs.getInt("unified_offset_top", 0) * density : 0;
         }
         event.offsetLocation(touchOffsetX, touchOffsetY);
+        trackEraserTrigger(event, canvasPoint(event));
         if (currentDrawingMode == 9) {
             // 序号标记: each tap leaves the next number
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
@@ -1318,7 +1325,53 @@ public class ScreenDrawingView extends DrawingView {
     }
 
     public boolean canHandleLongPress() {
-        return eraserLongPressEnabled && !isScaling && !isTransforming;
+        return (eraserLongPressEnabled || pressureEraserEnabled) && !isScaling && !isTransforming;
+    }
+
+    public final Runnable eraserTriggerTask = () -> {
+        new unnamed.ScreenDrawingViewTask(this, 0).run();
+        // The service's tool flags follow, so a tap on the pen brings it back.
+        if (currentMode == MODE_ERASER && getContext() instanceof FloatingBallService) {
+            ((FloatingBallService) getContext()).prepareEraser();
+        }
+    };
+
+    /**
+     * A pen stroke held still for eraserLongPressTimeoutMs, or pressed past the set percent, turns
+     * into the eraser where the finger is (ScreenDrawingViewTask 0); moving away first keeps the pen.
+     */
+    public void trackEraserTrigger(MotionEvent event, float[] point) {
+        if (currentMode != MODE_BP && currentMode != MODE_FP && currentMode != MODE_HIGHLIGHTER || !canHandleLongPress()) {
+            return;
+        }
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                longPressPending = true;
+                longPressHandled = false;
+                longPressX = point[0];
+                longPressY = point[1];
+                longPressStrokeCount = paths.size();
+                longPressImageCount = images.size();
+                if (eraserLongPressEnabled) {
+                    handler.postDelayed(eraserTriggerTask, eraserLongPressTimeoutMs);
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.hypot(point[0] - longPressX, point[1] - longPressY) > 20) {
+                    handler.removeCallbacks(eraserTriggerTask);
+                }
+                if (pressureEraserEnabled && event.getPressure() * 100 >= pressureEraserTriggerPercent) {
+                    longPressX = point[0];
+                    longPressY = point[1];
+                    eraserTriggerTask.run();
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(eraserTriggerTask);
+                resetLongPress();
+                break;
+        }
     }
 
     public void resetLongPress() {

@@ -385,12 +385,13 @@ public class AppRunner {
                 touch(on[0], on[1], on[0], on[1], MotionEvent.ACTION_UP);
                 break;
             case "key":
-                // a key press (KEYCODE name without its prefix, e.g. VOLUME_UP) to the topmost window that takes it
+                // a key press (KEYCODE name without its prefix, e.g. VOLUME_UP) to the topmost window that takes it,
+                // on its press or, as a window's back-key listener does, on its release
                 int code = android.view.KeyEvent.keyCodeFromString(p[1]);
                 List<View> kr = roots();
                 for (int i = kr.size() - 1; i >= 0; i--) {
-                    if (kr.get(i).isShown() && kr.get(i).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code))) {
-                        kr.get(i).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
+                    if (kr.get(i).isShown() && (kr.get(i).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code))
+                            | kr.get(i).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code)))) {
                         break;
                     }
                 }

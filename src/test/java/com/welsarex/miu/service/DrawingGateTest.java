@@ -71,6 +71,23 @@ public class DrawingGateTest {
         assertEquals(40f, service.eraserWidth, 0f);
     }
 
+    /** Job 49: on a 720x1520 screen the laser's window fits, so a touch below it closes it once the realtime dot is picked. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h760dp-xhdpi")
+    public void laserSettingsCloseOnATouchBelow() {
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        FloatingBallService.handleFloatingBallClick();
+        android.view.View ls = service.toolbarView.findViewById(com.welsarex.miu.R.id.tool_ls);
+        ls.performClick();
+        ls.performClick();
+        android.view.View window = com.welsarex.miu.util.FloatWindowUtils.getFloatView("LSfloatingView");
+        window.findViewById(com.welsarex.miu.R.id.rb_laser_realtime_dot).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 360, 1500, 0));
+        assertFalse(com.welsarex.miu.util.FloatWindowUtils.floatViews.containsKey("LSfloatingView"));
+        assertEquals(DrawingView.LASER_MODE_DOT, service.drawingView.laserMode);
+    }
+
     /** The toolbar's canvas tool opens the mode menu; floating mode waits for the "canvas_mode" unlock. */
     @Test
     public void canvasMenuSwitchesModeOnlyOnceUnlocked() {

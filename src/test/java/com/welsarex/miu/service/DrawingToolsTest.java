@@ -112,6 +112,36 @@ public class DrawingToolsTest {
         assertEquals(400f, moved.top, 1f);
     }
 
+    /** Job 49: a member's eraser window sets its trigger: a held pen touch, then a hard one, turns into the eraser and erases the stroke under it; a tap on the pen brings it back. */
+    @Test
+    public void eraserTriggerTurnsAHeldOrHardTouchIntoTheEraser() {
+        FloatingBallService service = open(true);
+        ScreenDrawingView canvas = service.drawingView;
+        click(service, R.id.tool_bp);
+        swipe(canvas, 50, 100, 280, 100);
+        swipe(canvas, 50, 250, 280, 250);
+        assertTrue(canvas.cacheBitmap.getPixel(200, 100) != 0 && canvas.cacheBitmap.getPixel(200, 250) != 0);
+        click(service, R.id.tool_eraser);
+        click(service, R.id.tool_eraser);
+        clickIn("eraserSettings", R.id.radio_eraser_trigger_long_press);
+        click(service, R.id.tool_bp);
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 100, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        swipe(canvas, 150, 100, 250, 100);
+        assertEquals(DrawingView.MODE_ERASER, DrawingView.currentDrawingMode);
+        assertEquals(0, canvas.cacheBitmap.getPixel(200, 100));
+
+        click(service, R.id.tool_eraser);
+        clickIn("eraserSettings", R.id.radio_eraser_trigger_pressure);
+        click(service, R.id.tool_bp);
+        swipe(canvas, 150, 250, 250, 250);
+        assertEquals(DrawingView.MODE_ERASER, DrawingView.currentDrawingMode);
+        assertEquals(0, canvas.cacheBitmap.getPixel(200, 250));
+        click(service, R.id.tool_bp);
+        assertEquals(DrawingView.MODE_BP, DrawingView.currentDrawingMode);
+    }
+
     /** Job 52: for a member each tap of the sequence tool leaves the next number; - and + of its counter set it. */
     @Test
     public void sequenceMarkersAreNumbered() {
