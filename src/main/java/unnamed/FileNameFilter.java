@@ -52,13 +52,13 @@ public final class FileNameFilter implements java.io.FilenameFilter {
             case 8:
                 return str.endsWith(".jpg") || str.endsWith(".png");
             case 9:
-                return str.endsWith(".jpg");
+                return str.endsWith(".jpg") || str.endsWith(".png");
             case 10:
-                return str.endsWith(".jpg");
+                return str.endsWith(".jpg") || str.endsWith(".png");
             case 11:
-                return str.endsWith(".jpg");
+                return str.endsWith(".jpg") || str.endsWith(".png");
             case 12:
-                return str.endsWith(".jpg");
+                return str.endsWith(".jpg") || str.endsWith(".png");
             case 13:
                 return str.endsWith(".jpg");
             case 14:

@@ -73,6 +73,7 @@ import com.welsarex.miu.util.MembershipHelper;
 import com.welsarex.miu.util.MembershipPopupHelper;
 import com.welsarex.miu.util.OverlayToastUtil;
 import com.welsarex.miu.util.S;
+import com.welsarex.miu.util.SloganManager;
 import com.welsarex.miu.util.TextTipUtils;
 import com.welsarex.miu.view.AnnotationModeGlassView;
 import com.welsarex.miu.view.JellyTabIndicator;
@@ -1276,10 +1277,14 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** 拉取标语缓存到 slogan_cache（MainActivity$29），并显示当前缓存 */
+    /** 拉取标语缓存到 slogan_cache（MainActivity$29），并显示当前缓存；自定义模式下显示用户的标语（SloganManager） */
     public void loadSlogans() {
         HttpRequestUtil.sendRequest(baseUrl + "misc/get_app_text/", "GET", null, CommonUtils.singletonMap("key", "slogans"), new MainActivity$29(this));
         itemList.clear();
+        if (SloganManager.MODE_CUSTOM.equals(getSharedPreferences(SloganManager.PREFS_NAME, MODE_PRIVATE).getString(SloganManager.KEY_MODE, SloganManager.MODE_SYSTEM))) {
+            itemList.addAll(SloganManager.loadCustomSlogans(this));
+            return;
+        }
         String cached = getSharedPreferences("slogan_cache", MODE_PRIVATE).getString("slogans", "");
         if (TextUtils.isEmpty(cached)) {
             return;

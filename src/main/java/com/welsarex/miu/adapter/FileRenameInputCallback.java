@@ -33,12 +33,13 @@ public final class FileRenameInputCallback implements DialogUtils.InputCallback 
         if (isEmptyName) {
             Toast.makeText(activity, "名称不能为空", Toast.LENGTH_SHORT).show();
         } else {
-            // The check is case-sensitive: "photo" becomes "photo.jpg", but "a.JPG" becomes
-            // "a.JPG.jpg".
-            boolean hasExtension = newFileName.endsWith(".jpg");
+            // The file keeps its own extension (.jpg or .png), checked case-sensitively: "photo"
+            // becomes "photo.jpg" for a .jpg, but "a.JPG" becomes "a.JPG.jpg".
+            String extension = file.getName().substring(file.getName().lastIndexOf('.'));
+            boolean hasExtension = newFileName.endsWith(extension);
             if (!hasExtension) {
-                // 补全 .jpg 后缀
-                newFileName = newFileName.concat(".jpg");
+                // 补全原后缀
+                newFileName = newFileName.concat(extension);
             }
             File currentFile = file;
             File parentDir = currentFile.getParentFile();

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.util.ScreenshotStore;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -36,8 +37,9 @@ public class FullScreenImageActivityTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "shots");
         dir.mkdirs();
-        File shot = new File(dir, "shot_1.jpg");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", shot);
+        // named and written as the app saves its screenshots (ScreenshotStore.generateFileName)
+        File shot = new File(dir, ScreenshotStore.generateFileName());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenImageActivity.class)
                 .putExtra("position", 0).putExtra("dirPath", dir.getPath());
         FullScreenImageActivity activity = Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
@@ -47,7 +49,7 @@ public class FullScreenImageActivityTest {
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_input)).setText("板书");
         rename.findViewById(R.id.btn_confirm).performClick();
-        File renamed = new File(dir, "板书.jpg");
+        File renamed = new File(dir, "板书.png");
         assertTrue(renamed.exists());
         assertFalse(shot.exists());
         assertEquals(renamed, activity.imageFiles.get(0));

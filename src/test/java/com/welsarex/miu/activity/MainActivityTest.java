@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.run.MediaStoreStandIn;
 import com.welsarex.miu.service.FloatingBallService;
 import com.welsarex.miu.service.MediaProjectionService;
 import com.welsarex.miu.util.OverlayToastUtil;
@@ -208,5 +212,30 @@ public class MainActivityTest {
         assertEquals("一笔一画，讲清每个重点", slogan.getText().toString());
         click(activity, R.id.tv_slogan);
         assertEquals("随手标注，所见即所记", slogan.getText().toString());
+    }
+
+    @Test
+    public void customSlogansShowInCustomMode() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("slogan_cache", Context.MODE_PRIVATE).edit()
+                .putString("slogans", "{\"content\":\"随手标注，所见即所记\"}").commit();
+        SloganSettingsActivity settings = Robolectric.buildActivity(SloganSettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rb_slogan_custom).performClick();
+        ((EditText) settings.findViewById(R.id.et_new_slogan)).setText("今天也要画重点");
+        settings.findViewById(R.id.btn_add_slogan).performClick();
+        MainActivity activity = start();
+        click(activity, R.id.tv_slogan);
+        assertEquals("今天也要画重点", ((TextView) activity.findViewById(R.id.tv_slogan)).getText().toString());
+    }
+
+    @Test
+    public void savedScreenshotShowsInTheRowAndOpens() {
+        MediaStoreStandIn.register();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        MainActivity activity = start();
+        activity.saveScreenshot(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        activity.refreshContent();
+        assertEquals(1, activity.screenshotContainer.getChildCount());
+        activity.screenshotContainer.getChildAt(0).performClick();
+        assertEquals(FullScreenImageActivity.class.getName(), nextScreen(activity));
     }
 }

@@ -90,6 +90,8 @@ public class AppRunner {
         android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         // the device's album, where screenshots are saved
         MediaStoreStandIn.register();
+        // the device's storage: one root that holds Pictures and Documents (the host keeps Pictures apart)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment.getExternalStoragePublicDirectory(null).toPath());
         // the device's system pen service, which the pen engine binds by its component name
         android.content.ComponentName pen = new android.content.ComponentName(com.miui.penengine.pencil.PencilManager.TOUCH_SERVICE_PACKAGE,
                 com.miui.penengine.pencil.PencilManager.PENCIL_ENGINE_SERVICE_CLASS);

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.OverlayToastUtil;
 import com.welsarex.miu.view.ScreenDrawingView;
 
 import java.io.File;
@@ -19,7 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 /** Export to an image: the canvas with its texts lands as a PNG in Pictures/ScreenMark. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +68,22 @@ public class CanvasExportTest {
         assertEquals(100, png.getHeight());
         assertEquals(Color.RED, png.getPixel(10, 10));
         assertEquals(Color.BLUE, png.getPixel(160, 60));
+    }
+
+    /** A member's 导出图片, then 查看图片 in its toast: the exported PNG opens through the FileProvider as a floating image. */
+    @Test
+    public void exportedImageOpensFromItsToast() {
+        ShadowSettings.setCanDrawOverlays(true);
+        // one external storage root, as on a device (the host keeps Pictures apart from it)
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        service.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService.handleFloatingBallClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        service.runToolAction("导出图片", "toolbox");
+        TextView toast = OverlayToastUtil.toastView.findViewById(R.id.tv_msg);
+        Spanned text = (Spanned) toast.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(toast);
+        assertEquals(1, service.floatingImageFrames.size());
     }
 }
