@@ -22,9 +22,11 @@ public class InviteCodeActivityTest {
     public void codeIsShownAndRegenerated() throws Exception {
         String first = EditProfileActivityTest.login("13800008888").getString("invite_code");
         InviteCodeActivity activity = Robolectric.buildActivity(InviteCodeActivity.class).setup().get();
-        for (int i = 0; i < 500 && !first.contentEquals(activity.tvInviteCode.getText()); i++) {
+        // the cached code shows at once; the server's two answers (record, current code) set currentInviteCode
+        for (int i = 0; i < 500 && !first.equals(activity.currentInviteCode); i++) {
             LoginActivityTest.idle(1);
         }
+        LoginActivityTest.idle(50);
         assertEquals(first, activity.tvInviteCode.getText().toString());
         activity.btnRegenerateInviteCode.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
