@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.welsarex.miu.R;
 
@@ -21,8 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings job's language switch: choosing English keeps it and restarts the app from its
- * launcher, whose texts are then English; its email row opens the email screen; its configuration
- * backup is restored from the backup file.
+ * launcher, whose texts and the home screen's layout texts are then English; its email row opens
+ * the email screen; its configuration backup is restored from the backup file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -40,6 +41,8 @@ public class SettingsActivityTest {
         assertTrue(activity.isFinishing());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         assertEquals("Privacy Policy", splash.getString(R.string.privacy_policy));
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Disable menu skin", ((TextView) home.findViewById(R.id.cb_disable_menu_skin)).getText().toString());
     }
 
     @Test
