@@ -1,6 +1,7 @@
 package com.welsarex.miu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -61,5 +62,14 @@ public class PdfImportTest {
         ((ViewPager2) viewer.findViewById(R.id.vp_pdf_pages)).setCurrentItem(1, false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(viewer.getString(R.string.pdf_page_indicator, 2, 3), viewer.pageIndicator.getText().toString());
+    }
+
+    @Test
+    public void pictureImportedAsPdfShowsTheErrorAndNoPagePattern() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PdfViewerActivity.class)
+                .putExtra(PdfViewerActivity.EXTRA_PATH, new File("examples/picture.png").getAbsolutePath());
+        PdfViewerActivity viewer = Robolectric.buildActivity(PdfViewerActivity.class, open).setup().get();
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.tv_pdf_error).getVisibility());
+        assertFalse(viewer.pageIndicator.getText().toString().contains("%"));
     }
 }
