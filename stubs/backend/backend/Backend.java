@@ -1155,7 +1155,7 @@ public final class Backend {
                 if (all > 0 && n * 2 > all) faces.add(obj("x", cx, "y", cy, "width", cell, "height", cell, "position", "extra"));
             }
         }
-        // The face with the most neighbours is the centre; its neighbours are named by their side.
+        // The face with the most neighbours is the centre; every face is named by the side of the cube that it folds onto.
         Map<String, Object> center = null;
         int most = -1;
         for (Map<String, Object> a : faces) {
@@ -1169,12 +1169,26 @@ public final class Backend {
                 center = a;
             }
         }
-        for (Map<String, Object> b : faces) {
-            int dx = (Integer) b.get("x") - (Integer) center.get("x"), dy = (Integer) b.get("y") - (Integer) center.get("y");
-            b.put("position", b == center ? "center" : dx == 0 && dy == -cell ? "top" : dx == 0 && dy == cell ? "bottom"
-                    : dy == 0 && dx == -cell ? "left" : dy == 0 && dx == cell ? "right" : "extra");
+        // A walk over the net from the centre carries where the grid's right and down and the face's outward side point
+        // (axes +-1..3, the centre's side is 3, so -3 is "extra"); stepping over an edge turns them a quarter.
+        Map<Map<String, Object>, int[]> turn = new java.util.IdentityHashMap<>();
+        List<Map<String, Object>> walk = new ArrayList<>();
+        if (center != null) {
+            turn.put(center, new int[]{1, 2, 3});
+            walk.add(center);
         }
-        boolean net = faces.size() == 6;
+        for (int i = 0; i < walk.size(); i++) {
+            Map<String, Object> a = walk.get(i);
+            int[] o = turn.get(a);
+            a.put("position", new String[]{"extra", "top", "left", "", "right", "bottom", "center"}[o[2] + 3]);
+            for (Map<String, Object> b : faces) {
+                int dx = (Integer) b.get("x") - (Integer) a.get("x"), dy = (Integer) b.get("y") - (Integer) a.get("y");
+                if (Math.abs(dx) + Math.abs(dy) != cell || turn.containsKey(b)) continue;
+                turn.put(b, dx > 0 ? new int[]{-o[2], o[1], o[0]} : dx < 0 ? new int[]{o[2], o[1], -o[0]} : dy > 0 ? new int[]{o[0], -o[2], o[1]} : new int[]{o[0], o[2], -o[1]});
+                walk.add(b);
+            }
+        }
+        boolean net = faces.size() == 6 && faces.stream().map(b -> b.get("position")).distinct().count() == 6;
         return new Reply(200, obj("status", net ? "ok" : "error", "message", net ? "识别成功" : "识别到 " + faces.size() + " 个面，不是立方体展开图", "faces", faces));
     }
 

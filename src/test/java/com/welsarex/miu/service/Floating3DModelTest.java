@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +28,14 @@ import com.welsarex.miu.view.BlockStackView;
 import com.welsarex.miu.view.CubeNetFoldView;
 import com.welsarex.miu.view.CubeNetGridView;
 import com.welsarex.miu.view.CubeSectionView;
+
+import backend.Backend;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +100,53 @@ public class Floating3DModelTest {
         window.getChildAt(1).performClick();
         assertTrue(FloatingBallService.getFloating3DModelIds().isEmpty());
         assertNull(FloatWindowUtils.getFloatView(FloatingBallService.getSettingsWindowId(id)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pickedPictureOfANetThatIsNoCrossIsRecognisedAndFoldsWithItsColoursInPlace() throws Exception {
+        Backend.start();
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // A 1-4-1 net whose top and bottom hang from different squares, {row, column, colour}: red,
+        // green, yellow, grey in a row, blue above green, purple below yellow.
+        int[][] net = {{1, 0, Color.RED}, {1, 1, Color.GREEN}, {1, 2, Color.YELLOW}, {1, 3, Color.GRAY}, {0, 1, Color.BLUE}, {2, 2, 0xFF9C27B0}};
+        Bitmap picture = Bitmap.createBitmap(500, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint();
+        for (int[] cell : net) {
+            paint.setColor(cell[2]);
+            canvas.drawRect(50 + cell[1] * 100, 50 + cell[0] * 100, 150 + cell[1] * 100, 150 + cell[0] * 100, paint);
+        }
+        File file = File.createTempFile("net", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        service.recognizeCubeNetImage(Uri.fromFile(file));
+        for (int i = 0; i < 1000 && FloatWindowUtils.getFloatView("cubeRecognizePreview") == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewGroup preview = (ViewGroup) FloatWindowUtils.getFloatView("cubeRecognizePreview");
+        assertEquals("识别到的面: 6", ((TextView) preview.getChildAt(2)).getText().toString());
+
+        // 确定 lays the six faces out on the net grid and folds them: every colour lies where the
+        // picture has it (the same shift for all six).
+        ((ViewGroup) preview.getChildAt(4)).getChildAt(2).performClick();
+        CubeNetFoldView fold = FloatWindowUtils.getFloatView("3DSettings").findViewById(R.id.cube_net_fold_view);
+        assertTrue(fold.connected);
+        List<String> shifts = new ArrayList<>();
+        for (int i = 0; i < 6; i++) {
+            Bitmap face = fold.getFaceBitmaps()[i];
+            int c = face.getPixel(face.getWidth() / 2, face.getHeight() / 2);
+            for (int[] cell : net) {
+                if (Math.abs(Color.red(c) - Color.red(cell[2])) + Math.abs(Color.green(c) - Color.green(cell[2])) + Math.abs(Color.blue(c) - Color.blue(cell[2])) < 60) {
+                    shifts.add((fold.getNetCells()[i][0] - cell[0]) + "," + (fold.getNetCells()[i][1] - cell[1]));
+                }
+            }
+        }
+        assertEquals(Collections.nCopies(6, shifts.get(0)), shifts);
     }
 
     @Test
