@@ -1146,7 +1146,8 @@ public final class Backend {
             }
         }
         if (x1 < 0) return new Reply(200, obj("status", "error", "message", "未找到展开图", "faces", List.of()));
-        int cell = Math.max(1, Math.max(x1 - x0 + 1, y1 - y0 + 1) / 4);
+        // a net spans 4 x 3 faces, but for the one of two rows of three, which spans 5 x 2
+        int span = Math.max(x1 - x0 + 1, y1 - y0 + 1), cell = Math.max(1, span / (span > 2 * Math.min(x1 - x0 + 1, y1 - y0 + 1) ? 5 : 4));
         List<Map<String, Object>> faces = new ArrayList<>();
         for (int cy = y0; cy + cell / 2 <= y1; cy += cell) {
             for (int cx = x0; cx + cell / 2 <= x1; cx += cell) {

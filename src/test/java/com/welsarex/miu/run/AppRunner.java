@@ -214,6 +214,14 @@ public class AppRunner {
                     changed = true;
                     continue;
                 }
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    // a new task in place of the old one: the system ends the old task's screens
+                    for (int i = activities.size() - 1; i >= 0; i--) {
+                        (i == activities.size() - 1 ? activities.get(i).pause().stop() : activities.get(i)).destroy();
+                    }
+                    activities.clear();
+                    callers.clear();
+                }
                 ActivityController<? extends Activity> caller = activities.isEmpty() ? null : top();
                 if (caller != null) {
                     caller.pause().stop();
