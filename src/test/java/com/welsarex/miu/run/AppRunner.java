@@ -222,8 +222,31 @@ public class AppRunner {
                     activities.clear();
                     callers.clear();
                 }
+                int at = -1;
+                for (int i = 0; i < activities.size(); i++) {
+                    at = activities.get(i).get().getClass().getName().equals(next.getComponent().getClassName()) ? i : at;
+                }
+                boolean clear = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && at >= 0;
+                if (clear) {
+                    // the system finishes the screens above the activity's topmost instance; that one gets the intent
+                    // (SINGLE_TOP, or a launch mode other than standard) or is finished too and started anew
+                    boolean keep = (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
+                            || app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+                    int from = keep ? at + 1 : at;
+                    boolean above = from < activities.size();
+                    for (int i = activities.size() - 1; i >= from; i--) {
+                        (i == activities.size() - 1 ? activities.get(i).pause().stop() : activities.get(i)).destroy();
+                        callers.remove(activities.get(i));
+                    }
+                    activities.subList(from, activities.size()).clear();
+                    if (keep) {
+                        (above ? top().newIntent(next).restart() : top().pause().newIntent(next)).resume();
+                        changed = true;
+                        continue;
+                    }
+                }
                 ActivityController<? extends Activity> caller = activities.isEmpty() ? null : top();
-                if (caller != null) {
+                if (caller != null && !clear) {
                     caller.pause().stop();
                 }
                 launch(next);
