@@ -1125,8 +1125,8 @@ public final class Backend {
     }
 
     /**
-     * Finds the squares of a drawn cube net: the ink's bounding box is cut into a grid of square cells
-     * (a net spans 4 x 3 of them), and each cell mostly covered by ink is a face.
+     * Finds the squares of a drawn cube net: the ink's bounding box is cut into a grid of square cells as big as
+     * the picture's squares, and each cell mostly covered by ink is a face.
      */
     Reply cubeNet(Req r) throws IOException {
         List<Object[]> f = r.files.get("image");
@@ -1137,17 +1137,39 @@ public final class Backend {
         boolean[][] ink = new boolean[w][h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
-                int c = img.getRGB(x, y);
-                int d = Math.abs((c >> 16 & 255) - (bg >> 16 & 255)) + Math.abs((c >> 8 & 255) - (bg >> 8 & 255)) + Math.abs((c & 255) - (bg & 255));
-                if (d > 60) {
+                if (diff(img.getRGB(x, y), bg) > 60) {
                     ink[x][y] = true;
                     x0 = Math.min(x0, x); y0 = Math.min(y0, y); x1 = Math.max(x1, x); y1 = Math.max(y1, y);
                 }
             }
         }
         if (x1 < 0) return new Reply(200, obj("status", "error", "message", "未找到展开图", "faces", List.of()));
-        // a net spans 4 x 3 faces, but for the one of two rows of three, which spans 5 x 2
-        int span = Math.max(x1 - x0 + 1, y1 - y0 + 1), cell = Math.max(1, span / (span > 2 * Math.min(x1 - x0 + 1, y1 - y0 + 1) ? 5 : 4));
+        // A square's side: the middle length of the stretches of one colour along the ink's rows and columns, or the
+        // largest part of it (a half, a third, ...) that nine in ten stretches are whole numbers of (within a tenth;
+        // stretches under an eighth of the box are edges), evened out so that the box's longer side holds whole squares.
+        int span = Math.max(x1 - x0 + 1, y1 - y0 + 1);
+        List<Integer> runs = new ArrayList<>();
+        for (int line = 0; line < w + h; line += 2) {
+            int len = 0, first = 0, end = line < w ? h : w;
+            for (int j = 0; j <= end; j++) {
+                int x = line < w ? line : j, y = line < w ? j : line - w;
+                boolean on = j < end && ink[x][y];
+                if (len > 0 && (!on || diff(img.getRGB(x, y), first) > 60)) {
+                    if (len * 8 >= span) runs.add(len);
+                    len = 0;
+                }
+                if (on && len++ == 0) first = img.getRGB(x, y);
+            }
+        }
+        runs.sort(null);
+        int middle = runs.isEmpty() ? span : runs.get(runs.size() / 2), cell = middle;
+        for (int k = 1; k <= 5; k++) {
+            double side = middle / (double) k;
+            if (runs.stream().filter(n -> Math.abs(n - Math.max(1, Math.round(n / side)) * side) <= Math.max(2, side / 10)).count() * 10 >= runs.size() * 9) {
+                cell = Math.max(1, span / (int) Math.max(1, Math.round(span / side)));
+                break;
+            }
+        }
         List<Map<String, Object>> faces = new ArrayList<>();
         for (int cy = y0; cy + cell / 2 <= y1; cy += cell) {
             for (int cx = x0; cx + cell / 2 <= x1; cx += cell) {
@@ -1191,6 +1213,11 @@ public final class Backend {
         }
         boolean net = faces.size() == 6 && faces.stream().map(b -> b.get("position")).distinct().count() == 6;
         return new Reply(200, obj("status", net ? "ok" : "error", "message", net ? "识别成功" : "识别到 " + faces.size() + " 个面，不是立方体展开图", "faces", faces));
+    }
+
+    /** How far apart two colours are: the sum of their red, green and blue differences. */
+    static int diff(int c, int b) {
+        return Math.abs((c >> 16 & 255) - (b >> 16 & 255)) + Math.abs((c >> 8 & 255) - (b >> 8 & 255)) + Math.abs((c & 255) - (b & 255));
     }
 
     /** ip-api.com stand-in: there is no region database here, so every address is reported as unknown. */
