@@ -703,7 +703,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
                 continue;
             }
             TextView tool = new TextView(this);
-            tool.setText(TextUtils.isEmpty(FloatingBallService.TOOL_KEYS[i]) ? names[i].substring(5) : FloatingBallService.TOOL_KEYS[i]);
+            tool.setText(FloatingBallService.toolLabel(this, i));
             tool.setGravity(Gravity.CENTER);
             tool.setPadding(dpToPx(8), dpToPx(4), dpToPx(8), dpToPx(4));
             tool.setTag(names[i]);

@@ -7,9 +7,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.service.FloatingBallService;
+import com.welsarex.miu.util.FloatWindowUtils;
 
 import java.io.File;
 
@@ -22,8 +25,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The settings job's language switch: choosing English keeps it and restarts the app from its
- * launcher, whose texts and the home screen's layout texts are then English; its email row opens
- * the email screen; its configuration backup is restored from the backup file.
+ * launcher, whose texts, the home screen's layout texts and the ball's toolbox names are then
+ * English; its email row opens the email screen; its configuration backup is restored from the
+ * backup file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -43,6 +47,10 @@ public class SettingsActivityTest {
         assertEquals("Privacy Policy", splash.getString(R.string.privacy_policy));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Disable menu skin", ((TextView) home.findViewById(R.id.cb_disable_menu_skin)).getText().toString());
+        FloatingBallService ball = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        ball.showToolbox();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ballpoint Pen", ((TextView) FloatWindowUtils.getFloatView("toolBox").findViewById(R.id.tv_tool_name)).getText().toString());
     }
 
     @Test
