@@ -51,6 +51,7 @@ public class SettingsActivityTest {
         ball.showToolbox();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ballpoint Pen", ((TextView) FloatWindowUtils.getFloatView("toolBox").findViewById(R.id.tv_tool_name)).getText().toString());
+        FloatingBallService.collapseToolbox();
     }
 
     @Test
