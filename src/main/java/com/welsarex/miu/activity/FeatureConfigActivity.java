@@ -557,7 +557,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         String[] names = FloatingBallService.TOOL_NAMES;
         for (int i = 0; i < names.length; i++) {
             if (names[i].equals(functionKey) && !TextUtils.isEmpty(FloatingBallService.TOOL_KEYS[i])) {
-                return FloatingBallService.TOOL_KEYS[i];
+                return FloatingBallService.toolLabel(this, i);
             }
         }
         return functionKey;
