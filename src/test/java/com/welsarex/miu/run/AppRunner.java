@@ -226,12 +226,15 @@ public class AppRunner {
                 for (int i = 0; i < activities.size(); i++) {
                     at = activities.get(i).get().getClass().getName().equals(next.getComponent().getClassName()) ? i : at;
                 }
-                boolean clear = (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && at >= 0;
+                int mode = at < 0 ? 0 : app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+                boolean clear = at >= 0 && ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0
+                        || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK || mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_INSTANCE);
                 if (clear) {
-                    // the system finishes the screens above the activity's topmost instance; that one gets the intent
-                    // (SINGLE_TOP, or a launch mode other than standard) or is finished too and started anew
+                    // the system finishes the screens above the activity's topmost instance (CLEAR_TOP, or a singleTask
+                    // or singleInstance activity already running); that one gets the intent (SINGLE_TOP, or a launch
+                    // mode other than standard) or is finished too and started anew
                     boolean keep = (next.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0
-                            || app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
+                            || mode != android.content.pm.ActivityInfo.LAUNCH_MULTIPLE;
                     int from = keep ? at + 1 : at;
                     boolean above = from < activities.size();
                     for (int i = activities.size() - 1; i >= from; i--) {
@@ -560,6 +563,18 @@ public class AppRunner {
             // z-order as on a device: by window type (activity, then dialogs, panels, overlays), then by age
             views.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
                     ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
+            // a sub-window (a popup) sits right above its parent window, the newer one above the older
+            List<View> subs = new ArrayList<>(views);
+            java.util.Collections.reverse(subs);
+            for (View v : subs) {
+                int type = v.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0;
+                for (View p : type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? subs : new ArrayList<View>()) {
+                    if (p != v && p.getWindowToken() == ((WindowManager.LayoutParams) v.getLayoutParams()).token) {
+                        views.remove(v);
+                        views.add(views.indexOf(p) + 1, v);
+                    }
+                }
+            }
             // a destroyed activity's windows (its dialogs too) are gone, as the device removes them with it
             views.removeIf(v -> destroyed(v.getContext()));
             return views;
