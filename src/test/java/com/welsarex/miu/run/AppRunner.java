@@ -567,9 +567,12 @@ public class AppRunner {
             List<View> subs = new ArrayList<>(views);
             java.util.Collections.reverse(subs);
             for (View v : subs) {
-                int type = v.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0;
-                for (View p : type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= WindowManager.LayoutParams.LAST_SUB_WINDOW ? subs : new ArrayList<View>()) {
-                    if (p != v && p.getWindowToken() == ((WindowManager.LayoutParams) v.getLayoutParams()).token) {
+                WindowManager.LayoutParams lp = v.getLayoutParams() instanceof WindowManager.LayoutParams ? (WindowManager.LayoutParams) v.getLayoutParams() : null;
+                if (lp == null || lp.type < WindowManager.LayoutParams.FIRST_SUB_WINDOW || lp.type > WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                    continue;
+                }
+                for (View p : subs) {
+                    if (p != v && p.getWindowToken() == lp.token) {
                         views.remove(v);
                         views.add(views.indexOf(p) + 1, v);
                     }
