@@ -88,6 +88,21 @@ public class FloatingBallServiceTest {
         assertFalse(FloatWindowUtils.floatViews.containsKey("toolBox"));
     }
 
+    /** 工具栏自动换行 (on by default): the default toolbar's tools break onto more rows, each inside the screen's width. */
+    @Test
+    public void toolbarWrapsItsToolsInsideTheScreen() {
+        FloatingBallService service = start().get();
+        FloatingBallService.handleFloatingBallClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup content = service.toolbarView.findViewById(com.welsarex.miu.R.id.tool_bar_content);
+        assertEquals(10, content.getChildCount());
+        for (int i = 0; i < content.getChildCount(); i++) {
+            android.graphics.Rect r = new android.graphics.Rect(0, 0, content.getChildAt(i).getWidth(), content.getChildAt(i).getHeight());
+            service.toolbarView.offsetDescendantRectToMyCoords(content.getChildAt(i), r);
+            assertTrue(r.width() > 0 && service.toolbarLayoutParams.x + r.left >= 0 && service.toolbarLayoutParams.x + r.right <= service.getScreenWidth());
+        }
+    }
+
     @Test
     public void lockedBallOpensRadialMenuOnPress() {
         FloatingBallService service = start().get();
