@@ -29,12 +29,12 @@ public final class TimerConfirmRunnable implements Runnable {
         switch (kind) {
             case 0:
                 FloatWindowUtils.showGeneralDialog(context, "timerCloseConfirm", context.getString(R.string.timer_title),
-                        context.getString(R.string.close) + context.getString(R.string.timer_title) + "？",
+                        context.getString(R.string.timer_confirm_close),
                         context.getString(R.string.cancel), context.getString(R.string.confirm), new TimerConfirmRunnable(timer, anchor, 2));
                 return;
             case 1:
                 FloatWindowUtils.showGeneralDialog(context, "timerResetConfirm", context.getString(R.string.timer_title),
-                        context.getString(R.string.timer_confirm_reset_prefix) + "？",
+                        context.getString(R.string.timer_confirm_reset),
                         context.getString(R.string.cancel), context.getString(R.string.confirm), new TimerConfirmRunnable(timer, anchor, 3));
                 return;
             case 2:

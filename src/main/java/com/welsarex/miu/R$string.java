@@ -929,7 +929,7 @@ public abstract class R$string {
     public static int timer_broadcast_receiver_unregistered = 0x7f130cb1;
     public static int timer_centisecond_display = 0x7f130cb2;
     public static int timer_confirm_delete_prefix = 0x7f130cb3;
-    public static int timer_confirm_reset_prefix = 0x7f130cb4;
+    public static int timer_confirm_reset = 0x7f130cb4;
     public static int timer_countdown_finished = 0x7f130cb5;
     public static int timer_countdown_finished_message = 0x7f130cb6;
     public static int timer_countdown_finished_title = 0x7f130cb7;

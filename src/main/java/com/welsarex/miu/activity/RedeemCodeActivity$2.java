@@ -4,6 +4,7 @@ import android.widget.Toast;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.util.HttpRequestUtil;
+import com.welsarex.miu.util.LoadingDialogUtil;
 
 import java.io.IOException;
 
@@ -18,13 +19,14 @@ class RedeemCodeActivity$2 implements HttpRequestUtil.HttpCallback {
 
    @Override
    public final void onFailure(IOException e) {
-      this.activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.network_error_with_message, new Object[]{e.getMessage()}), 0).show());
+      this.activity.runOnUiThread(new UiCallbackTask(this, 17, e));
    }
 
    @Override
    public final void onSuccess(String responseData) {
       // Parsing and every toast run on the UI thread.
       this.activity.runOnUiThread(() -> {
+         LoadingDialogUtil.dismissLoading();
          try {
             JSONObject json = new JSONObject(responseData);
             int code = json.getInt("code");

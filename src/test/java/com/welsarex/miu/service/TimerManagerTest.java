@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.welsarex.miu.R;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.TimeUnit;
 
@@ -86,5 +88,25 @@ public class TimerManagerTest {
         assertTrue(service.getSharedPreferences("AppSettings", 0).getBoolean("timer_show_centiseconds", false));
         assertTrue(timer.timerText.getText().toString().matches("00:00:0\\d\\.\\d\\d"));
         FloatWindowUtils.removeFloatView("timerSettings");
+    }
+
+    /** The close button asks first, in one sentence of the UI language; confirming closes the timer. */
+    @Test
+    @Config(qualifiers = "en")
+    public void closeAsksFirst() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        TimerManager timer = new TimerManager();
+        timer.service = service;
+        timer.showStartDialog();
+        FloatWindowUtils.getFloatView("timerStart").findViewById(R.id.btn_start).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        timer.floatView.findViewById(R.id.btn_timer_close).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View question = FloatWindowUtils.getFloatView("timerCloseConfirm");
+        assertEquals("Close the timer?", ((TextView) question.findViewById(R.id.tv_message)).getText().toString());
+        question.findViewById(R.id.btn_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(timer.isRunning);
     }
 }
