@@ -46,7 +46,7 @@ public class SettingsActivityTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
         assertEquals("Privacy Policy", splash.getString(R.string.privacy_policy));
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("Disable menu skin", ((TextView) home.findViewById(R.id.cb_disable_menu_skin)).getText().toString());
+        assertEquals("Apply skin to menu", ((TextView) home.findViewById(R.id.cb_disable_menu_skin)).getText().toString());
         FloatingBallService ball = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
         ball.showToolbox();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
