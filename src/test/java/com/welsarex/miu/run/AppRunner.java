@@ -47,7 +47,9 @@ import org.robolectric.shadows.ShadowToast;
  * back | restart (a later start of the app: all its activities and services end, its files and preferences stay) | wait MS | swipe X1 Y1 X2 Y2 [X3 Y3 ...] | tap X Y | hold X Y MS [X2 Y2 ...] (press and hold, then slide) |
  * key NAME (e.g. VOLUME_UP) | enter ID (the keyboard's action key) | select ID START END |
  * pick FILE... (the file or files that a later file chooser returns). ID is a view id name of the app (android:NAME for
- * the framework's, e.g. android:button1 of a dialog). Not a test: run it with run.sh.
+ * the framework's, e.g. android:button1 of a dialog). A step reaches a view, a window or a key only as a person's
+ * touch or key on a device would (see reach, window, focused), else it fails and names what lies on top.
+ * Not a test: run it with run.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,6 +85,9 @@ public class AppRunner {
         }, true, StandardCharsets.UTF_8));
         // the app's backend stand-in (stubs/backend), unless one is already running standalone
         backend.Backend.start();
+        // each window stands where the device's window manager puts it: by its size, gravity, x and y (the host's
+        // default puts it at x, y as large as the screen, so a window at the bottom stood at the top)
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         app = RuntimeEnvironment.getApplication();
         // frames come with the clock, every 15 ms, so an endless animation (the recharge page's bubbles) lets time pass
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
@@ -127,6 +132,11 @@ public class AppRunner {
             settle(300);
             shot(n, line);
         }
+    }
+
+    @org.junit.After
+    public void done() {
+        System.clearProperty("robolectric.windowManager.useRequestedSize");
     }
 
     /** The manifest's launcher activity, as the home screen starts it. */
@@ -344,13 +354,13 @@ public class AppRunner {
         switch (p[0]) {
             case "click":
                 // a text may hold spaces: the rest of the line
-                find(p.length > 2 && p[1].startsWith("text:") ? p[1] + " " + p[2] : p[1]).performClick();
+                reach(find(p.length > 2 && p[1].startsWith("text:") ? p[1] + " " + p[2] : p[1])).performClick();
                 break;
             case "longclick":
-                find(p[1]).performLongClick();
+                reach(find(p[1])).performLongClick();
                 break;
             case "type":
-                View v = find(p[1]);
+                View v = keyed(reach(find(p[1])));
                 String text = p.length > 2 ? p[2] : "";
                 if (text.startsWith("code:")) {
                     // the last verification or group code that the stand-in's log shows for that phone or address
@@ -368,9 +378,6 @@ public class AppRunner {
                 for (String f : p.length > 2 ? p[2].trim().split("\\s+") : new String[0]) {
                     more.add(new File(f));
                 }
-                break;
-            case "back":
-                top().get().onBackPressed();
                 break;
             case "restart":
                 // a later start: the app's process ends (its activities, services and windows go, its files and
@@ -420,28 +427,25 @@ public class AppRunner {
                 }
                 touch(on[0], on[1], on[0], on[1], MotionEvent.ACTION_UP);
                 break;
+            case "back":
             case "key":
-                // a key press (KEYCODE name without its prefix, e.g. VOLUME_UP) to the topmost window that takes it,
-                // on its press or, as a window's back-key listener does, on its release
-                int code = android.view.KeyEvent.keyCodeFromString(p[1]);
-                List<View> kr = roots();
-                for (int i = kr.size() - 1; i >= 0; i--) {
-                    if (kr.get(i).isShown() && (kr.get(i).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code))
-                            | kr.get(i).dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code)))) {
-                        break;
-                    }
-                }
+                // a key press (KEYCODE name without its prefix, e.g. VOLUME_UP; back is BACK) and its release, to the
+                // focused window as on a device: the topmost that is focusable (a dialog before its activity)
+                int code = android.view.KeyEvent.keyCodeFromString(p[0].equals("back") ? "BACK" : p[1]);
+                View kw = focused();
+                kw.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, code));
+                kw.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, code));
                 break;
             case "enter":
                 // the keyboard's action key (go, search, done) in a text field
-                TextView field = (TextView) find(p[1]);
+                TextView field = (TextView) keyed(reach(find(p[1])));
                 int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
                 field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
                 break;
             case "select":
                 // select characters START to END of a text field
                 String[] r = p[2].split("\\s+");
-                android.text.Selection.setSelection(((EditText) find(p[1])).getText(), Integer.parseInt(r[0]), Integer.parseInt(r[1]));
+                android.text.Selection.setSelection(((EditText) reach(find(p[1]))).getText(), Integer.parseInt(r[0]), Integer.parseInt(r[1]));
                 break;
             case "swipe":
                 String[] s = line.split("\\s+");
@@ -470,22 +474,17 @@ public class AppRunner {
     private long downAt;
 
     /**
-     * A touch gesture in screen pixels, sent to the topmost window under its start point; a swipe
+     * A touch gesture in screen pixels, sent to the window that takes a touch at its start point; a swipe
      * through more points goes on from the first leg's window without a new down (end 0: no up).
      */
     private void touch(float x1, float y1, float x2, float y2, int end) {
         boolean down = target == null;
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0 && down && target == null; i--) {
-            View r = roots.get(i);
-            int[] pos = position(r);
-            if (r.isShown() && x1 >= pos[0] && y1 >= pos[1] && x1 < pos[0] + r.getWidth() && y1 < pos[1] + r.getHeight()) {
-                target = r;
-                at = pos;
+        if (down) {
+            target = window(x1, y1);
+            if (target == null) {
+                throw new IllegalStateException("no window at " + x1 + "," + y1);
             }
-        }
-        if (target == null) {
-            throw new IllegalStateException("no window at " + x1 + "," + y1);
+            at = position(target);
         }
         int steps = 10;
         if (down) {
@@ -503,6 +502,134 @@ public class AppRunner {
             target.dispatchTouchEvent(MotionEvent.obtain(downAt, t0 + 16, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
             target = null;
         }
+    }
+
+    /**
+     * The window that takes a touch at X Y on screen, as on a device: from the top, a touchable window that
+     * holds the point, or a modal one (focusable and not FLAG_NOT_TOUCH_MODAL: a dialog, an activity) wherever it is.
+     */
+    private static View window(float x, float y) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View r = roots.get(i);
+            int flags = r.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) r.getLayoutParams()).flags : 0;
+            int[] pos = position(r);
+            boolean in = x >= pos[0] && y >= pos[1] && x < pos[0] + r.getWidth() && y < pos[1] + r.getHeight();
+            if (r.isShown() && (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0 && (in
+                    || (flags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The focused window, which takes the keys and the keyboard's input: the topmost focusable one. */
+    private static View focused() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View r = roots.get(i);
+            if (r.isShown() && (!(r.getLayoutParams() instanceof WindowManager.LayoutParams)
+                    || (((WindowManager.LayoutParams) r.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0)) {
+                return r;
+            }
+        }
+        throw new IllegalStateException("no window takes keys");
+    }
+
+    /** The view, if the keyboard types into it: its window is the focused one. */
+    private static View keyed(View v) {
+        if (v.getRootView() != focused()) {
+            throw new IllegalStateException("keys go to another window: " + name(focused()));
+        }
+        return v;
+    }
+
+    /**
+     * The view, scrolled into view as a person scrolls to it, if a touch at the middle of its part on screen reaches
+     * it as on a device: the window that takes that touch is the view's, and there the topmost view that takes
+     * touches is the view, one within it or one that holds it; else the step fails and names what lies on top.
+     */
+    private static View reach(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(r) || r.width() < v.getWidth() || r.height() < v.getHeight()) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        }
+        if (!v.getGlobalVisibleRect(r)) {
+            throw new IllegalStateException("not on screen: " + name(v));
+        }
+        View root = v.getRootView();
+        int[] pos = position(root);
+        View w = window(pos[0] + r.exactCenterX(), pos[1] + r.exactCenterY());
+        if (w != root) {
+            throw new IllegalStateException("under the window " + (w == null ? "-" : name(w)) + " at " + (pos[0] + r.centerX()) + "," + (pos[1] + r.centerY()));
+        }
+        View hit = hit(root, r.exactCenterX(), r.exactCenterY());
+        if (hit != null && !holds(v, hit) && !holds(hit, v)) {
+            throw new IllegalStateException("under " + name(hit) + " at " + (pos[0] + r.centerX()) + "," + (pos[1] + r.centerY()));
+        }
+        return v;
+    }
+
+    private static boolean holds(View outer, View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c == outer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The topmost view at X Y (in v, from its left and top) that takes a touch, as a touch's dispatch finds it:
+     * the children from the top (by Z, then drawing order), a view that is clickable or listens for touches.
+     */
+    private static View hit(View v, float x, float y) {
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            List<View> order = new ArrayList<>();
+            for (int i = 0; i < g.getChildCount(); i++) {
+                order.add(g.getChildAt(i));
+            }
+            ArrayList<View> byZ = g.buildTouchDispatchChildList();
+            if (byZ != null) {
+                order = new ArrayList<>(byZ);
+                byZ.clear();
+            }
+            for (int i = order.size() - 1; i >= 0; i--) {
+                View c = order.get(i);
+                float[] p = {x + g.getScrollX() - c.getLeft(), y + g.getScrollY() - c.getTop()};
+                android.graphics.Matrix m = new android.graphics.Matrix();
+                c.getMatrix().invert(m);
+                m.mapPoints(p);
+                View h = c.getVisibility() == View.VISIBLE && p[0] >= 0 && p[1] >= 0 && p[0] < c.getWidth() && p[1] < c.getHeight() ? hit(c, p[0], p[1]) : null;
+                if (h != null) {
+                    return h;
+                }
+            }
+        }
+        String own;
+        try {
+            // a view of the app's own that handles touches itself
+            own = v.getClass().getMethod("onTouchEvent", MotionEvent.class).getDeclaringClass().getName();
+        } catch (NoSuchMethodException e) {
+            throw new IllegalStateException(e);
+        }
+        return v.isClickable() || v.isLongClickable() || shadowOf(v).getOnTouchListener() != null
+                || !(own.startsWith("android") || own.startsWith("com.android") || own.startsWith("com.google")) ? v : null;
+    }
+
+    /** A view as a message names it: its class, id and texts. */
+    private static String name(View v) {
+        StringBuilder texts = new StringBuilder();
+        collect(v, texts);
+        String id = "";
+        try {
+            id = v.getId() == View.NO_ID ? "" : "#" + v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException generated) {
+            // an id the code made, not a resource's
+        }
+        String t = texts.toString().trim().replace("\n  ", " ");
+        return v.getClass().getSimpleName() + id + (t.isEmpty() ? "" : " (" + (t.length() > 100 ? t.substring(0, 100) + "…" : t) + ")");
     }
 
     private View find(String name) {
@@ -597,12 +724,13 @@ public class AppRunner {
         int[] pos = new int[2];
         root.getLocationOnScreen(pos);
         if (pos[0] == 0 && pos[1] == 0 && root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            // a window not laid out yet: where the window manager puts it, by its gravity (none: the middle), x and y
             WindowManager.LayoutParams lp = (WindowManager.LayoutParams) root.getLayoutParams();
-            pos[0] = lp.x;
-            pos[1] = lp.y;
-            if ((lp.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM) {
-                pos[1] = root.getResources().getDisplayMetrics().heightPixels - root.getHeight() - lp.y;
-            }
+            android.util.DisplayMetrics dm = root.getResources().getDisplayMetrics();
+            android.graphics.Rect frame = new android.graphics.Rect();
+            android.view.Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), new android.graphics.Rect(0, 0, dm.widthPixels, dm.heightPixels), lp.x, lp.y, frame);
+            pos[0] = frame.left;
+            pos[1] = frame.top;
         }
         return pos;
     }
