@@ -555,7 +555,7 @@ public class AppRunner {
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         }
         if (!v.getGlobalVisibleRect(r)) {
-            throw new IllegalStateException("not on screen: " + name(v));
+            throw new IllegalStateException("not on screen: " + name(v) + ", " + v.getWidth() + "x" + v.getHeight() + " px");
         }
         View root = v.getRootView();
         int[] pos = position(root);
