@@ -64,6 +64,17 @@ public class FloatingBallServiceTest {
         assertFalse(FloatingBallService.isBall);
     }
 
+    /** 关闭画板, then the ball stopped: the board's key window goes with the service, so keys reach the app's screens again. */
+    @Test
+    public void stopRemovesTheBoardsKeyWindow() {
+        ServiceController<FloatingBallService> controller = start();
+        FloatingBallService.handleFloatingBallClick();
+        assertTrue(views().contains(controller.get().keyboardListenerView));
+        controller.get().exitDrawingMode();
+        controller.destroy();
+        assertFalse(views().stream().anyMatch(v -> v instanceof com.welsarex.miu.view.KeyboardListenerView));
+    }
+
     @Test
     public void dragMovesBallAndReleaseSnapsToEdge() {
         FloatingBallService service = start().get();
