@@ -66,11 +66,14 @@ public class FloatingBallServiceTest {
 
     /** 关闭画板, then the ball stopped: the board's key window goes with the service, so keys reach the app's screens again. */
     @Test
-    public void stopRemovesTheBoardsKeyWindow() {
+    public void theBoardsKeyWindowGoesWithTheBoard() {
         ServiceController<FloatingBallService> controller = start();
         FloatingBallService.handleFloatingBallClick();
         assertTrue(views().contains(controller.get().keyboardListenerView));
         controller.get().exitDrawingMode();
+        assertFalse(views().stream().anyMatch(v -> v instanceof com.welsarex.miu.view.KeyboardListenerView));
+        controller.get().prepareScreenDrawing();
+        assertTrue(views().contains(controller.get().keyboardListenerView));
         controller.destroy();
         assertFalse(views().stream().anyMatch(v -> v instanceof com.welsarex.miu.view.KeyboardListenerView));
     }
