@@ -102,10 +102,10 @@ class FloatingBallService$35 implements View.OnTouchListener {
                     }
                     
                     // Drag math adds offsets to ballParams.y, which counts from the top only
-                    // without vertical centering. The END bit is kept so x stays measured from the
-                    // same side.
-                    if ((service.ballParams.gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL) {
-                        service.ballParams.gravity = Gravity.TOP | (service.ballParams.gravity & Gravity.END);
+                    // without vertical centering. The horizontal gravity is kept so x stays measured
+                    // from the same side.
+                    if ((service.ballParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
+                        service.ballParams.gravity = Gravity.TOP | (service.ballParams.gravity & ~Gravity.VERTICAL_GRAVITY_MASK);
                     }
                     startWindowX = service.ballParams.x;
                     startWindowY = service.ballParams.y;

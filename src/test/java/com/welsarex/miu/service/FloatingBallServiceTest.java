@@ -71,6 +71,8 @@ public class FloatingBallServiceTest {
         touch(service, MotionEvent.ACTION_DOWN, 100, 500);
         touch(service, MotionEvent.ACTION_MOVE, 100, 600);
         assertEquals(startY + 100, service.ballParams.y);
+        // x still counts from the left edge, where the snap puts it
+        assertEquals(android.view.Gravity.TOP | android.view.Gravity.START, service.ballParams.gravity);
         touch(service, MotionEvent.ACTION_UP, 100, 600);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(startY + 100, service.getSharedPreferences("AppSettings", 0).getInt("ball_y", -1));
