@@ -64,7 +64,7 @@ public class FloatingBallServiceTest {
         assertFalse(FloatingBallService.isBall);
     }
 
-    /** 关闭画板, then the ball stopped: the board's key window goes with the service, so keys reach the app's screens again. */
+    /** The board's key window goes with the board (关闭画板), comes back with it, and goes when the ball stops: keys reach the app's screens again. */
     @Test
     public void theBoardsKeyWindowGoesWithTheBoard() {
         ServiceController<FloatingBallService> controller = start();
