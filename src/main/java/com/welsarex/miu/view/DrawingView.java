@@ -2126,12 +2126,12 @@ public class DrawingView extends View {
             operation.spreadsheetView = null;
             operation.viewId = null;
             operation.type = DrawOperationType.LASSO_MOVE;
-            operation.paths = originalPaths;
-            operation.paints = pathPaintsCopy;
+            operation.movedPaths = originalPaths;
+            operation.movedPaints = pathPaintsCopy;
             // The pressure-path and history lists in this record are always empty here. Only
             // normal paths and paints are restored from it.
             operation.pressurePaths = pressurePathCopies;
-            operation.indices = pathIndices;
+            operation.movedPathIndices = pathIndices;
             operation.drawHistory = pathHistory;
             System.currentTimeMillis();
             drawOperations.add(operation);

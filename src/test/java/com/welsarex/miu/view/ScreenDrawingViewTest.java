@@ -83,10 +83,11 @@ public class ScreenDrawingViewTest {
         assertEquals(new android.graphics.RectF(50, 50, 250, 200), bounds);
     }
 
-    /** Job 51: a lasso loop round a stroke selects it; dragging the selection moves the stroke. */
+    /** Job 51: a lasso loop round a stroke selects it; dragging the selection moves the stroke; undo puts it back and keeps the other stroke. */
     @Test
     public void lassoSelectsAStrokeAndDragMovesIt() {
         ScreenDrawingView view = canvas();
+        swipe(view, 40, 250, 200, 250);
         swipe(view, 40, 90, 200, 110);
         view.setDrawingMode(DrawingView.MODE_LASSO);
         swipe(view, 20, 80, 220, 80, 220, 120, 20, 120, 20, 80);
@@ -94,8 +95,12 @@ public class ScreenDrawingViewTest {
         swipe(view, 120, 100, 120, 200);
         view.setDrawingMode(DrawingView.MODE_BP);
         android.graphics.RectF bounds = new android.graphics.RectF();
-        view.paths.get(0).computeBounds(bounds, true);
+        view.paths.get(1).computeBounds(bounds, true);
         assertEquals(200f, bounds.centerY(), 1f);
+        view.undo();
+        view.paths.get(1).computeBounds(bounds, true);
+        assertEquals(100f, bounds.centerY(), 1f);
+        assertEquals(2, view.paths.size());
     }
 
     /** Job 51: for a member, the lasso's delete button takes the selected stroke; undo brings it back. */
