@@ -253,6 +253,9 @@ public final class PrefChangeHandler implements SharedPreferences.OnSharedPrefer
                     case "switch_close":
                         outer.refreshToolbar();
                         return;
+                    case "switch_expand_multi_row":
+                        outer.refreshToolbar();
+                        return;
                     case "switch_fp":
                         outer.refreshToolbar();
                         return;

@@ -62,11 +62,12 @@ public final class ServiceRunnable implements Runnable {
             case 4:
                 Context context4 = FloatingBallService.context;
                 try {
-                    View restoredBall = floatingBallService.ballView;
-                    if (restoredBall != null) {
+                    // The rebuilt toolbar's expand button opens the row again, while it is on the toolbar.
+                    View restoredBar = floatingBallService.toolbarView;
+                    if (restoredBar != null && restoredBar.findViewById(R.id.tool_expand_multi_row) != null) {
                         // A failed restore is logged and swallowed so it cannot abort the
                         // main-thread message that runs it.
-                        floatingBallService.expandMultiRow((ImageView) restoredBall.findViewById(R.id.tool_expand_multi_row));
+                        floatingBallService.expandMultiRow((ImageView) restoredBar.findViewById(R.id.tool_expand_multi_row));
                     }
                     return;
                 } catch (Exception e) {

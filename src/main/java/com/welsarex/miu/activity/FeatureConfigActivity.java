@@ -96,18 +96,18 @@ public class FeatureConfigActivity extends AppCompatActivity {
             R.id.switch_add_pattern, R.id.switch_calculator, R.id.switch_timer, R.id.switch_notes, R.id.switch_browser,
             R.id.switch_ai_drawing, R.id.switch_layer, R.id.switch_spotlight, R.id.switch_touch_through,
             R.id.switch_save_drawing, R.id.switch_export_image, R.id.switch_canvas_file, R.id.switch_canvas_settings,
-            R.id.switch_toolbox, R.id.switch_collapse, R.id.switch_close};
+            R.id.switch_toolbox, R.id.switch_collapse, R.id.switch_close, R.id.switch_expand_multi_row};
     /** Other switches handled by FeatureSwitchListener, with their keys; the tips start on. */
     public static final int[] OTHER_SWITCH_IDS = {R.id.switch_adsorption, R.id.switch_hidden_edge, R.id.switch_mirror_flip,
             R.id.switch_toolbar_auto_wrap, R.id.switch_touch_through_simple, R.id.switch_recording, R.id.switch_db_click_to_close,
-            R.id.switch_canvas_back, R.id.switch_canvas_pin, R.id.switch_3D, R.id.switch_ball, R.id.switch_expand_multi_row,
+            R.id.switch_canvas_back, R.id.switch_canvas_pin, R.id.switch_3D, R.id.switch_ball,
             R.id.switch_color_picker, R.id.switch_tap_no_draw, R.id.switch_ai_sort_mode, R.id.switch_text_black,
             R.id.switch_scroll_annotation, R.id.switch_show_official, R.id.switch_auto_clear, R.id.switch_double_finger,
             R.id.switch_open_ball_tip, R.id.switch_open_board_tip, R.id.switch_auto_clear_tip, R.id.switch_rearrange_tip,
             R.id.switch_crop_tip};
     public static final String[] OTHER_SWITCH_KEYS = {"switch_adsorption", "switch_hidden_edge", "switch_mirror_flip",
             "switch_toolbar_auto_wrap", "switch_touch_through_simple", "switch_recording", "switch_db_click_to_close",
-            "switch_canvas_back", "switch_canvas_pin", "switch_3D", "switch_ball_embedded", "switch_expand_multi_row",
+            "switch_canvas_back", "switch_canvas_pin", "switch_3D", "switch_ball_embedded",
             "switch_color_picker", "switch_tap_no_draw", "switch_ai_sort_mode", "switch_text_black",
             "switch_scroll_annotation", "is_show_official", "switch_auto_clear", "switch_double_finger_move",
             "open_ball_tip", "open_board_tip", "auto_clear_tip", "rearrange_tip", "crop_tip"};

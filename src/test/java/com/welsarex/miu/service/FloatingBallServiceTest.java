@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -117,6 +118,20 @@ public class FloatingBallServiceTest {
             service.toolbarView.offsetDescendantRectToMyCoords(content.getChildAt(i), r);
             assertTrue(r.width() > 0 && service.toolbarLayoutParams.x + r.left >= 0 && service.toolbarLayoutParams.x + r.right <= service.getScreenWidth());
         }
+    }
+
+    /** Issue 51: with 录屏 and 计算器 on, the tools past the toolbar's ten are in 展开多行's row, whose 关闭画板 closes the board. */
+    @Test
+    public void expandRowHoldsTheToolsPastTheLengthAndItsCloseBoardClosesTheBoard() {
+        FloatingBallService service = start().get();
+        service.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_rec", true).putBoolean("switch_calculator", true).commit();
+        FloatingBallService.handleFloatingBallClick();
+        assertNull(service.toolbarView.findViewById(com.welsarex.miu.R.id.tool_close));
+        service.toolbarView.findViewById(com.welsarex.miu.R.id.tool_expand_multi_row).performClick();
+        assertNotNull(service.expandContainer.findViewById(com.welsarex.miu.R.id.tool_toolbox));
+        service.expandContainer.findViewById(com.welsarex.miu.R.id.tool_close).performClick();
+        assertEquals(android.view.View.GONE, service.drawingView.getVisibility());
+        assertFalse(service.toolbarShowing);
     }
 
     @Test
