@@ -548,15 +548,45 @@ public class AppRunner {
      * The view, scrolled into view as a person scrolls to it, if a touch at the middle of its part on screen reaches
      * it as on a device: the window that takes that touch is the view's, and there the topmost view that takes
      * touches is the view, one within it or one that holds it; else the step fails and names what lies on top.
+     * The view is reached where it is drawn (its and its parents' translation too): one that still moves (a window
+     * sliding in) is waited for, frame by frame, till it rests, as a person waits; past a second the step fails. The
+     * page is scrolled only if a touch reaches it there (the view's part on screen, else the nearest holder on
+     * screen), so a step that fails leaves the screen as it was.
      */
     private static View reach(View v) {
+        int[] was = null;
+        int[] now = new int[2];
+        for (int still = 0, frame = 0; still < 2; frame++) {
+            if (frame > 60) {
+                throw new IllegalStateException("still moving: " + name(v));
+            }
+            if (frame > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
+            }
+            v.getLocationOnScreen(now);
+            still = java.util.Arrays.equals(now, was) ? still + 1 : 0;
+            was = now.clone();
+        }
         android.graphics.Rect r = new android.graphics.Rect();
         if (!v.getGlobalVisibleRect(r) || r.width() < v.getWidth() || r.height() < v.getHeight()) {
+            View s = v;
+            while (!s.getGlobalVisibleRect(r) && s.getParent() instanceof View) {
+                s = (View) s.getParent();
+            }
+            if (s.getGlobalVisibleRect(r)) {
+                touched(s, r);
+            }
             v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         }
         if (!v.getGlobalVisibleRect(r)) {
             throw new IllegalStateException("not on screen: " + name(v) + ", " + v.getWidth() + "x" + v.getHeight() + " px");
         }
+        touched(v, r);
+        return v;
+    }
+
+    /** Fails, naming what lies on top, unless a touch at the middle of R (v's part on screen, in its window) reaches v. */
+    private static void touched(View v, android.graphics.Rect r) {
         View root = v.getRootView();
         int[] pos = position(root);
         View w = window(pos[0] + r.exactCenterX(), pos[1] + r.exactCenterY());
@@ -567,7 +597,6 @@ public class AppRunner {
         if (hit != null && !holds(v, hit) && !holds(hit, v)) {
             throw new IllegalStateException("under " + name(hit) + " at " + (pos[0] + r.centerX()) + "," + (pos[1] + r.centerY()));
         }
-        return v;
     }
 
     private static boolean holds(View outer, View v) {
