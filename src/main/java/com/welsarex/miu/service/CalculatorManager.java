@@ -320,7 +320,10 @@ public class CalculatorManager {
         floatView = FloatWindowUtils.showFloatView(service, "calculatorFloatWindow", LayoutInflater.from(service).inflate(R.layout.float_calculator, null), callback, callback);
         windowManager = FloatWindowUtils.windowManagers.get("calculatorFloatWindow");
         layoutParams = FloatWindowUtils.getLayoutParams("calculatorFloatWindow");
-        if (floatView != null) applySizeScale(floatView);
+        if (floatView != null) {
+            bindDrag(floatView);
+            applySizeScale(floatView);
+        }
     }
 
     public final void toggleFloatWindow() {
@@ -417,6 +420,33 @@ public class CalculatorManager {
     }
 
     /**
+     * The drag handle, the header controls and the card move the window. It needs the window's
+     * layoutParams, so showFloatWindow calls it again once the window is added (bindViews runs as
+     * the window's customizer, before that).
+     */
+    public final void bindDrag(View root) {
+        // The header controls drag the window too, but only when a drag handle exists.
+        View dragHandle = root.findViewById(R.id.drag_handle);
+        if (dragHandle != null) {
+            DragTouchUtil.makeDraggable(statusBarHeight(), dragHandle, root, layoutParams, windowManager, new CalculatorPositionCallback(this), null);
+
+
+            int[] supportIds = {R.id.btn_expand_toggle, R.id.tv_calculate, R.id.tv_convert, R.id.btn_calculator_close};
+            for (int id : supportIds) {
+                View v = root.findViewById(id);
+                if (v != null) {
+                    DragTouchUtil.makeDraggable(statusBarHeight(), v, root, layoutParams, windowManager, new CalculatorPositionCallback(this), null);
+                }
+            }
+        }
+
+        View cvRoot = root.findViewById(R.id.cv_root);
+        if (cvRoot != null) {
+            DragTouchUtil.makeDraggable(statusBarHeight(), cvRoot, root, layoutParams, windowManager, new CalculatorPositionCallback(this), null);
+        }
+    }
+
+    /**
      * Runs on each fresh inflate, so all view fields point into the most recently inflated tree.
      * Each missing view is skipped on its own.
      */
@@ -458,25 +488,7 @@ public class CalculatorManager {
             btnExpand.setOnClickListener(new CalculatorClickListener(this, 2));
         }
 
-        // The header controls drag the window too, but only when a drag handle exists.
-        View dragHandle = root.findViewById(R.id.drag_handle);
-        if (dragHandle != null) {
-            DragTouchUtil.makeDraggable(statusBarHeight(), dragHandle, root, layoutParams, windowManager, new CalculatorPositionCallback(this), null);
-
-
-            int[] supportIds = {R.id.btn_expand_toggle, R.id.tv_calculate, R.id.tv_convert, R.id.btn_calculator_close};
-            for (int id : supportIds) {
-                View v = root.findViewById(id);
-                if (v != null) {
-                    DragTouchUtil.makeDraggable(statusBarHeight(), v, root, layoutParams, windowManager, new CalculatorPositionCallback(this), null);
-                }
-            }
-        }
-
-        View cvRoot = root.findViewById(R.id.cv_root);
-        if (cvRoot != null) {
-            DragTouchUtil.makeDraggable(statusBarHeight(), cvRoot, root, layoutParams, windowManager, new CalculatorPositionCallback(this), null);
-        }
+        bindDrag(root);
 
 
 

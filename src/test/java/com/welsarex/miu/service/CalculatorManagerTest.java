@@ -48,6 +48,21 @@ public class CalculatorManagerTest {
         assertEquals("11111111", second.getText().toString());
     }
 
+    /** The window moves by its drag handle (the header row) from its first opening on. */
+    @Test
+    public void handleDragsTheWindow() {
+        CalculatorManager manager = new CalculatorManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        android.view.View handle = manager.floatView.findViewById(com.welsarex.miu.R.id.drag_handle);
+        int y = manager.layoutParams.y;
+        for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 100}, {android.view.MotionEvent.ACTION_MOVE, 300}, {android.view.MotionEvent.ACTION_UP, 300}}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(0, 0, e[0], 100, e[1], 0);
+            handle.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertEquals(y + 200, manager.layoutParams.y);
+    }
+
     @Test
     public void equalsKeyComputesExpression() {
         FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
