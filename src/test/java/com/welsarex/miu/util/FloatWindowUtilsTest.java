@@ -1,5 +1,6 @@
 package com.welsarex.miu.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,5 +50,18 @@ public class FloatWindowUtilsTest {
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertTrue(ran[0]);
         assertFalse(FloatWindowUtils.floatViews.containsKey("deleteConfirm"));
+    }
+
+    /** The dialog's box stands in the middle of the screen, not at its top. */
+    @Test
+    public void confirmDialogIsCentred() {
+        Context context = RuntimeEnvironment.getApplication();
+        View dialog = FloatWindowUtils.showGeneralDialog(context, "centred", "计时器", "关闭计时器？", "取消", "确定", null);
+        dialog.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        dialog.layout(0, 0, 720, 1600);
+        View box = ((android.view.ViewGroup) dialog).getChildAt(0);
+        assertEquals(800, (box.getTop() + box.getBottom()) / 2, 1);
+        assertEquals(360, (box.getLeft() + box.getRight()) / 2, 1);
+        FloatWindowUtils.removeFloatView("centred");
     }
 }
