@@ -561,7 +561,9 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // file.
                 preferences.edit().putBoolean("isVerticalPenBar", isVertical[0]).apply();
                 // The old bar is removed and nulled so showPenBar rebuilds it with the new
-                // orientation. It is reshown only when it was showing before.
+                // orientation. It is reshown only when it was showing before (read before the
+                // removal, which clears penBarShowing).
+                boolean penBarWasShowing = service.penBarShowing;
                 if (service.penBarView != null) {
                     service.removePenBarView();
                     service.penBarView = null;
@@ -570,7 +572,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 SharedPreferences ball = service.getSharedPreferences("FloatingBallPrefs", Context.MODE_PRIVATE);
                 service.ballStyle = ball.getInt("ball_style", 1);
                 service.isVerticalPenBar = appSettings.getBoolean("isVerticalPenBar", false);
-                if (service.penBarShowing) {
+                if (penBarWasShowing) {
                     service.showPenBar();
                 }
                 FloatWindowUtils.removeFloatView("\u9009\u62e9\u6392\u5217\u65b9\u5f0f");

@@ -51,6 +51,20 @@ public class FloatingBallServiceTest {
         event.recycle();
     }
 
+    /** The arrangement chooser (选择排列方式): 竖向排列, then 确定, stores the choice and builds the pen bar upright again. */
+    @Test
+    public void arrangementChoicePutsThePenBarUpright() {
+        FloatingBallService service = start().get();
+        service.showPenBar();
+        new unnamed.DispatchRunnable(service, 9, service.getSharedPreferences("guide", 0), new java.util.ArrayList<Integer>()).run();
+        android.view.View chooser = FloatWindowUtils.getFloatView("选择排列方式");
+        chooser.findViewById(com.welsarex.miu.R.id.vertical_layout).performClick();
+        chooser.findViewById(com.welsarex.miu.R.id.btn_confirm).performClick();
+        assertTrue(service.getSharedPreferences("AppSettings", 0).getBoolean("isVerticalPenBar", false));
+        assertEquals(android.widget.LinearLayout.VERTICAL, ((android.widget.LinearLayout) service.penBarView).getOrientation());
+        assertFalse(FloatWindowUtils.floatViews.containsKey("选择排列方式"));
+    }
+
     @Test
     public void startShowsBallAndStopRemovesIt() {
         ServiceController<FloatingBallService> controller = start();
