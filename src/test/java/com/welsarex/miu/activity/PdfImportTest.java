@@ -2,6 +2,7 @@ package com.welsarex.miu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,6 +43,7 @@ public class PdfImportTest {
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "讲义.pdf");
         Files.copy(new File("examples/handout.pdf").toPath(), pdf.toPath());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_pdf_annotation).performClick();
         activity.findViewById(R.id.btn_import_pdf).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
@@ -49,6 +51,9 @@ public class PdfImportTest {
         assertEquals(activity.getString(R.string.pdf_import_success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, PdfFileStore.listPdfs(activity).size());
         assertEquals("讲义.pdf", PdfFileStore.listPdfs(activity).get(0).fileName);
+        // the empty state's import button goes with the empty state: one 导入PDF stays
+        assertFalse(activity.findViewById(R.id.btn_empty_import).isShown());
+        assertTrue(activity.findViewById(R.id.btn_import_pdf).isShown());
 
         // its row opens the viewer on page 1 of 3; a page on is page 2
         RecyclerView list = activity.findViewById(R.id.rv_pdf_list);
