@@ -103,4 +103,19 @@ public class LoginActivityTest {
         assertTrue(prefs.getString("token", "").length() > 0);
         assertEquals("13800003333", prefs.getString("phone", ""));
     }
+
+    /** The switch shows the password login (its field, not the code's) and names the code login; a second tap goes back. */
+    @Test
+    public void switchShowsPasswordLoginAndBack() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        android.widget.TextView sw = activity.findViewById(R.id.tv_switch_login);
+        assertEquals(activity.getString(R.string.switch_password_login), sw.getText().toString());
+        sw.performClick();
+        assertTrue(activity.findViewById(R.id.et_password).isShown());
+        assertFalse(activity.findViewById(R.id.et_code).isShown());
+        assertEquals(activity.getString(R.string.switch_code_login), sw.getText().toString());
+        sw.performClick();
+        assertTrue(activity.findViewById(R.id.et_code).isShown());
+        assertFalse(activity.findViewById(R.id.et_password).isShown());
+    }
 }
