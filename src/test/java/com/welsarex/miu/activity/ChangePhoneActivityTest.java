@@ -1,9 +1,10 @@
 package com.welsarex.miu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.view.View;
 import android.widget.EditText;
 
 import com.welsarex.miu.R;
@@ -28,11 +29,14 @@ public class ChangePhoneActivityTest {
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0);
         prefs.edit().putString("email", "li29@example.com").apply();
         ChangePhoneActivity activity = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
+        // one step at a time: the new number's field shows only after the email is verified
+        assertFalse(activity.findViewById(R.id.et_new_phone).isShown());
 
         ((EditText) activity.findViewById(R.id.et_code_1)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code_1), "li29@example.com"));
         activity.findViewById(R.id.btn_preform).performClick();
         LoginActivityTest.until(() -> ShadowToast.showedToast("验证成功"));
-        assertEquals(View.GONE, activity.verifyPhoneLayout.getVisibility());
+        assertFalse(activity.findViewById(R.id.et_code_1).isShown());
+        assertTrue(activity.findViewById(R.id.et_new_phone).isShown());
 
         ((EditText) activity.findViewById(R.id.et_new_phone)).setText("13900290022");
         ((EditText) activity.findViewById(R.id.et_code)).setText(LoginActivityTest.sentCode(activity.findViewById(R.id.btn_send_code), "13900290022"));
