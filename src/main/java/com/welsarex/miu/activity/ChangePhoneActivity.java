@@ -82,6 +82,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
          // No usable phone: the screen switches to bind wording and asks for email verification
          // first.
          titleText.setText(getString(R.string.title_bind_phone));
+         ((TextView) findViewById(R.id.btn_preform_change_phone)).setText(getString(R.string.title_bind_phone));
          verifyText.setText(getString(R.string.verify_email_first));
          contact = email;
          // A null email, or one without '@', is shown as-is. Otherwise at most two characters
