@@ -354,13 +354,13 @@ public class AppRunner {
         switch (p[0]) {
             case "click":
                 // a text may hold spaces: the rest of the line
-                reach(find(p.length > 2 && p[1].startsWith("text:") ? p[1] + " " + p[2] : p[1])).performClick();
+                reach(p.length > 2 && p[1].startsWith("text:") ? p[1] + " " + p[2] : p[1]).performClick();
                 break;
             case "longclick":
-                reach(find(p[1])).performLongClick();
+                reach(p[1]).performLongClick();
                 break;
             case "type":
-                View v = keyed(reach(find(p[1])));
+                View v = keyed(reach(p[1]));
                 String text = p.length > 2 ? p[2] : "";
                 if (text.startsWith("code:")) {
                     // the last verification or group code that the stand-in's log shows for that phone or address
@@ -438,14 +438,14 @@ public class AppRunner {
                 break;
             case "enter":
                 // the keyboard's action key (go, search, done) in a text field
-                TextView field = (TextView) keyed(reach(find(p[1])));
+                TextView field = (TextView) keyed(reach(p[1]));
                 int action = field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
                 field.onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
                 break;
             case "select":
                 // select characters START to END of a text field
                 String[] r = p[2].split("\\s+");
-                android.text.Selection.setSelection(((EditText) reach(find(p[1]))).getText(), Integer.parseInt(r[0]), Integer.parseInt(r[1]));
+                android.text.Selection.setSelection(((EditText) reach(p[1])).getText(), Integer.parseInt(r[0]), Integer.parseInt(r[1]));
                 break;
             case "swipe":
                 String[] s = line.split("\\s+");
@@ -553,7 +553,8 @@ public class AppRunner {
      * page is scrolled only if a touch reaches it there (the view's part on screen, else the nearest holder on
      * screen), so a step that fails leaves the screen as it was.
      */
-    private static View reach(View v) {
+    private View reach(String name) {
+        View v = null;
         int[] was = null;
         int[] now = new int[2];
         for (int still = 0, frame = 0; still < 2; frame++) {
@@ -563,6 +564,8 @@ public class AppRunner {
             if (frame > 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.MILLISECONDS);
             }
+            // found again each frame: a window rebuilt meanwhile (a toolbar refreshed) holds a new view
+            v = find(name);
             v.getLocationOnScreen(now);
             still = java.util.Arrays.equals(now, was) ? still + 1 : 0;
             was = now.clone();

@@ -52,12 +52,12 @@ public class FloatingBallServiceTest {
         event.recycle();
     }
 
-    /** The arrangement chooser (选择排列方式): 竖向排列, then 确定, stores the choice and builds the pen bar upright again. */
+    /** The pen bar's first showing brings the arrangement chooser (选择排列方式): 竖向排列, then 确定, stores the choice and builds the pen bar upright again. */
     @Test
     public void arrangementChoicePutsThePenBarUpright() {
         FloatingBallService service = start().get();
         service.showPenBar();
-        new unnamed.DispatchRunnable(service, 9, service.getSharedPreferences("guide", 0), new java.util.ArrayList<Integer>()).run();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         android.view.View chooser = FloatWindowUtils.getFloatView("选择排列方式");
         chooser.findViewById(com.welsarex.miu.R.id.vertical_layout).performClick();
         chooser.findViewById(com.welsarex.miu.R.id.btn_confirm).performClick();
