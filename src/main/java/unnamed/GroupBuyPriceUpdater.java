@@ -19,7 +19,7 @@ public final class GroupBuyPriceUpdater implements Runnable {
         GroupBuyActivity groupBuyActivity = this.activity;
         // String.format uses the default locale, so the decimal separator follows the device
         // setting.
-        groupBuyActivity.priceInfoText.setText(String.format("%.2f", new Object[]{groupBuyActivity.createPrice}));
+        groupBuyActivity.priceInfoText.setText(String.format("¥%.2f", new Object[]{groupBuyActivity.createPrice}));
         TextView textView = groupBuyActivity.priceComparisonText;
         Object[] objArr = new Object[2];
         objArr[0] = groupBuyActivity.comparisonPrice;

@@ -119,6 +119,7 @@ public final void sendVerificationCode(String input) {
         if (userEmail == null || userEmail.isEmpty() || "null".equals(userEmail)) {
             // 邮箱为空，显示“绑定邮箱”相关文字
             tvTitle.setText(getString(R.string.title_bind_email));
+            tvPreformChangeEmail.setText(getString(R.string.title_bind_email));
             tvVerifyText.setText(getString(R.string.text_verify_phone)); // 关联手机号
             
             String maskedPhone;
