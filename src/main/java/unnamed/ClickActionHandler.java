@@ -293,10 +293,11 @@ public final class ClickActionHandler implements View.OnClickListener {
                 Button tvValue = (Button) targetView;
                 View dialogView = (View) extraView;
 
-                // actionOptions and radioIds are parallel arrays of 30 entries each. Entry i of
+                // actionOptions and radioIds are parallel arrays of 31 entries each. Entry i of
                 // one belongs to entry i of the other, so an added or moved action must change
                 // both in the same place.
                 String[] actionOptions = new String[]{
+                        activity.getString(R.string.shortcut_none),
                         activity.getString(R.string.shortcut_undo),
                         activity.getString(R.string.shortcut_ballpoint_pen),
                         activity.getString(R.string.shortcut_highlighter),
@@ -329,6 +330,7 @@ public final class ClickActionHandler implements View.OnClickListener {
                         activity.getString(R.string.shortcut_open_saved_drawing)
                 };
                 int[] radioIds = new int[]{
+                        R.id.rb_none,
                         R.id.rb_withdraw,
                         R.id.rb_pen_tool,
                         R.id.rb_highlighter,

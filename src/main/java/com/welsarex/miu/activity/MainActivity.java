@@ -747,7 +747,7 @@ public class MainActivity extends AppCompatActivity {
         if (member && !TextUtils.isEmpty(expiry)) {
             binding.membershipStatus.setText(getString(R.string.membership_expiry) + expiry);
             binding.sidebarMembershipExpire.setText(getString(R.string.membership_expiry) + expiry);
-            binding.sidebarMembershipDaysLeft.setText(String.valueOf(daysUntil(expiry)));
+            binding.sidebarMembershipDaysLeft.setText(getString(R.string.membership_days_left_format, daysUntil(expiry)));
             binding.sidebarMembershipDaysLeft.setVisibility(View.VISIBLE);
         } else {
             binding.membershipStatus.setText(getString(R.string.no_membership));
@@ -1283,6 +1283,7 @@ public class MainActivity extends AppCompatActivity {
         itemList.clear();
         if (SloganManager.MODE_CUSTOM.equals(getSharedPreferences(SloganManager.PREFS_NAME, MODE_PRIVATE).getString(SloganManager.KEY_MODE, SloganManager.MODE_SYSTEM))) {
             itemList.addAll(SloganManager.loadCustomSlogans(this));
+            showCurrentSlogan();
             return;
         }
         String cached = getSharedPreferences("slogan_cache", MODE_PRIVATE).getString("slogans", "");
@@ -1298,8 +1299,16 @@ public class MainActivity extends AppCompatActivity {
             }
         } catch (JSONException ignored) {
         }
-        if (lastIndex >= itemList.size()) {
-            lastIndex = -1;
+        showCurrentSlogan();
+    }
+
+    /** 显示当前标语（lastIndex；尚未显示过或已超出列表则第一条） */
+    public void showCurrentSlogan() {
+        if (lastIndex < 0 || lastIndex >= itemList.size()) {
+            lastIndex = itemList.isEmpty() ? -1 : 0;
+        }
+        if (lastIndex >= 0) {
+            binding.tvSlogan.setText((CharSequence) itemList.get(lastIndex));
         }
     }
 

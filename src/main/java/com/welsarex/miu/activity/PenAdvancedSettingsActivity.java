@@ -240,7 +240,8 @@ public class PenAdvancedSettingsActivity extends AppCompatActivity {
             getString(R.string.shortcut_clear_records),    // 26: 清除记录
             getString(R.string.shortcut_save_drawing),     // 27: 保存绘图
             getString(R.string.shortcut_export_image),     // 28: 导出图片
-            getString(R.string.shortcut_open_saved_drawing) // 29: 打开已保存绘图
+            getString(R.string.shortcut_open_saved_drawing), // 29: 打开已保存绘图
+            getString(R.string.shortcut_none)              // 30: 无
         };
 
         // Old values may be labels from another app language or raw zh/en strings, so each one is
@@ -390,7 +391,8 @@ public class PenAdvancedSettingsActivity extends AppCompatActivity {
             R.id.rb_open_clear_records,// 26: 清除记录
             R.id.rb_save_drawing,      // 27: 保存绘图
             R.id.rb_save_png,          // 28: 保存图片 → 导出图片
-            R.id.rb_open_saved_drawing // 29: 打开已保存绘图
+            R.id.rb_open_saved_drawing,// 29: 打开已保存绘图
+            R.id.rb_none               // 30: 无
         };
 
         // This list must have the same entries in the same order as radioButtonIds and as
@@ -425,7 +427,8 @@ public class PenAdvancedSettingsActivity extends AppCompatActivity {
             getString(R.string.shortcut_clear_records),
             getString(R.string.shortcut_save_drawing),
             getString(R.string.shortcut_export_image),
-            getString(R.string.shortcut_open_saved_drawing)
+            getString(R.string.shortcut_open_saved_drawing),
+            getString(R.string.shortcut_none)
         };
 
         // 先清除所有选中状态

@@ -215,14 +215,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sloganTapShowsTheNextSlogan() {
+    public void sloganShowsAtStartAndTapShowsTheNext() {
         // The cache holds what the server's "slogans" text gives, so a refresh during the test
         // changes nothing.
         RuntimeEnvironment.getApplication().getSharedPreferences("slogan_cache", Context.MODE_PRIVATE).edit()
                 .putString("slogans", "{\"content\":\"随手标注，所见即所记\\n一笔一画，讲清每个重点\"}").commit();
         MainActivity activity = start();
         TextView slogan = activity.findViewById(R.id.tv_slogan);
-        click(activity, R.id.tv_slogan);
         assertEquals("随手标注，所见即所记", slogan.getText().toString());
         click(activity, R.id.tv_slogan);
         assertEquals("一笔一画，讲清每个重点", slogan.getText().toString());

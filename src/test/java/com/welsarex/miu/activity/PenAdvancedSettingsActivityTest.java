@@ -31,4 +31,17 @@ public class PenAdvancedSettingsActivityTest {
         assertEquals(eraser, activity.getSharedPreferences("AppSettings", 0).getString("stylus_gesture_swipe_up", null));
         assertEquals(eraser, buttonB.getText().toString());
     }
+
+    @Test
+    public void noneIsStoredAndStaysOnReopen() {
+        PenAdvancedSettingsActivity activity = Robolectric.buildActivity(PenAdvancedSettingsActivity.class).setup().get();
+        activity.findViewById(R.id.btn_pen_button_b_xiaomi).performClick();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        ((RadioGroup) chooser.findViewById(R.id.rg_functions)).check(R.id.rb_none);
+        chooser.findViewById(R.id.btn_confirm).performClick();
+
+        PenAdvancedSettingsActivity reopened = Robolectric.buildActivity(PenAdvancedSettingsActivity.class).setup().get();
+        assertEquals("无", ((Button) reopened.findViewById(R.id.btn_pen_button_b_xiaomi)).getText().toString());
+        assertEquals("无", reopened.getSharedPreferences("AppSettings", 0).getString("stylus_gesture_swipe_up", null));
+    }
 }
