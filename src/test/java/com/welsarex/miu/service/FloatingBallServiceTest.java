@@ -278,4 +278,19 @@ public class FloatingBallServiceTest {
         service.drawingView.dispatchTouchEvent(down);
         assertFalse(FloatWindowUtils.floatViews.containsKey("toolBox"));
     }
+
+    /** A name drawn for missing art (English 展开多行, four words) stays inside its button, above and below too. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void toolNameFitsItsButton() {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(80, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        FloatingBallService.MenuLabelDrawable label = new FloatingBallService.MenuLabelDrawable("Expand to Multiple Rows", android.graphics.Color.BLACK, 22);
+        label.setBounds(12, 12, 68, 68);
+        label.draw(new android.graphics.Canvas(bitmap));
+        for (int y = 0; y < 80; y++) {
+            for (int x = 0; x < 80 && (y < 12 || y >= 68); x++) {
+                assertEquals("pixel " + x + "," + y, 0, android.graphics.Color.alpha(bitmap.getPixel(x, y)));
+            }
+        }
+    }
 }
