@@ -490,18 +490,39 @@ public class AppRunner {
         if (down) {
             t0 = SystemClock.uptimeMillis();
             downAt = t0;
-            target.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
+            send(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, x1 - at[0], y1 - at[1], 0));
         }
         for (int i = 1; i <= steps; i++) {
             float x = x1 + (x2 - x1) * i / steps;
             float y = y1 + (y2 - y1) * i / steps;
             t0 += 16;
-            target.dispatchTouchEvent(MotionEvent.obtain(downAt, t0, MotionEvent.ACTION_MOVE, x - at[0], y - at[1], 0));
+            send(MotionEvent.obtain(downAt, t0, MotionEvent.ACTION_MOVE, x - at[0], y - at[1], 0));
         }
         if (end == MotionEvent.ACTION_UP) {
-            target.dispatchTouchEvent(MotionEvent.obtain(downAt, t0 + 16, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
+            send(MotionEvent.obtain(downAt, t0 + 16, MotionEvent.ACTION_UP, x2 - at[0], y2 - at[1], 0));
             target = null;
         }
+    }
+
+    /**
+     * Sends a touch event to the gesture's window once every window stands where it now is (a ball moved by
+     * updateViewLayout, drop targets just added), as a device lays its windows out in the frame before it delivers the
+     * next touch: a view's getLocationOnScreen is its place on screen, during a gesture too.
+     */
+    private void send(MotionEvent e) {
+        try {
+            java.lang.reflect.Method traversal = android.view.ViewRootImpl.class.getDeclaredMethod("doTraversal");
+            traversal.setAccessible(true);
+            for (View r : roots()) {
+                // the window's root (its view's parent, none once it is removed); only one whose layout is pending is laid out
+                if (r.getParent() != null) {
+                    traversal.invoke(r.getParent());
+                }
+            }
+        } catch (ReflectiveOperationException x) {
+            throw new IllegalStateException(x);
+        }
+        target.dispatchTouchEvent(e);
     }
 
     /**
@@ -810,7 +831,10 @@ public class AppRunner {
             canvas.translate(pos[0], pos[1]);
             root.draw(canvas);
             canvas.restore();
-            collect(root, texts);
+            // a window faded out (alpha 0: drop targets after a drag) shows no text
+            if (root.getAlpha() > 0) {
+                collect(root, texts);
+            }
         }
     }
 

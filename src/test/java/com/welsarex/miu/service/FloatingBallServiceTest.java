@@ -107,6 +107,30 @@ public class FloatingBallServiceTest {
         assertEquals(startY + 100, service.getSharedPreferences("AppSettings", 0).getInt("ball_y", -1));
     }
 
+    /** Issue 58: the ball dragged onto 悬浮球已停止 (a frame lays out the targets and the moved ball) and let go there stops the service. */
+    @Test
+    public void ballDroppedOnStopStopsTheService() {
+        FloatingBallService service = start().get();
+        android.view.View ball = service.ballView;
+        touch(service, MotionEvent.ACTION_DOWN, 100, 500);
+        touch(service, MotionEvent.ACTION_MOVE, 100, 600);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        android.view.View stop = service.deleteTargetView.getChildAt(1);
+        int[] from = new int[2];
+        int[] to = new int[2];
+        ball.getLocationOnScreen(from);
+        stop.getLocationOnScreen(to);
+        float x = 100 + to[0] + stop.getWidth() / 2f - from[0] - ball.getWidth() / 2f;
+        float y = 600 + to[1] + stop.getHeight() / 2f - from[1] - ball.getHeight() / 2f;
+        touch(service, MotionEvent.ACTION_MOVE, x, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        touch(service, MotionEvent.ACTION_UP, x, y);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(views().contains(ball));
+        assertFalse(FloatingBallService.isBall);
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
+    }
+
     @Test
     public void tapOpensToolbarAndToolboxOpensFromIt() {
         FloatingBallService service = start().get();
