@@ -154,11 +154,15 @@ public class AppRunner {
         ctl.setup();
     }
 
-    /** Runs the main looper, then creates what the app started and drops what it finished. */
+    /**
+     * Lets MS pass, all of it, in twenty rounds: each runs the main looper for its share of the time left (the app's
+     * animations get their frames and its delayed messages come on time), then creates what the app started and drops
+     * what it finished.
+     */
     private void settle(long ms) throws Exception {
+        long end = SystemClock.uptimeMillis() + ms;
         for (int round = 0; round < 20; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(ms / 20 + 1, TimeUnit.MILLISECONDS);
-            boolean changed = false;
+            shadowOf(Looper.getMainLooper()).idleFor(Math.max(0, end - SystemClock.uptimeMillis()) / (20 - round), TimeUnit.MILLISECONDS);
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() == null && picked != null && (Intent.ACTION_GET_CONTENT.equals(next.getAction()) || Intent.ACTION_PICK.equals(next.getAction())
@@ -175,7 +179,6 @@ public class AppRunner {
                         result.setClipData(clip);
                     }
                     shadowOf(top().get()).receiveResult(next, Activity.RESULT_OK, result);
-                    changed = true;
                     continue;
                 }
                 if (android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION.equals(next.getAction())) {
@@ -210,7 +213,6 @@ public class AppRunner {
                     System.out.println("[host] granted: " + String.join(", ", asked.requestedPermissions));
                     shadowOf(app).grantPermissions(asked.requestedPermissions);
                     top().get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-                    changed = true;
                     continue;
                 }
                 if (next.getComponent() == null) {
@@ -221,7 +223,6 @@ public class AppRunner {
                     // the system's screen-capture consent: the person grants it
                     System.out.println("[host] granted: " + next.getComponent().flattenToShortString());
                     shadowOf(top().get()).receiveResult(next, Activity.RESULT_OK, new Intent());
-                    changed = true;
                     continue;
                 }
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
@@ -254,7 +255,6 @@ public class AppRunner {
                     activities.subList(from, activities.size()).clear();
                     if (keep) {
                         (above ? top().newIntent(next).restart() : top().pause().newIntent(next)).resume();
-                        changed = true;
                         continue;
                     }
                 }
@@ -264,7 +264,6 @@ public class AppRunner {
                 }
                 launch(next);
                 callers.put(top(), new Object[] {caller, next});
-                changed = true;
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 // another package's service (the system pen service) is the device's, not the app's
@@ -284,7 +283,6 @@ public class AppRunner {
                     services.add(existing);
                 }
                 existing.onStartCommand(next, 0, services.size());
-                changed = true;
             }
             // the system's list of running services (a service that stopped itself is destroyed)
             List<android.app.ActivityManager.RunningServiceInfo> running = new ArrayList<>();
@@ -302,7 +300,6 @@ public class AppRunner {
             for (int i = 0; i < activities.size(); i++) {
                 if (ShadowActivityRelaunch.relaunch.remove(activities.get(i).get())) {
                     relaunch(i);
-                    changed = true;
                 }
             }
             while (!activities.isEmpty() && top().get().isFinishing()) {
@@ -320,10 +317,6 @@ public class AppRunner {
                 if (!activities.isEmpty()) {
                     top().restart().resume();
                 }
-                changed = true;
-            }
-            if (!changed && round > 0) {
-                break;
             }
         }
     }
@@ -404,12 +397,18 @@ public class AppRunner {
                 Thread.sleep(Math.min(Long.parseLong(p[1]), 1000));
                 long until = SystemClock.uptimeMillis() + Long.parseLong(p[1]);
                 while (SystemClock.uptimeMillis() < until) {
-                    settle(300);
+                    settle(Math.min(300, until - SystemClock.uptimeMillis()));
                 }
                 break;
             case "tap":
+                // a tap, or taps in quick succession at the further points (the point twice: a double tap), 250 ms apart
                 String[] t = line.split("\\s+");
-                touch(Float.parseFloat(t[1]), Float.parseFloat(t[2]), Float.parseFloat(t[1]), Float.parseFloat(t[2]));
+                for (int i = 1; i + 1 < t.length; i += 2) {
+                    if (i > 1) {
+                        settle(250);
+                    }
+                    touch(Float.parseFloat(t[i]), Float.parseFloat(t[i + 1]), Float.parseFloat(t[i]), Float.parseFloat(t[i + 1]));
+                }
                 break;
             case "hold":
                 // press and hold X Y for MS, then slide on through the further points, if any, and let go
@@ -417,7 +416,7 @@ public class AppRunner {
                 touch(Float.parseFloat(h[1]), Float.parseFloat(h[2]), Float.parseFloat(h[1]), Float.parseFloat(h[2]), 0);
                 long held = SystemClock.uptimeMillis() + Long.parseLong(h[3]);
                 while (SystemClock.uptimeMillis() < held) {
-                    settle(100);
+                    settle(Math.min(100, held - SystemClock.uptimeMillis()));
                 }
                 t0 = SystemClock.uptimeMillis();
                 float[] on = {Float.parseFloat(h[1]), Float.parseFloat(h[2])};
