@@ -84,11 +84,11 @@ public class DrawingToolsTest {
 
         click(service, R.id.tool_shape);
         click(service, R.id.tool_shape);
-        clickIn("shapeSettings", R.id.icon_circle);
+        clickIn("shapefloatingView", R.id.icon_circle);
         swipe(canvas, 300, 800, 400, 800);
         assertEquals(new RectF(200, 700, 400, 900), lastBounds(canvas));
         click(service, R.id.tool_shape);
-        clickIn("shapeSettings", R.id.icon_polygon);
+        clickIn("shapefloatingView", R.id.icon_polygon);
         int before = canvas.paths.size();
         swipe(canvas, 100, 1100, 300, 1200);
         assertEquals(before + 1, canvas.paths.size());
@@ -96,7 +96,7 @@ public class DrawingToolsTest {
 
         click(service, R.id.tool_geo);
         click(service, R.id.tool_geo);
-        clickIn("geoSettings", R.id.icon_sphere);
+        clickIn("geofloatingView", R.id.icon_sphere);
         assertEquals(DrawingView.GEO_MODE_SPHERE, DrawingView.geoMode);
         before = canvas.paths.size();
         swipe(canvas, 500, 1100, 650, 1250);

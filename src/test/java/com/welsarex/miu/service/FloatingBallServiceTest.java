@@ -317,4 +317,64 @@ public class FloatingBallServiceTest {
             }
         }
     }
+
+    static String text(android.view.View window, int id) {
+        return ((android.widget.TextView) window.findViewById(id)).getText().toString();
+    }
+
+    /** Issue 64: a member's 直线 window shows width and opacity; +3, 50 % and a palette colour set the next (波浪线) line, and are there again on reopening. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void lineWindowSetsTheNextLine() {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        com.welsarex.miu.view.ScreenDrawingView canvas = service.drawingView;
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_line);
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_line);
+        android.view.View window = FloatWindowUtils.getFloatView("linefloatingView");
+        assertEquals("5 100%", text(window, com.welsarex.miu.R.id.tv_width_value) + " " + text(window, com.welsarex.miu.R.id.tv_alpha_value));
+        for (int i = 0; i < 3; i++) {
+            window.findViewById(com.welsarex.miu.R.id.add_width).performClick();
+        }
+        ((android.widget.SeekBar) window.findViewById(com.welsarex.miu.R.id.seekbar_alpha)).setProgress(50);
+        ((android.view.ViewGroup) window.findViewById(com.welsarex.miu.R.id.grid_colors)).getChildAt(1).performClick();
+        DrawingToolsTest.clickIn("linefloatingView", com.welsarex.miu.R.id.icon_wavy_line);
+        DrawingToolsTest.swipe(canvas, 100, 300, 500, 300);
+        android.graphics.Paint paint = canvas.paints.get(canvas.paints.size() - 1);
+        assertEquals(8f, paint.getStrokeWidth(), 0f);
+        assertEquals(127, paint.getAlpha());
+        assertEquals(FloatingBallService.defaultColors[1] & 0xFFFFFF, paint.getColor() & 0xFFFFFF);
+        assertTrue(DrawingToolsTest.lastBounds(canvas).height() >= 10);
+
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_line);
+        window = FloatWindowUtils.getFloatView("linefloatingView");
+        assertEquals("8 50%", text(window, com.welsarex.miu.R.id.tv_width_value) + " " + text(window, com.welsarex.miu.R.id.tv_alpha_value));
+        DrawingToolsTest.clickIn("linefloatingView", com.welsarex.miu.R.id.icon_straight_line);
+        DrawingToolsTest.swipe(canvas, 100, 600, 500, 600);
+        assertEquals(0f, DrawingToolsTest.lastBounds(canvas).height(), 0f);
+    }
+
+    /** Issue 64: the 图形 window's + widens the next rectangle, its palette colours the next circle; the width is there again on reopening. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shapeWindowSetsTheNextShapes() {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        com.welsarex.miu.view.ScreenDrawingView canvas = service.drawingView;
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_shape);
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_shape);
+        android.view.View window = FloatWindowUtils.getFloatView("shapefloatingView");
+        for (int i = 0; i < 3; i++) {
+            window.findViewById(com.welsarex.miu.R.id.add_width).performClick();
+        }
+        DrawingToolsTest.clickIn("shapefloatingView", com.welsarex.miu.R.id.icon_rectangle);
+        DrawingToolsTest.swipe(canvas, 100, 300, 300, 400);
+        assertEquals(8f, canvas.paints.get(canvas.paints.size() - 1).getStrokeWidth(), 0f);
+
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_shape);
+        window = FloatWindowUtils.getFloatView("shapefloatingView");
+        assertEquals("8", text(window, com.welsarex.miu.R.id.tv_width_value));
+        ((android.view.ViewGroup) window.findViewById(com.welsarex.miu.R.id.grid_colors)).getChildAt(2).performClick();
+        DrawingToolsTest.clickIn("shapefloatingView", com.welsarex.miu.R.id.icon_circle);
+        DrawingToolsTest.swipe(canvas, 300, 800, 400, 800);
+        assertEquals(FloatingBallService.defaultColors[2] & 0xFFFFFF, canvas.paints.get(canvas.paints.size() - 1).getColor() & 0xFFFFFF);
+    }
 }
