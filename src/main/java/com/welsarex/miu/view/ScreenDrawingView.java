@@ -1600,7 +1600,7 @@ public class ScreenDrawingView extends DrawingView {
 
     // ------------------- 读取保存的画布 -------------------
 
-    /** Reads a saved drawing: "canvasWidth"/"canvasHeight", the "paths" (svg-like point lists) and the "drawnImages". */
+    /** Reads a saved drawing: "canvasWidth"/"canvasHeight", the "paths" (svg-like point lists, their "style" and "cap") and the "drawnImages". */
     public RestoreSnapshot readSnapshot(android.util.JsonReader reader, File file) throws java.io.IOException {
         RestoreSnapshot snapshot = new RestoreSnapshot();
         reader.beginObject();
@@ -1625,6 +1625,8 @@ public class ScreenDrawingView extends DrawingView {
                             strokePaint.setStrokeWidth((float) reader.nextDouble());
                         } else if ("style".equals(field)) {
                             strokePaint.setStyle(Paint.Style.valueOf(reader.nextString()));
+                        } else if ("cap".equals(field)) {
+                            strokePaint.setStrokeCap(Paint.Cap.valueOf(reader.nextString()));
                         } else if ("points".equals(field)) {
                             reader.beginArray();
                             boolean first = true;
@@ -1632,8 +1634,13 @@ public class ScreenDrawingView extends DrawingView {
                                 reader.beginArray();
                                 float x = (float) reader.nextDouble();
                                 float y = (float) reader.nextDouble();
+                                // a third value ("M") starts a new piece of the path
+                                boolean move = reader.hasNext();
+                                if (move) {
+                                    reader.skipValue();
+                                }
                                 reader.endArray();
-                                if (first) {
+                                if (first || move) {
                                     path.moveTo(x, y);
                                     first = false;
                                 } else {

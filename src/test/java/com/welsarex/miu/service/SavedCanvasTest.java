@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.welsarex.miu.R;
 import com.welsarex.miu.view.ScreenDrawingView;
 
 import java.io.File;
@@ -94,6 +95,35 @@ public class SavedCanvasTest {
         assertEquals(35f, image.y, 0.01f);
         assertEquals(Color.RED, image.bitmap.getPixel(20, 15));
     }
+    /** Issue 65: a member's circle and highlighter stroke, saved and opened again, show as drawn: no line from the circle's centre, the highlighter's ends square; the size message names each size rightly. */
+    @Test
+    public void savedCircleAndHighlighterReopenAsDrawn() throws Exception {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        ScreenDrawingView canvas = service.drawingView;
+        DrawingToolsTest.click(service, R.id.tool_hl);
+        DrawingToolsTest.swipe(canvas, 60, 400, 260, 400);
+        DrawingToolsTest.click(service, R.id.tool_shape);
+        DrawingToolsTest.click(service, R.id.tool_shape);
+        DrawingToolsTest.clickIn("shapeSettings", R.id.icon_circle);
+        DrawingToolsTest.swipe(canvas, 150, 200, 250, 200);
+        service.saveCurrentDrawing();
+        String size = canvas.getWidth() + "×" + canvas.getHeight();
+        canvas.paths.clear();
+        canvas.paints.clear();
+        // opened from 我的画布 on a canvas of the default size (1.2 × the screen): the message names the drawing's size as the drawing's
+        new unnamed.SavedDrawingAction(service, new com.welsarex.miu.model.SavedDrawing(service.currentDrawingFile), 0).run();
+        android.widget.TextView message = com.welsarex.miu.util.FloatWindowUtils.getFloatView("canvasSizeMismatch").findViewById(R.id.tv_message);
+        assertTrue(message.getText().toString(), message.getText().toString().contains("该绘图为 " + size + "，"));
+        new ScreenshotFileLoader(service, service.currentDrawingFile, 0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        android.graphics.Bitmap shown = canvas.cacheBitmap;
+        assertTrue(shown.getPixel(250, 200) != 0 && shown.getPixel(160, 400) != 0);
+        // between the circle's centre (150,200) and its rim (250,200), and 8 px before the highlighter's start: nothing
+        assertEquals(0, shown.getPixel(200, 200));
+        assertEquals(0, shown.getPixel(52, 400));
+    }
+
     /** Job 68: a saved canvas dragged from the file manager onto its open area comes back onto the canvas. */
     @Test
     public void savedCanvasDroppedOnTheOpenAreaOpens() throws Exception {
