@@ -1410,6 +1410,7 @@ public class MainActivity extends AppCompatActivity {
         boolean isEmpty = pdfItems.isEmpty();
         pdf.layoutPdfEmpty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         pdf.rvPdfList.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        pdf.btnImportPdf.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (isEmpty) {
             pdf.tvPdfCount.setText(R.string.pdf_count_zero);
         } else {

@@ -44,7 +44,9 @@ public class PdfImportTest {
         Files.copy(new File("examples/handout.pdf").toPath(), pdf.toPath());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.btn_pdf_annotation).performClick();
-        activity.findViewById(R.id.btn_import_pdf).performClick();
+        // with no PDF, the empty state's 导入PDF is the only one
+        assertFalse(activity.findViewById(R.id.btn_import_pdf).isShown());
+        activity.findViewById(R.id.btn_empty_import).performClick();
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         Shadows.shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
