@@ -109,6 +109,7 @@ public class PdfListActivity extends AppCompatActivity {
         boolean isEmpty = pdfItems.isEmpty();
         if (emptyView != null) emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
         if (recyclerView != null) recyclerView.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
+        findViewById(R.id.btn_import_pdf).setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (countView != null) {
             if (isEmpty) {
                 countView.setText(R.string.pdf_count_zero);
