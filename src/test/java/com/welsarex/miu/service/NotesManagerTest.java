@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.util.FloatWindowUtils;
@@ -102,6 +105,29 @@ public class NotesManagerTest {
         manager.floatingView.findViewById(R.id.btn_notes_save).performClick();
 
         assertEquals("牛奶", manager.notesAdapter.items.get(0).content);
+    }
+
+    /** A tapped picture's toolbar has its buttons in one row and its zoom value in sight, and leaves most of the window free. */
+    @Test
+    public void pictureToolbarKeepsItsButtonsInOneRow() {
+        NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
+        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
+        Editable text = manager.editor.getText();
+
+        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View toolbar = manager.imageToolbarView;
+        int[] first = new int[2];
+        int[] last = new int[2];
+        toolbar.findViewById(R.id.iv_desc).getLocationOnScreen(first);
+        toolbar.findViewById(R.id.iv_delete).getLocationOnScreen(last);
+        assertEquals(first[1], last[1]);
+        assertEquals("100%", manager.zoomValueText.getText().toString());
+        assertTrue(manager.zoomValueText.getWidth() > 0);
+        assertTrue(toolbar.getHeight() < manager.imageToolbarContainer.getHeight() / 2);
     }
 
     @Test
