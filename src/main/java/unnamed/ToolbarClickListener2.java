@@ -579,11 +579,11 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 if (view12 != null) {
                     view12.setVisibility(8);
                 }
-                View view13 = notesManager12.primaryBar;
+                View view13 = notesManager12.toolbarMainLayout;
                 if (view13 != null) {
                     view13.setVisibility(0);
                 }
-                View view14 = notesManager12.secondaryBar;
+                View view14 = notesManager12.zoomPanelLayout;
                 if (view14 != null) {
                     view14.setVisibility(8);
                 }
@@ -914,14 +914,14 @@ public final class ToolbarClickListener2 implements View.OnClickListener {
                 return;
             default:
                 NotesManager notesManager21 = this.notesManager;
-                // Both bars must exist. The primary bar is shown exactly when the secondary one
-                // gets hidden, and the other way round.
-                if (notesManager21.primaryBar == null || (view = notesManager21.secondaryBar) == null) {
+                // Both rows must exist. The picture toolbar's main row is shown exactly when its zoom
+                // panel gets hidden, and the other way round.
+                if (notesManager21.toolbarMainLayout == null || (view = notesManager21.zoomPanelLayout) == null) {
                     return;
                 }
                 boolean z3 = view.getVisibility() == 0;
-                notesManager21.secondaryBar.setVisibility(z3 ? 8 : 0);
-                notesManager21.primaryBar.setVisibility(z3 ? 0 : 8);
+                notesManager21.zoomPanelLayout.setVisibility(z3 ? 8 : 0);
+                notesManager21.toolbarMainLayout.setVisibility(z3 ? 0 : 8);
                 return;
         }
     }

@@ -17,7 +17,7 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
         // Progress starts at 0, so it is shifted by 10 to make 10% the smallest size. Progress 90
         // shows 100%.
         int displayValue = progress + 10;
-        MathStringUtil.setIntTextWithSuffix(displayValue, "%", manager.label);
+        MathStringUtil.setIntTextWithSuffix(displayValue, "%", manager.zoomValueText);
         // Live resize while dragging; the re-decoded bitmap is built only on release.
         if(manager.selectedImageSpan != null && manager.editor != null)
             manager.selectedImageSpan.resize(displayValue, manager.editor, true);
@@ -72,6 +72,7 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
                 // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge doesn't
                 // join the image. The range is the old span's.
                 editableText.setSpan(replacement, spanStart, spanEnd, 33);
+                manager.selectedImageSpan = replacement;
                 // The image size changed, so line heights must be recomputed as well as redrawn.
                 manager.editor.requestLayout();
                 manager.editor.invalidate();

@@ -14,6 +14,7 @@ import android.text.Editable;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.welsarex.miu.R;
@@ -107,7 +108,10 @@ public class NotesManagerTest {
         assertEquals("牛奶", manager.notesAdapter.items.get(0).content);
     }
 
-    /** A tapped picture's toolbar has its buttons in one row and its zoom value in sight, and leaves most of the window free. */
+    /**
+     * A tapped picture's toolbar has its buttons in one row and leaves most of the window free; its zoom button
+     * swaps the row for the zoom bar with its value, and a touch at the bar's end shows 200% and doubles the picture.
+     */
     @Test
     public void pictureToolbarKeepsItsButtonsInOneRow() {
         NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
@@ -125,9 +129,18 @@ public class NotesManagerTest {
         toolbar.findViewById(R.id.iv_desc).getLocationOnScreen(first);
         toolbar.findViewById(R.id.iv_delete).getLocationOnScreen(last);
         assertEquals(first[1], last[1]);
+        assertTrue(toolbar.getHeight() < manager.imageToolbarContainer.getHeight() / 2);
+
+        toolbar.findViewById(R.id.iv_zoom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, manager.toolbarMainLayout.getVisibility());
         assertEquals("100%", manager.zoomValueText.getText().toString());
         assertTrue(manager.zoomValueText.getWidth() > 0);
-        assertTrue(toolbar.getHeight() < manager.imageToolbarContainer.getHeight() / 2);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            manager.zoomSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, manager.zoomSeekBar.getWidth(), 10, 0));
+        }
+        assertEquals("200%", manager.zoomValueText.getText().toString());
+        assertEquals(240, text.getSpans(0, text.length(), ResizableImageSpan.class)[0].getDrawable().getBounds().width());
     }
 
     @Test
