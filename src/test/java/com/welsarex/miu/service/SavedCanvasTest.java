@@ -104,7 +104,7 @@ public class SavedCanvasTest {
         DrawingToolsTest.swipe(canvas, 60, 400, 260, 400);
         DrawingToolsTest.click(service, R.id.tool_shape);
         DrawingToolsTest.click(service, R.id.tool_shape);
-        DrawingToolsTest.clickIn("shapeSettings", R.id.icon_circle);
+        DrawingToolsTest.clickIn("shapefloatingView", R.id.icon_circle);
         DrawingToolsTest.swipe(canvas, 150, 200, 250, 200);
         service.saveCurrentDrawing();
         String size = canvas.getWidth() + "×" + canvas.getHeight();
