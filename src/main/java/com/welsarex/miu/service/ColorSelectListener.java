@@ -137,7 +137,7 @@ public final class ColorSelectListener implements View.OnClickListener {
                         service.saveToolColor(9);
                         break;
                 }
-                View actionView = service.toolPanelView;
+                View actionView = service.penSettingsView;
                 int strokeWidth = 0;
                 // The int cast truncates the width, so 4.8 becomes 4. Targets with no case pass 0.
                 switch (target) {
@@ -151,13 +151,13 @@ public final class ColorSelectListener implements View.OnClickListener {
                         strokeWidth = (int) ScreenDrawingView.lsWidth;
                         break;
                     case 4:
-                        strokeWidth = (int) service.tool4Width;
+                        strokeWidth = (int) service.lineWidth;
                         break;
                     case 5:
-                        strokeWidth = (int) service.tool5Width;
+                        strokeWidth = (int) service.shapeWidth;
                         break;
                     case 7:
-                        strokeWidth = (int) service.tool7Width;
+                        strokeWidth = (int) service.geoWidth;
                         break;
                     case 8:
                         strokeWidth = (int) ScreenDrawingView.hlWidth;

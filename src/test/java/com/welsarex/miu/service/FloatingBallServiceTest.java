@@ -322,7 +322,7 @@ public class FloatingBallServiceTest {
         return ((android.widget.TextView) window.findViewById(id)).getText().toString();
     }
 
-    /** Issue 64: a member's 直线 window shows width and opacity; +3, 50 % and a palette colour set the next (波浪线) line, and are there again on reopening. */
+    /** Issue 64: a member's 直线 window shows width and opacity; +3, 50 % and a palette colour set the next (波浪线) line, and are there again on reopening; the colour shows at once in the width preview (issue 68). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void lineWindowSetsTheNextLine() {
@@ -337,6 +337,7 @@ public class FloatingBallServiceTest {
         }
         ((android.widget.SeekBar) window.findViewById(com.welsarex.miu.R.id.seekbar_alpha)).setProgress(50);
         ((android.view.ViewGroup) window.findViewById(com.welsarex.miu.R.id.grid_colors)).getChildAt(1).performClick();
+        assertEquals(FloatingBallService.defaultColors[1], ((android.graphics.drawable.ColorDrawable) window.findViewById(com.welsarex.miu.R.id.view_width_preview).getBackground()).getColor());
         DrawingToolsTest.clickIn("linefloatingView", com.welsarex.miu.R.id.icon_wavy_line);
         DrawingToolsTest.swipe(canvas, 100, 300, 500, 300);
         android.graphics.Paint paint = canvas.paints.get(canvas.paints.size() - 1);
@@ -376,5 +377,22 @@ public class FloatingBallServiceTest {
         DrawingToolsTest.clickIn("shapefloatingView", com.welsarex.miu.R.id.icon_circle);
         DrawingToolsTest.swipe(canvas, 300, 800, 400, 800);
         assertEquals(FloatingBallService.defaultColors[2] & 0xFFFFFF, canvas.paints.get(canvas.paints.size() - 1).getColor() & 0xFFFFFF);
+    }
+
+    /** Issue 68: the 平面几何 window's + widens the next cube; the width is there again on reopening. */
+    @Test
+    public void geoWindowWidensTheNextSolid() {
+        FloatingBallService service = DrawingToolsTest.open(false);
+        com.welsarex.miu.view.ScreenDrawingView canvas = service.drawingView;
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_geo);
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_geo);
+        for (int i = 0; i < 3; i++) {
+            DrawingToolsTest.clickIn("geofloatingView", com.welsarex.miu.R.id.add_width);
+        }
+        DrawingToolsTest.clickIn("geofloatingView", com.welsarex.miu.R.id.icon_cube);
+        DrawingToolsTest.swipe(canvas, 300, 700, 450, 850);
+        assertEquals(8f, canvas.paints.get(canvas.paints.size() - 1).getStrokeWidth(), 0f);
+        DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_geo);
+        assertEquals("8", text(FloatWindowUtils.getFloatView("geofloatingView"), com.welsarex.miu.R.id.tv_width_value));
     }
 }
