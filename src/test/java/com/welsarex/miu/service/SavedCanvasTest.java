@@ -167,4 +167,45 @@ public class SavedCanvasTest {
         assertEquals(null, com.welsarex.miu.util.FloatWindowUtils.getFloatView("保存的画布"));
         assertEquals(1, canvas.paths.size());
     }
+
+    /** Issue 69: a member's saved drawing is renamed from its card in 我的画布 (a touch on its rename button); the new name shows in the list and stays after it is reopened. */
+    @Test
+    public void savedDrawingRenamedFromItsCard() throws Exception {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        DrawingToolsTest.swipe(service.drawingView, 100, 300, 500, 300);
+        service.saveCurrentDrawing();
+        android.view.ViewGroup list = openList(service);
+        View card = list.getChildAt(0);
+        View button = card.findViewById(R.id.btn_edit_saved_drawing_name);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        // a touch at the button's middle, through the window as the list stands in it
+        View window = com.welsarex.miu.util.FloatWindowUtils.getFloatView("保存的画布");
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = at[0] + button.getWidth() / 2f, y = at[1] + button.getHeight() / 2f;
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = com.welsarex.miu.util.FloatWindowUtils.getFloatView("edit_drawing_name_0");
+        assertTrue("the touch reaches the rename button inside the list", dialog != null);
+        ((TextView) dialog.findViewById(R.id.et_input)).setText("新名字");
+        DrawingToolsTest.clickIn("edit_drawing_name_0", R.id.btn_confirm);
+        assertEquals("新名字", ((TextView) card.findViewById(R.id.tv_view_name)).getText().toString());
+
+        service.closeFileManager();
+        list = openList(service);
+        assertEquals("新名字", ((TextView) list.getChildAt(0).findViewById(R.id.tv_view_name)).getText().toString());
+        // the window is kept in a static: the next test opens its own
+        service.closeFileManager();
+    }
+
+    private static android.view.ViewGroup openList(FloatingBallService service) throws InterruptedException {
+        service.showFileManager();
+        android.view.ViewGroup list = com.welsarex.miu.util.FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return list;
+    }
 }
