@@ -95,7 +95,7 @@ public class SavedCanvasTest {
         assertEquals(35f, image.y, 0.01f);
         assertEquals(Color.RED, image.bitmap.getPixel(20, 15));
     }
-    /** Issue 65: a member's circle and highlighter stroke, saved and opened again, show as drawn: no line from the circle's centre, the highlighter's ends square; the size message names each size rightly. */
+    /** Issue 65: a member's circle and highlighter stroke, saved and opened again, show as drawn: no line from the circle's centre, the highlighter's ends square. */
     @Test
     public void savedCircleAndHighlighterReopenAsDrawn() throws Exception {
         FloatingBallService service = DrawingToolsTest.open(true);
@@ -107,13 +107,8 @@ public class SavedCanvasTest {
         DrawingToolsTest.clickIn("shapefloatingView", R.id.icon_circle);
         DrawingToolsTest.swipe(canvas, 150, 200, 250, 200);
         service.saveCurrentDrawing();
-        String size = canvas.getWidth() + "×" + canvas.getHeight();
         canvas.paths.clear();
         canvas.paints.clear();
-        // opened from 我的画布 on a canvas of the default size (1.2 × the screen): the message names the drawing's size as the drawing's
-        new unnamed.SavedDrawingAction(service, new com.welsarex.miu.model.SavedDrawing(service.currentDrawingFile), 0).run();
-        android.widget.TextView message = com.welsarex.miu.util.FloatWindowUtils.getFloatView("canvasSizeMismatch").findViewById(R.id.tv_message);
-        assertTrue(message.getText().toString(), message.getText().toString().contains("该绘图为 " + size + "，"));
         new ScreenshotFileLoader(service, service.currentDrawingFile, 0).run();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -122,6 +117,39 @@ public class SavedCanvasTest {
         // between the circle's centre (150,200) and its rim (250,200), and 8 px before the highlighter's start: nothing
         assertEquals(0, shown.getPixel(200, 200));
         assertEquals(0, shown.getPixel(52, 400));
+    }
+
+    /** Issue 69: a drawing records the canvas's size set in 功能配置 and reopens at it; 画布尺寸不一致 asks only once the size is changed, naming each size rightly. */
+    @Test
+    public void savedDrawingRecordsAndReopensAtTheCanvasSize() throws Exception {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        applyCanvasSize("1000", "2000");
+        service.saveCurrentDrawing();
+        com.welsarex.miu.model.SavedDrawing drawing = new com.welsarex.miu.model.SavedDrawing(service.currentDrawingFile);
+        assertEquals(1000 + "×" + 2000, drawing.getCanvasWidth() + "×" + drawing.getCanvasHeight());
+        new unnamed.SavedDrawingAction(service, drawing, 0).run();
+        assertEquals(null, com.welsarex.miu.util.FloatWindowUtils.getFloatView("canvasSizeMismatch"));
+
+        applyCanvasSize("800", "1600");
+        new unnamed.SavedDrawingAction(service, drawing, 0).run();
+        View dialog = com.welsarex.miu.util.FloatWindowUtils.getFloatView("canvasSizeMismatch");
+        String message = ((TextView) dialog.findViewById(R.id.tv_message)).getText().toString();
+        assertTrue(message, message.startsWith("当前画布为 800×1600，该绘图为 1000×2000，"));
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        for (int i = 0; i < 100 && service.drawingView.virtualWidth != 1000; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2000f, service.drawingView.virtualHeight, 0f);
+    }
+
+    /** 功能配置's canvas size: typed and applied with 确定. */
+    static void applyCanvasSize(String width, String height) {
+        android.app.Activity config = Robolectric.buildActivity(com.welsarex.miu.activity.FeatureConfigActivity.class).setup().get();
+        ((TextView) config.findViewById(R.id.et_canvas_width)).setText(width);
+        ((TextView) config.findViewById(R.id.et_canvas_height)).setText(height);
+        config.findViewById(R.id.btn_canvas_size_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 68: a saved canvas dragged from the file manager onto its open area comes back onto the canvas. */
