@@ -76,6 +76,10 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
                 // The image size changed, so line heights must be recomputed as well as redrawn.
                 manager.editor.requestLayout();
                 manager.editor.invalidate();
+                // The tag's scale in the text follows, so the saved note keeps the zoom.
+                java.util.regex.Matcher tag = NotesManager.IMAGE_TAG.matcher(editableText).region(spanStart, spanEnd);
+                if(tag.matches())
+                    ((android.text.Editable)editableText).replace(tag.start(2), tag.end(2), String.format(java.util.Locale.US, "%.2f", sc));
             }
         } catch(Exception exception) { }
     }

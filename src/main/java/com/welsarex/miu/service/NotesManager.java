@@ -502,13 +502,13 @@ public class NotesManager {
                 BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                 drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 ResizableImageSpan span = new ResizableImageSpan(drawable, file.getAbsolutePath());
-                editable.setSpan(span, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 float scale = 1.0f;
                 try {
                     if (m.group(2) != null) scale = Float.parseFloat(m.group(2));
                 } catch (NumberFormatException ignored) {
                 }
                 span.resize(scale * 100f, editor, false);
+                editable.setSpan(span, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (m.group(3) != null && !m.group(3).isEmpty()) {
                     span.caption = new String(Base64.decode(m.group(3), Base64.NO_WRAP), StandardCharsets.UTF_8);
                 }

@@ -143,6 +143,39 @@ public class NotesManagerTest {
         assertEquals(240, text.getSpans(0, text.length(), ResizableImageSpan.class)[0].getDrawable().getBounds().width());
     }
 
+    /** A picture zoomed on the zoom bar keeps that size once the note is saved and opened again. */
+    @Test
+    public void zoomedPictureKeepsItsSizeOnReopen() throws Exception {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        NotesManager manager = new NotesManager(service);
+        manager.showFloatWindow();
+        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
+        // The new note's (empty) text loads before the picture goes in.
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
+        Editable text = manager.editor.getText();
+        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.imageToolbarView.findViewById(R.id.iv_zoom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            manager.zoomSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, manager.zoomSeekBar.getWidth(), 10, 0));
+        }
+        NotesManager.NoteItem item = manager.currentNote;
+        manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
+
+        // Reopened in a fresh editor through the load path the window uses.
+        manager.currentNote = item;
+        manager.editor = new RichEditText(service, null);
+        manager.contentEditor = manager.editor;
+        new BackgroundTask(manager, 3, item, NotesManager.readContent(item)).run();
+
+        Editable loaded = manager.editor.getText();
+        assertEquals(240, loaded.getSpans(0, loaded.length(), ResizableImageSpan.class)[0].getDrawable().getBounds().width());
+    }
+
     @Test
     public void deleteButtonRemovesNoteOnceConfirmed() {
         NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
