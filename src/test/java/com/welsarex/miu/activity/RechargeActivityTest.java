@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.welsarex.miu.R;
@@ -44,5 +45,23 @@ public class RechargeActivityTest {
         prompt.findViewById(R.id.btn_confirm).performClick();
         assertEquals(activity.getString(R.string.please_agree_service_agreement), ShadowToast.getTextOfLatestToast());
         assertFalse(((android.widget.CheckBox) activity.findViewById(R.id.cb_agree)).isChecked());
+    }
+
+    @Test
+    public void aPointOptionIsAsTallAsItsThreeTexts() throws Exception {
+        EditProfileActivityTest.login("13800006667");
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ViewGroup points = activity.findViewById(R.id.recharge_points_container);
+        for (int i = 0; i < 500 && points.getChildCount() == 0; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewGroup row = (ViewGroup) points.getChildAt(0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        int texts = row.getPaddingTop() + row.getPaddingBottom();
+        for (int id : new int[] {R.id.points_text, R.id.amount_text, R.id.description_text}) {
+            texts += row.findViewById(id).getMeasuredHeight();
+        }
+        assertEquals(texts, row.getMeasuredHeight());
     }
 }
