@@ -29,15 +29,8 @@ public class RechargeActivityTest {
 
     @Test
     public void optionsLoadAndAnUntickedAgreementIsRefused() throws Exception {
-        EditProfileActivityTest.login("13800006666");
-        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        ViewGroup vip = activity.findViewById(R.id.recharge_vip_container);
-        for (int i = 0; i < 500 && vip.getChildCount() == 0; i++) {
-            // the page's bubbles animate endlessly: run what is due without moving the clock
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        vip.getChildAt(0).performClick();
+        RechargeActivity activity = loaded("13800006666");
+        ((ViewGroup) activity.findViewById(R.id.recharge_vip_container)).getChildAt(0).performClick();
         assertEquals(11, activity.selectedOption.id);
         activity.findViewById(R.id.btn_pay).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -49,19 +42,26 @@ public class RechargeActivityTest {
 
     @Test
     public void aPointOptionIsAsTallAsItsThreeTexts() throws Exception {
-        EditProfileActivityTest.login("13800006667");
-        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        ViewGroup points = activity.findViewById(R.id.recharge_points_container);
-        for (int i = 0; i < 500 && points.getChildCount() == 0; i++) {
-            Thread.sleep(10);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-        }
-        ViewGroup row = (ViewGroup) points.getChildAt(0);
+        RechargeActivity activity = loaded("13800006667");
+        ViewGroup row = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recharge_points_container)).getChildAt(0);
         row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         int texts = row.getPaddingTop() + row.getPaddingBottom();
         for (int id : new int[] {R.id.points_text, R.id.amount_text, R.id.description_text}) {
             texts += row.findViewById(id).getMeasuredHeight();
         }
         assertEquals(texts, row.getMeasuredHeight());
+    }
+
+    /** A logged-in user's recharge screen once the stand-in's options are listed. */
+    static RechargeActivity loaded(String phone) throws Exception {
+        EditProfileActivityTest.login(phone);
+        RechargeActivity activity = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        ViewGroup vip = activity.findViewById(R.id.recharge_vip_container);
+        for (int i = 0; i < 500 && vip.getChildCount() == 0; i++) {
+            // the page's bubbles animate endlessly: run what is due without moving the clock
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return activity;
     }
 }
