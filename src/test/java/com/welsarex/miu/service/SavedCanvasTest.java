@@ -119,12 +119,20 @@ public class SavedCanvasTest {
         assertEquals(0, shown.getPixel(52, 400));
     }
 
-    /** Issue 69: a drawing records the canvas's size set in 功能配置 and reopens at it; 画布尺寸不一致 asks only once the size is changed, naming each size rightly. */
+    /** Issue 69: a drawing records the canvas's size set in 功能配置 and reopens at it; 画布尺寸不一致 asks only once the size is changed, naming each size rightly.
+     *  Issue 72: also a drawing over 16 KB (ten circles), whose size is read from the file's end. */
     @Test
     public void savedDrawingRecordsAndReopensAtTheCanvasSize() throws Exception {
         FloatingBallService service = DrawingToolsTest.open(true);
         applyCanvasSize("1000", "2000");
+        DrawingToolsTest.click(service, R.id.tool_shape);
+        DrawingToolsTest.click(service, R.id.tool_shape);
+        DrawingToolsTest.clickIn("shapefloatingView", R.id.icon_circle);
+        for (int i = 0; i < 10; i++) {
+            DrawingToolsTest.swipe(service.drawingView, 300, 200 + 110 * i, 500, 200 + 110 * i);
+        }
         service.saveCurrentDrawing();
+        assertTrue(service.currentDrawingFile.length() > 16384);
         com.welsarex.miu.model.SavedDrawing drawing = new com.welsarex.miu.model.SavedDrawing(service.currentDrawingFile);
         assertEquals(1000 + "×" + 2000, drawing.getCanvasWidth() + "×" + drawing.getCanvasHeight());
         new unnamed.SavedDrawingAction(service, drawing, 0).run();
