@@ -143,6 +143,23 @@ public class SavedCanvasTest {
         assertEquals(2000f, service.drawingView.virtualHeight, 0f);
     }
 
+    /** Issue 72: with no size stored a drawing reopens at once with no dialog; a size set in 功能配置 while the ball is off is the canvas's once the ball starts again: a drawing records it and its card shows it. */
+    @Test
+    public void canvasSizeSetWhileTheBallIsOffAppliesWhenItStarts() throws Exception {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        service.saveCurrentDrawing();
+        new unnamed.SavedDrawingAction(service, new com.welsarex.miu.model.SavedDrawing(service.currentDrawingFile), 0).run();
+        assertEquals(null, com.welsarex.miu.util.FloatWindowUtils.getFloatView("canvasSizeMismatch"));
+        service.onDestroy();
+
+        applyCanvasSize("1000", "2000");
+        service = DrawingToolsTest.open(true);
+        service.saveCurrentDrawing();
+        TextView size = openList(service).getChildAt(0).findViewById(R.id.tv_canvas_size);
+        assertEquals("1000 × 2000", size.getText().toString());
+        service.closeFileManager();
+    }
+
     /** 功能配置's canvas size: typed and applied with 确定. */
     static void applyCanvasSize(String width, String height) {
         android.app.Activity config = Robolectric.buildActivity(com.welsarex.miu.activity.FeatureConfigActivity.class).setup().get();
