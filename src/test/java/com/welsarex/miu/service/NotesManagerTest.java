@@ -143,6 +143,34 @@ public class NotesManagerTest {
         assertEquals(240, text.getSpans(0, text.length(), ResizableImageSpan.class)[0].getDrawable().getBounds().width());
     }
 
+    /** After the window is closed and opened again, a tap on a picture shows its toolbar in the new window, and its zoom resizes the picture. */
+    @Test
+    public void reopenedWindowShowsPictureToolbar() {
+        NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
+        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
+        Editable text = manager.editor.getText();
+        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
+        manager.showFloatWindow();
+        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
+        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
+        text = manager.editor.getText();
+
+        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(manager.imageToolbarView.isShown());
+        manager.imageToolbarView.findViewById(R.id.iv_zoom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            manager.zoomSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, manager.zoomSeekBar.getWidth(), 10, 0));
+        }
+        assertEquals(240, text.getSpans(0, text.length(), ResizableImageSpan.class)[0].getDrawable().getBounds().width());
+    }
+
     /** A picture zoomed on the zoom bar keeps that size once the note is saved and opened again. */
     @Test
     public void zoomedPictureKeepsItsSizeOnReopen() throws Exception {
