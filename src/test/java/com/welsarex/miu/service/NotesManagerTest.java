@@ -80,6 +80,25 @@ public class NotesManagerTest {
         return manager;
     }
 
+    /** Adds a note holding the example picture and taps the picture; returns the note's text. */
+    private static Editable tapNewPicture(NotesManager manager) {
+        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
+        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
+        Editable text = manager.editor.getText();
+        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return text;
+    }
+
+    /** The picture toolbar's zoom button, then a touch at the zoom bar's end. */
+    private static void zoomToTheBarsEnd(NotesManager manager) {
+        manager.imageToolbarView.findViewById(R.id.iv_zoom).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            manager.zoomSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, manager.zoomSeekBar.getWidth(), 10, 0));
+        }
+    }
+
     @Test
     public void pickedImageIsCopiedIntoNoteAndShown() {
         NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
@@ -116,12 +135,7 @@ public class NotesManagerTest {
     public void pictureToolbarKeepsItsButtonsInOneRow() {
         NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
         manager.showFloatWindow();
-        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
-        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
-        Editable text = manager.editor.getText();
-
-        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
-        shadowOf(Looper.getMainLooper()).idle();
+        Editable text = tapNewPicture(manager);
 
         View toolbar = manager.imageToolbarView;
         int[] first = new int[2];
@@ -148,26 +162,13 @@ public class NotesManagerTest {
     public void reopenedWindowShowsPictureToolbar() {
         NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
         manager.showFloatWindow();
-        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
-        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
-        Editable text = manager.editor.getText();
-        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapNewPicture(manager);
         manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
         manager.showFloatWindow();
-        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
-        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
-        text = manager.editor.getText();
-
-        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
-        shadowOf(Looper.getMainLooper()).idle();
+        Editable text = tapNewPicture(manager);
 
         assertTrue(manager.imageToolbarView.isShown());
-        manager.imageToolbarView.findViewById(R.id.iv_zoom).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            manager.zoomSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, manager.zoomSeekBar.getWidth(), 10, 0));
-        }
+        zoomToTheBarsEnd(manager);
         assertEquals(240, text.getSpans(0, text.length(), ResizableImageSpan.class)[0].getDrawable().getBounds().width());
     }
 
@@ -186,11 +187,7 @@ public class NotesManagerTest {
         Editable text = manager.editor.getText();
         manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
         shadowOf(Looper.getMainLooper()).idle();
-        manager.imageToolbarView.findViewById(R.id.iv_zoom).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            manager.zoomSeekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, manager.zoomSeekBar.getWidth(), 10, 0));
-        }
+        zoomToTheBarsEnd(manager);
         NotesManager.NoteItem item = manager.currentNote;
         manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
 
