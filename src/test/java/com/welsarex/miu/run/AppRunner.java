@@ -48,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
  * key NAME (e.g. VOLUME_UP) | enter ID (the keyboard's action key) | select ID START END |
  * pick FILE... (the file or files that a later file chooser returns). ID is a view id name of the app (android:NAME for
  * the framework's, e.g. android:button1 of a dialog). A step reaches a view, a window or a key only as a person's
- * touch or key on a device would (see reach, window, focused), else it fails and names what lies on top.
+ * touch or key on a device would (see reach, window, focused), else it fails and names what lies on top;
+ * a click or longclick on a disabled view fails too, naming it.
  * Not a test: run it with run.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -347,10 +348,10 @@ public class AppRunner {
         switch (p[0]) {
             case "click":
                 // a text may hold spaces: the rest of the line
-                reach(p.length > 2 && p[1].startsWith("text:") ? p[1] + " " + p[2] : p[1]).performClick();
+                enabled(reach(p.length > 2 && p[1].startsWith("text:") ? p[1] + " " + p[2] : p[1])).performClick();
                 break;
             case "longclick":
-                reach(p[1]).performLongClick();
+                enabled(reach(p[1])).performLongClick();
                 break;
             case "type":
                 View v = keyed(reach(p[1]));
@@ -557,6 +558,14 @@ public class AppRunner {
     }
 
     /** The view, if the keyboard types into it: its window is the focused one. */
+    /** A disabled view takes a touch but does nothing, as on a device: the step fails, naming it. */
+    private static View enabled(View v) {
+        if (!v.isEnabled()) {
+            throw new IllegalStateException("disabled: " + name(v));
+        }
+        return v;
+    }
+
     private static View keyed(View v) {
         if (v.getRootView() != focused()) {
             throw new IllegalStateException("keys go to another window: " + name(focused()));
