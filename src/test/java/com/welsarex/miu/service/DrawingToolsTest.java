@@ -160,7 +160,7 @@ public class DrawingToolsTest {
         assertEquals(2, canvas.getSeqMarkerCounter());
     }
 
-    /** Job 53: two entries of 连续添加文本 stand one below the other; a tapped text's menu clones it, recolours it and its background. */
+    /** Job 53: two entries of 连续添加文本 (下一条 lights up once the first is typed) stand one below the other; a tapped text's menu clones it, recolours it and its background. */
     @Test
     public void textsInTwoPlacesClonedAndRecoloured() {
         FloatingBallService service = open(true);
@@ -168,6 +168,7 @@ public class DrawingToolsTest {
         View window = FloatWindowUtils.getFloatView("CreateTextNew");
         android.widget.EditText input = window.findViewById(R.id.et_input);
         input.setText("一");
+        assertTrue(window.findViewById(R.id.tv_next_text).isEnabled());
         window.findViewById(R.id.tv_next_text).performClick();
         input.setText("二");
         window.findViewById(R.id.btn_confirm).performClick();
