@@ -557,7 +557,6 @@ public class AppRunner {
         throw new IllegalStateException("no window takes keys");
     }
 
-    /** The view, if the keyboard types into it: its window is the focused one. */
     /** A disabled view takes a touch but does nothing, as on a device: the step fails, naming it. */
     private static View enabled(View v) {
         if (!v.isEnabled()) {
@@ -566,6 +565,7 @@ public class AppRunner {
         return v;
     }
 
+    /** The view, if the keyboard types into it: its window is the focused one. */
     private static View keyed(View v) {
         if (v.getRootView() != focused()) {
             throw new IllegalStateException("keys go to another window: " + name(focused()));
