@@ -116,7 +116,8 @@ public final class NotesClickListener implements View.OnClickListener {
                     // reposition and refill it.
                     if (manager.captionEdit == null) {
                         manager.captionEdit = new EditText(context);
-                        manager.captionEdit.setBackground(null);
+                        // The notes window's colour, so that the line below the picture doesn't show through.
+                        manager.captionEdit.setBackgroundColor(0xFFFFFDE7);
                         manager.captionEdit.setSingleLine(true);
                         manager.captionEdit.setTextSize(12);
                         manager.captionEdit.setPadding(0, 0, 0, 0);
@@ -126,18 +127,18 @@ public final class NotesClickListener implements View.OnClickListener {
                         overlayContainer.addView(manager.captionEdit, captionLp);
                         manager.captionEdit.setOnFocusChangeListener(new NotesFocusListener(manager, 1));
                     }
-                    anchorCaptionRect = manager.captionAnchor;
+                    anchorCaptionRect = manager.selectedImageRect;
                     // Without an anchor rect the editor keeps its previous position.
                     if (anchorCaptionRect != null) {
                         int[] noteLoc = new int[2];
                         int[] overlayLoc = new int[2];
                         if (noteEditText != null) noteEditText.getLocationOnScreen(noteLoc);
                         overlayContainer.getLocationOnScreen(overlayLoc);
-                        // Anchor position is moved from editor screen space into overlay space.
-                        // Example: editor x 100, anchor left 20, overlay x 40 gives X 80. Y adds a
-                        // 4dp gap, which is 12px at density 3.
-                        float targetTop = noteLoc[0] + anchorCaptionRect.left - overlayLoc[0];
-                        float targetBottom = noteLoc[1] + anchorCaptionRect.bottom - overlayLoc[1];
+                        // The picture's rect (layout coordinates, without the editor's padding) is moved
+                        // into overlay space. Example: editor x 100, padding 24, rect left 20, overlay x 40
+                        // gives X 104. Y adds a 4dp gap, which is 12px at density 3.
+                        float targetTop = noteLoc[0] + noteEditText.getTotalPaddingLeft() + anchorCaptionRect.left - overlayLoc[0];
+                        float targetBottom = noteLoc[1] + noteEditText.getTotalPaddingTop() + anchorCaptionRect.bottom - overlayLoc[1];
                         float spacing = 4f * context.getResources().getDisplayMetrics().density;
                         manager.captionEdit.setX(targetTop);
                         manager.captionEdit.setY(targetBottom + spacing);

@@ -1,15 +1,23 @@
 package unnamed;
 
+import android.text.Editable;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewManager;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import com.welsarex.miu.service.NotesManager;
+import com.welsarex.miu.view.ResizableImageSpan;
+
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
 
 /**
  * Shared focus listener whose behaviour depends on mode. Mode 0 handles the note editor. Any other
- * mode saves the note when focus is lost.
+ * mode (the picture's caption field) puts its text back as the picture's caption and saves the note
+ * when focus is lost.
  */
 public final class NotesFocusListener implements View.OnFocusChangeListener {
     public final int mode;
@@ -64,6 +72,19 @@ public final class NotesFocusListener implements View.OnFocusChangeListener {
                 return;
             default:
                 if (!z) {
+                    // The field's text becomes the selected picture's caption: drawn under it and kept in its
+                    // tag as [[img:name@scale|base64]], which renderImages reads; an emptied field drops it.
+                    ResizableImageSpan span = notesManager.selectedImageSpan;
+                    Editable text = notesManager.editor != null ? notesManager.editor.getText() : null;
+                    if (span != null && text != null && text.getSpanStart(span) >= 0) {
+                        String caption = ((TextView) view).getText().toString();
+                        span.updateCaption(notesManager.editor, caption);
+                        Matcher tag = NotesManager.IMAGE_TAG.matcher(text).region(text.getSpanStart(span), text.getSpanEnd(span));
+                        if (tag.matches()) {
+                            text.replace(tag.start(3) >= 0 ? tag.start(3) - 1 : tag.end() - 2, tag.end() - 2,
+                                    caption.isEmpty() ? "" : "|" + Base64.encodeToString(caption.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+                        }
+                    }
                     notesManager.saveNote();
                     return;
                 } else {

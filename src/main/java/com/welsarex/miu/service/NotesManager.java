@@ -972,6 +972,7 @@ public class NotesManager {
         textChangeListener = editor;
         imageToolbarContainer = root.findViewById(R.id.notes_image_toolbar_container);
         imageToolbarView = null;
+        captionEdit = null;
         editor.setOnImageClickListener(new GoogleLoginClickListener(this, 0));
         root.findViewById(R.id.btn_add_note).setOnClickListener(new NotesToolbarClickListener(this, 2));
         root.findViewById(R.id.btn_notes_close).setOnClickListener(new ToolbarClickListener2(this, 15));

@@ -75,6 +75,12 @@ public class ResizableImageSpan extends ImageSpan {
     public final void updateCaption(TextView view, String caption) {
         this.caption = caption;
         if (view != null) {
+            // The caption's line changes the span's height, so the text is re-laid out through a span change.
+            if (view.getText() instanceof android.text.Spannable) {
+                android.text.Spannable spannable = (android.text.Spannable) view.getText();
+                int start = spannable.getSpanStart(this);
+                if (start >= 0) spannable.setSpan(this, start, spannable.getSpanEnd(this), android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
             view.requestLayout();
             view.invalidate();
         }

@@ -81,10 +81,15 @@ public class NotesManagerTest {
     }
 
     /** Adds a note holding the example picture and taps the picture; returns the note's text. */
-    private static Editable tapNewPicture(NotesManager manager) {
+    private static Editable tapNewPicture(NotesManager manager) throws Exception {
         manager.floatingView.findViewById(R.id.btn_add_note).performClick();
+        // The new note's (empty) text loads before the picture goes in, and the picture is laid out before the tap.
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
         manager.addImage(Uri.fromFile(new File("examples/picture.png")));
         Editable text = manager.editor.getText();
+        shadowOf(Looper.getMainLooper()).idle();
         manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
         shadowOf(Looper.getMainLooper()).idle();
         return text;
@@ -132,7 +137,7 @@ public class NotesManagerTest {
      * swaps the row for the zoom bar with its value, and a touch at the bar's end shows 200% and doubles the picture.
      */
     @Test
-    public void pictureToolbarKeepsItsButtonsInOneRow() {
+    public void pictureToolbarKeepsItsButtonsInOneRow() throws Exception {
         NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
         manager.showFloatWindow();
         Editable text = tapNewPicture(manager);
@@ -159,7 +164,7 @@ public class NotesManagerTest {
 
     /** After the window is closed and opened again, a tap on a picture shows its toolbar in the new window, and its zoom resizes the picture. */
     @Test
-    public void reopenedWindowShowsPictureToolbar() {
+    public void reopenedWindowShowsPictureToolbar() throws Exception {
         NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
         manager.showFloatWindow();
         tapNewPicture(manager);
@@ -170,6 +175,55 @@ public class NotesManagerTest {
         assertTrue(manager.imageToolbarView.isShown());
         zoomToTheBarsEnd(manager);
         assertEquals(240, text.getSpans(0, text.length(), ResizableImageSpan.class)[0].getDrawable().getBounds().width());
+    }
+
+    /**
+     * In a reopened window, 描述 on a picture shows its field under the picture; the text typed there, once a tap beside
+     * leaves it, shows under the picture and is read back with the note; 描述 brings it back into the field, and an
+     * emptied field leaves none.
+     */
+    @Test
+    public void pictureDescriptionIsKeptUnderThePicture() throws Exception {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        NotesManager manager = new NotesManager(service);
+        manager.showFloatWindow();
+        tapNewPicture(manager);
+        manager.imageToolbarView.findViewById(R.id.iv_desc).performClick();
+        manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
+        manager.showFloatWindow();
+        Editable text = tapNewPicture(manager);
+
+        manager.imageToolbarView.findViewById(R.id.iv_desc).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.captionEdit.isShown());
+        int[] editor = new int[2];
+        int[] field = new int[2];
+        manager.editor.getLocationOnScreen(editor);
+        manager.captionEdit.getLocationOnScreen(field);
+        assertTrue(field[1] > editor[1] + manager.editor.getTotalPaddingTop() + manager.selectedImageRect.bottom);
+        manager.captionEdit.setText("早餐");
+        manager.imageToolbarContainer.performClick();
+        assertEquals("早餐", text.getSpans(0, text.length(), ResizableImageSpan.class)[0].caption);
+
+        // Read back in a fresh editor through the load path the window uses.
+        NotesManager.NoteItem item = manager.currentNote;
+        RichEditText shown = manager.editor;
+        manager.editor = new RichEditText(service, null);
+        manager.contentEditor = manager.editor;
+        new BackgroundTask(manager, 3, item, NotesManager.readContent(item)).run();
+        Editable loaded = manager.editor.getText();
+        assertEquals("早餐", loaded.getSpans(0, loaded.length(), ResizableImageSpan.class)[0].caption);
+
+        manager.editor = shown;
+        manager.contentEditor = shown;
+        int withCaption = shown.getLayout().getHeight();
+        manager.imageToolbarView.findViewById(R.id.iv_desc).performClick();
+        assertEquals("早餐", manager.captionEdit.getText().toString());
+        // The caption's line is left to the field.
+        assertTrue(shown.getLayout().getHeight() < withCaption);
+        manager.captionEdit.setText("");
+        manager.imageToolbarContainer.performClick();
+        assertFalse(NotesManager.readContent(item).contains("|"));
     }
 
     /** A picture zoomed on the zoom bar keeps that size once the note is saved and opened again. */
