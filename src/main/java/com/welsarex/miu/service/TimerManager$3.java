@@ -1,14 +1,12 @@
 package com.welsarex.miu.service;
 
-import unnamed.BackgroundTaskRunnable;
-
 /**
  * Runs the task after every text edit.
  */
 class TimerManager$3 implements android.text.TextWatcher {
-    public final BackgroundTaskRunnable task;
+    public final Runnable task;
 
-    public TimerManager$3(BackgroundTaskRunnable task) {
+    public TimerManager$3(Runnable task) {
         this.task = task;
     }
 
