@@ -232,15 +232,7 @@ public class NotesManagerTest {
         FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
         NotesManager manager = new NotesManager(service);
         manager.showFloatWindow();
-        manager.floatingView.findViewById(R.id.btn_add_note).performClick();
-        // The new note's (empty) text loads before the picture goes in.
-        shadowOf(Looper.getMainLooper()).idle();
-        manager.executor.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
-        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
-        Editable text = manager.editor.getText();
-        manager.editor.imageClickListener.onImageClick(text.getSpans(0, text.length(), ResizableImageSpan.class)[0], null);
-        shadowOf(Looper.getMainLooper()).idle();
+        tapNewPicture(manager);
         zoomToTheBarsEnd(manager);
         NotesManager.NoteItem item = manager.currentNote;
         manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
