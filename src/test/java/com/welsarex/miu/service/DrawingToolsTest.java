@@ -1,6 +1,7 @@
 package com.welsarex.miu.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.RectF;
@@ -193,6 +194,38 @@ public class DrawingToolsTest {
         clickIn("textMenu", R.id.btn_text_bg);
         ((com.welsarex.miu.view.color.VirgoColorBoard) org.robolectric.shadows.ShadowDialog.getLatestDialog()).colorListener.onColorChanged(android.graphics.Color.BLUE);
         assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.ColorDrawable) service.floatingTexts.get(2).getBackground()).getColor());
+    }
+
+    /** 连续添加文本's 上一条 steps back (field and counter follow, an edit there is kept) and is greyed at the first entry; 确定 places all three. */
+    @Test
+    public void previousEntryStepsBackAndKeepsItsEdit() {
+        FloatingBallService service = open(true);
+        FloatingBallService.handleMenuAction(service, "text");
+        View window = FloatWindowUtils.getFloatView("CreateTextNew");
+        android.widget.EditText input = window.findViewById(R.id.et_input);
+        android.widget.TextView counter = window.findViewById(R.id.tv_text_entry_index);
+        View prev = window.findViewById(R.id.tv_prev_text);
+        View next = window.findViewById(R.id.tv_next_text);
+        input.setText("一");
+        next.performClick();
+        input.setText("二");
+        next.performClick();
+        input.setText("三");
+        prev.performClick();
+        assertEquals("二", input.getText().toString());
+        assertEquals("2/3", counter.getText().toString());
+        input.setText("贰");
+        prev.performClick();
+        assertEquals("一", input.getText().toString());
+        assertEquals("1/3", counter.getText().toString());
+        assertFalse(prev.isEnabled());
+        next.performClick();
+        assertEquals("贰", input.getText().toString());
+        window.findViewById(R.id.btn_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, service.floatingTexts.size());
+        assertEquals("贰", service.floatingTexts.get(1).getText().toString());
+        assertEquals("三", service.floatingTexts.get(2).getText().toString());
     }
 
     /** Job 53: a tapped text shows the text tools at its size; with 全部文字 ticked the bars size and outline every text. */
