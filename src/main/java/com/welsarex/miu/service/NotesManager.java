@@ -508,10 +508,10 @@ public class NotesManager {
                 } catch (NumberFormatException ignored) {
                 }
                 span.resize(scale * 100f, editor, false);
-                editable.setSpan(span, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (m.group(3) != null && !m.group(3).isEmpty()) {
                     span.caption = new String(Base64.decode(m.group(3), Base64.NO_WRAP), StandardCharsets.UTF_8);
                 }
+                editable.setSpan(span, m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         } finally {
             suppressSpanEvents = false;

@@ -11,6 +11,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.text.style.UnderlineSpan;
@@ -224,6 +225,37 @@ public class NotesManagerTest {
         manager.captionEdit.setText("");
         manager.imageToolbarContainer.performClick();
         assertFalse(NotesManager.readContent(item).contains("|"));
+    }
+
+    /** A described picture with a second picture on the next line: once the note is opened again, its line keeps room for its description. */
+    @Test
+    public void reopenedNoteLeavesRoomForAPicturesDescription() throws Exception {
+        NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        tapNewPicture(manager);
+        manager.imageToolbarView.findViewById(R.id.iv_desc).performClick();
+        manager.captionEdit.setText("梨两个");
+        manager.imageToolbarContainer.performClick();
+        manager.editor.setSelection(manager.editor.length());
+        manager.addImage(Uri.fromFile(new File("examples/picture.png")));
+        NotesManager.NoteItem item = manager.currentNote;
+        manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
+        manager.showFloatWindow();
+        manager.openNote(item, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Editable text = manager.editor.getText();
+        ResizableImageSpan[] spans = text.getSpans(0, text.length(), ResizableImageSpan.class);
+        assertEquals("梨两个", spans[0].caption);
+        Layout layout = manager.editor.getLayout();
+        int firstTop = layout.getLineTop(layout.getLineForOffset(text.getSpanStart(spans[0])));
+        int secondTop = layout.getLineTop(layout.getLineForOffset(text.getSpanStart(spans[1])));
+        int captionBottom = firstTop + spans[0].getDrawable().getBounds().height() + spans[0].captionHeight(manager.editor.getPaint());
+        // Closed again, so that the tests after this one open a window of their own.
+        manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
+        assertTrue(secondTop >= captionBottom);
     }
 
     /** A picture zoomed on the zoom bar keeps that size once the note is saved and opened again. */
