@@ -13,16 +13,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.run.MediaStoreStandIn;
@@ -186,6 +189,23 @@ public class MainActivityTest {
         night.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         assertTrue(Color.luminance(background.data) < 0.1f);
         assertEquals(Color.WHITE, night.getColor(R.color.black_white));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void homeButtonReadsAtNight() {
+        // 开启悬浮球, on the grey button placeholder, inflated in the night: its light text stands out from its ground
+        Context app = RuntimeEnvironment.getApplication();
+        Configuration configuration = new Configuration(app.getResources().getConfiguration());
+        configuration.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        Context night = new ContextThemeWrapper(app.createConfigurationContext(configuration), R.style.Theme_Miu);
+        TextView open = LayoutInflater.from(night).inflate(R.layout.activity_main, null).findViewById(R.id.btn_open);
+        Bitmap ground = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        ground.eraseColor(Color.BLACK);
+        open.getBackground().setBounds(0, 0, 200, 100);
+        open.getBackground().draw(new Canvas(ground));
+        int back = ground.getPixel(100, 50);
+        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(open.getCurrentTextColor(), back), back) > 3);
     }
 
     @Test
