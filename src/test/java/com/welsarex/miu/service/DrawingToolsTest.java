@@ -165,8 +165,7 @@ public class DrawingToolsTest {
     @Test
     public void textsInTwoPlacesClonedAndRecoloured() {
         FloatingBallService service = open(true);
-        FloatingBallService.handleMenuAction(service, "text");
-        View window = FloatWindowUtils.getFloatView("CreateTextNew");
+        View window = textWindow(service);
         android.widget.EditText input = window.findViewById(R.id.et_input);
         input.setText("一");
         assertTrue(window.findViewById(R.id.tv_next_text).isEnabled());
@@ -196,12 +195,17 @@ public class DrawingToolsTest {
         assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.ColorDrawable) service.floatingTexts.get(2).getBackground()).getColor());
     }
 
+    /** The ball's text tool opened: its 连续添加文本 window. */
+    private static View textWindow(FloatingBallService service) {
+        FloatingBallService.handleMenuAction(service, "text");
+        return FloatWindowUtils.getFloatView("CreateTextNew");
+    }
+
     /** 连续添加文本's 上一条 steps back (field and counter follow, an edit there is kept) and is greyed at the first entry; 确定 places all three. */
     @Test
     public void previousEntryStepsBackAndKeepsItsEdit() {
         FloatingBallService service = open(true);
-        FloatingBallService.handleMenuAction(service, "text");
-        View window = FloatWindowUtils.getFloatView("CreateTextNew");
+        View window = textWindow(service);
         android.widget.EditText input = window.findViewById(R.id.et_input);
         android.widget.TextView counter = window.findViewById(R.id.tv_text_entry_index);
         View prev = window.findViewById(R.id.tv_prev_text);
