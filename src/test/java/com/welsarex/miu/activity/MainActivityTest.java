@@ -182,23 +182,25 @@ public class MainActivityTest {
         // 深色: the app is night, and its theme's background and text colour in the night are the night ones
         // (no second screen: the recreations the switch posts would reach other tests' left-over screens)
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        Configuration configuration = new Configuration(activity.getResources().getConfiguration());
-        configuration.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
-        Context night = new ContextThemeWrapper(activity.createConfigurationContext(configuration), R.style.Theme_Miu);
+        Context night = night(activity);
         TypedValue background = new TypedValue();
         night.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         assertTrue(Color.luminance(background.data) < 0.1f);
         assertEquals(Color.WHITE, night.getColor(R.color.black_white));
     }
 
+    /** The app's theme on the given context's configuration, in the night. */
+    private static Context night(Context base) {
+        Configuration configuration = new Configuration(base.getResources().getConfiguration());
+        configuration.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
+        return new ContextThemeWrapper(base.createConfigurationContext(configuration), R.style.Theme_Miu);
+    }
+
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void homeButtonReadsAtNight() {
         // 开启悬浮球, on the grey button placeholder, inflated in the night: its light text stands out from its ground
-        Context app = RuntimeEnvironment.getApplication();
-        Configuration configuration = new Configuration(app.getResources().getConfiguration());
-        configuration.uiMode = Configuration.UI_MODE_NIGHT_YES | Configuration.UI_MODE_TYPE_NORMAL;
-        Context night = new ContextThemeWrapper(app.createConfigurationContext(configuration), R.style.Theme_Miu);
+        Context night = night(RuntimeEnvironment.getApplication());
         TextView open = LayoutInflater.from(night).inflate(R.layout.activity_main, null).findViewById(R.id.btn_open);
         Bitmap ground = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
         ground.eraseColor(Color.BLACK);
