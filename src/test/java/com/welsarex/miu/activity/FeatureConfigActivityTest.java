@@ -152,6 +152,23 @@ public class FeatureConfigActivityTest {
         assertEquals("组合1", activity.activeComboName);
     }
 
+    /** Dark mode: a saved combo's long press shows 重命名, whose night white text stands out from its button's ground. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+night")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void comboChoicesReadAtNight() {
+        becomeMember(RuntimeEnvironment.getApplication());
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        new CallbackBundle(activity, "组合1", activity.loadToolCombos()).onInput("组合1");
+        ((LinearLayout) activity.findViewById(R.id.ll_tool_combos)).getChildAt(1).performLongClick();
+        android.widget.TextView rename = (android.widget.TextView) ((LinearLayout) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_choices)).getChildAt(0);
+        assertEquals("重命名", rename.getText().toString());
+        android.graphics.Bitmap ground = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
+        rename.getBackground().setBounds(0, 0, 200, 100);
+        rename.getBackground().draw(new android.graphics.Canvas(ground));
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(rename.getCurrentTextColor(), ground.getPixel(100, 50)) > 3);
+    }
+
     @Test
     public void keyMappedToAToolActionRunsIt() {
         Context context = RuntimeEnvironment.getApplication();
