@@ -1055,7 +1055,9 @@ public class NotesManager {
         } catch (Exception ignored) {
         }
         isRestoring = true;
+        suppressTracking = true;
         editor.setText("");
+        suppressTracking = false;
         isRestoring = false;
         if (editor.getWidth() == 0) {
             layoutPending = true;

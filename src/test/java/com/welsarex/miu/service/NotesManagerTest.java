@@ -258,6 +258,29 @@ public class NotesManagerTest {
         assertTrue(secondTop >= captionBottom);
     }
 
+    /** Back to the list and opened again, a note shows its picture, whose file a deletion by hand still removes. */
+    @Test
+    public void noteOpenedFromTheListKeepsItsPicture() throws Exception {
+        NotesManager manager = new NotesManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        tapNewPicture(manager);
+        NotesManager.NoteItem item = manager.currentNote;
+        manager.floatingView.findViewById(R.id.btn_detail_back).performClick();
+        manager.openNote(item, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Editable text = manager.editor.getText();
+        ResizableImageSpan[] spans = text.getSpans(0, text.length(), ResizableImageSpan.class);
+        assertEquals(1, spans.length);
+        File picture = new File(spans[0].src);
+        assertTrue(picture.exists());
+        text.delete(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0]));
+        assertFalse(picture.exists());
+        manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
+    }
+
     /** A picture zoomed on the zoom bar keeps that size once the note is saved and opened again. */
     @Test
     public void zoomedPictureKeepsItsSizeOnReopen() throws Exception {
