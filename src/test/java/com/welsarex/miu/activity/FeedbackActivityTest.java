@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.welsarex.miu.R;
 
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -64,6 +69,25 @@ public class FeedbackActivityTest {
 
         FeedbackHistoryActivity history = history();
         assertEquals("画笔偶尔断线", ((TextView) history.historyContainer.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "+night")
+    public void faqChipAndSelectedAllRecordsReadAtNight() throws Exception {
+        // at night a FAQ chip and 分析记录's selected 全部分析记录 turn light: each stands out from its ground
+        EditProfileActivityTest.login("13800009999");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        for (int i = 0; i < 500 && feedback.faqContainer.getChildCount() == 0; i++) {
+            LoginActivityTest.idle(1);
+        }
+        AnalysisRecordsActivity records = Robolectric.buildActivity(AnalysisRecordsActivity.class).setup().get();
+        for (TextView text : new TextView[] {(TextView) feedback.faqContainer.getChildAt(0), records.allRecordsButton}) {
+            Bitmap ground = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+            text.getBackground().setBounds(0, 0, 200, 100);
+            text.getBackground().draw(new Canvas(ground));
+            int back = ground.getPixel(100, 50);
+            assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), back), back) > 3);
+        }
     }
 
     static FeedbackHistoryActivity history() throws InterruptedException {
