@@ -1,14 +1,27 @@
 package com.welsarex.miu.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+
+import com.welsarex.miu.R;
+import com.welsarex.miu.util.FloatWindowUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorManagerTest {
@@ -73,5 +86,39 @@ public class CalculatorManagerTest {
         new unnamed.CalculatorTask(manager, 24).run();
 
         assertEquals("42", manager.expression.toString());
+    }
+
+    /**
+     * Issue 81: at night the calculator reads in the service's FloatWindowTheme: the unselected tab 换算 on the window's ground, a
+     * unit's white name on its key; switched to day while the ball runs, the toolbar takes the theme again: 换算 reads by day.
+     */
+    @Test
+    @Config(qualifiers = "+night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void calculatorReadsAtNight() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).create().get();
+        service.openToolWindow("calculator");
+        View window = service.calculatorManager.floatView;
+        TextView convert = window.findViewById(R.id.tv_convert);
+        assertTrue("换算 on the window's ground", readable(convert, (View) convert.getParent().getParent().getParent()));
+        convert.performClick();
+        window.findViewById(R.id.tv_conversion_unit1).performClick();
+        TextView unit = (TextView) ((ViewGroup) FloatWindowUtils.getFloatView("calculatorUnitSelector").findViewById(R.id.unit_container)).getChildAt(0);
+        assertTrue("a unit on its key", readable(unit, unit));
+
+        window.findViewById(R.id.btn_calculator_close).performClick();
+        RuntimeEnvironment.setQualifiers("+notnight");
+        service.showToolbar();
+        service.openToolWindow("calculator");
+        convert = service.calculatorManager.floatView.findViewById(R.id.tv_convert);
+        assertTrue("换算 by day", readable(convert, (View) convert.getParent().getParent().getParent()));
+    }
+
+    /** A text's colour stands out from the colour its ground's background draws in its middle. */
+    private static boolean readable(TextView text, View ground) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        ground.getBackground().setBounds(0, 0, 48, 48);
+        ground.getBackground().draw(new Canvas(bitmap));
+        return ColorUtils.calculateContrast(text.getCurrentTextColor(), bitmap.getPixel(24, 24)) > 3;
     }
 }
