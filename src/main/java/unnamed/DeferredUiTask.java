@@ -123,6 +123,7 @@ public final class DeferredUiTask implements Runnable {
         ViewGroup.MarginLayoutParams addCellParams = new LinearLayout.LayoutParams(cellSize, cellSize);
         addCellParams.setMargins(0, 0, service.dpToPx(6), 0);
         addCell.setLayoutParams(addCellParams);
+        addCell.setBackgroundColor(service.getColor(R.color.white_black));
         TextView addButton = new TextView(service);
         addButton.setText("+");
         addButton.setTextSize(24.0f);

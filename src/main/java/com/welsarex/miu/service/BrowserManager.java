@@ -125,7 +125,7 @@ public class BrowserManager {
         FrameLayout root = new FrameLayout(context);
         FrameLayout expanded = new FrameLayout(context);
         expanded.setId(R.id.expanded_root);
-        expanded.setBackgroundColor(0xFFFFFFFF);
+        expanded.setBackgroundColor(context.getColor(R.color.white_black));
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
         this.urlInput = new EditText(context);

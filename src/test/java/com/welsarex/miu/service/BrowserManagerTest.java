@@ -107,4 +107,27 @@ public class BrowserManagerTest {
         assertEquals(View.VISIBLE, manager.homeView.getVisibility());
         manager.removeBrowser();
     }
+
+    /** Issue 81: at night the floating browser reads: a bookmark's title (black_white) on its page, the address and the opened bar's 后退 on theirs. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+night")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void browserReadsAtNight() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_browser", true).putString("tool_order", "tool_browser").commit();
+        // Test-only: a paid membership that runs until 2099.
+        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        context.getSharedPreferences("BrowserFloat", 0).edit().putString("browser_bookmarks", "[{\"t\":\"甲\",\"u\":\"https://example.com/\"}]").commit();
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        FloatingBallService.handleFloatingBallClick();
+        service.toolbarView.findViewById(R.id.tool_browser).performClick();
+        BrowserManager manager = service.browserManager;
+        manager.showBookmarks();
+        ViewGroup row = (ViewGroup) ((ViewGroup) manager.bookmarksPage.findViewById(R.id.ll_bookmark_list)).getChildAt(0);
+        assertTrue("the bookmark's title reads", FloatingBallServiceTest.readsOn((TextView) row.getChildAt(0), manager.bookmarksPage));
+        assertTrue("the address reads", FloatingBallServiceTest.readsOn(manager.urlInput, manager.floatView.findViewById(R.id.expanded_root)));
+        manager.floatView.findViewById(R.id.btn_bar_toggle).performClick();
+        assertTrue("后退 reads", FloatingBallServiceTest.readsOn(manager.floatView.findViewById(R.id.btn_bar_back), manager.bottomBar));
+        manager.removeBrowser();
+    }
 }

@@ -235,4 +235,17 @@ public class Floating3DModelTest {
         ((ViewGroup) FloatWindowUtils.getFloatView(id)).getChildAt(1).performClick();
         assertTrue(FloatingBallService.getFloating3DModelIds().isEmpty());
     }
+
+    /** Issue 81: at night the block strip's + (black_white) reads on its cell. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+night")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void blockStripPlusReadsAtNight() {
+        FloatingBallService.handleMenuAction(FloatingBallServiceTest.start().get(), "3d");
+        View panel = FloatWindowUtils.getFloatView("3DSettings");
+        panel.findViewById(R.id.tab_block_stack).performClick();
+        ViewGroup strip = panel.findViewById(R.id.ll_block_pieces_strip);
+        ViewGroup plus = (ViewGroup) strip.getChildAt(strip.getChildCount() - 1);
+        assertTrue("+ reads", FloatingBallServiceTest.readsOn((TextView) plus.getChildAt(0), plus));
+    }
 }

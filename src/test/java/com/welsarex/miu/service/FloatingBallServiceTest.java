@@ -38,6 +38,18 @@ public class FloatingBallServiceTest {
         return controller;
     }
 
+    /** Issue 81: a text of the ball's windows stands out (contrast over 3) from its ground's background, drawn over the white a clear ground leaves showing. */
+    static boolean readsOn(android.widget.TextView text, android.view.View ground) {
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(96, 96, android.graphics.Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        if (ground.getBackground() != null) {
+            ground.getBackground().setBounds(0, 0, 96, 96);
+            ground.getBackground().draw(new android.graphics.Canvas(bitmap));
+        }
+        int back = bitmap.getPixel(48, 48);
+        return androidx.core.graphics.ColorUtils.calculateContrast(androidx.core.graphics.ColorUtils.compositeColors(text.getCurrentTextColor(), back), back) > 3;
+    }
+
     static WindowManager wm() {
         return (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
     }

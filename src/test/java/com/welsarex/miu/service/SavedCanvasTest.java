@@ -252,6 +252,33 @@ public class SavedCanvasTest {
         service.closeFileManager();
     }
 
+    /** Issue 81: at night 我的画布's tabs read: a folder's name (black_white) and the selected 画布 (the theme's text) on their tab grounds, 全部 on the window's. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+night")
+    public void myDrawingsTabsReadAtNight() throws Exception {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        new File(FloatingBallService.getNewBaseDir(), "甲").mkdirs();
+        service.showFileManager();
+        View window = com.welsarex.miu.util.FloatWindowUtils.getFloatView("保存的画布");
+        for (int i = 0; i < 100 && window.findViewById(R.id.btn_tab_canvas) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // 画布 lists the canvases' folders as tabs
+        window.findViewById(R.id.btn_tab_canvas).performClick();
+        android.view.ViewGroup tabs = window.findViewById(R.id.ll_secondary_tabs);
+        for (int i = 0; i < 100 && tabs.getChildCount() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        TextView folder = (TextView) tabs.getChildAt(2);
+        assertEquals("甲", folder.getText().toString());
+        assertTrue("the folder's name reads", FloatingBallServiceTest.readsOn(folder, folder));
+        assertTrue("画布 reads", FloatingBallServiceTest.readsOn(window.findViewById(R.id.btn_tab_canvas), window.findViewById(R.id.btn_tab_canvas)));
+        assertTrue("全部 reads", FloatingBallServiceTest.readsOn(window.findViewById(R.id.btn_tab_all), window));
+        service.closeFileManager();
+    }
+
     private static android.view.ViewGroup openList(FloatingBallService service) throws InterruptedException {
         service.showFileManager();
         android.view.ViewGroup list = com.welsarex.miu.util.FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.recycler_view);
