@@ -163,10 +163,7 @@ public class FeatureConfigActivityTest {
         ((LinearLayout) activity.findViewById(R.id.ll_tool_combos)).getChildAt(1).performLongClick();
         android.widget.TextView rename = (android.widget.TextView) ((LinearLayout) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ll_choices)).getChildAt(0);
         assertEquals("重命名", rename.getText().toString());
-        android.graphics.Bitmap ground = android.graphics.Bitmap.createBitmap(200, 100, android.graphics.Bitmap.Config.ARGB_8888);
-        rename.getBackground().setBounds(0, 0, 200, 100);
-        rename.getBackground().draw(new android.graphics.Canvas(ground));
-        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(rename.getCurrentTextColor(), ground.getPixel(100, 50)) > 3);
+        assertTrue(com.welsarex.miu.service.FloatingBallServiceTest.readsOn(rename, rename));
     }
 
     @Test

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.core.graphics.ColorUtils;
 
 import com.welsarex.miu.R;
 
@@ -82,11 +78,7 @@ public class FeedbackActivityTest {
         }
         AnalysisRecordsActivity records = Robolectric.buildActivity(AnalysisRecordsActivity.class).setup().get();
         for (TextView text : new TextView[] {(TextView) feedback.faqContainer.getChildAt(0), records.allRecordsButton}) {
-            Bitmap ground = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-            text.getBackground().setBounds(0, 0, 200, 100);
-            text.getBackground().draw(new Canvas(ground));
-            int back = ground.getPixel(100, 50);
-            assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(text.getCurrentTextColor(), back), back) > 3);
+            assertTrue(com.welsarex.miu.service.FloatingBallServiceTest.readsOn(text, text));
         }
     }
 

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,7 +24,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.graphics.ColorUtils;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.run.MediaStoreStandIn;
@@ -202,12 +200,7 @@ public class MainActivityTest {
         // 开启悬浮球, on the grey button placeholder, inflated in the night: its light text stands out from its ground
         Context night = night(RuntimeEnvironment.getApplication());
         TextView open = LayoutInflater.from(night).inflate(R.layout.activity_main, null).findViewById(R.id.btn_open);
-        Bitmap ground = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        ground.eraseColor(Color.BLACK);
-        open.getBackground().setBounds(0, 0, 200, 100);
-        open.getBackground().draw(new Canvas(ground));
-        int back = ground.getPixel(100, 50);
-        assertTrue(ColorUtils.calculateContrast(ColorUtils.compositeColors(open.getCurrentTextColor(), back), back) > 3);
+        assertTrue(com.welsarex.miu.service.FloatingBallServiceTest.readsOn(open, open));
     }
 
     @Test

@@ -3,14 +3,10 @@ package com.welsarex.miu.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.core.graphics.ColorUtils;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.util.FloatWindowUtils;
@@ -100,25 +96,19 @@ public class CalculatorManagerTest {
         service.openToolWindow("calculator");
         View window = service.calculatorManager.floatView;
         TextView convert = window.findViewById(R.id.tv_convert);
-        assertTrue("换算 on the window's ground", readable(convert, (View) convert.getParent().getParent().getParent()));
+        assertTrue("换算 on the window's ground", FloatingBallServiceTest.readsOn(convert, (View) convert.getParent().getParent().getParent()));
         convert.performClick();
         window.findViewById(R.id.tv_conversion_unit1).performClick();
         TextView unit = (TextView) ((ViewGroup) FloatWindowUtils.getFloatView("calculatorUnitSelector").findViewById(R.id.unit_container)).getChildAt(0);
-        assertTrue("a unit on its key", readable(unit, unit));
+        assertTrue("a unit on its key", FloatingBallServiceTest.readsOn(unit, unit));
 
         window.findViewById(R.id.btn_calculator_close).performClick();
         RuntimeEnvironment.setQualifiers("+notnight");
         service.showToolbar();
         service.openToolWindow("calculator");
         convert = service.calculatorManager.floatView.findViewById(R.id.tv_convert);
-        assertTrue("换算 by day", readable(convert, (View) convert.getParent().getParent().getParent()));
+        assertTrue("换算 by day", FloatingBallServiceTest.readsOn(convert, (View) convert.getParent().getParent().getParent()));
     }
 
     /** A text's colour stands out from the colour its ground's background draws in its middle. */
-    private static boolean readable(TextView text, View ground) {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        ground.getBackground().setBounds(0, 0, 48, 48);
-        ground.getBackground().draw(new Canvas(bitmap));
-        return ColorUtils.calculateContrast(text.getCurrentTextColor(), bitmap.getPixel(24, 24)) > 3;
-    }
 }

@@ -38,8 +38,8 @@ public class FloatingBallServiceTest {
         return controller;
     }
 
-    /** Issue 81: a text of the ball's windows stands out (contrast over 3) from its ground's background, drawn over the white a clear ground leaves showing. */
-    static boolean readsOn(android.widget.TextView text, android.view.View ground) {
+    /** Issue 81: a text stands out (contrast over 3) from its ground's background, drawn over the white a clear ground leaves showing. */
+    public static boolean readsOn(android.widget.TextView text, android.view.View ground) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(96, 96, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(android.graphics.Color.WHITE);
         if (ground.getBackground() != null) {
