@@ -97,6 +97,16 @@ public class NotesManagerTest {
     }
 
     /** The picture toolbar's zoom button, then a touch at the zoom bar's end. */
+    /** Opens the note and waits for its content to load: the pictures it then shows. */
+    private static ResizableImageSpan[] open(NotesManager manager, NotesManager.NoteItem item) throws Exception {
+        manager.openNote(item, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.executor.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Editable text = manager.editor.getText();
+        return text.getSpans(0, text.length(), ResizableImageSpan.class);
+    }
+
     private static void zoomToTheBarsEnd(NotesManager manager) {
         manager.imageToolbarView.findViewById(R.id.iv_zoom).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -241,13 +251,8 @@ public class NotesManagerTest {
         NotesManager.NoteItem item = manager.currentNote;
         manager.floatingView.findViewById(R.id.btn_notes_close).performClick();
         manager.showFloatWindow();
-        manager.openNote(item, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        manager.executor.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        ResizableImageSpan[] spans = open(manager, item);
         Editable text = manager.editor.getText();
-        ResizableImageSpan[] spans = text.getSpans(0, text.length(), ResizableImageSpan.class);
         assertEquals("梨两个", spans[0].caption);
         Layout layout = manager.editor.getLayout();
         int firstTop = layout.getLineTop(layout.getLineForOffset(text.getSpanStart(spans[0])));
@@ -266,13 +271,8 @@ public class NotesManagerTest {
         tapNewPicture(manager);
         NotesManager.NoteItem item = manager.currentNote;
         manager.floatingView.findViewById(R.id.btn_detail_back).performClick();
-        manager.openNote(item, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        manager.executor.submit(() -> { }).get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        ResizableImageSpan[] spans = open(manager, item);
         Editable text = manager.editor.getText();
-        ResizableImageSpan[] spans = text.getSpans(0, text.length(), ResizableImageSpan.class);
         assertEquals(1, spans.length);
         File picture = new File(spans[0].src);
         assertTrue(picture.exists());
