@@ -91,6 +91,19 @@ public class FloatingBallServiceTest {
         assertFalse(FloatingBallService.isBall);
     }
 
+    /** Issue 84: the ball's tip bubble (悬浮球已开启, then its tap-to-hide detail the code colours #E8E6E6) reads on its ground, both parts. */
+    @Test
+    public void ballTipReadsOnItsBubble() {
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        com.welsarex.miu.util.FloatingBallLauncher.showBallTip(RuntimeEnvironment.getApplication(), true);
+        android.view.View bubble = com.welsarex.miu.util.OverlayToastUtil.toastView;
+        android.widget.TextView message = bubble.findViewById(com.welsarex.miu.R.id.tv_msg);
+        assertTrue(readsOn(message, bubble));
+        android.text.Spanned text = (android.text.Spanned) message.getText();
+        message.setTextColor(text.getSpans(0, text.length(), android.text.style.ForegroundColorSpan.class)[0].getForegroundColor());
+        assertTrue(readsOn(message, bubble));
+    }
+
     /** The board's key window goes with the board (关闭画板), comes back with it, and goes when the ball stops: keys reach the app's screens again. */
     @Test
     public void theBoardsKeyWindowGoesWithTheBoard() {
