@@ -279,6 +279,30 @@ public class SavedCanvasTest {
         service.closeFileManager();
     }
 
+    /** Issue 84: at night a saved drawing's thumbnail, a clear picture of its strokes, stands on a light ground in its card, so a black stroke reads. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "+night")
+    public void thumbnailShowsItsStrokesAtNight() throws Exception {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        DrawingToolsTest.swipe(service.drawingView, 100, 760, 620, 760);
+        service.saveCurrentDrawing();
+        View card = openList(service).getChildAt(0);
+        for (int i = 0; i < 100 && service.savedDrawingAdapter.visibleDrawings.get(0).getCachedPreview() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the thumbnail drawn over its card's ground: its corner, clear in the picture, shows the ground the stroke stands on
+        View thumbnail = card.findViewById(R.id.iv_thumbnail);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(thumbnail.getWidth(), thumbnail.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        card.getBackground().setBounds(0, 0, shown.getWidth(), shown.getHeight());
+        card.getBackground().draw(new android.graphics.Canvas(shown));
+        thumbnail.draw(new android.graphics.Canvas(shown));
+        int stroke = service.drawingView.paints.get(0).getColor();
+        assertEquals(Color.BLACK, stroke);
+        assertTrue("the stroke reads on the thumbnail's ground", androidx.core.graphics.ColorUtils.calculateContrast(stroke, shown.getPixel(0, 0)) > 3);
+        service.closeFileManager();
+    }
+
     private static android.view.ViewGroup openList(FloatingBallService service) throws InterruptedException {
         service.showFileManager();
         android.view.ViewGroup list = com.welsarex.miu.util.FloatWindowUtils.getFloatView("保存的画布").findViewById(R.id.recycler_view);
