@@ -130,4 +130,31 @@ public class BrowserManagerTest {
         assertTrue("后退 reads", FloatingBallServiceTest.readsOn(manager.floatView.findViewById(R.id.btn_bar_back), manager.bottomBar));
         manager.removeBrowser();
     }
+
+    /** Issue 84: the home's shortcut cards (64dp high) show each name whole under its icon. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void homeShortcutsShowTheirNames() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_browser", true).putString("tool_order", "tool_browser").commit();
+        // Test-only: a paid membership that runs until 2099.
+        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        FloatingBallService.handleFloatingBallClick();
+        service.toolbarView.findViewById(R.id.tool_browser).performClick();
+        View home = service.browserManager.homeView;
+        home.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 720, 1200);
+        ViewGroup row = (ViewGroup) service.browserManager.homeView.shortcutsContainer.getChildAt(0);
+        String[] names = {"粉笔题库", "驾考宝典题库", "百度", context.getString(R.string.browser_home_add)};
+        assertEquals(names.length, row.getChildCount());
+        for (int i = 0; i < names.length; i++) {
+            View card = row.getChildAt(i);
+            TextView label = card.findViewById(R.id.shortcut_label);
+            assertEquals(names[i], label.getText().toString());
+            assertTrue(names[i] + " has room for its line", label.getHeight() >= label.getLineHeight() + label.getPaddingTop() + label.getPaddingBottom());
+            assertTrue(names[i] + " inside its card", label.getBottom() <= card.getHeight());
+        }
+        service.browserManager.removeBrowser();
+    }
 }
