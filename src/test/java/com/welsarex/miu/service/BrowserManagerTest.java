@@ -131,7 +131,7 @@ public class BrowserManagerTest {
         manager.removeBrowser();
     }
 
-    /** Issue 84: the home's shortcut cards (64dp high) show each name whole under its icon. */
+    /** Issue 84: the home's shortcut cards (64dp high) show each name whole under its icon (a long one on two lines). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void homeShortcutsShowTheirNames() {
@@ -152,7 +152,8 @@ public class BrowserManagerTest {
             View card = row.getChildAt(i);
             TextView label = card.findViewById(R.id.shortcut_label);
             assertEquals(names[i], label.getText().toString());
-            assertTrue(names[i] + " has room for its line", label.getHeight() >= label.getLineHeight() + label.getPaddingTop() + label.getPaddingBottom());
+            assertTrue(names[i] + " has room for its lines", label.getHeight() >= label.getLayout().getHeight() && label.getLayout().getHeight() > 0);
+            assertEquals(names[i] + " whole", 0, label.getLayout().getEllipsisCount(label.getLineCount() - 1));
             assertTrue(names[i] + " inside its card", label.getBottom() <= card.getHeight());
         }
         service.browserManager.removeBrowser();
