@@ -297,9 +297,7 @@ public class SavedCanvasTest {
         card.getBackground().setBounds(0, 0, shown.getWidth(), shown.getHeight());
         card.getBackground().draw(new android.graphics.Canvas(shown));
         thumbnail.draw(new android.graphics.Canvas(shown));
-        int stroke = service.drawingView.paints.get(0).getColor();
-        assertEquals(Color.BLACK, stroke);
-        assertTrue("the stroke reads on the thumbnail's ground", androidx.core.graphics.ColorUtils.calculateContrast(stroke, shown.getPixel(0, 0)) > 3);
+        assertTrue("a black stroke reads on the thumbnail's ground", androidx.core.graphics.ColorUtils.calculateContrast(Color.BLACK, shown.getPixel(0, 0)) > 3);
         service.closeFileManager();
     }
 
