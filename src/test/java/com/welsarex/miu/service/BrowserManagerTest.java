@@ -70,12 +70,7 @@ public class BrowserManagerTest {
     @Test
     public void barOpensMoreFullscreenBookmarksAndHome() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_browser", true).putString("tool_order", "tool_browser").commit();
-        // Test-only: a paid membership that runs until 2099.
-        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
-        FloatingBallService service = FloatingBallServiceTest.start().get();
-        FloatingBallService.handleFloatingBallClick();
-        service.toolbarView.findViewById(R.id.tool_browser).performClick();
+        FloatingBallService service = openAsMember();
         BrowserManager manager = service.browserManager;
         View window = manager.floatView;
         window.findViewById(R.id.btn_bar_toggle).performClick();
@@ -114,13 +109,8 @@ public class BrowserManagerTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void browserReadsAtNight() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_browser", true).putString("tool_order", "tool_browser").commit();
-        // Test-only: a paid membership that runs until 2099.
-        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
         context.getSharedPreferences("BrowserFloat", 0).edit().putString("browser_bookmarks", "[{\"t\":\"甲\",\"u\":\"https://example.com/\"}]").commit();
-        FloatingBallService service = FloatingBallServiceTest.start().get();
-        FloatingBallService.handleFloatingBallClick();
-        service.toolbarView.findViewById(R.id.tool_browser).performClick();
+        FloatingBallService service = openAsMember();
         BrowserManager manager = service.browserManager;
         manager.showBookmarks();
         ViewGroup row = (ViewGroup) ((ViewGroup) manager.bookmarksPage.findViewById(R.id.ll_bookmark_list)).getChildAt(0);
@@ -136,12 +126,7 @@ public class BrowserManagerTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void homeShortcutsShowTheirNames() {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_browser", true).putString("tool_order", "tool_browser").commit();
-        // Test-only: a paid membership that runs until 2099.
-        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
-        FloatingBallService service = FloatingBallServiceTest.start().get();
-        FloatingBallService.handleFloatingBallClick();
-        service.toolbarView.findViewById(R.id.tool_browser).performClick();
+        FloatingBallService service = openAsMember();
         View home = service.browserManager.homeView;
         home.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         home.layout(0, 0, 720, 1200);
@@ -157,5 +142,17 @@ public class BrowserManagerTest {
             assertTrue(names[i] + " inside its card", label.getBottom() <= card.getHeight());
         }
         service.browserManager.removeBrowser();
+    }
+
+    /** A member's ball (test-only membership until 2099) with the browser tool on its toolbar, tapped: the floating browser opens. */
+    private static FloatingBallService openAsMember() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("AppSettings", 0).edit().putBoolean("switch_browser", true).putString("tool_order", "tool_browser").commit();
+        // Test-only: a paid membership that runs until 2099.
+        context.getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        FloatingBallService.handleFloatingBallClick();
+        service.toolbarView.findViewById(R.id.tool_browser).performClick();
+        return service;
     }
 }
