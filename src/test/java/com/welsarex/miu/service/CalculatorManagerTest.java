@@ -109,6 +109,4 @@ public class CalculatorManagerTest {
         convert = service.calculatorManager.floatView.findViewById(R.id.tv_convert);
         assertTrue("换算 by day", FloatingBallServiceTest.readsOn(convert, (View) convert.getParent().getParent().getParent()));
     }
-
-    /** A text's colour stands out from the colour its ground's background draws in its middle. */
 }

@@ -96,7 +96,6 @@ public class NotesManagerTest {
         return text;
     }
 
-    /** The picture toolbar's zoom button, then a touch at the zoom bar's end. */
     /** Opens the note and waits for its content to load: the pictures it then shows. */
     private static ResizableImageSpan[] open(NotesManager manager, NotesManager.NoteItem item) throws Exception {
         manager.openNote(item, false);
@@ -107,6 +106,7 @@ public class NotesManagerTest {
         return text.getSpans(0, text.length(), ResizableImageSpan.class);
     }
 
+    /** The picture toolbar's zoom button, then a touch at the zoom bar's end. */
     private static void zoomToTheBarsEnd(NotesManager manager) {
         manager.imageToolbarView.findViewById(R.id.iv_zoom).performClick();
         shadowOf(Looper.getMainLooper()).idle();
