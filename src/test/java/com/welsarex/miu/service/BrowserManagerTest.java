@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.welsarex.miu.R;
 import com.welsarex.miu.activity.BrowserActivity;
 import com.welsarex.miu.util.FloatWindowUtils;
+import com.welsarex.miu.view.BrowserHomeView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +143,28 @@ public class BrowserManagerTest {
             assertTrue(names[i] + " inside its card", label.getBottom() <= card.getHeight());
         }
         service.browserManager.removeBrowser();
+    }
+
+    /** Issue 87: the home's 添加 opens its panel over the home on 常用网站; 自定义网址 shows the form, whose 添加 makes a card of the address and closes the panel. */
+    @Test
+    public void homeAddPanelAddsACustomShortcut() {
+        BrowserManager manager = openAsMember().browserManager;
+        BrowserHomeView home = manager.homeView;
+        View card = home.findViewById(R.id.home_add_card);
+        View url = home.findViewById(R.id.home_custom_url);
+        assertFalse("no panel on the home", card.isShown());
+        ViewGroup row = (ViewGroup) home.shortcutsContainer.getChildAt(home.shortcutsContainer.getChildCount() - 1);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        assertTrue("添加 opens the panel on 常用网站", card.isShown() && home.bookmarkList.isShown() && !url.isShown());
+        home.customTab.performClick();
+        assertTrue("自定义网址 shows the form", url.isShown());
+        ((TextView) url).setText("example.org");
+        home.findViewById(R.id.home_add_custom_submit).performClick();
+        assertFalse(card.isShown());
+        java.util.ArrayList<View> added = new java.util.ArrayList<>();
+        home.shortcutsContainer.findViewsWithText(added, "https://example.org", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("a card of the address", 1, added.size());
+        manager.removeBrowser();
     }
 
     /** A member's ball (test-only membership until 2099) with the browser tool on its toolbar, tapped: the floating browser opens. */
