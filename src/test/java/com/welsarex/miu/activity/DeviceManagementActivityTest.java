@@ -25,9 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementActivityTest {
 
-    @Test
-    public void signedInDeviceIsListedAndRemoved() throws Exception {
-        EditProfileActivityTest.login("13800004444");
+    /** 设备管理 of the account PHONE, signed in on this device (d1), its list loaded and laid out. */
+    static DeviceManagementActivity listed(String phone) throws Exception {
+        EditProfileActivityTest.login(phone);
         // this device is the one signed in (d1)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "d1");
         DeviceManagementActivity activity = Robolectric.buildActivity(DeviceManagementActivity.class).setup().get();
@@ -37,6 +37,12 @@ public class DeviceManagementActivityTest {
         assertEquals(1, activity.rvDevices.getAdapter().getItemCount());
         activity.rvDevices.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         activity.rvDevices.layout(0, 0, 720, 600);
+        return activity;
+    }
+
+    @Test
+    public void signedInDeviceIsListedAndRemoved() throws Exception {
+        DeviceManagementActivity activity = listed("13800004444");
         activity.rvDevices.findViewHolderForAdapterPosition(0).itemView.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btn_confirm).performClick();
@@ -51,5 +57,14 @@ public class DeviceManagementActivityTest {
         LoginActivityTest.until(() -> !home.isLoggedIn());
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message);
         assertEquals(home.getString(R.string.device_removed_logout), message.getText().toString());
+    }
+
+    @Test
+    public void thisPhoneIsMarked() throws Exception {
+        DeviceManagementActivity activity = listed("13800004446");
+        // the row of this phone reads 本机, so the user can tell it from the others before removing one
+        TextView mark = activity.rvDevices.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_current);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+        assertEquals(activity.getString(R.string.this_device), mark.getText().toString());
     }
 }
