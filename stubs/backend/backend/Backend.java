@@ -429,7 +429,25 @@ public final class Backend {
         for (Object o : (List<?>) section("seed").getOrDefault("records", List.of())) {
             if (contact.equals(((Map<?, ?>) o).get("account"))) addRecord(u, (String) ((Map<?, ?>) o).get("content"));
         }
+        // Seed data: a refunded order of this account, since no run pays one (nor has it refunded).
+        for (Map<String, Object> o : seedFor(contact, "orders")) {
+            o.put("user_id", u.id);
+            orders.put((String) o.get("out_trade_no"), o);
+        }
+        // Seed data: another device signed in to this account, since a run has only its own.
+        for (Map<String, Object> d : seedFor(contact, "devices")) u.devices.put((String) d.get("device_id"), d);
         return u;
+    }
+
+    /** The entries of the seed's list KIND for this account, each a copy without its "account". */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> seedFor(String contact, String kind) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Object o : (List<?>) section("seed").getOrDefault(kind, List.of())) {
+            Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) o);
+            if (contact.equals(m.remove("account"))) list.add(m);
+        }
+        return list;
     }
 
     void newInviteCode(User u) {
