@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,6 +83,25 @@ public class FeedbackActivityTest {
         for (TextView text : new TextView[] {(TextView) feedback.faqContainer.getChildAt(0), records.allRecordsButton}) {
             assertTrue(com.welsarex.miu.service.FloatingBallServiceTest.readsOn(text, text));
         }
+    }
+
+    @Test
+    public void tapOnTheWechatIdCopiesIt() throws Exception {
+        // a tap where the WeChat id shows reaches its row, which copies the id
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        TextView id = feedback.officialWechatText;
+        LoginActivityTest.until(() -> id.getText().length() > 0);
+        id.requestRectangleOnScreen(new Rect(0, 0, id.getWidth(), id.getHeight()), true);
+        LoginActivityTest.idle(1);
+        int[] at = new int[2];
+        id.getLocationInWindow(at);
+        float x = at[0] + id.getWidth() / 2f, y = at[1] + id.getHeight() / 2f;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            feedback.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        LoginActivityTest.idle(1);
+        assertEquals(feedback.getString(R.string.msg_copy_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("screenmark_service", feedback.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     static FeedbackHistoryActivity history() throws InterruptedException {
