@@ -1,6 +1,7 @@
 package com.welsarex.miu.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -55,6 +56,19 @@ public class CalculatorManagerTest {
         manager.floatView.findViewById(com.welsarex.miu.R.id.btn_conversion_radix).performClick();
         first.setText("255");
         assertEquals("11111111", second.getText().toString());
+    }
+
+    /** 计算 shows only its keys: the nine unit buttons stand in 换算's row and show once 换算 is picked. */
+    @Test
+    public void unitRowShowsOnlyInConversion() {
+        CalculatorManager manager = new CalculatorManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        View length = manager.floatView.findViewById(R.id.btn_conversion_length);
+        View radix = manager.floatView.findViewById(R.id.btn_conversion_radix);
+        assertFalse("no unit among the keys in 计算", length.isShown() || radix.isShown());
+
+        manager.floatView.findViewById(R.id.tv_convert).performClick();
+        assertTrue("the unit row in 换算", length.isShown() && radix.isShown());
     }
 
     /** The window moves by its drag handle (the header row) from its first opening on. */
