@@ -89,6 +89,17 @@ public class FeatureConfigActivityTest {
         assertEquals(10000, timer.get(0).getIntExtra("ball_keep_time", 0));
     }
 
+    /** 附加要求's field and save button stand in its box: hidden while the switch is off, shown once it is on. */
+    @Test
+    public void additionalRequirementsFieldFollowsItsSwitch() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        android.view.View field = activity.findViewById(R.id.et_additional_requirements);
+        android.view.View save = activity.findViewById(R.id.btn_save_additional_requirements);
+        assertFalse("no field while off", field.isShown() || save.isShown());
+        activity.findViewById(R.id.switch_additional_requirements).performClick();
+        assertTrue("the field and its button while on", field.isShown() && save.isShown());
+    }
+
     @Test
     public void lockRowsLockAndUnlockTheBall() {
         FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
