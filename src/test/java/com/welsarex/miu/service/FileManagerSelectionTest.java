@@ -27,20 +27,22 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerSelectionTest {
 
+    /** 多选 (issue 91): each card shows its box, empty while unpicked, the mark inside it once tapped; 删除 takes only the picked two of three. */
     @Test
-    public void multiSelectDeletesPickedDrawing() throws Exception {
+    public void multiSelectDeletesPickedDrawings() throws Exception {
         FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
         FloatingBallService.context = service;
         service.windowManager = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
         service.drawingView = new ScreenDrawingView(service);
-        File dir = new File(new File(FloatingBallService.getNewBaseDir(), "Uncategorized"), "画布_1");
-        dir.mkdirs();
-        File file = new File(dir, SavedDrawing.getCanvasFileName());
-        service.writeDrawingJson(file);
-        assertTrue(file.exists());
+        for (int n = 1; n <= 3; n++) {
+            File dir = new File(new File(FloatingBallService.getNewBaseDir(), "Uncategorized"), "画布_" + n);
+            dir.mkdirs();
+            service.writeDrawingJson(new File(dir, SavedDrawing.getCanvasFileName()));
+        }
 
+        FloatWindowUtils.removeFloatView("保存的画布");
         service.showFileManager();
-        for (int i = 0; i < 100 && (service.savedDrawingAdapter == null || service.savedDrawingAdapter.getItemCount() == 0); i++) {
+        for (int i = 0; i < 100 && (service.savedDrawingAdapter == null || service.savedDrawingAdapter.getItemCount() < 3); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -48,13 +50,25 @@ public class FileManagerSelectionTest {
         View window = FloatWindowUtils.getFloatView("保存的画布");
         window.findViewById(R.id.btn_multi_select).performClick();
         assertTrue(adapter.selectionMode);
-        adapter.toggleSelection(adapter.visibleDrawings.get(0));
+        androidx.recyclerview.widget.RecyclerView list = window.findViewById(R.id.recycler_view);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = list.getChildAt(0).findViewById(R.id.fl_checkbox_container);
+        assertTrue("an unpicked card shows its empty box", box.isShown() && box.getWidth() > 0 && box.getBackground() != null);
+        assertEquals(View.GONE, box.findViewById(R.id.iv_checkmark).getVisibility());
+        assertTrue(list.getChildAt(1).findViewById(R.id.fl_checkbox_container).findViewById(R.id.iv_checkmark).isShown());
+        list.scrollToPosition(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        File kept = adapter.visibleDrawings.get(0).getDrawingFile();
         View delete = window.findViewById(R.id.btn_batch_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
         delete.performClick();
         FloatWindowUtils.getFloatView("deleteDrawingConfirm").findViewById(R.id.btn_confirm).performClick();
-        assertFalse(file.exists());
+        assertEquals(1, FloatingBallService.collectSavedDrawingFiles().size());
+        assertTrue(kept.exists());
         assertFalse(adapter.selectionMode);
     }
 
