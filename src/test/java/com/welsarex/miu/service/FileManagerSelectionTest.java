@@ -62,14 +62,17 @@ public class FileManagerSelectionTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         File kept = adapter.visibleDrawings.get(0).getDrawingFile();
+        File picked1 = adapter.visibleDrawings.get(1).getDrawingFile();
+        File picked2 = adapter.visibleDrawings.get(2).getDrawingFile();
         View delete = window.findViewById(R.id.btn_batch_delete);
         assertEquals(View.VISIBLE, delete.getVisibility());
 
         delete.performClick();
         FloatWindowUtils.getFloatView("deleteDrawingConfirm").findViewById(R.id.btn_confirm).performClick();
-        assertEquals(1, FloatingBallService.collectSavedDrawingFiles().size());
+        assertFalse(picked1.exists() || picked2.exists());
         assertTrue(kept.exists());
         assertFalse(adapter.selectionMode);
+        FloatingBallService.deleteCanvasDirectory(kept.getParentFile());
     }
 
     /** The "我的收藏" tab lists only the drawings in the Favorites folder; "全部" lists them all again. */
