@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * The style square: a search finds the stand-in's public style; favourite and download are
@@ -69,5 +74,36 @@ public class StyleSquareActivityTest {
         assertTrue(item.isFavorited);
         assertEquals(favourites + 1, item.favoriteCount);
         assertEquals(downloads + 1, item.downloadCount);
+    }
+
+    /** Issue 89: each card shows whole in the list, its name on screen. */
+    @Test
+    public void theCardShowsItsName() throws Exception {
+        EditProfileActivityTest.login("13800005556");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StyleSquareActivity activity = Robolectric.buildActivity(StyleSquareActivity.class).setup().get();
+        View name = search(activity, "蓝色").itemView.findViewById(R.id.tv_name);
+        Rect r = new Rect();
+        assertTrue(name.getGlobalVisibleRect(r) && r.height() == name.getHeight());
+    }
+
+    /** Issue 89: a non-member's download shows the unlock window; a touch on its label 开通会员 opens 充值. */
+    @Test
+    public void theUnlockWindowsMemberLabelOpensRecharge() throws Exception {
+        EditProfileActivityTest.login("13800005557");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StyleSquareActivity activity = Robolectric.buildActivity(StyleSquareActivity.class).setup().get();
+        search(activity, "蓝色").itemView.findViewById(R.id.btn_download).performClick();
+        LoginActivityTest.idle(50);
+        ViewGroup window = (ViewGroup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View label = window.findViewById(R.id.tv_member_btn);
+        Rect r = new Rect(0, 0, label.getWidth(), label.getHeight());
+        window.offsetDescendantRectToMyCoords(label, r);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, r.centerX(), r.centerY(), 0));
+        }
+        LoginActivityTest.idle(1);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(next != null && RechargeActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 }
