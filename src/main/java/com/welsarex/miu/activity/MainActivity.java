@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
         leftPanel.setVisibility(View.INVISIBLE);
 
         ViewAnnotationModeBarBinding modes = binding.llAnnotationModes;
-        tabIndicator = new JellyTabIndicator(modes.llAnnotationModes, modes.btnScreenAnnotation, modes.btnBrowserAnnotation, modes.btnPdfAnnotation);
+        tabIndicator = new JellyTabIndicator(modes.annotationModeIndicator, modes.btnScreenAnnotation, modes.btnBrowserAnnotation, modes.btnPdfAnnotation);
         openDocumentLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MultiCallback2(this, 12));
 
         wireButtons();
