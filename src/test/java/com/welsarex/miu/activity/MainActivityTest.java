@@ -21,6 +21,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -201,6 +202,34 @@ public class MainActivityTest {
         Context night = night(RuntimeEnvironment.getApplication());
         TextView open = LayoutInflater.from(night).inflate(R.layout.activity_main, null).findViewById(R.id.btn_open);
         assertTrue(com.welsarex.miu.service.FloatingBallServiceTest.readsOn(open, open));
+    }
+
+    /** Whether inner is drawn, not empty, within outer's bounds on screen. */
+    static boolean shownInside(View outer, View inner) {
+        int[] o = new int[2];
+        int[] i = new int[2];
+        outer.getLocationOnScreen(o);
+        inner.getLocationOnScreen(i);
+        return inner.isShown() && inner.getWidth() > 0 && inner.getHeight() > 0 && i[0] >= o[0] && i[1] >= o[1]
+                && i[0] + inner.getWidth() <= o[0] + outer.getWidth() && i[1] + inner.getHeight() <= o[1] + outer.getHeight();
+    }
+
+    @Test
+    public void unselectedModeTabsShowTheirIcons() {
+        // 屏幕标注 is selected at start: the browser and PDF tabs show their icon, a placeholder, in the tab
+        MainActivity activity = start();
+        for (int[] tab : new int[][] {{R.id.btn_browser_annotation, R.id.iv_annotation_mode_browser}, {R.id.btn_pdf_annotation, R.id.iv_annotation_mode_pdf}}) {
+            ImageView icon = activity.findViewById(tab[1]);
+            assertTrue(icon.getDrawable() != null && shownInside(activity.findViewById(tab[0]), icon));
+        }
+    }
+
+    @Test
+    public void captureServiceRowTextsLieInsideItsButton() {
+        MainActivity activity = start();
+        View button = activity.findViewById(R.id.btn_start);
+        assertTrue(shownInside(button, activity.findViewById(R.id.btn_start_text)));
+        assertTrue(shownInside(button, activity.findViewById(R.id.btn_start_warn)));
     }
 
     @Test
