@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command: runs the app in its host, Robolectric, as a person would use it. It starts the
@@ -837,6 +838,11 @@ public class AppRunner {
             // the window's own alpha (a faded ball, a target faded out) as the screen shows it
             canvas.saveLayerAlpha(null, (int) (root.getAlpha() * 255));
             canvas.translate(pos[0], pos[1]);
+            // a device's frame stamps its time, by which a view's running Animation (bars sliding out) moves on
+            Object info = ReflectionHelpers.getField(root, "mAttachInfo");
+            if (info != null) {
+                ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
+            }
             root.draw(canvas);
             canvas.restore();
             // a window faded out (alpha 0: drop targets after a drag) shows no text
