@@ -1719,6 +1719,10 @@ public class BrowserActivity extends AppCompatActivity {
         if (root == null) {
             return;
         }
+        // Here the glass panel is the menu's card: the floating browser's card keeps no margin or ground of its own.
+        View card = panel.findViewById(R.id.ll_more_menu_content);
+        ((ViewGroup.MarginLayoutParams) card.getLayoutParams()).setMargins(0, 0, 0, 0);
+        card.setBackground(null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dpToPx(260.0F), -2);
         params.addRule(RelativeLayout.ABOVE, R.id.browser_bottom_bar);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
