@@ -417,18 +417,13 @@ public final class Backend {
         newInviteCode(u);
         users.put(u.id, u);
         // Seed data (data.json "seed"): the stand-in has no staff, so a staff reply to this account's feedback is seeded.
-        for (Object o : (List<?>) section("seed").getOrDefault("feedback", List.of())) {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> f = new LinkedHashMap<>((Map<String, Object>) o);
-            if (!contact.equals(f.remove("account"))) continue;
+        for (Map<String, Object> f : seedFor(contact, "feedback")) {
             f.put("id", nextId++);
             f.put("user_id", u.id);
             feedback.add(f);
         }
         // Seed data: a record of an analysis for this account, since a non-member's run cannot have one made.
-        for (Object o : (List<?>) section("seed").getOrDefault("records", List.of())) {
-            if (contact.equals(((Map<?, ?>) o).get("account"))) addRecord(u, (String) ((Map<?, ?>) o).get("content"));
-        }
+        for (Map<String, Object> r : seedFor(contact, "records")) addRecord(u, (String) r.get("content"));
         // Seed data: a refunded order of this account, since no run pays one (nor has it refunded).
         for (Map<String, Object> o : seedFor(contact, "orders")) {
             o.put("user_id", u.id);
