@@ -216,6 +216,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         bindVerticalPenOrientation(prefs);
         setBoxVisible(findViewById(R.id.box_output_format), prefs.getBoolean("is_output_format", false));
         setBoxVisible(findViewById(R.id.box_additional_requirements), prefs.getBoolean("is_additional_requirements", false));
+        updateEdgeHideHint();
         bindShortcutSwitch(R.id.switch_enable_stylus_shortcuts, R.id.switch_enable_stylus_shortcuts_vip_icon, prefs, 0);
         bindShortcutSwitch(R.id.switch_enable_keyboard_shortcut, R.id.switch_enable_keyboard_shortcut_vip_icon, prefs, 1);
         CompoundButton doubleTap = (CompoundButton) findViewById(R.id.switch_double_tap_operation);

@@ -100,6 +100,16 @@ public class FeatureConfigActivityTest {
         assertTrue("the field and its button while on", field.isShown() && save.isShown());
     }
 
+    /** Issue 95: the ball's keep time stands under 贴边隐藏 only while it is on, also when the page opens. */
+    @Test
+    public void keepTimeFieldIsHiddenWhileHideAtEdgeIsOff() {
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        android.view.View field = activity.findViewById(R.id.et_ball_keep_time);
+        assertFalse("no keep time while 贴边隐藏 is off", field.isShown());
+        activity.findViewById(R.id.switch_hidden_edge).performClick();
+        assertTrue("the keep time once it is on", field.isShown());
+    }
+
     @Test
     public void lockRowsLockAndUnlockTheBall() {
         FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
