@@ -252,6 +252,33 @@ public class SavedCanvasTest {
         service.closeFileManager();
     }
 
+    /** Issue 95: a double tap on a card's size opens the canvas size window, its fields filled with the drawing's size and labelled 宽度 and 高度 beside them; a size typed there and confirmed shows on the card. */
+    @Test
+    public void canvasSizeWindowLabelsItsFieldsAndSetsTheCardsSize() throws Exception {
+        FloatingBallService service = DrawingToolsTest.open(true);
+        applyCanvasSize("1000", "2000");
+        service.saveCurrentDrawing();
+        android.view.ViewGroup list = openList(service);
+        View size = list.getChildAt(0).findViewById(R.id.tv_canvas_size);
+        size.performClick();
+        size.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View dialog = com.welsarex.miu.util.FloatWindowUtils.getFloatView("edit_canvas_size_0");
+        String[][] fields = {{"宽度", "1000", "500"}, {"高度", "2000", "300"}};
+        int[] ids = {R.id.et_canvas_width, R.id.et_canvas_height};
+        for (int i = 0; i < 2; i++) {
+            TextView field = dialog.findViewById(ids[i]);
+            TextView label = (TextView) ((android.view.ViewGroup) field.getParent()).getChildAt(0);
+            assertEquals(fields[i][0] + " " + fields[i][1], label.getText() + " " + field.getText());
+            assertTrue("the label shows left of its field", label.getWidth() > 0 && label.getRight() <= field.getLeft());
+            field.setText(fields[i][2]);
+        }
+        dialog.findViewById(R.id.btn_canvas_size_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("500 × 300", ((TextView) list.getChildAt(0).findViewById(R.id.tv_canvas_size)).getText().toString());
+        service.closeFileManager();
+    }
+
     /** Issue 81: at night 我的画布's tabs read: a folder's name (black_white) and the selected 画布 (the theme's text) on their tab grounds, 全部 on the window's. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+night")
