@@ -192,8 +192,13 @@ public class BrowserManager {
         collapsedRoot.setVisibility(View.GONE);
         collapsedRoot.setOnClickListener(new BrowserToolbarClickListener2(this, 10));
         root.addView(collapsedRoot, new FrameLayout.LayoutParams(dpToPx(56.0F), dpToPx(56.0F)));
+        // The back key: on the window, and in its fields, which keep focus once typed in.
+        View.OnKeyListener back = new unnamed.KeyActionListener(this, 0);
         root.setFocusableInTouchMode(true);
-        root.setOnKeyListener(new unnamed.KeyActionListener(this, 0));
+        root.setOnKeyListener(back);
+        for (View field : new View[]{this.urlInput, this.homeView.searchInput, this.homeView.findViewById(R.id.home_custom_name), this.homeView.findViewById(R.id.home_custom_url)}) {
+            field.setOnKeyListener(back);
+        }
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         int width = (int) (metrics.widthPixels * 0.9F);
         int height = (int) (metrics.heightPixels * 0.7F);
@@ -203,6 +208,12 @@ public class BrowserManager {
             removeBrowser();
             return;
         }
+        // The window holds focus, so the back key reaches it, and takes focus back when a field gives
+        // it up for none (the field hidden with 添加's panel, or the search box cleared).
+        root.requestFocus();
+        root.getViewTreeObserver().addOnGlobalFocusChangeListener((oldFocus, newFocus) -> {
+            if (newFocus == null) root.requestFocus();
+        });
         this.windowManager = FloatWindowUtils.windowManagers.get("browserFloatWindow");
         this.windowParams = FloatWindowUtils.getLayoutParams("browserFloatWindow");
         if (this.windowParams != null) {

@@ -178,4 +178,35 @@ public class BrowserManagerTest {
         service.toolbarView.findViewById(R.id.tool_browser).performClick();
         return service;
     }
+
+    /** Issue 96: back, sent to the window as on a device, closes 添加's panel (on 常用网站, and on 自定义网址 with its field typed in and focused), then the floating browser. */
+    @Test
+    public void backClosesTheAddPanelThenTheBrowser() {
+        BrowserManager manager = openAsMember().browserManager;
+        // As on a device, where the ball was tapped, the window is added in touch mode (the host adds it out of it, where its first layout gives the root focus).
+        org.robolectric.util.ReflectionHelpers.setField(manager.floatView.getParent(), "mAddedTouchMode", true);
+        BrowserHomeView home = manager.homeView;
+        View card = home.findViewById(R.id.home_add_card);
+        ViewGroup row = (ViewGroup) home.shortcutsContainer.getChildAt(home.shortcutsContainer.getChildCount() - 1);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        back(manager.floatView);
+        assertFalse("back closes the panel on 常用网站", card.isShown());
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        home.customTab.performClick();
+        TextView url = home.findViewById(R.id.home_custom_url);
+        url.requestFocus();
+        url.setText("example.org");
+        assertTrue(card.isShown() && url.isFocused());
+        back(manager.floatView);
+        assertFalse("back closes the panel with its field focused", card.isShown());
+        back(manager.floatView);
+        assertFalse("a second back closes the browser", FloatWindowUtils.floatViews.containsKey("browserFloatWindow"));
+    }
+
+    /** The back key's press and release to the window, once it is laid out, as the start command's back step sends them. */
+    private static void back(View root) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+    }
 }
