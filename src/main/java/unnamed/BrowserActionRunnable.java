@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -184,7 +185,10 @@ public final class BrowserActionRunnable implements Runnable {
                 builder.setMessage(R.string.browser_clear_data_confirm);
                 builder.setNegativeButton(R.string.cancel, null);
                 builder.setPositiveButton(R.string.ok, new ConfirmDialogClickListener(browserManager, 1));
-                builder.show();
+                // An overlay window, as the floating browser's, so it shows above the browser.
+                AlertDialog dialog = builder.create();
+                dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+                dialog.show();
                 return;
         }
     }

@@ -178,4 +178,27 @@ public class BrowserManagerTest {
         service.toolbarView.findViewById(R.id.tool_browser).performClick();
         return service;
     }
+
+    /** Issue 96: 更多 → 清除浏览数据 asks above the floating browser (an overlay window, as the browser's, added after it); 确定 clears the cookies and says so. */
+    @Test
+    public void clearDataAsksAboveTheBrowser() {
+        Context context = RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        android.webkit.CookieManager.getInstance().setCookie("https://example.com/", "a=1");
+        BrowserManager manager = openAsMember().browserManager;
+        manager.floatView.findViewById(R.id.btn_bar_toggle).performClick();
+        manager.floatView.findViewById(R.id.btn_bar_more).performClick();
+        java.util.ArrayList<View> rows = new java.util.ArrayList<>();
+        manager.historyPage.findViewsWithText(rows, context.getString(R.string.browser_clear_data), View.FIND_VIEWS_WITH_TEXT);
+        ((View) rows.get(0).getParent()).performClick();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("the browser's window type", manager.windowParams.type, dialog.getWindow().getAttributes().type);
+
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(null, android.webkit.CookieManager.getInstance().getCookie("https://example.com/"));
+        assertEquals(context.getString(R.string.browser_clear_data_done), ((TextView) com.welsarex.miu.util.OverlayToastUtil.toastView.findViewById(R.id.tv_msg)).getText().toString());
+        manager.removeBrowser();
+    }
 }
