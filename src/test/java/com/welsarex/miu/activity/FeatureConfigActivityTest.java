@@ -110,6 +110,20 @@ public class FeatureConfigActivityTest {
         assertTrue("the keep time once it is on", field.isShown());
     }
 
+    /** Issue 95: for a member, 智能图形 on shows the long press under its label; a time typed there is read back when the page opens again. */
+    @Test
+    public void smartShapeLongPressIsKeptForAMember() {
+        becomeMember(RuntimeEnvironment.getApplication());
+        FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        activity.findViewById(R.id.switch_smart_shape).performClick();
+        EditText field = activity.findViewById(R.id.et_smart_shape_long_press_duration);
+        assertTrue(field.isShown());
+        field.setText("800");
+        activity.finish();
+        activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
+        assertEquals("800", ((EditText) activity.findViewById(R.id.et_smart_shape_long_press_duration)).getText().toString());
+    }
+
     @Test
     public void lockRowsLockAndUnlockTheBall() {
         FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
