@@ -71,9 +71,12 @@ public abstract class LogWriter {
                     logWriter = new FileWriter(logFile);
                 }
 
-                logWriter.write(logBuffer.toString());
-                logWriter.flush();
-                logWriter.close();
+                try {
+                    logWriter.write(logBuffer.toString());
+                    logWriter.flush();
+                } finally {
+                    logWriter.close();
+                }
             } catch (Exception e) {
             }
 
