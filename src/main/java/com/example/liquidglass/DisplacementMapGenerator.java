@@ -100,8 +100,8 @@ public final class DisplacementMapGenerator {
                 float edgeFade = Math.min(1.0F, Math.min(Math.min(x, y), Math.min(width - x - 1, height - y - 1)) / 2.0F);
                 // Offsets map to 0..1 around 0.5, so maxOffset/2 becomes 0.75 and is stored as
                 // 191. Border pixels fade to 0 and the next ring to half.
-                float red = RangesKt.coerceIn(offsetX * edgeFade / maxOffset + 0.5F, 0.0F, 1.0F);
-                int green = (int) (RangesKt.coerceIn(offsetY * edgeFade / maxOffset + 0.5F, 0.0F, 1.0F) * 255.0F);
+                float red = RangesKt.coerceIn(offsetX * edgeFade / maxOffset * 0.5F + 0.5F, 0.0F, 1.0F);
+                int green = (int) (RangesKt.coerceIn(offsetY * edgeFade / maxOffset * 0.5F + 0.5F, 0.0F, 1.0F) * 255.0F);
                 pixels[rowStart + x] = Color.argb(255, (int) (red * 255.0F), green, green);
             }
         }
