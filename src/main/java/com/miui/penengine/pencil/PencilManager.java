@@ -633,6 +633,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                     }
                     break;
                 case MSG_RECONNECT:
+                    if (mContext == null) break;
                     final Intent intent = new Intent();
                     intent.setComponent(new ComponentName(TOUCH_SERVICE_PACKAGE, PENCIL_ENGINE_SERVICE_CLASS));
                     // BIND_AUTO_CREATE starts the service if it is not running. The same
@@ -753,11 +754,9 @@ public class PencilManager implements IBinder.DeathRecipient {
      */
     public final void setStylusPostureEnabled(boolean enable) {
         // While disconnected, only enabling is remembered and replayed on registration. A disable
-        // request is not queued.
+        // request clears any queued enable.
         if (mRemoteEngine == null) {
-            if (enable) {
-                mPendingStylusPosture = true;
-            }
+            mPendingStylusPosture = enable;
         } else {
             try {
                 // The first argument selects the feature (1 here, 2 for touch film). The second is
@@ -776,9 +775,7 @@ public class PencilManager implements IBinder.DeathRecipient {
      */
     public final void setTouchFilmEnabled(boolean enable) {
         if (mRemoteEngine == null) {
-            if (enable) {
-                mPendingTouchFilm = true;
-            }
+            mPendingTouchFilm = enable;
         } else {
             try {
                 mRemoteEngine.compute(2, enable ? 1 : 0);
