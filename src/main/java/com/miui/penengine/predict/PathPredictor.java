@@ -429,6 +429,8 @@ public class PathPredictor implements Estimator {
                     d.state[1] = 0.0f;
                     d.state[2] = this.ys[START_INDEX];
                     d.state[3] = 0.0f;
+                    d.lastPosition[0] = d.state[0];
+                    d.lastPosition[1] = d.state[2];
                     d.processNoise = 0.01f;
                     for (int row = 0; row < 4; row++) {
                         for (int col = 0; col < 4; col++) {
@@ -617,6 +619,8 @@ public class PathPredictor implements Estimator {
                             float movedX = current[0] - filter.lastPosition[0];
                             float movedY = current[2] - filter.lastPosition[1];
                             double moved = Math.sqrt(movedY * movedY + movedX * movedX);
+                            filter.lastPosition[0] = current[0];
+                            filter.lastPosition[1] = current[2];
                             float innovationX = innovation[0];
                             float innovationY = innovation[1];
                             filter.processNoise = (float) Math.sqrt(Math.sqrt(innovationY * innovationY + innovationX * innovationX) * moved) / 20000.0f;
