@@ -36,8 +36,8 @@ public class PredictorState {
       mx += ((MotionPoint) list.get(i)).x / n;
       my += ((MotionPoint) list.get(i)).y / n;
     }
-    // These sums use only every second entry, counting from start.
-    for (i = start; i < end; i += 2) { // sums of squares etc.
+    // These sums use every entry in the range.
+    for (i = start; i < end; i++) { // sums of squares etc.
       MotionPoint mp = (MotionPoint) list.get(i);
       float dx = mp.x - mx;
       float dy = mp.y - my;
