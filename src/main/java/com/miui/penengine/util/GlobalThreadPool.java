@@ -23,9 +23,9 @@ public enum GlobalThreadPool {
 	}
 	
 	public void execute(Runnable command) {
-		// submit wraps the task in a Future that is discarded, so exceptions thrown by the task go
-		// unreported.
-		executor.submit(command);
+		// execute runs the task directly, so exceptions thrown by the task reach the thread's
+		// uncaught exception handler.
+		executor.execute(command);
 	}
 	
 	public static ThreadFactory createThreadFactory() {
