@@ -57,9 +57,9 @@ class AccountDeleteCallback implements Callback{
                 // The server message is used on failure. The network error text is the fallback
                 // when no message is present.
                 String msg = resJson.optString("message", activity.getString(R.string.error_network_failed));
-                // Either status "success" or HTTP 200 counts as success. Home is then opened with
-                // CLEAR_TOP.
-                if ("success".equals(status) || response.code() == 200) {
+                // Either status "success", or HTTP 200 with no status in the body, counts as
+                // success. Home is then opened with CLEAR_TOP.
+                if ("success".equals(status) || (response.code() == 200 && !resJson.has("status"))) {
                     Toast.makeText(activity, activity.getString(R.string.toast_delete_account_success), Toast.LENGTH_SHORT).show();
                     Intent intentToHome = new Intent(activity, MainActivity.class);
                     intentToHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
