@@ -51,6 +51,10 @@ public class BackgroundPickerActivity extends Activity {
 	public final void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
 		
+		if (bundle != null) {
+			return;
+		}
+		
 		// 通知服务隐藏悬浮球面板
 		Intent intent = new Intent(this, FloatingBallService.class);
 		intent.setAction("ACTION_HIDE_FOR_BACKGROUND_PICK");
