@@ -5,6 +5,7 @@ import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -170,25 +171,38 @@ public class BrowserActivity extends AppCompatActivity {
     public static class JsBridge {
         public final BrowserActivity browserActivity;
         public final BrowserActivity owner;
+        WebView view;
 
         public JsBridge(BrowserActivity activity) {
             this.browserActivity = activity;
             this.owner = activity;
         }
 
+        private void runIfHomepage(final Runnable task) {
+            this.browserActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    String url = view != null ? view.getUrl() : null;
+                    if (url != null && url.startsWith(HOME_URL)) {
+                        task.run();
+                    }
+                }
+            });
+        }
+
         @JavascriptInterface
         public void submit(String value) {
-            this.browserActivity.runOnUiThread(new JsBridgeTask(this, value, 1));
+            runIfHomepage(new JsBridgeTask(this, value, 1));
         }
 
         @JavascriptInterface
         public void openUrl(String url) {
-            this.browserActivity.runOnUiThread(new JsBridgeTask(this, url, 1));
+            runIfHomepage(new JsBridgeTask(this, url, 1));
         }
 
         @JavascriptInterface
         public void copyText(String text) {
-            this.browserActivity.runOnUiThread(new JsBridgeTask(this, text, 0));
+            runIfHomepage(new JsBridgeTask(this, text, 0));
         }
 
         @JavascriptInterface
@@ -198,7 +212,7 @@ public class BrowserActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void openScheme(String url, boolean newTab) {
-            this.browserActivity.runOnUiThread(new JsNavigationTask(this, url, newTab));
+            runIfHomepage(new JsNavigationTask(this, url, newTab));
         }
 
         @JavascriptInterface
@@ -207,8 +221,13 @@ public class BrowserActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void setSearchEngine(String engine) {
-            BrowserHomeStore.setSearchEngine(this.browserActivity, engine);
+        public void setSearchEngine(final String engine) {
+            runIfHomepage(new Runnable() {
+                @Override
+                public void run() {
+                    BrowserHomeStore.setSearchEngine(browserActivity, engine);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -759,7 +778,9 @@ public class BrowserActivity extends AppCompatActivity {
         if (this.desktopMode) {
             settings.setUserAgentString(desktopUserAgent(settings.getUserAgentString()));
         }
-        view.addJavascriptInterface(this.jsBridge, "AndroidBridge");
+        JsBridge bridge = new JsBridge(this);
+        bridge.view = view;
+        view.addJavascriptInterface(bridge, "AndroidBridge");
         view.setWebViewClient(new BrowserActivity$1(this));
         view.setWebChromeClient(new BrowserActivity$5(this));
         view.setDownloadListener(new DownloadStartListener(this, 0));
@@ -953,7 +974,7 @@ public class BrowserActivity extends AppCompatActivity {
 
     public boolean isSplitHalfFilled() {
         SplitGroup group = findActiveSplitGroup();
-        return group != null && this.splitActive;
+        return group != null && group.hasExactlyOnePage();
     }
 
     public void removeSplitGroup(SplitGroup group) {
@@ -1628,7 +1649,7 @@ public class BrowserActivity extends AppCompatActivity {
 
     public void updateBottomBarVisibility() {
         if (this.bottomBarView != null) {
-            this.bottomBarView.setVisibility(this.bottomBarHidden && !this.quickFullscreenButtonEnabled ? View.GONE : View.VISIBLE);
+            this.bottomBarView.setVisibility(this.bottomBarHidden ? View.GONE : View.VISIBLE);
         }
         if (this.quickFullscreenButton != null) {
             this.quickFullscreenButton.setVisibility(this.quickFullscreenButtonEnabled ? View.VISIBLE : View.GONE);
@@ -1907,6 +1928,14 @@ public class BrowserActivity extends AppCompatActivity {
         if (cancelable) {
             builder.setNegativeButton(R.string.cancel, null);
         }
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (activeDialog == dialog) {
+                    activeDialog = null;
+                }
+            }
+        });
         this.activeDialog = builder.show();
     }
 
