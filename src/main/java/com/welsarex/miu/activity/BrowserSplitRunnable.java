@@ -80,8 +80,12 @@ public final class BrowserSplitRunnable implements Runnable {
             BrowserActivity.BrowserPage existingPage;
             if (activeGroup != null && activeGroup.hasExactlyOnePage()) {
                 existingPage = rightSide ? activeGroup.leftPage : activeGroup.rightPage;
-                // existingPage is null when the opposite side is empty or already holds target, so
-                // target ends up alone in the group.
+                // A single page on the requested side moves to the opposite side.
+                if (existingPage == null) {
+                    existingPage = rightSide ? activeGroup.rightPage : activeGroup.leftPage;
+                }
+                // existingPage is null when the only page is target, so target ends up alone in the
+                // group.
                 if (existingPage == null || existingPage == target) {
                     existingPage = null;
                 }
