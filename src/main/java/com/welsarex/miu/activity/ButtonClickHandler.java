@@ -102,6 +102,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 }
                 if (url == null) {
                     Toast.makeText(loginActivity, loginActivity.getString(R.string.error_no_contact), 0).show();
+                    return;
                 } else {
                     Request.Builder builder3 = new Request.Builder();
                     builder3.url(url);
@@ -192,7 +193,11 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 } catch (IllegalArgumentException e) {
                     button2.setEnabled(true);
                     button2.setText(mainActivity.getString(R.string.confirm));
-                    UiStringHelper.showToast(mainActivity, R.string.color_format_error, mainActivity, 0);
+                    if (mainActivity.getString(R.string.style_name_required_error).equals(e.getMessage())) {
+                        Toast.makeText(mainActivity, e.getMessage(), 0).show();
+                    } else {
+                        UiStringHelper.showToast(mainActivity, R.string.color_format_error, mainActivity, 0);
+                    }
                     return;
                 } catch (Exception e) {
                     button2.setEnabled(true);
