@@ -42,5 +42,6 @@ public void onResponse(Call call,Response response) {
     } else {
         this.activity.runOnUiThread(new VerifyResultRunnable(this, 1));
     }
+    response.close();
 }
 }
