@@ -42,6 +42,7 @@ class ChangePhoneActivity$5 implements Callback {
         } else {
             activity.runOnUiThread(new ChangePhoneResultRunnable(this, 1));
         }
+        response.close();
 
     }
 }
