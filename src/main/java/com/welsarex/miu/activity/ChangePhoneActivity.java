@@ -124,11 +124,11 @@ public class ChangePhoneActivity extends AppCompatActivity {
       String url;
       // Matches 11 digits starting with 1 and a second digit of 3–9: "13000000000" passes,
       // "12000000000" does not.
-      if (email.matches("^1[3-9]\\d{9}$")) {
+      if (email != null && email.matches("^1[3-9]\\d{9}$")) {
          url = baseUrl + "user/send_sms_code/";
          params.put("phone", email);
          Log.d("CODE", "识别为手机号，发送URL: " + url);
-      } else if (email.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")) {
+      } else if (email != null && email.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")) {
          url = baseUrl + "user/send_email_code/";
          params.put("email", email);
          Log.d("CODE", "识别为邮箱，发送URL: " + url);
