@@ -119,6 +119,10 @@ public class DeleteAccountActivity extends AppCompatActivity {
         String action = "delete";
         // This is null when no usable phone or email is stored.
         String contact = getAccountContact();
+        if (contact == null) {
+            Toast.makeText(this, getString(R.string.default_no_contact), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         // 启动60秒倒计时
         new ResendCountDownTimer(this, sendCodeButton).start();
