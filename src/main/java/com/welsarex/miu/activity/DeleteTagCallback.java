@@ -32,9 +32,9 @@ import org.json.JSONObject;
                 String responseData = response.body().string();
                 JSONObject json = new JSONObject(responseData);
                 int status = json.getInt("status");
-                // The message defaults to the success text when absent, and is shown on a non-200
-                // status as well.
-                String message = json.optString("message", "删除成功");
+                // The message defaults to the success text, or on a non-200 status to that status,
+                // when absent. It is shown on a non-200 status as well.
+                String message = json.optString("message", status == 200 ? "删除成功" : String.valueOf(status));
 
                 if (status == 200) {
                     // 删除成功
