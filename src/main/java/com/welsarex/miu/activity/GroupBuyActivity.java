@@ -592,8 +592,8 @@ public class GroupBuyActivity extends AppCompatActivity {
             return;
         }
         joinGroupButton.setText(freeJoin
-                ? getString(R.string.group_buy_join_btn_paid)
-                : getString(R.string.group_buy_join_btn));
+                ? getString(R.string.group_buy_join_btn)
+                : getString(R.string.group_buy_join_btn_paid));
     }
 
 }
