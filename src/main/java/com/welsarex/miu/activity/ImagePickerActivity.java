@@ -173,23 +173,24 @@ public class ImagePickerActivity extends Activity {
                     if (!dir.exists()) dir.mkdirs();
                     int copied = 0;
                     for (android.net.Uri uri : uris) {
-                        try {
-                            java.io.InputStream is = getContentResolver().openInputStream(uri);
+                        java.io.File outFile = null;
+                        try (java.io.InputStream is = getContentResolver().openInputStream(uri)) {
                             // A URI that cannot be opened is skipped without counting. Any
                             // exception is logged and the loop goes on with the remaining URIs.
                             if (is == null) continue;
                             // The bytes are copied unchanged; only the file name gets the .jpg
                             // suffix, whatever the source format.
-                            String name = "img_" + System.currentTimeMillis() + ".jpg";
-                            java.io.File outFile = new java.io.File(dir, name);
-                            java.io.OutputStream os = new java.io.FileOutputStream(outFile);
-                            byte[] buf = new byte[4096];
-                            int len;
-                            while ((len = is.read(buf)) != -1) os.write(buf, 0, len);
-                            os.close();
-                            is.close();
+                            String name = "img_" + System.currentTimeMillis() + "_" + copied + ".jpg";
+                            outFile = new java.io.File(dir, name);
+                            try (java.io.OutputStream os = new java.io.FileOutputStream(outFile)) {
+                                byte[] buf = new byte[4096];
+                                int len;
+                                while ((len = is.read(buf)) != -1) os.write(buf, 0, len);
+                            }
+                            outFile = null;
                             copied++;
                         } catch (Exception e) {
+                            if (outFile != null) outFile.delete();
                             android.util.Log.e("ImagePickerActivity", "复制图片失败: " + e.getMessage());
                         }
                     }
