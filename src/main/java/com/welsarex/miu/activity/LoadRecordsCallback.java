@@ -61,6 +61,7 @@ import org.json.JSONObject;
                 activity.showLoadError();
             }
         } else {
+            response.close();
             activity.showLoadError();
         }
     }
