@@ -54,6 +54,8 @@ class MainActivity$12 implements Callback {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            response.close();
         }
     }
 }
