@@ -30,5 +30,6 @@ class MainActivity$16 implements Callback {
         if (response.isSuccessful()) {
             activity.runOnUiThread(new UiCallbackTask(this, 1, view));
         }
+        response.body().close();
     }
 }
