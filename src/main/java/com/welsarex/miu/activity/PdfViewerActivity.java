@@ -76,6 +76,14 @@ public class PdfViewerActivity extends AppCompatActivity {
         }
         if (!opened && uriStr != null) {
             try {
+                if (pdfRenderer != null) {
+                    pdfRenderer.close();
+                    pdfRenderer = null;
+                }
+                if (fileDescriptor != null) {
+                    fileDescriptor.close();
+                    fileDescriptor = null;
+                }
                 Uri uri = Uri.parse(uriStr);
                 fileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                 if (fileDescriptor != null) {
@@ -106,6 +114,7 @@ public class PdfViewerActivity extends AppCompatActivity {
 
         public class Holder extends RecyclerView.ViewHolder {
             public final ImageView pageImage;
+            public int boundPosition = RecyclerView.NO_POSITION;
 
             public Holder(View itemView) {
                 super(itemView);
@@ -147,14 +156,27 @@ public class PdfViewerActivity extends AppCompatActivity {
                         while (bitmapCache.size() <= position) {
                             bitmapCache.add(null);
                         }
-                        // Every rendered page stays cached until onDestroy, and nothing is
-                        // evicted.
+                        // A rendered page stays cached until its holder is recycled or until
+                        // onDestroy.
                         bitmapCache.set(position, bitmap);
                     }
                 }
             }
             // With no renderer the bitmap is null, which clears the image.
             holder.pageImage.setImageBitmap(bitmap);
+            holder.boundPosition = position;
+        }
+
+        @Override
+        public void onViewRecycled(@NonNull Holder holder) {
+            synchronized (PdfViewerActivity.this) {
+                int position = holder.boundPosition;
+                if (position >= 0 && position < bitmapCache.size()) {
+                    bitmapCache.set(position, null);
+                }
+            }
+            holder.boundPosition = RecyclerView.NO_POSITION;
+            holder.pageImage.setImageBitmap(null);
         }
 
         @Override
