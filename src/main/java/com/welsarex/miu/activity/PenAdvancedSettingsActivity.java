@@ -81,6 +81,8 @@ public class PenAdvancedSettingsActivity extends AppCompatActivity {
             R.string.shortcut_laser_pen,
             R.string.shortcut_eraser,
             R.string.shortcut_line,
+            0, // shape tool: no current action, resolves to defaultValue
+            0, // geometry tool: no current action, resolves to defaultValue
             R.string.shortcut_lasso,
             R.string.shortcut_sequence,
             R.string.shortcut_clear_all,
@@ -177,7 +179,7 @@ public class PenAdvancedSettingsActivity extends AppCompatActivity {
         // indices are tried, so a length mismatch ends the search instead of throwing.
         for (int i = 0; i < 32; i++) {
             if (i < codeResIds.length && i < zhStrings.length && i < enStrings.length) {
-                if (zhStrings[i].equals(storedValue) || enStrings[i].equals(storedValue)) {
+                if (codeResIds[i] != 0 && (zhStrings[i].equals(storedValue) || enStrings[i].equals(storedValue))) {
                     return getString(codeResIds[i]);
                 }
             }
