@@ -712,7 +712,9 @@ public class RechargeActivity extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         // 关闭loading dialog，防止窗口泄漏
-        dismissLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         // 清理计费管理器资源，防止内存泄漏
         if (billingManager != null && billingManager.billingClient != null) {
             billingManager.billingClient.endConnection();
