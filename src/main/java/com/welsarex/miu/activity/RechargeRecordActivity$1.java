@@ -81,7 +81,12 @@ class RechargeRecordActivity$1 implements HttpRequestUtil.HttpCallback {
       } catch (Exception e) {
          e.printStackTrace();
          Log.e("RechargeRecord", "请求失败: " + e.getMessage(), e);
-         activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(R.string.get_records_failed_with_message, e.getMessage()), Toast.LENGTH_SHORT).show());
+         activity.runOnUiThread(() -> {
+            if (activity.adapter != null) {
+               activity.adapter.notifyDataSetChanged();
+            }
+            Toast.makeText(activity, activity.getString(R.string.get_records_failed_with_message, e.getMessage()), Toast.LENGTH_SHORT).show();
+         });
       }
    }
 }
