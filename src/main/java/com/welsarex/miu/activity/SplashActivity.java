@@ -329,6 +329,7 @@ public class SplashActivity extends AppCompatActivity {
         // Pending timer runnables are removed so they cannot fire after the activity is destroyed.
         cancelTimeoutTimer();
         cancelFallbackTimer();
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
