@@ -46,7 +46,12 @@ class StyleSquareActivity$7 implements Callback {
             ResponseBody body = response.body();
             String respStr;
             if (body != null) {
-               respStr = body.string();
+               try {
+                  respStr = body.string();
+               } catch (IOException e) {
+                  onFailure(call, e);
+                  return;
+               }
             } else {
                respStr = "";
             }
