@@ -94,7 +94,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
                 // Movement under touchSlop on both axes counts as a tap. CANCEL takes this path
                 // too.
-                if (Math.abs(totalDx) < (float) holder.touchSlop && Math.abs(totalDy) < (float) holder.touchSlop) {
+                if (!holder.isSwiping && Math.abs(totalDx) < (float) holder.touchSlop && Math.abs(totalDy) < (float) holder.touchSlop) {
                     holder.itemView.performClick();
                 } else {
                     // Snaps open if at least half the width is revealed, otherwise closed, over
