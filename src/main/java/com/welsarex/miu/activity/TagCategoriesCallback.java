@@ -44,6 +44,8 @@ class TagCategoriesCallback implements Callback {
             } catch (JSONException e) {
                 Log.e("BookmarkCategories", "解析书签分类失败", e);
             }
+        } else {
+            response.close();
         }
     }
 
