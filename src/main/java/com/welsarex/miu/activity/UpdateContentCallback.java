@@ -27,12 +27,16 @@ class UpdateContentCallback implements Callback {
     public void onResponse(Call call, Response response) {
         // Only the HTTP result is checked; the body is not read. The index captured when the
         // request was sent is applied to whatever list the adapter holds now.
-        if (response.isSuccessful()) {
-            // 更新成功，修改本地数据
-            adapter.records.get(index).content = content;
-            adapter.activity.runOnUiThread(new MultiActionRunnable(index, 1, this));
-        } else {
-            adapter.activity.runOnUiThread(new UpdateFailedToastRunnable(this, 1));
+        try {
+            if (response.isSuccessful()) {
+                // 更新成功，修改本地数据
+                adapter.records.get(index).content = content;
+                adapter.activity.runOnUiThread(new MultiActionRunnable(index, 1, this));
+            } else {
+                adapter.activity.runOnUiThread(new UpdateFailedToastRunnable(this, 1));
+            }
+        } finally {
+            response.close();
         }
     }
 }
