@@ -56,7 +56,7 @@ public class VideoTutorialActivity extends AppCompatActivity {
 
     /**
      * Null or empty URLs are ignored. Each call posts its own progress loop, and that loop stops
-     * itself as soon as playback stops or a drag begins.
+     * itself as soon as playback stops. During a drag it only waits.
      */
     public final void playVideo(String videoUrl) {
         if (videoUrl == null || videoUrl.isEmpty()) return;
@@ -68,8 +68,8 @@ public class VideoTutorialActivity extends AppCompatActivity {
         Runnable update = new Runnable() {
             @Override
             public void run() {
-                // The loop does not pause here, it ends: nothing reposts it. Only a later
-                // playVideo call starts it again, even after a drag finishes.
+                // The loop ends once playback stops: nothing reposts it. Only a later
+                // playVideo call starts it again. During a drag it keeps waiting.
                 if (videoView != null && videoView.isPlaying() && !seeking) {
                     int current = videoView.getCurrentPosition();
                     int total = videoView.getDuration();
@@ -80,6 +80,8 @@ public class VideoTutorialActivity extends AppCompatActivity {
                         seekBar.setProgress(progress);
                         updateTimeText(current, total);
                     }
+                    handler.postDelayed(this, 500);
+                } else if (videoView != null && videoView.isPlaying()) {
                     handler.postDelayed(this, 500);
                 }
             }
@@ -145,7 +147,7 @@ public class VideoTutorialActivity extends AppCompatActivity {
 
             @Override
             public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
-                // While this is set, the update loop neither moves the thumb nor reposts itself.
+                // While this is set, the update loop does not move the thumb.
                 seeking = true;
             }
 
