@@ -171,6 +171,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (item.isOwner) {
                 // 心形图标显示为 ic_cancel_public
                 heartIcon.setImageResource(R.drawable.ic_cancel_public);
+                favoriteIcon.setImageResource(item.isFavorited ? R.drawable.ic_favorite : R.drawable.ic_not_favorite);
 
                 // Owner rows send the heart and the favorite button to the same listener class.
                 // Only the last argument differs (0 and 1); codes 2 and 3 are used for the
@@ -345,7 +346,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // The path is appended directly, so sourceBaseUrl must end with a slash.
         Request request = new Request.Builder()
-                .url(item.sourceBaseUrl + "style/style_favorite/")
+                .url((item.sourceBaseUrl != null ? item.sourceBaseUrl : serverBaseUrl) + "style/style_favorite/")
                 .addHeader("Authorization", "Token " + token)
                 .post(body)
                 .build();
@@ -399,7 +400,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             requestBuilder.addFormDataPart("phone", phone);
             MultipartBody requestBody = requestBuilder.build();
             Request.Builder reqBuilder = new Request.Builder();
-            reqBuilder.url(item.sourceBaseUrl + "style/unfavorite_style/");
+            reqBuilder.url((item.sourceBaseUrl != null ? item.sourceBaseUrl : serverBaseUrl) + "style/unfavorite_style/");
             reqBuilder.addHeader("Authorization", "Token " + token);
             reqBuilder.post(requestBody);
             Request request = reqBuilder.build();
