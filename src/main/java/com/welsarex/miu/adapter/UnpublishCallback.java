@@ -26,6 +26,8 @@ class UnpublishCallback implements Callback {
 
     @Override
     public final void onResponse(Call call, Response response) {
+        // Closed here, off the main thread; the result handler reads only the status code.
+        response.close();
         adapter.activity.runOnUiThread(new UnpublishResultRunnable(this, response, position));
     }
 }
