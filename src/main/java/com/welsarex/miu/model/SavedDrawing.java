@@ -254,13 +254,13 @@ public class SavedDrawing {
         }
 
         File targetFile = new File(parentDir, fileName);
-        if (targetFile.exists()) {
+        if (targetFile.exists() && (!isStructuredFile(targetFile) || parentDir.getName().equals(viewName))) {
             return targetFile;
         }
 
         // Depth-first search through every subdirectory, Favorites included, returning the first
-        // hit. Several drawings share the name canvas.json, so which one is returned depends on
-        // listing order and on viewName matching first.
+        // hit. Several drawings share the name canvas.json, so a structured file matches only
+        // inside a folder named viewName.
         File[] subDirs = parentDir.listFiles(new DirectoryFilter());
         if (subDirs != null) {
             for (File subDir : subDirs) {
@@ -825,8 +825,8 @@ public class SavedDrawing {
         if (drawingFile == null) return false;
         String path = drawingFile.getAbsolutePath();
         // Anything under Pictures/ScreenMark is treated as an image drawing unless it is in that
-        // folder's Favorites. The Images/Favorites folder is excluded as well.
-        return (path.contains("/Images/") && !path.contains("/Images/Favorites/"))
+        // folder's Favorites. Anything under Images, its Favorites included, counts as well.
+        return path.contains("/Images/")
                 || (path.contains("/Pictures/ScreenMark/") && !path.contains("/Pictures/ScreenMark/Favorites/"));
     }
 
