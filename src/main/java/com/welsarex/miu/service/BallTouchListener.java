@@ -75,8 +75,9 @@ public final class BallTouchListener implements View.OnTouchListener {
                 // The lifting pointer is still counted here, so more than 2 means at least two
                 // fingers remain. Re-anchoring avoids a jump when a one-finger drag resumes.
                 multiTouch[0] = event.getPointerCount() > 2;
-                lastRawX[0] = event.getRawX();
-                lastRawY[0] = event.getRawY();
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastRawX[0] = event.getX(remaining) + (event.getRawX() - event.getX());
+                lastRawY[0] = event.getY(remaining) + (event.getRawY() - event.getY());
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (multiTouch[0] && event.getPointerCount() >= 2) {
