@@ -392,7 +392,7 @@ public class BrowserManager {
         }
         String lower = fileName.toLowerCase();
         for (String ext : mediaExtensions) {
-            if (lower.contains(ext)) {
+            if (lower.endsWith(ext)) {
                 return true;
             }
         }
@@ -498,7 +498,7 @@ public class BrowserManager {
             return false;
         }
         boolean isVideo = ext.matches(".*\\.(mp4|webm|mkv|mov|avi|m4v|3gp)$") || (titleHint != null && titleHint.toLowerCase().matches(".*\\.(mp4|webm|mkv|mov|avi|m4v|3gp)$"));
-        String escapedName = fileName.replace("\\", "\\\\").replace("\"", "\\\"").replace("'", "\\'");
+        String escapedName = Uri.encode(fileName);
         String html;
         if (isVideo) {
             html = UiStringHelper.concatThree("<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><style>html,body{margin:0;height:100%;background:#000;}video{width:100%;height:100%;object-fit:contain;}</style></head><body><video controls autoplay playsinline src=\"", escapedName, "\"></video></body></html>");
