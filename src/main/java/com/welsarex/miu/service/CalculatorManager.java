@@ -104,7 +104,8 @@ public class CalculatorManager {
     public boolean degreeMode = true;
 
     /**
-     * Counts "(" opened by function keys; closeOpenBrackets only acts while this is positive.
+     * Counts "(" opened by function keys and the brackets typed inside their calls;
+     * closeOpenBrackets only acts while this is positive.
      */
     public int bracketDepth = 0;
     public EditText firstValueInput;
@@ -981,7 +982,8 @@ public class CalculatorManager {
     }
 
     /**
-     * Only function keys raise bracketDepth; a bare "(" is appended without counting it.
+     * A "(" after a function name or inside an open call raises bracketDepth, so each ")" there
+     * lowers a count that its own "(" raised; a bare "(" outside any call is not counted.
      */
     public final void appendBracket(char bracket) {
         if (bracket == '(') {
@@ -994,6 +996,7 @@ public class CalculatorManager {
                     break;
                 }
             }
+            if (isFunc || bracketDepth > 0) bracketDepth++;
             expression.append(bracket);
         } else if (bracket == ')') {
             // ")" lowers the count, never below 0.
@@ -2132,8 +2135,8 @@ public class CalculatorManager {
     /**
      * Rounds to 8 significant digits, half up, and strips trailing zeros, e.g. 2.50000000 becomes
      * "2.5". Text longer than 8 characters falls back to BigDecimal.toString and is then cut to 8
-     * characters. For example, 1/3 = 0.3333333333 rounds to "0.33333333" (10 characters) and is
-     * shown as "0.333333". A null value prints "0".
+     * characters, keeping any exponent whole. For example, 1/3 = 0.3333333333 rounds to
+     * "0.33333333" (10 characters) and is shown as "0.333333". A null value prints "0".
      */
     public static String formatResult(BigDecimal v) {
         if (v == null) return "0";
@@ -2146,7 +2149,11 @@ public class CalculatorManager {
         if (plain.length() > 8) {
             plain = stripped.toString();
             if (plain.length() > 8) {
-                plain = plain.substring(0, Math.min(plain.length(), 8));
+                // The exponent is kept whole and only the digits before it are shortened.
+                int ePos = plain.indexOf('E');
+                String exponent = ePos >= 0 ? plain.substring(ePos) : "";
+                String mantissa = ePos >= 0 ? plain.substring(0, ePos) : plain;
+                plain = mantissa.substring(0, Math.min(mantissa.length(), Math.max(1, 8 - exponent.length()))) + exponent;
             }
         }
         return plain;
@@ -2292,8 +2299,9 @@ public class CalculatorManager {
                 }
             }
         }
-        // π outside trig calls, as in "2*π", becomes digits here.
-        expr = expr.replace("\u03c0", piValue.toPlainString());
+        // π outside trig calls, as in "2*π", becomes digits here, with "*" where it touches a
+        // number or bracket.
+        expr = expandPiConstant(expr.replace("\u03c0", piValue.toPlainString()));
 
         // By this point degree signs carry no value. Whether trig arguments are degrees is decided
         // by degreeMode in applyFunction, so "sin(30°)" and "sin(30)" give the same result from
@@ -2327,12 +2335,19 @@ public class CalculatorManager {
                 int argStart = sqrtPos + 1;
                 int argEnd;
                 BigDecimal sqrtArg;
-                // A bracketed argument is evaluated with evaluateRpn, which understands only
-                // numbers, + - * / ^ and brackets. For example, "√(9+16)" becomes 5.
-                if (argStart < expr.length() && expr.charAt(argStart) == '(') {
+                // A bracketed argument, with or without a function name in front, is evaluated
+                // whole by computeExpression. For example, "√(9+16)" becomes 5.
+                int openPos = argStart;
+                for (String func : functionNames) {
+                    if (expr.startsWith(func + "(", argStart)) {
+                        openPos = argStart + func.length();
+                        break;
+                    }
+                }
+                if (openPos < expr.length() && expr.charAt(openPos) == '(') {
                     int depth = 0;
                     int closeIndex = -1;
-                    for (int k = argStart; k < expr.length(); k++) {
+                    for (int k = openPos; k < expr.length(); k++) {
                         char ch = expr.charAt(k);
                         if (ch == '(') depth++;
                         else if (ch == ')') {
@@ -2341,10 +2356,11 @@ public class CalculatorManager {
                         }
                     }
                     if (closeIndex == -1) break;
-                    // sqrtPos + 2 skips both the "√" and the "(".
-                    String inner = expr.substring(sqrtPos + 2, closeIndex);
+                    // A function call is taken whole; a bare bracket gives only its content, so
+                    // functions inside it are resolved too.
+                    String inner = openPos > argStart ? expr.substring(argStart, closeIndex + 1) : expr.substring(argStart + 1, closeIndex);
                     try {
-                        sqrtArg = evaluateRpn(inner);
+                        sqrtArg = computeExpression(inner);
                     } catch (Exception e) {
                         throw new IllegalArgumentException("Invalid sqrt expression: " + inner, e);
                     }
@@ -2352,13 +2368,15 @@ public class CalculatorManager {
                 } else {
                     int k = argStart;
                     while (k < expr.length() && (Character.isDigit(expr.charAt(k)) || expr.charAt(k) == '.')) k++;
-                    // An argument that starts with neither a digit, "." nor "(" ends the √ stage
-                    // and leaves the sign in the text.
+                    // A standalone e is read as Euler's number.
+                    if (k == argStart && k < expr.length() && expr.charAt(k) == 'e'
+                            && (k + 1 >= expr.length() || !(Character.isLetterOrDigit(expr.charAt(k + 1)) || expr.charAt(k + 1) == '.'))) k++;
+                    // Any other argument ends the √ stage and leaves the sign in the text.
                     if (k == argStart) break;
                     argEnd = k;
                     String argStr = expr.substring(argStart, argEnd);
                     try {
-                        sqrtArg = new BigDecimal(argStr);
+                        sqrtArg = "e".equals(argStr) ? EULER_NUMBER : new BigDecimal(argStr);
                     } catch (Exception e) {
                         throw new IllegalArgumentException("Invalid sqrt number: " + argStr, e);
                     }
