@@ -18,6 +18,8 @@ public final class DragTouchListener implements View.OnTouchListener {
     public final WindowManager windowManager;
     public final FrameLayout container;
     public final FloatingBallService.Floating3DRotateHandleRef[] handleRef;
+    private float downX;
+    private float downY;
 
     public DragTouchListener(FloatingBallService floatingBallService, float[] lastX, float[] lastY, boolean[] dragged, WindowManager.LayoutParams layoutParams, WindowManager windowManager, FrameLayout frameLayout, FloatingBallService.Floating3DRotateHandleRef[] handleRef) {
         this.service = floatingBallService;
@@ -42,6 +44,8 @@ public final class DragTouchListener implements View.OnTouchListener {
         if (actionMasked == 0) {
             lastX[0] = motionEvent.getRawX();
             lastY[0] = motionEvent.getRawY();
+            this.downX = lastX[0];
+            this.downY = lastY[0];
             dragged[0] = false;
             return true;
         }
@@ -53,22 +57,22 @@ public final class DragTouchListener implements View.OnTouchListener {
             }
             float rawX = motionEvent.getRawX() - lastX[0];
             float rawY = motionEvent.getRawY() - lastY[0];
-            // The 5 px threshold compares the step since the previous event, not the distance from
-            // DOWN, so a slow drag in small steps still counts as a tap.
-            if (Math.abs(rawX) > 5.0f || Math.abs(rawY) > 5.0f) {
+            // The 5 px threshold compares the distance from DOWN, so a slow drag in small steps
+            // does not count as a tap.
+            if (Math.abs(motionEvent.getRawX() - this.downX) > 5.0f || Math.abs(motionEvent.getRawY() - this.downY) > 5.0f) {
                 dragged[0] = true;
             }
             WindowManager.LayoutParams layoutParams = this.layoutParams;
-            // The cast drops the fraction of each step; for example, a step of 4.7 moves the
-            // window by 4.
+            // The cast moves the window by whole pixels; for example, a step of 4.7 moves the
+            // window by 4 and the fraction is carried into the next step.
             layoutParams.x += (int) rawX;
             layoutParams.y += (int) rawY;
             this.windowManager.updateViewLayout(this.container, layoutParams);
             FloatingBallService.Floating3DRotateHandleRef floating3DRotateHandleRef = this.handleRef[0];
             // The rotate handle follows the window on every step.
             this.service.updateRotateHandlePosition(this.windowManager, floating3DRotateHandleRef, layoutParams);
-            lastX[0] = motionEvent.getRawX();
-            lastY[0] = motionEvent.getRawY();
+            lastX[0] += (int) rawX;
+            lastY[0] += (int) rawY;
             return true;
         }
         // A release without dragging counts as a tap
