@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
  */
 class FloatingBallService$102 implements View.OnTouchListener {
    public float startDistance;
+   public boolean pinched;
    public int startWidth;
    public int startHeight;
    public int startLayoutX;
@@ -90,10 +91,16 @@ class FloatingBallService$102 implements View.OnTouchListener {
                }
             } else {
                this.startDistance = 0.0F;
+               int remaining = 1 - event.getActionIndex();
+               this.startRawX = event.getX(remaining) + event.getRawX() - event.getX();
+               this.startRawY = event.getY(remaining) + event.getRawY() - event.getY();
+               this.startX = this.params.x;
+               this.startY = this.params.y;
                return true;
             }
          } else {
             this.startDistance = spacing(event);
+            this.pinched = true;
             this.startWidth = this.params.width;
             this.startHeight = this.params.height;
             this.startLayoutX = this.params.x;
@@ -114,7 +121,7 @@ class FloatingBallService$102 implements View.OnTouchListener {
                this.params.x = this.startX + (int)this.deltaX;
                this.params.y = this.startY + (int)this.deltaY;
                this.windowManager.updateViewLayout(this.frame, this.params);
-            } else if (Math.abs(this.deltaX) < 10.0F && Math.abs(this.deltaY) < 10.0F) {
+            } else if (!this.pinched && Math.abs(this.deltaX) < 10.0F && Math.abs(this.deltaY) < 10.0F) {
                // Pinned windows report the tap to the service instead of clicking the view.
                if (this.service.pinnedWindows.contains(this.frame)) {
                   this.service.onPinnedWindowClicked();
@@ -129,6 +136,7 @@ class FloatingBallService$102 implements View.OnTouchListener {
             this.startY = this.params.y;
             this.deltaX = 0.0F;
             this.deltaY = 0.0F;
+            this.pinched = false;
             return true;
          }
       } else {
