@@ -47,7 +47,7 @@ class FloatingBallService$103 implements View.OnTouchListener {
             int newHeight = Math.max(minSize, draggedHeight);
             float ratio = (float)this.startWidth / (float)this.startHeight;
             // Keep the original aspect ratio
-            if (newWidth / newHeight > ratio) {
+            if ((float)newWidth / (float)newHeight > ratio) {
                newHeight = (int)((float)newWidth / ratio);
             } else {
                newWidth = (int)((float)newHeight * ratio);
