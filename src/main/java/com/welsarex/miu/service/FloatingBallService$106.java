@@ -71,12 +71,13 @@ class FloatingBallService$106 implements MediaProjectionService.ScreenshotCallba
                   this.service.currentAction = "ExtractText";
                   FloatingBallService.recognizeText(this.service, copy);
                } else if (action.equals("Translate")) {
-                  this.service.currentAction = "ExtractText";
+                  this.service.currentAction = "Translate";
                   FloatingBallService.recognizeText(this.service, copy);
                }
             }
          } catch (Exception e) {
             // the source bitmap is still recycled below
+            Log.e("FloatingBallService", "区域截图处理失败", e);
          } finally {
             // createBitmap can return the source itself when the crop spans the whole bitmap, so
             // it may already be recycled here.
