@@ -46,7 +46,7 @@ class FloatingBallService$108 implements HttpRequestUtil.HttpCallback {
             // heuristic.
             String language = json.optString("detected_lang", "other");
             if (language.equals("")) {
-               if (text.matches(".*[\\u4e00-\\u9fa5]+.*")) {
+               if (text.matches("(?s).*[\\u4e00-\\u9fa5]+.*")) {
                   language = "zh";
                } else {
                   language = "en";
