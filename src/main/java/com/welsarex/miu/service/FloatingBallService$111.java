@@ -76,7 +76,7 @@ class FloatingBallService$111 implements HttpRequestUtil.HttpCallback {
 
                language = detectedLanguage;
                if (TextUtils.isEmpty(detectedLanguage)) {
-                  if (text.matches(".*[\\u4e00-\\u9fa5]+.*")) {
+                  if (text.matches("(?s).*[\\u4e00-\\u9fa5]+.*")) {
                      language = "zh";
                   } else {
                      language = "en";
