@@ -63,6 +63,11 @@ class FloatingBallService$121 implements ScreenRecordService.RecordCallback {
 
     @Override
     public void onRecordFailed(String error) {
+        try {
+            FrontCameraOverlayManager.getInstance().stopFrontCamera();
+        } catch (Exception e) {
+            Log.e("FloatingBallService", "Failed to stop front camera when recording failed", e);
+        }
         if (tvTimer != null) {
             tvTimer.setVisibility(View.GONE);
         }
