@@ -72,6 +72,12 @@ class FloatingBallService$150 implements VirgoColorBoard.ColorCallback {
                 if (canvasView != null) {
                     canvasView.setCanvasBorderColor(service.canvasBorderColor);
                 }
+                if (swatchView != null && swatchView.getBackground() != null) {
+                    try {
+                        swatchView.getBackground().mutate().setTint(c);
+                    } catch (Throwable ignored) {
+                    }
+                }
 
                 service.pendingBorderColor = c;
                 Handler colorHandler = service.colorHandler;
