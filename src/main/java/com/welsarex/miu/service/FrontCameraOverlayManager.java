@@ -61,6 +61,7 @@ public class FrontCameraOverlayManager {
     public CameraDevice cameraDevice;
     public CameraCaptureSession captureSession;
     public CaptureRequest.Builder previewRequestBuilder;
+    private Surface previewSurface;
 
     public String frontCameraId;
 
@@ -487,7 +488,11 @@ public class FrontCameraOverlayManager {
             int targetHeight = 480;
             surfaceTexture.setDefaultBufferSize(targetWidth, targetHeight);
 
+            if (previewSurface != null) {
+                previewSurface.release();
+            }
             Surface surface = new Surface(surfaceTexture);
+            previewSurface = surface;
 
             previewRequestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
             previewRequestBuilder.addTarget(surface);
@@ -542,6 +547,7 @@ public class FrontCameraOverlayManager {
                 public void onCaptureFailed(@NonNull CameraCaptureSession session,
                         @NonNull CaptureRequest request,
                         @NonNull CaptureFailure failure) {
+                    if (session != captureSession) return;
                     Log.e(TAG, "preview capture failed, restarting preview");
                     restartPreview(FrontCameraOverlayManager.this);
                 }
@@ -549,6 +555,7 @@ public class FrontCameraOverlayManager {
                 @Override
                 public void onCaptureSequenceAborted(@NonNull CameraCaptureSession session,
                         int sequenceId) {
+                    if (session != captureSession) return;
                     Log.e(TAG, "preview capture sequence aborted, restarting preview");
                     restartPreview(FrontCameraOverlayManager.this);
                 }
