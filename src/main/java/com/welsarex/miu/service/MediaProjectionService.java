@@ -125,6 +125,7 @@ public class MediaProjectionService extends Service {
         @Override
         public void onStop() {
             releaseCapture();
+            mediaProjection = null;
         }
     }
 
