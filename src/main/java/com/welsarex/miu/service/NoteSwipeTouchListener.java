@@ -144,7 +144,7 @@ public final class NoteSwipeTouchListener implements View.OnTouchListener {
                 float currentX = view.getTranslationX();
                 float dx = e.getRawX() - holder.downX;
                 float dy = e.getRawY() - holder.downY;
-                if (Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop) {
+                if (!holder.swipeEnabled && Math.abs(dx) < touchSlop && Math.abs(dy) < touchSlop) {
                     target = 1;
                 } else {
                     target = 0;
