@@ -91,6 +91,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         public float lastX;
         public static final int DEFAULT_VALUE = 0;
         public NoteSwipeOpenTask resetRunnable;
+        public ValueAnimator swipeAnimator;
 
         /**
          * DEFAULT_VALUE is 0, so these flags start false.
@@ -175,6 +176,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
                     }
                 }
             });
+            swipeAnimator = animator;
             animator.start();
         }
 
@@ -300,6 +302,10 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
         if (ll != null) {
             // A recycled holder may still be offset or have a pending release callback from the
             // item it showed before.
+            if (noteHolder.swipeAnimator != null) {
+                noteHolder.swipeAnimator.cancel();
+                noteHolder.swipeAnimator = null;
+            }
             ll.setTranslationX(0);
             if (noteHolder.resetRunnable != null) {
                 ll.removeCallbacks(noteHolder.resetRunnable);
