@@ -33,7 +33,7 @@ class NotesManager$3 implements android.view.View.OnTouchListener {
             touchStartX = event.getRawX();
             touchStartY = event.getRawY();
             dragging = false;
-            return true;
+            return !touchedView.isClickable();
 
         case MotionEvent.ACTION_MOVE: 
             float deltaX = event.getRawX() - touchStartX;
