@@ -43,8 +43,8 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
             int baseHeight = bitmap.getHeight();
             float sc = manager.selectedImageSpan.scale;
             // For example, a 1200×800 image at scale 0.5 becomes 600×400.
-            int newW = (int)((float)baseWidth * sc);
-            int newH = (int)((float)baseHeight * sc);
+            int newW = Math.max(1, (int)((float)baseWidth * sc));
+            int newH = Math.max(1, (int)((float)baseHeight * sc));
             android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(bitmap, newW, newH, true);
             android.graphics.drawable.BitmapDrawable drawable = new android.graphics.drawable.BitmapDrawable(manager.editor.getResources(), scaled);
             drawable.setBounds(0, 0, newW, newH);
@@ -81,6 +81,8 @@ class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
                 if(tag.matches())
                     ((android.text.Editable)editableText).replace(tag.start(2), tag.end(2), String.format(java.util.Locale.US, "%.2f", sc));
             }
-        } catch(Exception exception) { }
+        } catch(Exception exception) {
+            android.util.Log.w("NotesManager", "Image resize could not be applied", exception);
+        }
     }
 }
