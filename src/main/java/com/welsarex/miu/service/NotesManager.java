@@ -148,6 +148,7 @@ public class NotesManager {
     public boolean suppressTracking = false;
     public boolean suppressSpanEvents = false;
     public boolean layoutPending = false;
+    private boolean lastSaveFailed = false;
     public String savedContent = "";
     public String lastText;
     public Object textChangeListener;
@@ -373,6 +374,7 @@ public class NotesManager {
 
     /** Writes the editor's text and spans to a note folder; with withContent false an empty note. */
     public final void saveNote(File noteDir, boolean withContent, long time) {
+        lastSaveFailed = false;
         try {
             if (!noteDir.exists()) noteDir.mkdirs();
             Editable text = withContent && editor != null ? editor.getText() : null;
@@ -381,6 +383,7 @@ public class NotesManager {
             new File(noteDir, "content.txt").setLastModified(time * 1000L);
         } catch (IOException e) {
             Log.e("NotesManager", "save failed: " + noteDir, e);
+            lastSaveFailed = true;
         }
     }
 
@@ -388,6 +391,7 @@ public class NotesManager {
         if (currentNote == null || editor == null) return;
         long now = System.currentTimeMillis() / 1000L;
         saveNote(new File(currentNote.dirPath), true, now);
+        if (lastSaveFailed) return;
         String text = editor.getText() != null ? editor.getText().toString() : "";
         currentNote.content = text.trim();
         currentNote.lastModified = now;
@@ -739,6 +743,7 @@ public class NotesManager {
         while (start > 0 && text.charAt(start - 1) != '\n') start--;
         int end = sel[1];
         while (end < text.length() && text.charAt(end) != '\n') end++;
+        if (end < text.length()) end++;
         for (AlignmentSpan span : text.getSpans(start, end, AlignmentSpan.class)) {
             text.removeSpan(span);
         }
