@@ -71,6 +71,9 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
                         try {
                             manager.saveNote(file1, false, now);
                         } catch (Exception e) {
+                            Log.e("NotesManager", "Failed to save new note", e);
+                            file1.delete();
+                            Toast.makeText(manager.service, "新建笔记失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         String name = file1.getName();
@@ -98,10 +101,6 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
                 Editable text = manager.editor.getText();
                 if (text == null) return;
 
-                // The snapshot is taken before any span is touched, so the whole clear can be
-                // undone.
-                manager.saveUndoState();
-
                 // A missing selection reports -1, which is clamped to 0.
                 int selStart = Math.max(manager.editor.getSelectionStart(), 0);
                 int selEnd = Math.max(manager.editor.getSelectionEnd(), 0);
@@ -110,6 +109,10 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
                     Toast.makeText(manager.service, "请先选中文本", Toast.LENGTH_SHORT).show();
                     return;
                 }
+
+                // The snapshot is taken before any span is touched, so the whole clear can be
+                // undone.
+                manager.saveUndoState();
 
                 // A selection dragged backwards has start after end, so the bounds are ordered
                 // here.
