@@ -586,7 +586,9 @@ public class ScreenRecordService extends Service {
                 saveToAlbum(outputFile, callback);
             } else {
                 // 完全没有找到文件
-                callback.onRecordFailed(App.appContext.getString(R.string.screen_record_no_file));
+                if (callback != null) {
+                    callback.onRecordFailed(App.appContext.getString(R.string.screen_record_no_file));
+                }
                 ToastUtils.showToast(App.appContext.getString(R.string.screen_record_no_file));
             }
         }
