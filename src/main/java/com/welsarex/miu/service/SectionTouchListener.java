@@ -40,6 +40,7 @@ public final class SectionTouchListener implements View.OnTouchListener {
     public final android.view.WindowManager windowManager;
     public final android.widget.FrameLayout rootLayout;
     public final FloatingBallService.Floating3DRotateHandleRef[] rotateRefs;
+    private float downX, downY;
 
     /**
      * Parameter order differs from field order: margin follows sectionView and mode comes last.
@@ -106,6 +107,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 // view-relative coordinates would shift with every update.
                 lastX[0] = e.getRawX();
                 lastY[0] = e.getRawY();
+                downX = e.getRawX();
+                downY = e.getRawY();
                 moved[0] = false;
                 multiTouch[0] = false;
                 return true;
@@ -154,12 +157,12 @@ public final class SectionTouchListener implements View.OnTouchListener {
                     }
                 } else {
                     // The delta is from the previous event, not from the down position. The window
-                    // follows every move, but moved only turns true past 5 px on either axis, so
-                    // small jitter still ends as a click. Once true, moved stays true until the
-                    // next ACTION_DOWN.
+                    // follows every move, but moved only turns true once the finger is over 5 px
+                    // from the down position on either axis, so small jitter still ends as a
+                    // click. Once true, moved stays true until the next ACTION_DOWN.
                     float dx = e.getRawX() - lastX[0];
                     float dy = e.getRawY() - lastY[0];
-                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) moved[0] = true;
+                    if (Math.abs(e.getRawX() - downX) > 5 || Math.abs(e.getRawY() - downY) > 5) moved[0] = true;
                     // The (int) cast truncates toward zero, e.g. a delta of 2.7 moves the window 2
                     // px.
                     windowParams.x += (int) dx;
@@ -177,8 +180,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 // two down and one lifted dragging resumes. Re-anchoring here keeps the next drag
                 // delta from jumping back to the pre-pinch position.
                 multiTouch[0] = e.getPointerCount() > 2;
-                lastX[0] = e.getRawX();
-                lastY[0] = e.getRawY();
+                lastX[0] = e.getX(e.getActionIndex() == 0 ? 1 : 0) + e.getRawX() - e.getX();
+                lastY[0] = e.getY(e.getActionIndex() == 0 ? 1 : 0) + e.getRawY() - e.getY();
                 return true;
             case MotionEvent.ACTION_UP:
                 // A pinch always sets moved, so only a one-finger touch that stayed within 5 px is
@@ -203,6 +206,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 lastX[0] = e.getRawX();
                 lastY[0] = e.getRawY();
+                downX = e.getRawX();
+                downY = e.getRawY();
                 moved[0] = false;
                 multiTouch[0] = false;
                 return true;
@@ -236,7 +241,7 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 } else {
                     float dx = e.getRawX() - lastX[0];
                     float dy = e.getRawY() - lastY[0];
-                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) moved[0] = true;
+                    if (Math.abs(e.getRawX() - downX) > 5 || Math.abs(e.getRawY() - downY) > 5) moved[0] = true;
                     windowParams.x += (int) dx;
                     windowParams.y += (int) dy;
                     windowManager.updateViewLayout(rootLayout, windowParams);
@@ -247,8 +252,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 multiTouch[0] = e.getPointerCount() > 2;
-                lastX[0] = e.getRawX();
-                lastY[0] = e.getRawY();
+                lastX[0] = e.getX(e.getActionIndex() == 0 ? 1 : 0) + e.getRawX() - e.getX();
+                lastY[0] = e.getY(e.getActionIndex() == 0 ? 1 : 0) + e.getRawY() - e.getY();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!moved[0] && !multiTouch[0]) FloatingBallService.onFloatingViewClick(rootLayout);
@@ -270,6 +275,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 lastX[0] = e.getRawX();
                 lastY[0] = e.getRawY();
+                downX = e.getRawX();
+                downY = e.getRawY();
                 moved[0] = false;
                 multiTouch[0] = false;
                 return true;
@@ -303,7 +310,7 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 } else {
                     float dx = e.getRawX() - lastX[0];
                     float dy = e.getRawY() - lastY[0];
-                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) moved[0] = true;
+                    if (Math.abs(e.getRawX() - downX) > 5 || Math.abs(e.getRawY() - downY) > 5) moved[0] = true;
                     windowParams.x += (int) dx;
                     windowParams.y += (int) dy;
                     windowManager.updateViewLayout(rootLayout, windowParams);
@@ -314,8 +321,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 multiTouch[0] = e.getPointerCount() > 2;
-                lastX[0] = e.getRawX();
-                lastY[0] = e.getRawY();
+                lastX[0] = e.getX(e.getActionIndex() == 0 ? 1 : 0) + e.getRawX() - e.getX();
+                lastY[0] = e.getY(e.getActionIndex() == 0 ? 1 : 0) + e.getRawY() - e.getY();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!moved[0] && !multiTouch[0]) FloatingBallService.onFloatingViewClick(rootLayout);
@@ -336,6 +343,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 lastX[0] = e.getRawX();
                 lastY[0] = e.getRawY();
+                downX = e.getRawX();
+                downY = e.getRawY();
                 moved[0] = false;
                 multiTouch[0] = false;
                 return true;
@@ -369,7 +378,7 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 } else {
                     float dx = e.getRawX() - lastX[0];
                     float dy = e.getRawY() - lastY[0];
-                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) moved[0] = true;
+                    if (Math.abs(e.getRawX() - downX) > 5 || Math.abs(e.getRawY() - downY) > 5) moved[0] = true;
                     windowParams.x += (int) dx;
                     windowParams.y += (int) dy;
                     windowManager.updateViewLayout(rootLayout, windowParams);
@@ -380,8 +389,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 multiTouch[0] = e.getPointerCount() > 2;
-                lastX[0] = e.getRawX();
-                lastY[0] = e.getRawY();
+                lastX[0] = e.getX(e.getActionIndex() == 0 ? 1 : 0) + e.getRawX() - e.getX();
+                lastY[0] = e.getY(e.getActionIndex() == 0 ? 1 : 0) + e.getRawY() - e.getY();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!moved[0] && !multiTouch[0]) FloatingBallService.onFloatingViewClick(rootLayout);
@@ -402,6 +411,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 lastX[0] = e.getRawX();
                 lastY[0] = e.getRawY();
+                downX = e.getRawX();
+                downY = e.getRawY();
                 moved[0] = false;
                 multiTouch[0] = false;
                 return true;
@@ -435,7 +446,7 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 } else {
                     float dx = e.getRawX() - lastX[0];
                     float dy = e.getRawY() - lastY[0];
-                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) moved[0] = true;
+                    if (Math.abs(e.getRawX() - downX) > 5 || Math.abs(e.getRawY() - downY) > 5) moved[0] = true;
                     windowParams.x += (int) dx;
                     windowParams.y += (int) dy;
                     windowManager.updateViewLayout(rootLayout, windowParams);
@@ -446,8 +457,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 multiTouch[0] = e.getPointerCount() > 2;
-                lastX[0] = e.getRawX();
-                lastY[0] = e.getRawY();
+                lastX[0] = e.getX(e.getActionIndex() == 0 ? 1 : 0) + e.getRawX() - e.getX();
+                lastY[0] = e.getY(e.getActionIndex() == 0 ? 1 : 0) + e.getRawY() - e.getY();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!moved[0] && !multiTouch[0]) FloatingBallService.onFloatingViewClick(rootLayout);
@@ -469,6 +480,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 lastX[0] = e.getRawX();
                 lastY[0] = e.getRawY();
+                downX = e.getRawX();
+                downY = e.getRawY();
                 moved[0] = false;
                 multiTouch[0] = false;
                 return true;
@@ -502,7 +515,7 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 } else {
                     float dx = e.getRawX() - lastX[0];
                     float dy = e.getRawY() - lastY[0];
-                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) moved[0] = true;
+                    if (Math.abs(e.getRawX() - downX) > 5 || Math.abs(e.getRawY() - downY) > 5) moved[0] = true;
                     windowParams.x += (int) dx;
                     windowParams.y += (int) dy;
                     windowManager.updateViewLayout(rootLayout, windowParams);
@@ -513,8 +526,8 @@ public final class SectionTouchListener implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 multiTouch[0] = e.getPointerCount() > 2;
-                lastX[0] = e.getRawX();
-                lastY[0] = e.getRawY();
+                lastX[0] = e.getX(e.getActionIndex() == 0 ? 1 : 0) + e.getRawX() - e.getX();
+                lastY[0] = e.getY(e.getActionIndex() == 0 ? 1 : 0) + e.getRawY() - e.getY();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!moved[0] && !multiTouch[0]) FloatingBallService.onFloatingViewClick(rootLayout);
