@@ -100,7 +100,9 @@ public final class SwitchCheckListener
                 if (!FloatingBallService.isVip(context)) {
                     // Reverts the switch. Non-members never get the preference or showHundredths
                     // written.
+                    switchView.setOnCheckedChangeListener(null);
                     switchView.setChecked(false);
+                    switchView.setOnCheckedChangeListener(this);
                     OverlayToastUtil.showActionToast(context, context.getString(R.string.tip_member_only, context.getString(R.string.timer_centisecond_display)), context.getString(R.string.join_membership), new TimerClickListener(manager, 1), 2000);
                 } else {
                     manager.showHundredths = checked;
