@@ -129,9 +129,13 @@ public class TimerManager {
 
     /**
      * Copies the staged mode into the active flags and saves it as "timer_mode" before anything
-     * else runs. This happens even if a zero countdown later returns early.
+     * else runs. The save happens even if a zero countdown later returns early; the active flags
+     * and duration are then restored.
      */
     public final void applyMode(View modalView, View containerView) {
+        boolean previousCountdownMode = isCountdownMode;
+        boolean previousCurrentTimeMode = isCurrentTimeMode;
+        long previousDuration = countdownDuration;
         isCountdownMode = pendingCountdownMode;
         isCurrentTimeMode = pendingCurrentTimeMode;
 
@@ -184,6 +188,9 @@ public class TimerManager {
             // touched.
             if (countdownDuration <= 0) {
                 OverlayToastUtil.showOverlayToast(service, service.getString(R.string.timer_set_countdown_time_first), 2000);
+                isCountdownMode = previousCountdownMode;
+                isCurrentTimeMode = previousCurrentTimeMode;
+                countdownDuration = previousDuration;
                 return;
             }
             remainingSeconds = countdownDuration;
@@ -207,6 +214,7 @@ public class TimerManager {
         // Stops the old tick before a new one is posted, so only one runnable ticks at a time.
         if (isRunning) {
             pauseTiming();
+            pauseOffsetMillis = 0;
         }
         // Records from the previous run are closed and cleared together with their sheet.
         if (FloatWindowUtils.getFloatView("timerRecordSheet") != null) {
