@@ -1,6 +1,7 @@
 package com.welsarex.miu.util;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -20,8 +21,8 @@ public abstract class AppFloatingWindowUtil {
 	public static void dismissFloatingWindow() {
 		if (floatingDialog != null && floatingDialog.isShowing()) {
 			floatingDialog.dismiss();
-			// Cleared only when the dialog was showing; otherwise the reference stays until the
-			// next show replaces it.
+			// Also cleared by the dismiss listener when the dialog is cancelled or dismissed
+			// elsewhere.
 			floatingDialog = null;
 		}
 	}
@@ -35,6 +36,14 @@ public abstract class AppFloatingWindowUtil {
 		View view = LayoutInflater.from(activity).inflate(layoutId, null);
 		floatingDialog.setContentView(view);
 		floatingDialog.setCancelable(true);
+		floatingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialogInterface) {
+				if (floatingDialog == dialogInterface) {
+					floatingDialog = null;
+				}
+			}
+		});
 		floatingDialog.show();
 		// Transparent background and WRAP_CONTENT size the window to the inflated layout.
 		Window window = floatingDialog.getWindow();
