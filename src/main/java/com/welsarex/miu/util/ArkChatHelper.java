@@ -74,7 +74,7 @@ public class ArkChatHelper {
 		if (isOutputFormat && !customOutputFormat.isEmpty()) {
 			// $1 keeps the captured "parse": " prefix; the lazy .*? stops at the first closing
 			// quote after 选项A：.
-			prompt = prompt.replaceAll("(\"parse\"\\s*:\\s*\")选项A：.*?\"", "$1选项A：" + customOutputFormat + "\"");
+			prompt = prompt.replaceAll("(\"parse\"\\s*:\\s*\")选项A：.*?\"", "$1选项A：" + java.util.regex.Matcher.quoteReplacement(customOutputFormat) + "\"");
 		}if (isShowOfficial) {
 			// Does nothing when the placeholder text is absent from the prompt.
 			prompt = prompt.replace("...（B/C/D等结构同A）", "...（B/C/D等结构同A）\n" + "  \"完整解析\": {\n" + "    \"top\": 0,\n" + "    \"parse\": \"【完整解析】...\"\n" + "  },");
