@@ -16,7 +16,7 @@ public class ClearRecordStorageManager {
     private static final String TAG = "ClearRecordStorage";
 
     // 内存存储，保存最多10条最新的清除记录
-    public ArrayList<ClearRecord> clearRecords;
+    public ArrayList<ClearRecord> clearRecords = new ArrayList<>();
     private static final int MAX_RECORDS = 10; // 保存最多10条记录
 
     /**
