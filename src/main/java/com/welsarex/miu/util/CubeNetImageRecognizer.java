@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public abstract class CubeNetImageRecognizer {
 
     public static final class Result {
+        public final boolean success;
         public final String message;
         /** 识别到的矩形，按 center、top、bottom、left、right、extra 顺序排列，缺失的面跳过。 */
         public final List<RectF> rects;
@@ -40,6 +41,7 @@ public abstract class CubeNetImageRecognizer {
 
         public Result(boolean success, String message, ArrayList<RectF> rects,
                       ArrayList<String> positions) {
+            this.success = success;
             this.message = message;
             // Null lists become empty lists, so callers never see null.
             this.rects = rects == null ? Collections.emptyList() : rects;
