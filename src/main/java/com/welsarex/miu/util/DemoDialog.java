@@ -282,6 +282,7 @@ public class DemoDialog {
                     // 显示视频，隐藏图片
                     videoView.setVisibility(View.VISIBLE);
                     imageView.setVisibility(View.GONE);
+                    Glide.with(context).clear(imageView);
 
                     // 设置视频URI
                     String videoUrl = (String) mediaSource;
