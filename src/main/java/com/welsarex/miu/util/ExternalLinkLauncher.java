@@ -135,6 +135,12 @@ public abstract class ExternalLinkLauncher {
                 Log.w(TAG, "reject explicit component intent: " + raw);
                 return false;
             }
+            intent.setSelector(null);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setFlags(intent.getFlags() & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION
+                    | Intent.FLAG_GRANT_PREFIX_URI_PERMISSION));
 
             // NEW_TASK is required when context is not an Activity, such as an application or
             // service context.
