@@ -449,6 +449,7 @@ public abstract class FloatWindowUtils {
             case "sv": res = R.string.lang_native_sv; break;
             case "tr": res = R.string.lang_native_tr; break;
             case "uk": res = R.string.lang_native_uk; break;
+            case "ru": return getLanguageFlag(context, language) + " " + new Locale(language).getDisplayLanguage(new Locale(language));
             default: return getLanguageFlag(context, language) + " Other";
         }
         return getLanguageFlag(context, language) + " " + context.getString(res);
