@@ -37,6 +37,7 @@ public abstract class LoadingDialogUtil {
             }
         } else {
             Dialog dialog = new Dialog(activity);
+            dialog.setOwnerActivity(activity);
             View view = LayoutInflater.from(activity).inflate(R.layout.dialog_loading, null);
             dialog.setContentView(view);
             // Back presses and outside touches cannot close it. Only the cancel button and
