@@ -18,7 +18,7 @@ import unnamed.UiStringHelper;
  */
 public class LogWindowUtil {
 
-    public static LogWindowUtil instance;
+    public static volatile LogWindowUtil instance;
 
     public Context context;
     public WindowManager windowManager;
