@@ -183,8 +183,8 @@ public class ShapeDetect {
         Log.d(TAG, "点数：原始=" + points.size() + "，简化后=" + simplifiedPoints.size());
 
         // If every point lies within 2 units of the first-to-last segment, RDP collapses the
-        // stroke to exactly 2 points, so such a stroke returns null here before any line scoring.
-        if (simplifiedPoints.size() < 3) {
+        // stroke to exactly 2 points, which is still enough for line scoring.
+        if (simplifiedPoints.size() < 2) {
             Log.d(TAG, "跳过：简化后点数太少");
             return null; // 简化后点数太少，无法可靠识别
         }
