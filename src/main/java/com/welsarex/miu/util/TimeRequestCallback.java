@@ -58,6 +58,8 @@ class TimeRequestCallback implements Callback {
             Log.e("NetworkTimeUtil", "解析时间失败", e);
             // 解析失败，尝试下一个服务器
             NetworkTimeUtil.requestTimeFromServer(idx + 1, cb);
+        } finally {
+            response.close();
         }
     }
 
