@@ -37,7 +37,8 @@ public abstract class VipUtils {
         Context context = anchorView.getContext();
 
         ViewGroup badgeParent;
-        if (anchorView.getParent() instanceof FrameLayout) {
+        if (anchorView.getParent() instanceof FrameLayout
+                && TAG_VIP_FRAME.equals(((View) anchorView.getParent()).getTag())) {
             badgeParent = (FrameLayout) anchorView.getParent();
         } else {
             ViewGroup originalParent = (ViewGroup) anchorView.getParent();
