@@ -239,10 +239,6 @@ public class BlockGridEditorView extends View {
             }
             case MotionEvent.ACTION_MOVE: {
                 if (painting) {
-                    // 按住超过 500ms 后转为擦除
-                    if (!erasing && System.currentTimeMillis() - touchStartTime > 500) {
-                        erasing = true;
-                    }
                     int[] block = cellAt(x, y);
                     if (block != null && (lastBlock == null || block[0] != lastBlock[0] || block[1] != lastBlock[1])) {
                         if (erasing) {
