@@ -471,8 +471,9 @@ public class BlockStackView extends View {
                 // 2 means at least two remain.
                 multiTouch = event.getPointerCount() > 2;
                 // Resets the reference point so the next move does not jump.
-                lastTouchX = event.getRawX();
-                lastTouchY = event.getRawY();
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouchX = event.getX(remaining) + event.getRawX() - event.getX();
+                lastTouchY = event.getY(remaining) + event.getRawY() - event.getY();
                 return true;
 
             default:
