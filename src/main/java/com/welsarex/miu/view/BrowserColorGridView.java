@@ -136,14 +136,14 @@ public class BrowserColorGridView extends View {
             // round(3.0), row 3.
             selectedRow = Math.round((1f - lightness) * (GRID_ROWS - 1));
         } else {
-            // LIGHTNESS_STEPS grows as rows darken, so it is compared with 1 - V. V 0.6 gives 0.4,
-            // nearest step 0.4375, row 3. The V that cellColor actually draws for that row is
-            // different.
-            float targetLightness = 1f - lightness;
+            // Each row is matched by the V that cellColor actually draws for it, so a colour
+            // taken from a cell maps back to that same row.
             int bestRow = 0;
             float bestDistance = Float.MAX_VALUE;
             for (int row = 0; row < GRID_ROWS; row++) {
-                float distance = Math.abs(LIGHTNESS_STEPS[row] - targetLightness);
+                float[] cellHsv = new float[3];
+                Color.colorToHSV(cellColor(selectedColumn, row), cellHsv);
+                float distance = Math.abs(cellHsv[2] - lightness);
                 if (distance < bestDistance) {
                     bestDistance = distance;
                     bestRow = row;
