@@ -555,6 +555,7 @@ public class BrowserDrawingView extends View implements LassoController.Host {
             // Fountain strokes are drawn one segment at a time so the width can vary. Each segment
             // uses the mean of its two end widths, and at least 1.
             if (s.kind == TOOL_FOUNTAIN && samples.size() >= 2) {
+                strokePaint.setStrokeCap(Paint.Cap.ROUND);
                 for (int i = 0; i < samples.size() - 1; i++) {
                     StrokeEngine.Sample a = samples.get(i), b = samples.get(i + 1);
                     float avgW = Math.max((a.w + b.w) / 2f, 1f);
@@ -738,7 +739,6 @@ public class BrowserDrawingView extends View implements LassoController.Host {
             forwardEventToWebView(getWebView(), event);
             if (event.getActionMasked() == MotionEvent.ACTION_UP
                     || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-                if (forwardingToWebView) forwardEventToWebView(getWebView(), event);
                 forwardingToWebView = false;
                 multiTouchActive = false;
             }
@@ -1319,7 +1319,7 @@ public class BrowserDrawingView extends View implements LassoController.Host {
                 itemPts = samplePath(buildShapePath((ShapeMark) item));
             } else if (item instanceof Stroke) {
                 Stroke st = (Stroke) item;
-                itemPts = getStrokePoints(st);
+                itemPts = getItemPoints(st);
             } else if (item instanceof ImageMark) {
                 ImageMark im = (ImageMark) item;
                 itemPts = new ArrayList<>();
