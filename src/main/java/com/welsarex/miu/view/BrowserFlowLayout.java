@@ -362,8 +362,8 @@ public class BrowserFlowLayout extends ViewGroup {
                 if (!isHairline(child) || !(child.getLayoutParams() instanceof MarginLayoutParams)) {
                     continue;
                 }
-                // 保存原始参数到 int[6] MarginLayoutParams: w,h,left,right,top,bottom
-                int[] saved = new int[6];
+                // 保存原始参数到 int[7] MarginLayoutParams: w,h,left,right,top,bottom,visibility
+                int[] saved = new int[7];
                 MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
                 saved[0] = lp.width;
                 saved[1] = lp.height;
@@ -371,6 +371,7 @@ public class BrowserFlowLayout extends ViewGroup {
                 saved[3] = lp.rightMargin;
                 saved[4] = lp.topMargin;
                 saved[5] = lp.bottomMargin;
+                saved[6] = child.getVisibility();
                 savedParams.add(saved);
                 // 纵向时分隔条:横向铺满、高度 1dp(可见水平线)
                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -397,7 +398,7 @@ public class BrowserFlowLayout extends ViewGroup {
                 lp.topMargin = saved[4];
                 lp.bottomMargin = saved[5];
                 child.setLayoutParams(lp);
-                child.setVisibility(VISIBLE);
+                child.setVisibility(saved[6]);
             }
             hairlines.clear();
             savedParams.clear();
