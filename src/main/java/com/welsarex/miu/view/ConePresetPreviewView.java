@@ -82,6 +82,7 @@ public class ConePresetPreviewView extends View {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         invalidate();
     }
 
