@@ -424,8 +424,9 @@ public class ConeSectionView extends View {
                 // continues.
                 multiTouch = event.getPointerCount() > 2;
                 // Rebases the drag so the next single-finger move does not jump.
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouchX = event.getX(remaining);
+                lastTouchY = event.getY(remaining);
                 return true;
             case MotionEvent.ACTION_UP:
                 // A tap is a down and an up with no drag or pinch in between.
