@@ -139,11 +139,16 @@ public class CropOverlayView extends View {
                         break;
                 }
 
-                // The minimum size is restored by moving only the right or bottom edge. Pushing a
-                // left or top handle inward past 100 px therefore shoves the opposite edge
-                // outward.
-                if (cropRect.width() < minSize) cropRect.right = cropRect.left + minSize;
-                if (cropRect.height() < minSize) cropRect.bottom = cropRect.top + minSize;
+                // The minimum size is restored by moving the dragged edge back, so the opposite
+                // edge stays where it is.
+                if (cropRect.width() < minSize) {
+                    if (mode == Mode.TOP_LEFT || mode == Mode.BOTTOM_LEFT) cropRect.left = cropRect.right - minSize;
+                    else cropRect.right = cropRect.left + minSize;
+                }
+                if (cropRect.height() < minSize) {
+                    if (mode == Mode.TOP_LEFT || mode == Mode.TOP_RIGHT) cropRect.top = cropRect.bottom - minSize;
+                    else cropRect.bottom = cropRect.top + minSize;
+                }
 
                 lastTouchX = x;
                 lastTouchY = y;
