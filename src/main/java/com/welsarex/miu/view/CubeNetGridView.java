@@ -212,8 +212,8 @@ public class CubeNetGridView extends View {
             float startX = (getWidth() - maxSize) / 2f;
             float startY = (getHeight() - maxSize) / 2f;
 
-            int col = (int) ((event.getX() - startX) / cellSize);
-            int row = (int) ((event.getY() - startY) / cellSize);
+            int col = (int) Math.floor((event.getX() - startX) / cellSize);
+            int row = (int) Math.floor((event.getY() - startY) / cellSize);
 
             if (row >= 0 && row < GRID_SIZE && col >= 0 && col < GRID_SIZE) {
                 // Deselecting removes the cell from the order, so every later cell's number drops
