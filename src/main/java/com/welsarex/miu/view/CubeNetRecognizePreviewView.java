@@ -604,6 +604,12 @@ public class CubeNetRecognizePreviewView extends ImageView {
                 case MotionEvent.ACTION_POINTER_UP:
                     if (pinching) {
                         pinching = false;
+                        // The remaining finger keeps moving the grid from where it now is, and the
+                        // gesture can no longer end as a tap.
+                        int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                        grabOffsetX = event.getX(remaining) - gridBounds.left;
+                        grabOffsetY = event.getY(remaining) - gridBounds.top;
+                        dragging = true;
                         return true;
                     }
                     break;
@@ -820,6 +826,14 @@ public class CubeNetRecognizePreviewView extends ImageView {
                 } else {
                     selectedIndex = -1;
                 }
+                invalidate();
+                return true;
+
+            case MotionEvent.ACTION_CANCEL:
+                pendingRect = null;
+                dragFaceIndex = -1;
+                resizingFace = false;
+                hasMoved = false;
                 invalidate();
                 return true;
 
