@@ -280,6 +280,7 @@ public class CubeSectionPresetPreviewView extends View {
 
     @Override
     public void setSelected(boolean z) {
+        super.setSelected(z);
         invalidate();
     }
 }
