@@ -50,6 +50,7 @@ public class CylinderPresetPreviewView extends View {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         invalidate();
     }
 
