@@ -502,8 +502,9 @@ public class CylinderSectionView extends View {
                 multiTouch = event.getPointerCount() > 2;
                 // Resets the reference point so the next single-finger move measures from here and
                 // does not jump.
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
+                int keepIndex = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouchX = event.getX(keepIndex);
+                lastTouchY = event.getY(keepIndex);
                 return true;
             case MotionEvent.ACTION_UP:
                 // A tap (no drag, no pinch) toggles the rotating border.
