@@ -247,7 +247,7 @@ public class JellyTabIndicator {
         if (paddings.isEmpty() || paddings.get(0) <= 0) measureTabs();
         if (!laidOut || container == null || !animated) {
             snapToSelected(false);
-            container.setVisibility(View.VISIBLE);
+            if (container != null) container.setVisibility(View.VISIBLE);
             return;
         }
 
