@@ -38,6 +38,7 @@ public class JoystickView extends View {
   public float knobY;
   public boolean active;
   public OnStepListener stepListener;
+  private Runnable releaseTask;
 
   /**
    * Stops itself once active is false. The loop starts only from ACTION_DOWN, after an initial 260
@@ -129,6 +130,7 @@ public class JoystickView extends View {
       case MotionEvent.ACTION_DOWN:
         // Must be set before any MOVE is handled; MOVE events are rejected unless a DOWN was seen.
         active = true;
+        removeCallbacks(releaseTask);
         if (getParent() != null) {
           getParent().requestDisallowInterceptTouchEvent(true);
         }
@@ -157,7 +159,8 @@ public class JoystickView extends View {
         float startX = knobX;
         float startY = knobY;
         long startTime = System.currentTimeMillis();
-        post(new JoystickView$2(this, startTime, startX, startY));
+        releaseTask = new JoystickView$2(this, startTime, startX, startY);
+        post(releaseTask);
         return true;
       default:
         return false;
