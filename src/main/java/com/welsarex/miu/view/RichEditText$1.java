@@ -114,8 +114,8 @@ class RichEditText$1 implements TextWatcher {
         }
         if (newlineOffset < 0 || newlineOffset >= s.length()) return;
         if (s.charAt(newlineOffset) != '\n') return;
-        // lineStart becomes -1 when the line break is at offset 0, and is clamped below.
-        int lineStart = newlineOffset - 1;
+        // lineStart is the start of the line that ends at this line break.
+        int lineStart = newlineOffset;
         while (lineStart > 0 && s.charAt(lineStart - 1) != '\n') {
             lineStart--;
         }
