@@ -3,6 +3,7 @@ package com.welsarex.miu.view;
 import android.text.Editable;
 import android.text.Layout;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.AlignmentSpan;
 
@@ -69,6 +70,9 @@ class RichEditText$3 implements TextWatcher {
             int oldSpanStart = ss.getSpanStart(oldSpan);
             int oldSpanEnd = ss.getSpanEnd(oldSpan);
             if (oldSpanStart >= 0 && oldSpanEnd > oldSpanStart) {
+                // A span that already runs past the new line keeps covering it as it is.
+                int nextBreak = TextUtils.indexOf(ss, '\n', offset + 1);
+                if (nextBreak >= 0 && oldSpanEnd > nextBreak) return;
                 // Clamp the old span's end to exclude the newline
                 if (oldSpanEnd > offset) {
                     // The old span is trimmed to end at the line break. For example, a span 0..12
@@ -160,12 +164,22 @@ class RichEditText$3 implements TextWatcher {
             }
             // An empty merged line gets no span.
             if (lineStart >= lineEnd) return;
-            // Every AlignmentSpan overlapping the merged line is removed, even one that also
-            // covers other lines.
+            // Every AlignmentSpan overlapping the merged line is removed; the parts that cover
+            // other lines keep their alignment.
             AlignmentSpan[] existing = ss.getSpans(lineStart, lineEnd, AlignmentSpan.class);
             if (existing != null) {
                 for (AlignmentSpan e : existing) {
+                    int eStart = ss.getSpanStart(e);
+                    int eEnd = ss.getSpanEnd(e);
                     ss.removeSpan(e);
+                    if (eStart >= 0 && eStart < lineStart) {
+                        ss.setSpan(new AlignmentSpan.Standard(e.getAlignment()), eStart, lineStart,
+                                Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    }
+                    if (eEnd > lineEnd + 1) {
+                        ss.setSpan(new AlignmentSpan.Standard(e.getAlignment()), lineEnd + 1, eEnd,
+                                Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                    }
                 }
             }
             AlignmentSpan.Standard newSpan = new AlignmentSpan.Standard(mergedAlignment);
