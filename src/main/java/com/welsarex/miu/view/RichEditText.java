@@ -442,6 +442,9 @@ public class RichEditText extends AppCompatEditText {
                                     downTime = System.currentTimeMillis();
                                     isDragging = false;
                                     dragTargetOffset = -1;
+                                    if (touchedImageSpan != null && touchedImageSpan != span) {
+                                        touchedImageSpan.setOverlay(this, false, null);
+                                    }
                                     touchedImageSpan = span;
                                     if (touchedImageSpan != null) {
                                         touchedImageSpan.setOverlay(this, true, touchedDrawable);
@@ -579,9 +582,18 @@ public class RichEditText extends AppCompatEditText {
                 return super.onTouchEvent(event);
             }
 
-            // ACTION_CANCEL is handled like a release. A cancelled drag still drops the image at
-            // its last target, and a short cancelled touch can be reported as a tap.
-            case MotionEvent.ACTION_CANCEL:
+            // ACTION_CANCEL drops any drag or pending tap without moving the image or reporting
+            // a tap.
+            case MotionEvent.ACTION_CANCEL: {
+                isDragging = false;
+                dragTargetOffset = -1;
+                pendingImageSpan = null;
+                isScrolledAway = false;
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                }
+                break;
+            }
             case MotionEvent.ACTION_UP: {
                 // Complete image drag-move if a drag was in progress
                 if (isDragging && selectedImageSpan != null && text != null) {
