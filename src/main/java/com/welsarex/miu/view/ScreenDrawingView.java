@@ -1800,7 +1800,13 @@ public class ScreenDrawingView extends DrawingView {
         for (Object item : images) {
             DrawnImage image = (DrawnImage) item;
             if (image.bitmap != null && !image.bitmap.isRecycled()) {
-                canvas.drawBitmap(image.bitmap, image.x, image.y, null);
+                Matrix matrix = new Matrix();
+                matrix.setScale(image.scale, image.scale, image.bitmap.getWidth() / 2f, image.bitmap.getHeight() / 2f);
+                matrix.postRotate(image.angle, image.bitmap.getWidth() / 2f, image.bitmap.getHeight() / 2f);
+                matrix.postTranslate(image.x, image.y);
+                Paint imagePaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+                imagePaint.setAlpha(Math.round(image.opacity * 255));
+                canvas.drawBitmap(image.bitmap, matrix, imagePaint);
             }
         }
         for (int i = 0; i < texts.size() && i < textPaints.size(); i++) {
