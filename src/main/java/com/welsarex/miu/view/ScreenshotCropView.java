@@ -348,7 +348,7 @@ public class ScreenshotCropView extends View {
                     if(hitTestAction(x, y) == pressedButton && listener != null) {
                         if(pressedButton == 1) {
                             listener.onCancel();
-                        } else {
+                        } else if(hasValidSelection()) {
                             // Converts the view-relative cropRect into window coordinates.
                             RectF screenCrop = new RectF();
                             int[] loc = new int[2];
