@@ -300,8 +300,8 @@ public class TriangularPrismSectionView extends View {
                 return true;
             case MotionEvent.ACTION_POINTER_UP:
                 multiTouch = event.getPointerCount() > 2;
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
+                lastTouchX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                lastTouchY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
                 return true;
             case MotionEvent.ACTION_UP:
                 if (toggleRotatingOnTap && !dragged && !multiTouch) rotating = !rotating;
