@@ -438,8 +438,9 @@ public class TruncatedConeSectionView extends View {
                 // The pointer count still includes the finger being lifted, so more than 2 means
                 // at least two fingers remain.
                 pinching = event.getPointerCount() > 2;
-                touchX = event.getX();
-                touchY = event.getY();
+                int remainingIndex = event.getActionIndex() == 0 ? 1 : 0;
+                touchX = event.getX(remainingIndex);
+                touchY = event.getY(remainingIndex);
                 return true;
 
             case MotionEvent.ACTION_CANCEL:
