@@ -581,12 +581,14 @@ public final class ActionClickListener implements View.OnClickListener {
                             float minTop = Float.MAX_VALUE;
                             float maxRight = Float.MIN_VALUE;
                             float maxHeight = 0.0f;
+                            float maxBottom = -Float.MAX_VALUE;
                             for (RectF face : faces) {
                                 minLeft = Math.min(minLeft, face.left);
                                 maxRight = Math.max(maxRight, face.right);
                                 minTop = Math.min(minTop, face.top);
-                                maxHeight = Math.max(maxHeight, face.bottom - minTop);
+                                maxBottom = Math.max(maxBottom, face.bottom);
                             }
+                            maxHeight = maxBottom - minTop;
                             float rowHeight = maxHeight / 3.0f;
                             float colWidth = (maxRight - minLeft) / 4.0f;
                             grid = new int[faces.size()][2];
