@@ -267,6 +267,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.input_correction_text), 2000);
                         return;
                     }
+                    CharSequence confirmLabel = textView.getText();
                     textView.setText(floatingBallService.getString(R.string.ai_correction_processing));
                     textView.setEnabled(false);
                     if (frameLayout != null) {
@@ -276,6 +277,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
                         textView2.setText(floatingBallService.getString(R.string.ai_correction_processing));
                     }
                     OverlayToastUtil.showOverlayToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.floating_ball_ai_correction_developing), 2000);
+                    textView.setText(confirmLabel);
                     textView.setEnabled(true);
                     if (frameLayout != null) {
                         frameLayout.setVisibility(8);
