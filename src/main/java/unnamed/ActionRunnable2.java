@@ -217,9 +217,10 @@ public final class ActionRunnable2 implements Runnable {
                 Intent intent = (Intent) argument;
                 Context serviceContext = FloatingBallService.context;
                 try {
-                    // Any exception from starting the service is discarded without logging.
+                    // Any exception from starting the service is logged.
                     context6.startForegroundService( intent );
                 } catch (Exception e) {
+                    Log.e( "FloatingBallService", "Failed to start foreground service", e );
                 }
                 return;
             case 7:
@@ -356,7 +357,7 @@ public final class ActionRunnable2 implements Runnable {
                 try {
                     OkHttpClient okHttpClient = new OkHttpClient();
                     Request request = new Request.Builder().url( imgUrl ).build();
-                    Response response = okHttpClient.newCall( request ).execute();
+                    try (Response response = okHttpClient.newCall( request ).execute()) {
                     if (!response.isSuccessful()) {
                         // UI feedback is posted to the main thread, so this download runs on the
                         // calling thread. The three runners distinguish a failed response, an
@@ -374,6 +375,7 @@ public final class ActionRunnable2 implements Runnable {
                         bitmap.recycle();
                     } else {
                         mainActivity.runOnUiThread(new MainActionRunner(mainActivity, 12));
+                    }
                     }
                 } catch (Exception e) {
                     Log.e( "MainActivity", "保存图片失败", e );
