@@ -75,7 +75,7 @@ public final class BrowserActivityClickListener implements View.OnClickListener 
                 activity.screenshotBitmap = null;
                 return;
             case 4:
-                activity.dismissShotActions();
+                activity.dismissShotPreview();
                 activity.dismissShotActions();
                 // The bitmap is taken and cleared before the null check, so the pending screenshot
                 // is used up even when inserting fails.
