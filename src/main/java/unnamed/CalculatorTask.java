@@ -230,13 +230,14 @@ public final class CalculatorTask implements Runnable {
                                             // earlier never yields "30°°".
                                             boolean hasDegree = numberEnd < substring.length() && substring.charAt(numberEnd) == '\u00b0';
                                             // Only numbers at the argument start or after '+', '-'
-                                            // or '(' get a degree sign; factors after '*', '/',
+                                            // or a '(' not opening lg, ln or log get a degree sign;
+                                            // factors after '*', '/',
                                             // '^' and the like stay plain. Example: "30+2*5"
                                             // becomes "30°+2°*5".
                                             boolean standalone = i5 == 0
                                                     || substring.charAt(i5 - 1) == '+'
                                                     || substring.charAt(i5 - 1) == '-'
-                                                    || substring.charAt(i5 - 1) == '(';
+                                                    || (substring.charAt(i5 - 1) == '(' && !substring.substring(0, i5 - 1).matches("(?s).*(lg|ln|log)"));
                                             if (hasDegree) {
                                                 sb13.append("\u00b0");
                                                 numberEnd++;
@@ -370,9 +371,8 @@ public final class CalculatorTask implements Runnable {
                                 obj = CommonUtils.appendSubstringFrom(selectionStart, obj, prefix);
                             }
                             focusedInput.setText(obj);
-                            // The caret goes one past where the selection or caret started, which
-                            // is just after the new point.
-                            focusedInput.setSelection(selectionStart + 1);
+                            // The caret goes just after the new point.
+                            focusedInput.setSelection(obj.indexOf('.') + 1);
                             return;
                         }
                         return;
