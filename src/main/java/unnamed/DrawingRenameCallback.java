@@ -69,7 +69,7 @@ public final class DrawingRenameCallback implements FloatWindowUtils.InputCallba
             return;
         }
         List list = savedDrawingAdapter.visibleDrawings;
-        if (!((SavedDrawing) list.get(i)).validateFile()) {
+        if (i < 0 || i >= list.size() || !((SavedDrawing) list.get(i)).validateFile()) {
             floatingBallService.showRenameFailed();
             FloatWindowUtils.removeFloatView("edit_drawing_name_" + i);
             return;
