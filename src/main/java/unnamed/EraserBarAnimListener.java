@@ -43,7 +43,7 @@ public final class EraserBarAnimListener implements ValueAnimator.AnimatorUpdate
         } else {
             alpha = targetWidth / (float) maxWidth;
         }
-        bar.modeIndicator.setAlpha(fadeIn ? alpha : 1f - alpha);
+        bar.modeIndicator.setAlpha(alpha);
         // Scale grows from 0.4 to 1.0; a fraction of 0.5 gives 0.7. When fading out, the scale
         // stays at 1.
         scale = 0.4f + alpha * 0.6f;
