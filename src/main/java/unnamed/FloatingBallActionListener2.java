@@ -151,7 +151,7 @@ public final class FloatingBallActionListener2 implements View.OnClickListener {
                         break;
                     }
                     if (service.scrollCount < 20) {
-                        if (service.longScreenshotActive && service.scrollCount < 20) {
+                        if (service.longScreenshotActive && service.scrollCount < 20 && service.fullScreenOverlay != null) {
                             service.setFloatingViewsVisible(false);
                             if (service.fullScreenOverlay != null) {
                                 service.fullScreenOverlay.setVisibility(View.GONE);
@@ -212,10 +212,9 @@ public final class FloatingBallActionListener2 implements View.OnClickListener {
                     };
                     SharedPreferences sp = service.getSharedPreferences("preset_color", Context.MODE_PRIVATE);
                     for (int i = 0; i < 4; i++) {
-                        // -1 means no preset is stored for this slot, so the layout's own tint is
-                        // kept.
+                        // A slot with no stored preset keeps the layout's own tint.
                         int color = sp.getInt(FloatingBallService.presetColorKeys[i], -1);
-                        if (color != -1) {
+                        if (sp.contains(FloatingBallService.presetColorKeys[i])) {
                             View colorView = menu.findViewById(presetIds[i]);
                             if (colorView != null) {
                                 colorView.setBackgroundTintList(ColorStateList.valueOf(color));
@@ -234,7 +233,7 @@ public final class FloatingBallActionListener2 implements View.OnClickListener {
                     };
                     for (int i = 0; i < 4; i++) {
                         int color = sp.getInt(FloatingBallService.presetBgColorKeys[i], -1);
-                        if (color != -1) {
+                        if (sp.contains(FloatingBallService.presetBgColorKeys[i])) {
                             View bgView = menu.findViewById(presetBgIds[i]);
                             if (bgView != null) {
                                 bgView.setBackgroundTintList(ColorStateList.valueOf(color));
