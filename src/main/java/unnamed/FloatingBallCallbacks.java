@@ -76,7 +76,7 @@ public final class FloatingBallCallbacks implements VirgoColorBoard.SimpleDismis
                 int clampedY = MathStringUtil.clampOffset(screenHeight, height, i7, 0);
                 WindowManager.LayoutParams layoutParams = floatingBallService.panelParams;
                 // Keep the horizontal gravity (END when none is set) and anchor to the top.
-                int horizontalGravity = layoutParams.gravity & 8388613;
+                int horizontalGravity = layoutParams.gravity & 8388615;
                 layoutParams.gravity = (horizontalGravity == 0 ? 8388613 : horizontalGravity) | 48;
                 // With END gravity, x is measured from the right edge, so the left-based value is
                 // mirrored. Example: clampedX 100 with i6 780 is stored as 680.
