@@ -247,7 +247,7 @@ public final class FloatingBallRunnable implements Runnable {
                     this.service.bringViewToFront(view);
                 }
                 if (this.service.isCanvasMenuShown && this.service.canvasMenuButton != null) {
-                    FloatingBallService.removeFloatWindow("canvas_menu_button_float");
+                    FloatingBallService.bringFloatWindowToFront("canvas_menu_button_float");
                 }
                 if (this.service.toolbarView != null && this.service.toolbarView.getParent() != null) {
                     this.service.bringViewToFront(this.service.toolbarView);
