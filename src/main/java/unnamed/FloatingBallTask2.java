@@ -141,10 +141,11 @@ public final class FloatingBallTask2 implements Runnable {
                     File file6 = new File(legacyDir, "collect");
                     if (file6.exists()) {
                         FloatingBallService.moveContents(file6, file5);
+                        file6.delete();
                     }
-                    // The legacy folder is deleted only if a destination folder ended up
-                    // non-empty. If nothing arrived, the old folder is kept.
-                    if (FloatingBallService.hasContents(file4) || FloatingBallService.hasContents(file5)) {
+                    // The legacy folder is deleted only once nothing is left in it. If anything
+                    // remains, the old folder is kept.
+                    if (!FloatingBallService.hasContents(legacyDir)) {
                         FloatingBallService.deleteDirectory(legacyDir);
                     }
                 }
@@ -152,9 +153,9 @@ public final class FloatingBallTask2 implements Runnable {
                 if (file7.exists()) {
                     File file8 = new File(file3, "Uncategorized");
                     // Old Patterns content is merged into Stickers/Uncategorized and removed on
-                    // the same non-empty rule.
+                    // the same rule.
                     FloatingBallService.moveContents(file7, file8);
-                    if (FloatingBallService.hasContents(file8)) {
+                    if (!FloatingBallService.hasContents(file7)) {
                         FloatingBallService.deleteDirectory(file7);
                     }
                 }
