@@ -71,7 +71,7 @@ public final class GroupBuyResultTask implements Runnable {
         try {
             if (response.isSuccessful()) {
                 // getJSONObject and getString throw when data or status is missing. The catch
-                // below only logs this, so the user sees no toast in that case.
+                // below logs this and shows the query-failed toast.
                 JSONObject data = json.getJSONObject("data");
                 String queryStatus = data.getString("status");
 
@@ -98,6 +98,8 @@ public final class GroupBuyResultTask implements Runnable {
             }
         } catch (Exception e) {
             Log.e("GroupBuy", "\u89e3\u6790\u67e5\u8be2\u7ed3\u679c\u5931\u8d25", e);
+            Toast.makeText(activity, activity.getString(R.string.group_buy_query_failed),
+                    Toast.LENGTH_LONG).show();
         }
     }
 }
