@@ -33,6 +33,6 @@ public final class PopupPositionProvider implements FloatWindowUtils.PositionPro
         if (y + this.popupHeight > screenHeight) {
             y = this.anchorY - this.popupHeight + this.offset;
         }
-        return new int[]{MathStringUtil.clampOffset(screenWidth, this.popupWidth, x, 0), Math.max(0, y + 10)};
+        return new int[]{MathStringUtil.clampOffset(screenWidth, this.popupWidth, x, 0), Math.max(0, Math.min(y + 10, screenHeight - this.popupHeight - 10))};
     }
 }
