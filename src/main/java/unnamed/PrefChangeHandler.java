@@ -56,6 +56,9 @@ public final class PrefChangeHandler implements SharedPreferences.OnSharedPrefer
                 return;
             default:
                 FloatingBallService outer = (FloatingBallService) host;
+                if (key == null) {
+                    return;
+                }
                 switch (key) {
                     case "isVerticalPenBar":
                         // The value is read from the "AppSettings" file, not from the prefs
@@ -148,11 +151,12 @@ public final class PrefChangeHandler implements SharedPreferences.OnSharedPrefer
                         float newSize2 = outer.getSharedPreferences("AppSettings", 0).getInt("toolbar_size", 100) / 100.0f;
                         if (newSize2 != outer.toolbarScale) {
                             outer.toolbarScale = newSize2;
+                            boolean wasShowing = outer.toolbarShowing;
                             if (outer.toolbarView != null && outer.windowManager != null) {
                                 outer.removeToolbar();
                                 outer.toolbarView = null;
                             }
-                            if (outer.toolbarShowing) {
+                            if (wasShowing) {
                                 outer.showToolbar();
                             }
                             return;
