@@ -68,7 +68,7 @@ public final class SavedDrawingClickListener implements View.OnClickListener
                     TextView textView2 = this.hintLabel;
                     textView2.setVisibility(8);
                     if (view3 != null) {
-                        view3.setVisibility(8);
+                        view3.setVisibility(0);
                     }
                     ArrayList<String> arrayList = new ArrayList<>();
                     LinearLayout linearLayout = (LinearLayout) view2.findViewById(R.id.ll_secondary_tabs);
