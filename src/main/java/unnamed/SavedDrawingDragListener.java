@@ -218,12 +218,12 @@ public final class SavedDrawingDragListener implements View.OnDragListener {
                 View placeholder = this.view.findViewById(R.id.middle_placeholder);
                 TextView openTip = (TextView) this.view.findViewById(R.id.tv_open_tip);
                 if (placeholder != null) {
-                    // On exit, the highlight and tip are shown whatever type of item is being
+                    // On exit, the highlight and tip are cleared whatever type of item is being
                     // dragged.
-                    placeholder.setBackgroundColor(1711276032);
+                    placeholder.setBackgroundColor(0);
                 }
                 if (openTip != null) {
-                    openTip.setVisibility(0);
+                    openTip.setVisibility(8);
                 }
                 return true;
             }
