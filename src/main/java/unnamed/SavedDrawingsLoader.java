@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Runs on the main thread once the file list is gathered. It builds the saved-drawings adapter and
  * layout and wires the service's setup helpers. It then hands the actual drawing loading to the
- * cache pool. An empty list leaves everything untouched, including the loading indicator.
+ * cache pool. An empty list hides the loading indicator and shows the empty view.
  */
 public final class SavedDrawingsLoader implements Runnable {
     public final FloatingBallService this$0;
@@ -50,7 +50,7 @@ public final class SavedDrawingsLoader implements Runnable {
         long currentTimeMillis = System.currentTimeMillis() - this.val$loadStartTime;
         Log.d("FileManager Perf", "[T+" + currentTimeMillis + "ms] 回到主线程加载贴纸数据");
         ArrayList arrayList = this.val$files;
-        if (!arrayList.isEmpty()) {
+        {
             File[] fileArr = (File[]) arrayList.toArray(new File[0]);
             long currentTimeMillis2 = System.currentTimeMillis();
             long currentTimeMillis3 = System.currentTimeMillis() - currentTimeMillis2;
