@@ -39,7 +39,7 @@ public final class ScrollAlphaListener implements ViewTreeObserver.OnScrollChang
         if (this.offsetY[0] < 0) {
             this.activity.scrollView2.getLocationOnScreen(this.parentLocation);
             this.activity.footerView.getLocationOnScreen(this.windowLocation);
-            this.offsetY[0] = this.windowLocation[1] - this.parentLocation[1];
+            this.offsetY[0] = this.windowLocation[1] - this.parentLocation[1] + this.activity.scrollView2.getScrollY();
         }
         final int[] parentLocation = this.parentLocation;
         final int scrollY = this.activity.scrollView2.getScrollY();
