@@ -19,6 +19,7 @@ import com.welsarex.miu.util.BrowserUtil;
 import com.welsarex.miu.util.DialogUtils;
 import com.welsarex.miu.util.OverlayToastUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -162,13 +163,15 @@ public final class SettingsActionTask2 implements Runnable {
                             try {
                                 try (FileInputStream fileInputStream = new FileInputStream(file3)) {
                                     byte[] bArr = new byte[1024];
+                                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                     while (true) {
                                         int read = fileInputStream.read(bArr);
                                         if (read == -1) {
                                             break;
                                         }
-                                        sb.append(new String(bArr, 0, read, StandardCharsets.UTF_8));
+                                        byteArrayOutputStream.write(bArr, 0, read);
                                     }
+                                    sb.append(new String(byteArrayOutputStream.toByteArray(), StandardCharsets.UTF_8));
                                 }
                                 JSONObject jSONObject = new JSONObject(sb.toString());
                                 // A missing "preferences" object throws here and lands in the
