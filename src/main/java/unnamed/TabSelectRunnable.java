@@ -60,9 +60,9 @@ public final class TabSelectRunnable implements Runnable {
                 for (int i = 0; i < 3; i++) {
                     this.tabButtons[i].setSelected(false);
                 }
-                this.tabFirst.setSelected(true);
-                this.tabSecond.setTypeface(Typeface.DEFAULT);
-                this.tabFirst.setTypeface(Typeface.DEFAULT_BOLD);
+                this.tabSecond.setSelected(true);
+                this.tabSecond.setTypeface(Typeface.DEFAULT_BOLD);
+                this.tabFirst.setTypeface(Typeface.DEFAULT);
                 this.tabThird.setTypeface(Typeface.DEFAULT);
                 // GONE rather than INVISIBLE, so the hidden panels take no layout space.
                 this.panelFirst.setVisibility(View.GONE);
@@ -75,10 +75,10 @@ public final class TabSelectRunnable implements Runnable {
                 for (int i = 0; i < 3; i++) {
                     this.tabButtons[i].setSelected(false);
                 }
-                this.tabFirst.setSelected(true);
+                this.tabThird.setSelected(true);
                 this.tabSecond.setTypeface(Typeface.DEFAULT);
-                this.tabThird.setTypeface(Typeface.DEFAULT);
-                this.tabFirst.setTypeface(Typeface.DEFAULT_BOLD);
+                this.tabThird.setTypeface(Typeface.DEFAULT_BOLD);
+                this.tabFirst.setTypeface(Typeface.DEFAULT);
                 // Only panelThird stays visible in this branch; the other two are GONE.
                 this.panelFirst.setVisibility(View.GONE);
                 this.panelSecond.setVisibility(View.GONE);
