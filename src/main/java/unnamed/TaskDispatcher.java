@@ -271,6 +271,8 @@ public final class TaskDispatcher implements Runnable {
 
                   long maxAudioTime = 0L;
                   long maxVideoTime = 0L;
+                  long audioStep = 0L;
+                  long videoStep = 0L;
                   while (true) {
                      int sampleTrackIndex = extractor.getSampleTrackIndex();
                      if (sampleTrackIndex < 0) {
@@ -314,9 +316,15 @@ public final class TaskDispatcher implements Runnable {
                      int muxerTrack = trackMap[sampleTrackIndex];
                      if (muxerTrack == videoTrack) {
                         info.presentationTimeUs = sampleTime + videoOffset;
+                        if (sampleTime > maxVideoTime) {
+                           videoStep = sampleTime - maxVideoTime;
+                        }
                         maxVideoTime = Math.max(maxVideoTime, sampleTime);
                      } else if (muxerTrack == audioTrack) {
                         info.presentationTimeUs = sampleTime + audioOffset;
+                        if (sampleTime > maxAudioTime) {
+                           audioStep = sampleTime - maxAudioTime;
+                        }
                         maxAudioTime = Math.max(maxAudioTime, sampleTime);
                      }
 
@@ -325,14 +333,14 @@ public final class TaskDispatcher implements Runnable {
                   }
 
                   // Each segment's timestamps restart near zero, so the next segment is shifted by
-                  // the largest sample time seen here. For example, if segment one's last video
-                  // sample is at 5,000,000 us, a sample at 0 in segment two is written at
-                  // 5,000,000 us.
-                  videoOffset += maxVideoTime;
+                  // the largest sample time seen here plus the last gap between samples. For
+                  // example, if segment one's last video sample is at 5,000,000 us, a sample at 0
+                  // in segment two is written one sample gap after 5,000,000 us.
+                  videoOffset += maxVideoTime + Math.max(videoStep, 1L);
                   // Audio offsets grow only when the first segment had an audio track; otherwise
                   // no audio is ever written.
                   if (audioFormat != null) {
-                     audioOffset += maxAudioTime;
+                     audioOffset += maxAudioTime + Math.max(audioStep, 1L);
                   }
 
                   extractor.release();
