@@ -114,8 +114,18 @@ class JavascriptBridge {
     }
 
     @JavascriptInterface
-    public void setSearchEngine(String engine) {
-        BrowserHomeStore.setSearchEngine(this.manager.service, engine);
+    public void setSearchEngine(final String engine) {
+        // Only the bundled homepage may change the stored engine. The URL is read on the main
+        // thread.
+        this.manager.mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                String url = manager.webView != null ? manager.webView.getUrl() : null;
+                if (url != null && url.startsWith(BrowserHomeStore.DEFAULT_HOME_URL)) {
+                    BrowserHomeStore.setSearchEngine(manager.service, engine);
+                }
+            }
+        });
     }
 
     @JavascriptInterface
