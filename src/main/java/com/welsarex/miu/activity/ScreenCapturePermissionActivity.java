@@ -13,6 +13,10 @@ public class ScreenCapturePermissionActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated activity gets the pending result, so it asks no second time.
+        if (savedInstanceState != null) {
+            return;
+        }
         // Without a projection manager nothing can be requested, so the activity just closes.
         MediaProjectionManager manager = MediaProjectionHelper.getProjectionManager();
         if (manager == null) {
