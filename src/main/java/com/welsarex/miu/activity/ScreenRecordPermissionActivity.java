@@ -35,6 +35,10 @@ public class ScreenRecordPermissionActivity extends Activity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated activity gets the pending result, so it asks no second time.
+        if (savedInstanceState != null) {
+            return;
+        }
         
         // 先检查是否有录音权限
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.RECORD_AUDIO)
