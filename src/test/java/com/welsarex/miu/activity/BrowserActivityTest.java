@@ -193,4 +193,21 @@ public class BrowserActivityTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0, bar.modeIndicator.getLayoutParams().width);
     }
+
+    /** The quick full-screen button's tap hides the bottom bar, and the second tap shows it again. */
+    @Test
+    public void quickFullscreenHidesTheBottomBar() {
+        BrowserActivity activity = open("https://example.com/a");
+        activity.findViewById(R.id.btn_browser_more).performClick();
+        activity.findViewById(R.id.sw_fullscreen_quick_btn).performClick();
+        View bar = activity.findViewById(R.id.browser_bottom_bar);
+        View button = activity.findViewById(R.id.btn_browser_quick_fullscreen);
+        button.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, bar.getVisibility());
+        button.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
 }
