@@ -210,4 +210,17 @@ public class BrowserActivityTest {
         assertEquals(View.VISIBLE, bar.getVisibility());
     }
 
+    /** A tab dropped on the side that a split's only page holds: that page moves across, and both show. */
+    @Test
+    public void splitDropOnTheTakenSidePairsBothPages() {
+        BrowserActivity activity = open("https://example.com/a");
+        activity.openNewPage("https://example.com/b");
+        Object a = activity.pages.get(0), b = activity.pages.get(1);
+        activity.tabLayout.splitDropListener.onSplitDrop(0, com.welsarex.miu.view.SqueezeTabLayout.SPLIT_SIDE_LEFT);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        activity.tabLayout.splitDropListener.onSplitDrop(1, com.welsarex.miu.view.SqueezeTabLayout.SPLIT_SIDE_LEFT);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(b, activity.findActiveSplitGroup().leftPage);
+        assertEquals(a, activity.findActiveSplitGroup().rightPage);
+    }
 }
