@@ -44,4 +44,21 @@ public class MiuiColorPickTest {
         assertEquals(app.getPackageName(), engine.packageName);
         assertFalse(MiuiColorPick.triggerColorPicking());
     }
+
+    /** The pen service dies and the colour pick is then released: the delayed reconnect finds no context and does nothing. */
+    @Test
+    public void releaseAfterServiceDeathSkipsTheReconnect() {
+        Application app = RuntimeEnvironment.getApplication();
+        PencilManager.sInstance = null;
+        ComponentName service = new ComponentName(PencilManager.TOUCH_SERVICE_PACKAGE, PencilManager.PENCIL_ENGINE_SERVICE_CLASS);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(service), service, new PencilEngineStandIn());
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        assertTrue(MiuiColorPick.init(app));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PencilManager.getInstance().binderDied();
+        PencilManager.getInstance().releaseFlags(2);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(PencilManager.getInstance().mBound);
+    }
 }
