@@ -49,6 +49,7 @@ import org.json.JSONObject;
             }
         } else {
             // 删除请求失败，显示错误信息
+            response.close();
             activity.runOnUiThread(new ResponseRunnable(this, 1, response));
         }
     }
