@@ -49,6 +49,7 @@ class TagChangedCallback implements Callback {
                 activity.runOnUiThread(new ToastRunnable(this, 1));
             }
         } else {
+            response.close();
             activity.runOnUiThread(new ResponseRunnable(this, 5, response));
         }
     }
