@@ -66,6 +66,8 @@ class ToggleMarkedCallback implements Callback {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else {
+            response.close();
         }
     }
 
