@@ -27,5 +27,6 @@ class MainActivity$18 implements Callback {
         // The response is forwarded unread, whatever its status. loadingOverlay reaches the UI
         // only on this path, not on failure (code 4).
         activity.runOnUiThread(new ResponseUiRunnable(this, 15, response, loadingOverlay));
+        response.close();
     }
 }
