@@ -23,5 +23,6 @@ class MainActivity$19 implements Callback {
         // Any response, whatever its status, goes unread with code 5. A network failure posts code
         // 20 without the exception.
         activity.runOnUiThread(new UiCallbackTask(this, 5, response));
+        response.close();
     }
 }
