@@ -32,5 +32,6 @@ class StyleDownloadCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         // The response is handed over unread; no body is consumed on this thread.
         adapter.activity.runOnUiThread(new ThumbnailTaskRunnable(this, response, item, position, 2));
+        response.close();
     }
 }
