@@ -32,5 +32,6 @@ class StyleUnfavoriteCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         // The response is handed over unread, with code 3, for handling on the UI thread.
         adapter.activity.runOnUiThread(new ThumbnailTaskRunnable(this, response, item, position, 3));
+        response.close();
     }
 }
