@@ -116,9 +116,9 @@ public class ChangePhoneActivity extends AppCompatActivity {
 
    /**
     * Despite the parameter name, the value may be a phone or an email. The phone pattern is tested
-    * first.
+    * first. Returns false when nothing is sent.
     */
-   public final void sendVerificationCode(String email) {
+   public final boolean sendVerificationCode(String email) {
       Log.d("CODE", "准备发送验证码，输入: " + email);
       HashMap<String, String> params = new HashMap<>();
       String url;
@@ -136,7 +136,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
          // Input that is neither a phone nor an email only shows a toast; no request is made.
          Log.e("CODE", "输入不合法: " + email);
          Toast.makeText(this, getString(R.string.error_send_error), Toast.LENGTH_SHORT).show();
-         return;
+         return false;
       }
 
       // The stored token is sent with the POST so the server can tie the code to the signed-in
@@ -150,5 +150,6 @@ public class ChangePhoneActivity extends AppCompatActivity {
               params,
               new ChangePhoneActivity$3(this)
       );
+      return true;
    }
 }

@@ -40,7 +40,9 @@ public final class ChangePhoneRunnable implements Runnable {
                     user = PrefsUtil.getEmail(activity1);
                 }
                 String phone = user;
-                activity1.sendVerificationCode(phone);
+                if (!activity1.sendVerificationCode(phone)) {
+                    return;
+                }
                 TextView textView = activity1.verifyCodeButton;
                 ChangePhoneActivity$4 anonymousClass44 = new ChangePhoneActivity$4(activity1, textView);
                 anonymousClass44.start();
