@@ -51,9 +51,9 @@ public final void bindClick(int viewId, final Runnable task) {
 
 /**
  * Input is classified as a phone number or an email. Anything matching neither shows an error
- * toast and sends no request.
+ * toast, sends no request and returns false.
  */
-public final void sendVerificationCode(String input) {
+public final boolean sendVerificationCode(String input) {
     Log.d("CODE", "准备发送验证码，输入: " + input);
     HashMap<String, String> params = new HashMap<>();
     String url;
@@ -70,7 +70,7 @@ public final void sendVerificationCode(String input) {
     } else {
         Log.e("CODE", "输入不合法: " + input);
         Toast.makeText(this, getString(R.string.error_send_error), Toast.LENGTH_SHORT).show();
-        return;
+        return false;
     }
 
     // The token may be null or empty. The request is still sent with it.
@@ -90,6 +90,7 @@ public final void sendVerificationCode(String input) {
             SmsCodePromptUtil.showSendCodeResult(ChangeEmailActivity.this, response);
         }
     });
+    return true;
 }
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {

@@ -36,7 +36,9 @@ public final class ChangeEmailTask implements Runnable {
                 if (email == null || email.isEmpty() || "null".equals(email)) {
                     email = PrefsUtil.getPhone(activity);
                 }
-                activity.sendVerificationCode(email);
+                if (!activity.sendVerificationCode(email)) {
+                    break;
+                }
                 TextView tv = activity.verifySendCodeButton;
                 new ChangeEmailActivity$4(activity, tv).start();
                 break;
