@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Pen advanced settings: a row's button opens the action chooser, and the picked action is stored for that pen button and shown on it. */
@@ -43,5 +44,13 @@ public class PenAdvancedSettingsActivityTest {
         PenAdvancedSettingsActivity reopened = Robolectric.buildActivity(PenAdvancedSettingsActivity.class).setup().get();
         assertEquals("无", ((Button) reopened.findViewById(R.id.btn_pen_button_b_xiaomi)).getText().toString());
         assertEquals("无", reopened.getSharedPreferences("AppSettings", 0).getString("stylus_gesture_swipe_up", null));
+    }
+
+    @Test
+    public void rawLassoActionShowsLasso() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("AppSettings", 0).edit().putString("stylus_gesture_swipe_up", app.getString(R.string.pen_action_lasso_tool_zh_raw)).apply();
+        PenAdvancedSettingsActivity activity = Robolectric.buildActivity(PenAdvancedSettingsActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.shortcut_lasso), ((Button) activity.findViewById(R.id.btn_pen_button_b_xiaomi)).getText().toString());
     }
 }
