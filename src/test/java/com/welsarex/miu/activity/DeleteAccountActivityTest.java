@@ -1,5 +1,6 @@
 package com.welsarex.miu.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -32,5 +33,14 @@ public class DeleteAccountActivityTest {
         LoginActivityTest.until(() -> ShadowToast.showedToast(deleted));
 
         assertTrue(ShadowToast.showedToast(deleted));
+    }
+
+    @Test
+    public void noContactSendsNoCodeAndKeepsTheButton() {
+        DeleteAccountActivity activity = Robolectric.buildActivity(DeleteAccountActivity.class).setup().get();
+        activity.findViewById(R.id.btn_send_code).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.default_no_contact), ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.findViewById(R.id.btn_send_code).isEnabled());
     }
 }
