@@ -40,4 +40,14 @@ public class GroupBuyActivityTest {
         assertEquals(activity.getString(R.string.please_agree_service_agreement), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.agreeCheckBox.isChecked());
     }
+
+    @Test
+    public void freeJoinButtonIsNotThePaidOne() throws Exception {
+        Backend.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putString("token", "t").apply();
+        GroupBuyActivity activity = Robolectric.buildActivity(GroupBuyActivity.class).setup().get();
+        activity.freeJoin = true;
+        activity.updateJoinButtonText();
+        assertEquals(activity.getString(R.string.group_buy_join_btn), activity.joinGroupButton.getText().toString());
+    }
 }
