@@ -29,6 +29,8 @@ public final class BallTouchListener implements View.OnTouchListener {
     public final FrameLayout ballView;
     public final boolean[] multiTouch;
     public final FloatingBallService.Floating3DRotateHandleRef[] rotateHandles;
+    private float downX;
+    private float downY;
 
     public BallTouchListener(FloatingBallService service, float[] lastRawX, float[] lastRawY, boolean[] moved, boolean[] multiTouch, float[] initialSpan, float[] initialScale, BlockStackView stackView, int baseSize, int minSize, int maxSize, WindowManager.LayoutParams layoutParams, int padding, WindowManager windowManager, FrameLayout ballView, FloatingBallService.Floating3DRotateHandleRef[] rotateHandles) {
         this.service = service;
@@ -56,6 +58,8 @@ public final class BallTouchListener implements View.OnTouchListener {
                 // Each new gesture starts with a fresh drag anchor and both flags cleared.
                 lastRawX[0] = event.getRawX();
                 lastRawY[0] = event.getRawY();
+                downX = lastRawX[0];
+                downY = lastRawY[0];
                 moved[0] = false;
                 multiTouch[0] = false;
                 return true;
@@ -111,19 +115,19 @@ public final class BallTouchListener implements View.OnTouchListener {
                 } else {
                     float dx = event.getRawX() - lastRawX[0];
                     float dy = event.getRawY() - lastRawY[0];
-                    // The 5-pixel threshold only decides whether the gesture still counts as a
-                    // tap. The window follows smaller moves too.
-                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) {
+                    // The 5-pixel threshold, measured from DOWN, only decides whether the gesture
+                    // still counts as a tap. The window follows smaller moves too.
+                    if (Math.abs(event.getRawX() - downX) > 5 || Math.abs(event.getRawY() - downY) > 5) {
                         moved[0] = true;
                     }
-                    // The cast drops fractions and the anchor then takes the full raw position, so
-                    // sub-pixel remainders are lost on each move.
+                    // The cast moves by whole pixels and the anchor advances by the same amount, so
+                    // the fraction is carried into the next move.
                     layoutParams.x += (int) dx;
                     layoutParams.y += (int) dy;
                     windowManager.updateViewLayout(ballView, layoutParams);
                     service.updateRotateHandlePosition(windowManager, rotateHandles[0], layoutParams);
-                    lastRawX[0] = event.getRawX();
-                    lastRawY[0] = event.getRawY();
+                    lastRawX[0] += (int) dx;
+                    lastRawY[0] += (int) dy;
                     return true;
                 }
             case MotionEvent.ACTION_UP:
