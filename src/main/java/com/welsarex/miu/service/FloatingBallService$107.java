@@ -99,7 +99,7 @@ class FloatingBallService$107 implements HttpRequestUtil.HttpCallback {
             String language;
             // Any CJK ideograph in U+4E00–U+9FA5 marks the text as Chinese; everything else counts
             // as English.
-            if (text.matches(".*[\\u4e00-\\u9fa5]+.*")) {
+            if (text.matches("(?s).*[\\u4e00-\\u9fa5]+.*")) {
                language = "zh";
             } else {
                language = "en";
