@@ -368,7 +368,7 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .build();
 
         Request.Builder builder = new Request.Builder()
-                .url(item.sourceBaseUrl + "style/style_download/")
+                .url((item.sourceBaseUrl != null ? item.sourceBaseUrl : serverBaseUrl) + "style/style_download/")
                 .post(body);
 
         // 仅对当前服务器的皮肤携带 token
