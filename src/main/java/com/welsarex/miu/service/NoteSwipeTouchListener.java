@@ -169,6 +169,7 @@ public final class NoteSwipeTouchListener implements View.OnTouchListener {
                     animator.setDuration(200L);
                     animator.addUpdateListener(new NoteSwipeAnimatorListener(holder, maxDx, 0));
                     animator.addListener(new SwipeSettleListener(holder, target, maxDx));
+                    holder.swipeAnimator = animator;
                     animator.start();
                 }
 
