@@ -123,4 +123,38 @@ public class CalculatorManagerTest {
         convert = service.calculatorManager.floatView.findViewById(R.id.tv_convert);
         assertTrue("换算 by day", FloatingBallServiceTest.readsOn(convert, (View) convert.getParent().getParent().getParent()));
     }
+
+    /** π then 2 is π × 2. */
+    @Test
+    public void piBeforeADigitMultiplies() {
+        CalculatorManager manager = new CalculatorManager(Robolectric.buildService(FloatingBallService.class).get());
+        assertEquals("6.283185", CalculatorManager.formatResult(manager.computeExpression("\u03c02")));
+    }
+
+    /** 12345 × 10000 keeps its exponent when cut to 8 characters. */
+    @Test
+    public void largeResultKeepsItsExponent() {
+        assertEquals("1.234E+8", CalculatorManager.formatResult(new java.math.BigDecimal(12345).multiply(new java.math.BigDecimal(10000))));
+    }
+
+    /** The root of a function takes the function's value: √sin(30) in degrees is √0.5. */
+    @Test
+    public void rootOfAFunctionTakesItsValue() {
+        CalculatorManager manager = new CalculatorManager(Robolectric.buildService(FloatingBallService.class).get());
+        assertEquals("0.707106", CalculatorManager.formatResult(manager.computeExpression("\u221asin(30)")));
+    }
+
+    /** A bracket typed inside a call leaves the call open, so = closes it: sin((30) is sin 30° = 0.5. */
+    @Test
+    public void bracketInsideACallKeepsTheCallOpen() {
+        CalculatorManager manager = new CalculatorManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.appendFunction("sin");
+        manager.appendBracket('(');
+        manager.expression.append("30");
+        manager.appendBracket(')');
+
+        new unnamed.CalculatorTask(manager, 24).run();
+
+        assertEquals("0.5", manager.expression.toString());
+    }
 }
