@@ -324,4 +324,20 @@ public class NotesManagerTest {
         assertNotNull(path);
         assertTrue(BitmapFactory.decodeFile(path).getHeight() > 0);
     }
+
+    /** Centring a line that another line follows centres it and leaves the note as it was. */
+    @Test
+    public void centringALineFollowedByAnother() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        NotesManager manager = new NotesManager(service);
+        manager.editor = new RichEditText(service, null);
+        manager.contentEditor = manager.editor;
+        manager.editor.setText("牛奶\n面包");
+        manager.editor.setSelection(1);
+
+        manager.applyAlignment(Layout.Alignment.ALIGN_CENTER);
+
+        assertEquals("牛奶\n面包", manager.editor.getText().toString());
+        assertEquals(1, manager.editor.getText().getSpans(0, 1, android.text.style.AlignmentSpan.class).length);
+    }
 }
