@@ -153,4 +153,15 @@ public class ScreenRecordTest {
                 MediaFormat.createVideoFormat("video/avc", 720, 1280), new byte[]{1, 2, 3, 4});
         return segment;
     }
+
+    /** The system ends the projection while recording and no segment file is left: the stop ends the recording without a crash. */
+    @Test
+    public void projectionEndedWithNoFileEndsTheRecording() {
+        ScreenRecordService.outputFile.delete();
+
+        ScreenRecordService.projectionCallback.onStop();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ScreenRecordService.recording);
+    }
 }
