@@ -294,12 +294,9 @@ public class TriangularPrismPresetPreviewView extends View {
         }
     }
 
-    /**
-     * Only requests a redraw; super.setSelected is not called, so the view's selected state is not
-     * updated.
-     */
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         invalidate();
     }
 }
