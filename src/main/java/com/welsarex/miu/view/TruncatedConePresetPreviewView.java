@@ -103,6 +103,7 @@ public class TruncatedConePresetPreviewView extends View {
 
     @Override
     public void setSelected(boolean selected) {
+        super.setSelected(selected);
         invalidate();
     }
 
