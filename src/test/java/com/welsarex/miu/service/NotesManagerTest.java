@@ -340,4 +340,31 @@ public class NotesManagerTest {
         assertEquals("牛奶\n面包", manager.editor.getText().toString());
         assertEquals(1, manager.editor.getText().getSpans(0, 1, android.text.style.AlignmentSpan.class).length);
     }
+
+    @Test
+    public void enterOnEmptyLineBelowBulletAddsNoPrefix() {
+        NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
+        manager.editor.setText("● milk\n");
+        Editable text = manager.editor.getText();
+
+        text.insert(text.length(), "\n");
+
+        assertEquals("● milk\n\n", text.toString());
+    }
+
+    @Test
+    public void enterInsideCentredParagraphsKeepsLaterOnesCentred() {
+        NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
+        manager.editor.setText("aaa\nbbb\nccc");
+        manager.editor.setSelection(0, 11);
+        manager.applyAlignment(Layout.Alignment.ALIGN_CENTER);
+        Editable text = manager.editor.getText();
+
+        text.insert(2, "\n");
+
+        int ccc = text.toString().indexOf("ccc");
+        android.text.style.AlignmentSpan[] spans = text.getSpans(ccc, ccc + 3, android.text.style.AlignmentSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(Layout.Alignment.ALIGN_CENTER, spans[0].getAlignment());
+    }
 }
