@@ -2,6 +2,8 @@ package com.welsarex.miu.view;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.MotionEvent;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -57,5 +59,32 @@ public class CubeSectionViewTest {
         assertEquals(true, BlockPiece.hasCollision(pieces, upper, 0, 0, 0));
         assertEquals(false, BlockPiece.hasCollision(pieces, upper, 1, 0, 0));
         assertEquals(0, BlockPiece.normalizeAnchorY(upper.anchorY - 1));
+    }
+
+    @Test
+    public void liftingTheFirstPinchFingerDoesNotJumpTheRotation() {
+        CubeSectionView view = new CubeSectionView(RuntimeEnvironment.getApplication(), null);
+        float angle = view.rotationAngle, tilt = view.rotationTilt;
+        view.onTouchEvent(fingers(MotionEvent.ACTION_DOWN, 100, 100));
+        view.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 140));
+        // The first finger lifts; the second one then moves 2 px to the right.
+        view.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP, 100, 100, 200, 140));
+        view.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 202, 140));
+        assertEquals(angle + 0.02f, view.rotationAngle, 1e-4f);
+        assertEquals(tilt, view.rotationTilt, 1e-4f);
+    }
+
+    private static MotionEvent fingers(int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = action == MotionEvent.ACTION_MOVE ? 1 : i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 }
