@@ -134,4 +134,22 @@ public class ScreenDrawingViewTest {
         view.paths.get(1).computeBounds(bounds, true);
         assertEquals(250f, bounds.centerY(), 1f);
     }
+
+    @Test
+    public void restoredImageIsDrawnAtItsScale() {
+        ScreenDrawingView view = canvas();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ScreenDrawingView.RestoreSnapshot snapshot = new ScreenDrawingView.RestoreSnapshot();
+        ScreenDrawingView.DrawnImage image = new ScreenDrawingView.DrawnImage(picture, 100, 100);
+        image.scale = 2f;
+        snapshot.images.add(image);
+        view.restoreDrawing(snapshot, null);
+
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        view.drawItems(new android.graphics.Canvas(shown), false);
+        // Twice as large about its centre (110, 110): it covers 90..130.
+        assertEquals(Color.BLUE, shown.getPixel(95, 95));
+        assertEquals(Color.BLUE, shown.getPixel(125, 125));
+    }
 }
