@@ -66,7 +66,10 @@ public class ImagePickerActivity extends Activity {
             // An empty View serves as the content, because the system picker covers the screen
             // right away.
             setContentView(new View(this));
-            openImagePicker();
+            // A recreated activity gets the pending result, so it asks no second time.
+            if (savedInstanceState == null) {
+                openImagePicker();
+            }
             return;
         }
 
@@ -84,7 +87,9 @@ public class ImagePickerActivity extends Activity {
             // false, so a cancel there restores nothing.
             restorePenToolbar = getIntent() != null && getIntent().getBooleanExtra(EXTRA_RESTORE_PEN_TOOLBAR, false);
             restoreNoteWindow = getIntent() != null && getIntent().getBooleanExtra(EXTRA_RESTORE_NOTE_WINDOW, false);
-            openImagePicker();
+            if (savedInstanceState == null) {
+                openImagePicker();
+            }
         } else {
             // 没有类型参数，显示图片类型选择悬浮窗
             showImageTypeSelectionDialog();
