@@ -84,10 +84,11 @@ public final class ViewTaskRunnable implements Runnable {
                 ScrollAlphaListener scrollListener = (ScrollAlphaListener) this.fifth;
                 featureConfigActivity.scrollView2.getLocationOnScreen(scrollLocation);
                 featureConfigActivity.footerView.getLocationOnScreen(footerLocation);
-                // Footer top relative to the scroll view top, both in screen coordinates. For
-                // example, footer at y=1900 and scroll view at y=200 gives 1700. It is stored
-                // before onScrollChanged so the listener reads the fresh offset.
-                footerOffset[0] = footerLocation[1] - scrollLocation[1];
+                // Footer top relative to the scroll view top, both in screen coordinates, plus the
+                // current scroll. For example, footer at y=1900 and scroll view at y=200 unscrolled
+                // gives 1700. It is stored before onScrollChanged so the listener reads the fresh
+                // offset.
+                footerOffset[0] = footerLocation[1] - scrollLocation[1] + featureConfigActivity.scrollView2.getScrollY();
                 scrollListener.onScrollChanged();
                 return;
             case 1:
