@@ -157,4 +157,19 @@ public class CalculatorManagerTest {
 
         assertEquals("0.5", manager.expression.toString());
     }
+
+    /** 换算: the point key in an empty field gives "0." with the caret after the point, so 5 then reads 0.5. */
+    @Test
+    public void pointKeyInEmptyConversionFieldPutsTheCaretAfterThePoint() {
+        CalculatorManager manager = new CalculatorManager(Robolectric.buildService(FloatingBallService.class).get());
+        manager.showFloatWindow();
+        manager.floatView.findViewById(R.id.tv_convert).performClick();
+        EditText first = manager.floatView.findViewById(R.id.et_conversion_value1);
+        first.setText("");
+
+        manager.floatView.findViewById(R.id.btn_decimal).performClick();
+        manager.floatView.findViewById(R.id.btn_num_5).performClick();
+
+        assertEquals("0.5", first.getText().toString());
+    }
 }
