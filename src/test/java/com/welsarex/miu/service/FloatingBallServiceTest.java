@@ -420,4 +420,31 @@ public class FloatingBallServiceTest {
         DrawingToolsTest.click(service, com.welsarex.miu.R.id.tool_geo);
         assertEquals("8", text(FloatWindowUtils.getFloatView("geofloatingView"), com.welsarex.miu.R.id.tv_width_value));
     }
+
+    /** 工具栏大小 changed while the toolbar shows: the toolbar is built again and stays shown. */
+    @Test
+    public void toolbarSizeChangeKeepsTheToolbarShown() {
+        FloatingBallService service = start().get();
+        FloatingBallService.handleFloatingBallClick();
+        service.getSharedPreferences("AppSettings", 0).edit().putInt("toolbar_size", 120).commit();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(service.toolbarShowing);
+        assertTrue(views().contains(service.toolbarView));
+    }
+
+    /** 文件结构迁移: an old drawing whose name 未分类 already holds stays in the old Strokes folder. */
+    @Test
+    public void migrationKeepsOldDrawingsItCannotMove() throws Exception {
+        FloatingBallService service = start().get();
+        java.io.File old = FloatingBallService.getLegacyDir();
+        java.io.File uncategorized = new java.io.File(FloatingBallService.getDrawingsDir(), "Uncategorized");
+        old.mkdirs();
+        uncategorized.mkdirs();
+        java.nio.file.Files.write(new java.io.File(uncategorized, "画布_1").toPath(), "new".getBytes());
+        java.nio.file.Files.write(new java.io.File(old, "画布_1").toPath(), "old".getBytes());
+
+        new unnamed.FloatingBallTask2(service, 11).run();
+
+        assertTrue(new java.io.File(old, "画布_1").exists());
+    }
 }
