@@ -248,4 +248,29 @@ public class Floating3DModelTest {
         ViewGroup plus = (ViewGroup) strip.getChildAt(strip.getChildCount() - 1);
         assertTrue("+ reads", FloatingBallServiceTest.readsOn((TextView) plus.getChildAt(0), plus));
     }
+
+    /** A model dragged slowly, a few pixels a move, moves and is no click: its window stays under its turn handle. */
+    @Test
+    public void slowDragOfAModelIsNoClick() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().startCommand(0, 1).get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        MembershipHelper.unlockFeatureToday(service, "add_to_screen");
+        FloatingBallService.handleMenuAction(service, "3d");
+        ViewGroup netPage = (ViewGroup) FloatWindowUtils.getFloatView("3DSettings").findViewById(R.id.cube_net_fold_view).getParent().getParent();
+        ((ViewGroup) netPage.getChildAt(2)).getChildAt(1).performClick();
+        String id = (String) FloatingBallService.getFloating3DModelIds().get(0);
+        ViewGroup window = (ViewGroup) FloatWindowUtils.getFloatView(id);
+        View handle = FloatWindowUtils.getFloatView(FloatingBallService.getSettingsWindowId(id));
+        int x = ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).x;
+
+        touch(window.getChildAt(0), MotionEvent.ACTION_DOWN, 100, 100);
+        for (int i = 1; i <= 20; i++) {
+            touch(window.getChildAt(0), MotionEvent.ACTION_MOVE, 100 + 3 * i, 100);
+        }
+        touch(window.getChildAt(0), MotionEvent.ACTION_UP, 160, 100);
+
+        assertEquals(x + 60, ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).x);
+        assertTrue(FloatingBallServiceTest.views().indexOf(window) < FloatingBallServiceTest.views().indexOf(handle));
+        window.getChildAt(1).performClick();
+    }
 }
