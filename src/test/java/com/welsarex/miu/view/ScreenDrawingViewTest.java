@@ -152,4 +152,22 @@ public class ScreenDrawingViewTest {
         assertEquals(Color.BLUE, shown.getPixel(95, 95));
         assertEquals(Color.BLUE, shown.getPixel(125, 125));
     }
+
+    /** With smart shape on, a straight stroke held before release becomes a clean line. */
+    @Test
+    public void heldStraightStrokeBecomesALine() {
+        ScreenDrawingView view = canvas();
+        view.setSmartShapeEnabled(true);
+        touch(view, MotionEvent.ACTION_DOWN, 40, 100);
+        for (int x = 50; x < 200; x += 10) {
+            touch(view, MotionEvent.ACTION_MOVE, x, x % 20 == 0 ? 101.5f : 100);
+        }
+        touch(view, MotionEvent.ACTION_MOVE, 200, 100);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        touch(view, MotionEvent.ACTION_UP, 200, 100);
+
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        view.paths.get(0).computeBounds(bounds, true);
+        assertEquals(0f, bounds.height(), 0.01f);
+    }
 }
