@@ -109,4 +109,50 @@ public class TimerManagerTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(timer.isRunning);
     }
+
+    /** A countdown started with all pickers at zero leaves the running count-up as it was, so pause stops it. */
+    @Test
+    public void zeroCountdownLeavesTheCountUpStoppable() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        TimerManager timer = new TimerManager();
+        timer.service = service;
+        timer.showStartDialog();
+        FloatWindowUtils.getFloatView("timerStart").findViewById(R.id.btn_start).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        timer.showStartDialog();
+        View chooser = FloatWindowUtils.getFloatView("timerStart");
+        chooser.findViewById(R.id.btn_countdown_mode).performClick();
+        chooser.findViewById(R.id.btn_start).performClick();
+        FloatWindowUtils.getFloatView("timerModeSwitchConfirm").findViewById(R.id.btn_confirm).performClick();
+        FloatWindowUtils.removeFloatView("timerStart");
+        timer.pauseTiming();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+
+        assertFalse(timer.isCountdownMode);
+        assertEquals(2, timer.elapsedSeconds);
+    }
+
+    /** With hundredths shown, a new count-up from the start dialog starts from zero, not from the old run's time. */
+    @Test
+    public void newRunWithHundredthsStartsFresh() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        service.getSharedPreferences("AppSettings", 0).edit().putBoolean("timer_show_centiseconds", true).commit();
+        TimerManager timer = new TimerManager();
+        timer.service = service;
+        timer.showStartDialog();
+        FloatWindowUtils.getFloatView("timerStart").findViewById(R.id.btn_start).performClick();
+        // The run so far began 3 s ago on the wall clock.
+        timer.countupStartMillis -= 3000;
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        assertEquals(3, timer.elapsedSeconds);
+
+        timer.showStartDialog();
+        FloatWindowUtils.getFloatView("timerStart").findViewById(R.id.btn_start).performClick();
+        FloatWindowUtils.getFloatView("timerModeSwitchConfirm").findViewById(R.id.btn_confirm).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+
+        assertTrue(timer.showHundredths);
+        assertEquals(0, timer.elapsedSeconds);
+    }
 }
