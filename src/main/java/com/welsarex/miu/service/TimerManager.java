@@ -294,8 +294,9 @@ public class TimerManager {
             finalRecordSheetY = floatParams.y - recordSheetHeight + recordSheetOffset;
         }
         finalRecordSheetX = unnamed.MathStringUtil.clampOffset(screenWidth, recordSheetWidth, finalRecordSheetX, 0);
-        // Adds a 10 px gap and never lets the sheet go above the top edge.
-        finalRecordSheetY = Math.max(0, finalRecordSheetY + 10);
+        // Adds a 10 px gap, keeps 10 px above the bottom edge and never lets the sheet go above the
+        // top edge.
+        finalRecordSheetY = Math.max(0, Math.min(finalRecordSheetY + 10, screenHeight - recordSheetHeight - 10));
         recordSheetParams.x = finalRecordSheetX;
         recordSheetParams.y = finalRecordSheetY;
 
