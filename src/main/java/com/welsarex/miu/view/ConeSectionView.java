@@ -87,6 +87,7 @@ public class ConeSectionView extends View {
     public boolean toggleRotatingOnTap = true;
 
     public float lastTouchX, lastTouchY;
+    public float downX, downY;
     public float startPinchDistance;
     public float startScale = 1.0f;
     public boolean moved;
@@ -386,6 +387,8 @@ public class ConeSectionView extends View {
                 multiTouch = false;
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Records the pinch baseline. moved is set so that lifting after a pinch never
@@ -411,9 +414,9 @@ public class ConeSectionView extends View {
                 } else {
                     float dx = event.getX() - lastTouchX;
                     float dy = event.getY() - lastTouchY;
-                    // Each delta is measured from the previous event. A drag that stays under 5 px
-                    // per event therefore never sets moved and ends as a tap.
-                    if (Math.abs(dx) > 5 || Math.abs(dy) > 5) moved = true;
+                    // Each delta is measured from the previous event, but moved turns true once
+                    // the finger is over 5 px from the down position on either axis.
+                    if (Math.abs(event.getX() - downX) > 5 || Math.abs(event.getY() - downY) > 5) moved = true;
                     if (event.getPointerCount() == 1 && moved) applyDrag(dx, dy);
                     lastTouchX = event.getX();
                     lastTouchY = event.getY();
