@@ -61,6 +61,8 @@ public class TruncatedConeSectionView extends View {
 
     public float touchX;
     public float touchY;
+    public float downX;
+    public float downY;
     public float initialPinchSpan;
     public float initialScale = 1f;
     public boolean moved;
@@ -381,6 +383,8 @@ public class TruncatedConeSectionView extends View {
                 pinching = false;
                 touchX = event.getX();
                 touchY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 return true;
 
             case MotionEvent.ACTION_POINTER_DOWN:
@@ -410,9 +414,10 @@ public class TruncatedConeSectionView extends View {
                 float deltaX = event.getX() - touchX;
                 float deltaY = event.getY() - touchY;
 
-                // Deltas are measured from the previous event, so each single step must exceed 5
-                // px to start a drag. Once set, moved stays true until the next ACTION_DOWN.
-                if (Math.abs(deltaX) > 5f || Math.abs(deltaY) > 5f) {
+                // Deltas are measured from the previous event, but a drag starts once the finger
+                // is over 5 px from the down position. Once set, moved stays true until the next
+                // ACTION_DOWN.
+                if (Math.abs(event.getX() - downX) > 5f || Math.abs(event.getY() - downY) > 5f) {
                     moved = true;
                 }
 
