@@ -81,6 +81,8 @@ public class BlockStackView extends View {
 
     public float lastTouchX;
     public float lastTouchY;
+    public float downX;
+    public float downY;
     
     public float offsetX = 0, offsetY = 0, offsetZ = 0;
 
@@ -398,6 +400,8 @@ public class BlockStackView extends View {
                 // Screen coordinates are used, so the deltas do not depend on where the view sits.
                 lastTouchX = event.getRawX();
                 lastTouchY = event.getRawY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 if (getParent() != null) {
                     // Stops a parent container from taking over the drag.
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -432,9 +436,9 @@ public class BlockStackView extends View {
 
                 float dx = event.getRawX() - lastTouchX;
                 float dy = event.getRawY() - lastTouchY;
-                // The 5px threshold is measured against the previous event, not against the down
-                // position.
-                if (Math.abs(dx) > 5f || Math.abs(dy) > 5f) {
+                // The 5px threshold is measured against the down position, not against the
+                // previous event.
+                if (Math.abs(event.getRawX() - downX) > 5f || Math.abs(event.getRawY() - downY) > 5f) {
                     moved = true;
                 }
                 // Rotation only happens with a single finger, so leftover movement from a pinch
