@@ -116,19 +116,19 @@ public class ChangePhoneActivity extends AppCompatActivity {
 
    /**
     * Despite the parameter name, the value may be a phone or an email. The phone pattern is tested
-    * first.
+    * first. Returns false when nothing is sent.
     */
-   public final void sendVerificationCode(String email) {
+   public final boolean sendVerificationCode(String email) {
       Log.d("CODE", "准备发送验证码，输入: " + email);
       HashMap<String, String> params = new HashMap<>();
       String url;
       // Matches 11 digits starting with 1 and a second digit of 3–9: "13000000000" passes,
       // "12000000000" does not.
-      if (email.matches("^1[3-9]\\d{9}$")) {
+      if (email != null && email.matches("^1[3-9]\\d{9}$")) {
          url = baseUrl + "user/send_sms_code/";
          params.put("phone", email);
          Log.d("CODE", "识别为手机号，发送URL: " + url);
-      } else if (email.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")) {
+      } else if (email != null && email.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")) {
          url = baseUrl + "user/send_email_code/";
          params.put("email", email);
          Log.d("CODE", "识别为邮箱，发送URL: " + url);
@@ -136,7 +136,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
          // Input that is neither a phone nor an email only shows a toast; no request is made.
          Log.e("CODE", "输入不合法: " + email);
          Toast.makeText(this, getString(R.string.error_send_error), Toast.LENGTH_SHORT).show();
-         return;
+         return false;
       }
 
       // The stored token is sent with the POST so the server can tie the code to the signed-in
@@ -150,5 +150,6 @@ public class ChangePhoneActivity extends AppCompatActivity {
               params,
               new ChangePhoneActivity$3(this)
       );
+      return true;
    }
 }

@@ -81,6 +81,8 @@ public class BlockStackView extends View {
 
     public float lastTouchX;
     public float lastTouchY;
+    public float downX;
+    public float downY;
     
     public float offsetX = 0, offsetY = 0, offsetZ = 0;
 
@@ -398,6 +400,8 @@ public class BlockStackView extends View {
                 // Screen coordinates are used, so the deltas do not depend on where the view sits.
                 lastTouchX = event.getRawX();
                 lastTouchY = event.getRawY();
+                downX = event.getRawX();
+                downY = event.getRawY();
                 if (getParent() != null) {
                     // Stops a parent container from taking over the drag.
                     getParent().requestDisallowInterceptTouchEvent(true);
@@ -432,9 +436,9 @@ public class BlockStackView extends View {
 
                 float dx = event.getRawX() - lastTouchX;
                 float dy = event.getRawY() - lastTouchY;
-                // The 5px threshold is measured against the previous event, not against the down
-                // position.
-                if (Math.abs(dx) > 5f || Math.abs(dy) > 5f) {
+                // The 5px threshold is measured against the down position, not against the
+                // previous event.
+                if (Math.abs(event.getRawX() - downX) > 5f || Math.abs(event.getRawY() - downY) > 5f) {
                     moved = true;
                 }
                 // Rotation only happens with a single finger, so leftover movement from a pinch
@@ -471,8 +475,9 @@ public class BlockStackView extends View {
                 // 2 means at least two remain.
                 multiTouch = event.getPointerCount() > 2;
                 // Resets the reference point so the next move does not jump.
-                lastTouchX = event.getRawX();
-                lastTouchY = event.getRawY();
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastTouchX = event.getX(remaining) + event.getRawX() - event.getX();
+                lastTouchY = event.getY(remaining) + event.getRawY() - event.getY();
                 return true;
 
             default:

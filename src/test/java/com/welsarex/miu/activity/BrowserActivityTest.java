@@ -193,4 +193,34 @@ public class BrowserActivityTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0, bar.modeIndicator.getLayoutParams().width);
     }
+
+    /** The quick full-screen button's tap hides the bottom bar, and the second tap shows it again. */
+    @Test
+    public void quickFullscreenHidesTheBottomBar() {
+        BrowserActivity activity = open("https://example.com/a");
+        activity.findViewById(R.id.btn_browser_more).performClick();
+        activity.findViewById(R.id.sw_fullscreen_quick_btn).performClick();
+        View bar = activity.findViewById(R.id.browser_bottom_bar);
+        View button = activity.findViewById(R.id.btn_browser_quick_fullscreen);
+        button.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, bar.getVisibility());
+        button.performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    /** A tab dropped on the side that a split's only page holds: that page moves across, and both show. */
+    @Test
+    public void splitDropOnTheTakenSidePairsBothPages() {
+        BrowserActivity activity = open("https://example.com/a");
+        activity.openNewPage("https://example.com/b");
+        Object a = activity.pages.get(0), b = activity.pages.get(1);
+        activity.tabLayout.splitDropListener.onSplitDrop(0, com.welsarex.miu.view.SqueezeTabLayout.SPLIT_SIDE_LEFT);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        activity.tabLayout.splitDropListener.onSplitDrop(1, com.welsarex.miu.view.SqueezeTabLayout.SPLIT_SIDE_LEFT);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(b, activity.findActiveSplitGroup().leftPage);
+        assertEquals(a, activity.findActiveSplitGroup().rightPage);
+    }
 }

@@ -324,4 +324,47 @@ public class NotesManagerTest {
         assertNotNull(path);
         assertTrue(BitmapFactory.decodeFile(path).getHeight() > 0);
     }
+
+    /** Centring a line that another line follows centres it and leaves the note as it was. */
+    @Test
+    public void centringALineFollowedByAnother() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();
+        NotesManager manager = new NotesManager(service);
+        manager.editor = new RichEditText(service, null);
+        manager.contentEditor = manager.editor;
+        manager.editor.setText("牛奶\n面包");
+        manager.editor.setSelection(1);
+
+        manager.applyAlignment(Layout.Alignment.ALIGN_CENTER);
+
+        assertEquals("牛奶\n面包", manager.editor.getText().toString());
+        assertEquals(1, manager.editor.getText().getSpans(0, 1, android.text.style.AlignmentSpan.class).length);
+    }
+
+    @Test
+    public void enterOnEmptyLineBelowBulletAddsNoPrefix() {
+        NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
+        manager.editor.setText("● milk\n");
+        Editable text = manager.editor.getText();
+
+        text.insert(text.length(), "\n");
+
+        assertEquals("● milk\n\n", text.toString());
+    }
+
+    @Test
+    public void enterInsideCentredParagraphsKeepsLaterOnesCentred() {
+        NotesManager manager = openNewNote(Robolectric.buildService(FloatingBallService.class).get());
+        manager.editor.setText("aaa\nbbb\nccc");
+        manager.editor.setSelection(0, 11);
+        manager.applyAlignment(Layout.Alignment.ALIGN_CENTER);
+        Editable text = manager.editor.getText();
+
+        text.insert(2, "\n");
+
+        int ccc = text.toString().indexOf("ccc");
+        android.text.style.AlignmentSpan[] spans = text.getSpans(ccc, ccc + 3, android.text.style.AlignmentSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(Layout.Alignment.ALIGN_CENTER, spans[0].getAlignment());
+    }
 }

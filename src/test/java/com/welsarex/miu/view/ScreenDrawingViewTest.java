@@ -134,4 +134,40 @@ public class ScreenDrawingViewTest {
         view.paths.get(1).computeBounds(bounds, true);
         assertEquals(250f, bounds.centerY(), 1f);
     }
+
+    @Test
+    public void restoredImageIsDrawnAtItsScale() {
+        ScreenDrawingView view = canvas();
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        ScreenDrawingView.RestoreSnapshot snapshot = new ScreenDrawingView.RestoreSnapshot();
+        ScreenDrawingView.DrawnImage image = new ScreenDrawingView.DrawnImage(picture, 100, 100);
+        image.scale = 2f;
+        snapshot.images.add(image);
+        view.restoreDrawing(snapshot, null);
+
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        view.drawItems(new android.graphics.Canvas(shown), false);
+        // Twice as large about its centre (110, 110): it covers 90..130.
+        assertEquals(Color.BLUE, shown.getPixel(95, 95));
+        assertEquals(Color.BLUE, shown.getPixel(125, 125));
+    }
+
+    /** With smart shape on, a straight stroke held before release becomes a clean line. */
+    @Test
+    public void heldStraightStrokeBecomesALine() {
+        ScreenDrawingView view = canvas();
+        view.setSmartShapeEnabled(true);
+        touch(view, MotionEvent.ACTION_DOWN, 40, 100);
+        for (int x = 50; x < 200; x += 10) {
+            touch(view, MotionEvent.ACTION_MOVE, x, x % 20 == 0 ? 101.5f : 100);
+        }
+        touch(view, MotionEvent.ACTION_MOVE, 200, 100);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        touch(view, MotionEvent.ACTION_UP, 200, 100);
+
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        view.paths.get(0).computeBounds(bounds, true);
+        assertEquals(0f, bounds.height(), 0.01f);
+    }
 }
