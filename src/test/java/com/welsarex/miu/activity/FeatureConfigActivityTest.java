@@ -100,7 +100,7 @@ public class FeatureConfigActivityTest {
         assertTrue("the field and its button while on", field.isShown() && save.isShown());
     }
 
-    /** Issue 95: the ball's keep time stands under 贴边隐藏 only while it is on, also when the page opens. */
+    /** The ball's keep time stands under 贴边隐藏 only while it is on, also when the page opens. */
     @Test
     public void keepTimeFieldIsHiddenWhileHideAtEdgeIsOff() {
         FeatureConfigActivity activity = Robolectric.buildActivity(FeatureConfigActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class FeatureConfigActivityTest {
         assertTrue("the keep time once it is on", field.isShown());
     }
 
-    /** Issue 95: for a member, 智能图形 on shows the long press under its label; a time typed there is read back when the page opens again. */
+    /** For a member, 智能图形 on shows the long press under its label; a time typed there is read back when the page opens again. */
     @Test
     public void smartShapeLongPressIsKeptForAMember() {
         becomeMember(RuntimeEnvironment.getApplication());

@@ -76,7 +76,7 @@ public class StyleSquareActivityTest {
         assertEquals(downloads + 1, item.downloadCount);
     }
 
-    /** Issue 89: each card shows whole in the list, its name on screen. */
+    /** Each card shows whole in the list, its name on screen. */
     @Test
     public void theCardShowsItsName() throws Exception {
         EditProfileActivityTest.login("13800005556");
@@ -87,7 +87,7 @@ public class StyleSquareActivityTest {
         assertTrue(name.getGlobalVisibleRect(r) && r.height() == name.getHeight());
     }
 
-    /** Issue 89: a non-member's download shows the unlock window; a touch on its label 开通会员 opens 充值. */
+    /** A non-member's download shows the unlock window; a touch on its label 开通会员 opens 充值. */
     @Test
     public void theUnlockWindowsMemberLabelOpensRecharge() throws Exception {
         EditProfileActivityTest.login("13800005557");

@@ -104,7 +104,7 @@ public class BrowserManagerTest {
         manager.removeBrowser();
     }
 
-    /** Issue 81: at night the floating browser reads: a bookmark's title (black_white) on its page, the address and the opened bar's 后退 on theirs. */
+    /** At night the floating browser reads: a bookmark's title (black_white) on its page, the address and the opened bar's 后退 on theirs. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+night")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -122,7 +122,7 @@ public class BrowserManagerTest {
         manager.removeBrowser();
     }
 
-    /** Issue 84: the home's shortcut cards (64dp high) show each name whole under its icon (a long one on two lines). */
+    /** The home's shortcut cards (64dp high) show each name whole under its icon (a long one on two lines). */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void homeShortcutsShowTheirNames() {
@@ -145,7 +145,7 @@ public class BrowserManagerTest {
         service.browserManager.removeBrowser();
     }
 
-    /** Issue 87: the home's 添加 opens its panel over the home on 常用网站; 自定义网址 shows the form, whose 添加 makes a card of the address and closes the panel. */
+    /** The home's 添加 opens its panel over the home on 常用网站; 自定义网址 shows the form, whose 添加 makes a card of the address and closes the panel. */
     @Test
     public void homeAddPanelAddsACustomShortcut() {
         BrowserManager manager = openAsMember().browserManager;
@@ -179,7 +179,7 @@ public class BrowserManagerTest {
         return service;
     }
 
-    /** Issue 96: back, sent to the window as on a device, closes 添加's panel (on 常用网站, and on 自定义网址 with its field typed in and focused), then the floating browser. */
+    /** Back, sent to the window as on a device, closes 添加's panel (on 常用网站, and on 自定义网址 with its field typed in and focused), then the floating browser. */
     @Test
     public void backClosesTheAddPanelThenTheBrowser() {
         BrowserManager manager = openAsMember().browserManager;
@@ -210,7 +210,7 @@ public class BrowserManagerTest {
         root.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
     }
 
-    /** Issue 96: 更多 → 清除浏览数据 asks above the floating browser (an overlay window, as the browser's, added after it); 确定 clears the cookies and says so. */
+    /** 更多 → 清除浏览数据 asks above the floating browser (an overlay window, as the browser's, added after it); 确定 clears the cookies and says so. */
     @Test
     public void clearDataAsksAboveTheBrowser() {
         Context context = RuntimeEnvironment.getApplication();

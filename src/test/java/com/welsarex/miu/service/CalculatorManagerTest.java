@@ -99,7 +99,7 @@ public class CalculatorManagerTest {
     }
 
     /**
-     * Issue 81: at night the calculator reads in the service's FloatWindowTheme: the unselected tab 换算 on the window's ground, a
+     * At night the calculator reads in the service's FloatWindowTheme: the unselected tab 换算 on the window's ground, a
      * unit's white name on its key; switched to day while the ball runs, the toolbar takes the theme again: 换算 reads by day.
      */
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerSelectionTest {
 
-    /** 多选 (issue 91): each card shows its box, empty while unpicked, the mark inside it once tapped; 删除 takes only the picked two of three. */
+    /** 多选: each card shows its box, empty while unpicked, the mark inside it once tapped; 删除 takes only the picked two of three. */
     @Test
     public void multiSelectDeletesPickedDrawings() throws Exception {
         FloatingBallService service = Robolectric.buildService(FloatingBallService.class).get();

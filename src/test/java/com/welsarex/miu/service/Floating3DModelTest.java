@@ -236,7 +236,7 @@ public class Floating3DModelTest {
         assertTrue(FloatingBallService.getFloating3DModelIds().isEmpty());
     }
 
-    /** Issue 81: at night the block strip's + (black_white) reads on its cell. */
+    /** At night the block strip's + (black_white) reads on its cell. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+night")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -38,7 +38,7 @@ public class FloatingBallServiceTest {
         return controller;
     }
 
-    /** Issue 81: a text stands out (contrast over 3) from its ground's background, drawn over the white a clear ground leaves showing. */
+    /** A text stands out (contrast over 3) from its ground's background, drawn over the white a clear ground leaves showing. */
     public static boolean readsOn(android.widget.TextView text, android.view.View ground) {
         android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(96, 96, android.graphics.Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(android.graphics.Color.WHITE);
@@ -91,7 +91,7 @@ public class FloatingBallServiceTest {
         assertFalse(FloatingBallService.isBall);
     }
 
-    /** Issue 84: the ball's tip bubble (悬浮球已开启, then its tap-to-hide detail the code colours #E8E6E6) reads on its ground, both parts. */
+    /** The ball's tip bubble (悬浮球已开启, then its tap-to-hide detail the code colours #E8E6E6) reads on its ground, both parts. */
     @Test
     public void ballTipReadsOnItsBubble() {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
@@ -132,7 +132,7 @@ public class FloatingBallServiceTest {
         assertEquals(startY + 100, service.getSharedPreferences("AppSettings", 0).getInt("ball_y", -1));
     }
 
-    /** Issue 58: the ball dragged onto 悬浮球已停止 (a frame lays out the targets and the moved ball) and let go there stops the service. */
+    /** The ball dragged onto 悬浮球已停止 (a frame lays out the targets and the moved ball) and let go there stops the service. */
     @Test
     public void ballDroppedOnStopStopsTheService() {
         FloatingBallService service = start().get();
@@ -183,7 +183,7 @@ public class FloatingBallServiceTest {
         }
     }
 
-    /** Issue 51: with 录屏 and 计算器 on, the tools past the toolbar's ten are in 展开多行's row, whose 关闭画板 closes the board. */
+    /** With 录屏 and 计算器 on, the tools past the toolbar's ten are in 展开多行's row, whose 关闭画板 closes the board. */
     @Test
     public void expandRowHoldsTheToolsPastTheLengthAndItsCloseBoardClosesTheBoard() {
         FloatingBallService service = start().get();
@@ -347,7 +347,7 @@ public class FloatingBallServiceTest {
         return ((android.widget.TextView) window.findViewById(id)).getText().toString();
     }
 
-    /** Issue 64: a member's 直线 window shows width and opacity; +3, 50 % and a palette colour set the next (波浪线) line, and are there again on reopening; the colour shows at once in the width preview (issue 68). */
+    /** A member's 直线 window shows width and opacity; +3, 50 % and a palette colour set the next (波浪线) line, and are there again on reopening; the colour shows at once in the width preview. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void lineWindowSetsTheNextLine() {
@@ -379,7 +379,7 @@ public class FloatingBallServiceTest {
         assertEquals(0f, DrawingToolsTest.lastBounds(canvas).height(), 0f);
     }
 
-    /** Issue 64: the 图形 window's + widens the next rectangle, its palette colours the next circle; the width is there again on reopening. */
+    /** The 图形 window's + widens the next rectangle, its palette colours the next circle; the width is there again on reopening. */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void shapeWindowSetsTheNextShapes() {
@@ -404,7 +404,7 @@ public class FloatingBallServiceTest {
         assertEquals(FloatingBallService.defaultColors[2] & 0xFFFFFF, canvas.paints.get(canvas.paints.size() - 1).getColor() & 0xFFFFFF);
     }
 
-    /** Issue 68: the 平面几何 window's + widens the next cube; the width is there again on reopening. */
+    /** The 平面几何 window's + widens the next cube; the width is there again on reopening. */
     @Test
     public void geoWindowWidensTheNextSolid() {
         FloatingBallService service = DrawingToolsTest.open(false);

@@ -95,7 +95,7 @@ public class SavedCanvasTest {
         assertEquals(35f, image.y, 0.01f);
         assertEquals(Color.RED, image.bitmap.getPixel(20, 15));
     }
-    /** Issue 65: a member's circle and highlighter stroke, saved and opened again, show as drawn: no line from the circle's centre, the highlighter's ends square. */
+    /** A member's circle and highlighter stroke, saved and opened again, show as drawn: no line from the circle's centre, the highlighter's ends square. */
     @Test
     public void savedCircleAndHighlighterReopenAsDrawn() throws Exception {
         FloatingBallService service = DrawingToolsTest.open(true);
@@ -119,8 +119,8 @@ public class SavedCanvasTest {
         assertEquals(0, shown.getPixel(52, 400));
     }
 
-    /** Issue 69: a drawing records the canvas's size set in 功能配置 and reopens at it; 画布尺寸不一致 asks only once the size is changed, naming each size rightly.
-     *  Issue 72: also a drawing over 16 KB (ten circles), whose size is read from the file's end. */
+    /** A drawing records the canvas's size set in 功能配置 and reopens at it; 画布尺寸不一致 asks only once the size is changed, naming each size rightly.
+     *  Also a drawing over 16 KB (ten circles), whose size is read from the file's end. */
     @Test
     public void savedDrawingRecordsAndReopensAtTheCanvasSize() throws Exception {
         FloatingBallService service = DrawingToolsTest.open(true);
@@ -151,7 +151,7 @@ public class SavedCanvasTest {
         assertEquals(2000f, service.drawingView.virtualHeight, 0f);
     }
 
-    /** Issue 72: with no size stored a drawing reopens at once with no dialog; a size set in 功能配置 while the ball is off is the canvas's once the ball starts again: a drawing records it and its card shows it. */
+    /** With no size stored a drawing reopens at once with no dialog; a size set in 功能配置 while the ball is off is the canvas's once the ball starts again: a drawing records it and its card shows it. */
     @Test
     public void canvasSizeSetWhileTheBallIsOffAppliesWhenItStarts() throws Exception {
         FloatingBallService service = DrawingToolsTest.open(true);
@@ -221,7 +221,7 @@ public class SavedCanvasTest {
         assertEquals(1, canvas.paths.size());
     }
 
-    /** Issue 69: a member's saved drawing is renamed from its card in 我的画布 (a touch on its rename button); the new name shows in the list and stays after it is reopened. */
+    /** A member's saved drawing is renamed from its card in 我的画布 (a touch on its rename button); the new name shows in the list and stays after it is reopened. */
     @Test
     public void savedDrawingRenamedFromItsCard() throws Exception {
         FloatingBallService service = DrawingToolsTest.open(true);
@@ -252,7 +252,7 @@ public class SavedCanvasTest {
         service.closeFileManager();
     }
 
-    /** Issue 95: a double tap on a card's size opens the canvas size window, its fields filled with the drawing's size and labelled 宽度 and 高度 beside them; a size typed there and confirmed shows on the card. */
+    /** A double tap on a card's size opens the canvas size window, its fields filled with the drawing's size and labelled 宽度 and 高度 beside them; a size typed there and confirmed shows on the card. */
     @Test
     public void canvasSizeWindowLabelsItsFieldsAndSetsTheCardsSize() throws Exception {
         FloatingBallService service = DrawingToolsTest.open(true);
@@ -279,7 +279,7 @@ public class SavedCanvasTest {
         service.closeFileManager();
     }
 
-    /** Issue 81: at night 我的画布's tabs read: a folder's name (black_white) and the selected 画布 (the theme's text) on their tab grounds, 全部 on the window's. */
+    /** At night 我的画布's tabs read: a folder's name (black_white) and the selected 画布 (the theme's text) on their tab grounds, 全部 on the window's. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+night")
     public void myDrawingsTabsReadAtNight() throws Exception {
@@ -306,7 +306,7 @@ public class SavedCanvasTest {
         service.closeFileManager();
     }
 
-    /** Issue 84: at night a saved drawing's thumbnail, a clear picture of its strokes, stands on a light ground in its card, so a black stroke reads. */
+    /** At night a saved drawing's thumbnail, a clear picture of its strokes, stands on a light ground in its card, so a black stroke reads. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "+night")
     public void thumbnailShowsItsStrokesAtNight() throws Exception {
