@@ -201,7 +201,7 @@ public final class EnhancedBlurEffect {
                 return copy;
             }
             // NEON support is evaluated lazily, once. Without it the portable IIR path runs.
-            if ((Boolean) NativeGauss.neonSupported.getValue()) {
+            if (NativeGauss.neonSupported.getValue()) {
                 gauss.gaussianIIRNeonInplace(copy, radius, highQuality);
                 return copy;
             }
