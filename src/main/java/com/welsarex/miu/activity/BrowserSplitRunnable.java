@@ -106,7 +106,7 @@ public final class BrowserSplitRunnable implements Runnable {
             } else {
                 // Detach the target from other groups and drop groups left empty
                 for (int i = groups.size() - 1; i >= 0; --i) {
-                    BrowserActivity.SplitGroup otherGroup = (BrowserActivity.SplitGroup) groups.get(i);
+                    BrowserActivity.SplitGroup otherGroup = groups.get(i);
                     if (otherGroup.groupId != -1) {
                         if (otherGroup.leftPage == target) {
                             otherGroup.leftPage = null;
@@ -125,7 +125,7 @@ public final class BrowserSplitRunnable implements Runnable {
                 // If the active group was just removed, activation moves to the first remaining
                 // group before the new group is added.
                 if (activity.findActiveSplitGroup() == null && !groups.isEmpty()) {
-                    activity.activeGroupId = ((BrowserActivity.SplitGroup) groups.get(0)).groupId;
+                    activity.activeGroupId = groups.get(0).groupId;
                 }
 
                 activity.updateSplitPages();

@@ -1348,7 +1348,7 @@ public class RechargeActivity extends AppCompatActivity {
             jsonParam.put("purchase_token", purchaseJson.optString("token", purchaseJson.optString("purchaseToken")));
 
             // 验证发送的 ProductID
-            String productId = (String) purchase.getProducts().get(0);
+            String productId = purchase.getProducts().get(0);
             jsonParam.put("product_id", productId);
             
             jsonParam.put("order_id", purchase.getOrderId());

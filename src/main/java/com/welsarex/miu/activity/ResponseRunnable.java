@@ -79,21 +79,21 @@ public final class ResponseRunnable implements Runnable {
                 StringBuilder stringBuilder4 = new StringBuilder();
                 stringBuilder4.append("删除失败: ");
                 stringBuilder4.append((String)this.payload);
-                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder4.toString(), (int)0).show();
+                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder4.toString(), 0).show();
                 return;
             }
             case 1: {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("删除失败: ");
                 stringBuilder3.append(((Response)this.payload).code());
-                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder3.toString(), (int)0).show();
+                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder3.toString(), 0).show();
                 return;
             }
             case 2: {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("请求失败: ");
                 stringBuilder2.append(((Response)this.payload).code());
-                Toast.makeText((Context)((CreateCategoryCallback)this.target).activity, (CharSequence)stringBuilder2.toString(), (int)0).show();
+                Toast.makeText((Context)((CreateCategoryCallback)this.target).activity, (CharSequence)stringBuilder2.toString(), 0).show();
                 return;
             }
             case 3: {
@@ -124,7 +124,7 @@ public final class ResponseRunnable implements Runnable {
                     }
                 }
                 catch (JSONException jSONException) {
-                    Log.e((String)"BookmarkCategories", (String)"处理分类数据失败", (Throwable)jSONException);
+                    Log.e("BookmarkCategories", "处理分类数据失败", (Throwable)jSONException);
                 }
                 // In bookmark mode the current tags are re-highlighted. Otherwise the "all" button
                 // is marked and selectedCategoryId goes back to 0.
@@ -142,14 +142,14 @@ public final class ResponseRunnable implements Runnable {
                 stringBuilder5.append(string3);
                 // A missing "message" leaves only the prefix in the toast.
                 stringBuilder5.append(((JSONObject)this.payload).optString("message", ""));
-                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder5.toString(), (int)0).show();
+                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder5.toString(), 0).show();
                 return;
             }
             case 5: {
                 StringBuilder stringBuilder6 = new StringBuilder();
                 stringBuilder6.append("请求失败: ");
                 stringBuilder6.append(((Response)this.payload).code());
-                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder6.toString(), (int)0).show();
+                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder6.toString(), 0).show();
                 return;
             }
             case 6: {
@@ -172,7 +172,7 @@ public final class ResponseRunnable implements Runnable {
                 final String accountContact = object2.getAccountContact();
                 // With no stored contact, nothing is sent and no loading dialog appears.
                 if (accountContact == null) {
-                    Toast.makeText((Context)object2, (CharSequence)object2.getString(R.string.error_no_valid_account), (int)0).show();
+                    Toast.makeText((Context)object2, (CharSequence)object2.getString(R.string.error_no_valid_account), 0).show();
                 } else {
                     // mainland mobile numbers are sent as phone, anything else as email
                     final boolean matched = accountContact.matches("^1[3-9]\\d{9}$");
@@ -213,7 +213,7 @@ public final class ResponseRunnable implements Runnable {
                 LoadingDialogUtil.dismissLoading();
                 Toast fe = Toast.makeText((Context)accountDeleteCallback.activity, (CharSequence)accountDeleteCallback.activity.getString(R.string.error_request_failed, new Object[]{
                     iOException.getMessage()
-                }), (int)0);
+                }), 0);
                 fe.show();
                 return;
             }
@@ -288,7 +288,7 @@ public final class ResponseRunnable implements Runnable {
                         }
                     }
                     else {
-                        Toast fe2 = Toast.makeText((Context)deviceManagementActivity2, (CharSequence)jSONObject.getString("message"), (int)0);
+                        Toast fe2 = Toast.makeText((Context)deviceManagementActivity2, (CharSequence)jSONObject.getString("message"), 0);
                         fe2.show();
                     }
                 }
@@ -310,7 +310,7 @@ public final class ResponseRunnable implements Runnable {
                 DeviceManagementActivity.dismissLoadingDialog(activity);
                 final Toast fe3 = Toast.makeText((Context)activity, (CharSequence)activity.getString(R.string.toast_delete_failed, new Object[]{
                     ex2.getMessage()
-                }), (int)0);
+                }), 0);
                 fe3.show();
                 return;
             }
@@ -357,7 +357,7 @@ public final class ResponseRunnable implements Runnable {
             case 14: {
                 final IOException iOException2 = (IOException)this.payload;
                 LoadingDialogUtil.dismissLoading();
-                final Toast fe5 = Toast.makeText((Context)((FeedbackActivity$6)this.target).activity, (CharSequence)(((FeedbackActivity$6)this.target).activity.getString(R.string.feedback_submit_failed_prefix) + iOException2.getMessage()), (int)0);
+                final Toast fe5 = Toast.makeText((Context)((FeedbackActivity$6)this.target).activity, (CharSequence)(((FeedbackActivity$6)this.target).activity.getString(R.string.feedback_submit_failed_prefix) + iOException2.getMessage()), 0);
                 fe5.show();
                 return;
             }
@@ -474,12 +474,12 @@ public final class ResponseRunnable implements Runnable {
                     }
                     String string39 = activity.getString(R.string.invite_success_title);
                     String string40 = textBuilder.toString();
-                    DialogUtils.showGeneralDialog((Context)activity, string39, string40, null);
+                    DialogUtils.showGeneralDialog(activity, string39, string40, null);
                 } catch (JSONException jSONException4) {
                     // A body that is not JSON is shown raw under the same success title.
                     String string41 = activity.getString(R.string.invite_success_title);
                     String string42 = string6;
-                    DialogUtils.showGeneralDialog((Context)activity, string41, string42, null);
+                    DialogUtils.showGeneralDialog(activity, string41, string42, null);
                 }
                 return;
             }
@@ -618,7 +618,7 @@ public final class ResponseRunnable implements Runnable {
                 int n13 = R.string.toast_network_request_failed;
                 Object[] array10 = new Object[1];
                 array10[0] = iOException5.getMessage();
-                Toast toast5 = Toast.makeText((Context)((SendCodeCallback)this.target).activity, (CharSequence)((SendCodeCallback)this.target).activity.getString(n13, array10), (int)0);
+                Toast toast5 = Toast.makeText((Context)((SendCodeCallback)this.target).activity, (CharSequence)((SendCodeCallback)this.target).activity.getString(n13, array10), 0);
                 toast5.show();
                 return;
             }
@@ -649,11 +649,11 @@ public final class ResponseRunnable implements Runnable {
                         if (b3) {
                             int n15 = R.string.register_success;
                             context2 = loginActivity;
-                            Toast fe = Toast.makeText(context2, (CharSequence)loginActivity.getString(n15), (int)0);
+                            Toast fe = Toast.makeText(context2, (CharSequence)loginActivity.getString(n15), 0);
                             fe.show();
                         }else {
                             int n16 = R.string.login_success;
-                            Toast fe2 = Toast.makeText((Context)loginActivity, (CharSequence)loginActivity.getString(n16), (int)0);
+                            Toast fe2 = Toast.makeText((Context)loginActivity, (CharSequence)loginActivity.getString(n16), 0);
                             fe2.show();
                         }
                         SharedPreferences sharedPreferences = loginActivity.getSharedPreferences("user_prefs", 0);
@@ -690,7 +690,7 @@ public final class ResponseRunnable implements Runnable {
                     int n19 = R.string.toast_login_error;
                     Object[] array27 = new Object[1];
                     array27[0] = jSONException7.getMessage();
-                    Toast fe4 = Toast.makeText((Context)loginActivity, (CharSequence)loginActivity.getString(n19, array27), (int)0);
+                    Toast fe4 = Toast.makeText((Context)loginActivity, (CharSequence)loginActivity.getString(n19, array27), 0);
                     fe4.show();
                 }
                 return;
@@ -777,13 +777,13 @@ public final class ResponseRunnable implements Runnable {
                     } else {
                         int n21 = R.string.toast_google_login_unknown_credential;
                         String string99 = loginActivity2.getString(n21);
-                        Toast fe5 = Toast.makeText((Context)loginActivity2, (CharSequence)string99, (int)0);
+                        Toast fe5 = Toast.makeText((Context)loginActivity2, (CharSequence)string99, 0);
                         fe5.show();
                     }
                 } else {
                     int n22 = R.string.toast_google_login_unexpected_credential;
                     String string100 = loginActivity2.getString(n22);
-                    Toast fe6 = Toast.makeText((Context)loginActivity2, (CharSequence)string100, (int)0);
+                    Toast fe6 = Toast.makeText((Context)loginActivity2, (CharSequence)string100, 0);
                     fe6.show();
                 }
                 return;
@@ -795,7 +795,7 @@ public final class ResponseRunnable implements Runnable {
                 Object[] array23 = new Object[1];
                 array23[0] = getCredentialException.getMessage();
                 String string49 = loginActivity7.getString(n5, array23);
-                Toast fe7 = Toast.makeText((Context)loginActivity7, (CharSequence)string49, (int)0);
+                Toast fe7 = Toast.makeText((Context)loginActivity7, (CharSequence)string49, 0);
                 fe7.show();
                 return;
             }
@@ -807,7 +807,7 @@ public final class ResponseRunnable implements Runnable {
                 int n23 = R.string.toast_google_login_network_failed;
                 Object[] array12 = new Object[1];
                 array12[0] = iOException6.getMessage();
-                Toast toast6 = Toast.makeText((Context)((GoogleLoginCallback)this.target).activity, (CharSequence)((GoogleLoginCallback)this.target).activity.getString(n23, array12), (int)0);
+                Toast toast6 = Toast.makeText((Context)((GoogleLoginCallback)this.target).activity, (CharSequence)((GoogleLoginCallback)this.target).activity.getString(n23, array12), 0);
                 toast6.show();
             }
         }

@@ -37,7 +37,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                 float moveX = event.getRawX() - holder.downY;
                 float absMoveY = Math.abs(event.getRawY() - holder.swipeOffset);
 
-                if (!holder.isSwiping && absMoveY > (float) holder.touchSlop && absMoveY > Math.abs(moveX)) {
+                if (!holder.isSwiping && absMoveY > holder.touchSlop && absMoveY > Math.abs(moveX)) {
                     holder.isVerticalScroll = true;
                 }
                 // With the menu open, a vertical gesture is given back to the parent so the list
@@ -46,7 +46,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
                     return false;
                 }
 
-                if (!holder.isSwiping && Math.abs(moveX) > (float) holder.touchSlop && Math.abs(moveX) > absMoveY) {
+                if (!holder.isSwiping && Math.abs(moveX) > holder.touchSlop && Math.abs(moveX) > absMoveY) {
                     holder.isSwiping = true;
                     holder.isHorizontalSwipe = true;
                     // Once the gesture is horizontal, the parent may no longer intercept. The
@@ -94,7 +94,7 @@ public final class SwipeTouchListener implements View.OnTouchListener {
 
                 // Movement under touchSlop on both axes counts as a tap. CANCEL takes this path
                 // too.
-                if (Math.abs(totalDx) < (float) holder.touchSlop && Math.abs(totalDy) < (float) holder.touchSlop) {
+                if (Math.abs(totalDx) < holder.touchSlop && Math.abs(totalDy) < holder.touchSlop) {
                     holder.itemView.performClick();
                 } else {
                     // Snaps open if at least half the width is revealed, otherwise closed, over
