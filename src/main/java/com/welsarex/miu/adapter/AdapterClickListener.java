@@ -64,7 +64,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 if (pos5 == -1) {
                     return;
                 }
-                SavedDrawing sd = (SavedDrawing) adapter0.visibleDrawings.get(pos5);
+                SavedDrawing sd = adapter0.visibleDrawings.get(pos5);
                 MultiTaskCallback fileTypeLoader = adapter0.fileTypeLoader;
                 if (fileTypeLoader != null) {
                     // owner and payload must hold the service and the adapter; a callback built
@@ -121,7 +121,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 SavedDrawingAdapter adapter2 = (SavedDrawingAdapter) this.adapter;
                 int pos = ((SavedDrawingAdapter.ViewHolder) this.holder).getBindingAdapterPosition();
                 if (pos != -1) {
-                    SavedDrawing drawing = (SavedDrawing) adapter2.visibleDrawings.get(pos);
+                    SavedDrawing drawing = adapter2.visibleDrawings.get(pos);
                     // In selection mode a tap only toggles selection; otherwise the drawing opens
                     // through sortOrderHandler, if it is set.
                     if (adapter2.selectionMode) {
@@ -141,7 +141,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 SavedDrawingAdapter adapter3 = (SavedDrawingAdapter) this.adapter;
                 int pos2 = ((SavedDrawingAdapter.ViewHolder) this.holder).getBindingAdapterPosition();
                 if (pos2 != -1) {
-                    SavedDrawing drawing2 = (SavedDrawing) adapter3.visibleDrawings.get(pos2);
+                    SavedDrawing drawing2 = adapter3.visibleDrawings.get(pos2);
                     if (adapter3.selectionMode) {
                         adapter3.toggleSelection(drawing2);
                         adapter3.notifyItemChanged(pos2);
@@ -167,7 +167,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 if (pos8 == -1) {
                     return;
                 }
-                final SavedDrawing sd2 = (SavedDrawing) adapter4.visibleDrawings.get(pos8);
+                final SavedDrawing sd2 = adapter4.visibleDrawings.get(pos8);
                 android.util.Log.d("SavedDrawing", "点击编辑文件名：" + sd2.getViewName());
                 final MultiTaskCallback fileTypeLoader2 = adapter4.thumbnailLoader;
                 final FloatingBallService service2 = (FloatingBallService) fileTypeLoader2.owner;
@@ -202,11 +202,11 @@ public final class AdapterClickListener implements View.OnClickListener {
                 // In selection mode this press toggles selection instead of entering folder-move
                 // mode.
                 if (adapter5.selectionMode) {
-                    adapter5.toggleSelection((SavedDrawing) adapter5.visibleDrawings.get(pos9));
+                    adapter5.toggleSelection(adapter5.visibleDrawings.get(pos9));
                     adapter5.notifyItemChanged(pos9);
                     return;
                 }
-                final SavedDrawing sd3 = (SavedDrawing) adapter5.visibleDrawings.get(pos9);
+                final SavedDrawing sd3 = adapter5.visibleDrawings.get(pos9);
                 final MultiTaskCallback fileTypeLoader3 = adapter5.previewLoader;
                 if (fileTypeLoader3 == null) {
                     return;

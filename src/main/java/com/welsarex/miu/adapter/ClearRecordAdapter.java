@@ -52,7 +52,7 @@ public class ClearRecordAdapter extends RecyclerView.Adapter<ClearRecordAdapter.
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        ClearRecord record = (ClearRecord) records.get(position);
+        ClearRecord record = records.get(position);
         holder.viewName.setText(record.getViewName());
         holder.time.setText(record.getFormattedTime());
         holder.pathStats.setText(record.getPathStats());

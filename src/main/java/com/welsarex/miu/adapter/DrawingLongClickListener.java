@@ -28,7 +28,7 @@ public final class DrawingLongClickListener implements View.OnLongClickListener 
                 // Returns false (not consumed) when b() gives -1, or when there is no
                 // itemActionHandler outside selection mode.
                 if (pos1 != -1) {
-                    SavedDrawing drawing1 = (SavedDrawing) adapter.visibleDrawings.get(pos1);
+                    SavedDrawing drawing1 = adapter.visibleDrawings.get(pos1);
                     // In selection mode a long press toggles selection even without a callback.
                     if (adapter.selectionMode) {
                         adapter.toggleSelection(drawing1);
@@ -46,7 +46,7 @@ public final class DrawingLongClickListener implements View.OnLongClickListener 
             default:
                 int pos2 = holder.getBindingAdapterPosition();
                 if (pos2 != -1) {
-                    SavedDrawing drawing2 = (SavedDrawing) adapter.visibleDrawings.get(pos2);
+                    SavedDrawing drawing2 = adapter.visibleDrawings.get(pos2);
                     // 优先处理多选模式
                     if (adapter.selectionMode) {
                         adapter.toggleSelection(drawing2);
