@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 colorButton.setVisibility(View.VISIBLE);
 
                 layers.add(colorButton);
-                service.selectedColorButton = (SquareButton) colorButton;
+                service.selectedColorButton = colorButton;
                 VirgoColorBoard colorBoard = new VirgoColorBoard(FloatingBallService.context);
                 FloatingBallService.updateColorButtons(layers);
                 // A fully transparent brush color is made opaque for the picker, e.g. 0x00FF0000
@@ -366,7 +366,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (previewOverlay != null) {
                         VideoView videoView = (VideoView) previewOverlay.findViewById(R.id.video_view);
                         ImageButton playPauseButton = (ImageButton) previewOverlay.findViewById(R.id.btn_toggle_play);
-                        View deleteButton = (View) previewOverlay.findViewById(R.id.btn_delete);
+                        View deleteButton = previewOverlay.findViewById(R.id.btn_delete);
                         ImageView closeButton = (ImageView) previewOverlay.findViewById(R.id.btn_done);
                         ProgressBar progressBar = (ProgressBar) previewOverlay.findViewById(R.id.pb_loading);
                         SeekBar progressSeekBar = (SeekBar) previewOverlay.findViewById(R.id.seek_progress);

@@ -142,7 +142,7 @@ class FloatingBallService$104 implements View.OnTouchListener {
                      this.selectionOverlay.setFocusable(true);
                      // -1 is MATCH_PARENT, so the overlay covers the whole container.
                      frame.addView(this.selectionOverlay, new FrameLayout.LayoutParams(-1, -1));
-                     this.selectionOverlay.selectionListener = new BallViewHandle(this, (View)this.container);
+                     this.selectionOverlay.selectionListener = new BallViewHandle(this, this.container);
                      GradientDrawable confirmBackground = MathStringUtil.createShapeDrawable(1);
                      confirmBackground.setColor(Color.argb(200, 0, 0, 0));
                      ImageView confirmButton = new ImageView(this.service);

@@ -224,7 +224,7 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.NoteViewHold
 
     @Override
     public final void onBindViewHolder(@NonNull NoteViewHolder holder, int position) {
-        NoteViewHolder noteHolder = (NoteViewHolder) holder;
+        NoteViewHolder noteHolder = holder;
         NotesManager.NoteItem item = items.get(position);
         TextView tvTitle = noteHolder.tvTitle;
         TextView tvDate = noteHolder.tvDate;

@@ -30,7 +30,7 @@ class NotesManager$7 implements android.text.TextWatcher {
         // skip the scan.
         if(s instanceof Spannable && count > 0) {
             Spannable spannable = (Spannable)s;
-            ResizableImageSpan spans[] = (ResizableImageSpan[])spannable.getSpans(start, start + count, com.welsarex.miu.view.ResizableImageSpan.class);
+            ResizableImageSpan spans[] = spannable.getSpans(start, start + count, com.welsarex.miu.view.ResizableImageSpan.class);
             if(spans != null && spans.length > 0) {
                 spansInRange = new java.util.ArrayList();
                 ResizableImageSpan spanArray[] = spans;
