@@ -39,7 +39,7 @@ public class VirgoColorSVView extends View {
         super.onDraw(canvas);
 
         for (int i = 0; i < viewHeight; i++) {
-            hsv[2] = (float) (viewHeight - i) / (float) (viewHeight * 1.0F);
+            hsv[2] = (float) (viewHeight - i) / (viewHeight * 1.0F);
             int startColor = getStartColor();
             gradientColors[0] = startColor;
             gradientColors[1] = getEndColor();
