@@ -60,9 +60,9 @@ public final class BlinkMarkClickListener implements View.OnClickListener {
                     // appended to all three lists.
                     for (int i3 = 0; i3 < arrayList11.size(); i3++) {
                         Integer num = (Integer) arrayList11.get(i3);
-                        Path path = (Path) screenDrawingView.paths.get(i3);
+                        Path path = screenDrawingView.paths.get(i3);
                         Path path2 = new Path(path);
-                        Paint paint = (Paint) screenDrawingView.paints.get(i3);
+                        Paint paint = screenDrawingView.paints.get(i3);
                         Paint paint2 = new Paint(paint);
                         int indexOf = arrayList10.indexOf(num);
                         if (indexOf >= 0) {
@@ -78,7 +78,7 @@ public final class BlinkMarkClickListener implements View.OnClickListener {
                     // selectedPressureKeys and pressureList.
                     for (int i4 = 0; i4 < arrayList7.size(); i4++) {
                         Integer num2 = (Integer) arrayList7.get(i4);
-                        ScreenDrawingView.PressurePath pressurePath = (ScreenDrawingView.PressurePath) screenDrawingView.pressurePaths.get(i4);
+                        ScreenDrawingView.PressurePath pressurePath = screenDrawingView.pressurePaths.get(i4);
                         ScreenDrawingView.PressurePath pressurePath2 = ScreenDrawingView.copyPressurePath(pressurePath);
                         int indexOf2 = arrayList6.indexOf(num2);
                         if (indexOf2 >= 0) {

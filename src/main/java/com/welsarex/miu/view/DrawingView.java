@@ -1286,7 +1286,7 @@ public class DrawingView extends View {
         zoomScale = Math.max(0.5f, Math.min(zoomScale * scale, 3.0f));
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale, focusX, focusY);
-        for (Path path : (ArrayList<Path>) paths) {
+        for (Path path : paths) {
             path.transform(matrix);
         }
         if (currentPath2 != null && !currentPath2.isEmpty()) {
@@ -1321,7 +1321,7 @@ public class DrawingView extends View {
         }
         // Stroke widths scale with the geometry so lines keep their thickness relative to the
         // zoomed content.
-        for (Paint paint : (ArrayList<Paint>) paints) {
+        for (Paint paint : paints) {
             paint.setStrokeWidth(paint.getStrokeWidth() * scale);
         }
         // Scales the width of the stroke in progress as well, so it matches strokes already drawn.
@@ -1479,7 +1479,7 @@ public class DrawingView extends View {
         if (dirty || !selectedPaths.isEmpty() || !selectedPressurePaths.isEmpty()) {
             finishLassoSelection();
         }
-        DrawOperation operation = (DrawOperation) drawOperations.remove(drawOperations.size() - 1);
+        DrawOperation operation = drawOperations.remove(drawOperations.size() - 1);
         int index = operation.index;
         // The cases follow the declaration order of the operation type's constants; reordering
         // those constants changes which branch runs.
@@ -1534,8 +1534,8 @@ public class DrawingView extends View {
                     // original order when 2 is inserted first.
                     for (int n = 0; n < removedPaths.size(); n++) {
                         Path path = (Path) removedPaths.get(n);
-                        Paint paint = (Paint) operation.deletedPaints.get(n);
-                        int position = (Integer) operation.deletedIndices.get(n);
+                        Paint paint = operation.deletedPaints.get(n);
+                        int position = operation.deletedIndices.get(n);
                         // <= allows inserting at the end of the list. A position beyond the
                         // current size is skipped.
                         if (position <= paths.size()) {
@@ -1552,10 +1552,10 @@ public class DrawingView extends View {
                 if (removedPressurePaths != null) {
                     for (int n = 0; n < removedPressurePaths.size(); n++) {
                         PressurePath saved = (PressurePath) removedPressurePaths.get(n);
-                        int position = (Integer) operation.deletedPressureIndices.get(n);
+                        int position = operation.deletedPressureIndices.get(n);
                         if (position <= pressurePaths.size()) {
                             PressurePath restored = new PressurePath(saved.startX, saved.alpha, saved.color);
-                            for (PressurePoint point : (ArrayList<PressurePoint>) saved.points) {
+                            for (PressurePoint point : saved.points) {
                                 restored.points.add(new PressurePoint(point.x, point.y, point.pressure));
                             }
                             pressurePaths.add(position, restored);
@@ -1571,15 +1571,15 @@ public class DrawingView extends View {
                 if (movedPaths != null && operation.movedPaints != null) {
                     for (int n = 0; n < movedPaths.size(); n++) {
                         Path path = (Path) movedPaths.get(n);
-                        Paint paint = (Paint) operation.movedPaints.get(n);
-                        int position = (Integer) operation.movedPathIndices.get(n);
+                        Paint paint = operation.movedPaints.get(n);
+                        int position = operation.movedPathIndices.get(n);
                         // Restores in place: Path.set and Paint.set copy contents into the live
                         // objects at the recorded index. An index that no longer exists is
                         // skipped.
                         if (position >= 0 && position < paths.size()) {
-                            ((Path) paths.get(position)).set(path);
+                            paths.get(position).set(path);
                             if (position < paints.size()) {
-                                ((Paint) paints.get(position)).set(paint);
+                                paints.get(position).set(paint);
                             }
                         }
                     }
@@ -1588,13 +1588,13 @@ public class DrawingView extends View {
                 if (movedPressurePaths != null) {
                     for (int n = 0; n < movedPressurePaths.size(); n++) {
                         PressurePath saved = (PressurePath) movedPressurePaths.get(n);
-                        int position = (Integer) operation.movedPressureIndices.get(n);
+                        int position = operation.movedPressureIndices.get(n);
                         if (position >= 0 && position < pressurePaths.size()) {
-                            PressurePath target = (PressurePath) pressurePaths.get(position);
+                            PressurePath target = pressurePaths.get(position);
                             // The points are replaced with fresh copies, so the live path shares
                             // no PressurePoint with the saved snapshot.
                             target.points.clear();
-                            for (PressurePoint point : (ArrayList<PressurePoint>) saved.points) {
+                            for (PressurePoint point : saved.points) {
                                 target.points.add(new PressurePoint(point.x, point.y, point.pressure));
                             }
                             target.startX = saved.startX;
@@ -1618,7 +1618,7 @@ public class DrawingView extends View {
                             // Only the color is restored. The recorded color lists and index lists
                             // are read in parallel.
                             if (position >= 0 && position < paints.size()) {
-                                ((Paint) paints.get(position)).setColor(color);
+                                paints.get(position).setColor(color);
                             }
                         }
                     }
@@ -1631,7 +1631,7 @@ public class DrawingView extends View {
                             int color = (Integer) oldPressureColors.get(n);
                             int position = (Integer) recoloredPressureIndices.get(n);
                             if (position >= 0 && position < pressurePaths.size()) {
-                                ((PressurePath) pressurePaths.get(position)).color = color;
+                                pressurePaths.get(position).color = color;
                             }
                         }
                     }
@@ -1649,11 +1649,11 @@ public class DrawingView extends View {
                         for (int n = 0; n < resizedPaths.size(); n++) {
                             Path path = (Path) resizedPaths.get(n);
                             Paint paint = (Paint) resizedPaints.get(n);
-                            int position = (Integer) operation.resizedPathIndices.get(n);
+                            int position = operation.resizedPathIndices.get(n);
                             if (position >= 0 && position < paths.size()) {
-                                ((Path) paths.get(position)).set(path);
+                                paths.get(position).set(path);
                                 if (position < paints.size()) {
-                                    ((Paint) paints.get(position)).set(paint);
+                                    paints.get(position).set(paint);
                                 }
                             }
                         }
@@ -1663,11 +1663,11 @@ public class DrawingView extends View {
                 if (resizedPressurePaths != null) {
                     for (int n = 0; n < resizedPressurePaths.size(); n++) {
                         PressurePath saved = (PressurePath) resizedPressurePaths.get(n);
-                        int position = (Integer) operation.resizedPressureIndices.get(n);
+                        int position = operation.resizedPressureIndices.get(n);
                         if (position >= 0 && position < pressurePaths.size()) {
-                            PressurePath target = (PressurePath) pressurePaths.get(position);
+                            PressurePath target = pressurePaths.get(position);
                             target.points.clear();
-                            for (PressurePoint point : (ArrayList<PressurePoint>) saved.points) {
+                            for (PressurePoint point : saved.points) {
                                 target.points.add(new PressurePoint(point.x, point.y, point.pressure));
                             }
                             target.startX = saved.startX;
@@ -1688,11 +1688,11 @@ public class DrawingView extends View {
                         for (int n = 0; n < rotatedPaths.size(); n++) {
                             Path path = (Path) rotatedPaths.get(n);
                             Paint paint = (Paint) rotatedPaints.get(n);
-                            int position = (Integer) operation.rotatedPathIndices.get(n);
+                            int position = operation.rotatedPathIndices.get(n);
                             if (position >= 0 && position < paths.size()) {
-                                ((Path) paths.get(position)).set(path);
+                                paths.get(position).set(path);
                                 if (position < paints.size()) {
-                                    ((Paint) paints.get(position)).set(paint);
+                                    paints.get(position).set(paint);
                                 }
                             }
                         }
@@ -1702,11 +1702,11 @@ public class DrawingView extends View {
                 if (rotatedPressurePaths != null) {
                     for (int n = 0; n < rotatedPressurePaths.size(); n++) {
                         PressurePath saved = (PressurePath) rotatedPressurePaths.get(n);
-                        int position = (Integer) operation.rotatedPressureIndices.get(n);
+                        int position = operation.rotatedPressureIndices.get(n);
                         if (position >= 0 && position < pressurePaths.size()) {
-                            PressurePath target = (PressurePath) pressurePaths.get(position);
+                            PressurePath target = pressurePaths.get(position);
                             target.points.clear();
-                            for (PressurePoint point : (ArrayList<PressurePoint>) saved.points) {
+                            for (PressurePoint point : saved.points) {
                                 target.points.add(new PressurePoint(point.x, point.y, point.pressure));
                             }
                             target.startX = saved.startX;
@@ -1954,7 +1954,7 @@ public class DrawingView extends View {
         boolean first = true;
 
         // 遍历选中的路径，计算整体边界框
-        for (Path path : (ArrayList<Path>) selectedPaths) {
+        for (Path path : selectedPaths) {
             RectF bounds = new RectF();
             path.computeBounds(bounds, true);
 
@@ -2067,8 +2067,8 @@ public class DrawingView extends View {
             // selectedIndices, selectedPaths and selectedPaints are parallel: entry i of each
             // refers to paths[selectedIndices[i]]. This loop must run before the write-back below,
             // because the undo record copies the geometry from before the move.
-            Path targetPath = (Path) paths.get((Integer) selectedIndices.get(i));
-            Path sourcePath = (Path) selectedPaths.get(i);
+            Path targetPath = paths.get(selectedIndices.get(i));
+            Path sourcePath = selectedPaths.get(i);
 
             // 检查路径是否真的移动了
             RectF originalBounds = new RectF();
@@ -2087,18 +2087,18 @@ public class DrawingView extends View {
             ArrayList pressurePathCopies = new ArrayList();
             ArrayList pathIndices = new ArrayList();
             ArrayList pathHistory = new ArrayList();
-            for (Integer indexValue : (ArrayList<Integer>) selectedIndices) {
+            for (Integer indexValue : selectedIndices) {
                 int index = indexValue;
                 // Out-of-range indices are left out of the record. A paint copy is added only when
                 // paints reaches that index, so the record's paint list can be shorter than its
                 // path list.
                 if (index >= 0 && index < paths.size()) {
-                    Path originalPath = (Path) paths.get(index);
+                    Path originalPath = paths.get(index);
                     originalPaths.add(new Path(originalPath));
                     pathIndices.add(indexValue);
 
                     if (index < paints.size()) {
-                        Paint originalPaint = (Paint) paints.get(index);
+                        Paint originalPaint = paints.get(index);
                         pathPaintsCopy.add(new Paint(originalPaint));
                     }
                 }
@@ -2144,11 +2144,11 @@ public class DrawingView extends View {
         for (int i = 0; i < selectedIndices.size(); i++) {
             // This loop has no range check. Every selected index must be valid in both paths and
             // paints, or get() throws. The caller only checks that the lists are non-empty.
-            int index = (Integer) selectedIndices.get(i);
-            Path targetPath = (Path) paths.get(index);
-            Path sourcePath = (Path) selectedPaths.get(i);
-            Paint targetPaint = (Paint) paints.get(index);
-            Paint sourcePaint = (Paint) selectedPaints.get(i);
+            int index = selectedIndices.get(i);
+            Path targetPath = paths.get(index);
+            Path sourcePath = selectedPaths.get(i);
+            Paint targetPaint = paints.get(index);
+            Paint sourcePaint = selectedPaints.get(i);
             // Path.set copies the moved contour into the Path object already held in paths, so
             // anything else holding that object sees the move. Only stroke width and color are
             // taken from the selected paint; other paint settings stay as they were.
@@ -2390,7 +2390,7 @@ public class DrawingView extends View {
 
         if (path.points.size() == 1) {
             // 只有一个点，绘制圆点
-            PressurePoint point = (PressurePoint) path.points.get(0);
+            PressurePoint point = path.points.get(0);
             // 每个点都根据压力动态调整宽度
             float width = baseWidth * point.pressure;
             width = width / 2f;
@@ -2400,7 +2400,7 @@ public class DrawingView extends View {
 
         // 绘制连续的压感笔迹
         for (int i = 0; i < path.points.size(); i++) {
-            PressurePoint currentPoint = (PressurePoint) path.points.get(i);
+            PressurePoint currentPoint = path.points.get(i);
 
             // 每个点都根据压力动态调整宽度
             float currentWidth = baseWidth * currentPoint.pressure;
@@ -2410,7 +2410,7 @@ public class DrawingView extends View {
             cacheCanvas.drawCircle(currentPoint.x, currentPoint.y, currentWidth, paint);
 
             if (i < path.points.size() - 1) {
-                PressurePoint nextPoint = (PressurePoint) path.points.get(i + 1);
+                PressurePoint nextPoint = path.points.get(i + 1);
 
                 float dx = nextPoint.x - currentPoint.x;
                 float dy = nextPoint.y - currentPoint.y;

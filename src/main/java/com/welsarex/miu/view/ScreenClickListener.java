@@ -93,7 +93,7 @@ public final class ScreenClickListener implements View.OnClickListener {
                     // parallel. copyKeyIndexMap maps each source key to its index in copiedPaths.
                     for (int i4 = 0; i4 < arrayList12.size(); i4++) {
                         Path originalPath = (Path) arrayList12.get(i4);
-                        Paint currentPaint = (Paint) screenDrawingView.paints.get(i4);
+                        Paint currentPaint = screenDrawingView.paints.get(i4);
                         Path copiedPath = new Path(originalPath);
                         arrayList9.add(copiedPath);
                         Paint copiedPaint = new Paint(currentPaint);
