@@ -89,7 +89,7 @@ public final void onClick(View view) {
                 // columns = (view width in dp - 20, clamped to 160..300, minus 8) / 64, clamped to
                 // 2..4. Example: 200 dp gives 180 - 8 = 172, and 172 / 64 = 2; 360 dp gives 4. A
                 // zero width gives 4.
-                int columns = navWidth <= 0 ? 4 : Math.max(2, Math.min(4, (int) ((Math.min(300, Math.max(160, (int) ((float) navWidth / context3.getResources().getDisplayMetrics().density) - 20)) - 8) / 64)));
+                int columns = navWidth <= 0 ? 4 : Math.max(2, Math.min(4, (Math.min(300, Math.max(160, (int) ((float) navWidth / context3.getResources().getDisplayMetrics().density) - 20)) - 8) / 64));
                 int menuWidthPx = manager.dpToPx(columns * 64 + 8);
                 // Never wider than expRoot minus 20 dp, but at least 160 dp.
                 int maxMenuWidth = Math.max(manager.dpToPx(160.0F), expRoot.getWidth() - manager.dpToPx(20.0F));

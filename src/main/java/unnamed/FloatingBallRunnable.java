@@ -210,7 +210,7 @@ public final class FloatingBallRunnable implements Runnable {
                 // companion key.
                 Iterator<String> it = FloatingBallService.getFloatWindowKeys().iterator();
                 while (it.hasNext()) {
-                    String str2 = (String) it.next();
+                    String str2 = it.next();
                     FloatingBallService.removeViewByTag(str2);
                     FloatingBallService.removeViewByTag(FloatingBallService.getCompanionKey(str2));
                 }
@@ -444,7 +444,7 @@ public final class FloatingBallRunnable implements Runnable {
                         WindowManager.LayoutParams timerParams = this.service.timerManager.floatParams;
                         timerParams.x = x;
                         timerParams.y = y;
-                        WindowManager timerWindowManager = (WindowManager) FloatWindowUtils.windowManagers.get("timerFloatWindow");
+                        WindowManager timerWindowManager = FloatWindowUtils.windowManagers.get("timerFloatWindow");
                         WindowManager.LayoutParams windowParams = FloatWindowUtils.getLayoutParams("timerFloatWindow");
                         View windowView = FloatWindowUtils.getFloatView("timerFloatWindow");
                         if (windowView != null && timerWindowManager != null && windowParams != null) {
@@ -501,7 +501,7 @@ public final class FloatingBallRunnable implements Runnable {
                         WindowManager.LayoutParams calculatorParams = this.service.calculatorManager.layoutParams;
                         calculatorParams.x = x;
                         calculatorParams.y = y;
-                        WindowManager calculatorWindowManager = (WindowManager) FloatWindowUtils.windowManagers.get("calculatorFloatWindow");
+                        WindowManager calculatorWindowManager = FloatWindowUtils.windowManagers.get("calculatorFloatWindow");
                         WindowManager.LayoutParams windowParams = FloatWindowUtils.getLayoutParams("calculatorFloatWindow");
                         View windowView = FloatWindowUtils.getFloatView("calculatorFloatWindow");
                         if (windowView != null && calculatorWindowManager != null && windowParams != null) {
@@ -553,7 +553,7 @@ public final class FloatingBallRunnable implements Runnable {
                         WindowManager.LayoutParams notesParams = this.service.notesManager.layoutParams;
                         notesParams.x = x;
                         notesParams.y = y;
-                        WindowManager notesWindowManager = (WindowManager) FloatWindowUtils.windowManagers.get("notesFloatWindow");
+                        WindowManager notesWindowManager = FloatWindowUtils.windowManagers.get("notesFloatWindow");
                         WindowManager.LayoutParams windowParams = FloatWindowUtils.getLayoutParams("notesFloatWindow");
                         View windowView = FloatWindowUtils.getFloatView("notesFloatWindow");
                         if (windowView != null && notesWindowManager != null && windowParams != null) {

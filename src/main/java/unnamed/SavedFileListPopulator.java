@@ -68,8 +68,8 @@ public final class SavedFileListPopulator implements Runnable {
             FloatingBallService floatingBallService = service;
             // Both maps are keyed by the tab view itself, so later lookups by view find this tab's
             // file and its click listener.
-            floatingBallService.tabFiles.put((View) textView, (File) file);
-            floatingBallService.tabClickListeners.put((View) textView, (MultiClickListener) multiClickListener);
+            floatingBallService.tabFiles.put((View) textView, file);
+            floatingBallService.tabClickListeners.put((View) textView, multiClickListener);
             // Every tab goes in at the same index, so each file lands before the one added just
             // before it. Files A then B at index 0 end up ordered B, A.
             container.addView((View) textView, index);

@@ -302,7 +302,7 @@ public final class UiRunnable implements Runnable {
                 FloatingBallService service = (FloatingBallService) this.target;
                 SavedDrawingAdapter adapter = (SavedDrawingAdapter) this.extra;
                 // code indexes adapter.visibleDrawings and must be in range, or get throws.
-                SavedDrawing savedDrawing = (SavedDrawing) adapter.visibleDrawings.get(this.code);
+                SavedDrawing savedDrawing = adapter.visibleDrawings.get(this.code);
                 if (!savedDrawing.validateFile()) {
                     service.showDeleteFailed();
                 } else {

@@ -89,7 +89,7 @@ public final class ViewActionRunnable implements Runnable {
 
             default:
                 // 以隐式方式弹出软键盘
-                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(InputMethodManager.class);
+                InputMethodManager imm = view.getContext().getSystemService(InputMethodManager.class);
                 imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
                 return;
         }
