@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // becomes 0xFFFF0000.
                 int initColor = Color.alpha(service.brushColor) == 0 ? service.brushColor | 0xFF000000 : service.brushColor;
                 colorBoard.setColor(initColor);
-                colorBoard.colorListener = new FloatingBallService$68(service);
+                colorBoard.colorListener = new CustomColorButtonCallback(service);
                 colorBoard.dismissListener = new FloatingBallCallbacks(service, 6);
                 colorBoard.show();
                 return;
@@ -265,7 +265,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 alphaSeekBar.setProgress(Math.max(0, Math.min(finalAlpha - 20, 80)));
                 alphaValueText.setText(finalAlpha + "%");
 
-                alphaSeekBar.setOnSeekBarChangeListener(new FloatingBallService$71(service, alphaValueText, prefs));
+                alphaSeekBar.setOnSeekBarChangeListener(new BrushMenuAlphaSeekListener(service, alphaValueText, prefs));
 
                 WindowManager wm = (WindowManager) service.getSystemService(Context.WINDOW_SERVICE);
                 // Full-screen overlay window of type 2038 (TYPE_APPLICATION_OVERLAY), flag 32

@@ -59,7 +59,7 @@ public final class ColorSelectListener implements View.OnClickListener {
                     int currentColor2 = service.getToolColor(target);
                     VirgoColorBoard picker = new VirgoColorBoard(FloatingBallService.context);
                     picker.setColor(currentColor2);
-                    picker.colorListener = new FloatingBallService$64(service, target, unlockLevel, selectedButton, allButtons);
+                    picker.colorListener = new ModeSwatchColorCallback(service, target, unlockLevel, selectedButton, allButtons);
                     picker.show();
                 }
             } else {

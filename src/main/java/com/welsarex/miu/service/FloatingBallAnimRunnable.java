@@ -141,7 +141,7 @@ private void runScaleAnim() {
         animatorSet.setInterpolator(new AccelerateInterpolator(1.2f));
     }
     // 添加动画监听器
-    animatorSet.addListener(new FloatingBallService$61(service, contentContainer, refreshIcons));
+    animatorSet.addListener(new ToolbarExpandAnimatorListener(service, contentContainer, refreshIcons));
     // The set is stored on the service before it starts.
     service.expandAnimator = animatorSet;
     animatorSet.start();

@@ -193,7 +193,7 @@ public final class FloatingBallClickHandler implements View.OnClickListener {
                 
                 VirgoColorBoard virgoColorBoard = new VirgoColorBoard(FloatingBallService.context);
                 virgoColorBoard.setColor(quickColors[buttonIndex]);
-                virgoColorBoard.colorListener = new FloatingBallService$66(service, quickColors, buttonIndex, quickSlots);
+                virgoColorBoard.colorListener = new QuickColorSlotCallback(service, quickColors, buttonIndex, quickSlots);
                 virgoColorBoard.dismissListener = new MultiCallback(3, service, quickColors, colorContainer, quickSlots);
                 virgoColorBoard.show();
                 

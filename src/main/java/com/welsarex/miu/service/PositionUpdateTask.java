@@ -6,12 +6,12 @@ package com.welsarex.miu.service;
  */
 public final class PositionUpdateTask implements Runnable {
     public final int mode;
-    public final FloatingBallService$35 owner;
+    public final BallGestureTouchListener owner;
     public final int index;
     public final float posX;
     public final float posY;
 
-    public PositionUpdateTask(FloatingBallService$35 owner, int index, float posX, float posY, int mode) {
+    public PositionUpdateTask(BallGestureTouchListener owner, int index, float posX, float posY, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.index = index;

@@ -302,7 +302,7 @@ public final class ServiceTaskRunnable implements Runnable {
                         FloatingBallService service = (FloatingBallService) target;
                         ColorItem opt = (ColorItem) argument;
                         // The color item is handed to a task posted to the UI.
-                        service.postToUi(new FloatingBallService$65(service, opt));
+                        service.postToUi(new ScreenColorPickCallback(service, opt));
                         break;
                     }
                 case 2:
@@ -315,7 +315,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 case 3:
                     {
-                        FloatingBallService$35 longPressListener = (FloatingBallService$35) target;
+                        BallGestureTouchListener longPressListener = (BallGestureTouchListener) target;
                         View v = (View) argument;
                         // 长按工具栏
                         longPressListener.service.toolbarLongPressed = true;

@@ -12,10 +12,10 @@ import unnamed.FloatingBallTask3;
  * Receiver that applies a floating-ball style broadcast, then redraws the ball and reports the
  * change.
  */
-class FloatingBallService$1 extends BroadcastReceiver {
+class BallStyleReceiver extends BroadcastReceiver {
    public final FloatingBallService service;
 
-   public FloatingBallService$1(FloatingBallService service) {
+   public BallStyleReceiver(FloatingBallService service) {
       this.service = service;
    }
 

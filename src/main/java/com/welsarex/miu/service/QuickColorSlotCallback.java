@@ -7,7 +7,7 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
  * Callback for editing one quick-color slot. colors and selectedIndex are arrays shared with the
  * caller, so writes here are visible there.
  */
-class FloatingBallService$66 implements VirgoColorBoard.ColorCallback {
+class QuickColorSlotCallback implements VirgoColorBoard.ColorCallback {
     public final int[] colors;
 
     public final int index;
@@ -16,7 +16,7 @@ class FloatingBallService$66 implements VirgoColorBoard.ColorCallback {
 
     public final FloatingBallService service;
 
-    public FloatingBallService$66(FloatingBallService service, int[] colors, int index, int[] selectedIndex) {
+    public QuickColorSlotCallback(FloatingBallService service, int[] colors, int index, int[] selectedIndex) {
         this.service = service;
         this.colors = colors;
         this.index = index;

@@ -8,12 +8,12 @@ import android.view.View;
  * End of the toolbar's expand/collapse animation (FloatingBallAnimRunnable): a collapsed row goes,
  * and the icons are refreshed.
  */
-class FloatingBallService$61 extends AnimatorListenerAdapter {
+class ToolbarExpandAnimatorListener extends AnimatorListenerAdapter {
     public final FloatingBallService service;
     public final View contentContainer;
     public final Runnable refreshIcons;
 
-    public FloatingBallService$61(FloatingBallService service, View contentContainer, Runnable refreshIcons) {
+    public ToolbarExpandAnimatorListener(FloatingBallService service, View contentContainer, Runnable refreshIcons) {
         this.service = service;
         this.contentContainer = contentContainer;
         this.refreshIcons = refreshIcons;

@@ -15,10 +15,10 @@ import unnamed.MathStringUtil;
  * Receiver that applies the canvas grid color to the preference, the drawing view and the open
  * settings panel.
  */
-class FloatingBallService$10 extends BroadcastReceiver {
+class GridColorReceiver extends BroadcastReceiver {
    public final FloatingBallService service;
 
-   public FloatingBallService$10(FloatingBallService service) {
+   public GridColorReceiver(FloatingBallService service) {
       this.service = service;
    }
 

@@ -7,18 +7,18 @@ import android.content.Intent;
 import com.welsarex.miu.view.ScreenDrawingView;
 
 /**
- * Forwards the "is_hide_fade_ui" flag to the canvas. A missing extra means false, and nothing
- * happens without a canvas.
+ * Sets the canvas indicator position from the "position" extra, which defaults to 0. It is ignored
+ * while no canvas exists.
  */
-class FloatingBallService$16 extends BroadcastReceiver {
+class IndicatorPositionReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent)
     {
-            boolean hideFadeUI = intent.getBooleanExtra("is_hide_fade_ui", false);
+            int position = intent.getIntExtra("position", 0);
             ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
-                canvasView.setHideFadeUI(hideFadeUI);
+                canvasView.setIndicatorPosition(position);
             }
         
     }
@@ -26,7 +26,7 @@ class FloatingBallService$16 extends BroadcastReceiver {
     public final FloatingBallService service;
     
     
-public FloatingBallService$16(FloatingBallService service) {
+public IndicatorPositionReceiver(FloatingBallService service) {
         this.service = service;
     }
     

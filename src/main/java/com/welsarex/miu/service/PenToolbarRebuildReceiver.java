@@ -8,7 +8,7 @@ import android.content.Intent;
  * Rebuilds the menu from scratch: detach it, drop the reference, then build it again. Skipped
  * without a menu view or window manager.
  */
-class FloatingBallService$18 extends BroadcastReceiver {
+class PenToolbarRebuildReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent)
@@ -24,7 +24,7 @@ class FloatingBallService$18 extends BroadcastReceiver {
     public final FloatingBallService service;
     
     
-public FloatingBallService$18(FloatingBallService service) {
+public PenToolbarRebuildReceiver(FloatingBallService service) {
         this.service = service;
     }
     

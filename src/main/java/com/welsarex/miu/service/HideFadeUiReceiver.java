@@ -7,18 +7,18 @@ import android.content.Intent;
 import com.welsarex.miu.view.ScreenDrawingView;
 
 /**
- * Applies the smart-shape toggle from the "enabled" extra. A broadcast without the extra turns it
- * on, and nothing happens without a canvas.
+ * Forwards the "is_hide_fade_ui" flag to the canvas. A missing extra means false, and nothing
+ * happens without a canvas.
  */
-class FloatingBallService$15 extends BroadcastReceiver {
+class HideFadeUiReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent)
     {
-            boolean enabled = intent.getBooleanExtra("enabled", true);
+            boolean hideFadeUI = intent.getBooleanExtra("is_hide_fade_ui", false);
             ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
-                canvasView.setSmartShapeEnabled(enabled);
+                canvasView.setHideFadeUI(hideFadeUI);
             }
         
     }
@@ -26,7 +26,7 @@ class FloatingBallService$15 extends BroadcastReceiver {
     public final FloatingBallService service;
     
     
-public FloatingBallService$15(FloatingBallService service) {
+public HideFadeUiReceiver(FloatingBallService service) {
         this.service = service;
     }
     

@@ -11,10 +11,10 @@ import com.welsarex.miu.R;
 /**
  * On broadcast, applies a canvas background color and redraws the color grid.
  */
-class FloatingBallService$8 extends BroadcastReceiver {
+class CanvasBgColorReceiver extends BroadcastReceiver {
     public final FloatingBallService service;
 
-    public FloatingBallService$8(FloatingBallService service) {
+    public CanvasBgColorReceiver(FloatingBallService service) {
         this.service = service;
     }
 

@@ -5,21 +5,24 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Any broadcast it receives refreshes the overlay. The intent's extras are never read.
+ * Refreshes the tool mode, but only while a menu view exists.
  */
-class FloatingBallService$2 extends BroadcastReceiver {
+class ToolModeReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent)
     {
-            FloatingBallService.refreshOverlay(service);
+            intent.getIntExtra("tool_mode", 1);
+            if (service.menuView != null) {
+                service.updateToolMode();
+            }
         
     }
 
     public final FloatingBallService service;
     
     
-public FloatingBallService$2(FloatingBallService service) {
+public ToolModeReceiver(FloatingBallService service) {
         this.service = service;
     }
     

@@ -5,24 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Refreshes the tool mode, but only while a menu view exists.
+ * Any broadcast it receives refreshes the overlay. The intent's extras are never read.
  */
-class FloatingBallService$19 extends BroadcastReceiver {
+class CanvasGridChangeReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent)
     {
-            intent.getIntExtra("tool_mode", 1);
-            if (service.menuView != null) {
-                service.updateToolMode();
-            }
+            FloatingBallService.refreshOverlay(service);
         
     }
 
     public final FloatingBallService service;
     
     
-public FloatingBallService$19(FloatingBallService service) {
+public CanvasGridChangeReceiver(FloatingBallService service) {
         this.service = service;
     }
     

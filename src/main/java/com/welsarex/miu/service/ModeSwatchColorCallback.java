@@ -2,53 +2,67 @@ package com.welsarex.miu.service;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.view.View;
 
 import com.welsarex.miu.R;
 import com.welsarex.miu.util.SquareButton;
 import com.welsarex.miu.view.ScreenDrawingView;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
+import java.util.ArrayList;
+
 /**
- * Callback for a single mode-color button. Unlike the grouped swatch callback, it neither saves
- * per index nor clears other buttons. It also refreshes the color panel.
+ * Color-board callback for one swatch button in a mode's color group. It applies the picked color
+ * to that mode and marks this button as the selected one.
  */
-class FloatingBallService$69 implements VirgoColorBoard.ColorCallback {
+class ModeSwatchColorCallback implements VirgoColorBoard.ColorCallback {
     public final SquareButton currentBtn;
 
-    public final float density;
+    public final ArrayList group;
+
+    public final int index;
 
     public final int mode;
 
     public final FloatingBallService service;
 
-    public FloatingBallService$69(FloatingBallService service, int mode, SquareButton currentBtn, float density) {
+    public ModeSwatchColorCallback(FloatingBallService service, int mode, int index, SquareButton currentBtn, ArrayList group) {
         this.service = service;
         this.mode = mode;
+        this.index = index;
         this.currentBtn = currentBtn;
-        this.density = density;
+        this.group = group;
     }
 
     @Override
     public final void onColorChanged(int i) {
-        // Shared-color modes update the shared value before the mode-specific fields.
+        // Shared-color modes also update the shared value, before the per-slot save, so the two
+        // stay in step.
         if (this.service.isSharedColorMode(this.mode)) {
             this.service.setSharedColor(i);
         }
+        // Stores the color under this mode and swatch index.
+        this.service.saveModeColor(this.mode, this.index, i);
+        Drawable background = this.currentBtn.getBackground();
+        if (background != null) {
+            // SRC_IN tints only the background's opaque pixels, so the button keeps its shape.
+            background.setColorFilter(i, PorterDuff.Mode.SRC_IN);
+        }
+        // Clears the selection ring on every button in the group first, so afterwards only
+        // currentBtn shows it.
+        FloatingBallService.clearSelection(this.group);
+        this.currentBtn.setForeground(FloatingBallService.context.getDrawable(R.drawable.circle_shape_select));
+        // The static and service fields take the color even when drawingView is null. Mode 6 and
+        // unlisted modes skip the switch and only get the save and refresh.
         switch (this.mode) {
             case 1:
                 ScreenDrawingView.bpColor = i;
-                ScreenDrawingView.bpColor = i;
                 ScreenDrawingView screenDrawingView = this.service.drawingView;
                 if (screenDrawingView != null) {
-                    screenDrawingView.setBPColor(i);
-                    // Modes 1 and 3 also set the paint color, from the static just assigned.
-                    this.service.drawingView.setPaintColor(ScreenDrawingView.bpColor);
+                    screenDrawingView.setPaintColor(i);
                     break;
                 }
                 break;
             case 2:
-                ScreenDrawingView.fpColor = i;
                 ScreenDrawingView.fpColor = i;
                 ScreenDrawingView screenDrawingView2 = this.service.drawingView;
                 if (screenDrawingView2 != null) {
@@ -58,18 +72,16 @@ class FloatingBallService$69 implements VirgoColorBoard.ColorCallback {
                 break;
             case 3:
                 ScreenDrawingView.lsColor = i;
-                ScreenDrawingView.lsColor = i;
                 ScreenDrawingView screenDrawingView3 = this.service.drawingView;
                 if (screenDrawingView3 != null) {
                     screenDrawingView3.setLSColor(i);
-                    this.service.drawingView.setPaintColor(ScreenDrawingView.lsColor);
+                    // Mode 3 also sets the general paint color, not only the LS color.
+                    this.service.drawingView.setPaintColor(i);
                     break;
                 }
                 break;
             case 4:
                 this.service.lineColor = i;
-                // Modes 4, 5 and 7 write both the service field and the ScreenDrawingView static.
-                ScreenDrawingView.lineColor = i;
                 ScreenDrawingView screenDrawingView4 = this.service.drawingView;
                 if (screenDrawingView4 != null) {
                     screenDrawingView4.setLineColor(i);
@@ -78,7 +90,6 @@ class FloatingBallService$69 implements VirgoColorBoard.ColorCallback {
                 break;
             case 5:
                 this.service.shapeColor = i;
-                ScreenDrawingView.shapeColor = i;
                 ScreenDrawingView screenDrawingView5 = this.service.drawingView;
                 if (screenDrawingView5 != null) {
                     screenDrawingView5.setShapeColor(i);
@@ -87,7 +98,6 @@ class FloatingBallService$69 implements VirgoColorBoard.ColorCallback {
                 break;
             case 7:
                 this.service.geoColor = i;
-                ScreenDrawingView.geoColor = i;
                 ScreenDrawingView screenDrawingView6 = this.service.drawingView;
                 if (screenDrawingView6 != null) {
                     screenDrawingView6.setGeoColor(i);
@@ -95,7 +105,6 @@ class FloatingBallService$69 implements VirgoColorBoard.ColorCallback {
                 }
                 break;
             case 8:
-                ScreenDrawingView.hlColor = i;
                 ScreenDrawingView.hlColor = i;
                 ScreenDrawingView screenDrawingView7 = this.service.drawingView;
                 if (screenDrawingView7 != null) {
@@ -105,34 +114,20 @@ class FloatingBallService$69 implements VirgoColorBoard.ColorCallback {
                 break;
             case 9:
                 ScreenDrawingView.seqColor = i;
-                ScreenDrawingView.seqColor = i;
                 ScreenDrawingView screenDrawingView8 = this.service.drawingView;
                 if (screenDrawingView8 != null) {
-                    // Mode 9 has no setter of its own and uses setPaintColor.
+                    // Mode 9 has no setter of its own and goes through setPaintColor.
                     screenDrawingView8.setPaintColor(i);
                     break;
                 }
                 break;
         }
-        View view = this.currentBtn;
-        // currentBtn may be null; the drawing fields still receive the color.
-        if (view != null) {
-            Drawable background = view.getBackground();
-            if (background != null) {
-                background.setColorFilter(i, PorterDuff.Mode.SRC_IN);
-            }
-            this.currentBtn.setForeground(FloatingBallService.context.getDrawable(R.drawable.circle_shape_select));
-        }
-        View view2 = this.service.colorPanel;
-        if (view2 != null) {
-            // density is truncated to int here, so 2.75 becomes 2.
-            this.service.updateColorPanel(view2, (int) this.density, this.mode);
-        }
-        // Runs last, after the button and the panel already show the new color.
+        // Runs for every mode, including those the switch ignores.
         this.service.onModeColorChanged(this.mode);
+        this.service.refreshColorViews();
     }
 
     @Override
-    public final void onColorText(String value) {
+    public final void onColorText(String str) {
     }
 }

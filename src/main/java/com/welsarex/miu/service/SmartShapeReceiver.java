@@ -7,18 +7,18 @@ import android.content.Intent;
 import com.welsarex.miu.view.ScreenDrawingView;
 
 /**
- * Sets the canvas indicator position from the "position" extra, which defaults to 0. It is ignored
- * while no canvas exists.
+ * Applies the smart-shape toggle from the "enabled" extra. A broadcast without the extra turns it
+ * on, and nothing happens without a canvas.
  */
-class FloatingBallService$17 extends BroadcastReceiver {
+class SmartShapeReceiver extends BroadcastReceiver {
     
     @Override
     public void onReceive(Context context, Intent intent)
     {
-            int position = intent.getIntExtra("position", 0);
+            boolean enabled = intent.getBooleanExtra("enabled", true);
             ScreenDrawingView canvasView = service.drawingView;
             if (canvasView != null) {
-                canvasView.setIndicatorPosition(position);
+                canvasView.setSmartShapeEnabled(enabled);
             }
         
     }
@@ -26,7 +26,7 @@ class FloatingBallService$17 extends BroadcastReceiver {
     public final FloatingBallService service;
     
     
-public FloatingBallService$17(FloatingBallService service) {
+public SmartShapeReceiver(FloatingBallService service) {
         this.service = service;
     }
     

@@ -12,10 +12,10 @@ import com.welsarex.miu.R;
 import unnamed.CommonUtils;
 import unnamed.MathStringUtil;
 
-class FloatingBallService$12 extends BroadcastReceiver {
+class BorderColorReceiver extends BroadcastReceiver {
     public final FloatingBallService service;
 
-    public FloatingBallService$12(FloatingBallService service) {
+    public BorderColorReceiver(FloatingBallService service) {
         this.service = service;
     }
 

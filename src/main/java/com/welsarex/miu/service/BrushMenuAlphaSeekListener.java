@@ -9,13 +9,13 @@ import unnamed.MathStringUtil;
 /**
  * Brush-menu opacity slider. Each change is saved and applied to all menu buttons at once.
  */
-class FloatingBallService$71 implements SeekBar.OnSeekBarChangeListener {
+class BrushMenuAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final TextView valueLabel;
     public final SharedPreferences prefs;
 
     public final FloatingBallService service;
 
-    public FloatingBallService$71(FloatingBallService service, TextView valueLabel,
+    public BrushMenuAlphaSeekListener(FloatingBallService service, TextView valueLabel,
             SharedPreferences prefs) {
         this.service = service;
         this.valueLabel = valueLabel;

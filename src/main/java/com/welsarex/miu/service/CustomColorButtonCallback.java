@@ -10,10 +10,10 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
  * Callback for the custom color button. It applies the color first, then tints and marks the
  * button.
  */
-class FloatingBallService$68 implements VirgoColorBoard.ColorCallback {
+class CustomColorButtonCallback implements VirgoColorBoard.ColorCallback {
     public final FloatingBallService service;
 
-    public FloatingBallService$68(FloatingBallService service) {
+    public CustomColorButtonCallback(FloatingBallService service) {
         this.service = service;
     }
 

@@ -10,14 +10,14 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
  * Callback for a hex-entry dialog. Both picks and typed text update the preview and the input
  * field.
  */
-class FloatingBallService$67 implements VirgoColorBoard.ColorCallback {
+class HexInputColorCallback implements VirgoColorBoard.ColorCallback {
     public final EditText hexInput;
 
     public final View preview;
 
     public final FloatingBallService service;
 
-    public FloatingBallService$67(View preview, EditText hexInput, FloatingBallService service) {
+    public HexInputColorCallback(View preview, EditText hexInput, FloatingBallService service) {
         this.service = service;
         this.hexInput = hexInput;
         this.preview = preview;

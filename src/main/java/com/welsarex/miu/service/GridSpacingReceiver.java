@@ -15,10 +15,10 @@ import unnamed.CommonUtils;
 /**
  * Applies a grid-spacing change to the drawing view and the open settings panel.
  */
-class FloatingBallService$11 extends BroadcastReceiver {
+class GridSpacingReceiver extends BroadcastReceiver {
    public final FloatingBallService service;
 
-   public FloatingBallService$11(FloatingBallService service) {
+   public GridSpacingReceiver(FloatingBallService service) {
       this.service = service;
    }
 

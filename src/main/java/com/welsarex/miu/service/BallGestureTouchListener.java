@@ -38,7 +38,7 @@ import unnamed.FloatingBallTask2;
  * released to run a tool. State in the fields lives only from ACTION_DOWN to ACTION_UP or
  * ACTION_CANCEL.
  */
-class FloatingBallService$35 implements View.OnTouchListener {
+class BallGestureTouchListener implements View.OnTouchListener {
         private static final int TOUCH_SLOP = 30;
         public float startWindowX, startWindowY;
         public float downRawX, downRawY;
@@ -60,7 +60,7 @@ class FloatingBallService$35 implements View.OnTouchListener {
         public boolean isArmed;
         public boolean hasMoved;
 
-        public FloatingBallService$35(FloatingBallService service) {
+        public BallGestureTouchListener(FloatingBallService service) {
             this.service = service;
             isDragging = false;
             isSwiping = false;
@@ -710,7 +710,7 @@ class FloatingBallService$35 implements View.OnTouchListener {
                                                     if (service.autoScrollDirection != dir || service.autoScrollRunnable == null) {
                                                         service.stopMenuAutoScroll();
                                                         service.autoScrollDirection = dir;
-                                                        service.autoScrollRunnable = new FloatingBallService$30(service);
+                                                        service.autoScrollRunnable = new RadialMenuAutoScrollRunnable(service);
                                                         // First-step delay, in ms: max(90, 220 - factor ×
                                                         // 130). For example, factor 0.5 gives 155 ms.
                                                         service.autoScrollHandler.postDelayed(service.autoScrollRunnable, Math.max(90L, Math.round(220.0f - service.scrollSpeedFactor(dy, dir) * 130.0f)));

@@ -11,14 +11,14 @@ import unnamed.MathStringUtil;
  * One-shot layout listener. Once sizes are known, it places root next to target and the other
  * panels, then shows contentPanel.
  */
-class FloatingBallService$70 implements ViewTreeObserver.OnGlobalLayoutListener {
+class PopupPlacementLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final View contentPanel;
     public final View root;
     public final View target;
 
     public final FloatingBallService service;
 
-    public FloatingBallService$70(FloatingBallService service, View root,
+    public PopupPlacementLayoutListener(FloatingBallService service, View root,
             View target, View contentPanel) {
         this.service = service;
         this.root = root;

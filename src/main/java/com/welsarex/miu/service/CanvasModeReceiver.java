@@ -10,10 +10,10 @@ import com.welsarex.miu.util.MembershipHelper;
 /**
  * Receives a canvas-mode switch request given as an ordinal in the "mode" extra.
  */
-class FloatingBallService$7 extends BroadcastReceiver {
+class CanvasModeReceiver extends BroadcastReceiver {
     public final FloatingBallService service;
 
-    public FloatingBallService$7(FloatingBallService service) {
+    public CanvasModeReceiver(FloatingBallService service) {
         this.service = service;
     }
 

@@ -22,11 +22,11 @@ import unnamed.ColorPickClickListener;
  * Receives a captured screenshot and opens a full-screen overlay for picking a color from it. The
  * picked color goes to colorItem.
  */
-class FloatingBallService$65 implements MediaProjectionService.ScreenshotCallback {
+class ScreenColorPickCallback implements MediaProjectionService.ScreenshotCallback {
     public final ColorItem colorItem;
     public final FloatingBallService service;
 
-    public FloatingBallService$65(FloatingBallService service, ColorItem colorItem) {
+    public ScreenColorPickCallback(FloatingBallService service, ColorItem colorItem) {
         this.service = service;
         this.colorItem = colorItem;
     }
@@ -48,7 +48,7 @@ class FloatingBallService$65 implements MediaProjectionService.ScreenshotCallbac
         ScreenColorSampler.PixelBuffer pixelBuffer = new ScreenColorSampler.PixelBuffer(bitmap, bitmap.getWidth());
         Context applicationContext = this.service.getApplicationContext();
         ScreenColorPickOverlay overlay = new ScreenColorPickOverlay(applicationContext, pixelBuffer,
-                new FloatingBallService$65$1(this));
+                new PickedColorCallback(this));
         WindowManager windowManager = (WindowManager) applicationContext.getSystemService(Context.WINDOW_SERVICE);
         // Without a WindowManager nothing is shown, and no color is ever delivered.
         if (windowManager != null) {

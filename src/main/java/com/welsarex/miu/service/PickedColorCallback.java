@@ -6,10 +6,10 @@ import com.welsarex.miu.view.ScreenColorPickOverlay;
  * Forwards the color picked on the screenshot overlay to the ColorItem held by the enclosing
  * screenshot callback.
  */
-class FloatingBallService$65$1 implements ScreenColorPickOverlay.Callback {
-    public final FloatingBallService$65 screenshotCallback;
+class PickedColorCallback implements ScreenColorPickOverlay.Callback {
+    public final ScreenColorPickCallback screenshotCallback;
 
-    public FloatingBallService$65$1(FloatingBallService$65 screenshotCallback) {
+    public PickedColorCallback(ScreenColorPickCallback screenshotCallback) {
         this.screenshotCallback = screenshotCallback;
     }
 

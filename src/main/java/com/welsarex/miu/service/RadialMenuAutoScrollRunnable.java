@@ -4,10 +4,10 @@ package com.welsarex.miu.service;
  * Scrolls the locked ball's radial menu one step while the finger is held past the ring, and
  * reposts itself through autoScrollMenu.
  */
-class FloatingBallService$30 implements Runnable {
+class RadialMenuAutoScrollRunnable implements Runnable {
     public final FloatingBallService service;
 
-    public FloatingBallService$30(FloatingBallService service) {
+    public RadialMenuAutoScrollRunnable(FloatingBallService service) {
         this.service = service;
     }
 
