@@ -342,7 +342,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 5: {
                 // Acts only on an existing capture result, and closes the screenshot, extract-text
                 // and translate windows before passing the text on.
-                FloatingBallService$104 selection = (FloatingBallService$104) this.target;
+                AreaSelectTouchListener selection = (AreaSelectTouchListener) this.target;
                 Object intent = (String) this.extra;
                 if (selection.captureResult != null) {
                     FloatWindowUtils.removeFloatView("screenshot");

@@ -110,7 +110,7 @@ public final class BackgroundTask implements Runnable {
                 return;
             }
             case 1: {
-                FloatingBallService$94 listener = (FloatingBallService$94) first;
+                TextFontSizeSeekListener listener = (TextFontSizeSeekListener) first;
                 TextView textView = (TextView) second;
                 FloatingBallService.TextStyle style = (FloatingBallService.TextStyle) third;
                 FloatingBallService service = listener.service;

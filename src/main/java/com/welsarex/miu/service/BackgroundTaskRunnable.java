@@ -73,7 +73,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 params.y = layoutParams.y + service.dpToPx(30);
                 textView.setClickable(true);
                 textView.setOnClickListener(new TextActionClickListener(service, textView, str, 1));
-                textView.setOnTouchListener(new FloatingBallService$88(params, windowManager, textView));
+                textView.setOnTouchListener(new FloatingTextDragListener(params, windowManager, textView));
                 // The view is added before it is tracked, so the lists stay unchanged if addView
                 // throws. Each list then gets one entry, which keeps the indexes that
                 // MenuActionListener pairs aligned.

@@ -7,10 +7,10 @@ import android.view.View;
  * view: each change becomes the area that confirm captures.
  */
 public final class BallViewHandle {
-    public final FloatingBallService$104 owner;
+    public final AreaSelectTouchListener owner;
     public final View view;
 
-    public BallViewHandle(FloatingBallService$104 owner, View view) {
+    public BallViewHandle(AreaSelectTouchListener owner, View view) {
         this.owner = owner;
         this.view = view;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
 /**
- * Each click builds and shows a fresh VirgoColorBoard. Kind 0 wires FloatingBallService$101 as its
+ * Each click builds and shows a fresh VirgoColorBoard. Kind 0 wires PreviewTextColorCallback as its
  * listener and any other kind wires $100, both given the same slot and target view.
  */
 public final class ColorBoardClickListener implements View.OnClickListener {
@@ -31,12 +31,12 @@ public final class ColorBoardClickListener implements View.OnClickListener {
             case 0:
                 // Nothing is reused between clicks, so repeated taps each open a new board.
                 VirgoColorBoard virgoColorBoard = new VirgoColorBoard(floatingBallService);
-                virgoColorBoard.colorListener = new FloatingBallService$101(slot, target);
+                virgoColorBoard.colorListener = new PreviewTextColorCallback(slot, target);
                 virgoColorBoard.show();
                 break;
             default:
                 VirgoColorBoard virgoColorBoard2 = new VirgoColorBoard(floatingBallService);
-                virgoColorBoard2.colorListener = new FloatingBallService$100(slot, target);
+                virgoColorBoard2.colorListener = new PreviewBgColorCallback(slot, target);
                 virgoColorBoard2.show();
                 break;
         }

@@ -78,7 +78,7 @@ private void postRectTask() {
     String typeTag = (String) payload;
     Context context = FloatingBallService.context;
 
-    service.postAction(new FloatingBallService$106(service, itemRect, typeTag, show));
+    service.postAction(new AreaScreenshotCallback(service, itemRect, typeTag, show));
 }
 /**
  * 提交截屏回调相关任务
@@ -88,7 +88,7 @@ private void postScreenshotTask() {
     MediaProjectionService.ScreenshotCallback callback = (MediaProjectionService.ScreenshotCallback) payload;
     Context context = FloatingBallService.context;
 
-    service.postAction(new FloatingBallService$99(service, show, isMenuClosed, callback));
+    service.postAction(new UiHiddenScreenshotCallback(service, show, isMenuClosed, callback));
 }
 /**
  * 展开/收起缩放动画

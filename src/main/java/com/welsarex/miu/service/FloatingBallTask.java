@@ -151,11 +151,11 @@ public final class FloatingBallTask implements Runnable {
                     // 14. Progress is clamped, so any size under 6 shows as 0.
                     fontSizeBar.setMax(94);
                     fontSizeBar.setProgress((int) tag.textSize - 6);
-                    fontSizeBar.setOnSeekBarChangeListener(new FloatingBallService$94(service));
+                    fontSizeBar.setOnSeekBarChangeListener(new TextFontSizeSeekListener(service));
                     SeekBar widthBar = (SeekBar) toolsView.findViewById(R.id.widthSeekBar);
                     widthBar.setProgress(tag.strokeWidth);
                     service.applyTextWidth(view, tag.strokeWidth);
-                    widthBar.setOnSeekBarChangeListener(new FloatingBallService$95(service));
+                    widthBar.setOnSeekBarChangeListener(new TextOutlineSeekListener(service));
                     // Full width, content height, TYPE_APPLICATION_OVERLAY, FLAG_NOT_FOCUSABLE,
                     // translucent.
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(-1, -2, 2038, 8, -3);

@@ -94,7 +94,7 @@ public final class FloatingBallTaskRunnable implements Runnable {
                             service.borderButton.animate().cancel();
                             if (service.drawingView != null) {
                                 service.drawingView.fadeBorder(
-                                        1000, new FloatingBallService$84(service));
+                                        1000, new BallDimAnimatorListener(service));
                             } else {
                                 // 透明度渐变至0.2f
                                 service.borderButton.animate().alpha(0.2f).setDuration(1000).start();

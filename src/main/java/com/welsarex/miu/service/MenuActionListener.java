@@ -36,7 +36,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 Context context = FloatingBallService.context;
                 // The float view registered as "screenshot" is removed before the capture starts.
                 FloatWindowUtils.removeFloatView("screenshot");
-                service.takeScreenshot(new FloatingBallService$105(service));
+                service.takeScreenshot(new FullScreenshotCallback(service));
                 break;
             case 1:
                 FloatingBallService ball = this.service;
@@ -125,7 +125,7 @@ public final class MenuActionListener implements View.OnClickListener {
                 // When the check fails nothing opens; both paths end in the same break.
                 if (FloatingBallService.checkFeatureAccess(FloatingBallService.context, permissionText3)) {
                     VirgoColorBoard board2 = new VirgoColorBoard(service);
-                    board2.colorListener = new FloatingBallService$97(service);
+                    board2.colorListener = new FloatingTextColorCallback(service);
                     board2.show();
                     break;
                 }
@@ -134,7 +134,7 @@ public final class MenuActionListener implements View.OnClickListener {
             default:
                 Context context4 = FloatingBallService.context;
                 VirgoColorBoard board = new VirgoColorBoard(service);
-                board.colorListener = new FloatingBallService$96(service);
+                board.colorListener = new FloatingTextBgColorCallback(service);
                 board.show();
                 break;
         }

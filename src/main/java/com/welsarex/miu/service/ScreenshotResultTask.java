@@ -13,7 +13,7 @@ import java.io.File;
  * The constructor used fixes hasFile, so file is non-null only on the success path.
  */
 public final class ScreenshotResultTask implements Runnable {
-    public final FloatingBallService$99 owner;
+    public final UiHiddenScreenshotCallback owner;
     public final File file;
     public final MediaProjectionService.ScreenshotCallback callback;
     public final boolean showOverlay;
@@ -22,7 +22,7 @@ public final class ScreenshotResultTask implements Runnable {
     // true for a successful capture, false for an error report
     public final boolean hasFile;
 
-    public ScreenshotResultTask(FloatingBallService$99 owner, boolean showOverlay, boolean[] roundedCorners, File file, MediaProjectionService.ScreenshotCallback callback) {
+    public ScreenshotResultTask(UiHiddenScreenshotCallback owner, boolean showOverlay, boolean[] roundedCorners, File file, MediaProjectionService.ScreenshotCallback callback) {
         this.owner = owner;
         this.file = file;
         this.callback = callback;
@@ -32,7 +32,7 @@ public final class ScreenshotResultTask implements Runnable {
         this.hasFile = true;
     }
 
-    public ScreenshotResultTask(FloatingBallService$99 owner, boolean showOverlay, boolean[] roundedCorners, MediaProjectionService.ScreenshotCallback callback, String errorMessage) {
+    public ScreenshotResultTask(UiHiddenScreenshotCallback owner, boolean showOverlay, boolean[] roundedCorners, MediaProjectionService.ScreenshotCallback callback, String errorMessage) {
         this.owner = owner;
         this.file = null;
         this.callback = callback;

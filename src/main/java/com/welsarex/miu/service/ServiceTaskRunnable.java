@@ -288,7 +288,7 @@ public final class ServiceTaskRunnable implements Runnable {
                                         toolbarStartY,
                                         toolbarTargetY));
                         animator.addListener(
-                                new FloatingBallService$86(
+                                new CanvasModeAnimatorListener(
                                         service, targetW, targetH, targetX, targetY, mode));
                         animator.start();
                         // The toast appears when the animation starts, not when it ends.
@@ -357,7 +357,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 case 4:
                     {
-                        FloatingBallService$86 animatorListener = (FloatingBallService$86) target;
+                        CanvasModeAnimatorListener animatorListener = (CanvasModeAnimatorListener) target;
                         FloatingBallService.CanvasMode mode = (FloatingBallService.CanvasMode) argument;
                         if (animatorListener.service.drawingView != null) {
                             // For full screen, refitting runs with keep-position off, which is
@@ -374,7 +374,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 case 5:
                     {
-                        FloatingBallService$94 styleTask = (FloatingBallService$94) target;
+                        TextFontSizeSeekListener styleTask = (TextFontSizeSeekListener) target;
                         FloatingBallService.TextStyle style = (FloatingBallService.TextStyle) argument;
                         // The style is applied to whatever text view is current when this runs.
                         styleTask.service.applyTextStyle(styleTask.service.selectedTextView, style.styleValue);

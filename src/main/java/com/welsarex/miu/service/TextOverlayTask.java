@@ -88,7 +88,7 @@ public final class TextOverlayTask implements Runnable {
         tv.setOnClickListener(actionListener);
 
         //6.添加视图
-        tv.setOnTouchListener(new FloatingBallService$88(params, tm, tv));
+        tv.setOnTouchListener(new FloatingTextDragListener(params, tm, tv));
         tm.addView(tv, params);
 
         //重新定位（使用WRAP_CONTENT后，需要等待测量完成）

@@ -137,7 +137,7 @@ public class CaptureTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         int top = this.service.getStatusBarHeight() + 20;
-        new FloatingBallService$106(this.service, new Rect(10, top, 110, top + 80), "Screenshot", false).onScreenshotSaved(capture);
+        new AreaScreenshotCallback(this.service, new Rect(10, top, 110, top + 80), "Screenshot", false).onScreenshotSaved(capture);
 
         Bitmap saved = BitmapFactory.decodeFile(newestScreenshot().getAbsolutePath());
         assertEquals(100, saved.getWidth());

@@ -11,14 +11,14 @@ import com.welsarex.miu.R;
  * Applies and saves the laser mode picked in the radio group: ls_mode 0 for the realtime dot, 1
  * for the trail.
  */
-class FloatingBallService$74 implements RadioGroup.OnCheckedChangeListener {
+class LaserModeCheckListener implements RadioGroup.OnCheckedChangeListener {
     public final android.widget.ImageView icon;
     public final LinearLayout panel;
     public final SharedPreferences prefs;
     public final boolean[] whiteTheme;
     public final FloatingBallService service;
 
-    public FloatingBallService$74(FloatingBallService service, ImageView icon, SharedPreferences prefs,
+    public LaserModeCheckListener(FloatingBallService service, ImageView icon, SharedPreferences prefs,
                                   boolean[] whiteTheme, LinearLayout panel) {
         this.service = service;
         this.icon = icon;

@@ -7,10 +7,10 @@ import android.animation.AnimatorListenerAdapter;
  * When the animation ends, the ball dims only if it is still VISIBLE (0). A hidden or gone ball is
  * left as it is.
  */
-class FloatingBallService$84 extends AnimatorListenerAdapter {
+class BallDimAnimatorListener extends AnimatorListenerAdapter {
     public final FloatingBallService service;
 
-    public FloatingBallService$84(FloatingBallService service) {
+    public BallDimAnimatorListener(FloatingBallService service) {
         this.service = service;
     }
 

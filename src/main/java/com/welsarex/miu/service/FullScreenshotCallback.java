@@ -11,10 +11,10 @@ import java.io.File;
 /**
  * Callback for a full-screen capture: shows the image, saves it to the album and shows a two-second success toast.
  */
-class FloatingBallService$105 implements MediaProjectionService.ScreenshotCallback {
+class FullScreenshotCallback implements MediaProjectionService.ScreenshotCallback {
    public final FloatingBallService service;
 
-   public FloatingBallService$105(FloatingBallService service) {
+   public FullScreenshotCallback(FloatingBallService service) {
       this.service = service;
    }
 

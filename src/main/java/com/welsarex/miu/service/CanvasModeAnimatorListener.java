@@ -7,7 +7,7 @@ import android.animation.AnimatorListenerAdapter;
  * End of the canvas-mode animation (ServiceTaskRunnable 0): the canvas window takes its final
  * rectangle, size changes are handled again and the content is fitted to the new size.
  */
-class FloatingBallService$86 extends AnimatorListenerAdapter {
+class CanvasModeAnimatorListener extends AnimatorListenerAdapter {
     public final FloatingBallService service;
     public final int width;
     public final int height;
@@ -15,7 +15,7 @@ class FloatingBallService$86 extends AnimatorListenerAdapter {
     public final int y;
     public final FloatingBallService.CanvasMode mode;
 
-    public FloatingBallService$86(FloatingBallService service, int width, int height, int x, int y, FloatingBallService.CanvasMode mode) {
+    public CanvasModeAnimatorListener(FloatingBallService service, int width, int height, int x, int y, FloatingBallService.CanvasMode mode) {
         this.service = service;
         this.width = width;
         this.height = height;

@@ -5,11 +5,11 @@ import android.widget.TextView;
 import com.welsarex.miu.R;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
-/** The text menu's background colour (MenuActionListener): the text being edited, else the selected one, takes it. */
-class FloatingBallService$96 implements VirgoColorBoard.ColorCallback {
+/** The text menu's custom text colour (MenuActionListener 3): the text being edited, else the selected one, takes it. */
+class FloatingTextColorCallback implements VirgoColorBoard.ColorCallback {
     public final FloatingBallService service;
 
-    public FloatingBallService$96(FloatingBallService service) {
+    public FloatingTextColorCallback(FloatingBallService service) {
         this.service = service;
     }
 
@@ -19,10 +19,10 @@ class FloatingBallService$96 implements VirgoColorBoard.ColorCallback {
         if (text == null) {
             return;
         }
-        text.setBackgroundColor(color);
+        text.setTextColor(color);
         FloatingBallService.TextStyle style = (FloatingBallService.TextStyle) text.getTag(R.id.tag_text_style);
         if (style != null) {
-            style.bgColor = color;
+            style.textColor = color;
         }
     }
 

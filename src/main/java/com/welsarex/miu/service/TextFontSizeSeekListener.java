@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * The text tools' font size bar: progress 0..94 is 6..100 sp, for the selected text or, with
  * "all texts" on, for every text. The outline is laid again at the new size.
  */
-class FloatingBallService$94 implements SeekBar.OnSeekBarChangeListener {
+class TextFontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final FloatingBallService service;
 
-    public FloatingBallService$94(FloatingBallService service) {
+    public TextFontSizeSeekListener(FloatingBallService service) {
         this.service = service;
     }
 

@@ -4,11 +4,11 @@ import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-class FloatingBallService$79 implements TextWatcher {
+class LassoBlinkRateWatcher implements TextWatcher {
     public final SharedPreferences prefs;
     public final FloatingBallService service;
 
-    public FloatingBallService$79(FloatingBallService service, SharedPreferences prefs) {
+    public LassoBlinkRateWatcher(FloatingBallService service, SharedPreferences prefs) {
         this.service = service;
         this.prefs = prefs;
     }

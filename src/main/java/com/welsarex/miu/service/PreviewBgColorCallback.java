@@ -11,11 +11,11 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
  * Background-color picker callback: tints the preview background and the swatch of the chosen
  * preset.
  */
-class FloatingBallService$100 implements VirgoColorBoard.ColorCallback {
+class PreviewBgColorCallback implements VirgoColorBoard.ColorCallback {
    public final int presetIndex;
    public final View rootView;
 
-   public FloatingBallService$100(int presetIndex, View rootView) {
+   public PreviewBgColorCallback(int presetIndex, View rootView) {
       this.presetIndex = presetIndex;
       this.rootView = rootView;
    }

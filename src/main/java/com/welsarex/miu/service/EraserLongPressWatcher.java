@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 
 import unnamed.CommonUtils;
 
-class FloatingBallService$75 implements TextWatcher {
+class EraserLongPressWatcher implements TextWatcher {
     public final SharedPreferences prefs;
     public final FloatingBallService service;
 
-    public FloatingBallService$75(FloatingBallService service, SharedPreferences prefs) {
+    public EraserLongPressWatcher(FloatingBallService service, SharedPreferences prefs) {
         this.service = service;
         this.prefs = prefs;
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
  * Corner-handle resize. The top-left corner stays put, the bottom-right follows the finger, and
  * the start aspect ratio is kept.
  */
-class FloatingBallService$103 implements View.OnTouchListener {
+class ImageCornerResizeListener implements View.OnTouchListener {
    public int startWidth;
    public int startHeight;
    public float offsetX;
@@ -20,7 +20,7 @@ class FloatingBallService$103 implements View.OnTouchListener {
    public final FrameLayout frame;
    public final FloatingBallService service;
 
-   public FloatingBallService$103(FloatingBallService service, FrameLayout frame) {
+   public ImageCornerResizeListener(FloatingBallService service, FrameLayout frame) {
       this.service = service;
       this.frame = frame;
    }

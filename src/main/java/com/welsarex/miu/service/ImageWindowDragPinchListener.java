@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
  * Touch handler for a floating window. One finger drags it, two fingers pinch-resize it around its
  * center.
  */
-class FloatingBallService$102 implements View.OnTouchListener {
+class ImageWindowDragPinchListener implements View.OnTouchListener {
    public float startDistance;
    public int startWidth;
    public int startHeight;
@@ -27,7 +27,7 @@ class FloatingBallService$102 implements View.OnTouchListener {
    public final FrameLayout frame;
    public final FloatingBallService service;
 
-   public FloatingBallService$102(FloatingBallService service, FrameLayout frame, WindowManager windowManager) {
+   public ImageWindowDragPinchListener(FloatingBallService service, FrameLayout frame, WindowManager windowManager) {
       this.service = service;
       this.frame = frame;
       this.windowManager = windowManager;

@@ -13,14 +13,14 @@ import unnamed.MathStringUtil;
  * Sets one pen mode's opacity from a percent bar. mode selects which alpha fields and drawing-view
  * setter change. slot and anchorView go only to the preview.
  */
-class FloatingBallService$82 implements SeekBar.OnSeekBarChangeListener {
+class PenAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final int mode;
     public final View anchorView;
     public final int slot;
     public final TextView percentLabel;
     public final FloatingBallService service;
 
-    public FloatingBallService$82(int mode, int slot, View anchorView, TextView percentLabel, FloatingBallService service) {
+    public PenAlphaSeekListener(int mode, int slot, View anchorView, TextView percentLabel, FloatingBallService service) {
         this.service = service;
         this.percentLabel = percentLabel;
         this.mode = mode;

@@ -5,11 +5,11 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 
-class FloatingBallService$78 implements TextWatcher {
+class LassoHexColorWatcher implements TextWatcher {
     public final android.view.View tintTarget;
     public final FloatingBallService service;
 
-    public FloatingBallService$78(FloatingBallService service, android.view.View tintTarget) {
+    public LassoHexColorWatcher(FloatingBallService service, android.view.View tintTarget) {
         this.service = service;
         this.tintTarget = tintTarget;
     }

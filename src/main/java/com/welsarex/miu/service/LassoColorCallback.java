@@ -9,12 +9,12 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
 /**
  * Keeps the lasso color, the swatch tint and the hex field in step with the color board.
  */
-class FloatingBallService$77 implements VirgoColorBoard.ColorCallback {
+class LassoColorCallback implements VirgoColorBoard.ColorCallback {
     public final View swatch;
     public final EditText hexInput;
     public final FloatingBallService service;
 
-    public FloatingBallService$77(View swatch, EditText hexInput, FloatingBallService service) {
+    public LassoColorCallback(View swatch, EditText hexInput, FloatingBallService service) {
         this.service = service;
         this.swatch = swatch;
         this.hexInput = hexInput;

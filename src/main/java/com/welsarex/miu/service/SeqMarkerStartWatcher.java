@@ -9,13 +9,13 @@ import android.widget.EditText;
  * Watches the sequence-marker start number. isSetting is a shared flag that marks text written by
  * this watcher.
  */
-class FloatingBallService$72 implements TextWatcher {
+class SeqMarkerStartWatcher implements TextWatcher {
     public final EditText editText;
     public final boolean[] isSetting;
 
     public final FloatingBallService service;
 
-    public FloatingBallService$72(FloatingBallService service, boolean[] isSetting,
+    public SeqMarkerStartWatcher(FloatingBallService service, boolean[] isSetting,
             EditText editText) {
         this.service = service;
         this.isSetting = isSetting;

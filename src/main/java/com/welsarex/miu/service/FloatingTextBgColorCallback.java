@@ -5,11 +5,11 @@ import android.widget.TextView;
 import com.welsarex.miu.R;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
-/** The text menu's custom text colour (MenuActionListener 3): the text being edited, else the selected one, takes it. */
-class FloatingBallService$97 implements VirgoColorBoard.ColorCallback {
+/** The text menu's background colour (MenuActionListener): the text being edited, else the selected one, takes it. */
+class FloatingTextBgColorCallback implements VirgoColorBoard.ColorCallback {
     public final FloatingBallService service;
 
-    public FloatingBallService$97(FloatingBallService service) {
+    public FloatingTextBgColorCallback(FloatingBallService service) {
         this.service = service;
     }
 
@@ -19,10 +19,10 @@ class FloatingBallService$97 implements VirgoColorBoard.ColorCallback {
         if (text == null) {
             return;
         }
-        text.setTextColor(color);
+        text.setBackgroundColor(color);
         FloatingBallService.TextStyle style = (FloatingBallService.TextStyle) text.getTag(R.id.tag_text_style);
         if (style != null) {
-            style.textColor = color;
+            style.bgColor = color;
         }
     }
 

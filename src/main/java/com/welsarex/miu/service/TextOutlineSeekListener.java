@@ -8,10 +8,10 @@ import com.welsarex.miu.R;
 import java.util.ArrayList;
 
 /** The text tools' outline width bar, for the selected text or, with "all texts" on, every text. */
-class FloatingBallService$95 implements SeekBar.OnSeekBarChangeListener {
+class TextOutlineSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final FloatingBallService service;
 
-    public FloatingBallService$95(FloatingBallService service) {
+    public TextOutlineSeekListener(FloatingBallService service) {
         this.service = service;
     }
 

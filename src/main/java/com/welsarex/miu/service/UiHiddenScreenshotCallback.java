@@ -6,14 +6,14 @@ import java.io.File;
  * Capture callback of a screenshot taken with the ball and toolbar out of the way: the outcome
  * goes to the main thread, where ScreenshotResultTask brings them back before it reaches callback.
  */
-class FloatingBallService$99 implements MediaProjectionService.ScreenshotCallback {
+class UiHiddenScreenshotCallback implements MediaProjectionService.ScreenshotCallback {
     public final FloatingBallService service;
     public final boolean showOverlay;
     // toolbarShown[0]: the toolbar was on screen before the capture.
     public final boolean[] toolbarShown;
     public final MediaProjectionService.ScreenshotCallback callback;
 
-    public FloatingBallService$99(FloatingBallService service, boolean showOverlay, boolean[] toolbarShown, MediaProjectionService.ScreenshotCallback callback) {
+    public UiHiddenScreenshotCallback(FloatingBallService service, boolean showOverlay, boolean[] toolbarShown, MediaProjectionService.ScreenshotCallback callback) {
         this.service = service;
         this.showOverlay = showOverlay;
         this.toolbarShown = toolbarShown;

@@ -11,11 +11,11 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
  * Text-color picker callback: sets the preview text color and tints the swatch of the chosen
  * preset.
  */
-class FloatingBallService$101 implements VirgoColorBoard.ColorCallback {
+class PreviewTextColorCallback implements VirgoColorBoard.ColorCallback {
    public final int presetIndex;
    public final View rootView;
 
-   public FloatingBallService$101(int presetIndex, View rootView) {
+   public PreviewTextColorCallback(int presetIndex, View rootView) {
       this.presetIndex = presetIndex;
       this.rootView = rootView;
    }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 /**
  * Drags a floating text's window with the finger; a touch that does not move stays a click.
  */
-class FloatingBallService$88 implements View.OnTouchListener {
+class FloatingTextDragListener implements View.OnTouchListener {
     public final WindowManager.LayoutParams params;
     public final WindowManager windowManager;
     public final TextView textView;
@@ -18,7 +18,7 @@ class FloatingBallService$88 implements View.OnTouchListener {
     public int startY;
     public boolean moved;
 
-    public FloatingBallService$88(WindowManager.LayoutParams params, WindowManager windowManager, TextView textView) {
+    public FloatingTextDragListener(WindowManager.LayoutParams params, WindowManager windowManager, TextView textView) {
         this.params = params;
         this.windowManager = windowManager;
         this.textView = textView;

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Handles the RapidOCR reply, which may be a JSON object, a JSON array or plain text, and shows
  * the extracted text.
  */
-class FloatingBallService$107 implements HttpRequestUtil.HttpCallback {
+class RapidOcrCallback implements HttpRequestUtil.HttpCallback {
    public final FloatingBallService service;
 
-   public FloatingBallService$107(FloatingBallService service) {
+   public RapidOcrCallback(FloatingBallService service) {
       this.service = service;
    }
 

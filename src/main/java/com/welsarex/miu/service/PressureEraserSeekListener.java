@@ -9,11 +9,11 @@ import com.welsarex.miu.view.ScreenDrawingView;
 import unnamed.CommonUtils;
 import unnamed.MathStringUtil;
 
-class FloatingBallService$76 implements SeekBar.OnSeekBarChangeListener {
+class PressureEraserSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final TextView percentLabel;
     public final SharedPreferences prefs;
 
-    public FloatingBallService$76(TextView percentLabel, SharedPreferences prefs) {
+    public PressureEraserSeekListener(TextView percentLabel, SharedPreferences prefs) {
         this.percentLabel = percentLabel;
         this.prefs = prefs;
     }

@@ -6,11 +6,11 @@ import android.widget.TextView;
 /**
  * Shows the raw progress and forwards it unchanged, with no clamping and no persistence.
  */
-class FloatingBallService$81 implements SeekBar.OnSeekBarChangeListener {
+class WidthSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final TextView valueView;
     public final FloatingBallService.OnWidthChangeListener listener;
 
-    public FloatingBallService$81(TextView valueView, FloatingBallService.OnWidthChangeListener listener) {
+    public WidthSeekListener(TextView valueView, FloatingBallService.OnWidthChangeListener listener) {
         this.valueView = valueView;
         this.listener = listener;
     }

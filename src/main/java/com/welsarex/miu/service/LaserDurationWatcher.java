@@ -10,13 +10,13 @@ import android.widget.TextView;
  * Watcher shared by the laser show and fade fields. It recomputes the displayed total and saves
  * both values.
  */
-class FloatingBallService$73 implements TextWatcher {
+class LaserDurationWatcher implements TextWatcher {
     public final TextView totalDuration;
     public final EditText fadeEdit;
     public final EditText showEdit;
     public final SharedPreferences laserPrefs;
 
-    public FloatingBallService$73(FloatingBallService service, EditText showEdit,
+    public LaserDurationWatcher(FloatingBallService service, EditText showEdit,
             EditText fadeEdit, TextView totalDuration, SharedPreferences laserPrefs) {
         this.showEdit = showEdit;
         this.fadeEdit = fadeEdit;

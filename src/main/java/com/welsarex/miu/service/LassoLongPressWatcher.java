@@ -6,11 +6,11 @@ import android.text.TextWatcher;
 
 import unnamed.CommonUtils;
 
-class FloatingBallService$80 implements TextWatcher {
+class LassoLongPressWatcher implements TextWatcher {
     public final SharedPreferences prefs;
     public final FloatingBallService service;
 
-    public FloatingBallService$80(FloatingBallService service, SharedPreferences prefs) {
+    public LassoLongPressWatcher(FloatingBallService service, SharedPreferences prefs) {
         this.service = service;
         this.prefs = prefs;
     }

@@ -7,12 +7,12 @@ import android.widget.TextView;
 /**
  * The raw bar progress becomes the eraser width, with no scaling or clamping.
  */
-class FloatingBallService$83 implements SeekBar.OnSeekBarChangeListener {
+class EraserWidthSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final TextView valueView;
     public final View target;
     public final FloatingBallService service;
 
-    public FloatingBallService$83(FloatingBallService service, TextView valueView, View target) {
+    public EraserWidthSeekListener(FloatingBallService service, TextView valueView, View target) {
         this.service = service;
         this.valueView = valueView;
         this.target = target;

@@ -26,7 +26,7 @@ import unnamed.MenuActionClickListener;
  * at once or, with the primary switch on, turned into an adjustable selection with cancel and
  * confirm buttons.
  */
-class FloatingBallService$104 implements View.OnTouchListener {
+class AreaSelectTouchListener implements View.OnTouchListener {
    public float startRawX;
    public float startRawY;
    public boolean selecting;
@@ -44,7 +44,7 @@ class FloatingBallService$104 implements View.OnTouchListener {
    public final Switch secondarySwitch;
    public final FloatingBallService service;
 
-   public FloatingBallService$104(FloatingBallService service, String type, View container, Switch primarySwitch, Switch secondarySwitch) {
+   public AreaSelectTouchListener(FloatingBallService service, String type, View container, Switch primarySwitch, Switch secondarySwitch) {
       this.service = service;
       this.type = type;
       this.container = container;

@@ -14,13 +14,13 @@ import java.io.File;
  * Crops a full-screen capture to a region given in screen coordinates, then previews, saves or
  * recognizes text by action. It can also restore the ball and panel afterwards.
  */
-class FloatingBallService$106 implements MediaProjectionService.ScreenshotCallback {
+class AreaScreenshotCallback implements MediaProjectionService.ScreenshotCallback {
    public final String action;
    public final Rect region;
    public final boolean restorePanel;
    public final FloatingBallService service;
 
-   public FloatingBallService$106(FloatingBallService service, Rect region, String action, boolean restorePanel) {
+   public AreaScreenshotCallback(FloatingBallService service, Rect region, String action, boolean restorePanel) {
       this.service = service;
       this.region = region;
       this.action = action;
