@@ -208,8 +208,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     fullAnim.play(scaleDownSet).before(scaleUpSet);
                     // The click task goes to the first phase's listener. Without animation it runs
                     // synchronously instead.
-                    scaleDownSet.addListener(new FloatingBallService$122(clickTask));
-                    scaleUpSet.addListener(new FloatingBallService$123(service));
+                    scaleDownSet.addListener(new ClickTaskAnimatorListener(clickTask));
+                    scaleUpSet.addListener(new RecordButtonScaleResetListener(service));
 
                     service.clickAnimator = fullAnim;
                     service.clickAnimator.start();
@@ -322,7 +322,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     alphaSeekBar.setProgress(Math.max(0, Math.min(finalAlpha - 20, 80)));
                     alphaValueText.setText(finalAlpha + "%");
 
-                    alphaSeekBar.setOnSeekBarChangeListener(new FloatingBallService$115(service, alphaValueText, toolBox, prefs));
+                    alphaSeekBar.setOnSeekBarChangeListener(new ToolboxAlphaSeekListener(service, alphaValueText, toolBox, prefs));
 
                     WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams(-1, -1, 2038, 32, -3);
                     wmParams.gravity = 17;
@@ -355,10 +355,10 @@ public final class ActionClickListener implements View.OnClickListener {
             // Any other actionId opens a preview window for the recorded video. Nothing happens
             // when the file is null or the window could not be created.
             default: {
-                FloatingBallService$121 recorder = (FloatingBallService$121) this.target;
+                RecordingStopCallback recorder = (RecordingStopCallback) this.target;
                 File videoFile = (File) this.extra;
                 Context context = recorder.service;
-                FloatingBallService$121$1 closeOverlayCallback = new FloatingBallService$121$1(recorder);
+                VideoDeletedToastCallback closeOverlayCallback = new VideoDeletedToastCallback(recorder);
                 if (videoFile != null) {
                     String previewTag = "video_preview";
                     Uri videoUri = Uri.fromFile(videoFile);

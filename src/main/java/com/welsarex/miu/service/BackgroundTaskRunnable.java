@@ -83,10 +83,10 @@ public final class BackgroundTaskRunnable implements Runnable {
                 service.floatViewTypes.put(textView, "text");
                 return;
             case 1:
-                FloatingBallService$155 callbackHolder = (FloatingBallService$155) this.owner;
+                AiDrawingHttpCallback callbackHolder = (AiDrawingHttpCallback) this.owner;
                 Call call = (Call) this.payload;
                 IOException e = (IOException) this.detail;
-                FloatingBallService$154 callback = (FloatingBallService$154) this.extra;
+                AiDrawingResultHandler callback = (AiDrawingResultHandler) this.extra;
                 // The error is reported only when the call was not cancelled. A message containing
                 // "timeout" becomes the timeout string; any other message, including null, is
                 // passed on unchanged.

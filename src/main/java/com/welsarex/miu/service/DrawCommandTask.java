@@ -25,10 +25,10 @@ import unnamed.FloatingBallTask2;
  */
 public final class DrawCommandTask implements Runnable {
     public final int mode;
-    public final FloatingBallService$154 callback;
+    public final AiDrawingResultHandler callback;
     public final String command;
 
-    public DrawCommandTask(FloatingBallService$154 callback, String command, int mode) {
+    public DrawCommandTask(AiDrawingResultHandler callback, String command, int mode) {
         this.mode = mode;
         this.callback = callback;
         this.command = command;
@@ -38,7 +38,7 @@ public final class DrawCommandTask implements Runnable {
     public final void run() {
         int mode = this.mode;
         String command = this.command;
-        FloatingBallService$154 callback = this.callback;
+        AiDrawingResultHandler callback = this.callback;
         // default is listed first but still only catches modes other than 0, 1 and 2, which reach
         // postResult.
         switch (mode) {

@@ -99,7 +99,7 @@ public final class FloatingBallTask implements Runnable {
                         }
                         // If stopRecording throws, the timer, isScreenRecording and the capture
                         // helper are left as they were, and only a 1000 ms toast is shown.
-                        ScreenRecordService.stopRecording(new FloatingBallService$121(service, view));
+                        ScreenRecordService.stopRecording(new RecordingStopCallback(service, view));
                         service.recordTimerHandler.removeCallbacks(service.recordTimerRunnable);
                         service.recordSeconds = 0;
                         TextView elapsedView = service.recordTimerText;

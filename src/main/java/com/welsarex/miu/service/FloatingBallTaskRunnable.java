@@ -59,7 +59,7 @@ public final class FloatingBallTaskRunnable implements Runnable {
                             } else {
                                 overlayAnimator = null;
                             }
-                            animator.addListener(new FloatingBallService$152(service));
+                            animator.addListener(new CanvasHideAnimatorListener(service));
                             animator.start();
                             if (overlayAnimator != null) {
                                 overlayAnimator.start();

@@ -798,7 +798,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                     // when the asynchronous callback runs.
                     fbs.aiDrawingStartTime = System.currentTimeMillis();
                     fbs.updateAiDrawingStatus(0, fbs.getString(R.string.ai_drawing_processing));
-                    FloatingBallService$154 responseHandler = new FloatingBallService$154(fbs);
+                    AiDrawingResultHandler responseHandler = new AiDrawingResultHandler(fbs);
                     String url = MathStringUtil.appendTwo(new StringBuilder(), fbs.baseUrl, "api/ai_drawing/");
                     String token = PrefsUtil.getToken(fbs);
                     // The form carries a single field, "user_input", holding the trimmed prompt.
@@ -823,9 +823,9 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                     builder.post(formBuilder.build());
                     Request request = builder.build();
                     // The call is stored on the service, replacing any earlier one there, and runs
-                    // asynchronously. Its result goes to FloatingBallService$155.
+                    // asynchronously. Its result goes to AiDrawingHttpCallback.
                     fbs.aiDrawingCall = client.newCall(request);
-                    fbs.aiDrawingCall.enqueue(new FloatingBallService$155(fbs, responseHandler));
+                    fbs.aiDrawingCall.enqueue(new AiDrawingHttpCallback(fbs, responseHandler));
                 }
                 return;
             }
@@ -854,7 +854,7 @@ public final class FloatingMenuClickListener implements View.OnClickListener {
                 // host is the menu adapter and payload the clicked item's tag. buffer is a
                 // one-element holder for the active tag, and anchor is the item's icon background,
                 // which may be null.
-                final FloatingBallService$113 adapter = (FloatingBallService$113) host;
+                final ToolboxPageAdapter adapter = (ToolboxPageAdapter) host;
                 final String clickedTag = (String) payload;
                 final String[] mutableActiveTag = (String[]) buffer;
                 final View anchorIconBg = (View) anchor;

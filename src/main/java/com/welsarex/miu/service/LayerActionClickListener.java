@@ -111,7 +111,7 @@ public final class LayerActionClickListener implements View.OnClickListener {
                     tvAlphaValue.setText(progress + "%");
 
                     // 使用外部类实现 SeekBar 的监听
-                    sbAlpha.setOnSeekBarChangeListener(new FloatingBallService$119(svc, tvAlphaValue, layerItem, position));
+                    sbAlpha.setOnSeekBarChangeListener(new LayerAlphaSeekListener(svc, tvAlphaValue, layerItem, position));
 
                     WindowManager wm = (WindowManager) svc.getSystemService(Context.WINDOW_SERVICE);
                     // A full-screen root lets margins place the popup in screen coordinates.

@@ -227,7 +227,7 @@ public final class MultiTaskRunnable implements Runnable {
                 }
                 break;
             case 1:
-                final FloatingBallService$154 outerCls = (FloatingBallService$154) target;
+                final AiDrawingResultHandler outerCls = (AiDrawingResultHandler) target;
                 // Kind 1 reports a malformed response through postResult.
                 outerCls.postResult("响应格式错误");
                 break;
@@ -260,7 +260,7 @@ public final class MultiTaskRunnable implements Runnable {
                 // Kind 5 finishes a recording. A null callback or output file skips the notice,
                 // but the cleanup below always runs.
                 if (callback != null && file != null) {
-                    ((FloatingBallService$121) callback).onRecordSaved(file);
+                    ((RecordingStopCallback) callback).onRecordSaved(file);
                 }
                 // The flag and reset below run on every path, so the next recording starts with no
                 // segments, base name or output file.

@@ -307,7 +307,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 case 2:
                     {
-                        FloatingBallService$154 localTask = (FloatingBallService$154) target;
+                        AiDrawingResultHandler localTask = (AiDrawingResultHandler) target;
                         Exception e = (Exception) argument;
                         // A null exception message is shown as the text "null".
                         localTask.postResult("解析响应失败: " + e.getMessage());

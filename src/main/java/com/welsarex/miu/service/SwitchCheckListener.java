@@ -82,7 +82,7 @@ public final class SwitchCheckListener
                         service.borderButtonView.animate().cancel();
                         ScreenDrawingView m1 = service.drawingView;
                         if (m1 != null) {
-                            m1.fadeOut(1000L, new FloatingBallService$148(service));
+                            m1.fadeOut(1000L, new DimOverlayFadeListener(service));
                         } else {
                             service.borderButtonView.animate().alpha(0.2f).setDuration(1000L).start();
                         }

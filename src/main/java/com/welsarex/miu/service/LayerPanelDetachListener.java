@@ -2,10 +2,10 @@ package com.welsarex.miu.service;
 
 import android.view.View;
 
-class FloatingBallService$117 implements View.OnAttachStateChangeListener {
+class LayerPanelDetachListener implements View.OnAttachStateChangeListener {
     public final FloatingBallService service;
 
-    public FloatingBallService$117(FloatingBallService service) {
+    public LayerPanelDetachListener(FloatingBallService service) {
         this.service = service;
     }
 

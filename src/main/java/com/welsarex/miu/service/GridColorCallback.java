@@ -11,7 +11,7 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
  * Color board callback for the grid color. It updates the canvas, the swatch and the hex field,
  * but it writes no preference.
  */
-class FloatingBallService$145 implements VirgoColorBoard.ColorCallback {
+class GridColorCallback implements VirgoColorBoard.ColorCallback {
     
     @Override
     public void onColorChanged(int color)
@@ -55,7 +55,7 @@ class FloatingBallService$145 implements VirgoColorBoard.ColorCallback {
     public final FloatingBallService service;
     
     
-public FloatingBallService$145(View swatchView,EditText hexEdit,FloatingBallService service) {
+public GridColorCallback(View swatchView,EditText hexEdit,FloatingBallService service) {
         this.service = service;
         this.swatchView = swatchView;
         this.hexEdit = hexEdit;

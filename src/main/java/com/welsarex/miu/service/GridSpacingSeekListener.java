@@ -13,7 +13,7 @@ import com.welsarex.miu.view.ScreenDrawingView;
  * Seek bar listener for grid spacing. The label shows the raw progress, not the pixel value that
  * toGridSpacing derives from it.
  */
-class FloatingBallService$144 implements SeekBar.OnSeekBarChangeListener {
+class GridSpacingSeekListener implements SeekBar.OnSeekBarChangeListener {
     
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
@@ -54,7 +54,7 @@ class FloatingBallService$144 implements SeekBar.OnSeekBarChangeListener {
     public final FloatingBallService service;
     
     
-public FloatingBallService$144(FloatingBallService service,TextView label,SharedPreferences prefs) {
+public GridSpacingSeekListener(FloatingBallService service,TextView label,SharedPreferences prefs) {
         this.service = service;
         this.valueLabel = label;
         this.prefs = prefs;

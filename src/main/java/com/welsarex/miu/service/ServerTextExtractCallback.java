@@ -16,10 +16,10 @@ import org.json.JSONObject;
  * Handles the text-extraction server reply, which is expected to be a JSON object with "text" and
  * "detected_lang".
  */
-class FloatingBallService$108 implements HttpRequestUtil.HttpCallback {
+class ServerTextExtractCallback implements HttpRequestUtil.HttpCallback {
    public final FloatingBallService service;
 
-   public FloatingBallService$108(FloatingBallService service) {
+   public ServerTextExtractCallback(FloatingBallService service) {
       this.service = service;
    }
 

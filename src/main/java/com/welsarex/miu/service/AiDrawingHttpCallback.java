@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * OkHttp callback for the AI drawing request. It runs off the main thread, so every outcome is
  * posted to the main looper.
  */
-class FloatingBallService$155 implements Callback {
+class AiDrawingHttpCallback implements Callback {
     
     @Override
     public void onFailure(Call call, IOException e)
@@ -76,11 +76,11 @@ class FloatingBallService$155 implements Callback {
         
     }
 
-    public final FloatingBallService$154 callback;
+    public final AiDrawingResultHandler callback;
     public final FloatingBallService service;
     
     
-public FloatingBallService$155(FloatingBallService service,FloatingBallService$154 callback) {
+public AiDrawingHttpCallback(FloatingBallService service,AiDrawingResultHandler callback) {
         this.service = service;
         this.callback = callback;
     }

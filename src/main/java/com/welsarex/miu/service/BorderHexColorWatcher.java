@@ -14,7 +14,7 @@ import unnamed.FloatingBallRunnable;
 /**
  * Watches the border color hex field. A leading '#' is optional.
  */
-class FloatingBallService$151 implements TextWatcher {
+class BorderHexColorWatcher implements TextWatcher {
     
     @Override
     public void afterTextChanged(Editable editable)
@@ -67,7 +67,7 @@ class FloatingBallService$151 implements TextWatcher {
     public final View swatchView;
     
     
-public FloatingBallService$151(FloatingBallService service,View swatchView) {
+public BorderHexColorWatcher(FloatingBallService service,View swatchView) {
             this.service = service;
             this.swatchView = swatchView;
         }

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 
 import unnamed.MathStringUtil;
 
-class FloatingBallService$119 implements SeekBar.OnSeekBarChangeListener {
+class LayerAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final FloatingBallService service;
 
-    public FloatingBallService$119(FloatingBallService service, TextView tvProgress, FloatingBallService.LayerItem item, int position) {
+    public LayerAlphaSeekListener(FloatingBallService service, TextView tvProgress, FloatingBallService.LayerItem item, int position) {
         this.service = service;
         this.tvProgress = tvProgress;
         this.item = item;

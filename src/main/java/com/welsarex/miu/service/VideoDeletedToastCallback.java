@@ -6,10 +6,10 @@ import com.welsarex.miu.R;
 import com.welsarex.miu.util.OverlayToastUtil;
 import com.welsarex.miu.util.VideoPreviewWindow;
 
-class FloatingBallService$121$1 implements VideoPreviewWindow.Callback {
-    public final FloatingBallService$121 recordCallback;
+class VideoDeletedToastCallback implements VideoPreviewWindow.Callback {
+    public final RecordingStopCallback recordCallback;
 
-    public FloatingBallService$121$1(FloatingBallService$121 recordCallback) {
+    public VideoDeletedToastCallback(RecordingStopCallback recordCallback) {
         this.recordCallback = recordCallback;
     }
 

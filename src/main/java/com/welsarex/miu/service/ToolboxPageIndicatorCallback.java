@@ -9,14 +9,14 @@ import com.welsarex.miu.R;
 
 import unnamed.MathStringUtil;
 
-class FloatingBallService$114 extends ViewPager2.OnPageChangeCallback {
+class ToolboxPageIndicatorCallback extends ViewPager2.OnPageChangeCallback {
     public final FloatingBallService service;
 
     /**
      * Keeps the dot indicators in step with the toolbox pager and stores the selected page under
      * "toolbox_current_page".
      */
-    public FloatingBallService$114(FloatingBallService service, LinearLayout indicatorContainer) {
+    public ToolboxPageIndicatorCallback(FloatingBallService service, LinearLayout indicatorContainer) {
         this.service = service;
         this.indicatorContainer = indicatorContainer;
     }

@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import unnamed.MathStringUtil;
 
-class FloatingBallService$115 implements SeekBar.OnSeekBarChangeListener {
+class ToolboxAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final FloatingBallService service;
 
-    public FloatingBallService$115(FloatingBallService service, TextView tvAlphaValue, View viewPreview, SharedPreferences prefs) {
+    public ToolboxAlphaSeekListener(FloatingBallService service, TextView tvAlphaValue, View viewPreview, SharedPreferences prefs) {
         this.service = service;
         this.tvAlphaValue = tvAlphaValue;
         this.viewPreview = viewPreview;

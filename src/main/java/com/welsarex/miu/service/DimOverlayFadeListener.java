@@ -8,7 +8,7 @@ import android.view.View;
  * Once the animation ends, a dim overlay that is still visible fades to alpha 0.2 over 1000 ms. A
  * hidden overlay is left as it is.
  */
-class FloatingBallService$148 extends AnimatorListenerAdapter {
+class DimOverlayFadeListener extends AnimatorListenerAdapter {
     
     @Override
     public void onAnimationEnd(Animator anim)
@@ -25,7 +25,7 @@ class FloatingBallService$148 extends AnimatorListenerAdapter {
     public final FloatingBallService service;
     
     
-public FloatingBallService$148(FloatingBallService service) {
+public DimOverlayFadeListener(FloatingBallService service) {
         this.service = service;
     }
     

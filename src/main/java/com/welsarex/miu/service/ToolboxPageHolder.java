@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holder with no state beyond the item view.
  */
-class FloatingBallService$113$1 extends RecyclerView.ViewHolder {
-   public FloatingBallService$113$1(View view) {
+class ToolboxPageHolder extends RecyclerView.ViewHolder {
+   public ToolboxPageHolder(View view) {
       super(view);
    }
 }

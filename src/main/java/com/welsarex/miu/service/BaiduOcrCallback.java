@@ -17,10 +17,10 @@ import org.json.JSONObject;
 /**
  * Handles the Baidu OCR reply: an error message, a "words_result" list, or nothing usable.
  */
-class FloatingBallService$111 implements HttpRequestUtil.HttpCallback {
+class BaiduOcrCallback implements HttpRequestUtil.HttpCallback {
    public final FloatingBallService service;
 
-   public FloatingBallService$111(FloatingBallService service) {
+   public BaiduOcrCallback(FloatingBallService service) {
       this.service = service;
    }
 

@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * Handles the Baidu access_token request, caches the token with its expiry, then starts the OCR
  * request.
  */
-class FloatingBallService$110 implements HttpRequestUtil.HttpCallback {
+class BaiduTokenCallback implements HttpRequestUtil.HttpCallback {
    public final FloatingBallService service;
    public final SharedPreferences prefs;
    public final String apiKey;
    public final String secretKey;
 
-   public FloatingBallService$110(FloatingBallService service, SharedPreferences prefs, String apiKey, String secretKey) {
+   public BaiduTokenCallback(FloatingBallService service, SharedPreferences prefs, String apiKey, String secretKey) {
       this.service = service;
       this.prefs = prefs;
       this.apiKey = apiKey;

@@ -15,14 +15,14 @@ import java.util.LinkedHashSet;
  * Reorders toolbox sections live while dragging and saves the order on drop. Actions 1–4 are
  * DRAG_STARTED, DRAG_LOCATION, DROP and DRAG_ENDED.
  */
-class FloatingBallService$112 implements View.OnDragListener {
+class ToolboxSectionDragListener implements View.OnDragListener {
    /**
     * -1 means no drag started in this group, so location events do not move anything.
     */
    public int dragStartIndex;
    public final FloatingBallService service;
 
-   public FloatingBallService$112(FloatingBallService service) {
+   public ToolboxSectionDragListener(FloatingBallService service) {
       this.service = service;
       this.dragStartIndex = -1;
    }

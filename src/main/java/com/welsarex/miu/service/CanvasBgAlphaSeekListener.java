@@ -11,7 +11,7 @@ import unnamed.MathStringUtil;
  * Seek bar listener for the canvas background alpha. The label always follows the bar, but only
  * user drags change any state.
  */
-class FloatingBallService$143 implements SeekBar.OnSeekBarChangeListener {
+class CanvasBgAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
@@ -48,7 +48,7 @@ class FloatingBallService$143 implements SeekBar.OnSeekBarChangeListener {
     public final FloatingBallService service;
     
     
-public FloatingBallService$143(FloatingBallService service,TextView label) {
+public CanvasBgAlphaSeekListener(FloatingBallService service,TextView label) {
         this.service = service;
         this.valueLabel = label;
     }

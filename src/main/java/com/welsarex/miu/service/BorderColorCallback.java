@@ -14,7 +14,7 @@ import unnamed.FloatingBallRunnable;
  * Color board callback for the canvas border color. The view updates at once, and
  * colorApplyRunnable is debounced by 120 ms.
  */
-class FloatingBallService$150 implements VirgoColorBoard.ColorCallback {
+class BorderColorCallback implements VirgoColorBoard.ColorCallback {
     
     @Override
     public void onColorChanged(int color)
@@ -88,7 +88,7 @@ class FloatingBallService$150 implements VirgoColorBoard.ColorCallback {
     public final FloatingBallService service;
     
     
-public FloatingBallService$150(View swatchView,EditText hexEdit,FloatingBallService service) {
+public BorderColorCallback(View swatchView,EditText hexEdit,FloatingBallService service) {
         this.service = service;
         this.swatchView = swatchView;
         this.hexEdit = hexEdit;

@@ -8,7 +8,7 @@ import android.view.View;
  * When the animation ends, the canvas is hidden and reset to alpha 1, so the next show does not
  * start faded.
  */
-class FloatingBallService$152 extends AnimatorListenerAdapter {
+class CanvasHideAnimatorListener extends AnimatorListenerAdapter {
     
     @Override
     public void onAnimationEnd(Animator anim)
@@ -50,7 +50,7 @@ class FloatingBallService$152 extends AnimatorListenerAdapter {
     public final FloatingBallService service;
     
     
-public FloatingBallService$152(FloatingBallService service) {
+public CanvasHideAnimatorListener(FloatingBallService service) {
         this.service = service;
     }
     

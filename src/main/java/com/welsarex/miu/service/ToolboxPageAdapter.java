@@ -19,7 +19,7 @@ import com.welsarex.miu.view.ScreenDrawingView;
 import java.util.ArrayList;
 
 // 工具箱网格分页适配器
-class FloatingBallService$113 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+class ToolboxPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Each adapter position is one page of up to 12 tools. labels, iconResIds and toolKeys are
      * read with the same index, so iconResIds and toolKeys need at least labels.length entries.
@@ -27,7 +27,7 @@ class FloatingBallService$113 extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public final FloatingBallService service;
 
-    public FloatingBallService$113(FloatingBallService service, String[] labels, int pageCount, int[] iconResIds, ArrayList toolKeys) {
+    public ToolboxPageAdapter(FloatingBallService service, String[] labels, int pageCount, int[] iconResIds, ArrayList toolKeys) {
         this.service = service;
         this.labels = labels;
         this.pageCount = pageCount;
@@ -65,7 +65,7 @@ class FloatingBallService$113 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // The holder keeps no references. Binding finds the grid as child 0 of this container, so
         // the grid must stay the first child.
-        return new FloatingBallService$113$1(pageContainer);
+        return new ToolboxPageHolder(pageContainer);
     }
 
     public final String[] labels;

@@ -3,10 +3,10 @@ package com.welsarex.miu.service;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-class FloatingBallService$122 extends AnimatorListenerAdapter {
+class ClickTaskAnimatorListener extends AnimatorListenerAdapter {
     public final FloatingBallTask task;
 
-    public FloatingBallService$122(FloatingBallTask task) {
+    public ClickTaskAnimatorListener(FloatingBallTask task) {
         this.task = task;
     }
 

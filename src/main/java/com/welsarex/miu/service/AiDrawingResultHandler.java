@@ -3,7 +3,7 @@ package com.welsarex.miu.service;
 import android.os.Handler;
 import android.os.Looper;
 
-class FloatingBallService$154 {
+class AiDrawingResultHandler {
     
     /**
      * Clears the request start time, then hands the commands to a DrawCommandTask on the main thread.
@@ -11,14 +11,14 @@ class FloatingBallService$154 {
     public void postResult(final String commands)
     {
             service.aiDrawingStartTime = 0L;
-            new Handler(Looper.getMainLooper()).post(new DrawCommandTask(FloatingBallService$154.this,commands,0));
+            new Handler(Looper.getMainLooper()).post(new DrawCommandTask(AiDrawingResultHandler.this,commands,0));
         
     }
 
     public final FloatingBallService service;
     
     
-public FloatingBallService$154(FloatingBallService service) {
+public AiDrawingResultHandler(FloatingBallService service) {
         this.service = service;
     }
     

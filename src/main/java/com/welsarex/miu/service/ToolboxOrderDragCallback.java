@@ -6,12 +6,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-class FloatingBallService$116 extends ItemTouchHelper.SimpleCallback {
+class ToolboxOrderDragCallback extends ItemTouchHelper.SimpleCallback {
     public final FloatingBallService service;
     public final ArrayList items;
     public final FloatingBallService.ToolboxEditAdapter adapter;
 
-    public FloatingBallService$116(FloatingBallService service, ArrayList editItems, FloatingBallService.ToolboxEditAdapter adapter) {
+    public ToolboxOrderDragCallback(FloatingBallService service, ArrayList editItems, FloatingBallService.ToolboxEditAdapter adapter) {
         super(15, 0); // 上下左右均可拖动
         this.service = service;
         this.items = editItems;

@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Handles the formula-conversion reply and always opens the result window unless OCR was
  * cancelled.
  */
-class FloatingBallService$109 implements HttpRequestUtil.HttpCallback {
+class FormulaConvertCallback implements HttpRequestUtil.HttpCallback {
    public final FloatingBallService service;
    public final String originalText;
    public final String language;
 
-   public FloatingBallService$109(FloatingBallService service, String originalText, String language) {
+   public FormulaConvertCallback(FloatingBallService service, String originalText, String language) {
       this.service = service;
       this.originalText = originalText;
       this.language = language;

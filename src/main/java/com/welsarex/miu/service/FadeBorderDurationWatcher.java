@@ -8,7 +8,7 @@ import android.widget.EditText;
 /**
  * Watches the fade duration field. It caps the value at 30000 and saves only positive values.
  */
-class FloatingBallService$147 implements TextWatcher {
+class FadeBorderDurationWatcher implements TextWatcher {
     
     @Override
     public void afterTextChanged(Editable editable)
@@ -50,7 +50,7 @@ class FloatingBallService$147 implements TextWatcher {
     public final SharedPreferences prefs;
     
     
-public FloatingBallService$147(EditText fadeDurationEdit,SharedPreferences prefs) {
+public FadeBorderDurationWatcher(EditText fadeDurationEdit,SharedPreferences prefs) {
             this.fadeDurationEdit = fadeDurationEdit;
             this.prefs = prefs;
         }

@@ -3,10 +3,10 @@ package com.welsarex.miu.service;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-class FloatingBallService$123 extends AnimatorListenerAdapter {
+class RecordButtonScaleResetListener extends AnimatorListenerAdapter {
     public final FloatingBallService service;
 
-    public FloatingBallService$123(FloatingBallService service) {
+    public RecordButtonScaleResetListener(FloatingBallService service) {
         super();
         this.service = service;
     }

@@ -12,7 +12,7 @@ import com.welsarex.miu.view.ScreenDrawingView;
  * Watches the grid color hex field. A leading '#' is optional, so "FF0000" parses the same as
  * "#FF0000".
  */
-class FloatingBallService$146 implements TextWatcher {
+class GridHexColorWatcher implements TextWatcher {
     
     @Override
     public void afterTextChanged(Editable editable)
@@ -58,7 +58,7 @@ class FloatingBallService$146 implements TextWatcher {
     public final FloatingBallService service;
     
     
-public FloatingBallService$146(FloatingBallService service,View swatchView) {
+public GridHexColorWatcher(FloatingBallService service,View swatchView) {
         this.service = service;
         this.swatchView = swatchView;
     }

@@ -9,7 +9,7 @@ import unnamed.InputValidationUpdater;
  * Caps the numeric field at 6400. It then runs the callback every time, even for empty or
  * unparseable text.
  */
-class FloatingBallService$149 implements TextWatcher {
+class CanvasSizeCapWatcher implements TextWatcher {
     
     @Override
     public void afterTextChanged(Editable editable)
@@ -46,7 +46,7 @@ class FloatingBallService$149 implements TextWatcher {
     public final boolean[] guard;
     
     
-public FloatingBallService$149(boolean[] guard, InputValidationUpdater callback) {
+public CanvasSizeCapWatcher(boolean[] guard, InputValidationUpdater callback) {
         this.guard = guard;
         this.callback = callback;
     }

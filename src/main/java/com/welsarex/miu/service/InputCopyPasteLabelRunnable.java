@@ -10,7 +10,7 @@ import com.welsarex.miu.R;
  * Polls the input field's selection every 200 ms. The loop stops once the field detaches or
  * handlerHolder[0] is cleared.
  */
-class FloatingBallService$153 implements Runnable {
+class InputCopyPasteLabelRunnable implements Runnable {
     
     @Override
     public void run()
@@ -51,7 +51,7 @@ class FloatingBallService$153 implements Runnable {
     public final FloatingBallService context;
     
     
-public FloatingBallService$153(FloatingBallService context,EditText inputField,Handler[] handlerHolder,TextView selectLabel,TextView pasteLabel) {
+public InputCopyPasteLabelRunnable(FloatingBallService context,EditText inputField,Handler[] handlerHolder,TextView selectLabel,TextView pasteLabel) {
         this.context = context;
         this.inputField = inputField;
         this.handlerHolder = handlerHolder;

@@ -3,10 +3,10 @@ package com.welsarex.miu.service;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-class FloatingBallService$124 extends AnimatorListenerAdapter {
+class EdgeSnapAnimatorListener extends AnimatorListenerAdapter {
     public final FloatingBallService service;
 
-    public FloatingBallService$124(FloatingBallService service) {
+    public EdgeSnapAnimatorListener(FloatingBallService service) {
         this.service = service;
     }
 

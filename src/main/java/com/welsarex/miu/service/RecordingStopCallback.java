@@ -10,10 +10,10 @@ import com.welsarex.miu.util.OverlayToastUtil;
 
 import java.io.File;
 
-class FloatingBallService$121 implements ScreenRecordService.RecordCallback {
+class RecordingStopCallback implements ScreenRecordService.RecordCallback {
     public final FloatingBallService service;
 
-    public FloatingBallService$121(FloatingBallService service, TextView tvTimer) {
+    public RecordingStopCallback(FloatingBallService service, TextView tvTimer) {
         this.service = service;
         this.tvTimer = tvTimer;
     }

@@ -5,10 +5,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-class FloatingBallService$118 extends ItemTouchHelper.SimpleCallback {
+class LayerReorderDragCallback extends ItemTouchHelper.SimpleCallback {
     public final FloatingBallService service;
 
-    public FloatingBallService$118(FloatingBallService service, FloatingBallService.LayerAdapter adapter) {
+    public LayerReorderDragCallback(FloatingBallService service, FloatingBallService.LayerAdapter adapter) {
         super(3, 0); // 仅上下拖动
         this.service = service;
         this.adapter = adapter;
