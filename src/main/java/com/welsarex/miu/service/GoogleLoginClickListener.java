@@ -138,7 +138,7 @@ public final class GoogleLoginClickListener implements FloatingBallService.Float
                 }
                 notesManager.zoomSeekBar.setProgress(progress - 10);
                 MathStringUtil.setIntTextWithSuffix(progress, "%", notesManager.zoomValueText);
-                notesManager.zoomSeekBar.setOnSeekBarChangeListener(new NotesManager$6(notesManager));
+                notesManager.zoomSeekBar.setOnSeekBarChangeListener(new NoteImageZoomSeekListener(notesManager));
             }
             if (zoomView != null) {
                 zoomView.setOnClickListener(new ToolbarClickListener2(notesManager, 29));

@@ -929,11 +929,11 @@ public class NotesManager {
         } catch (Exception ignored) {
         }
         View header = root.findViewById(R.id.notes_header);
-        if (header != null) header.setOnTouchListener(new NotesManager$3(this, root));
+        if (header != null) header.setOnTouchListener(new NoteHeaderDragListener(this, root));
         View gripRight = root.findViewById(R.id.btn_notes_stretch);
-        if (gripRight != null) gripRight.setOnTouchListener(new NotesManager$1(this));
+        if (gripRight != null) gripRight.setOnTouchListener(new NoteRightGripTouchListener(this));
         View gripLeft = root.findViewById(R.id.btn_notes_stretch_left);
-        if (gripLeft != null) gripLeft.setOnTouchListener(new NotesManager$2(this));
+        if (gripLeft != null) gripLeft.setOnTouchListener(new NoteLeftGripTouchListener(this));
         refreshList();
     }
 
@@ -967,8 +967,8 @@ public class NotesManager {
         NotesPositioner positioner = new NotesPositioner(this);
         editor.setOnTaskToggleListener(positioner);
         editor.setOnBackKeyListener(positioner);
-        editor.addTextChangedListener(new NotesManager$7(this));
-        editor.addTextChangedListener(new NotesManager$4(this));
+        editor.addTextChangedListener(new ImageSpanCleanupWatcher(this));
+        editor.addTextChangedListener(new NoteTextSyncWatcher(this));
         textChangeListener = editor;
         imageToolbarContainer = root.findViewById(R.id.notes_image_toolbar_container);
         imageToolbarView = null;
@@ -995,7 +995,7 @@ public class NotesManager {
         pasteButton.setOnClickListener(new ToolbarClickListener2(this, 20));
         // The copy and paste labels follow the selection while the window is open.
         selectionHandler = new Handler(Looper.getMainLooper());
-        selectionRunnable = new NotesManager$5(this, copyButton, pasteButton);
+        selectionRunnable = new NoteCopyPasteLabelRunnable(this, copyButton, pasteButton);
         selectionHandler.post(selectionRunnable);
         detailContainer.setVisibility(View.GONE);
     }
@@ -1061,7 +1061,7 @@ public class NotesManager {
         isRestoring = false;
         if (editor.getWidth() == 0) {
             layoutPending = true;
-            editor.getViewTreeObserver().addOnGlobalLayoutListener(new NotesManager$11(this, item.dirPath));
+            editor.getViewTreeObserver().addOnGlobalLayoutListener(new NoteLoadLayoutListener(this, item.dirPath));
         } else {
             loadNoteContent(item.dirPath);
         }

@@ -194,7 +194,7 @@ public final class NotesToolbarClickListener implements View.OnClickListener {
 
                 // 单元素数组，供两个回调共享当前颜色
                 int[] colorHolder = new int[]{initialColor};
-                virgoColorBoard.colorListener = new NotesManager$9(manager, colorHolder, view2);
+                virgoColorBoard.colorListener = new NoteColorCallback(manager, colorHolder, view2);
                 virgoColorBoard.dismissListener = new DrawingRenameCallback(manager, colorHolder, newIndex, view2);
                 virgoColorBoard.show();
                 return;

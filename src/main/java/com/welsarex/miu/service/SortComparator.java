@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Descending comparators:
  * <ul>
- *   <li>mode 0: {@code NotesManager$1SpanRange} by {@code start}
+ *   <li>mode 0: {@code ImageSpanRange} by {@code start}
  *   <li>other modes: {@code NotesManager.NoteItem} by {@code lastModified}
  * </ul>
  */
@@ -20,10 +20,10 @@ public final class SortComparator implements Comparator {
     public final int compare(Object obj1, Object obj2) {
         switch (mode) {
             case 0: {
-                NotesManager$1SpanRange spanRange = (NotesManager$1SpanRange) obj1;
+                ImageSpanRange spanRange = (ImageSpanRange) obj1;
                 // Comparing obj2 to obj1 reverses the natural order, so starts 5 and 9 sort as 9,
                 // 5. Integer.compare avoids the overflow a subtraction could hit.
-                return Integer.compare(((NotesManager$1SpanRange) obj2).start, spanRange.start);
+                return Integer.compare(((ImageSpanRange) obj2).start, spanRange.start);
             }
             case 1: {
                 NotesManager.NoteItem noteItem = (NotesManager.NoteItem) obj1;

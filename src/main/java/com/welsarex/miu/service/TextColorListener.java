@@ -96,7 +96,7 @@ public final class TextColorListener implements View.OnClickListener {
                 }
                 break;
             default:
-                NotesManager notesManager = ((NotesManager$9) target).manager;
+                NotesManager notesManager = ((NoteColorCallback) target).manager;
                 // colorMode 0 sets the primary color; any other mode sets the secondary.
                 if (notesManager.colorMode == 0) {
                     notesManager.setPrimaryColor(color);

@@ -3,7 +3,7 @@ package com.welsarex.miu.service;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NotesManager$2 implements android.view.View.OnTouchListener {
+class NoteLeftGripTouchListener implements android.view.View.OnTouchListener {
     public boolean dragging = false;
     public float touchStartX;
     public float touchStartY;
@@ -12,7 +12,7 @@ class NotesManager$2 implements android.view.View.OnTouchListener {
     public int initialWindowX;
     public final NotesManager manager;
     
-    public NotesManager$2(NotesManager manager)
+    public NoteLeftGripTouchListener(NotesManager manager)
     {
         super();
         this.manager = manager;

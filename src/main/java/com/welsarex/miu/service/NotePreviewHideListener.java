@@ -3,10 +3,10 @@ package com.welsarex.miu.service;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-class NotesManager$10 extends AnimatorListenerAdapter {
+class NotePreviewHideListener extends AnimatorListenerAdapter {
     public final NotesManager manager;
 
-    public NotesManager$10(NotesManager manager) {
+    public NotePreviewHideListener(NotesManager manager) {
         super();
         this.manager = manager;
     }

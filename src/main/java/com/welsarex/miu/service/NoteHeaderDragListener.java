@@ -3,7 +3,7 @@ package com.welsarex.miu.service;
 import android.view.MotionEvent;
 import android.view.View;
 
-class NotesManager$3 implements android.view.View.OnTouchListener {
+class NoteHeaderDragListener implements android.view.View.OnTouchListener {
     public boolean dragging = false;
     public float windowStartX;
     public float windowStartY;
@@ -12,7 +12,7 @@ class NotesManager$3 implements android.view.View.OnTouchListener {
     public final NotesManager manager;
     public final View view;
     
-    public NotesManager$3(NotesManager manager, View view)
+    public NoteHeaderDragListener(NotesManager manager, View view)
     {
         super();
         this.manager = manager;

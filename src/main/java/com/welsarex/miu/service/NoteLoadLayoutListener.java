@@ -2,12 +2,12 @@ package com.welsarex.miu.service;
 
 import android.view.ViewTreeObserver;
 
-class NotesManager$11 implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
+class NoteLoadLayoutListener implements android.view.ViewTreeObserver.OnGlobalLayoutListener {
 
     public final NotesManager manager;
     public final String key;
 
-    public NotesManager$11(NotesManager manager, String key) {
+    public NoteLoadLayoutListener(NotesManager manager, String key) {
         this.manager = manager;
         this.key = key;
     }

@@ -2,10 +2,10 @@ package com.welsarex.miu.service;
 
 import android.text.Editable;
 
-class NotesManager$4 implements android.text.TextWatcher {
+class NoteTextSyncWatcher implements android.text.TextWatcher {
     public final NotesManager manager;
 
-    public NotesManager$4(NotesManager manager) {
+    public NoteTextSyncWatcher(NotesManager manager) {
         this.manager = manager;
     }
     @Override

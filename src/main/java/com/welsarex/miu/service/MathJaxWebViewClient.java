@@ -3,7 +3,7 @@ package com.welsarex.miu.service;
 import android.util.Log;
 import android.webkit.WebView;
 
-class NotesManager$8 extends android.webkit.WebViewClient {
+class MathJaxWebViewClient extends android.webkit.WebViewClient {
     public static final int DEFAULT_STATE;
 
     static {
@@ -29,6 +29,6 @@ class NotesManager$8 extends android.webkit.WebViewClient {
         Log.e("NotesManager", (new StringBuilder("WebView error: ")).append(description).toString());
     }
 
-    public NotesManager$8() {
+    public MathJaxWebViewClient() {
     }
 }

@@ -4,12 +4,12 @@ import android.widget.TextView;
 
 import com.welsarex.miu.R;
 
-class NotesManager$5 implements Runnable {
+class NoteCopyPasteLabelRunnable implements Runnable {
     public final NotesManager manager;
     public final TextView copyButton;
     public final TextView pasteButton;
     
-    public NotesManager$5(NotesManager manager, TextView copyButton, TextView pasteButton)
+    public NoteCopyPasteLabelRunnable(NotesManager manager, TextView copyButton, TextView pasteButton)
     {
         super();
         this.manager = manager;

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Resize-grip touch handler. The fields hold one gesture's state from DOWN until UP or CANCEL.
  */
-class NotesManager$1 implements android.view.View.OnTouchListener {
+class NoteRightGripTouchListener implements android.view.View.OnTouchListener {
     public boolean dragging = false;
     public float touchStartX;
     public float touchStartY;
@@ -14,7 +14,7 @@ class NotesManager$1 implements android.view.View.OnTouchListener {
     public int initialHeight;
     public final NotesManager manager;
     
-    public NotesManager$1(NotesManager manager)
+    public NoteRightGripTouchListener(NotesManager manager)
     {
         super();
         this.manager = manager;

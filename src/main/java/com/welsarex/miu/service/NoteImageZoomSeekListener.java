@@ -7,10 +7,10 @@ import com.welsarex.miu.view.ResizableImageSpan;
 
 import unnamed.MathStringUtil;
 
-class NotesManager$6 implements android.widget.SeekBar.OnSeekBarChangeListener {
+class NoteImageZoomSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
     public final NotesManager manager;
 
-    public NotesManager$6(NotesManager manager) {
+    public NoteImageZoomSeekListener(NotesManager manager) {
         this.manager = manager;
     }
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -9,12 +9,12 @@ import com.welsarex.miu.view.ResizableImageSpan;
  * Deletes the image file of any image span the edit removes, and forwards text changes to the
  * manager.
  */
-class NotesManager$7 implements android.text.TextWatcher {
+class ImageSpanCleanupWatcher implements android.text.TextWatcher {
 
     public final NotesManager manager;
     public java.util.ArrayList spansInRange;
 
-    public NotesManager$7(NotesManager manager) {
+    public ImageSpanCleanupWatcher(NotesManager manager) {
         spansInRange = null;
         this.manager = manager;
     }

@@ -5,12 +5,12 @@ import com.welsarex.miu.view.ResizableImageSpan;
 /**
  * Immutable pairing of an image span with its start and end offsets.
  */
-class NotesManager$1SpanRange {
+class ImageSpanRange {
     public final ResizableImageSpan span;
     public final int start;
     public final int end;
     
-    public NotesManager$1SpanRange(ResizableImageSpan span, int start, int end) {
+    public ImageSpanRange(ResizableImageSpan span, int start, int end) {
         this.span = span;
         this.start = start;
         this.end = end;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
-class NotesManager$9 implements VirgoColorBoard.ColorCallback {
+class NoteColorCallback implements VirgoColorBoard.ColorCallback {
     public final NotesManager manager;
     public final View swatch;
 
@@ -13,7 +13,7 @@ class NotesManager$9 implements VirgoColorBoard.ColorCallback {
      * selectedColor is a one-element array shared with the caller, so the chosen color is visible
      * outside this callback.
      */
-    public NotesManager$9(NotesManager manager, int selectedColor2[], View view) {
+    public NoteColorCallback(NotesManager manager, int selectedColor2[], View view) {
         this.manager = manager;
         selectedColor = selectedColor2;
         swatch = view;
