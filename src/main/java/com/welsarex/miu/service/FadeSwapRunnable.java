@@ -38,8 +38,8 @@ public final class FadeSwapRunnable implements Runnable {
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(showView, "alpha", 0f, targetAlpha);
         fadeIn.setDuration(300);
         fadeOut.addUpdateListener(new AnimatorUpdateDispatcher(hideView, 8));
-        fadeOut.addListener(new TimerManager$4(timerManager, hideView));
-        fadeIn.addListener(new TimerManager$5(showView));
+        fadeOut.addListener(new TimerFadeOutListener(timerManager, hideView));
+        fadeIn.addListener(new TimerFadeInListener(showView));
         AnimatorSet swapSet = new AnimatorSet();
         // Both run together, so the whole swap takes 300 ms.
         swapSet.playTogether(fadeOut, fadeIn);

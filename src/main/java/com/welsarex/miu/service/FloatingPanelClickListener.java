@@ -156,7 +156,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                         seekbarSize.setProgress(sizePercent - 50);
                         tvSize.setText(sizePercent + "%");
 
-                        seekbarSize.setOnSeekBarChangeListener(new TimerManager$1(timerManager, tvSize, prefs));
+                        seekbarSize.setOnSeekBarChangeListener(new TimerSizeSeekListener(timerManager, tvSize, prefs));
                     }
 
                     // 2. 计时窗口透明度
@@ -169,7 +169,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                         seekbarAlpha.setProgress(alphaPercent);
                         tvAlpha.setText(alphaPercent + "%");
 
-                        seekbarAlpha.setOnSeekBarChangeListener(new TimerManager$2(timerManager, tvAlpha, prefs));
+                        seekbarAlpha.setOnSeekBarChangeListener(new TimerAlphaSeekListener(timerManager, tvAlpha, prefs));
                     }
 
                     // 3. 记录板顶部偏移
@@ -186,7 +186,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
                         BackgroundTaskRunnable saveRunnable = new BackgroundTaskRunnable(8,
                                 timerManager, handler, etOffsetTop, prefs);
 
-                        etOffsetTop.addTextChangedListener(new TimerManager$3(saveRunnable));
+                        etOffsetTop.addTextChangedListener(new TextChangeTaskWatcher(saveRunnable));
                         etOffsetTop.setOnFocusChangeListener(new FocusChangeListener(handler, saveRunnable, 1));
                     }
 

@@ -393,7 +393,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 default:
                     {
-                        TimerManager$4 timerTask = (TimerManager$4) target;
+                        TimerFadeOutListener timerTask = (TimerFadeOutListener) target;
                         View targetView = (View) argument;
                         // Exceptions are swallowed so removing an already detached view, which
                         // WindowManager rejects, does nothing.

@@ -140,7 +140,7 @@ public final class SwitchCheckListener
                             }
                             // Ticks every 100 ms with centiseconds, every 1000 ms without.
                             long delay = checked ? 100L : normalDelay;
-                            countdownHandler.post(manager.countdownRunnable = new TimerManager$9(manager, delay));
+                            countdownHandler.post(manager.countdownRunnable = new SilentCountdownTickRunnable(manager, delay));
                         } else {
                             countupHandler.removeCallbacks(manager.countupRunnable);
                             if (checked && manager.countupStartMillis == 0L) {
@@ -149,7 +149,7 @@ public final class SwitchCheckListener
                                 manager.countupStartMillis = System.currentTimeMillis() - elapsed;
                             }
                             long delay = checked ? 100L : normalDelay;
-                            countupHandler.post(manager.countupRunnable = new TimerManager$10(manager, delay));
+                            countupHandler.post(manager.countupRunnable = new RestartedCountupTickRunnable(manager, delay));
                         }
                     }
                     // The clock is reposted at once so the new format appears without waiting for

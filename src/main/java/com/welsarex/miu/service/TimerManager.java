@@ -160,7 +160,7 @@ public class TimerManager {
 
             if (!isSyncingTime) {
                 isSyncingTime = true;
-                NetworkTimeUtil.requestTimeFromServer(0, new TimerManager$12(this));
+                NetworkTimeUtil.requestTimeFromServer(0, new TimeSyncCallback(this));
             }
 
             showFloatWindow(true);
@@ -528,7 +528,7 @@ public class TimerManager {
             }
         } else {
             rv.getViewTreeObserver().addOnGlobalLayoutListener(
-                    new TimerManager$15(rv));
+                    new ThreeRowHeightListener(rv));
         }
     }
 
@@ -592,7 +592,7 @@ public class TimerManager {
         llContainer.addView(bottomSpacer);
 
         Handler snapHandler = new Handler();
-        TimerManager$13 snapRunnable = new TimerManager$13(this, sv, maxValue, tvCurrent, onValueChanged);
+        PickerSnapRunnable snapRunnable = new PickerSnapRunnable(this, sv, maxValue, tvCurrent, onValueChanged);
 
         sv.getViewTreeObserver().addOnScrollChangedListener(
                 new ScrollDebounceListener(snapHandler, snapRunnable));
@@ -674,7 +674,7 @@ public class TimerManager {
             if (isCurrentTime) {
                 if (tvCountupTime != null) {
                     clockHandler = new Handler(Looper.getMainLooper());
-                    clockRunnable = new TimerManager$11(this, tvCountupTime);
+                    clockRunnable = new ModalClockRunnable(this, tvCountupTime);
                     clockHandler.post(clockRunnable);
                 }
             } else {
@@ -704,7 +704,7 @@ public class TimerManager {
             if (isCurrentTimeMode) {
                 if (!isSyncingTime) {
                     isSyncingTime = true;
-                    NetworkTimeUtil.requestTimeFromServer(0, new TimerManager$12(this));
+                    NetworkTimeUtil.requestTimeFromServer(0, new TimeSyncCallback(this));
                 }
                 countdownHandler.removeCallbacks(countdownRunnable);
                 countupHandler.removeCallbacks(countupRunnable);
@@ -779,7 +779,7 @@ public class TimerManager {
 
             refreshCurrentTime();
             currentTimeHandler = new Handler(Looper.getMainLooper());
-            currentTimeRunnable = new TimerManager$14(this);
+            currentTimeRunnable = new CurrentTimeTickRunnable(this);
             currentTimeHandler.post(currentTimeRunnable);
         }
 
@@ -1012,7 +1012,7 @@ public class TimerManager {
         final View targetView = newView;
         final boolean finalIsCardMode = isCardMode;
         final FadeSwapRunnable finalFadeSwap = fadeSwap;
-        final TimerManager$6 positionFixer = new TimerManager$6(this, drawDone,
+        final TimerSwapPreDrawListener positionFixer = new TimerSwapPreDrawListener(this, drawDone,
                 targetView, finalIsCardMode,
                 finalFadeSwap);
         newView.getViewTreeObserver().addOnPreDrawListener(positionFixer);
@@ -1349,7 +1349,7 @@ public class TimerManager {
         // Ticks every 10 ms with hundredths and every second otherwise. The first tick is posted
         // immediately.
         long delayMillis = showHundredths ? 10 : 1000;
-        countdownRunnable = new TimerManager$7(this, delayMillis);
+        countdownRunnable = new CountdownTickRunnable(this, delayMillis);
         countdownHandler.post(countdownRunnable);
     }
 
@@ -1411,7 +1411,7 @@ public class TimerManager {
         }
 
         long delayMillis = showHundredths ? 10 : 1000;
-        countupRunnable = new TimerManager$8(this, delayMillis);
+        countupRunnable = new CountupTickRunnable(this, delayMillis);
         countupHandler.post(countupRunnable);
     }
 

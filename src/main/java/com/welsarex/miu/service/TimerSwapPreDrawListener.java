@@ -8,14 +8,14 @@ import android.view.WindowManager;
 /**
  * Runs once on the first pre-draw of a swapped view, then starts the fade.
  */
-class TimerManager$6 implements ViewTreeObserver.OnPreDrawListener {
+class TimerSwapPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final TimerManager timerManager;
     public final boolean[] drawDone;
     public final View v;
     public final boolean isCardMode;
     public final FadeSwapRunnable fadeSwap;
 
-    public TimerManager$6(TimerManager timerManager, boolean[] drawDone, View v, boolean isCardMode,
+    public TimerSwapPreDrawListener(TimerManager timerManager, boolean[] drawDone, View v, boolean isCardMode,
                           FadeSwapRunnable fadeSwap) {
         this.timerManager = timerManager;
         this.drawDone = drawDone;

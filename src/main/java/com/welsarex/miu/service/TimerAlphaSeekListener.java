@@ -10,12 +10,12 @@ import com.welsarex.miu.util.FloatWindowUtils;
 /**
  * Opacity slider. Progress is stored directly as the percent.
  */
-class TimerManager$2 implements SeekBar.OnSeekBarChangeListener {
+class TimerAlphaSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final TimerManager timerManager2;
     public final TextView textView;
     public final SharedPreferences prefs;
 
-    public TimerManager$2(TimerManager timerManager2, TextView textView, SharedPreferences prefs) {
+    public TimerAlphaSeekListener(TimerManager timerManager2, TextView textView, SharedPreferences prefs) {
         this.timerManager2 = timerManager2;
         this.textView = textView;
         this.prefs = prefs;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * At the end of a fade-out, the old timer view is hidden, then taken off the window on a later pass.
  */
-class TimerManager$4 extends android.animation.AnimatorListenerAdapter {
+class TimerFadeOutListener extends android.animation.AnimatorListenerAdapter {
     public static final int INITIAL_VALUE = 0;
     public final TimerManager timerManager;
     public final View view;
 
-    public TimerManager$4(TimerManager manager, View view) {
+    public TimerFadeOutListener(TimerManager manager, View view) {
         this.timerManager = manager;
         this.view = view;
     }

@@ -9,14 +9,14 @@ import unnamed.DeferredTaskRunner;
  * Snaps the picker to its nearest row and reports the change. It runs on every settle, even if the
  * value is the same.
  */
-class TimerManager$13 implements Runnable {
+class PickerSnapRunnable implements Runnable {
     public final TimerManager timerManager2;
     public final ScrollView scrollView;
     public final int maxValue;
     public final TextView valueText;
     public final DeferredTaskRunner onValueChanged;
 
-    public TimerManager$13(TimerManager timerManager2, ScrollView scrollView, int maxValue, TextView valueText,
+    public PickerSnapRunnable(TimerManager timerManager2, ScrollView scrollView, int maxValue, TextView valueText,
                            DeferredTaskRunner onValueChanged) {
         this.timerManager2 = timerManager2;
         this.scrollView = scrollView;

@@ -5,10 +5,10 @@ import com.welsarex.miu.util.NetworkTimeUtil;
 /**
  * Results of time calibration. Both outcomes clear the syncing flag so a later request can start.
  */
-class TimerManager$12 implements NetworkTimeUtil.TimeCalibrationCallback {
+class TimeSyncCallback implements NetworkTimeUtil.TimeCalibrationCallback {
     public final TimerManager timerManager;
 
-    public TimerManager$12(TimerManager timerManager) {
+    public TimeSyncCallback(TimerManager timerManager) {
         this.timerManager = timerManager;
     }
 

@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * One-shot fallback that sizes the list to three rows once rows have been laid out.
  */
-class TimerManager$15 implements ViewTreeObserver.OnGlobalLayoutListener {
+class ThreeRowHeightListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final RecyclerView recyclerView;
 
-    public TimerManager$15(RecyclerView recyclerView) {
+    public ThreeRowHeightListener(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 

@@ -5,11 +5,11 @@ import android.widget.TextView;
 /**
  * Live clock in the modal. It reschedules through the manager's clockHandler.
  */
-class TimerManager$11 implements Runnable {
+class ModalClockRunnable implements Runnable {
     public final TimerManager timerManager;
     public final TextView tvCountupTime;
 
-    public TimerManager$11(TimerManager timerManager, TextView tvCountupTime) {
+    public ModalClockRunnable(TimerManager timerManager, TextView tvCountupTime) {
         this.timerManager = timerManager;
         this.tvCountupTime = tvCountupTime;
     }

@@ -8,12 +8,12 @@ import android.widget.TextView;
 /**
  * Size slider for the floating timer. Only changes made by the user are applied.
  */
-class TimerManager$1 implements SeekBar.OnSeekBarChangeListener {
+class TimerSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final TimerManager timerManager;
     public final TextView textView;
     public final SharedPreferences prefs;
 
-    public TimerManager$1(TimerManager timerManager, TextView textView, SharedPreferences prefs) {
+    public TimerSizeSeekListener(TimerManager timerManager, TextView textView, SharedPreferences prefs) {
         this.timerManager = timerManager;
         this.textView = textView;
         this.prefs = prefs;

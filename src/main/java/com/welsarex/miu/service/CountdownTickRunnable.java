@@ -11,11 +11,11 @@ import com.welsarex.miu.util.OverlayToastUtil;
 /**
  * Countdown tick. It ends with vibration, a dialog and a toast.
  */
-class TimerManager$7 implements Runnable {
+class CountdownTickRunnable implements Runnable {
     public final TimerManager timerManager;
     public final long intervalMillis;
 
-    public TimerManager$7(TimerManager timerManager, long intervalMillis) {
+    public CountdownTickRunnable(TimerManager timerManager, long intervalMillis) {
         this.timerManager = timerManager;
         this.intervalMillis = intervalMillis;
     }

@@ -3,11 +3,11 @@ package com.welsarex.miu.service;
 /**
  * Count-up tick. It reschedules itself at the given interval until removed.
  */
-class TimerManager$10 implements Runnable {
+class RestartedCountupTickRunnable implements Runnable {
     public final TimerManager timerManager;
     public final long intervalMillis;
 
-    public TimerManager$10(TimerManager timerManager, long intervalMillis) {
+    public RestartedCountupTickRunnable(TimerManager timerManager, long intervalMillis) {
         this.timerManager = timerManager;
         this.intervalMillis = intervalMillis;
     }

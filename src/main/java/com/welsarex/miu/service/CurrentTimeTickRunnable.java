@@ -4,10 +4,10 @@ package com.welsarex.miu.service;
  * Current-time tick. It ends on its own when the mode is left, the view goes away, or the handler
  * is cleared.
  */
-class TimerManager$14 implements Runnable {
+class CurrentTimeTickRunnable implements Runnable {
     public final TimerManager timerManager;
 
-    public TimerManager$14(TimerManager timerManager) {
+    public CurrentTimeTickRunnable(TimerManager timerManager) {
         this.timerManager = timerManager;
     }
 

@@ -7,11 +7,11 @@ import com.welsarex.miu.R;
 /**
  * Countdown tick without vibration, dialog or toast.
  */
-class TimerManager$9 implements Runnable {
+class SilentCountdownTickRunnable implements Runnable {
     public final TimerManager timerManager;
     public final long intervalMillis;
 
-    public TimerManager$9(TimerManager timerManager, long intervalMillis) {
+    public SilentCountdownTickRunnable(TimerManager timerManager, long intervalMillis) {
         this.timerManager = timerManager;
         this.intervalMillis = intervalMillis;
     }

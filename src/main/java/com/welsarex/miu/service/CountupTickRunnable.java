@@ -5,11 +5,11 @@ import android.os.Handler;
 /**
  * Count-up tick. It keeps rescheduling until its callbacks are removed.
  */
-class TimerManager$8 implements Runnable {
+class CountupTickRunnable implements Runnable {
     public final TimerManager timerManager;
     public final long intervalMillis;
 
-    public TimerManager$8(TimerManager timerManager, long intervalMillis) {
+    public CountupTickRunnable(TimerManager timerManager, long intervalMillis) {
         this.timerManager = timerManager;
         this.intervalMillis = intervalMillis;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Makes the view visible as the animation starts, so a fade-in can be seen.
  */
-class TimerManager$5 extends android.animation.AnimatorListenerAdapter {
+class TimerFadeInListener extends android.animation.AnimatorListenerAdapter {
     public final View view;
 
-    public TimerManager$5(View view) {
+    public TimerFadeInListener(View view) {
         this.view = view;
     }
 

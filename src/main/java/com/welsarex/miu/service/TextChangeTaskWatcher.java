@@ -3,10 +3,10 @@ package com.welsarex.miu.service;
 /**
  * Runs the task after every text edit.
  */
-class TimerManager$3 implements android.text.TextWatcher {
+class TextChangeTaskWatcher implements android.text.TextWatcher {
     public final Runnable task;
 
-    public TimerManager$3(Runnable task) {
+    public TextChangeTaskWatcher(Runnable task) {
         this.task = task;
     }
 
