@@ -6,7 +6,7 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
 
 /**
  * Each click builds and shows a fresh VirgoColorBoard. Kind 0 wires PreviewTextColorCallback as its
- * listener and any other kind wires $100, both given the same slot and target view.
+ * listener and any other kind wires PreviewBgColorCallback, both given the same slot and target view.
  */
 public final class ColorBoardClickListener implements View.OnClickListener {
     public final int kind;
