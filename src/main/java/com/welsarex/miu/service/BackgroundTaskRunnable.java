@@ -73,7 +73,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 params.y = layoutParams.y + service.dpToPx(30);
                 textView.setClickable(true);
                 textView.setOnClickListener(new TextActionClickListener(service, textView, str, 1));
-                textView.setOnTouchListener(new FloatingBallService$88(params, windowManager, textView));
+                textView.setOnTouchListener(new FloatingTextDragListener(params, windowManager, textView));
                 // The view is added before it is tracked, so the lists stay unchanged if addView
                 // throws. Each list then gets one entry, which keeps the indexes that
                 // MenuActionListener pairs aligned.
@@ -83,10 +83,10 @@ public final class BackgroundTaskRunnable implements Runnable {
                 service.floatViewTypes.put(textView, "text");
                 return;
             case 1:
-                FloatingBallService$155 callbackHolder = (FloatingBallService$155) this.owner;
+                AiDrawingHttpCallback callbackHolder = (AiDrawingHttpCallback) this.owner;
                 Call call = (Call) this.payload;
                 IOException e = (IOException) this.detail;
-                FloatingBallService$154 callback = (FloatingBallService$154) this.extra;
+                AiDrawingResultHandler callback = (AiDrawingResultHandler) this.extra;
                 // The error is reported only when the call was not cancelled. A message containing
                 // "timeout" becomes the timeout string; any other message, including null, is
                 // passed on unchanged.

@@ -288,7 +288,7 @@ public final class ServiceTaskRunnable implements Runnable {
                                         toolbarStartY,
                                         toolbarTargetY));
                         animator.addListener(
-                                new FloatingBallService$86(
+                                new CanvasModeAnimatorListener(
                                         service, targetW, targetH, targetX, targetY, mode));
                         animator.start();
                         // The toast appears when the animation starts, not when it ends.
@@ -302,12 +302,12 @@ public final class ServiceTaskRunnable implements Runnable {
                         FloatingBallService service = (FloatingBallService) target;
                         ColorItem opt = (ColorItem) argument;
                         // The color item is handed to a task posted to the UI.
-                        service.postToUi(new FloatingBallService$65(service, opt));
+                        service.postToUi(new ScreenColorPickCallback(service, opt));
                         break;
                     }
                 case 2:
                     {
-                        FloatingBallService$154 localTask = (FloatingBallService$154) target;
+                        AiDrawingResultHandler localTask = (AiDrawingResultHandler) target;
                         Exception e = (Exception) argument;
                         // A null exception message is shown as the text "null".
                         localTask.postResult("解析响应失败: " + e.getMessage());
@@ -315,7 +315,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 case 3:
                     {
-                        FloatingBallService$35 longPressListener = (FloatingBallService$35) target;
+                        BallGestureTouchListener longPressListener = (BallGestureTouchListener) target;
                         View v = (View) argument;
                         // 长按工具栏
                         longPressListener.service.toolbarLongPressed = true;
@@ -357,7 +357,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 case 4:
                     {
-                        FloatingBallService$86 animatorListener = (FloatingBallService$86) target;
+                        CanvasModeAnimatorListener animatorListener = (CanvasModeAnimatorListener) target;
                         FloatingBallService.CanvasMode mode = (FloatingBallService.CanvasMode) argument;
                         if (animatorListener.service.drawingView != null) {
                             // For full screen, refitting runs with keep-position off, which is
@@ -374,7 +374,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 case 5:
                     {
-                        FloatingBallService$94 styleTask = (FloatingBallService$94) target;
+                        TextFontSizeSeekListener styleTask = (TextFontSizeSeekListener) target;
                         FloatingBallService.TextStyle style = (FloatingBallService.TextStyle) argument;
                         // The style is applied to whatever text view is current when this runs.
                         styleTask.service.applyTextStyle(styleTask.service.selectedTextView, style.styleValue);
@@ -393,7 +393,7 @@ public final class ServiceTaskRunnable implements Runnable {
                     }
                 default:
                     {
-                        TimerManager$4 timerTask = (TimerManager$4) target;
+                        TimerFadeOutListener timerTask = (TimerFadeOutListener) target;
                         View targetView = (View) argument;
                         // Exceptions are swallowed so removing an already detached view, which
                         // WindowManager rejects, does nothing.

@@ -82,7 +82,7 @@ public final class SwitchCheckListener
                         service.borderButtonView.animate().cancel();
                         ScreenDrawingView m1 = service.drawingView;
                         if (m1 != null) {
-                            m1.fadeOut(1000L, new FloatingBallService$148(service));
+                            m1.fadeOut(1000L, new DimOverlayFadeListener(service));
                         } else {
                             service.borderButtonView.animate().alpha(0.2f).setDuration(1000L).start();
                         }
@@ -142,7 +142,7 @@ public final class SwitchCheckListener
                             }
                             // Ticks every 100 ms with centiseconds, every 1000 ms without.
                             long delay = checked ? 100L : normalDelay;
-                            countdownHandler.post(manager.countdownRunnable = new TimerManager$9(manager, delay));
+                            countdownHandler.post(manager.countdownRunnable = new SilentCountdownTickRunnable(manager, delay));
                         } else {
                             countupHandler.removeCallbacks(manager.countupRunnable);
                             if (checked && manager.countupStartMillis == 0L) {
@@ -151,7 +151,7 @@ public final class SwitchCheckListener
                                 manager.countupStartMillis = System.currentTimeMillis() - elapsed;
                             }
                             long delay = checked ? 100L : normalDelay;
-                            countupHandler.post(manager.countupRunnable = new TimerManager$10(manager, delay));
+                            countupHandler.post(manager.countupRunnable = new RestartedCountupTickRunnable(manager, delay));
                         }
                     }
                     // The clock is reposted at once so the new format appears without waiting for
