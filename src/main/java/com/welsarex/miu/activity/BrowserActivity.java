@@ -365,7 +365,7 @@ public class BrowserActivity extends AppCompatActivity {
         bindClick(R.id.browser_download_bar, 18);
         View addTab = findViewById(R.id.iv_browser_tab_add);
         if (addTab != null) {
-            addTab.setOnClickListener(new BrowserActivity$8(this));
+            addTab.setOnClickListener(new NewTabClickListener(this));
         }
         if (this.tabLayout != null) {
             this.tabLayout.setOnTabDragBeginListener(new TabDragBeginListener(this, this.tabLayout));
@@ -577,7 +577,7 @@ public class BrowserActivity extends AppCompatActivity {
         if (this.activeOverlay != null || this.activeDialog != null || this.activePopup != null || this.stylusMode) {
             return;
         }
-        this.handler.postDelayed(new BrowserActivity$2(this, text), delay);
+        this.handler.postDelayed(new DeferredSoftInputRunnable(this, text), delay);
     }
 
     // ==================== 历史 ====================
@@ -639,7 +639,7 @@ public class BrowserActivity extends AppCompatActivity {
             View row = addMenuRow(list, item.optString("t", item.optString("u")), new UrlClickListener(this, item.optString("u"), 1));
             View remove = row.findViewById(R.id.iv_menu_icon);
             if (remove != null) {
-                remove.setOnClickListener(new BrowserActivity$6(this, list, i));
+                remove.setOnClickListener(new HistoryRowRemoveClickListener(this, list, i));
             }
         }
         if (history.length() == 0) {
@@ -760,8 +760,8 @@ public class BrowserActivity extends AppCompatActivity {
             settings.setUserAgentString(desktopUserAgent(settings.getUserAgentString()));
         }
         view.addJavascriptInterface(this.jsBridge, "AndroidBridge");
-        view.setWebViewClient(new BrowserActivity$1(this));
-        view.setWebChromeClient(new BrowserActivity$5(this));
+        view.setWebViewClient(new BrowserTabWebViewClient(this));
+        view.setWebChromeClient(new BrowserTabChromeClient(this));
         view.setDownloadListener(new DownloadStartListener(this, 0));
         return view;
     }
@@ -1071,8 +1071,8 @@ public class BrowserActivity extends AppCompatActivity {
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.bottomMargin = dpToPx(12.0F);
         root.addView(toolbar, params);
-        toolbar.setListener(new BrowserActivity$10(this));
-        toolbar.getViewTreeObserver().addOnPreDrawListener(new BrowserActivity$11(this, 0));
+        toolbar.setListener(new BrowserDrawingToolbarListener(this));
+        toolbar.getViewTreeObserver().addOnPreDrawListener(new DrawingToolbarShowPreDrawListener(this, 0));
         this.drawingToolbar = toolbar;
         return true;
     }
@@ -1281,11 +1281,11 @@ public class BrowserActivity extends AppCompatActivity {
         int[] colors = activity.drawingToolbar.activeColors;
         int color = slot >= 0 && slot < colors.length ? colors[slot] : activity.drawingToolbar.getSelectedColor();
         activity.applyToolColor(activity.drawingToolbar.getSelectedTool(), color);
-        // The selected swatch tapped again: the colour picker edits that slot (BrowserActivity$16).
+        // The selected swatch tapped again: the colour picker edits that slot (BrowserColorPickerListener).
         activity.showColorPicker(slot, color);
     }
 
-    /** 取色器：放在工具栏下方，背后加遮罩；改动和关闭由 BrowserActivity$16 处理 */
+    /** 取色器：放在工具栏下方，背后加遮罩；改动和关闭由 BrowserColorPickerListener 处理 */
     void showColorPicker(int slot, int color) {
         ViewGroup root = (ViewGroup) findViewById(R.id.browser_root);
         if (root == null) {
@@ -1294,7 +1294,7 @@ public class BrowserActivity extends AppCompatActivity {
         dismissColorPicker();
         addPaintScrim(root, new ScrimDismissAction(this, 2));
         this.colorPicker = (BrowserColorPicker) LayoutInflater.from(this).inflate(R.layout.view_browser_color_picker, null);
-        this.colorPicker.setListener(new BrowserActivity$16(this));
+        this.colorPicker.setListener(new BrowserColorPickerListener(this));
         this.colorPicker.setCurrentColor(color);
         this.colorPicker.attachWindow(getWindow());
         this.colorPickerIndex = slot;
@@ -1303,7 +1303,7 @@ public class BrowserActivity extends AppCompatActivity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (getResources().getDisplayMetrics().density * 300.0F), -2);
         layoutParams.addRule(14);
         root.addView(this.colorPicker, layoutParams);
-        this.colorPicker.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.colorPicker, new BarPositioner(this, this.colorPicker, null, root, 0)));
+        this.colorPicker.getViewTreeObserver().addOnGlobalLayoutListener(new BarPositionLayoutListener(this.colorPicker, new BarPositioner(this, this.colorPicker, null, root, 0)));
     }
 
     static void applyToolWidth(BrowserActivity activity, int tool, float width) {
@@ -1385,7 +1385,7 @@ public class BrowserActivity extends AppCompatActivity {
         ViewGroup parent = (ViewGroup) bar.getParent();
         bar.animate().cancel();
         if (animate) {
-            bar.animate().alpha(0.0F).setDuration(120L).setListener(new BrowserActivity$13(new AnimationEndAction(bar))).start();
+            bar.animate().alpha(0.0F).setDuration(120L).setListener(new BarFadeOutEndListener(new AnimationEndAction(bar))).start();
         } else {
             parent.removeView(bar);
         }
@@ -1666,7 +1666,7 @@ public class BrowserActivity extends AppCompatActivity {
 
     /** 打开截图框选层 */
     public void captureScreenshot() {
-        new BrowserActivity$10(this).onClearAll();
+        new BrowserDrawingToolbarListener(this).onClearAll();
     }
 
     public void onCaptureFinished() {
@@ -1708,7 +1708,7 @@ public class BrowserActivity extends AppCompatActivity {
         if (action instanceof View.OnClickListener) {
             row.setOnClickListener((View.OnClickListener) action);
         } else if (action instanceof Runnable) {
-            row.setOnClickListener(new BrowserActionClickListener(this, new BrowserActivity$7(this, (Runnable) action), row, 0));
+            row.setOnClickListener(new BrowserActionClickListener(this, new MoreMenuEntryRunnable(this, (Runnable) action), row, 0));
         }
         list.addView(row);
         return row;
@@ -1752,7 +1752,7 @@ public class BrowserActivity extends AppCompatActivity {
                 new BrowserReloadTask(this, 1),
                 new BrowserActivityTask(this, 24),
                 new BrowserActivityTask(this, 25)};
-        addMenuRow(list, getString(R.string.browser_new_tab), new BrowserActivity$8(this));
+        addMenuRow(list, getString(R.string.browser_new_tab), new NewTabClickListener(this));
         addMenuRow(list, getString(R.string.browser_tabs), new BrowserModeClickListener(this, 1));
         addMenuRow(list, getString(R.string.browser_bookmark), new BrowserActivityClickListener(this, 25));
         addMenuRow(list, getString(R.string.browser_history), new BrowserModeClickListener(this, 0));
@@ -1903,7 +1903,7 @@ public class BrowserActivity extends AppCompatActivity {
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(cancelable);
-        builder.setPositiveButton(confirm, action != null ? new BrowserActivity$3(action) : null);
+        builder.setPositiveButton(confirm, action != null ? new BrowserConfirmClickListener(action) : null);
         if (cancelable) {
             builder.setNegativeButton(R.string.cancel, null);
         }
@@ -1927,7 +1927,7 @@ public class BrowserActivity extends AppCompatActivity {
     public void handleDownload(String url, String userAgent, String contentDisposition, String mimeType, Object origin, Object extra) {
         String name = resolveDownloadFileName(url, contentDisposition, mimeType);
         showConfirmDialog(getString(R.string.browser_image_download_title), getString(R.string.browser_image_download_message, name),
-                getString(R.string.browser_image_download_confirm), true, new BrowserActivity$4(this, url, userAgent, contentDisposition, mimeType));
+                getString(R.string.browser_image_download_confirm), true, new ConfirmedDownloadRunnable(this, url, userAgent, contentDisposition, mimeType));
     }
 
     /** 交给系统 DownloadManager，并记录在下载列表中 */

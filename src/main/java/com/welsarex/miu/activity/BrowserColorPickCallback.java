@@ -31,7 +31,7 @@ public final class BrowserColorPickCallback implements ScreenColorSampler.Callba
     public void onCaptured(ScreenColorSampler.PixelBuffer buffer) {
         BrowserActivity browserActivity = activity;
         if (browserActivity.isFinishing() || browserActivity.isDestroyed()) return;
-        BrowserActivity$15 listener = new BrowserActivity$15(browserActivity, tabIndex);
+        SampledColorSlotCallback listener = new SampledColorSlotCallback(browserActivity, tabIndex);
         ScreenColorPickOverlay overlay = new ScreenColorPickOverlay(browserActivity, buffer, listener);
         ViewGroup content = browserActivity.findViewById(android.R.id.content);
         if (content == null) return;

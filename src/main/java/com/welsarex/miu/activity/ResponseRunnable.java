@@ -154,7 +154,7 @@ public final class ResponseRunnable implements Runnable {
             }
             case 6: {
                 BrowserActivity.BrowserPage browserPage = (BrowserActivity.BrowserPage)this.payload;
-                BrowserActivity browserActivity = ((BrowserActivity$5)this.target).activity;
+                BrowserActivity browserActivity = ((BrowserTabChromeClient)this.target).activity;
                 // The tabs refresh only when the page is still open and has no thumbnail yet. A
                 // closed page, or one that already has a thumbnail, is ignored.
                 if (browserActivity.pages.contains(browserPage) && browserPage.thumbnail == null) {

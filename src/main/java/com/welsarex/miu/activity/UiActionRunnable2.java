@@ -49,7 +49,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 2: {
-                BrowserActivity browserActivity = ((BrowserActivity$1) target).this$0;
+                BrowserActivity browserActivity = ((BrowserTabWebViewClient) target).this$0;
                 if (!browserActivity.homeAnimating) {
                     browserActivity.zoomIndicator.setVisibility(View.GONE);
                 }

@@ -3,12 +3,12 @@ package com.welsarex.miu.activity;
 /**
  * A more-menu entry: the menu closes before the entry's action runs.
  */
-class BrowserActivity$7 implements Runnable {
+class MoreMenuEntryRunnable implements Runnable {
 
     public final BrowserActivity activity;
     public final Runnable action;
 
-    public BrowserActivity$7(BrowserActivity browserActivity, Runnable action) {
+    public MoreMenuEntryRunnable(BrowserActivity browserActivity, Runnable action) {
         this.activity = browserActivity;
         this.action = action;
     }

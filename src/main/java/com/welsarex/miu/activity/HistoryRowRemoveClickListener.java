@@ -8,13 +8,13 @@ import org.json.JSONArray;
 /**
  * Remove button of a history row: drops entry index from the visit history and refills the list.
  */
-class BrowserActivity$6 implements View.OnClickListener {
+class HistoryRowRemoveClickListener implements View.OnClickListener {
 
     public final BrowserActivity activity;
     public final ViewGroup list;
     public final int index;
 
-    public BrowserActivity$6(BrowserActivity browserActivity, ViewGroup list, int index) {
+    public HistoryRowRemoveClickListener(BrowserActivity browserActivity, ViewGroup list, int index) {
         this.activity = browserActivity;
         this.list = list;
         this.index = index;

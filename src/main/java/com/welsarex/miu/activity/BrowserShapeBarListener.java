@@ -6,11 +6,11 @@ import com.welsarex.miu.view.BrowserShapeBar;
  * Handles the shape bar. A shape-mode change is applied to the view, saved with apply() and
  * mirrored in the toolbar icon.
  */
-class BrowserActivity$12 implements BrowserShapeBar.Listener {
+class BrowserShapeBarListener implements BrowserShapeBar.Listener {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$12(BrowserActivity browserActivity) {
+    public BrowserShapeBarListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -6,11 +6,11 @@ import com.welsarex.miu.view.BrowserLaserModeBar;
  * Laser mode bar: the chosen mode (dot or trail) is applied to the drawing view and
  * saved; tapping the selected mode again closes the bar.
  */
-class BrowserActivity$21 implements BrowserLaserModeBar.Listener {
+class BrowserLaserModeBarListener implements BrowserLaserModeBar.Listener {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$21(BrowserActivity browserActivity) {
+    public BrowserLaserModeBarListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

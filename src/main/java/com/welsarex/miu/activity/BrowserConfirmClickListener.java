@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Confirm button of BrowserActivity.showConfirmDialog: runs the action the dialog was opened for.
  */
-class BrowserActivity$3 implements DialogInterface.OnClickListener {
+class BrowserConfirmClickListener implements DialogInterface.OnClickListener {
 
     public final Runnable action;
 
-    public BrowserActivity$3(Runnable action) {
+    public BrowserConfirmClickListener(Runnable action) {
         this.action = action;
     }
 

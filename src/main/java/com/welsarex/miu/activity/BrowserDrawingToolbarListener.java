@@ -21,11 +21,11 @@ import unnamed.BarPositioner;
 import unnamed.ScrimDismissAction;
 import unnamed.ToastAction;
 
-class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
+class BrowserDrawingToolbarListener implements BrowserDrawingToolbar.Listener {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$10(BrowserActivity browserActivity) {
+    public BrowserDrawingToolbarListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 
@@ -55,7 +55,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
             if (this.activity.shapeBar == null && this.activity.drawingToolbar != null) {
                 ViewGroup viewGroup = (ViewGroup) this.activity.findViewById(R.id.browser_root);
                 if (viewGroup != null) {
-                    BrowserShapeBar.Listener shapeListener = new BrowserActivity$12(this.activity);
+                    BrowserShapeBar.Listener shapeListener = new BrowserShapeBarListener(this.activity);
                     this.activity.shapeBar = (BrowserShapeBar) LayoutInflater.from(this.activity).inflate(R.layout.view_browser_shape_bar, null);
                     this.activity.shapeBar.setListener(shapeListener);
                     // -2 is WRAP_CONTENT, rule 3 is BELOW the toolbar, and rule 14 centers the bar
@@ -81,7 +81,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
                         if (this.activity.shapeBar.getWidth() > 0) {
                             positioner.run();
                         } else {
-                            this.activity.shapeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.activity.shapeBar, positioner));
+                            this.activity.shapeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BarPositionLayoutListener(this.activity.shapeBar, positioner));
                         }
                     }
                     return;
@@ -115,7 +115,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
             if (this.activity.eraserModeBar == null && this.activity.drawingToolbar != null) {
                 ViewGroup viewGroup = (ViewGroup) this.activity.findViewById(R.id.browser_root);
                 if (viewGroup != null) {
-                    BrowserEraserModeBar.Listener eraserListener = new BrowserActivity$23(this.activity);
+                    BrowserEraserModeBar.Listener eraserListener = new BrowserEraserModeBarListener(this.activity);
                     this.activity.eraserModeBar = (BrowserEraserModeBar) LayoutInflater.from(this.activity).inflate(R.layout.view_browser_eraser_mode_bar, null);
                     this.activity.eraserModeBar.setListener(eraserListener);
                     // Defaults when nothing is saved: the pressure eraser is off and the trigger
@@ -137,7 +137,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
                         if (this.activity.eraserModeBar.getWidth() > 0) {
                             positioner.run();
                         } else {
-                            this.activity.eraserModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.activity.eraserModeBar, positioner));
+                            this.activity.eraserModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BarPositionLayoutListener(this.activity.eraserModeBar, positioner));
                         }
                     }
                     // The scrim is added only once the bar exists. Action 1 is the dismiss route
@@ -264,7 +264,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
         if (this.activity.laserModeBar == null && this.activity.drawingToolbar != null) {
             ViewGroup viewGroup = (ViewGroup) this.activity.findViewById(R.id.browser_root);
             if (viewGroup != null) {
-                BrowserLaserModeBar.Listener laserListener = new BrowserActivity$21(this.activity);
+                BrowserLaserModeBar.Listener laserListener = new BrowserLaserModeBarListener(this.activity);
                 this.activity.laserModeBar = (BrowserLaserModeBar) LayoutInflater.from(this.activity).inflate(R.layout.view_browser_laser_mode_bar, null);
                 this.activity.laserModeBar.setListener(laserListener);
                 this.activity.applyLaserSettings();
@@ -279,7 +279,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
                     if (this.activity.laserModeBar.getWidth() > 0) {
                         positioner.run();
                     } else {
-                        this.activity.laserModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.activity.laserModeBar, positioner));
+                        this.activity.laserModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BarPositionLayoutListener(this.activity.laserModeBar, positioner));
                     }
                 }
                 this.activity.addPaintScrim(viewGroup, new ScrimDismissAction(this.activity, 4));
@@ -314,7 +314,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
         if (this.activity.highlighterModeBar == null && this.activity.drawingToolbar != null) {
             ViewGroup viewGroup = (ViewGroup) this.activity.findViewById(R.id.browser_root);
             if (viewGroup != null) {
-                BrowserHighlighterModeBar.Listener highlighterListener = new BrowserActivity$19(this.activity);
+                BrowserHighlighterModeBar.Listener highlighterListener = new BrowserHighlighterModeBarListener(this.activity);
                 this.activity.highlighterModeBar = (BrowserHighlighterModeBar) LayoutInflater.from(this.activity).inflate(R.layout.view_browser_hl_mode_bar, null);
                 this.activity.highlighterModeBar.setListener(highlighterListener);
                 this.activity.applyHighlighterSettings();
@@ -329,7 +329,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
                     if (this.activity.highlighterModeBar.getWidth() > 0) {
                         positioner.run();
                     } else {
-                        this.activity.highlighterModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$14(this.activity.highlighterModeBar, positioner));
+                        this.activity.highlighterModeBar.getViewTreeObserver().addOnGlobalLayoutListener(new BarPositionLayoutListener(this.activity.highlighterModeBar, positioner));
                     }
                 }
                 this.activity.addPaintScrim(viewGroup, new ScrimDismissAction(this.activity, 3));
@@ -389,7 +389,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
         if (this.activity.widthSlotsBar == null && this.activity.drawingToolbar != null) {
             ViewGroup viewGroup = (ViewGroup) this.activity.findViewById(R.id.browser_root);
             if (viewGroup != null) {
-                BrowserWidthSlotsBar.Listener widthListener = new BrowserActivity$17(this.activity);
+                BrowserWidthSlotsBar.Listener widthListener = new BrowserWidthSlotsBarListener(this.activity);
                 this.activity.widthSlotsBar = (BrowserWidthSlotsBar) LayoutInflater.from(this.activity).inflate(R.layout.view_browser_width_slots_bar, null);
                 this.activity.widthSlotsBar.setListener(widthListener);
                 this.activity.syncWidthSlotsBar();
@@ -404,7 +404,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
                     if (this.activity.widthSlotsBar.getWidth() > 0) {
                         positioner.run();
                     } else {
-                        this.activity.widthSlotsBar.getViewTreeObserver().addOnGlobalLayoutListener(new BrowserActivity$18(this.activity.widthSlotsBar, positioner));
+                        this.activity.widthSlotsBar.getViewTreeObserver().addOnGlobalLayoutListener(new WidthSlotsBarPositionLayoutListener(this.activity.widthSlotsBar, positioner));
                     }
                 }
             }
@@ -455,7 +455,7 @@ class BrowserActivity$10 implements BrowserDrawingToolbar.Listener {
             // Focus is cleared and the decor hide is scheduled before the overlay is added on top
             // of the decor view.
             InAppToastUtil.runOnMainThread(new ToastAction(6));
-            BrowserActivity$33 cropListener = new BrowserActivity$33(this.activity);
+            PageScreenshotCropCallback cropListener = new PageScreenshotCropCallback(this.activity);
             ScreenshotCropView screenshotCropView = new ScreenshotCropView(this.activity);
             screenshotCropView.listener = cropListener;
             ((ViewGroup) this.activity.getWindow().getDecorView()).addView(screenshotCropView, new FrameLayout.LayoutParams(-1, -1));

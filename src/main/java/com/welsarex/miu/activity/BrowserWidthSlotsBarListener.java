@@ -6,11 +6,11 @@ import com.welsarex.miu.view.BrowserWidthSlotsBar;
  * Listener for the width-slots bar. Selecting a slot updates the toolbar first, then the activity.
  * Editing opens the slot editor.
  */
-class BrowserActivity$17 implements BrowserWidthSlotsBar.Listener {
+class BrowserWidthSlotsBarListener implements BrowserWidthSlotsBar.Listener {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$17(BrowserActivity browserActivity) {
+    public BrowserWidthSlotsBarListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

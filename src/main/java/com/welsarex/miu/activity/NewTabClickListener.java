@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * The "+" of the tab strip and the new-tab menu entry: opens the home page in a new tab.
  */
-class BrowserActivity$8 implements View.OnClickListener {
+class NewTabClickListener implements View.OnClickListener {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$8(BrowserActivity browserActivity) {
+    public NewTabClickListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

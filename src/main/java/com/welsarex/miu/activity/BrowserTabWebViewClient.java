@@ -13,11 +13,11 @@ import com.welsarex.miu.view.BrowserZoomIndicator;
  * ExternalLinkLauncher, finished pages are recorded in the history, and a zoom change shows the
  * zoom indicator for a moment.
  */
-class BrowserActivity$1 extends WebViewClient {
+class BrowserTabWebViewClient extends WebViewClient {
 
     public final BrowserActivity this$0;
 
-    public BrowserActivity$1(BrowserActivity browserActivity) {
+    public BrowserTabWebViewClient(BrowserActivity browserActivity) {
         this.this$0 = browserActivity;
     }
 

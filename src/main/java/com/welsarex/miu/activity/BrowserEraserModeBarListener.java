@@ -7,11 +7,11 @@ import com.welsarex.miu.view.BrowserEraserModeBar;
  * Eraser mode bar: the mode (pixel, stroke or area) and the pressure eraser switch are applied to
  * the drawing view and saved; the action button clears the page annotation.
  */
-class BrowserActivity$23 implements BrowserEraserModeBar.Listener {
+class BrowserEraserModeBarListener implements BrowserEraserModeBar.Listener {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$23(BrowserActivity browserActivity) {
+    public BrowserEraserModeBarListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

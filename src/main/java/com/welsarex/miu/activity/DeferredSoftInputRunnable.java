@@ -7,12 +7,12 @@ import android.widget.EditText;
 /**
  * Deferred soft-keyboard request: shows the keyboard for the field once it still has focus.
  */
-class BrowserActivity$2 implements Runnable {
+class DeferredSoftInputRunnable implements Runnable {
 
     public final BrowserActivity activity;
     public final EditText text;
 
-    public BrowserActivity$2(BrowserActivity browserActivity, EditText text) {
+    public DeferredSoftInputRunnable(BrowserActivity browserActivity, EditText text) {
         this.activity = browserActivity;
         this.text = text;
     }

@@ -11,11 +11,11 @@ import unnamed.PickerClosedAction;
  * Listener for the color picker popup. colorPickerIndex names the edited slot and is -1 when no
  * picker is open.
  */
-class BrowserActivity$16 implements BrowserColorPicker.Listener {
+class BrowserColorPickerListener implements BrowserColorPicker.Listener {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$16(BrowserActivity browserActivity) {
+    public BrowserColorPickerListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -5,12 +5,12 @@ import android.view.ViewTreeObserver;
 /**
  * One-shot pre-draw hook that finishes showing the drawing toolbar at the given dock side.
  */
-class BrowserActivity$11 implements ViewTreeObserver.OnPreDrawListener {
+class DrawingToolbarShowPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     public final BrowserActivity activity;
     public final int dockSide;
 
-    public BrowserActivity$11(BrowserActivity browserActivity, int i) {
+    public DrawingToolbarShowPreDrawListener(BrowserActivity browserActivity, int i) {
         this.activity = browserActivity;
         this.dockSide = i;
     }

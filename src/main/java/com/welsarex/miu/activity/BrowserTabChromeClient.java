@@ -7,11 +7,11 @@ import android.webkit.WebView;
  * WebChromeClient of every tab: a received title refreshes the tab strip while the page has no
  * thumbnail yet.
  */
-class BrowserActivity$5 extends WebChromeClient {
+class BrowserTabChromeClient extends WebChromeClient {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$5(BrowserActivity browserActivity) {
+    public BrowserTabChromeClient(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

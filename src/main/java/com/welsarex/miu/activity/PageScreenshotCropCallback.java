@@ -10,11 +10,11 @@ import unnamed.DispatchRunnable;
  * Crop overlay listener of the page screenshot: the chosen rectangle is cut from a capture of the
  * window (MultiTaskCallback shows the result), a cancel only removes the overlay.
  */
-class BrowserActivity$33 implements ScreenshotCropView.Callback {
+class PageScreenshotCropCallback implements ScreenshotCropView.Callback {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$33(BrowserActivity browserActivity) {
+    public PageScreenshotCropCallback(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -6,11 +6,11 @@ import com.welsarex.miu.view.BrowserHighlighterModeBar;
  * Highlighter mode bar: the chosen mode (free or straight) is applied to the drawing view and
  * saved; tapping the selected mode again closes the bar.
  */
-class BrowserActivity$19 implements BrowserHighlighterModeBar.Listener {
+class BrowserHighlighterModeBarListener implements BrowserHighlighterModeBar.Listener {
 
     public final BrowserActivity activity;
 
-    public BrowserActivity$19(BrowserActivity browserActivity) {
+    public BrowserHighlighterModeBarListener(BrowserActivity browserActivity) {
         this.activity = browserActivity;
     }
 

@@ -5,12 +5,12 @@ import com.welsarex.miu.view.ScreenColorPickOverlay;
 /**
  * Handles a color sampled from the screen for a given slot.
  */
-class BrowserActivity$15 implements ScreenColorPickOverlay.Callback {
+class SampledColorSlotCallback implements ScreenColorPickOverlay.Callback {
 
     public final BrowserActivity activity;
     public final int colorSlot;
 
-    public BrowserActivity$15(BrowserActivity browserActivity, int i) {
+    public SampledColorSlotCallback(BrowserActivity browserActivity, int i) {
         this.activity = browserActivity;
         this.colorSlot = i;
     }

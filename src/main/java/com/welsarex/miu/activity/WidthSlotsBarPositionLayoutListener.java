@@ -6,20 +6,20 @@ import android.view.ViewTreeObserver;
 import unnamed.BarPositioner;
 
 // Positions the bar once it has been laid out.
-class BrowserActivity$14 implements ViewTreeObserver.OnGlobalLayoutListener {
+class WidthSlotsBarPositionLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public final View view;
     public final BarPositioner positioner;
 
-    public BrowserActivity$14(View view, BarPositioner positioner) {
+    public WidthSlotsBarPositionLayoutListener(View view, BarPositioner positioner) {
         this.view = view;
         this.positioner = positioner;
     }
 
     @Override
     public void onGlobalLayout() {
-        // A global-layout listener fires on every layout. Removing it first makes the positioner
-        // run once.
+        // Runs once: global layout fires on every pass, so the listener removes itself before
+        // positioning.
         this.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         this.positioner.run();
     }

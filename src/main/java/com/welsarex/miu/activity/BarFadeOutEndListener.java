@@ -9,11 +9,11 @@ import unnamed.AnimationEndAction;
  * Runs the end action. An Animator also calls onAnimationEnd after cancel(), so the action runs on
  * cancel too.
  */
-class BrowserActivity$13 extends AnimatorListenerAdapter {
+class BarFadeOutEndListener extends AnimatorListenerAdapter {
 
     public final AnimationEndAction endAction;
 
-    public BrowserActivity$13(AnimationEndAction endAction) {
+    public BarFadeOutEndListener(AnimationEndAction endAction) {
         this.endAction = endAction;
     }
 

@@ -4,7 +4,7 @@ package com.welsarex.miu.activity;
  * Confirmed file download of a page: hands the request to BrowserActivity.startDownload with the
  * current page as referer.
  */
-class BrowserActivity$4 implements Runnable {
+class ConfirmedDownloadRunnable implements Runnable {
 
     public final BrowserActivity activity;
     public final String url;
@@ -12,7 +12,7 @@ class BrowserActivity$4 implements Runnable {
     public final String contentDisposition;
     public final String mimeType;
 
-    public BrowserActivity$4(BrowserActivity browserActivity, String url, String userAgent, String contentDisposition, String mimeType) {
+    public ConfirmedDownloadRunnable(BrowserActivity browserActivity, String url, String userAgent, String contentDisposition, String mimeType) {
         this.activity = browserActivity;
         this.url = url;
         this.userAgent = userAgent;
