@@ -126,12 +126,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
 
                 HashMap<String, String> params = CommonUtils.singletonMap("key", "pangle_checkin_minutes");
-                HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new MainActivity$11(activity));
+                HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new CheckinMinutesCallback(activity));
                 return;
             }
             case 3: {
                 // Open in browser
-                MainActivity activity = ((MainActivity$21) target).activity;
+                MainActivity activity = ((UpdateCheckCallback) target).activity;
                 BrowserUtil.openUpdateHistory(activity, activity.baseUrl);
                 return;
             }

@@ -9,9 +9,9 @@ import com.welsarex.miu.util.OverlayToastUtil;
 // Reports a missing ad (action 0) or a failed ad view (other) to the user.
 public final class AdRewardRunnable implements Runnable {
     public final int action;
-    public final MainActivity$36 activity;
+    public final FeatureUnlockRewardAdCallback activity;
 
-    public AdRewardRunnable(MainActivity$36 activity, int action) {
+    public AdRewardRunnable(FeatureUnlockRewardAdCallback activity, int action) {
         this.action = action;
         this.activity = activity;
     }

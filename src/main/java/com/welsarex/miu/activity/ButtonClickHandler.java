@@ -123,7 +123,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 try {
                     // The button stays disabled while submitting. Every early return and catch
                     // below re-enables it and restores its label, and on success the button is
-                    // handed to MainActivity$15.
+                    // handed to CreateStyleCallback.
                     button2.setEnabled(false);
                     button2.setText(mainActivity.getString(R.string.submitting));
                     String normalColor = mainActivity.inputField.getText().toString().trim();
@@ -187,7 +187,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     // prefix.
                     builder5.addHeader("Authorization", "Token ".concat(token));
                     builder5.post(multipartBody);
-                    new OkHttpClient().newCall(builder5.build()).enqueue(new MainActivity$15(mainActivity, button2));
+                    new OkHttpClient().newCall(builder5.build()).enqueue(new CreateStyleCallback(mainActivity, button2));
                     return;
                 } catch (IllegalArgumentException e) {
                     button2.setEnabled(true);
@@ -203,7 +203,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
             case 2:
                 // In mode 2, secondary is the version name, primary the release notes and tertiary
                 // the download URL. The dialog's update action opens that URL through UrlOpenTask.
-                MainActivity$21 updateCheck = (MainActivity$21) this.owner;
+                UpdateCheckCallback updateCheck = (UpdateCheckCallback) this.owner;
                 String versionName = (String) this.secondary;
                 String releaseNotes = (String) this.primary;
                 String downloadUrl = (String) this.tertiary;

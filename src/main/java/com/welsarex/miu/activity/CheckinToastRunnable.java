@@ -11,9 +11,9 @@ import com.welsarex.miu.R;
 public final class CheckinToastRunnable implements Runnable {
 
     public final int action;
-    public final MainActivity$11 owner;
+    public final CheckinMinutesCallback owner;
 
-    public CheckinToastRunnable(MainActivity$11 owner, int actionId) {
+    public CheckinToastRunnable(CheckinMinutesCallback owner, int actionId) {
         this.action = actionId;
         this.owner = owner;
     }

@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
         intent.removeExtra("show_reward_ad_for_colors");
         if (!TextUtils.isEmpty(featureKey)) {
             com.welsarex.miu.util.LoadingDialogUtil.showLoading(this, getString(R.string.loading_ad));
-            RewardAdFallbackHelper.showRewardAd(this, new MainActivity$36(this, featureKey));
+            RewardAdFallbackHelper.showRewardAd(this, new FeatureUnlockRewardAdCallback(this, featureKey));
         }
     }
 
@@ -775,7 +775,7 @@ public class MainActivity extends AppCompatActivity {
         binding.tvHeart.setText(String.valueOf(days));
     }
 
-    /** 拉取用户资料，结果由 MainActivity$20 处理 */
+    /** 拉取用户资料，结果由 UserInfoCallback 处理 */
     public void fetchUserInfo() {
         SharedPreferences sp = getSharedPreferences("user_prefs", MODE_PRIVATE);
         String token = sp.getString("token", "");
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity {
                 .url(baseUrl + "user/get_user_info/")
                 .addHeader("Authorization", "Token " + token)
                 .build();
-        App.httpClient.newCall(request).enqueue(new MainActivity$20(this, sp));
+        App.httpClient.newCall(request).enqueue(new UserInfoCallback(this, sp));
     }
 
     /** 账号不存在（已注销或被删除） */
@@ -802,14 +802,14 @@ public class MainActivity extends AppCompatActivity {
         return status == 404 || status == 401 || message.contains("不存在") || message.toLowerCase(Locale.US).contains("not found");
     }
 
-    /** 检查本设备是否仍在登录设备列表中且在线（MainActivity$30） */
+    /** 检查本设备是否仍在登录设备列表中且在线（DeviceOnlineCheckCallback） */
     public final void checkDeviceOnline() {
         String token = getSharedPreferences("user_prefs", MODE_PRIVATE).getString("token", "");
         String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if (TextUtils.isEmpty(token) || deviceId == null) {
             return;
         }
-        HttpRequestUtil.sendRequest(baseUrl + "misc/get_device_list/", "GET", token, new HashMap<>(), new MainActivity$30(this, deviceId));
+        HttpRequestUtil.sendRequest(baseUrl + "misc/get_device_list/", "GET", token, new HashMap<>(), new DeviceOnlineCheckCallback(this, deviceId));
     }
 
     public void logout() {
@@ -965,7 +965,7 @@ public class MainActivity extends AppCompatActivity {
         }
         HttpUrl url = HttpUrl.parse(baseUrl + "style/get_my_styles/").newBuilder().addQueryParameter("phone", phone).build();
         Request request = new Request.Builder().url(url).addHeader("Authorization", "Token " + token).build();
-        App.httpClient.newCall(request).enqueue(new MainActivity$12(this, catId));
+        App.httpClient.newCall(request).enqueue(new StyleListCallback(this, catId));
     }
 
     public void reloadData() {
@@ -1016,7 +1016,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** 取消收藏（MainActivity$18） */
+    /** 取消收藏（UnfavoriteStyleCallback） */
     public void unfavoriteStyle(View itemView, String styleId) {
         SharedPreferences sp = getSharedPreferences("user_prefs", MODE_PRIVATE);
         String token = sp.getString("token", "");
@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity {
                 .addFormDataPart("phone", sp.getString("phone", ""))
                 .build();
         Request request = new Request.Builder().url(baseUrl + "style/unfavorite_style/").addHeader("Authorization", "Token " + token).post(body).build();
-        App.httpClient.newCall(request).enqueue(new MainActivity$18(this, itemView));
+        App.httpClient.newCall(request).enqueue(new UnfavoriteStyleCallback(this, itemView));
     }
 
     /** 样式详情菜单项 */
@@ -1057,8 +1057,8 @@ public class MainActivity extends AppCompatActivity {
         cropBeforeUri = null;
         cropAfterUri = null;
         colorBoard = new VirgoColorBoard(this, R.style.VirgoColorBoard);
-        colorBoard.colorListener = new MainActivity$13(this);
-        MainActivity$14 watcher = new MainActivity$14(this, pickNormal, pickSelect);
+        colorBoard.colorListener = new CardColorBoardCallback(this);
+        CardColorTextWatcher watcher = new CardColorTextWatcher(this, pickNormal, pickSelect);
         inputField.addTextChangedListener(watcher);
         messageInput.addTextChangedListener(watcher);
         pickNormal.setOnClickListener(new MainActivityClickListener2(this, 1));
@@ -1143,22 +1143,22 @@ public class MainActivity extends AppCompatActivity {
         binding.tvWatchAd.setText(getString(claimed ? R.string.membership_popup_claimed : R.string.membership_popup_claim_btn));
     }
 
-    /** 后端开关 reward_ad_popup_enabled（MainActivity$10） */
+    /** 后端开关 reward_ad_popup_enabled（RewardAdPopupSwitchCallback） */
     public final void fetchRewardAdPopupSwitch() {
-        HttpRequestUtil.sendRequest(baseUrl + "misc/get_app_text/", "GET", null, CommonUtils.singletonMap("key", "reward_ad_popup_enabled"), new MainActivity$10(this));
+        HttpRequestUtil.sendRequest(baseUrl + "misc/get_app_text/", "GET", null, CommonUtils.singletonMap("key", "reward_ad_popup_enabled"), new RewardAdPopupSwitchCallback(this));
     }
 
     // ---- 弹窗公告 ----
 
-    /** 会员弹窗、终身会员弹窗、消息弹窗（MainActivity$27 / $28 / $33） */
+    /** 会员弹窗、终身会员弹窗、消息弹窗（PopupNoticeCallback / LifetimeNoticeCallback / MessageNoticeCallback） */
     public final void loadPopupNotices() {
-        App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_popup_notice/").build()).enqueue(new MainActivity$27(this));
-        App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_lifetime_notice/").build()).enqueue(new MainActivity$28(this));
-        App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_message/").build()).enqueue(new MainActivity$33(this));
+        App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_popup_notice/").build()).enqueue(new PopupNoticeCallback(this));
+        App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_lifetime_notice/").build()).enqueue(new LifetimeNoticeCallback(this));
+        App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_message/").build()).enqueue(new MessageNoticeCallback(this));
     }
 
     public static void showPopupNotice(MainActivity activity, JSONObject notice) {
-        // The membership popup follows the server switch reward_ad_popup_enabled (MainActivity$10).
+        // The membership popup follows the server switch reward_ad_popup_enabled (RewardAdPopupSwitchCallback).
         if (!activity.rewardAdPopupEnabled || activity.isDismissedToday("member_dismiss_date") || MembershipHelper.hasAnyMembership(activity)) {
             return;
         }
@@ -1211,9 +1211,9 @@ public class MainActivity extends AppCompatActivity {
 
     // ---- 主页公告与标语 ----
 
-    /** 主页公告（MainActivity$22） */
+    /** 主页公告（HomeNoticeCallback） */
     public void loadHomeNotice() {
-        App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_home_notice/").build()).enqueue(new MainActivity$22(this));
+        App.httpClient.newCall(new Request.Builder().url(baseUrl + "notice/get_home_notice/").build()).enqueue(new HomeNoticeCallback(this));
     }
 
     /** 公告加载成功：缓存内容以便网络失败时恢复 */
@@ -1244,7 +1244,7 @@ public class MainActivity extends AppCompatActivity {
     public static final Pattern LINK_PATTERN = Pattern.compile("(app://\\S+|https?://\\S+)");
 
     /**
-     * 显示公告：链接变为可点击（MainActivity$24）：app:// 站内页面，图片地址用查看器，其余网页由浏览器选择框打开
+     * 显示公告：链接变为可点击（NoticeLinkSpan）：app:// 站内页面，图片地址用查看器，其余网页由浏览器选择框打开
      */
     public void showNoticeContent(TextView view, String content) {
         ArrayList<UrlInfo> urls = new ArrayList<>();
@@ -1252,13 +1252,13 @@ public class MainActivity extends AppCompatActivity {
         while (matcher.find()) {
             urls.add(new UrlInfo(matcher.start(), matcher.end(), matcher.group(1)));
         }
-        Collections.sort(urls, new MainActivity$23());
+        Collections.sort(urls, new NoticeUrlStartComparator());
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         for (UrlInfo info : urls) {
             String lower = info.url.toLowerCase(Locale.US);
             boolean isInternal = lower.startsWith("app://");
             boolean isImage = lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif") || lower.endsWith(".webp");
-            builder.setSpan(new MainActivity$24(this, isInternal, info.url, isImage), info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new NoticeLinkSpan(this, isInternal, info.url, isImage), info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         view.setText(builder);
         view.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1277,9 +1277,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    /** 拉取标语缓存到 slogan_cache（MainActivity$29），并显示当前缓存；自定义模式下显示用户的标语（SloganManager） */
+    /** 拉取标语缓存到 slogan_cache（SloganCacheCallback），并显示当前缓存；自定义模式下显示用户的标语（SloganManager） */
     public void loadSlogans() {
-        HttpRequestUtil.sendRequest(baseUrl + "misc/get_app_text/", "GET", null, CommonUtils.singletonMap("key", "slogans"), new MainActivity$29(this));
+        HttpRequestUtil.sendRequest(baseUrl + "misc/get_app_text/", "GET", null, CommonUtils.singletonMap("key", "slogans"), new SloganCacheCallback(this));
         itemList.clear();
         if (SloganManager.MODE_CUSTOM.equals(getSharedPreferences(SloganManager.PREFS_NAME, MODE_PRIVATE).getString(SloganManager.KEY_MODE, SloganManager.MODE_SYSTEM))) {
             itemList.addAll(SloganManager.loadCustomSlogans(this));
@@ -1314,7 +1314,7 @@ public class MainActivity extends AppCompatActivity {
 
     // ---- 更新检查 ----
 
-    /** 检查更新：type 为 auto（启动时）或 manual（侧边栏），结果由 MainActivity$21 处理 */
+    /** 检查更新：type 为 auto（启动时）或 manual（侧边栏），结果由 UpdateCheckCallback 处理 */
     public void refresh(String type) {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -1322,7 +1322,7 @@ public class MainActivity extends AppCompatActivity {
                     .addQueryParameter("version_code", String.valueOf(info.versionCode))
                     .addQueryParameter("sdk_version", String.valueOf(Build.VERSION.SDK_INT))
                     .build();
-            App.httpClient.newCall(new Request.Builder().url(url).build()).enqueue(new MainActivity$21(this, type));
+            App.httpClient.newCall(new Request.Builder().url(url).build()).enqueue(new UpdateCheckCallback(this, type));
         } catch (Exception e) {
             Log.e("MainActivity", "check update failed", e);
         }

@@ -20,16 +20,16 @@ public final class MainActivityAdRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 String screenshotAction = MainActivity.ACTION_ADD_SCREENSHOT;
-                // The result is delivered to MainActivity$37, which carries no style
+                // The result is delivered to DailyRewardAdCallback, which carries no style
                 // id, unlike the per-style ad path.
                 com.welsarex.miu.util.LoadingDialogUtil.showLoading(activity, activity.getString(com.welsarex.miu.R.string.loading_ad));
-                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new MainActivity$37(activity));
+                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new DailyRewardAdCallback(activity));
                 return;
             }
             default: {
                 String screenshotAction = MainActivity.ACTION_ADD_SCREENSHOT;
                 com.welsarex.miu.util.LoadingDialogUtil.showLoading(activity, activity.getString(com.welsarex.miu.R.string.loading_ad));
-                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new MainActivity$37(activity));
+                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new DailyRewardAdCallback(activity));
                 return;
             }
         }

@@ -46,22 +46,22 @@ public final class MainActivityDeferredTask implements Runnable {
                 builder2.post(requestBody);
                 okhttp3.Request request2 = builder2.build();
                 // The request runs asynchronously, and its outcome is handled by
-                // MainActivity$19 rather than here.
-                client.newCall(request2).enqueue(new MainActivity$19(activity));
+                // UnpublishStyleCallback rather than here.
+                client.newCall(request2).enqueue(new UnpublishStyleCallback(activity));
                 return;
             }
             case 1: {
                 String screenshotAction = MainActivity.ACTION_ADD_SCREENSHOT;
-                // The loading dialog goes up before the ad is requested, and MainActivity$36
+                // The loading dialog goes up before the ad is requested, and FeatureUnlockRewardAdCallback
                 // receives the result together with styleId.
                 com.welsarex.miu.util.LoadingDialogUtil.showLoading(activity, activity.getString(com.welsarex.miu.R.string.loading_ad));
-                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new MainActivity$36(activity, styleId));
+                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new FeatureUnlockRewardAdCallback(activity, styleId));
                 return;
             }
             default: {
                 String screenshotAction = MainActivity.ACTION_ADD_SCREENSHOT;
                 com.welsarex.miu.util.LoadingDialogUtil.showLoading(activity, activity.getString(com.welsarex.miu.R.string.loading_ad));
-                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new MainActivity$36(activity, styleId));
+                com.welsarex.miu.ad.RewardAdFallbackHelper.showRewardAd(activity, new FeatureUnlockRewardAdCallback(activity, styleId));
                 return;
             }
         }

@@ -38,9 +38,9 @@ public final class MainActivityPublishMenuListener implements android.view.MenuI
             builder2.post(requestBody);
             okhttp3.Request request2 = builder2.build();
             okhttp3.Call call = client.newCall(request2);
-            // The method returns before the request finishes, and MainActivity$17 handles the
+            // The method returns before the request finishes, and PublishStyleCallback handles the
             // response asynchronously.
-            call.enqueue(new MainActivity$17(activity));
+            call.enqueue(new PublishStyleCallback(activity));
             return true;
         }
     }

@@ -40,7 +40,7 @@ public final class MultiActionRunnable implements Runnable {
                 break;
             }
             case 2: {
-                ((MainActivity$11) target).activity.handleResult(code);
+                ((CheckinMinutesCallback) target).activity.handleResult(code);
                 break;
             }
             default: {

@@ -294,11 +294,11 @@ public final class ResponseUiRunnable implements Runnable {
                 OkHttpClient client = new OkHttpClient();
                 // The item view is handed to the callback, which receives the result of the
                 // delete.
-                client.newCall(request).enqueue(new MainActivity$16(activity, finalItemView));
+                client.newCall(request).enqueue(new DeleteStyleCallback(activity, finalItemView));
                 return;
             }
             case 12: {
-                MainActivity$15 callbackRef = (MainActivity$15) target;
+                CreateStyleCallback callbackRef = (CreateStyleCallback) target;
                 android.widget.Button btnConfirm = (android.widget.Button) payload1;
                 IOException e = (IOException) payload2;
                 // The button is re-enabled and relabelled before the error shows, so the user can
@@ -309,7 +309,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 13: {
-                MainActivity$15 callbackRef = (MainActivity$15) target;
+                CreateStyleCallback callbackRef = (CreateStyleCallback) target;
                 android.widget.Button btnConfirm = (android.widget.Button) payload1;
                 String resBody = (String) payload2;
                 // Re-enabled before parsing, so the button recovers even when the body is not
@@ -339,7 +339,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 14: {
-                MainActivity$17 callbackRef = (MainActivity$17) target;
+                PublishStyleCallback callbackRef = (PublishStyleCallback) target;
                 String resBody = (String) payload1;
                 okhttp3.Response response = (okhttp3.Response) payload2;
                 MainActivity activity = callbackRef.activity;
@@ -359,7 +359,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 15: {
-                MainActivity$18 callbackRef = (MainActivity$18) target;
+                UnfavoriteStyleCallback callbackRef = (UnfavoriteStyleCallback) target;
                 okhttp3.Response response = (okhttp3.Response) payload1;
                 android.view.View finalItemView = (android.view.View) payload2;
                 // The item is removed only when response.isSuccessful() is true. Otherwise the view stays and
@@ -372,7 +372,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 16: {
-                MainActivity$21 callbackRef = (MainActivity$21) target;
+                UpdateCheckCallback callbackRef = (UpdateCheckCallback) target;
                 String resBody = (String) payload1;
                 String type = (String) payload2;
                 MainActivity activity = callbackRef.activity;
@@ -421,7 +421,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 17: {
-                MainActivity$36 callbackRef = (MainActivity$36) target;
+                FeatureUnlockRewardAdCallback callbackRef = (FeatureUnlockRewardAdCallback) target;
                 String featureRaw = (String) payload1;
                 RewardAdFallbackHelper.AdSource sourceRaw = (RewardAdFallbackHelper.AdSource) payload2;
                 // Loading is dismissed first, before the unlock, broadcast and popup.
@@ -452,7 +452,7 @@ public final class ResponseUiRunnable implements Runnable {
                 Request recordReq = new Request.Builder().url(activity.baseUrl + "misc/record_reward_claim/").post(recordBody).build();
                 // The claim record is sent after the unlock, so the unlock does not wait on or
                 // depend on it.
-                new OkHttpClient().newCall(recordReq).enqueue(new MainActivity$34());
+                new OkHttpClient().newCall(recordReq).enqueue(new RewardClaimRecordCallback());
                 FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder(featureRaw);
                 switch (featureRaw) {
                     case "show_grid":

@@ -21,9 +21,9 @@ import java.util.Locale;
 // Handles the outcome of a rewarded ad; action 2 grants ad membership until the start of tomorrow.
 public final class RewardUnlockRunnable implements Runnable {
     public final int action;
-    public final MainActivity$37 activity;
+    public final DailyRewardAdCallback activity;
 
-    public RewardUnlockRunnable(MainActivity$37 activity, RewardAdFallbackHelper.AdSource adSource) {
+    public RewardUnlockRunnable(DailyRewardAdCallback activity, RewardAdFallbackHelper.AdSource adSource) {
         this.action = 2;
         this.activity = activity;
     }
@@ -79,7 +79,7 @@ public final class RewardUnlockRunnable implements Runnable {
         }
     }
 
-    public RewardUnlockRunnable(MainActivity$37 activity, int action) {
+    public RewardUnlockRunnable(DailyRewardAdCallback activity, int action) {
         this.action = action;
         this.activity = activity;
     }

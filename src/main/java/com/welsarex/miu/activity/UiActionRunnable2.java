@@ -190,16 +190,16 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 20: {
-                MainActivity mainActivity2 = ((MainActivity$19) target).activity;
+                MainActivity mainActivity2 = ((UnpublishStyleCallback) target).activity;
                 UiStringHelper.showToast(mainActivity2, R.string.unpublish_failed, mainActivity2, 0);
                 break;
             }
             case 21: {
-                ((MainActivity$21) target).activity.lineLayout.setVisibility(View.GONE);
+                ((UpdateCheckCallback) target).activity.lineLayout.setVisibility(View.GONE);
                 break;
             }
             case 22: {
-                MainActivity mainActivity = ((MainActivity$22) target).activity;
+                MainActivity mainActivity = ((HomeNoticeCallback) target).activity;
                 TextView noticeView = (TextView) mainActivity.findViewById(R.id.text_notice);
                 if (noticeView != null) {
                     mainActivity.showHomeNotice(noticeView);
@@ -207,7 +207,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 23: {
-                MainActivity mainActivity3 = ((MainActivity$30) target).activity;
+                MainActivity mainActivity3 = ((DeviceOnlineCheckCallback) target).activity;
                 mainActivity3.logout();
                 DialogUtils.showDialogWithButtons(mainActivity3, mainActivity3.getString(R.string.login_invalid),
                         mainActivity3.getString(R.string.device_removed_logout), null,

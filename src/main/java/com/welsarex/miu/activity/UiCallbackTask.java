@@ -45,34 +45,34 @@ public final class UiCallbackTask implements Runnable {
     @Override public void run() {
         switch (kind) {
             case 0:
-                ((MainActivity$12) target).activity.displayItems((JSONArray) payload);
+                ((StyleListCallback) target).activity.displayItems((JSONArray) payload);
                 break;
             case 1: {
                 // The payload is the row view. It must still be attached, because its parent is
                 // cast and dereferenced.
                 View view = (View) payload;
                 ((ViewGroup) view.getParent()).removeView(view);
-                MainActivity activity = ((MainActivity$16) target).activity;
+                MainActivity activity = ((DeleteStyleCallback) target).activity;
                 UiStringHelper.showToast(activity, R.string.delete_success, activity, 0);
                 break;
             }
             case 2: {
                 IOException e = (IOException) payload;
-                Context activity = ((MainActivity$16) target).activity;
+                Context activity = ((DeleteStyleCallback) target).activity;
                 Toast.makeText(activity, activity.getString(R.string.delete_failed_with_reason) + " " + e.getMessage(),
                         Toast.LENGTH_SHORT).show();
                 break;
             }
             case 3: {
                 IOException e = (IOException) payload;
-                Context activity = ((MainActivity$17) target).activity;
+                Context activity = ((PublishStyleCallback) target).activity;
                 Toast.makeText(activity, activity.getString(R.string.publish_failed_with_reason) + " " + e.getMessage(),
                         Toast.LENGTH_SHORT).show();
                 break;
             }
             case 4: {
                 IOException e = (IOException) payload;
-                Context activity = ((MainActivity$18) target).activity;
+                Context activity = ((UnfavoriteStyleCallback) target).activity;
                 Toast.makeText(activity, activity.getString(R.string.cancel_failed_with_reason) + " " + e.getMessage(),
                         Toast.LENGTH_SHORT).show();
                 break;
@@ -81,7 +81,7 @@ public final class UiCallbackTask implements Runnable {
                 // Only isSuccessful() decides the outcome: reload on true, failure toast
                 // otherwise.
                 boolean successful = ((Response) payload).isSuccessful();
-                MainActivity activity = ((MainActivity$19) target).activity;
+                MainActivity activity = ((UnpublishStyleCallback) target).activity;
                 if (successful) {
                     Toast.makeText(activity, activity.getString(R.string.unpublish_success), Toast.LENGTH_SHORT).show();
                     activity.reloadData();
@@ -91,7 +91,7 @@ public final class UiCallbackTask implements Runnable {
                 break;
             }
             case 6: {
-                MainActivity activity = ((MainActivity$22) target).activity;
+                MainActivity activity = ((HomeNoticeCallback) target).activity;
                 String json = (String) payload;
                 try {
                     JSONObject object = new JSONObject(json);
@@ -152,7 +152,7 @@ public final class UiCallbackTask implements Runnable {
                                 return;
                             }
                         }
-                        MainActivity.showPopupNotice(((MainActivity$27) target).activity, object);
+                        MainActivity.showPopupNotice(((PopupNoticeCallback) target).activity, object);
                     }
                 } catch (JSONException | ParseException e) {}
                 break;
@@ -169,7 +169,7 @@ public final class UiCallbackTask implements Runnable {
                                 return;
                             }
                         }
-                        MainActivity.showLifetimeMemberDialog(((MainActivity$28) target).activity, object);
+                        MainActivity.showLifetimeMemberDialog(((LifetimeNoticeCallback) target).activity, object);
                     }
                 } catch (JSONException | ParseException e) {}
                 break;
@@ -186,7 +186,7 @@ public final class UiCallbackTask implements Runnable {
                                 return;
                             }
                         }
-                        MainActivity.showMessageDialog(((MainActivity$33) target).activity, object);
+                        MainActivity.showMessageDialog(((MessageNoticeCallback) target).activity, object);
                     }
                 } catch (JSONException | ParseException e) {}
                 break;

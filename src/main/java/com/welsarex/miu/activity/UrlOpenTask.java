@@ -6,10 +6,10 @@ import android.net.Uri;
 /** Opens a URL with an ACTION_VIEW intent */
 public final class UrlOpenTask implements Runnable {
     public final int kind;
-    public final MainActivity$21 owner;
+    public final UpdateCheckCallback owner;
     public final String url;
 
-    public UrlOpenTask(MainActivity$21 o, String u, int kind) {
+    public UrlOpenTask(UpdateCheckCallback o, String u, int kind) {
         this.kind = kind; this.owner = o; this.url = u;
     }
 

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * new_membership_expiry is kept under membership_expiry, the key the membership checks read.
  */
 public final class UserInfoUiTask implements Runnable {
-    public final MainActivity$20 owner;
+    public final UserInfoCallback owner;
     public final SharedPreferences sp;
     public final int userId;
     public final String phone;
@@ -19,7 +19,7 @@ public final class UserInfoUiTask implements Runnable {
     public final int loginDays;
     public final String registeredAt;
 
-    public UserInfoUiTask(MainActivity$20 owner, SharedPreferences sp, int userId, String phone, String email, String nickname, String avatar, String membershipExpiry, int points, int loginDays, String registeredAt) {
+    public UserInfoUiTask(UserInfoCallback owner, SharedPreferences sp, int userId, String phone, String email, String nickname, String avatar, String membershipExpiry, int points, int loginDays, String registeredAt) {
         this.owner = owner;
         this.sp = sp;
         this.userId = userId;

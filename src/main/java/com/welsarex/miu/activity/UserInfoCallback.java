@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 import unnamed.MainActivityTaskRunnable;
 
-class MainActivity$20 implements Callback {
-    public MainActivity$20(MainActivity activity, SharedPreferences sp) {
+class UserInfoCallback implements Callback {
+    public UserInfoCallback(MainActivity activity, SharedPreferences sp) {
         this.activity = activity;
         this.sp = sp;
     }

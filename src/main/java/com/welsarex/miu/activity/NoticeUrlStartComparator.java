@@ -2,8 +2,8 @@ package com.welsarex.miu.activity;
 
 import java.util.Comparator;
 
-class MainActivity$23 implements Comparator<MainActivity.UrlInfo> {
-    public MainActivity$23() {
+class NoticeUrlStartComparator implements Comparator<MainActivity.UrlInfo> {
+    public NoticeUrlStartComparator() {
     }
 
     @Override

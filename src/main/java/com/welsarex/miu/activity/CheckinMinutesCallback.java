@@ -13,8 +13,8 @@ import org.json.JSONObject;
  * 拉取后端 {@code pangle_checkin_minutes}（分钟数字符串），解析为正整数后在主线程处理；
  * 内容为空、解析失败或拉取失败时同样在主线程处理对应情况。
  */
-class MainActivity$11 implements HttpRequestUtil.HttpCallback {
-    public MainActivity$11(MainActivity activity) {
+class CheckinMinutesCallback implements HttpRequestUtil.HttpCallback {
+    public CheckinMinutesCallback(MainActivity activity) {
         this.activity = activity;
     }
 

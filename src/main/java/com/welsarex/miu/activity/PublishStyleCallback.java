@@ -6,8 +6,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$17 implements Callback {
-    public MainActivity$17(MainActivity activity) {
+class PublishStyleCallback implements Callback {
+    public PublishStyleCallback(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 /**
  * 拉取样式列表，按分类缓存后在主线程展示。
  */
-class MainActivity$12 implements Callback {
-    public MainActivity$12(MainActivity activity, String catId) {
+class StyleListCallback implements Callback {
+    public StyleListCallback(MainActivity activity, String catId) {
         this.activity = activity;
         this.catId = catId;
     }

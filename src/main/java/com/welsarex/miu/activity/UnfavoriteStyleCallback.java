@@ -8,8 +8,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$18 implements Callback {
-    public MainActivity$18(MainActivity activity, View loadingOverlay) {
+class UnfavoriteStyleCallback implements Callback {
+    public UnfavoriteStyleCallback(MainActivity activity, View loadingOverlay) {
         this.activity = activity;
         this.loadingOverlay = loadingOverlay;
     }

@@ -15,8 +15,8 @@ import org.json.JSONObject;
  *
  * <p>当 content 为 {@code 0} / {@code false} / {@code off} / {@code no} 时视为关闭。</p>
  */
-class MainActivity$10 implements HttpRequestUtil.HttpCallback {
-    public MainActivity$10(MainActivity activity) {
+class RewardAdPopupSwitchCallback implements HttpRequestUtil.HttpCallback {
+    public RewardAdPopupSwitchCallback(MainActivity activity) {
         this.activity = activity;
     }
 

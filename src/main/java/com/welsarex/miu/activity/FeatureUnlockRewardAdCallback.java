@@ -4,8 +4,8 @@ import com.welsarex.miu.ad.RewardAdFallbackHelper;
 
 import unnamed.ActionRunnable3;
 
-class MainActivity$36 implements RewardAdFallbackHelper.RewardShowCallback {
-    public MainActivity$36(MainActivity activity, String source) {
+class FeatureUnlockRewardAdCallback implements RewardAdFallbackHelper.RewardShowCallback {
+    public FeatureUnlockRewardAdCallback(MainActivity activity, String source) {
         this.activity = activity;
         this.source = source;
     }

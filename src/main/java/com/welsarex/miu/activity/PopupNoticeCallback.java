@@ -6,8 +6,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$27 implements Callback {
-    public MainActivity$27(MainActivity activity) {
+class PopupNoticeCallback implements Callback {
+    public PopupNoticeCallback(MainActivity activity) {
         this.activity = activity;
     }
 

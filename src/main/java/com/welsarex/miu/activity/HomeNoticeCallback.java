@@ -8,8 +8,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$22 implements Callback {
-    public MainActivity$22(MainActivity activity) {
+class HomeNoticeCallback implements Callback {
+    public HomeNoticeCallback(MainActivity activity) {
         this.activity = activity;
     }
 

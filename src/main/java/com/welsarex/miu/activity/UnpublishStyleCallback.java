@@ -6,8 +6,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$19 implements Callback {
-    public MainActivity$19(MainActivity activity) {
+class UnpublishStyleCallback implements Callback {
+    public UnpublishStyleCallback(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,8 +6,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$21 implements Callback {
-    public MainActivity$21(MainActivity activity, String savedUid) {
+class UpdateCheckCallback implements Callback {
+    public UpdateCheckCallback(MainActivity activity, String savedUid) {
         this.activity = activity;
         this.savedUid = savedUid;
     }

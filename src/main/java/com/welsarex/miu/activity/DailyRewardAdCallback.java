@@ -7,8 +7,8 @@ import com.welsarex.miu.util.MembershipHelper;
  * Result of the reward ad watched for a day of membership. A reward grants it through
  * RewardUnlockRunnable and marks today's claim; no ad or an unfinished view only tells the user.
  */
-class MainActivity$37 implements RewardAdFallbackHelper.RewardShowCallback {
-    public MainActivity$37(MainActivity activity) {
+class DailyRewardAdCallback implements RewardAdFallbackHelper.RewardShowCallback {
+    public DailyRewardAdCallback(MainActivity activity) {
         this.activity = activity;
     }
     public final MainActivity activity;

@@ -6,8 +6,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.Button;
 
-class MainActivity$14 implements TextWatcher {
-    public MainActivity$14(MainActivity activity, Button normalPreview, Button selectPreview) {
+class CardColorTextWatcher implements TextWatcher {
+    public CardColorTextWatcher(MainActivity activity, Button normalPreview, Button selectPreview) {
         this.activity = activity;
         this.normalPreview = normalPreview;
         this.selectPreview = selectPreview;

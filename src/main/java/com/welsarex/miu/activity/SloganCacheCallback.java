@@ -6,8 +6,8 @@ import com.welsarex.miu.util.HttpRequestUtil;
 
 import java.io.IOException;
 
-class MainActivity$29 implements HttpRequestUtil.HttpCallback {
-    public MainActivity$29(MainActivity activity) {
+class SloganCacheCallback implements HttpRequestUtil.HttpCallback {
+    public SloganCacheCallback(MainActivity activity) {
         this.activity = activity;
     }
 

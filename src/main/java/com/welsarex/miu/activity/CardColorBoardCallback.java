@@ -3,8 +3,8 @@ package com.welsarex.miu.activity;
 import com.welsarex.miu.R;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
-class MainActivity$13 implements VirgoColorBoard.ColorCallback {
-    public MainActivity$13(MainActivity activity) {
+class CardColorBoardCallback implements VirgoColorBoard.ColorCallback {
+    public CardColorBoardCallback(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -6,8 +6,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$34 implements Callback {
-    public MainActivity$34() {
+class RewardClaimRecordCallback implements Callback {
+    public RewardClaimRecordCallback() {
     }
 
     @Override

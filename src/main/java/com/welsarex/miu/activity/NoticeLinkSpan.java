@@ -20,8 +20,8 @@ import com.welsarex.miu.util.InternalLinkNavigator;
 import unnamed.ActionClickListener;
 import unnamed.DialogDismissListener2;
 
-class MainActivity$24 extends ClickableSpan {
-    public MainActivity$24(MainActivity activity, boolean openInternal, String url, boolean isImage) {
+class NoticeLinkSpan extends ClickableSpan {
+    public NoticeLinkSpan(MainActivity activity, boolean openInternal, String url, boolean isImage) {
         this.activity = activity;
         this.openInternal = openInternal;
         this.url = url;
@@ -67,13 +67,13 @@ class MainActivity$24 extends ClickableSpan {
             // The loading, save and close views are optional, and missing ones are skipped.
             View llLoading = dialogView.findViewById(R.id.ll_loading);
             TextView tvLoadingText = dialogView.findViewById(R.id.tv_loading_text);
-            // The loading row is shown before the image load starts. MainActivity$25 hides it from
+            // The loading row is shown before the image load starts. ImageLoadingHideListener hides it from
             // both of its callbacks.
             if (llLoading != null) llLoading.setVisibility(View.VISIBLE);
             if (tvLoadingText != null) tvLoadingText.setText(activity.getString(R.string.loading));
 
             Glide.with(activity).load(url).placeholder(R.drawable.ic_launcher_foreground)
-                    .listener(new MainActivity$25(llLoading))
+                    .listener(new ImageLoadingHideListener(llLoading))
                     .into(ivImage);
 
             if (btnSave != null) {

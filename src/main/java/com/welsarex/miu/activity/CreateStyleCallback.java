@@ -8,8 +8,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$15 implements Callback {
-    public MainActivity$15(MainActivity activity, Button button) {
+class CreateStyleCallback implements Callback {
+    public CreateStyleCallback(MainActivity activity, Button button) {
         this.activity = activity;
         this.button = button;
     }

@@ -8,8 +8,8 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$16 implements Callback {
-    public MainActivity$16(MainActivity activity, View view) {
+class DeleteStyleCallback implements Callback {
+    public DeleteStyleCallback(MainActivity activity, View view) {
         this.activity = activity;
         this.view = view;
     }

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MainActivity$30 implements HttpRequestUtil.HttpCallback {
-    public MainActivity$30(MainActivity activity, String deviceId) {
+class DeviceOnlineCheckCallback implements HttpRequestUtil.HttpCallback {
+    public DeviceOnlineCheckCallback(MainActivity activity, String deviceId) {
         this.activity = activity;
         this.deviceId = deviceId;
     }

@@ -6,22 +6,21 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-class MainActivity$28 implements Callback {
-    public MainActivity$28(MainActivity activity) {
+class MessageNoticeCallback implements Callback {
+    public MessageNoticeCallback(MainActivity activity) {
         this.activity = activity;
     }
 
     public final MainActivity activity;
 
     @Override
-    public void onFailure(Call call, IOException e) {
-    }
+    public void onFailure(Call call, IOException e) {}
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // A network failure is ignored. Any response body is read off the main thread and posted
-        // with code 8.
+        // with code 9.
         final String respText = response.body().string();
-        activity.runOnUiThread(new UiCallbackTask(this, 8, respText));
+        activity.runOnUiThread(new UiCallbackTask(this, 9, respText));
     }
 }

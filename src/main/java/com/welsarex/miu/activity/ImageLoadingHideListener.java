@@ -8,8 +8,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-class MainActivity$25 implements RequestListener<Drawable> {
-    public MainActivity$25(View loadingView) {
+class ImageLoadingHideListener implements RequestListener<Drawable> {
+    public ImageLoadingHideListener(View loadingView) {
         this.loadingView = loadingView;
     }
 
