@@ -188,7 +188,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         this.activeComboName = prefs.getString("active_tool_combo", getString(R.string.tool_combo_default));
         View back = findViewById(R.id.iv_back);
         if (back != null) {
-            back.setOnClickListener(new FeatureConfigActivity$10(this));
+            back.setOnClickListener(new FeatureConfigBackClickListener(this));
         }
         // Switches: tools first, then the others; each is stored under its own key.
         String[] toolKeys = FloatingBallService.TOOL_SWITCHES;
@@ -259,10 +259,10 @@ public class FeatureConfigActivity extends AppCompatActivity {
         }
         // The pen engine's authorisation, tried again on the Xiaomi stylus.
         Button authTest = (Button) findViewById(R.id.btn_pen_auth_test);
-        authTest.setOnClickListener(new FeatureConfigActivity$3(this, authTest));
+        authTest.setOnClickListener(new PenAuthTestClickListener(this, authTest));
         View penDiagnostic = findViewById(R.id.btn_pen_diagnostic);
         if (penDiagnostic != null) {
-            penDiagnostic.setOnClickListener(new FeatureConfigActivity$14(this));
+            penDiagnostic.setOnClickListener(new PenDiagnosticClickListener(this));
         }
         String[] bindings = ToolActionRegistry.loadKeyBindings(this);
         int[] keyActionIds = {R.id.btn_keyboard_action_1, R.id.btn_keyboard_action_2, R.id.btn_keyboard_action_3, R.id.btn_keyboard_action_4, R.id.btn_keyboard_action_5,
@@ -284,7 +284,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
             if (ballSizeText != null) {
                 ballSizeText.setText(getString(R.string.format_percent, size));
             }
-            ballSize.setOnSeekBarChangeListener(new FeatureConfigActivity$2(this, ballSizeText, prefs));
+            ballSize.setOnSeekBarChangeListener(new BallSizeSeekBarListener(this, ballSizeText, prefs));
         }
         // Radio groups.
         SharedPreferences canvasPrefs = getSharedPreferences("FloatingBallPrefs", 0);
@@ -302,9 +302,9 @@ public class FeatureConfigActivity extends AppCompatActivity {
             int grid = canvasPrefs.getInt("canvas_grid_color", 1725158355);
             View gridPreview = findViewById(R.id.view_grid_color_preview);
             gridColor.setText(String.format("#%08X", grid));
-            gridColor.addTextChangedListener(new FeatureConfigActivity$5(this, gridPreview, canvasPrefs));
+            gridColor.addTextChangedListener(new GridColorHexWatcher(this, gridPreview, canvasPrefs));
             VirgoColorBoard board = new VirgoColorBoard(this);
-            board.colorListener = new FeatureConfigActivity$4(gridPreview, gridColor);
+            board.colorListener = new GridColorBoardCallback(gridPreview, gridColor);
             board.dismissListener = new unnamed.ColorDismissListener(this, grid, gridColor, canvasPrefs, 0);
             findViewById(R.id.btn_grid_color).setOnClickListener(new unnamed.ColorInputClickListener(gridColor, board, grid, 0));
         }
@@ -314,16 +314,16 @@ public class FeatureConfigActivity extends AppCompatActivity {
             int border = canvasPrefs.getInt("canvas_border_color", REQUEST_CODE);
             View borderPreview = findViewById(R.id.view_border_color_preview);
             borderColor.setText(String.format("#%08X", border));
-            borderColor.addTextChangedListener(new FeatureConfigActivity$8(this, borderPreview));
+            borderColor.addTextChangedListener(new BorderColorHexWatcher(this, borderPreview));
             VirgoColorBoard board = new VirgoColorBoard(this);
-            board.colorListener = new FeatureConfigActivity$7(this, borderPreview, borderColor);
+            board.colorListener = new BorderColorBoardCallback(this, borderPreview, borderColor);
             board.dismissListener = new unnamed.ColorDismissListener(this, border, borderColor, canvasPrefs, 1);
             findViewById(R.id.btn_border_color).setOnClickListener(new unnamed.ColorInputClickListener(borderColor, board, border, 1));
         }
         SeekBar gridSize = (SeekBar) findViewById(R.id.seekbar_grid_size);
         if (gridSize != null) {
             gridSize.setMax(200);
-            gridSize.setOnSeekBarChangeListener(new FeatureConfigActivity$6(this, (TextView) findViewById(R.id.tv_grid_size_value), canvasPrefs));
+            gridSize.setOnSeekBarChangeListener(new GridSpacingSeekBarListener(this, (TextView) findViewById(R.id.tv_grid_size_value), canvasPrefs));
             gridSize.setProgress(canvasPrefs.getInt("canvas_grid_spacing_px", 60));
         }
 
@@ -378,8 +378,8 @@ public class FeatureConfigActivity extends AppCompatActivity {
         if (offsetTop != null && offsetRight != null) {
             offsetTop.setText(String.valueOf(prefs.getInt("unified_offset_top", 0)));
             offsetRight.setText(String.valueOf(prefs.getInt("unified_offset_right", 0)));
-            offsetTop.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetTop, true, prefs, null));
-            offsetRight.addTextChangedListener(new FeatureConfigActivity$27(this, offsetGuard, offsetRight, false, prefs, null));
+            offsetTop.addTextChangedListener(new UnifiedOffsetWatcher(this, offsetGuard, offsetTop, true, prefs, null));
+            offsetRight.addTextChangedListener(new UnifiedOffsetWatcher(this, offsetGuard, offsetRight, false, prefs, null));
         }
         // The tools that follow the unified offset ("unified_offset_tools"): one box each, and a box for all nine.
         String[] offsetTools = {"bp", "fp", "hl", "ls", "eraser", "line", "shape", "geo", "seq"};
@@ -403,8 +403,9 @@ public class FeatureConfigActivity extends AppCompatActivity {
         overlayCount.setText(getString(R.string.format_multiplier, prefs.getInt("toolbar_overlay_count", 1)));
         findViewById(R.id.btn_toolbar_overlay_minus).setOnClickListener(new OverlayCountClickListener(this, prefs, overlayCount, 0));
         findViewById(R.id.btn_toolbar_overlay_plus).setOnClickListener(new OverlayCountClickListener(this, prefs, overlayCount, 1));
-        // The floating canvas size: each field capped at 6400 ($9); 确定 is enabled once a field
-        // differs from the applied size (InputValidationUpdater) and applies it (ClickActionHandler).
+        // The floating canvas size: each field capped at 6400 (CanvasSizeLimitWatcher); 确定 is
+        // enabled once a field differs from the applied size (InputValidationUpdater) and applies
+        // it (ClickActionHandler).
         EditText canvasWidth = (EditText) findViewById(R.id.et_canvas_width);
         EditText canvasHeight = (EditText) findViewById(R.id.et_canvas_height);
         View sizeConfirm = findViewById(R.id.btn_canvas_size_confirm);
@@ -415,8 +416,8 @@ public class FeatureConfigActivity extends AppCompatActivity {
         canvasHeight.setText(appliedHeight[0] > 0 ? String.valueOf(appliedHeight[0]) : "");
         InputValidationUpdater sizeCheck = new InputValidationUpdater(sizeConfirm, canvasWidth, canvasHeight, appliedWidth, appliedHeight, sizeHint, 0);
         boolean[] sizeGuard = new boolean[1];
-        canvasWidth.addTextChangedListener(new FeatureConfigActivity$9(sizeGuard, sizeCheck));
-        canvasHeight.addTextChangedListener(new FeatureConfigActivity$9(sizeGuard, sizeCheck));
+        canvasWidth.addTextChangedListener(new CanvasSizeLimitWatcher(sizeGuard, sizeCheck));
+        canvasHeight.addTextChangedListener(new CanvasSizeLimitWatcher(sizeGuard, sizeCheck));
         sizeCheck.run();
         sizeConfirm.setOnClickListener(new ClickActionHandler(this, canvasWidth, canvasHeight, appliedWidth, appliedHeight, sizeConfirm, sizeHint, 1));
         findViewById(R.id.btn_canvas_size_by_background).setOnClickListener(new ClickDispatcher(this, 7, canvasWidth, canvasHeight));
@@ -430,13 +431,13 @@ public class FeatureConfigActivity extends AppCompatActivity {
         EditText keepTime = (EditText) findViewById(R.id.et_ball_keep_time);
         if (keepTime != null) {
             keepTime.setText(String.valueOf(prefs.getInt("ball_keep_time", 3000)));
-            keepTime.addTextChangedListener(new FeatureConfigActivity$26(this, prefs));
+            keepTime.addTextChangedListener(new BallKeepTimeWatcher(this, prefs));
             keepTime.setOnFocusChangeListener(new unnamed.FocusDurationListener(keepTime, prefs, 0));
         }
         EditText longPress = (EditText) findViewById(R.id.et_smart_shape_long_press_duration);
         if (longPress != null) {
             longPress.setText(String.valueOf(prefs.getInt("smart_shape_long_press_duration", 500)));
-            longPress.addTextChangedListener(new FeatureConfigActivity$25(this, prefs));
+            longPress.addTextChangedListener(new LongPressDurationWatcher(this, prefs));
             longPress.setOnFocusChangeListener(new unnamed.FocusDurationListener(longPress, prefs, 1));
         }
         rebuildToolbar();
@@ -456,7 +457,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
             View firstKey = findViewById(R.id.btn_keyboard_action_1);
             if (firstKey != null) {
                 this.pendingListScroll = true;
-                firstKey.post(new FeatureConfigActivity$11(firstKey));
+                firstKey.post(new FirstKeyActionOpenRunnable(firstKey));
             }
         }
     }
@@ -464,7 +465,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        new FeatureConfigActivity$12(this).run();
+        new MembershipRowsRefreshRunnable(this).run();
     }
 
     @Override
@@ -959,7 +960,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         if (box == null || this.scrollView2 == null) {
             return;
         }
-        this.scrollView2.post(new FeatureConfigActivity$13(this, box));
+        this.scrollView2.post(new SectionScrollPulseRunnable(this, box));
     }
 
     public void scrollToCenter(View view) {

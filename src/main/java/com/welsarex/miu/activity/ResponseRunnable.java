@@ -323,7 +323,7 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 13: {
-                final FeatureConfigActivity$21 object3 = (FeatureConfigActivity$21)this.target;
+                final PendingViewAlignment object3 = (PendingViewAlignment)this.target;
                 final View view = (View)this.payload;
                 // The done flag makes this body run at most once. A later post for the same target
                 // does nothing.

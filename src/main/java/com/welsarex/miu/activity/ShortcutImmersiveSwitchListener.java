@@ -61,7 +61,7 @@ public final class ShortcutImmersiveSwitchListener implements android.widget.Com
                             btnConfirm.setEnabled(false);
                             btnConfirm.setText(originalText + " (" + countdown[0] + ")");
                             Handler timerHandler = new Handler(Looper.getMainLooper());
-                            Runnable countdownTimer = new FeatureConfigActivity$29(countdown, btnConfirm, originalText, timerHandler);
+                            Runnable countdownTimer = new ImmersiveConfirmCountdown(countdown, btnConfirm, originalText, timerHandler);
                             timerHandler.postDelayed(countdownTimer, 1000L);
                             btnConfirm.setOnClickListener(new TipDismissClickListener(1, preferences));
                         }
@@ -87,7 +87,7 @@ public final class ShortcutImmersiveSwitchListener implements android.widget.Com
                             btnConfirm.setEnabled(false);
                             btnConfirm.setText(originalText + " (" + countdown[0] + ")");
                             Handler timerHandler = new Handler(Looper.getMainLooper());
-                            Runnable countdownTimer = new FeatureConfigActivity$28(countdown, btnConfirm, originalText, timerHandler);
+                            Runnable countdownTimer = new SecondModeImmersiveCountdown(countdown, btnConfirm, originalText, timerHandler);
                             timerHandler.postDelayed(countdownTimer, 1000L);
                             btnConfirm.setOnClickListener(new TipDismissClickListener(0, preferences));
                         }

@@ -150,7 +150,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 13: {
-                FeatureConfigActivity featureConfigActivity = ((FeatureConfigActivity$12) target).this$0;
+                FeatureConfigActivity featureConfigActivity = ((MembershipRowsRefreshRunnable) target).this$0;
                 featureConfigActivity.updatePaperStyleUi();
                 featureConfigActivity.refreshSmartShapeSwitch();
                 featureConfigActivity.updateFingerSwipeSwitch();

@@ -12,12 +12,12 @@ import unnamed.CommonUtils;
  * The ball size bar: progress 0..150 is a size of 25..175 percent, stored as "ball_size" when the
  * user moves the bar. FloatingBallService resizes the ball from its preference listener.
  */
-class FeatureConfigActivity$2 implements SeekBar.OnSeekBarChangeListener {
+class BallSizeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final FeatureConfigActivity activity;
     public final TextView sizeText;
     public final SharedPreferences prefs;
 
-    public FeatureConfigActivity$2(FeatureConfigActivity activity, TextView sizeText, SharedPreferences prefs) {
+    public BallSizeSeekBarListener(FeatureConfigActivity activity, TextView sizeText, SharedPreferences prefs) {
         this.activity = activity;
         this.sizeText = sizeText;
         this.prefs = prefs;

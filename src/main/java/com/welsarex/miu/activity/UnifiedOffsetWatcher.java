@@ -12,7 +12,7 @@ import com.welsarex.miu.view.OffsetAxisView;
  * Handles one unified-offset field. The clamped value feeds one pref, and the other pref is reread
  * from its own field.
  */
-class FeatureConfigActivity$27 implements TextWatcher {
+class UnifiedOffsetWatcher implements TextWatcher {
     public final FeatureConfigActivity activity;
     /**
      * Shared one-element flag. While it is set, this watcher ignores the rewrite of its own field.
@@ -23,7 +23,7 @@ class FeatureConfigActivity$27 implements TextWatcher {
     public final SharedPreferences prefs;
     public final OffsetAxisView axisView;
 
-    public FeatureConfigActivity$27(FeatureConfigActivity featureConfigActivity, boolean[] guard, EditText editText, boolean horizontal, SharedPreferences sharedPreferences, OffsetAxisView offsetAxisView) {
+    public UnifiedOffsetWatcher(FeatureConfigActivity featureConfigActivity, boolean[] guard, EditText editText, boolean horizontal, SharedPreferences sharedPreferences, OffsetAxisView offsetAxisView) {
         this.activity = featureConfigActivity;
         this.guard = guard;
         this.editText = editText;

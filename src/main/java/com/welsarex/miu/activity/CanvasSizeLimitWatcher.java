@@ -8,11 +8,11 @@ import unnamed.InputValidationUpdater;
 /**
  * Caps the numeric field at 6400, then runs the callback on every edit, valid or not.
  */
-class FeatureConfigActivity$9 implements TextWatcher {
+class CanvasSizeLimitWatcher implements TextWatcher {
     public final boolean[] guard;
     public final InputValidationUpdater callback;
 
-    public FeatureConfigActivity$9(boolean[] guard, InputValidationUpdater inputValidationUpdater) {
+    public CanvasSizeLimitWatcher(boolean[] guard, InputValidationUpdater inputValidationUpdater) {
         this.guard = guard;
         this.callback = inputValidationUpdater;
     }

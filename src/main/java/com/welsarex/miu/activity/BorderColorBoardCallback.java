@@ -14,12 +14,12 @@ import unnamed.SettingsActionRunnable;
  * Color board callback that previews the color, echoes it into the hex field and schedules
  * hideTask.
  */
-class FeatureConfigActivity$7 implements VirgoColorBoard.ColorCallback {
+class BorderColorBoardCallback implements VirgoColorBoard.ColorCallback {
     public final FeatureConfigActivity activity;
     public final View view;
     public final EditText hexField;
 
-    public FeatureConfigActivity$7(FeatureConfigActivity featureConfigActivity, View view, EditText editText) {
+    public BorderColorBoardCallback(FeatureConfigActivity featureConfigActivity, View view, EditText editText) {
         this.activity = featureConfigActivity;
         this.view = view;
         this.hexField = editText;

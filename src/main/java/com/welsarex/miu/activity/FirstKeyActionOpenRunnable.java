@@ -6,10 +6,10 @@ import android.view.View;
  * Opens the first keyboard action's picker once the screen is laid out (the
  * open_first_keyboard_action_dialog extra).
  */
-class FeatureConfigActivity$11 implements Runnable {
+class FirstKeyActionOpenRunnable implements Runnable {
     public final View button;
 
-    public FeatureConfigActivity$11(View button) {
+    public FirstKeyActionOpenRunnable(View button) {
         this.button = button;
     }
 

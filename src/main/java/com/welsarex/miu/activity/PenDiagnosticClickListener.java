@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The stylus key check button opens the pen diagnostics dialog.
  */
-class FeatureConfigActivity$14 implements View.OnClickListener {
+class PenDiagnosticClickListener implements View.OnClickListener {
     public final FeatureConfigActivity activity;
 
-    public FeatureConfigActivity$14(FeatureConfigActivity activity) {
+    public PenDiagnosticClickListener(FeatureConfigActivity activity) {
         this.activity = activity;
     }
 

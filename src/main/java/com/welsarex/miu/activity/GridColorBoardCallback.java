@@ -10,11 +10,11 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
 /**
  * Mirrors a picked color into the preview view's tint and into the hex field.
  */
-class FeatureConfigActivity$4 implements VirgoColorBoard.ColorCallback {
+class GridColorBoardCallback implements VirgoColorBoard.ColorCallback {
     public final View view;
     public final EditText hexField;
 
-    public FeatureConfigActivity$4(View view, EditText editText) {
+    public GridColorBoardCallback(View view, EditText editText) {
         this.view = view;
         this.hexField = editText;
     }

@@ -12,11 +12,11 @@ import java.lang.reflect.Method;
  * Disables the button, attempts auth-service initialisation, then hands the button to a background
  * thread.
  */
-class FeatureConfigActivity$3 implements View.OnClickListener {
+class PenAuthTestClickListener implements View.OnClickListener {
     public final FeatureConfigActivity activity;
     public final Button button;
 
-    public FeatureConfigActivity$3(FeatureConfigActivity featureConfigActivity, Button button) {
+    public PenAuthTestClickListener(FeatureConfigActivity featureConfigActivity, Button button) {
         this.activity = featureConfigActivity;
         this.button = button;
     }
@@ -49,6 +49,6 @@ class FeatureConfigActivity$3 implements View.OnClickListener {
         }
         // The thread starts whether or not initialisation succeeded, since every failure above is
         // swallowed.
-        new Thread(new FeatureConfigActivity$1(activity, button)).start();
+        new Thread(new PenAuthConnectRunnable(activity, button)).start();
     }
 }

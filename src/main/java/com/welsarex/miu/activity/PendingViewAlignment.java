@@ -8,7 +8,7 @@ import unnamed.ViewActionRunnable2;
  * One pending alignment of a view to targetX. ResponseRunnable action 13 runs it once (done),
  * dropping the layout listener and the refresher that could still move the view.
  */
-class FeatureConfigActivity$21 {
+class PendingViewAlignment {
     public final FeatureConfigActivity activity;
     public final int targetX;
     public boolean done;
@@ -16,7 +16,7 @@ class FeatureConfigActivity$21 {
     public ViewActionRunnable2 refresher;
     public Runnable pendingCallback;
 
-    public FeatureConfigActivity$21(FeatureConfigActivity activity, int targetX) {
+    public PendingViewAlignment(FeatureConfigActivity activity, int targetX) {
         this.activity = activity;
         this.targetX = targetX;
     }

@@ -11,12 +11,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * Grid spacing seek bar. It always updates the value label, but stores the spacing only for user
  * drags.
  */
-class FeatureConfigActivity$6 implements SeekBar.OnSeekBarChangeListener {
+class GridSpacingSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final FeatureConfigActivity activity;
     public final TextView label;
     public final SharedPreferences prefs;
 
-    public FeatureConfigActivity$6(FeatureConfigActivity featureConfigActivity, TextView textView, SharedPreferences sharedPreferences) {
+    public GridSpacingSeekBarListener(FeatureConfigActivity featureConfigActivity, TextView textView, SharedPreferences sharedPreferences) {
         this.activity = featureConfigActivity;
         this.label = textView;
         this.prefs = sharedPreferences;

@@ -14,11 +14,11 @@ import unnamed.SettingsActionRunnable;
  * Hex field watcher paired with the color board. It applies typed colors to the preview and
  * reschedules hideTask.
  */
-class FeatureConfigActivity$8 implements TextWatcher {
+class BorderColorHexWatcher implements TextWatcher {
     public final FeatureConfigActivity activity;
     public final View view;
 
-    public FeatureConfigActivity$8(FeatureConfigActivity featureConfigActivity, View view) {
+    public BorderColorHexWatcher(FeatureConfigActivity featureConfigActivity, View view) {
         this.activity = featureConfigActivity;
         this.view = view;
     }

@@ -15,12 +15,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * Hex field watcher for the canvas grid color. It tints the preview, stores the color and puts it
  * in an intent.
  */
-class FeatureConfigActivity$5 implements TextWatcher {
+class GridColorHexWatcher implements TextWatcher {
     public final FeatureConfigActivity activity;
     public final View view;
     public final SharedPreferences prefs;
 
-    public FeatureConfigActivity$5(FeatureConfigActivity featureConfigActivity, View view, SharedPreferences sharedPreferences) {
+    public GridColorHexWatcher(FeatureConfigActivity featureConfigActivity, View view, SharedPreferences sharedPreferences) {
         this.activity = featureConfigActivity;
         this.view = view;
         this.prefs = sharedPreferences;

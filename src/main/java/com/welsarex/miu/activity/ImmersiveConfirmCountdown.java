@@ -6,16 +6,15 @@ import android.widget.Button;
 import unnamed.UiStringHelper;
 
 /**
- * Countdown tick that shows the label with the seconds left and reschedules each second. At zero
- * it re-enables the button.
+ * Same countdown as the other tick runnable, driven by its own shared counter.
  */
-class FeatureConfigActivity$28 implements Runnable {
+class ImmersiveConfirmCountdown implements Runnable {
     public final int[] remaining;
     public final Button button;
     public final String label;
     public final Handler handler;
 
-    public FeatureConfigActivity$28(int[] remaining, Button button, String label, Handler handler) {
+    public ImmersiveConfirmCountdown(int[] remaining, Button button, String label, Handler handler) {
         this.remaining = remaining;
         this.button = button;
         this.label = label;

@@ -10,13 +10,13 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
- * Watches the ball keep-time field and stores each parseable entry, clamped to 100..10000.
+ * Watches the long-press duration field and stores each parseable entry, clamped to 100..5000.
  */
-class FeatureConfigActivity$26 implements TextWatcher {
+class LongPressDurationWatcher implements TextWatcher {
     public final FeatureConfigActivity activity;
     public final SharedPreferences prefs;
 
-    public FeatureConfigActivity$26(FeatureConfigActivity featureConfigActivity, SharedPreferences sharedPreferences) {
+    public LongPressDurationWatcher(FeatureConfigActivity featureConfigActivity, SharedPreferences sharedPreferences) {
         this.activity = featureConfigActivity;
         this.prefs = sharedPreferences;
     }
@@ -34,19 +34,20 @@ class FeatureConfigActivity$26 implements TextWatcher {
         String text;
         try {
             text = editable.toString().trim();
+            // Empty text, such as while the field is being cleared, leaves the stored value
+            // untouched.
             if (TextUtils.isEmpty(text)) return;
-            int keepTime = Integer.parseInt(text);
-            // Clamped rather than rejected: 20 becomes 100 and 25000 becomes 10000. The field text
-            // itself is not rewritten.
-            keepTime = 100 > keepTime ? 100 : keepTime;
-            keepTime = 10000 < keepTime ? 10000 : keepTime;
-            this.prefs.edit().putInt("ball_keep_time", keepTime).apply();
-            Intent intent = new Intent("com.welsarex.miu.ACTION_OVERLOAD_TIMER");
-            intent.putExtra("ball_keep_time", keepTime);
+            int duration = Integer.parseInt(text);
+            // Out-of-range input is clamped, not rejected: 50 becomes 100 and 9000 becomes 5000.
+            duration = 100 > duration ? 100 : duration;
+            duration = 5000 < duration ? 5000 : duration;
+            this.prefs.edit().putInt("smart_shape_long_press_duration", duration).apply();
+            Intent intent = new Intent("com.welsarex.miu.ACTION_SMART_SHAPE_LONG_PRESS_DURATION_CHANGED");
+            intent.putExtra("duration", duration);
             LocalBroadcastManager.getInstance(this.activity).sendBroadcast(intent);
             return;
         } catch (NumberFormatException numberFormatException) {}
-        // Reached only for text that is not a valid int, including values beyond the int range.
-        Log.e("BallKeepTime", "Invalid number format");
+        // Reached only when parsing fails, so nothing is stored.
+        Log.e("SmartShapeLongPressDuration", "Invalid number format");
     }
 }

@@ -6,15 +6,16 @@ import android.widget.Button;
 import com.miui.penengine.auth.MiuiAuthHelper;
 
 /**
- * The pen authorisation's second step ($3 starts it on a worker thread): connects to the pen
- * engine's auth service, then runs again on the main thread to enable the button.
+ * The pen authorisation's second step (PenAuthTestClickListener starts it on a worker thread):
+ * connects to the pen engine's auth service, then runs again on the main thread to enable the
+ * button.
  */
-class FeatureConfigActivity$1 implements Runnable {
+class PenAuthConnectRunnable implements Runnable {
     public final FeatureConfigActivity activity;
     public final Button button;
     public boolean connected;
 
-    public FeatureConfigActivity$1(FeatureConfigActivity activity, Button button) {
+    public PenAuthConnectRunnable(FeatureConfigActivity activity, Button button) {
         this.activity = activity;
         this.button = button;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Scrolls the settings list so the section box is at the top, then pulses the box twice.
  */
-class FeatureConfigActivity$13 implements Runnable {
+class SectionScrollPulseRunnable implements Runnable {
     public final FeatureConfigActivity activity;
     public final View box;
 
-    public FeatureConfigActivity$13(FeatureConfigActivity activity, View box) {
+    public SectionScrollPulseRunnable(FeatureConfigActivity activity, View box) {
         this.activity = activity;
         this.box = box;
     }

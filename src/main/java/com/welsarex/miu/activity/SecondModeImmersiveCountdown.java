@@ -6,15 +6,16 @@ import android.widget.Button;
 import unnamed.UiStringHelper;
 
 /**
- * Same countdown as the other tick runnable, driven by its own shared counter.
+ * Countdown tick that shows the label with the seconds left and reschedules each second. At zero
+ * it re-enables the button.
  */
-class FeatureConfigActivity$29 implements Runnable {
+class SecondModeImmersiveCountdown implements Runnable {
     public final int[] remaining;
     public final Button button;
     public final String label;
     public final Handler handler;
 
-    public FeatureConfigActivity$29(int[] remaining, Button button, String label, Handler handler) {
+    public SecondModeImmersiveCountdown(int[] remaining, Button button, String label, Handler handler) {
         this.remaining = remaining;
         this.button = button;
         this.label = label;

@@ -4,10 +4,10 @@ package com.welsarex.miu.activity;
  * Back in front, the membership may have changed: the gated rows (paper style, smart shape,
  * finger swipe) are refreshed on the UI thread by UiActionRunnable2 action 13.
  */
-class FeatureConfigActivity$12 implements Runnable {
+class MembershipRowsRefreshRunnable implements Runnable {
     public final FeatureConfigActivity this$0;
 
-    public FeatureConfigActivity$12(FeatureConfigActivity activity) {
+    public MembershipRowsRefreshRunnable(FeatureConfigActivity activity) {
         this.this$0 = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The back arrow of the settings screen closes it.
  */
-class FeatureConfigActivity$10 implements View.OnClickListener {
+class FeatureConfigBackClickListener implements View.OnClickListener {
     public final FeatureConfigActivity activity;
 
-    public FeatureConfigActivity$10(FeatureConfigActivity activity) {
+    public FeatureConfigBackClickListener(FeatureConfigActivity activity) {
         this.activity = activity;
     }
 
