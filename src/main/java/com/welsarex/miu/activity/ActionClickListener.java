@@ -99,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
 
                 HashMap<String, String> params = CommonUtils.singletonMap("key", "group_buy_detail");
-                HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new GroupBuyActivity$2(activity, loading, detailContent));
+                HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new GroupBuyDetailCallback(activity, loading, detailContent));
 
                 Button confirmBtn = detailView.findViewById(R.id.btn_confirm);
                 if (confirmBtn != null) {

@@ -38,7 +38,7 @@ public final class ChangeEmailTask implements Runnable {
                 }
                 activity.sendVerificationCode(email);
                 TextView tv = activity.verifySendCodeButton;
-                new ChangeEmailActivity$4(activity, tv).start();
+                new EmailCodeCountDownTimer(activity, tv).start();
                 break;
             }
             case 1: {
@@ -60,7 +60,7 @@ public final class ChangeEmailTask implements Runnable {
                 dlg.setCancelable(false); dlg.show();
                 // The dialog cannot be cancelled and is passed to the callback; nothing in this
                 // method dismisses it.
-                activity.httpClient.newCall(req).enqueue(new ChangeEmailActivity$5(activity, dlg));
+                activity.httpClient.newCall(req).enqueue(new EmailAccountVerifyCallback(activity, dlg));
                 break;
             }
             case 2: {
@@ -71,7 +71,7 @@ public final class ChangeEmailTask implements Runnable {
                 }
                 activity.sendVerificationCode(newEmail);
                 TextView tv = activity.sendCodeButton;
-                new ChangeEmailActivity$4(activity, tv).start();
+                new EmailCodeCountDownTimer(activity, tv).start();
                 break;
             }
             default: {
@@ -101,7 +101,7 @@ public final class ChangeEmailTask implements Runnable {
                 ProgressDialog dlg = new ProgressDialog(activity);
                 dlg.setMessage(activity.getString(R.string.progress_modifying));
                 dlg.setCancelable(false); dlg.show();
-                activity.httpClient.newCall(req).enqueue(new ChangeEmailActivity$2(activity, dlg, p, newEmail));
+                activity.httpClient.newCall(req).enqueue(new ChangeEmailRequestCallback(activity, dlg, p, newEmail));
                 break;
             }
         }

@@ -109,7 +109,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         }
         ImageView backBtn = findViewById(R.id.iv_back);
         // The back arrow behaves like the system back key.
-        backBtn.setOnClickListener(new ChangePasswordActivity$1(this));
+        backBtn.setOnClickListener(new PasswordBackClickListener(this));
 
     }
 }

@@ -54,13 +54,13 @@ public final class ChangePasswordRunnable implements Runnable {
                         Log.d("VERIFY", "识别为手机号，发送URL: " + url);
                     } else {
                         // An account that fits neither the phone nor the email shape ends here. It
-                        // shows the send-failed toast, starts ChangePasswordActivity$4 just as a
+                        // shows the send-failed toast, starts PasswordCodeCountDownTimer just as a
                         // real send does, and returns before any request is built.
                         if (!account.matches("^[a-zA-Z0-9._%+-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]{2,}$")) {
                             Log.e("VERIFY", "账户格式不合法: " + account);
                             Toast.makeText(activity, activity.getString(R.string.error_send_failed), Toast.LENGTH_SHORT).show();
                             TextView textView = activity.sendCodeButton;
-                            ChangePasswordActivity$4 anonymousClass43 = new ChangePasswordActivity$4(activity, textView);
+                            PasswordCodeCountDownTimer anonymousClass43 = new PasswordCodeCountDownTimer(activity, textView);
                             anonymousClass43.start();
                             return;
                         }
@@ -84,9 +84,9 @@ public final class ChangePasswordRunnable implements Runnable {
                             .post(new FormBody.Builder().add(content1, account).build())
                             .build();
 
-                    activity.httpClient.newCall(request).enqueue(new ChangePasswordActivity$3(activity));
+                    activity.httpClient.newCall(request).enqueue(new PasswordSendCodeCallback(activity));
                     TextView textView = activity.sendCodeButton;
-                    ChangePasswordActivity$4 anonymousClass43 = new ChangePasswordActivity$4(activity, textView);
+                    PasswordCodeCountDownTimer anonymousClass43 = new PasswordCodeCountDownTimer(activity, textView);
                     anonymousClass43.start();
                 }
                 return;
@@ -144,13 +144,13 @@ public final class ChangePasswordRunnable implements Runnable {
                             .build();
 
                     // The dialog cannot be cancelled, so it stays on screen until the
-                    // ChangePasswordActivity$2 handed it with the request closes it.
+                    // ChangePasswordRequestCallback handed it with the request closes it.
                     ProgressDialog mProgressDialog = new ProgressDialog(activity1);
                     mProgressDialog.setMessage(activity1.getString(R.string.progress_modifying));
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
 
-                    activity1.httpClient.newCall(request1).enqueue(new ChangePasswordActivity$2(activity1, mProgressDialog));
+                    activity1.httpClient.newCall(request1).enqueue(new ChangePasswordRequestCallback(activity1, mProgressDialog));
                 }
         }
     }

@@ -111,7 +111,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
       bindClickListener(R.id.btn_send_code, new ChangePhoneRunnable(this, 2));
       bindClickListener(R.id.btn_preform_change_phone, new ChangePhoneRunnable(this, 3));
       ImageView backBtn = findViewById(R.id.iv_back);
-      backBtn.setOnClickListener(new ChangePhoneActivity$1(this));
+      backBtn.setOnClickListener(new PhoneBackClickListener(this));
    }
 
    /**
@@ -148,7 +148,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
               "POST",
               token,
               params,
-              new ChangePhoneActivity$3(this)
+              new PhoneSendCodeCallback(this)
       );
    }
 }

@@ -9,9 +9,9 @@ import android.widget.Toast;
  */
 public final class ChangePhoneResultRunnable implements Runnable {
     public final int mode;
-    public final ChangePhoneActivity$5 owner;
+    public final PhoneAccountVerifyCallback owner;
 
-    public ChangePhoneResultRunnable(ChangePhoneActivity$5 owner, int mode) {
+    public ChangePhoneResultRunnable(PhoneAccountVerifyCallback owner, int mode) {
         this.mode = mode;
         this.owner = owner;
     }

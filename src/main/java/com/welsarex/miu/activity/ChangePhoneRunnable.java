@@ -42,7 +42,7 @@ public final class ChangePhoneRunnable implements Runnable {
                 String phone = user;
                 activity1.sendVerificationCode(phone);
                 TextView textView = activity1.verifyCodeButton;
-                ChangePhoneActivity$4 anonymousClass44 = new ChangePhoneActivity$4(activity1, textView);
+                PhoneCodeCountDownTimer anonymousClass44 = new PhoneCodeCountDownTimer(activity1, textView);
                 anonymousClass44.start();
                 return;
             }
@@ -69,14 +69,14 @@ public final class ChangePhoneRunnable implements Runnable {
                             .post(body)
                             .build();
 
-                    // The dialog cannot be cancelled, so it stays until ChangePhoneActivity$5
+                    // The dialog cannot be cancelled, so it stays until PhoneAccountVerifyCallback
                     // closes it.
                     ProgressDialog mProgressDialog = new ProgressDialog(activity1);
                     mProgressDialog.setMessage(activity1.getString(R.string.verifying));
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
 
-                    activity1.httpClient.newCall(request).enqueue(new ChangePhoneActivity$5(activity1, mProgressDialog));
+                    activity1.httpClient.newCall(request).enqueue(new PhoneAccountVerifyCallback(activity1, mProgressDialog));
                 }
                 return;
             }
@@ -90,7 +90,7 @@ public final class ChangePhoneRunnable implements Runnable {
                 } else {
                     activity1.sendVerificationCode(phone);
                     TextView textView = activity1.sendCodeButton;
-                    ChangePhoneActivity$4 anonymousClass44 = new ChangePhoneActivity$4(activity1, textView);
+                    PhoneCodeCountDownTimer anonymousClass44 = new PhoneCodeCountDownTimer(activity1, textView);
                     anonymousClass44.start();
                 }
                 return;
@@ -125,14 +125,14 @@ public final class ChangePhoneRunnable implements Runnable {
                             .post(body)
                             .build();
 
-                    // The dialog cannot be cancelled. ChangePhoneActivity$2 receives it along with
+                    // The dialog cannot be cancelled. ChangePhoneRequestCallback receives it along with
                     // the preferences and the new number.
                     ProgressDialog mProgressDialog = new ProgressDialog(activity1);
                     mProgressDialog.setMessage(activity1.getString(R.string.modifying));
                     mProgressDialog.setCancelable(false);
                     mProgressDialog.show();
 
-                    activity1.httpClient.newCall(request).enqueue(new ChangePhoneActivity$2(activity1, mProgressDialog, preferences, newPhone));
+                    activity1.httpClient.newCall(request).enqueue(new ChangePhoneRequestCallback(activity1, mProgressDialog, preferences, newPhone));
 
                 }
             }

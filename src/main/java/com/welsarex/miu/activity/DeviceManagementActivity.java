@@ -69,7 +69,7 @@ public class DeviceManagementActivity extends AppCompatActivity {
                 "GET",
                 PrefsUtil.getToken(this),
                 null,
-                new DeviceManagementActivity$2(this) // 请求回调
+                new DeviceListFillCallback(this) // 请求回调
         );
     }
 

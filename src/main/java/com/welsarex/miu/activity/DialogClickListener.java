@@ -57,7 +57,7 @@ public final class DialogClickListener implements android.view.View.OnClickListe
                 return;
             default:
                 // Open the FAQ detail page; falls back to the title when there is no content
-                FeedbackActivity$4 faqHandler = (FeedbackActivity$4) primary;
+                FaqChipsCallback faqHandler = (FaqChipsCallback) primary;
                 java.lang.String title = (java.lang.String) secondary;
                 java.lang.String text = (java.lang.String) tertiary;
                 android.content.Intent intent = new android.content.Intent(faqHandler.activity, FaqDetailActivity.class);

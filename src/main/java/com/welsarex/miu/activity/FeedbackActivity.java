@@ -128,7 +128,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         // The result is handed to the callback on the UI thread. If "content" is missing or
         // unparsable, the callback receives an empty string.
-        HttpRequestUtil.HttpCallback cb = new FeedbackActivity$5(this, callback);
+        HttpRequestUtil.HttpCallback cb = new FeedbackAppTextCallback(this, callback);
 
         HttpRequestUtil.sendRequest(url, "GET", null, params, cb);
     }
@@ -151,7 +151,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
         String url = baseUrl + "misc/get_feedback_list/";
 
-        HttpRequestUtil.HttpCallback cb = new FeedbackActivity$2(this);
+        HttpRequestUtil.HttpCallback cb = new FeedbackReplyStatusCallback(this);
 
         HttpRequestUtil.sendRequest(url, "GET", token, null, cb);
     }
@@ -281,8 +281,8 @@ public class FeedbackActivity extends AppCompatActivity {
         }
         Request request = reqBuilder.build();
         Call call = httpClient.newCall(request);
-        // The result is handled in FeedbackActivity$6, which posts to the UI thread.
-        call.enqueue(new FeedbackActivity$6(this));
+        // The result is handled in FeedbackUploadCallback, which posts to the UI thread.
+        call.enqueue(new FeedbackUploadCallback(this));
     }
 
     @Override
@@ -369,7 +369,7 @@ public class FeedbackActivity extends AppCompatActivity {
         // 加载FAQ
         {
             String faqUrl = baseUrl + "misc/get_faq_list/";
-            HttpRequestUtil.HttpCallback faqCallback = new FeedbackActivity$4(this);
+            HttpRequestUtil.HttpCallback faqCallback = new FaqChipsCallback(this);
 
             HttpRequestUtil.sendRequest(faqUrl, "GET", PrefsUtil.getToken(this), null, faqCallback);
         }
@@ -392,7 +392,7 @@ public class FeedbackActivity extends AppCompatActivity {
         // 返回按钮
         ImageView backBtn = findViewById(R.id.iv_back);
         // There is no null check here, so the layout must contain iv_back.
-        backBtn.setOnClickListener(new FeedbackActivity$1(this));
+        backBtn.setOnClickListener(new FeedbackBackClickListener(this));
 
         // 绑定消息按钮/红点
         messageIcon = findViewById(R.id.iv_feedback_message);
@@ -452,7 +452,7 @@ public class FeedbackActivity extends AppCompatActivity {
             removeIcon.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
             removeIcon.setImageAlpha(255);
             removeIcon.setColorFilter(Color.argb(255, 255, 68, 68));
-            removeIcon.setOnClickListener(new FeedbackActivity$3(this, i));
+            removeIcon.setOnClickListener(new FeedbackImageRemoveClickListener(this, i));
             frame.addView(removeIcon);
 
             imagesLayout.addView(frame);

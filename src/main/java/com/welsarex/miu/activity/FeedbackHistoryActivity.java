@@ -142,6 +142,6 @@ public class FeedbackHistoryActivity extends AppCompatActivity {
         // The callback dismisses this on both success and failure.
         LoadingDialogUtil.showLoading(this, getString(R.string.loading));
 
-        HttpRequestUtil.sendRequest(url, "GET", token, null, new FeedbackHistoryActivity$1(this));
+        HttpRequestUtil.sendRequest(url, "GET", token, null, new FeedbackListCallback(this));
     }
 }

@@ -7,11 +7,11 @@ import android.view.View;
  * other mode the message icon that opens the history.
  */
 public final class FeedbackVisibilityRunnable implements Runnable {
-    public final FeedbackActivity$2 owner;
+    public final FeedbackReplyStatusCallback owner;
     public final boolean visible;
     public final int mode;
 
-    public FeedbackVisibilityRunnable(FeedbackActivity$2 owner, boolean visible, int mode) {
+    public FeedbackVisibilityRunnable(FeedbackReplyStatusCallback owner, boolean visible, int mode) {
         this.owner = owner;
         this.visible = visible;
         this.mode = mode;

@@ -23,12 +23,12 @@ public class FileImportExportActivity extends AppCompatActivity {
         ImageView ivBack = findViewById(R.id.iv_back);
         // Views are null-checked, so a layout missing either one still opens.
         if (ivBack != null) {
-            ivBack.setOnClickListener(new FileImportExportActivity$1(this));
+            ivBack.setOnClickListener(new ImportExportBackClickListener(this));
         }
 
         LinearLayout optionCanvas = findViewById(R.id.option_canvas);
         if (optionCanvas != null) {
-            optionCanvas.setOnClickListener(new FileImportExportActivity$2(this));
+            optionCanvas.setOnClickListener(new CanvasImportExportClickListener(this));
         }
     }
 }

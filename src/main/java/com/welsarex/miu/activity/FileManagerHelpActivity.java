@@ -49,6 +49,6 @@ public class FileManagerHelpActivity extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("key", "file_manager_help");
         // No token is passed, so this text is requested without login.
-        HttpRequestUtil.sendRequest("https://app-server.example/misc/get_app_text/", "GET", null, params, new FileManagerHelpActivity$1(this));
+        HttpRequestUtil.sendRequest("https://app-server.example/misc/get_app_text/", "GET", null, params, new FileManagerHelpTextCallback(this));
     }
 }

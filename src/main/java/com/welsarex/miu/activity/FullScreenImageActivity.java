@@ -80,6 +80,6 @@ public class FullScreenImageActivity extends AppCompatActivity {
         viewPager.setAdapter(adapter);
         // false jumps straight to the page without a scroll animation.
         viewPager.setCurrentItem(currentPosition, false);
-        viewPager.registerOnPageChangeCallback(new FullScreenImageActivity$1(this));
+        viewPager.registerOnPageChangeCallback(new ImagePageChangeCallback(this));
     }
 }

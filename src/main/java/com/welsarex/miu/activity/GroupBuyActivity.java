@@ -102,7 +102,7 @@ public class GroupBuyActivity extends AppCompatActivity {
     public String groupCode;
     public String pendingPaymentInfo;
     /**
-     * Guards against starting a second polling chain. Clearing it stops GroupBuyActivity$3 from
+     * Guards against starting a second polling chain. Clearing it stops GroupBuyStatusPollRunnable from
      * rescheduling itself at its next tick.
      */
     public boolean isPolling = false;
@@ -192,7 +192,7 @@ public class GroupBuyActivity extends AppCompatActivity {
 
         // Registered here and unregistered in onDestroy, so pay results are received only while
         // this screen exists.
-        payResultReceiver = new GroupBuyActivity$1(this);
+        payResultReceiver = new GroupBuyPayResultReceiver(this);
         IntentFilter filter = new IntentFilter("com.welsarex.miu.WX_PAY_RESULT");
         // From API 33 a runtime receiver must declare whether it is exported. Not exported means
         // only this app can deliver the pay result.
@@ -466,7 +466,7 @@ public class GroupBuyActivity extends AppCompatActivity {
             return;
         }
         isPolling = true;
-        mainHandler.postDelayed(new GroupBuyActivity$3(this), 3000);
+        mainHandler.postDelayed(new GroupBuyStatusPollRunnable(this), 3000);
     }
 
     public final void showRefundingState() {

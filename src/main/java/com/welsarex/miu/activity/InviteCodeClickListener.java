@@ -30,13 +30,13 @@ class InviteCodeClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 // Empty codes and devices without an id are refused by the server, whose error
-                // code InviteCodeActivity$1 turns into a message.
+                // code InviteCodeSubmitCallback turns into a message.
                 HashMap<String, String> params = new HashMap<>();
                 params.put("invite_code", activity.etInviteCode.getText().toString().trim());
                 String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
                 params.put("device_id", deviceId == null ? "" : deviceId);
                 LoadingDialogUtil.showLoading(activity, null);
-                HttpRequestUtil.postInvite(PrefsUtil.getToken(activity), params, new InviteCodeActivity$1(activity));
+                HttpRequestUtil.postInvite(PrefsUtil.getToken(activity), params, new InviteCodeSubmitCallback(activity));
                 return;
             }
             default:

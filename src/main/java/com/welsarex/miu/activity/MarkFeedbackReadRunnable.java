@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * The "mark as read" button of a feedback reply: tells the server, which keeps the list's
- * reply_read, and FeedbackHistoryActivity$2 hides the item's unread dot once it has; a reply
+ * reply_read, and FeedbackMarkReadCallback hides the item's unread dot once it has; a reply
  * already read does nothing.
  */
 public final class MarkFeedbackReadRunnable implements Runnable {
@@ -28,6 +28,6 @@ public final class MarkFeedbackReadRunnable implements Runnable {
         java.util.HashMap<String, String> params = new java.util.HashMap<>();
         params.put("feedback_id", String.valueOf(this.feedbackId));
         com.welsarex.miu.util.HttpRequestUtil.sendRequest(this.activity.baseUrl + "misc/mark_feedback_read/", "POST",
-                com.welsarex.miu.util.PrefsUtil.getToken(this.activity), params, new FeedbackHistoryActivity$2(this.unreadDot));
+                com.welsarex.miu.util.PrefsUtil.getToken(this.activity), params, new FeedbackMarkReadCallback(this.unreadDot));
     }
 }

@@ -47,7 +47,7 @@ public final class ResponseCallbackRunnable
   public final void run() {
     switch (action) {
       case 0: {
-        ChangeEmailActivity$2 owner = (ChangeEmailActivity$2) callback;
+        ChangeEmailRequestCallback owner = (ChangeEmailRequestCallback) callback;
         Context context = owner.activity;
         dialog.dismiss();
         try {
@@ -70,7 +70,7 @@ public final class ResponseCallbackRunnable
         break;
       }
       default: {
-        ChangePhoneActivity$2 owner = (ChangePhoneActivity$2) callback;
+        ChangePhoneRequestCallback owner = (ChangePhoneRequestCallback) callback;
         ChangePhoneActivity context = owner.activity;
         dialog.dismiss();
         try {

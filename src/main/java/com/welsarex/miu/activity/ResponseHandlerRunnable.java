@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Handles a finished request for one of several callers. Mode decides how owner, target, extra and
- * body are cast: 0 is ChangePasswordActivity$2 with ProgressDialog and Response; 1 is
- * GroupBuyActivity$2 with View and TextView; 2 is InviteCodeActivity$1 with IOException and a
+ * body are cast: 0 is ChangePasswordRequestCallback with ProgressDialog and Response; 1 is
+ * GroupBuyDetailCallback with View and TextView; 2 is InviteCodeSubmitCallback with IOException and a
  * message; any other value is RegisterActivity$5 with ProgressDialog and phone. Passing arguments
  * that do not match the mode throws ClassCastException.
  */
@@ -48,7 +48,7 @@ public final class ResponseHandlerRunnable implements Runnable {
      * This constructor fixes mode to 1. Extra holds the TextView and body holds the text to
      * display.
      */
-    public ResponseHandlerRunnable(GroupBuyActivity$2 owner, View view, TextView textView, String message) {
+    public ResponseHandlerRunnable(GroupBuyDetailCallback owner, View view, TextView textView, String message) {
         mode = 1;
         this.owner = owner;
         this.target = view;
@@ -59,8 +59,8 @@ public final class ResponseHandlerRunnable implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            case 0: { // ChangePasswordActivity$2
-                ChangePasswordActivity$2 owner = (ChangePasswordActivity$2) this.owner;
+            case 0: { // ChangePasswordRequestCallback
+                ChangePasswordRequestCallback owner = (ChangePasswordRequestCallback) this.owner;
                 ProgressDialog dialog = (ProgressDialog) this.target;
                 Response response = (Response) this.extra;
                 Context context = owner.activity;
@@ -98,7 +98,7 @@ public final class ResponseHandlerRunnable implements Runnable {
 
 
             case 1: {
-                GroupBuyActivity$2 anonymous = (GroupBuyActivity$2) owner;
+                GroupBuyDetailCallback anonymous = (GroupBuyDetailCallback) owner;
                 View view = (View) target;
                 TextView textView = (TextView) extra;
                 Activity activity = anonymous.activity;
@@ -118,7 +118,7 @@ public final class ResponseHandlerRunnable implements Runnable {
             }
 
             case 2: {
-                InviteCodeActivity$1 anonymous = (InviteCodeActivity$1) owner;
+                InviteCodeSubmitCallback anonymous = (InviteCodeSubmitCallback) owner;
                 IOException e = (IOException) target;
                 String userMsg = (String) extra;
                 // 关闭“加载中”转圈弹窗

@@ -220,16 +220,16 @@ public final class ResponseRunnable implements Runnable {
             case 9: {
                 final DeviceManagementActivity deviceManagementActivity = (DeviceManagementActivity)this.target;
                 final DeviceInfo deviceInfo = (DeviceInfo)this.payload;
-                // The dialog opened here is closed by DeviceManagementActivity$4, whose failure
+                // The dialog opened here is closed by DeviceDeleteCallback, whose failure
                 // path is case 11.
                 deviceManagementActivity.showLoadingDialog();
                 final String string8 = MathStringUtil.appendTwo(new StringBuilder(), deviceManagementActivity.baseUrl, "misc/delete_device/");
-                HttpRequestUtil.sendRequest(string8, "POST", PrefsUtil.getToken(deviceManagementActivity), CommonUtils.singletonMap("device_id", deviceInfo.getDeviceId()), new DeviceManagementActivity$4(deviceManagementActivity));
+                HttpRequestUtil.sendRequest(string8, "POST", PrefsUtil.getToken(deviceManagementActivity), CommonUtils.singletonMap("device_id", deviceInfo.getDeviceId()), new DeviceDeleteCallback(deviceManagementActivity));
                 return;
             }
             case 10: {
                 final String string9 = (String)this.payload;
-                final DeviceManagementActivity deviceManagementActivity2 = ((DeviceManagementActivity$2)this.target).activity;
+                final DeviceManagementActivity deviceManagementActivity2 = ((DeviceListFillCallback)this.target).activity;
                 // The dialog is dismissed before parsing, so it closes on every outcome, including
                 // malformed JSON.
                 DeviceManagementActivity.dismissLoadingDialog(deviceManagementActivity2);
@@ -303,7 +303,7 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 11: {
-                final DeviceManagementActivity$4 deviceRequestCallback = (DeviceManagementActivity$4)this.target;
+                final DeviceDeleteCallback deviceRequestCallback = (DeviceDeleteCallback)this.target;
                 final IOException ex2 = (IOException)this.payload;
                 final DeviceManagementActivity activity = deviceRequestCallback.activity;
                 // The dialog opened in case 9 is closed before the failure toast appears.
@@ -357,12 +357,12 @@ public final class ResponseRunnable implements Runnable {
             case 14: {
                 final IOException iOException2 = (IOException)this.payload;
                 LoadingDialogUtil.dismissLoading();
-                final Toast fe5 = Toast.makeText((Context)((FeedbackActivity$6)this.target).activity, (CharSequence)(((FeedbackActivity$6)this.target).activity.getString(R.string.feedback_submit_failed_prefix) + iOException2.getMessage()), (int)0);
+                final Toast fe5 = Toast.makeText((Context)((FeedbackUploadCallback)this.target).activity, (CharSequence)(((FeedbackUploadCallback)this.target).activity.getString(R.string.feedback_submit_failed_prefix) + iOException2.getMessage()), (int)0);
                 fe5.show();
                 return;
             }
             case 15: {
-                FeedbackHistoryActivity feedbackHistoryActivity = ((FeedbackHistoryActivity$1)this.target).activity;
+                FeedbackHistoryActivity feedbackHistoryActivity = ((FeedbackListCallback)this.target).activity;
                 String string21 = (String)this.payload;
                 // Clearing first keeps a repeated load from stacking old entries on top of new
                 // ones.
@@ -398,7 +398,7 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 16: {
-                FileManagerHelpActivity fileManagerHelpActivity2 = ((FileManagerHelpActivity$1)this.target).activity;
+                FileManagerHelpActivity fileManagerHelpActivity2 = ((FileManagerHelpTextCallback)this.target).activity;
                 String string24 = (String)this.payload;
                 fileManagerHelpActivity2.loadingProgress.setVisibility(8);
                 // An empty body reveals emptyView and leaves helpContent's visibility as it was.
@@ -411,7 +411,7 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 17: {
-                final GroupBuyActivity$2 object4 = (GroupBuyActivity$2)this.target;
+                final GroupBuyDetailCallback object4 = (GroupBuyDetailCallback)this.target;
                 final View view2 = (View)this.payload;
                 final Activity activity2 = object4.activity;
                 // The view is skipped once the activity is finishing or destroyed, and a null view
@@ -422,7 +422,7 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 18: {
-                Context activity = ((InviteCodeActivity$1)this.target).activity;
+                Context activity = ((InviteCodeSubmitCallback)this.target).activity;
                 String string6 = (String)this.payload;
                 try {
                     // The dialog is dismissed inside the try, but before parsing, so it closes on
@@ -562,7 +562,7 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 23: {
-                InviteCodeActivity inviteCodeActivity4 = ((InviteCodeActivity$5)this.target).activity;
+                InviteCodeActivity inviteCodeActivity4 = ((InviteCodeRegenerateCallback)this.target).activity;
                 IOException iOException4 = (IOException)this.payload;
                 LoadingDialogUtil.dismissLoading();
                 String message = iOException4.getMessage();
@@ -585,7 +585,7 @@ public final class ResponseRunnable implements Runnable {
                 return;
             }
             case 24: {
-                InviteCodeActivity inviteCodeActivity5 = ((InviteCodeActivity$5)this.target).activity;
+                InviteCodeActivity inviteCodeActivity5 = ((InviteCodeRegenerateCallback)this.target).activity;
                 String string26 = (String)this.payload;
                 // The dialog closes before parsing, so it is gone even if the body fails to parse.
                 LoadingDialogUtil.dismissLoading();

@@ -158,7 +158,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 2: {
-                ChangeEmailActivity$2 callbackRef = (ChangeEmailActivity$2) target;
+                ChangeEmailRequestCallback callbackRef = (ChangeEmailRequestCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 // The progress dialog is dismissed before the toast so the error is not shown
@@ -168,7 +168,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ChangeEmailActivity$5 callbackRef = (ChangeEmailActivity$5) target;
+                EmailAccountVerifyCallback callbackRef = (EmailAccountVerifyCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();
@@ -176,7 +176,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 4: {
-                ChangePasswordActivity$2 callbackRef = (ChangePasswordActivity$2) target;
+                ChangePasswordRequestCallback callbackRef = (ChangePasswordRequestCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();
@@ -184,7 +184,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 5: {
-                ChangePasswordActivity$3 callbackRef = (ChangePasswordActivity$3) target;
+                PasswordSendCodeCallback callbackRef = (PasswordSendCodeCallback) target;
                 Response response = (Response) payload1;
                 String phone = (String) payload2;
                 // When response.f() is false, the user gets an error toast and no code prompt
@@ -197,7 +197,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 6: {
-                ChangePhoneActivity$2 callbackRef = (ChangePhoneActivity$2) target;
+                ChangePhoneRequestCallback callbackRef = (ChangePhoneRequestCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();
@@ -205,7 +205,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 7: {
-                ChangePhoneActivity$5 callbackRef = (ChangePhoneActivity$5) target;
+                PhoneAccountVerifyCallback callbackRef = (PhoneAccountVerifyCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();
@@ -239,7 +239,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 9: {
-                FeedbackActivity$6 callbackRef = (FeedbackActivity$6) target;
+                FeedbackUploadCallback callbackRef = (FeedbackUploadCallback) target;
                 okhttp3.Response response = (okhttp3.Response) payload1;
                 String body = (String) payload2;
                 Context activity = callbackRef.activity;

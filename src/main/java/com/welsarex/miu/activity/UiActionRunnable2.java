@@ -56,7 +56,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 3: {
-                ChangeEmailActivity changeEmailActivity = ((ChangeEmailActivity$2) target).activity;
+                ChangeEmailActivity changeEmailActivity = ((ChangeEmailRequestCallback) target).activity;
                 Intent intent = new Intent(changeEmailActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 changeEmailActivity.startActivity(intent);
@@ -64,7 +64,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 4: {
-                ChangePasswordActivity changePasswordActivity = ((ChangePasswordActivity$2) target).activity;
+                ChangePasswordActivity changePasswordActivity = ((ChangePasswordRequestCallback) target).activity;
                 Intent intent = new Intent(changePasswordActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 changePasswordActivity.startActivity(intent);
@@ -72,11 +72,11 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 5: {
-                Toast.makeText(((ChangePasswordActivity$3) target).activity, ((ChangePasswordActivity$3) target).activity.getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((PasswordSendCodeCallback) target).activity, ((PasswordSendCodeCallback) target).activity.getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
-                ChangePhoneActivity changePhoneActivity = ((ChangePhoneActivity$2) target).activity;
+                ChangePhoneActivity changePhoneActivity = ((ChangePhoneRequestCallback) target).activity;
                 Intent intent = new Intent(changePhoneActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 changePhoneActivity.startActivity(intent);
@@ -126,7 +126,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 9: {
-                DeviceManagementActivity deviceManagementActivity = ((DeviceManagementActivity$2) target).activity;
+                DeviceManagementActivity deviceManagementActivity = ((DeviceListFillCallback) target).activity;
                 DeviceManagementActivity.dismissLoadingDialog(deviceManagementActivity);
                 Toast.makeText(deviceManagementActivity, deviceManagementActivity.getString(R.string.toast_get_failed), Toast.LENGTH_SHORT).show();
                 break;
@@ -139,7 +139,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 11: {
-                DeviceManagementActivity deviceManagementActivity3 = ((DeviceManagementActivity$4) target).activity;
+                DeviceManagementActivity deviceManagementActivity3 = ((DeviceDeleteCallback) target).activity;
                 DeviceManagementActivity.dismissLoadingDialog(deviceManagementActivity3);
                 Toast.makeText(deviceManagementActivity3, deviceManagementActivity3.getString(R.string.toast_delete_success), Toast.LENGTH_SHORT).show();
                 deviceManagementActivity3.loadDeviceList();
@@ -158,11 +158,11 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 14: {
-                ((FeedbackActivity$6) target).activity.finish();
+                ((FeedbackUploadCallback) target).activity.finish();
                 break;
             }
             case 15: {
-                ((FeedbackHistoryActivity$1) target).activity.finish();
+                ((FeedbackListCallback) target).activity.finish();
                 break;
             }
             case 16: {
@@ -170,7 +170,7 @@ public final class UiActionRunnable2 implements Runnable {
                 String token = PrefsUtil.getToken(inviteCodeActivity);
                 LoadingDialogUtil.showLoading(inviteCodeActivity, null);
                 HttpRequestUtil.sendRequest("https://app-server.example/misc/regenerate_invite_code/", "POST", token, null,
-                        new InviteCodeActivity$5(inviteCodeActivity));
+                        new InviteCodeRegenerateCallback(inviteCodeActivity));
                 break;
             }
             case 17: {

@@ -11,9 +11,9 @@ public final class VerifyResultRunnable
 
   public final int action;
 
-  public final ChangeEmailActivity$5 target;
+  public final EmailAccountVerifyCallback target;
 
-  public VerifyResultRunnable(ChangeEmailActivity$5 target, int action) {
+  public VerifyResultRunnable(EmailAccountVerifyCallback target, int action) {
     this.action = action;
     this.target = target;
   }

@@ -9,10 +9,10 @@ import java.io.IOException;
  * Callback for the feedback list. Both outcomes dismiss the loading dialog first, then pass the
  * result to the UI thread.
  */
-class FeedbackHistoryActivity$1 implements HttpRequestUtil.HttpCallback {
+class FeedbackListCallback implements HttpRequestUtil.HttpCallback {
     public final FeedbackHistoryActivity activity;
 
-    public FeedbackHistoryActivity$1(FeedbackHistoryActivity activity) {
+    public FeedbackListCallback(FeedbackHistoryActivity activity) {
         this.activity = activity;
     }
 

@@ -8,9 +8,9 @@ import java.io.IOException;
  * Success and failure are each posted to the UI thread, with a different code passed to
  * ResponseRunnable.
  */
-class InviteCodeActivity$5 implements HttpRequestUtil.HttpCallback {
+class InviteCodeRegenerateCallback implements HttpRequestUtil.HttpCallback {
     public final InviteCodeActivity activity;
-    public InviteCodeActivity$5(InviteCodeActivity inviteCodeActivity){
+    public InviteCodeRegenerateCallback(InviteCodeActivity inviteCodeActivity){
         activity=inviteCodeActivity;
     }
 

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * Remove button for one thumbnail. Its position is fixed when the strip is built.
  */
-class FeedbackActivity$3 implements View.OnClickListener {
+class FeedbackImageRemoveClickListener implements View.OnClickListener {
     public final FeedbackActivity activity;
     public final int position;
 
-    public FeedbackActivity$3(FeedbackActivity activity, int position) {
+    public FeedbackImageRemoveClickListener(FeedbackActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

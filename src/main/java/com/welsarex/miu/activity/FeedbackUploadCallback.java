@@ -10,10 +10,10 @@ import okhttp3.ResponseBody;
 /**
  * Result handler for the feedback upload. Both outcomes are posted to the UI thread.
  */
-class FeedbackActivity$6 implements Callback {
+class FeedbackUploadCallback implements Callback {
     public final FeedbackActivity activity;
 
-    public FeedbackActivity$6(FeedbackActivity activity) {
+    public FeedbackUploadCallback(FeedbackActivity activity) {
         this.activity = activity;
     }
 

@@ -8,10 +8,10 @@ import java.io.IOException;
  * Callback of the device list request. ResponseRunnable case 10 fills the list from the reply;
  * UiActionRunnable2 case 9 reports a failed request.
  */
-class DeviceManagementActivity$2 implements HttpRequestUtil.HttpCallback {
+class DeviceListFillCallback implements HttpRequestUtil.HttpCallback {
     public final DeviceManagementActivity activity;
 
-    public DeviceManagementActivity$2(DeviceManagementActivity activity) {
+    public DeviceListFillCallback(DeviceManagementActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back icon handler, acting like the system back button.
  */
-class FileImportExportActivity$1 implements View.OnClickListener {
+class ImportExportBackClickListener implements View.OnClickListener {
     public final FileImportExportActivity activity;
 
-    public FileImportExportActivity$1(FileImportExportActivity activity) {
+    public ImportExportBackClickListener(FileImportExportActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.welsarex.miu.R;
  * Resend cooldown of 60 s, ticking every second. The button stays disabled until onFinish
  * re-enables it.
  */
-class ChangePhoneActivity$4 extends CountDownTimer {
+class PhoneCodeCountDownTimer extends CountDownTimer {
     public final ChangePhoneActivity activity;
     public final TextView textView;
 
-    public ChangePhoneActivity$4(ChangePhoneActivity activity, TextView textView) {
+    public PhoneCodeCountDownTimer(ChangePhoneActivity activity, TextView textView) {
         super(60000L, 1000L);
         this.activity = activity;
         this.textView = textView;

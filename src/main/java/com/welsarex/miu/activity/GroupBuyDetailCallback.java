@@ -14,12 +14,12 @@ import org.json.JSONObject;
  * Callback for the group-buy detail request. Both outcomes post to mainHandler, where views may be
  * touched.
  */
-class GroupBuyActivity$2 implements HttpRequestUtil.HttpCallback {
+class GroupBuyDetailCallback implements HttpRequestUtil.HttpCallback {
     public final GroupBuyActivity activity;
     public final View loadingIndicator;
     public final TextView detailText;
 
-    public GroupBuyActivity$2(GroupBuyActivity groupbuyactivity, View loadingIndicator, TextView detailText) {
+    public GroupBuyDetailCallback(GroupBuyActivity groupbuyactivity, View loadingIndicator, TextView detailText) {
         super();
         this.activity = groupbuyactivity;
         this.loadingIndicator = loadingIndicator;

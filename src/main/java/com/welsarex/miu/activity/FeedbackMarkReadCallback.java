@@ -9,10 +9,10 @@ import java.io.IOException;
 /**
  * Hides a row's unread dot once the request succeeds. A failure leaves the dot visible.
  */
-class FeedbackHistoryActivity$2 implements HttpRequestUtil.HttpCallback {
+class FeedbackMarkReadCallback implements HttpRequestUtil.HttpCallback {
     public final View unreadDot;
 
-    public FeedbackHistoryActivity$2(View view) {
+    public FeedbackMarkReadCallback(View view) {
         this.unreadDot = view;
     }
 

@@ -14,11 +14,11 @@ import unnamed.ViewActionRunnable2;
  * OkHttp callback for the final phone-change request. It posts dialog dismissal and the result to
  * the UI thread.
  */
-class ChangePhoneActivity$5 implements Callback {
+class PhoneAccountVerifyCallback implements Callback {
     public final ChangePhoneActivity activity;
     public final ProgressDialog progressDialog;
 
-    public ChangePhoneActivity$5(ChangePhoneActivity activity, ProgressDialog progressDialog) {
+    public PhoneAccountVerifyCallback(ChangePhoneActivity activity, ProgressDialog progressDialog) {
         this.activity = activity;
         this.progressDialog = progressDialog;
     }

@@ -14,11 +14,11 @@ import okhttp3.ResponseBody;
  * OkHttp callback for the password-change request. These methods run off the main thread, so all
  * UI work is posted with runOnUiThread.
  */
-class ChangePasswordActivity$2 implements Callback {
+class ChangePasswordRequestCallback implements Callback {
    public final ChangePasswordActivity activity;
    public final ProgressDialog progressDialog;
 
-   public ChangePasswordActivity$2(ChangePasswordActivity activity, ProgressDialog progressDialog) {
+   public ChangePasswordRequestCallback(ChangePasswordActivity activity, ProgressDialog progressDialog) {
       this.activity = activity;
       this.progressDialog = progressDialog;
    }

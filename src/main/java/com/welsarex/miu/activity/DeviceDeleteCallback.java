@@ -8,10 +8,10 @@ import java.io.IOException;
  * Callback of the delete-device request. UiActionRunnable2 case 11 reports the removal and reloads
  * the list; ResponseRunnable case 11 reports a failed request.
  */
-class DeviceManagementActivity$4 implements HttpRequestUtil.HttpCallback {
+class DeviceDeleteCallback implements HttpRequestUtil.HttpCallback {
     public final DeviceManagementActivity activity;
 
-    public DeviceManagementActivity$4(DeviceManagementActivity activity) {
+    public DeviceDeleteCallback(DeviceManagementActivity activity) {
         this.activity = activity;
     }
 

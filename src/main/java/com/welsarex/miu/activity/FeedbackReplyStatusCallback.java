@@ -12,10 +12,10 @@ import org.json.JSONObject;
 /**
  * Reads the feedback list to decide whether the reply indicators should show.
  */
-class FeedbackActivity$2 implements HttpRequestUtil.HttpCallback {
+class FeedbackReplyStatusCallback implements HttpRequestUtil.HttpCallback {
     public final FeedbackActivity activity;
 
-    public FeedbackActivity$2(FeedbackActivity activity) {
+    public FeedbackReplyStatusCallback(FeedbackActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.welsarex.miu.R;
  * Resend cooldown of 60 s, ticking every second. The button stays disabled until onFinish
  * re-enables it.
  */
-class ChangePasswordActivity$4 extends CountDownTimer {
+class PasswordCodeCountDownTimer extends CountDownTimer {
    public final ChangePasswordActivity activity;
    public final TextView textView;
 
-   public ChangePasswordActivity$4(ChangePasswordActivity activity, TextView textView) {
+   public PasswordCodeCountDownTimer(ChangePasswordActivity activity, TextView textView) {
       super(60000L, 1000L);
       this.activity = activity;
       this.textView = textView;

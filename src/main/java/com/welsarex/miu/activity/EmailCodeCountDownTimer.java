@@ -4,11 +4,11 @@ import android.os.CountDownTimer;
 import android.widget.TextView;
 
 import com.welsarex.miu.R;
-class ChangeEmailActivity$4 extends CountDownTimer {
+class EmailCodeCountDownTimer extends CountDownTimer {
 public final TextView textView;
 public final ChangeEmailActivity activity;
 
-public ChangeEmailActivity$4(ChangeEmailActivity activity,TextView textView) {
+public EmailCodeCountDownTimer(ChangeEmailActivity activity,TextView textView) {
     // 60-second countdown that ticks every second. The button stays disabled until onFinish
     // re-enables it.
     super(60000L,1000L);

@@ -14,11 +14,11 @@ import unnamed.ViewActionRunnable2;
 /**
  * Wraps fetchAppText, delivering results to its consumer on the UI thread.
  */
-class FeedbackActivity$5 implements HttpRequestUtil.HttpCallback {
+class FeedbackAppTextCallback implements HttpRequestUtil.HttpCallback {
     public final FeedbackActivity activity;
     public final Consumer callback;
 
-    public FeedbackActivity$5(FeedbackActivity activity, Consumer consumer) {
+    public FeedbackAppTextCallback(FeedbackActivity activity, Consumer consumer) {
         this.activity = activity;
         this.callback = consumer;
     }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * Handles the help text response. Network failure and parse failure post the same runnable type,
  * with codes 0 and 1.
  */
-class FileManagerHelpActivity$1 implements HttpRequestUtil.HttpCallback {
+class FileManagerHelpTextCallback implements HttpRequestUtil.HttpCallback {
     public final FileManagerHelpActivity activity;
 
-    public FileManagerHelpActivity$1(FileManagerHelpActivity activity) {
+    public FileManagerHelpTextCallback(FileManagerHelpActivity activity) {
         this.activity = activity;
     }
 

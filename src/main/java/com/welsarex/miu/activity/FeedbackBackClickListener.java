@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Makes the toolbar back icon act like the system back button.
  */
-class FeedbackActivity$1 implements View.OnClickListener {
+class FeedbackBackClickListener implements View.OnClickListener {
     public final FeedbackActivity activity;
 
-    public FeedbackActivity$1(FeedbackActivity activity) {
+    public FeedbackBackClickListener(FeedbackActivity activity) {
         this.activity = activity;
     }
 

@@ -15,13 +15,13 @@ import okhttp3.ResponseBody;
  * OkHttp callback for the change-email request. It runs on a background thread, so all UI work is
  * posted to the activity's UI thread.
  */
-class ChangeEmailActivity$2 implements Callback {
+class ChangeEmailRequestCallback implements Callback {
 public final ProgressDialog pDialog;
 public final SharedPreferences prefs;
 public final String finalCode;
 public final ChangeEmailActivity activity;
 
-public ChangeEmailActivity$2(ChangeEmailActivity activity,ProgressDialog pDialog,SharedPreferences prefs,String finalCode) {
+public ChangeEmailRequestCallback(ChangeEmailActivity activity,ProgressDialog pDialog,SharedPreferences prefs,String finalCode) {
     this.activity = activity;
     this.pDialog = pDialog;
     this.prefs = prefs;

@@ -10,10 +10,10 @@ import com.welsarex.miu.R;
 /**
  * Receives the WeChat pay result broadcast registered by GroupBuyActivity.
  */
-class GroupBuyActivity$1 extends BroadcastReceiver {
+class GroupBuyPayResultReceiver extends BroadcastReceiver {
     public final GroupBuyActivity activity;
 
-    public GroupBuyActivity$1(GroupBuyActivity groupbuyactivity) {
+    public GroupBuyPayResultReceiver(GroupBuyActivity groupbuyactivity) {
         super();
         this.activity = groupbuyactivity;
     }

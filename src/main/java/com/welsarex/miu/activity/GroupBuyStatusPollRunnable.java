@@ -2,10 +2,10 @@ package com.welsarex.miu.activity;
 
 import unnamed.GroupBuyTask;
 
-class GroupBuyActivity$3 implements Runnable {
+class GroupBuyStatusPollRunnable implements Runnable {
     public final GroupBuyActivity activity;
 
-    public GroupBuyActivity$3(GroupBuyActivity groupbuyactivity) {
+    public GroupBuyStatusPollRunnable(GroupBuyActivity groupbuyactivity) {
         super();
         this.activity = groupbuyactivity;
     }

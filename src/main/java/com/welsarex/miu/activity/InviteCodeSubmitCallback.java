@@ -8,10 +8,10 @@ import java.io.IOException;
  * Both outcomes are posted to the UI thread. The error path passes the message, the response body
  * and the exception together.
  */
-class InviteCodeActivity$1 implements HttpRequestUtil.StructuredHttpCallback {
+class InviteCodeSubmitCallback implements HttpRequestUtil.StructuredHttpCallback {
     public final InviteCodeActivity activity;
 
-    public InviteCodeActivity$1(InviteCodeActivity inviteCodeActivity){
+    public InviteCodeSubmitCallback(InviteCodeActivity inviteCodeActivity){
         activity=inviteCodeActivity;
     }
 

@@ -12,10 +12,10 @@ import okhttp3.ResponseBody;
 /**
  * OkHttp callback for sending the password-change code. UI updates are posted to the main thread.
  */
-class ChangePasswordActivity$3 implements Callback {
+class PasswordSendCodeCallback implements Callback {
    public final ChangePasswordActivity activity;
 
-   public ChangePasswordActivity$3(ChangePasswordActivity activity) {
+   public PasswordSendCodeCallback(ChangePasswordActivity activity) {
       this.activity = activity;
    }
 

@@ -15,13 +15,13 @@ import okhttp3.ResponseBody;
  * OkHttp callback for the phone change. It carries prefs and the new contact so the UI-thread
  * handler can store the result.
  */
-class ChangePhoneActivity$2 implements Callback {
+class ChangePhoneRequestCallback implements Callback {
     public final ChangePhoneActivity activity;
     public final ProgressDialog progressDialog;
     public final SharedPreferences prefs;
     public final String contact;
 
-    public ChangePhoneActivity$2(ChangePhoneActivity activity, ProgressDialog progressDialog, SharedPreferences prefs, String contact) {
+    public ChangePhoneRequestCallback(ChangePhoneActivity activity, ProgressDialog progressDialog, SharedPreferences prefs, String contact) {
         this.activity = activity;
         this.progressDialog = progressDialog;
         this.prefs = prefs;

@@ -5,10 +5,10 @@ import androidx.viewpager2.widget.ViewPager2;
 /**
  * Keeps currentPosition in step with the page the user swipes to.
  */
-class FullScreenImageActivity$1 extends ViewPager2.OnPageChangeCallback {
+class ImagePageChangeCallback extends ViewPager2.OnPageChangeCallback {
     public final FullScreenImageActivity activity;
 
-    public FullScreenImageActivity$1(FullScreenImageActivity activity) {
+    public ImagePageChangeCallback(FullScreenImageActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back-arrow listener: it does the same as pressing the system back key.
  */
-class ChangePasswordActivity$1 implements View.OnClickListener {
-   public final ChangePasswordActivity activity;
+class PhoneBackClickListener implements View.OnClickListener {
+   public final ChangePhoneActivity activity;
 
-   public ChangePasswordActivity$1(ChangePasswordActivity activity) {
+   public PhoneBackClickListener(ChangePhoneActivity activity) {
       this.activity = activity;
    }
 

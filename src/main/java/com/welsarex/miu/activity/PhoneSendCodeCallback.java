@@ -13,10 +13,10 @@ import java.io.IOException;
 /**
  * Callback for HttpRequestUtil's send-code request, used by sendVerificationCode.
  */
-class ChangePhoneActivity$3 implements HttpRequestUtil.HttpCallback {
+class PhoneSendCodeCallback implements HttpRequestUtil.HttpCallback {
     public final ChangePhoneActivity activity;
 
-    public ChangePhoneActivity$3(ChangePhoneActivity activity) {
+    public PhoneSendCodeCallback(ChangePhoneActivity activity) {
         this.activity = activity;
     }
 

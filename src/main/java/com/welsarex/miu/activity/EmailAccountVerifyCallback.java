@@ -13,11 +13,11 @@ import unnamed.ViewActionRunnable2;
 /**
  * Callback for the email verification request. Every UI update is posted to the UI thread.
  */
-class ChangeEmailActivity$5 implements Callback {
+class EmailAccountVerifyCallback implements Callback {
 public final ProgressDialog pDialog;
 public final ChangeEmailActivity activity;
 
-public ChangeEmailActivity$5(ChangeEmailActivity activity,ProgressDialog pDialog) {
+public EmailAccountVerifyCallback(ChangeEmailActivity activity,ProgressDialog pDialog) {
     this.activity = activity;
     this.pDialog = pDialog;
 }

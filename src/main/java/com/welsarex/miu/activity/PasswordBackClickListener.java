@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Back-arrow listener: it does the same as pressing the system back key.
  */
-class ChangePhoneActivity$1 implements View.OnClickListener {
-   public final ChangePhoneActivity activity;
+class PasswordBackClickListener implements View.OnClickListener {
+   public final ChangePasswordActivity activity;
 
-   public ChangePhoneActivity$1(ChangePhoneActivity activity) {
+   public PasswordBackClickListener(ChangePasswordActivity activity) {
       this.activity = activity;
    }
 

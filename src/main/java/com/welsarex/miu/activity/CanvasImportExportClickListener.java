@@ -6,10 +6,10 @@ import android.view.View;
 /**
  * Opens canvas import/export on top; this menu stays in the back stack.
  */
-class FileImportExportActivity$2 implements View.OnClickListener {
+class CanvasImportExportClickListener implements View.OnClickListener {
     public final FileImportExportActivity activity;
 
-    public FileImportExportActivity$2(FileImportExportActivity activity) {
+    public CanvasImportExportClickListener(FileImportExportActivity activity) {
         this.activity = activity;
     }
 

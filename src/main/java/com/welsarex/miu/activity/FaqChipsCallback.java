@@ -16,10 +16,10 @@ import org.json.JSONObject;
 /**
  * Fills the FAQ chip row from the "items" array.
  */
-class FeedbackActivity$4 implements HttpRequestUtil.HttpCallback {
+class FaqChipsCallback implements HttpRequestUtil.HttpCallback {
     public final FeedbackActivity activity;
 
-    public FeedbackActivity$4(FeedbackActivity activity) {
+    public FaqChipsCallback(FeedbackActivity activity) {
         this.activity = activity;
     }
 
