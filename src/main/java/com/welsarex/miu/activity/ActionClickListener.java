@@ -179,12 +179,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 HashMap<String, String> params = CommonUtils.singletonMap("code", code);
 
                 LoadingDialogUtil.showLoading(activity, activity.getString(R.string.progress_redeeming));
-                HttpRequestUtil.sendRequest("https://app.example/misc/redeem/", "POST", token, params, new RedeemCodeActivity$2(activity));
+                HttpRequestUtil.sendRequest("https://app.example/misc/redeem/", "POST", token, params, new RedeemRequestCallback(activity));
                 return;
             }
             default: {
                 // Open in browser
-                SettingsActivity activity = ((SettingsActivity$2) target).activity;
+                SettingsActivity activity = ((SettingsUpdateCheckCallback) target).activity;
                 BrowserUtil.openUpdateHistory(activity, activity.officialWebsite);
             }
         }

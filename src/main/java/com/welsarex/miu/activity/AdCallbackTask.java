@@ -6,9 +6,9 @@ package com.welsarex.miu.activity;
  */
 public final class AdCallbackTask implements Runnable {
     public final int kind;
-    public final SplashActivity$4 owner;
+    public final SplashAdLoadCallback owner;
 
-    public AdCallbackTask(SplashActivity$4 owner, int kind) {
+    public AdCallbackTask(SplashAdLoadCallback owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }

@@ -236,8 +236,8 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 Request.Builder builder7 = new Request.Builder();
                 builder7.url(smsUrl);
                 builder7.post(smsBody);
-                registerActivity.httpClient.newCall(builder7.build()).enqueue(new RegisterActivity$3(registerActivity));
-                new RegisterActivity$4(registerActivity, button3).start();
+                registerActivity.httpClient.newCall(builder7.build()).enqueue(new RegisterSmsCodeCallback(registerActivity));
+                new RegisterCodeCountDownTimer(registerActivity, button3).start();
                 return;
         }
     }

@@ -33,9 +33,9 @@ public class MediationRewardActivity extends Activity {
 
         ((TextView) findViewById(R.id.tv_media_id)).setText(String.format(getResources().getString(R.string.ad_mediation_id), mMediaId));
 
-        findViewById(R.id.bt_load).setOnClickListener(new MediationRewardActivity$1(this));
+        findViewById(R.id.bt_load).setOnClickListener(new RewardAdLoadClickListener(this));
 
-        findViewById(R.id.bt_show).setOnClickListener(new MediationRewardActivity$2(this));
+        findViewById(R.id.bt_show).setOnClickListener(new RewardAdShowClickListener(this));
     }
 
     @Override

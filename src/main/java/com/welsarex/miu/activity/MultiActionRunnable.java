@@ -44,7 +44,7 @@ public final class MultiActionRunnable implements Runnable {
                 break;
             }
             default: {
-                StyleSquareActivity styleSquareActivity = ((StyleSquareActivity$7) target).activity;
+                StyleSquareActivity styleSquareActivity = ((StyleSearchCallback) target).activity;
                 if (code == 401) {
                     Toast.makeText(styleSquareActivity, "请先登录", Toast.LENGTH_SHORT).show();
                 } else {

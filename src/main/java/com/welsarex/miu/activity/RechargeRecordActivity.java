@@ -47,6 +47,6 @@ public class RechargeRecordActivity extends AppCompatActivity {
         String url = "https://app.example/recharge/get_recharge_record/";
         // The token goes along with the GET request. The callback gets this activity so it can
         // fill records and the adapter.
-        HttpRequestUtil.sendRequest(url, "GET", token, null, new RechargeRecordActivity$1(this));
+        HttpRequestUtil.sendRequest(url, "GET", token, null, new RechargeRecordsCallback(this));
     }
 }

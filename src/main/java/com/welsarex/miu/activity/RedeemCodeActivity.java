@@ -26,7 +26,7 @@ public class RedeemCodeActivity extends AppCompatActivity {
 
         ImageView ivBack = findViewById(R.id.iv_back);
         // The back arrow behaves like the system back key.
-        ivBack.setOnClickListener(new RedeemCodeActivity$1(this));
+        ivBack.setOnClickListener(new RedeemBackClickListener(this));
     }
 
     private void onConfirmClick(View view) {

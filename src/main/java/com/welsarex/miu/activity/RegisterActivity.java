@@ -87,13 +87,13 @@ public class RegisterActivity extends AppCompatActivity {
 
         // 为"《用户协议》"添加点击事件
 
-        spannableString.setSpan(new RegisterActivity$1(this), 7, 13, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RegisterAgreementSpan(this), 7, 13, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
  
 
         // 为"《隐私政策》"添加点击事件
 
-        spannableString.setSpan(new RegisterActivity$2(this), 14, 20, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RegisterPrivacySpan(this), 14, 20, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
  
 
@@ -151,11 +151,11 @@ public class RegisterActivity extends AppCompatActivity {
 
             // The countdown below starts without waiting for this reply. The button therefore
             // locks for 60 s even if sending fails.
-            httpClient.newCall(request).enqueue(new RegisterActivity$3(this));
+            httpClient.newCall(request).enqueue(new RegisterSmsCodeCallback(this));
 
             // 开始倒计时
 
-            new RegisterActivity$4(this, btnSendCode).start();
+            new RegisterCodeCountDownTimer(this, btnSendCode).start();
 
         });
 
@@ -258,7 +258,7 @@ public class RegisterActivity extends AppCompatActivity {
 
             // The phone is passed along so that a success can store a registration time under that
             // number.
-            httpClient.newCall(request).enqueue(new RegisterActivity$5(this, dialog, phone));
+            httpClient.newCall(request).enqueue(new RegisterRequestCallback(this, dialog, phone));
 
         });
 

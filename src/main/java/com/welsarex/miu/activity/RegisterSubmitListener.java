@@ -92,6 +92,6 @@ public final class RegisterSubmitListener implements View.OnClickListener {
         dialog.setMessage(this.activity.getString(R.string.registering));
         dialog.setCancelable(false);
         dialog.show();
-        activity.httpClient.newCall(request).enqueue(new RegisterActivity$5(activity, dialog, phone));
+        activity.httpClient.newCall(request).enqueue(new RegisterRequestCallback(activity, dialog, phone));
     }
 }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Handles a finished request for one of several callers. Mode decides how owner, target, extra and
  * body are cast: 0 is ChangePasswordRequestCallback with ProgressDialog and Response; 1 is
  * GroupBuyDetailCallback with View and TextView; 2 is InviteCodeSubmitCallback with IOException and a
- * message; any other value is RegisterActivity$5 with ProgressDialog and phone. Passing arguments
+ * message; any other value is RegisterRequestCallback with ProgressDialog and phone. Passing arguments
  * that do not match the mode throws ClassCastException.
  */
 public final class ResponseHandlerRunnable implements Runnable {
@@ -187,8 +187,8 @@ public final class ResponseHandlerRunnable implements Runnable {
                 );
                 break;
             }
-            default: { // RegisterActivity$5
-                RegisterActivity$5 owner1 = (RegisterActivity$5) this.owner;
+            default: { // RegisterRequestCallback
+                RegisterRequestCallback owner1 = (RegisterRequestCallback) this.owner;
                 ProgressDialog dialog1 = (ProgressDialog) this.target;
                 String phone = (String) this.extra;
                 Context context1 = owner1.activity;

@@ -65,7 +65,7 @@ public final class ResponseUiRunnable implements Runnable {
     @Override
     public final void run() {
         // Values 0 to 18 have their own cases. Any other value falls through to default, which
-        // expects a RegisterActivity$5 target.
+        // expects a RegisterRequestCallback target.
         switch (action) {
             case 0: {
                 AnalysisRecordsActivity activity = (AnalysisRecordsActivity) target;
@@ -547,7 +547,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 18: {
-                RegisterActivity$3 callbackRef = (RegisterActivity$3) target;
+                RegisterSmsCodeCallback callbackRef = (RegisterSmsCodeCallback) target;
                 Response response = (Response) payload1;
                 String phone = (String) payload2;
                 if (!response.isSuccessful()) {
@@ -559,7 +559,7 @@ public final class ResponseUiRunnable implements Runnable {
             }
             // Any action value outside 0 to 18 lands here.
             default: {
-                RegisterActivity$5 callbackRef = (RegisterActivity$5) target;
+                RegisterRequestCallback callbackRef = (RegisterRequestCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();

@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
 	 */
 	public final void fetchRemoteConfig(final Runnable callback) {
 		HashMap<String, String> params = CommonUtils.singletonMap("key", "skip_splash_ad");
-		HttpRequestUtil.sendRequest(baseUrl + "misc/get_app_text/", "GET", null, params, new SplashActivity$3(this, callback));
+		HttpRequestUtil.sendRequest(baseUrl + "misc/get_app_text/", "GET", null, params, new SkipSplashAdSwitchCallback(this, callback));
 	}
 
 	/**
@@ -199,7 +199,7 @@ public class SplashActivity extends AppCompatActivity {
 	    fallbackRunnable = new SplashActivityTask(this, 2);
 	    handler.postDelayed(fallbackRunnable, 2500L);
 
-	    loadContext = SplashAdFallbackHelper.loadSplash(this, screenWidth, screenHeight, splashAdContainer, new SplashActivity$4(this));
+	    loadContext = SplashAdFallbackHelper.loadSplash(this, screenWidth, screenHeight, splashAdContainer, new SplashAdLoadCallback(this));
 	}
 
     /** 已加载的开屏广告对象 */
@@ -246,7 +246,7 @@ public class SplashActivity extends AppCompatActivity {
         // 用户协议 → 点击跳转浏览器
         int idxAgreement = fullText.indexOf(linkUserAgreement);
         int agreEnd = idxAgreement + linkUserAgreement.length();
-        SplashActivity$1 agreementSpan = new SplashActivity$1(this);
+        SplashAgreementSpan agreementSpan = new SplashAgreementSpan(this);
         // A span is set only when its text is found. With an index of -1, the computed end is
         // ignored.
         if (idxAgreement >= 0) {
@@ -256,7 +256,7 @@ public class SplashActivity extends AppCompatActivity {
         // 隐私政策 → 点击跳转浏览器
         int idxPolicy = fullText.lastIndexOf(linkPrivacyPolicy);
         int policyEnd = idxPolicy + linkPrivacyPolicy.length();
-        SplashActivity$2 policySpan = new SplashActivity$2(this);
+        SplashPrivacySpan policySpan = new SplashPrivacySpan(this);
         if (idxPolicy >= 0) {
             spannable.setSpan(policySpan, idxPolicy, policyEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -135,7 +135,7 @@ public class StyleSquareActivity extends AppCompatActivity {
         final GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addOnScrollListener(new StyleSquareActivity$5(this, layoutManager));
+        recyclerView.addOnScrollListener(new StyleGridScrollListener(this, layoutManager));
 
         ThrowHelpersKt throwHelpers = new ThrowHelpersKt();
         boolean isVip = com.welsarex.miu.util.MembershipHelper.isMember(this);
@@ -148,7 +148,7 @@ public class StyleSquareActivity extends AppCompatActivity {
         styleAdapter.preferences = getSharedPreferences("user_prefs", MODE_PRIVATE);
         styleAdapter.isVip = isVip;
         adapter = styleAdapter;
-        styleAdapter.registerAdapterDataObserver(new StyleSquareActivity$2());
+        styleAdapter.registerAdapterDataObserver(new MyStylesReloadObserver());
         recyclerView.setAdapter(adapter);
 
         android.view.View layoutBanner = findViewById(R.id.layout_banner);
@@ -162,7 +162,7 @@ public class StyleSquareActivity extends AppCompatActivity {
         searchButton.setOnClickListener(new StyleSquareTabClickListener(this, 3));
         searchInput.setOnEditorActionListener(new EditorActionListener(this, 3));
 
-        findViewById(R.id.iv_back).setOnClickListener(new StyleSquareActivity$3(this));
+        findViewById(R.id.iv_back).setOnClickListener(new StyleSquareBackClickListener(this));
 
         android.content.SharedPreferences appSettingsPrefs = getSharedPreferences("AppSettings", MODE_PRIVATE);
         Switch switchStyleHiddenEdge = findViewById(R.id.switch_style_hidden_edge);
@@ -202,13 +202,13 @@ public class StyleSquareActivity extends AppCompatActivity {
         // Fetches the cn_styles_switch flag. The callback only stores it and does not touch this
         // screen's list.
         HttpRequestUtil.sendRequest("https://api.example/misc/get_app_text/", "GET", null,
-                CommonUtils.singletonMap("key", "cn_styles_switch"), new StyleSquareActivity$1(this));
+                CommonUtils.singletonMap("key", "cn_styles_switch"), new CnStylesSwitchCallback(this));
 
         fetchPage(page);
 
         // Registered through LocalBroadcastManager, so only broadcasts sent the same way inside
         // this app arrive. It is unregistered in onDestroy.
-        toolbarColorReceiver = new StyleSquareActivity$4(this);
+        toolbarColorReceiver = new ToolbarIconColorReceiver(this);
         LocalBroadcastManager.getInstance(this).registerReceiver(toolbarColorReceiver,
                 new IntentFilter("com.welsarex.miu.ACTION_TOOLBAR_ICON_COLOR_CHANGED"));
     }
@@ -276,7 +276,7 @@ public class StyleSquareActivity extends AppCompatActivity {
                 .url("https://api.example/style/style_square_recommend/")
                 .post(body)
                 .build();
-        client.newCall(request).enqueue(new StyleSquareActivity$6(this, outHasNext, latch, outList, delivered));
+        client.newCall(request).enqueue(new StylePageCallback(this, outHasNext, latch, outList, delivered));
     }
 
     /**
@@ -299,7 +299,7 @@ public class StyleSquareActivity extends AppCompatActivity {
                 .addHeader("Authorization", "Token " + token)
                 .post(body)
                 .build();
-        client.newCall(request).enqueue(new StyleSquareActivity$7(this));
+        client.newCall(request).enqueue(new StyleSearchCallback(this));
     }
 
     /**

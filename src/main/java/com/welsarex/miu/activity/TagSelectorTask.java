@@ -76,7 +76,7 @@ public final class TagSelectorTask implements Runnable {
                 break;
             }
             default: {
-                SplashActivity a = ((SplashActivity$4) holder).activity;
+                SplashActivity a = ((SplashAdLoadCallback) holder).activity;
                 a.cancelTimeoutTimer();
                 a.showAdError(tagId, label);
                 a.navigateToMain();

@@ -27,6 +27,6 @@ public class TermsActivity extends AppCompatActivity {
       // sent along with it.
       String requestUrl = MathStringUtil.appendTwo(new StringBuilder(), this.url, "misc/agreement/membership/");
       String token = PrefsUtil.getToken(this);
-      HttpRequestUtil.sendRequest(requestUrl, "GET", token, null, new TermsActivity$1(this));
+      HttpRequestUtil.sendRequest(requestUrl, "GET", token, null, new MembershipAgreementCallback(this));
    }
 }

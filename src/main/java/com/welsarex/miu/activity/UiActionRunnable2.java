@@ -243,15 +243,15 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 25: {
-                ((RechargeRecordActivity$1) target).activity.adapter.notifyDataSetChanged();
+                ((RechargeRecordsCallback) target).activity.adapter.notifyDataSetChanged();
                 break;
             }
             case 26: {
-                Toast.makeText(((RegisterActivity$3) target).activity, ((RegisterActivity$3) target).activity.getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((RegisterSmsCodeCallback) target).activity, ((RegisterSmsCodeCallback) target).activity.getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 27: {
-                RegisterActivity registerActivity2 = ((RegisterActivity$5) target).activity;
+                RegisterActivity registerActivity2 = ((RegisterRequestCallback) target).activity;
                 Intent intent5 = new Intent(registerActivity2, MainActivity.class);
                 registerActivity2.startActivity(intent5);
                 registerActivity2.finish();
@@ -279,7 +279,7 @@ public final class UiActionRunnable2 implements Runnable {
                             .url(fullUrl)
                             .build();
 
-                    updateClient.newCall(request).enqueue(new SettingsActivity$2(settingsActivity));
+                    updateClient.newCall(request).enqueue(new SettingsUpdateCheckCallback(settingsActivity));
                 }
                 catch (PackageManager.NameNotFoundException e) {
                     Toast.makeText(settingsActivity, settingsActivity.getString(R.string.version_info_error), Toast.LENGTH_SHORT).show();
@@ -287,7 +287,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             default: {
-                Toast.makeText(((SettingsActivity$2) target).activity, ((SettingsActivity$2) target).activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((SettingsUpdateCheckCallback) target).activity, ((SettingsUpdateCheckCallback) target).activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -250,7 +250,7 @@ public final class UiCallbackTask implements Runnable {
             }
             case 16: {
                 Exception e = (Exception) payload;
-                Context activity = ((RechargeRecordActivity$1) target).activity;
+                Context activity = ((RechargeRecordsCallback) target).activity;
                 String message = activity.getString(R.string.data_parse_error_with_message, e.getMessage());
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 break;
@@ -260,7 +260,7 @@ public final class UiCallbackTask implements Runnable {
                 LoadingDialogUtil.dismissLoading();
                 Log.e("RedeemCode", "请求失败: " + e.getMessage(), e);
                 String message = e.getMessage();
-                Context activity = ((RedeemCodeActivity$2) target).activity;
+                Context activity = ((RedeemRequestCallback) target).activity;
                 // A null or empty exception message falls back to the generic retry text.
                 DialogUtils.showGeneralDialog(activity, activity.getString(R.string.error_redeem_failed),
                         message == null || message.isEmpty() ? activity.getString(R.string.error_redeem_retry) : message,
@@ -269,7 +269,7 @@ public final class UiCallbackTask implements Runnable {
             }
             case 18: {
                 String json = (String) payload;
-                Context activity = ((RedeemCodeActivity$2) target).activity;
+                Context activity = ((RedeemRequestCallback) target).activity;
                 LoadingDialogUtil.dismissLoading();
                 try {
                     JSONObject object = new JSONObject(json);
@@ -311,7 +311,7 @@ public final class UiCallbackTask implements Runnable {
             }
             case 19: {
                 CSJSplashAd ad = (CSJSplashAd) payload;
-                SplashActivity activity = ((SplashActivity$4) target).activity;
+                SplashActivity activity = ((SplashAdLoadCallback) target).activity;
                 // The timeout is stopped first, whether or not the ad ends up shown.
                 activity.cancelTimeoutTimer();
                 activity.logAdState();
@@ -321,7 +321,7 @@ public final class UiCallbackTask implements Runnable {
                     if (ad != null && activity.splashAdContainer != null) {
                         activity.logAdState();
                         try {
-                            ad.setSplashAdListener(new SplashActivity$5(activity));
+                            ad.setSplashAdListener(new CsjSplashAdListener(activity));
                             activity.splashAdContainer.setVisibility(View.VISIBLE);
                             ad.showSplashView(activity.splashAdContainer);
                         } catch (Throwable e) {
@@ -337,7 +337,7 @@ public final class UiCallbackTask implements Runnable {
                 break;
             }
             default: {
-                ((TermsActivity$1) target).activity.contentView.setText(
+                ((MembershipAgreementCallback) target).activity.contentView.setText(
                         Html.fromHtml((String) payload, Html.FROM_HTML_MODE_LEGACY));
                 break;
             }

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 public final class UpdateCheckRunnable implements Runnable {
     public final int mode;
-    public final SettingsActivity$2 owner;
+    public final SettingsUpdateCheckCallback owner;
     public final String json;
 
-    public UpdateCheckRunnable(SettingsActivity$2 owner, String json, int mode) {
+    public UpdateCheckRunnable(SettingsUpdateCheckCallback owner, String json, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.json = json;
@@ -31,7 +31,7 @@ public final class UpdateCheckRunnable implements Runnable {
     public final void run() {
         int i = mode;
         String json = this.json;
-        SettingsActivity$2 owner = this.owner;
+        SettingsUpdateCheckCallback owner = this.owner;
         switch (i) {
             case 0:
                 Context ctx = owner.activity;

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The back arrow behaves exactly like the system back action.
  */
-class StyleSquareActivity$3 implements View.OnClickListener {
+class StyleSquareBackClickListener implements View.OnClickListener {
    public final StyleSquareActivity activity;
 
-   public StyleSquareActivity$3(StyleSquareActivity activity) {
+   public StyleSquareBackClickListener(StyleSquareActivity activity) {
       this.activity = activity;
    }
 

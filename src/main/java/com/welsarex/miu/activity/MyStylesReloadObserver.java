@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Asks MainActivity to reload its own styles, and is skipped while its static context is null.
  */
-class StyleSquareActivity$2 extends RecyclerView.AdapterDataObserver {
-   public StyleSquareActivity$2() {
+class MyStylesReloadObserver extends RecyclerView.AdapterDataObserver {
+   public MyStylesReloadObserver() {
    }
 
    @Override

@@ -2,10 +2,10 @@ package com.welsarex.miu.activity;
 
 import android.view.View;
 
-class RedeemCodeActivity$1 implements View.OnClickListener {
+class RedeemBackClickListener implements View.OnClickListener {
    public final RedeemCodeActivity activity;
 
-   public RedeemCodeActivity$1(RedeemCodeActivity activity) {
+   public RedeemBackClickListener(RedeemCodeActivity activity) {
       this.activity = activity;
    }
 

@@ -9,18 +9,18 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-class RegisterActivity$2 extends ClickableSpan {
+class RegisterAgreementSpan extends ClickableSpan {
    public final RegisterActivity activity;
 
-   public RegisterActivity$2(RegisterActivity activity) {
+   public RegisterAgreementSpan(RegisterActivity activity) {
       this.activity = activity;
    }
 
    @Override
    public final void onClick(@NonNull View widget) {
-      // This opens the privacy page in whatever app handles VIEW for the URL. startActivity throws
-      // if no app does.
-      Uri uri = Uri.parse(this.activity.baseUrl + "privacy_policy/");
+      // This opens the agreement page in whatever app handles VIEW for the URL. startActivity
+      // throws if no app does.
+      Uri uri = Uri.parse(this.activity.baseUrl + "user_agreement/");
       Intent intent = new Intent("android.intent.action.VIEW", uri);
       this.activity.startActivity(intent);
    }

@@ -15,10 +15,10 @@ import org.json.JSONObject;
  * the result posts it with 0. A response without content shows fixed fallback text instead of
  * failing.
  */
-class TermsActivity$1 implements HttpRequestUtil.HttpCallback {
+class MembershipAgreementCallback implements HttpRequestUtil.HttpCallback {
    public final TermsActivity activity;
 
-   public TermsActivity$1(TermsActivity activity) {
+   public MembershipAgreementCallback(TermsActivity activity) {
       this.activity = activity;
    }
 

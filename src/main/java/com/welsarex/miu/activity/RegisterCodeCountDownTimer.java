@@ -6,11 +6,11 @@ import android.widget.Button;
 import com.welsarex.miu.R;
 
 // 倒计时
-class RegisterActivity$4 extends CountDownTimer {
+class RegisterCodeCountDownTimer extends CountDownTimer {
    public final RegisterActivity activity;
    public final Button button;
 
-   public RegisterActivity$4(RegisterActivity activity, Button button) {
+   public RegisterCodeCountDownTimer(RegisterActivity activity, Button button) {
       // The timer runs 60 s in total and ticks once a second.
       super(60000L, 1000L);
       this.activity = activity;

@@ -9,7 +9,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * Interaction callbacks that only log. The reward values passed to onRewardVerify and
  * onRewardArrived are never read.
  */
-class MediationRewardActivity$6 implements TTRewardVideoAd.RewardAdInteractionListener {
+class RewardVideoLogListener implements TTRewardVideoAd.RewardAdInteractionListener {
         @Override
         public final void onAdShow() {
             Log.i("Reward", "reward show");
@@ -51,6 +51,6 @@ class MediationRewardActivity$6 implements TTRewardVideoAd.RewardAdInteractionLi
 
         }
 
-        public MediationRewardActivity$6() {
+        public RewardVideoLogListener() {
         }
     }

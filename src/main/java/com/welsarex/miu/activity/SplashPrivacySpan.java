@@ -7,11 +7,11 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-class SplashActivity$2 extends ClickableSpan {
+class SplashPrivacySpan extends ClickableSpan {
 
 	public final SplashActivity activity;
 
-	public SplashActivity$2(SplashActivity activity) {
+	public SplashPrivacySpan(SplashActivity activity) {
 		this.activity = activity;
 	}
 

@@ -10,10 +10,10 @@ import okhttp3.Response;
  * Callback of the update check. UpdateCheckRunnable mode 0 shows the reply; a failed request
  * shows the network error (UiActionRunnable2's last case).
  */
-class SettingsActivity$2 implements Callback {
+class SettingsUpdateCheckCallback implements Callback {
     public final SettingsActivity activity;
 
-    public SettingsActivity$2(SettingsActivity activity) {
+    public SettingsUpdateCheckCallback(SettingsActivity activity) {
         this.activity = activity;
     }
 

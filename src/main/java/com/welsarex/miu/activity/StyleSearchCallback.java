@@ -22,10 +22,10 @@ import unnamed.DeferredAction;
  * fetchPage uses. Network failures and unsuccessful statuses go to separate runnables, and the
  * latter receive the status code.
  */
-class StyleSquareActivity$7 implements Callback {
+class StyleSearchCallback implements Callback {
    public final StyleSquareActivity activity;
 
-   public StyleSquareActivity$7(StyleSquareActivity activity) {
+   public StyleSearchCallback(StyleSquareActivity activity) {
       this.activity = activity;
    }
 

@@ -10,13 +10,13 @@ import org.json.JSONObject;
 
 // 异步拉取远程配置（失败不阻塞启动）
 
-class SplashActivity$3 implements HttpRequestUtil.HttpCallback {
+class SkipSplashAdSwitchCallback implements HttpRequestUtil.HttpCallback {
 
 	public final SplashActivity activity;
 
 	public final Runnable callback;
 
-	public SplashActivity$3(
+	public SkipSplashAdSwitchCallback(
 			SplashActivity activity,
 			Runnable callback) {
 		this.activity = activity;

@@ -10,10 +10,10 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-class RedeemCodeActivity$2 implements HttpRequestUtil.HttpCallback {
+class RedeemRequestCallback implements HttpRequestUtil.HttpCallback {
    public final RedeemCodeActivity activity;
 
-   public RedeemCodeActivity$2(RedeemCodeActivity activity) {
+   public RedeemRequestCallback(RedeemCodeActivity activity) {
       this.activity = activity;
    }
 

@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * non-empty content stores 1. Missing or blank content, a parse error or a network failure leaves
  * the stored value unchanged.
  */
-class StyleSquareActivity$1 implements HttpRequestUtil.HttpCallback {
+class CnStylesSwitchCallback implements HttpRequestUtil.HttpCallback {
    public final StyleSquareActivity activity;
 
-   public StyleSquareActivity$1(StyleSquareActivity activity) {
+   public CnStylesSwitchCallback(StyleSquareActivity activity) {
       this.activity = activity;
    }
 

@@ -16,10 +16,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // SMS回调
-class RegisterActivity$3 implements Callback {
+class RegisterSmsCodeCallback implements Callback {
    public final RegisterActivity activity;
 
-   public RegisterActivity$3(RegisterActivity activity) {
+   public RegisterSmsCodeCallback(RegisterActivity activity) {
       this.activity = activity;
    }
 

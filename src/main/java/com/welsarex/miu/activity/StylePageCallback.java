@@ -18,14 +18,14 @@ import org.json.JSONObject;
  * unsuccessful status, or an exception while reading. The UI therefore always gets a result,
  * possibly an empty page with hasNext false.
  */
-class StyleSquareActivity$6 implements Callback {
+class StylePageCallback implements Callback {
    public final StyleSquareActivity activity;
    public final boolean[] outHasNext;
    public final CountDownLatch latch;
    public final List[] outList;
    public final AtomicBoolean delivered;
 
-   public StyleSquareActivity$6(StyleSquareActivity activity, boolean[] outHasNext, CountDownLatch latch, List[] outList, AtomicBoolean delivered) {
+   public StylePageCallback(StyleSquareActivity activity, boolean[] outHasNext, CountDownLatch latch, List[] outList, AtomicBoolean delivered) {
       this.activity = activity;
       this.outHasNext = outHasNext;
       this.latch = latch;

@@ -8,11 +8,11 @@ import unnamed.SplashActivityTask;
 
 // ---- 平台广告回调 ----
 
-class SplashActivity$5 implements CSJSplashAd.SplashAdListener {
+class CsjSplashAdListener implements CSJSplashAd.SplashAdListener {
 
 	public final SplashActivity activity;
 
-	public SplashActivity$5(SplashActivity activity) {
+	public CsjSplashAdListener(SplashActivity activity) {
 		this.activity = activity;
 	}
 

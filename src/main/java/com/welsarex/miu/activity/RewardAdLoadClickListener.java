@@ -10,10 +10,10 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
  * Load button handler. Every click builds a new slot and ad native and replaces both listeners on
  * the activity.
  */
-class MediationRewardActivity$1 implements View.OnClickListener {
+class RewardAdLoadClickListener implements View.OnClickListener {
         public final MediationRewardActivity activity;
 
-        public MediationRewardActivity$1(MediationRewardActivity activity) {
+        public RewardAdLoadClickListener(MediationRewardActivity activity) {
             this.activity = activity;
         }
 
@@ -27,11 +27,11 @@ class MediationRewardActivity$1 implements View.OnClickListener {
                     .build();
 
             TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(activity);
-            activity.rewardVideoAdListener = new MediationRewardActivity$5(activity);
+            activity.rewardVideoAdListener = new RewardVideoLoadListener(activity);
 
             // Set at load time. The show click only goes ahead once an ad is stored, which only
             // happens after this line has run, so it always has a listener to attach.
-            activity.rewardAdInteractionListener = new MediationRewardActivity$6();
+            activity.rewardAdInteractionListener = new RewardVideoLogListener();
 
             // With no ad native the click does nothing, and any earlier ad stays in place.
             if (mTTAdNative != null) {

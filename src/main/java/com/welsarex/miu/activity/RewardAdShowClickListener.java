@@ -9,10 +9,10 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * Show button handler. Without a stored ad it only logs a request to load first, or to wait until
  * loading finishes.
  */
-class MediationRewardActivity$2 implements View.OnClickListener {
+class RewardAdShowClickListener implements View.OnClickListener {
         public final MediationRewardActivity activity;
 
-        public MediationRewardActivity$2(MediationRewardActivity activity) {
+        public RewardAdShowClickListener(MediationRewardActivity activity) {
             this.activity = activity;
         }
 

@@ -10,11 +10,11 @@ import unnamed.UiStringHelper;
 /**
  * Triggers the next page as the grid scrolls close to its end.
  */
-class StyleSquareActivity$5 extends RecyclerView.OnScrollListener {
+class StyleGridScrollListener extends RecyclerView.OnScrollListener {
    public final StyleSquareActivity activity;
    public final GridLayoutManager layoutManager;
 
-   public StyleSquareActivity$5(StyleSquareActivity activity, GridLayoutManager layoutManager) {
+   public StyleGridScrollListener(StyleSquareActivity activity, GridLayoutManager layoutManager) {
       this.activity = activity;
       this.layoutManager = layoutManager;
    }

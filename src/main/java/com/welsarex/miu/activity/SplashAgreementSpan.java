@@ -7,11 +7,11 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-class SplashActivity$1 extends ClickableSpan {
+class SplashAgreementSpan extends ClickableSpan {
 
 	public final SplashActivity activity;
 
-	public SplashActivity$1(SplashActivity activity) {
+	public SplashAgreementSpan(SplashActivity activity) {
 		this.activity = activity;
 	}
 

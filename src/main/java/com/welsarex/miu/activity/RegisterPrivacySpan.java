@@ -9,18 +9,18 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-class RegisterActivity$1 extends ClickableSpan {
+class RegisterPrivacySpan extends ClickableSpan {
    public final RegisterActivity activity;
 
-   public RegisterActivity$1(RegisterActivity activity) {
+   public RegisterPrivacySpan(RegisterActivity activity) {
       this.activity = activity;
    }
 
    @Override
    public final void onClick(@NonNull View widget) {
-      // This opens the agreement page in whatever app handles VIEW for the URL. startActivity
-      // throws if no app does.
-      Uri uri = Uri.parse(this.activity.baseUrl + "user_agreement/");
+      // This opens the privacy page in whatever app handles VIEW for the URL. startActivity throws
+      // if no app does.
+      Uri uri = Uri.parse(this.activity.baseUrl + "privacy_policy/");
       Intent intent = new Intent("android.intent.action.VIEW", uri);
       this.activity.startActivity(intent);
    }

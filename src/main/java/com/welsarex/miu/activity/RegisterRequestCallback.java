@@ -20,12 +20,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 注册请求回调
-class RegisterActivity$5 implements Callback {
+class RegisterRequestCallback implements Callback {
    public final RegisterActivity activity;
    public final ProgressDialog dialog;
    public final String phone;
 
-   public RegisterActivity$5(RegisterActivity activity, ProgressDialog dialog, String phone) {
+   public RegisterRequestCallback(RegisterActivity activity, ProgressDialog dialog, String phone) {
       this.activity = activity;
       this.dialog = dialog;
       this.phone = phone;

@@ -14,13 +14,13 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 // 请求充值记录的回调
-class RechargeRecordActivity$1 implements HttpRequestUtil.HttpCallback {
+class RechargeRecordsCallback implements HttpRequestUtil.HttpCallback {
    /**
     * This is the activity whose records list and adapter this callback fills.
     */
    public final RechargeRecordActivity activity;
 
-   public RechargeRecordActivity$1(RechargeRecordActivity activity) {
+   public RechargeRecordsCallback(RechargeRecordActivity activity) {
       this.activity = activity;
    }
 

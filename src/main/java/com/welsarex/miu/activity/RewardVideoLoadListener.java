@@ -9,10 +9,10 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * Load callbacks that only store the ad on the activity. A failed load leaves any earlier ad in
  * place, and a later show plays that one.
  */
-class MediationRewardActivity$5 implements TTAdNative.RewardVideoAdListener {
+class RewardVideoLoadListener implements TTAdNative.RewardVideoAdListener {
         public final MediationRewardActivity activity;
 
-        public MediationRewardActivity$5(MediationRewardActivity activity) {
+        public RewardVideoLoadListener(MediationRewardActivity activity) {
             this.activity = activity;
         }
 

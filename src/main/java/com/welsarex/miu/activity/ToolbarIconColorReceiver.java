@@ -10,10 +10,10 @@ import androidx.recyclerview.widget.RecyclerView;
  * Passes each toolbar icon colour change on to the list adapter, and does nothing while no adapter
  * is set.
  */
-class StyleSquareActivity$4 extends BroadcastReceiver {
+class ToolbarIconColorReceiver extends BroadcastReceiver {
    public final StyleSquareActivity activity;
 
-   public StyleSquareActivity$4(StyleSquareActivity activity) {
+   public ToolbarIconColorReceiver(StyleSquareActivity activity) {
       this.activity = activity;
    }
 

@@ -6,11 +6,11 @@ import com.welsarex.miu.ad.SplashAdFallbackHelper;
 /**
  * 开屏广告加载回调
  */
-class SplashActivity$4 implements SplashAdFallbackHelper.Callback {
+class SplashAdLoadCallback implements SplashAdFallbackHelper.Callback {
 
 	public final SplashActivity activity;
 
-	public SplashActivity$4(SplashActivity activity) {
+	public SplashAdLoadCallback(SplashActivity activity) {
 		this.activity = activity;
 	}
 
@@ -29,7 +29,7 @@ class SplashActivity$4 implements SplashAdFallbackHelper.Callback {
 
 	@Override
 	public final void onAdShown() {
-		// The show time is also recorded in SplashActivity$5. Close handling measures from the
+		// The show time is also recorded in CsjSplashAdListener. Close handling measures from the
 		// later of the two.
 		activity.adShown = true;
 		activity.showStartTime = System.currentTimeMillis();
