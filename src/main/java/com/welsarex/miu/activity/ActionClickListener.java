@@ -99,7 +99,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
 
                 HashMap<String, String> params = CommonUtils.singletonMap("key", "group_buy_detail");
-                HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new GroupBuyActivity$2(activity, loading, detailContent));
+                HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new GroupBuyDetailCallback(activity, loading, detailContent));
 
                 Button confirmBtn = detailView.findViewById(R.id.btn_confirm);
                 if (confirmBtn != null) {
@@ -126,12 +126,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
 
                 HashMap<String, String> params = CommonUtils.singletonMap("key", "pangle_checkin_minutes");
-                HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new MainActivity$11(activity));
+                HttpRequestUtil.sendRequest(MathStringUtil.appendTwo(new StringBuilder(), activity.baseUrl, "misc/get_app_text/"), "GET", null, params, new CheckinMinutesCallback(activity));
                 return;
             }
             case 3: {
                 // Open in browser
-                MainActivity activity = ((MainActivity$21) target).activity;
+                MainActivity activity = ((UpdateCheckCallback) target).activity;
                 BrowserUtil.openUpdateHistory(activity, activity.baseUrl);
                 return;
             }
@@ -179,12 +179,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 HashMap<String, String> params = CommonUtils.singletonMap("code", code);
 
                 LoadingDialogUtil.showLoading(activity, activity.getString(R.string.progress_redeeming));
-                HttpRequestUtil.sendRequest("https://app.example/misc/redeem/", "POST", token, params, new RedeemCodeActivity$2(activity));
+                HttpRequestUtil.sendRequest("https://app.example/misc/redeem/", "POST", token, params, new RedeemRequestCallback(activity));
                 return;
             }
             default: {
                 // Open in browser
-                SettingsActivity activity = ((SettingsActivity$2) target).activity;
+                SettingsActivity activity = ((SettingsUpdateCheckCallback) target).activity;
                 BrowserUtil.openUpdateHistory(activity, activity.officialWebsite);
             }
         }

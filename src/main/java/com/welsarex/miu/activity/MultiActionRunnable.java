@@ -40,11 +40,11 @@ public final class MultiActionRunnable implements Runnable {
                 break;
             }
             case 2: {
-                ((MainActivity$11) target).activity.handleResult(code);
+                ((CheckinMinutesCallback) target).activity.handleResult(code);
                 break;
             }
             default: {
-                StyleSquareActivity styleSquareActivity = ((StyleSquareActivity$7) target).activity;
+                StyleSquareActivity styleSquareActivity = ((StyleSearchCallback) target).activity;
                 if (code == 401) {
                     Toast.makeText(styleSquareActivity, "请先登录", Toast.LENGTH_SHORT).show();
                 } else {

@@ -65,7 +65,7 @@ public final class ResponseUiRunnable implements Runnable {
     @Override
     public final void run() {
         // Values 0 to 18 have their own cases. Any other value falls through to default, which
-        // expects a RegisterActivity$5 target.
+        // expects a RegisterRequestCallback target.
         switch (action) {
             case 0: {
                 AnalysisRecordsActivity activity = (AnalysisRecordsActivity) target;
@@ -158,7 +158,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 2: {
-                ChangeEmailActivity$2 callbackRef = (ChangeEmailActivity$2) target;
+                ChangeEmailRequestCallback callbackRef = (ChangeEmailRequestCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 // The progress dialog is dismissed before the toast so the error is not shown
@@ -168,7 +168,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 3: {
-                ChangeEmailActivity$5 callbackRef = (ChangeEmailActivity$5) target;
+                EmailAccountVerifyCallback callbackRef = (EmailAccountVerifyCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();
@@ -176,7 +176,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 4: {
-                ChangePasswordActivity$2 callbackRef = (ChangePasswordActivity$2) target;
+                ChangePasswordRequestCallback callbackRef = (ChangePasswordRequestCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();
@@ -184,7 +184,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 5: {
-                ChangePasswordActivity$3 callbackRef = (ChangePasswordActivity$3) target;
+                PasswordSendCodeCallback callbackRef = (PasswordSendCodeCallback) target;
                 Response response = (Response) payload1;
                 String phone = (String) payload2;
                 // When response.f() is false, the user gets an error toast and no code prompt
@@ -197,7 +197,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 6: {
-                ChangePhoneActivity$2 callbackRef = (ChangePhoneActivity$2) target;
+                ChangePhoneRequestCallback callbackRef = (ChangePhoneRequestCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();
@@ -205,7 +205,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 7: {
-                ChangePhoneActivity$5 callbackRef = (ChangePhoneActivity$5) target;
+                PhoneAccountVerifyCallback callbackRef = (PhoneAccountVerifyCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();
@@ -239,7 +239,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 9: {
-                FeedbackActivity$6 callbackRef = (FeedbackActivity$6) target;
+                FeedbackUploadCallback callbackRef = (FeedbackUploadCallback) target;
                 okhttp3.Response response = (okhttp3.Response) payload1;
                 String body = (String) payload2;
                 Context activity = callbackRef.activity;
@@ -294,11 +294,11 @@ public final class ResponseUiRunnable implements Runnable {
                 OkHttpClient client = new OkHttpClient();
                 // The item view is handed to the callback, which receives the result of the
                 // delete.
-                client.newCall(request).enqueue(new MainActivity$16(activity, finalItemView));
+                client.newCall(request).enqueue(new DeleteStyleCallback(activity, finalItemView));
                 return;
             }
             case 12: {
-                MainActivity$15 callbackRef = (MainActivity$15) target;
+                CreateStyleCallback callbackRef = (CreateStyleCallback) target;
                 android.widget.Button btnConfirm = (android.widget.Button) payload1;
                 IOException e = (IOException) payload2;
                 // The button is re-enabled and relabelled before the error shows, so the user can
@@ -309,7 +309,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 13: {
-                MainActivity$15 callbackRef = (MainActivity$15) target;
+                CreateStyleCallback callbackRef = (CreateStyleCallback) target;
                 android.widget.Button btnConfirm = (android.widget.Button) payload1;
                 String resBody = (String) payload2;
                 // Re-enabled before parsing, so the button recovers even when the body is not
@@ -339,7 +339,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 14: {
-                MainActivity$17 callbackRef = (MainActivity$17) target;
+                PublishStyleCallback callbackRef = (PublishStyleCallback) target;
                 String resBody = (String) payload1;
                 okhttp3.Response response = (okhttp3.Response) payload2;
                 MainActivity activity = callbackRef.activity;
@@ -359,7 +359,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 15: {
-                MainActivity$18 callbackRef = (MainActivity$18) target;
+                UnfavoriteStyleCallback callbackRef = (UnfavoriteStyleCallback) target;
                 okhttp3.Response response = (okhttp3.Response) payload1;
                 android.view.View finalItemView = (android.view.View) payload2;
                 // The item is removed only when response.isSuccessful() is true. Otherwise the view stays and
@@ -372,7 +372,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 16: {
-                MainActivity$21 callbackRef = (MainActivity$21) target;
+                UpdateCheckCallback callbackRef = (UpdateCheckCallback) target;
                 String resBody = (String) payload1;
                 String type = (String) payload2;
                 MainActivity activity = callbackRef.activity;
@@ -421,7 +421,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 17: {
-                MainActivity$36 callbackRef = (MainActivity$36) target;
+                FeatureUnlockRewardAdCallback callbackRef = (FeatureUnlockRewardAdCallback) target;
                 String featureRaw = (String) payload1;
                 RewardAdFallbackHelper.AdSource sourceRaw = (RewardAdFallbackHelper.AdSource) payload2;
                 // Loading is dismissed first, before the unlock, broadcast and popup.
@@ -452,7 +452,7 @@ public final class ResponseUiRunnable implements Runnable {
                 Request recordReq = new Request.Builder().url(activity.baseUrl + "misc/record_reward_claim/").post(recordBody).build();
                 // The claim record is sent after the unlock, so the unlock does not wait on or
                 // depend on it.
-                new OkHttpClient().newCall(recordReq).enqueue(new MainActivity$34());
+                new OkHttpClient().newCall(recordReq).enqueue(new RewardClaimRecordCallback());
                 FeatureUnlockHelper.Config.Builder builder = new FeatureUnlockHelper.Config.Builder(featureRaw);
                 switch (featureRaw) {
                     case "show_grid":
@@ -547,7 +547,7 @@ public final class ResponseUiRunnable implements Runnable {
                 return;
             }
             case 18: {
-                RegisterActivity$3 callbackRef = (RegisterActivity$3) target;
+                RegisterSmsCodeCallback callbackRef = (RegisterSmsCodeCallback) target;
                 Response response = (Response) payload1;
                 String phone = (String) payload2;
                 if (!response.isSuccessful()) {
@@ -559,7 +559,7 @@ public final class ResponseUiRunnable implements Runnable {
             }
             // Any action value outside 0 to 18 lands here.
             default: {
-                RegisterActivity$5 callbackRef = (RegisterActivity$5) target;
+                RegisterRequestCallback callbackRef = (RegisterRequestCallback) target;
                 ProgressDialog progressDialog = (ProgressDialog) payload1;
                 IOException error = (IOException) payload2;
                 progressDialog.dismiss();

@@ -49,14 +49,14 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 2: {
-                BrowserActivity browserActivity = ((BrowserActivity$1) target).this$0;
+                BrowserActivity browserActivity = ((BrowserTabWebViewClient) target).this$0;
                 if (!browserActivity.homeAnimating) {
                     browserActivity.zoomIndicator.setVisibility(View.GONE);
                 }
                 break;
             }
             case 3: {
-                ChangeEmailActivity changeEmailActivity = ((ChangeEmailActivity$2) target).activity;
+                ChangeEmailActivity changeEmailActivity = ((ChangeEmailRequestCallback) target).activity;
                 Intent intent = new Intent(changeEmailActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 changeEmailActivity.startActivity(intent);
@@ -64,7 +64,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 4: {
-                ChangePasswordActivity changePasswordActivity = ((ChangePasswordActivity$2) target).activity;
+                ChangePasswordActivity changePasswordActivity = ((ChangePasswordRequestCallback) target).activity;
                 Intent intent = new Intent(changePasswordActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 changePasswordActivity.startActivity(intent);
@@ -72,11 +72,11 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 5: {
-                Toast.makeText(((ChangePasswordActivity$3) target).activity, ((ChangePasswordActivity$3) target).activity.getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((PasswordSendCodeCallback) target).activity, ((PasswordSendCodeCallback) target).activity.getString(R.string.toast_send_failed), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 6: {
-                ChangePhoneActivity changePhoneActivity = ((ChangePhoneActivity$2) target).activity;
+                ChangePhoneActivity changePhoneActivity = ((ChangePhoneRequestCallback) target).activity;
                 Intent intent = new Intent(changePhoneActivity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 changePhoneActivity.startActivity(intent);
@@ -126,7 +126,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 9: {
-                DeviceManagementActivity deviceManagementActivity = ((DeviceManagementActivity$2) target).activity;
+                DeviceManagementActivity deviceManagementActivity = ((DeviceListFillCallback) target).activity;
                 DeviceManagementActivity.dismissLoadingDialog(deviceManagementActivity);
                 Toast.makeText(deviceManagementActivity, deviceManagementActivity.getString(R.string.toast_get_failed), Toast.LENGTH_SHORT).show();
                 break;
@@ -139,7 +139,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 11: {
-                DeviceManagementActivity deviceManagementActivity3 = ((DeviceManagementActivity$4) target).activity;
+                DeviceManagementActivity deviceManagementActivity3 = ((DeviceDeleteCallback) target).activity;
                 DeviceManagementActivity.dismissLoadingDialog(deviceManagementActivity3);
                 Toast.makeText(deviceManagementActivity3, deviceManagementActivity3.getString(R.string.toast_delete_success), Toast.LENGTH_SHORT).show();
                 deviceManagementActivity3.loadDeviceList();
@@ -150,7 +150,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 13: {
-                FeatureConfigActivity featureConfigActivity = ((FeatureConfigActivity$12) target).this$0;
+                FeatureConfigActivity featureConfigActivity = ((MembershipRowsRefreshRunnable) target).this$0;
                 featureConfigActivity.updatePaperStyleUi();
                 featureConfigActivity.refreshSmartShapeSwitch();
                 featureConfigActivity.updateFingerSwipeSwitch();
@@ -158,11 +158,11 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 14: {
-                ((FeedbackActivity$6) target).activity.finish();
+                ((FeedbackUploadCallback) target).activity.finish();
                 break;
             }
             case 15: {
-                ((FeedbackHistoryActivity$1) target).activity.finish();
+                ((FeedbackListCallback) target).activity.finish();
                 break;
             }
             case 16: {
@@ -170,7 +170,7 @@ public final class UiActionRunnable2 implements Runnable {
                 String token = PrefsUtil.getToken(inviteCodeActivity);
                 LoadingDialogUtil.showLoading(inviteCodeActivity, null);
                 HttpRequestUtil.sendRequest("https://app-server.example/misc/regenerate_invite_code/", "POST", token, null,
-                        new InviteCodeActivity$5(inviteCodeActivity));
+                        new InviteCodeRegenerateCallback(inviteCodeActivity));
                 break;
             }
             case 17: {
@@ -190,16 +190,16 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 20: {
-                MainActivity mainActivity2 = ((MainActivity$19) target).activity;
+                MainActivity mainActivity2 = ((UnpublishStyleCallback) target).activity;
                 UiStringHelper.showToast(mainActivity2, R.string.unpublish_failed, mainActivity2, 0);
                 break;
             }
             case 21: {
-                ((MainActivity$21) target).activity.lineLayout.setVisibility(View.GONE);
+                ((UpdateCheckCallback) target).activity.lineLayout.setVisibility(View.GONE);
                 break;
             }
             case 22: {
-                MainActivity mainActivity = ((MainActivity$22) target).activity;
+                MainActivity mainActivity = ((HomeNoticeCallback) target).activity;
                 TextView noticeView = (TextView) mainActivity.findViewById(R.id.text_notice);
                 if (noticeView != null) {
                     mainActivity.showHomeNotice(noticeView);
@@ -207,7 +207,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 23: {
-                MainActivity mainActivity3 = ((MainActivity$30) target).activity;
+                MainActivity mainActivity3 = ((DeviceOnlineCheckCallback) target).activity;
                 mainActivity3.logout();
                 DialogUtils.showDialogWithButtons(mainActivity3, mainActivity3.getString(R.string.login_invalid),
                         mainActivity3.getString(R.string.device_removed_logout), null,
@@ -243,15 +243,15 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             case 25: {
-                ((RechargeRecordActivity$1) target).activity.adapter.notifyDataSetChanged();
+                ((RechargeRecordsCallback) target).activity.adapter.notifyDataSetChanged();
                 break;
             }
             case 26: {
-                Toast.makeText(((RegisterActivity$3) target).activity, ((RegisterActivity$3) target).activity.getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((RegisterSmsCodeCallback) target).activity, ((RegisterSmsCodeCallback) target).activity.getString(R.string.toast_send_error), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 27: {
-                RegisterActivity registerActivity2 = ((RegisterActivity$5) target).activity;
+                RegisterActivity registerActivity2 = ((RegisterRequestCallback) target).activity;
                 Intent intent5 = new Intent(registerActivity2, MainActivity.class);
                 registerActivity2.startActivity(intent5);
                 registerActivity2.finish();
@@ -279,7 +279,7 @@ public final class UiActionRunnable2 implements Runnable {
                             .url(fullUrl)
                             .build();
 
-                    updateClient.newCall(request).enqueue(new SettingsActivity$2(settingsActivity));
+                    updateClient.newCall(request).enqueue(new SettingsUpdateCheckCallback(settingsActivity));
                 }
                 catch (PackageManager.NameNotFoundException e) {
                     Toast.makeText(settingsActivity, settingsActivity.getString(R.string.version_info_error), Toast.LENGTH_SHORT).show();
@@ -287,7 +287,7 @@ public final class UiActionRunnable2 implements Runnable {
                 break;
             }
             default: {
-                Toast.makeText(((SettingsActivity$2) target).activity, ((SettingsActivity$2) target).activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(((SettingsUpdateCheckCallback) target).activity, ((SettingsUpdateCheckCallback) target).activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
             }
         }
     }
