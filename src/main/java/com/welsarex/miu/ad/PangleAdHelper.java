@@ -161,7 +161,7 @@ public abstract class PangleAdHelper {
                 .debug(false)
                 .themeStatus(0)
                 .supportMultiProcess(false)
-                .customController(new PangleAdHelper$6());
+                .customController(new PanglePrivacyController());
         if (savedConfig != null) {
             Log.i(TAG, "Loaded local mediation config");
             JSONObject finalSavedConfig = savedConfig;
@@ -173,7 +173,7 @@ public abstract class PangleAdHelper {
             TTAdSdk.init(appContext, config);
             // Success or failure arrives later through the start callback. A throw here reports
             // failure directly, so queued callers are not left waiting.
-            TTAdSdk.start(new PangleAdHelper$5());
+            TTAdSdk.start(new PangleSdkStartCallback());
         } catch (Throwable e) {
             Log.e(TAG, "Pangle SDK init threw", e);
             notifyInitResult(-3, e.getClass().getSimpleName() + ": " + e.getMessage(), false);
@@ -189,7 +189,7 @@ public abstract class PangleAdHelper {
         String[] keys = {"pangle_app_name", "pangle_app_id", "pangle_splash_id", "pangle_reward_id", "pangle_interstitial_id", "pangle_reward_minutes", "pangle_checkin_minutes", "gdt_app_id", "gdt_splash_pos_id", "gdt_reward_pos_id", "reward_ad_priority", "reward_daily_limit", "splash_ad_priority_new"};
         for (String key : keys) {
             HttpRequestUtil.sendRequest("https://config.example/misc/get_app_text/", "GET", null,
-                    CommonUtils.singletonMap("key", key), new PangleAdHelper$1(context, key));
+                    CommonUtils.singletonMap("key", key), new AdOnlineConfigCallback(context, key));
         }
     }
 
@@ -236,7 +236,7 @@ public abstract class PangleAdHelper {
      * A null activity reaches the interstitial callback as error -1 through init.
      */
     public static void loadInterstitialAd(InterstitialAdActivity activity, InterstitialAdCallback callback) {
-        init(activity, new PangleAdHelper$3(activity, callback));
+        init(activity, new PangleInterstitialLoadInitCallback(activity, callback));
     }
 
 
@@ -254,7 +254,7 @@ public abstract class PangleAdHelper {
             return;
         }
         // width and height become the ad slot's accepted image size.
-        init(context, new PangleAdHelper$2(context, width, height, callback));
+        init(context, new PangleSplashLoadInitCallback(context, width, height, callback));
     }
 
     /**

@@ -107,7 +107,7 @@ public abstract class RewardAdFallbackHelper {
         Handler handler = mainHandler;
         if (tencentFirst) {
             // 腾讯优先，失败回退穿山甲
-            LoadCallback loadCallback = new RewardAdFallbackHelper$1(activity, callback);
+            LoadCallback loadCallback = new TencentFirstRewardShowCallback(activity, callback);
 
             // 超时保护 → 加载完成回调
             final boolean[] done = {false};
@@ -118,26 +118,26 @@ public abstract class RewardAdFallbackHelper {
 
             // Every load result from either SDK passes through this guard before reaching
             // loadCallback.
-            LoadCallback finalCallback = new RewardAdFallbackHelper$7(done, timeoutTask, loadCallback);
+            LoadCallback finalCallback = new FirstResultLoadGuard(done, timeoutTask, loadCallback);
 
             Log.i(TAG, "腾讯广告加载开始（优先）");
 
-            RewardAdFallbackHelper$5 tencentCallback = new RewardAdFallbackHelper$5(finalCallback, activity);
-            TencentAdSdk.init(activity.getApplicationContext(), new TencentRewardAdHelper$1(activity, tencentCallback));
+            TencentFirstRewardLoadCallback tencentCallback = new TencentFirstRewardLoadCallback(finalCallback, activity);
+            TencentAdSdk.init(activity.getApplicationContext(), new TencentRewardLoadInitCallback(activity, tencentCallback));
         } else {
             // 穿山甲优先，失败回退腾讯
-            LoadCallback loadCallback = new RewardAdFallbackHelper$2(activity, callback);
+            LoadCallback loadCallback = new PangleFirstRewardShowCallback(activity, callback);
 
             final boolean[] done = {false};
             ActionRunnable2 timeoutTask = new ActionRunnable2(done, 25, loadCallback);
             handler.postDelayed(timeoutTask, 15000);
 
-            LoadCallback finalCallback = new RewardAdFallbackHelper$7(done, timeoutTask, loadCallback);
+            LoadCallback finalCallback = new FirstResultLoadGuard(done, timeoutTask, loadCallback);
 
             Log.i(TAG, "穿山甲加载开始（优先）");
-            RewardAdFallbackHelper$3 pangleCallback = new RewardAdFallbackHelper$3(finalCallback, activity);
+            PangleFirstRewardLoadCallback pangleCallback = new PangleFirstRewardLoadCallback(finalCallback, activity);
 
-            PangleAdHelper.init(activity, new PangleAdHelper$4(activity, pangleCallback));
+            PangleAdHelper.init(activity, new PangleRewardLoadInitCallback(activity, pangleCallback));
         }
     }
 
@@ -152,7 +152,7 @@ public abstract class RewardAdFallbackHelper {
         // throws.
         pangleAd = null;
         try {
-            ad.setRewardAdInteractionListener(new RewardAdFallbackHelper$10(callback));
+            ad.setRewardAdInteractionListener(new PangleRewardShowListener(callback));
 
             ad.showRewardVideoAd(activity);
         } catch (Throwable t) {
@@ -165,7 +165,7 @@ public abstract class RewardAdFallbackHelper {
     public static void showTencentReward(MainActivity activity, RewardShowCallback callback) {
         Log.i(TAG, "展示腾讯激励广告");
         try {
-            RewardAdFallbackHelper$11 cb = new RewardAdFallbackHelper$11(callback);
+            TencentRewardShowCallback cb = new TencentRewardShowCallback(callback);
             // The reward flag is reset and this callback installed before showAD, so events from
             // this show reach this caller.
             TencentRewardAdHelper.rewarded.set(false);

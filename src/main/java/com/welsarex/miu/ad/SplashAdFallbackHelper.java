@@ -61,18 +61,18 @@ public abstract class SplashAdFallbackHelper {
 
         if (context.tencentFirst) {
             SplashActivity contextActivity = context.activity;
-            SplashAdFallbackHelper$3 tencentCallback =
-                    new SplashAdFallbackHelper$3(context, callback, width, height, container);
+            TencentFirstSplashCallback tencentCallback =
+                    new TencentFirstSplashCallback(context, callback, width, height, container);
             if (contextActivity != null && container != null) {
                 TencentAdSdk.init(contextActivity.getApplicationContext(),
-                        new TencentSplashAdHelper$1(contextActivity, container, tencentCallback));
+                        new TencentSplashLoadInitCallback(contextActivity, container, tencentCallback));
             } else {
                 tencentCallback.onError(-1, "activity or container is null");
             }
         } else {
             try {
                 PangleAdHelper.loadSplashAd(activity, width, height,
-                        new SplashAdFallbackHelper$2(context, callback, activity, container));
+                        new PangleFirstSplashCallback(context, callback, activity, container));
             } catch (Throwable t) {
                 if (!context.completed) {
                     String fallbackReason = t.getClass().getSimpleName() + ": " + t.getMessage();
@@ -94,7 +94,7 @@ public abstract class SplashAdFallbackHelper {
 
         try {
             PangleAdHelper.loadSplashAd(activity, width, height,
-                    new SplashAdFallbackHelper$5(callback, fallbackReason));
+                    new PangleFallbackSplashCallback(callback, fallbackReason));
         } catch (Throwable t) {
             String newReason = MathStringUtil.newBuilderConcat3("", fallbackReason, "")
                     .append(t.getClass().getSimpleName()).append(": ").append(t.getMessage())
@@ -113,11 +113,11 @@ public abstract class SplashAdFallbackHelper {
 
         if (callback != null) callback.onStart();
 
-        SplashAdFallbackHelper$4 innerCallback = new SplashAdFallbackHelper$4(callback, fallbackReason);
+        TencentFallbackSplashCallback innerCallback = new TencentFallbackSplashCallback(callback, fallbackReason);
 
         if (activity != null) {
             TencentAdSdk.init(activity.getApplicationContext(),
-                    new TencentSplashAdHelper$1(activity, container, innerCallback));
+                    new TencentSplashLoadInitCallback(activity, container, innerCallback));
         } else {
             innerCallback.onError(-1, "activity or container is null");
         }

@@ -65,7 +65,7 @@ public abstract class TencentAdSdk {
             }
             GDTAdSdk.initWithoutStart(appContext, appId);
 
-            GDTAdSdk.start(new TencentAdSdk$1());
+            GDTAdSdk.start(new GdtSdkStartListener());
         } catch (Throwable t) {
             Log.e(TAG, "GDT SDK init threw", t);
             notifyInitResult(-4, t.getClass().getSimpleName() + ": " + t.getMessage(), false);

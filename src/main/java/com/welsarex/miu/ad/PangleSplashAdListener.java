@@ -10,10 +10,10 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
  * Relays splash events one to one. Load failure goes to onError and render failure to
  * onRenderError, so callers can tell a failed fetch from a loaded ad that could not render.
  */
-class PangleAdHelper$7 implements TTAdNative.CSJSplashAdListener {
+class PangleSplashAdListener implements TTAdNative.CSJSplashAdListener {
     public final PangleAdHelper.SplashAdCallback callback;
 
-    public PangleAdHelper$7(PangleAdHelper.SplashAdCallback callback) {
+    public PangleSplashAdListener(PangleAdHelper.SplashAdCallback callback) {
         this.callback = callback;
     }
 

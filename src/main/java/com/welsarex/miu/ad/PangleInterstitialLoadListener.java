@@ -9,10 +9,10 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
  * Forwards the loaded interstitial and load errors to the callback. Both cache events only log, so
  * the caller gets the ad at load time.
  */
-class PangleAdHelper$8 implements TTAdNative.FullScreenVideoAdListener {
+class PangleInterstitialLoadListener implements TTAdNative.FullScreenVideoAdListener {
     public final PangleAdHelper.InterstitialAdCallback callback;
 
-    public PangleAdHelper$8(PangleAdHelper.InterstitialAdCallback callback) {
+    public PangleInterstitialLoadListener(PangleAdHelper.InterstitialAdCallback callback) {
         this.callback = callback;
     }
 

@@ -7,11 +7,11 @@ import android.util.Log;
 import com.welsarex.miu.activity.MainActivity;
 
 // 腾讯优先，加载结果分发
-class RewardAdFallbackHelper$1 implements RewardAdFallbackHelper.LoadCallback {
+class TencentFirstRewardShowCallback implements RewardAdFallbackHelper.LoadCallback {
     public final MainActivity val$activity;
     public final RewardAdFallbackHelper.RewardShowCallback val$callback;
 
-    public RewardAdFallbackHelper$1(MainActivity mainActivity, RewardAdFallbackHelper.RewardShowCallback rewardShowCallback) {
+    public TencentFirstRewardShowCallback(MainActivity mainActivity, RewardAdFallbackHelper.RewardShowCallback rewardShowCallback) {
         val$activity = mainActivity;
         val$callback = rewardShowCallback;
     }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 
-class TencentSplashAdHelper$1 implements TencentAdSdk.InitCallback {
+class TencentSplashLoadInitCallback implements TencentAdSdk.InitCallback {
     public final Activity activity;
     public final TencentSplashAdHelper.SplashCallback callback;
     public final ViewGroup container;
 
-    public TencentSplashAdHelper$1(Activity activity, ViewGroup container, TencentSplashAdHelper.SplashCallback callback) {
+    public TencentSplashLoadInitCallback(Activity activity, ViewGroup container, TencentSplashAdHelper.SplashCallback callback) {
         this.activity = activity;
         this.container = container;
         this.callback = callback;
@@ -26,7 +26,7 @@ class TencentSplashAdHelper$1 implements TencentAdSdk.InitCallback {
         Context appCtx = this.activity;
         TencentSplashAdHelper.SplashCallback splashCallback = this.callback;
         splashCallback.onStart();
-        SplashADListener listener = new TencentSplashAdHelper$2(splashCallback, this.container);
+        SplashADListener listener = new TencentSplashAdListener(splashCallback, this.container);
         try {
             String transSplashUnitId = PangleAdHelper.SPLASH_MEDIATION_AD_ID;
             SharedPreferences prefs = appCtx.getSharedPreferences("ad_online_config", 0);

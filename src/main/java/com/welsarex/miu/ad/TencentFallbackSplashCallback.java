@@ -3,11 +3,11 @@ package com.welsarex.miu.ad;
 import unnamed.MathStringUtil;
 
 /** 降级到广点通后的回调：再失败即整轮失败。 */
-class SplashAdFallbackHelper$4 implements TencentSplashAdHelper.SplashCallback {
+class TencentFallbackSplashCallback implements TencentSplashAdHelper.SplashCallback {
     public final SplashAdFallbackHelper.Callback callback;
     public final String fallbackReason;
 
-    public SplashAdFallbackHelper$4(SplashAdFallbackHelper.Callback callback, String fallbackReason) {
+    public TencentFallbackSplashCallback(SplashAdFallbackHelper.Callback callback, String fallbackReason) {
         this.callback = callback;
         this.fallbackReason = fallbackReason;
     }

@@ -12,11 +12,11 @@ import com.welsarex.miu.activity.InterstitialAdActivity;
 /**
  * Loads an interstitial once init finishes. Init errors pass through unchanged.
  */
-class PangleAdHelper$3 implements PangleAdHelper.InitCallback {
+class PangleInterstitialLoadInitCallback implements PangleAdHelper.InitCallback {
     public final InterstitialAdActivity activity;
     public final PangleAdHelper.InterstitialAdCallback callback;
 
-    public PangleAdHelper$3(InterstitialAdActivity activity, PangleAdHelper.InterstitialAdCallback callback) {
+    public PangleInterstitialLoadInitCallback(InterstitialAdActivity activity, PangleAdHelper.InterstitialAdCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -55,7 +55,7 @@ class PangleAdHelper$3 implements PangleAdHelper.InitCallback {
         Log.i("PangleAdHelper", "load interstitial ad: mediationAdId=" + PangleAdHelper.maskId(adIdStr));
         try {
             // Only a completed load or an error reaches the callback. Cache events just log.
-            adNative.loadFullScreenVideoAd(adSlot, new PangleAdHelper$8(this.callback));
+            adNative.loadFullScreenVideoAd(adSlot, new PangleInterstitialLoadListener(this.callback));
         } catch (Throwable e) {
             Log.e("PangleAdHelper", "load interstitial ad threw", e);
             this.callback.onError(-4, e.getClass().getSimpleName() + ": " + e.getMessage());

@@ -10,14 +10,14 @@ import com.welsarex.miu.activity.MainActivity;
 import unnamed.CommonUtils;
 
 // 穿山甲优先，失败回退腾讯
-class RewardAdFallbackHelper$3 implements PangleAdHelper.RewardVideoAdCallback {
+class PangleFirstRewardLoadCallback implements PangleAdHelper.RewardVideoAdCallback {
     /**
      * loadCallback is the done guard, so only the first result across both SDKs is acted on.
      */
     public final RewardAdFallbackHelper.LoadCallback val$loadCallback;
     public final MainActivity val$activity;
 
-    public RewardAdFallbackHelper$3(RewardAdFallbackHelper.LoadCallback loadCallback, MainActivity mainActivity) {
+    public PangleFirstRewardLoadCallback(RewardAdFallbackHelper.LoadCallback loadCallback, MainActivity mainActivity) {
         val$loadCallback = loadCallback;
         val$activity = mainActivity;
     }
@@ -45,7 +45,7 @@ class RewardAdFallbackHelper$3 implements PangleAdHelper.RewardVideoAdCallback {
         Log.w(TAG, "穿山甲加载失败: ".concat(errInfo));
 
         Log.i(TAG, "腾讯广告加载开始（回退）");
-        RewardAdFallbackHelper$4 tencentCallback = new RewardAdFallbackHelper$4(val$loadCallback, errInfo);
-        TencentAdSdk.init(val$activity.getApplicationContext(), new TencentRewardAdHelper$1(val$activity, tencentCallback));
+        TencentFallbackRewardLoadCallback tencentCallback = new TencentFallbackRewardLoadCallback(val$loadCallback, errInfo);
+        TencentAdSdk.init(val$activity.getApplicationContext(), new TencentRewardLoadInitCallback(val$activity, tencentCallback));
     }
 }

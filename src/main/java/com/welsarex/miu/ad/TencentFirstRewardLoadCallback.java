@@ -9,7 +9,7 @@ import com.welsarex.miu.activity.MainActivity;
 import unnamed.CommonUtils;
 
 // 腾讯优先的加载回调，失败回退穿山甲
-class RewardAdFallbackHelper$5 implements TencentRewardAdHelper.RewardVideoCallback {
+class TencentFirstRewardLoadCallback implements TencentRewardAdHelper.RewardVideoCallback {
     /**
      * First stage of the Tencent-first flow. A failure starts a Pangle load instead of reporting
      * failure.
@@ -17,7 +17,7 @@ class RewardAdFallbackHelper$5 implements TencentRewardAdHelper.RewardVideoCallb
     public final RewardAdFallbackHelper.LoadCallback val$loadCallback;
     public final MainActivity val$activity;
 
-    public RewardAdFallbackHelper$5(RewardAdFallbackHelper.LoadCallback loadCallback, MainActivity mainActivity) {
+    public TencentFirstRewardLoadCallback(RewardAdFallbackHelper.LoadCallback loadCallback, MainActivity mainActivity) {
         val$loadCallback = loadCallback;
         val$activity = mainActivity;
     }
@@ -44,8 +44,8 @@ class RewardAdFallbackHelper$5 implements TencentRewardAdHelper.RewardVideoCallb
         Log.i(TAG, "穿山甲加载开始（回退）");
         // The fallback reuses the same guard, so the single 15-second timeout covers both
         // attempts.
-        RewardAdFallbackHelper$6 pangleCallback = new RewardAdFallbackHelper$6(val$loadCallback);
-        PangleAdHelper.init(val$activity, new PangleAdHelper$4(val$activity, pangleCallback));
+        PangleFallbackRewardLoadCallback pangleCallback = new PangleFallbackRewardLoadCallback(val$loadCallback);
+        PangleAdHelper.init(val$activity, new PangleRewardLoadInitCallback(val$activity, pangleCallback));
     }
 
     @Override

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 
-class TencentSplashAdHelper$2 implements SplashADListener {
+class TencentSplashAdListener implements SplashADListener {
     public final TencentSplashAdHelper.SplashCallback callback;
     public final ViewGroup container;
 
-    public TencentSplashAdHelper$2(TencentSplashAdHelper.SplashCallback callback, ViewGroup container) {
+    public TencentSplashAdListener(TencentSplashAdHelper.SplashCallback callback, ViewGroup container) {
         this.callback = callback;
         this.container = container;
     }

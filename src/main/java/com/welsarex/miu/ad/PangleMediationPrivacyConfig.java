@@ -5,17 +5,17 @@ import com.bytedance.sdk.openadsdk.mediation.init.MediationPrivacyConfig;
 /**
  * Personalised ads stay limited and programmatic recommendation stays off until privacy is agreed.
  */
-class PangleAdHelper$6$1 extends MediationPrivacyConfig {
-    public PangleAdHelper$6$1() {
+class PangleMediationPrivacyConfig extends MediationPrivacyConfig {
+    public PangleMediationPrivacyConfig() {
     }
 
     @Override
     public boolean isLimitPersonalAds() {
-        return !PangleAdHelper$6.isPrivacyAgreed();
+        return !PanglePrivacyController.isPrivacyAgreed();
     }
 
     @Override
     public boolean isProgrammaticRecommend() {
-        return PangleAdHelper$6.isPrivacyAgreed();
+        return PanglePrivacyController.isPrivacyAgreed();
     }
 }

@@ -5,7 +5,7 @@ import unnamed.ActionRunnable2;
 /**
  * 防止双重回调 + 超时取消
  */
-class RewardAdFallbackHelper$7 implements RewardAdFallbackHelper.LoadCallback {
+class FirstResultLoadGuard implements RewardAdFallbackHelper.LoadCallback {
     /**
      * This array is shared with the timeout task. Once it is true, later results from either SDK
      * are dropped.
@@ -14,7 +14,7 @@ class RewardAdFallbackHelper$7 implements RewardAdFallbackHelper.LoadCallback {
     public final ActionRunnable2 val$timeoutTask;
     public final RewardAdFallbackHelper.LoadCallback val$loadCallback;
 
-    public RewardAdFallbackHelper$7(final boolean[] doneRef, final ActionRunnable2 timeoutRunnable, RewardAdFallbackHelper.LoadCallback loadCallback) {
+    public FirstResultLoadGuard(final boolean[] doneRef, final ActionRunnable2 timeoutRunnable, RewardAdFallbackHelper.LoadCallback loadCallback) {
         val$done = doneRef;
         val$timeoutTask = timeoutRunnable;
         val$loadCallback = loadCallback;

@@ -7,13 +7,13 @@ import android.util.Log;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 
 // 腾讯失败后回退穿山甲的加载回调
-class RewardAdFallbackHelper$6 implements PangleAdHelper.RewardVideoAdCallback {
+class PangleFallbackRewardLoadCallback implements PangleAdHelper.RewardVideoAdCallback {
     /**
      * Last stage of the Tencent-first flow. Its onError ends the flow as a failure.
      */
     public final RewardAdFallbackHelper.LoadCallback val$loadCallback;
 
-    public RewardAdFallbackHelper$6(RewardAdFallbackHelper.LoadCallback loadCallback) {
+    public PangleFallbackRewardLoadCallback(RewardAdFallbackHelper.LoadCallback loadCallback) {
         val$loadCallback = loadCallback;
     }
 

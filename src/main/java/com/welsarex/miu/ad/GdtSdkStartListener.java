@@ -5,7 +5,7 @@ import android.util.Log;
 import com.qq.e.comm.managers.GDTAdSdk;
 
 /** 广点通 SDK 启动结果监听，把结果转交给 {@link TencentAdSdk#notifyInitResult}。 */
-class TencentAdSdk$1 implements GDTAdSdk.OnStartListener {
+class GdtSdkStartListener implements GDTAdSdk.OnStartListener {
     private static final String TAG = "TencentAdSdk";
 
     @Override

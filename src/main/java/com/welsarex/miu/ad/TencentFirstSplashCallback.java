@@ -7,14 +7,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.CommonUtils;
 
 /** 广点通首选时的回调：失败后切换到穿山甲。 */
-class SplashAdFallbackHelper$3 implements TencentSplashAdHelper.SplashCallback {
+class TencentFirstSplashCallback implements TencentSplashAdHelper.SplashCallback {
     public final SplashAdFallbackHelper.LoadContext context;
     public final SplashAdFallbackHelper.Callback callback;
     public final int width;
     public final int height;
     public final ViewGroup container;
 
-    public SplashAdFallbackHelper$3(SplashAdFallbackHelper.LoadContext context,
+    public TencentFirstSplashCallback(SplashAdFallbackHelper.LoadContext context,
                                     SplashAdFallbackHelper.Callback callback, int width,
                                     int height, ViewGroup container) {
         this.context = context;

@@ -13,13 +13,13 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
  * Loads the splash ad once init finishes. Init failures pass straight to the splash callback with
  * their original code.
  */
-class PangleAdHelper$2 implements PangleAdHelper.InitCallback {
+class PangleSplashLoadInitCallback implements PangleAdHelper.InitCallback {
     public final Context context;
     public final int width;
     public final int height;
     public final PangleAdHelper.SplashAdCallback callback;
 
-    public PangleAdHelper$2(Context context, int width, int height, PangleAdHelper.SplashAdCallback callback) {
+    public PangleSplashLoadInitCallback(Context context, int width, int height, PangleAdHelper.SplashAdCallback callback) {
         this.context = context;
         this.width = width;
         this.height = height;
@@ -68,7 +68,7 @@ class PangleAdHelper$2 implements PangleAdHelper.InitCallback {
         // without it, while -4 follows it.
         this.callback.onLoadStart();
         try {
-            adNative.loadSplashAd(adSlot, new PangleAdHelper$7(this.callback), 2500);
+            adNative.loadSplashAd(adSlot, new PangleSplashAdListener(this.callback), 2500);
         } catch (Throwable e) {
             Log.e("PangleAdHelper", "load splash ad threw", e);
             this.callback.onError(-4, e.getClass().getSimpleName() + ": " + e.getMessage());

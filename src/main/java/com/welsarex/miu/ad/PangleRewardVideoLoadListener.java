@@ -9,10 +9,10 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
  * Forwards the loaded reward video and load errors to the callback. Both cache variants only log
  * and never reach the caller.
  */
-class PangleAdHelper$9 implements TTAdNative.RewardVideoAdListener {
+class PangleRewardVideoLoadListener implements TTAdNative.RewardVideoAdListener {
     public final PangleAdHelper.RewardVideoAdCallback callback;
 
-    public PangleAdHelper$9(PangleAdHelper.RewardVideoAdCallback callback) {
+    public PangleRewardVideoLoadListener(PangleAdHelper.RewardVideoAdCallback callback) {
         this.callback = callback;
     }
 

@@ -10,13 +10,13 @@ import com.welsarex.miu.App;
  * Every device-data permission follows isPrivacyAgreed. It is read on each call rather than fixed
  * when the controller is created.
  */
-class PangleAdHelper$6 extends TTCustomController {
-    public PangleAdHelper$6() {
+class PanglePrivacyController extends TTCustomController {
+    public PanglePrivacyController() {
     }
 
     @Override
     public IMediationPrivacyConfig getMediationPrivacyConfig() {
-        return new PangleAdHelper$6$1();
+        return new PangleMediationPrivacyConfig();
     }
 
     @Override

@@ -13,11 +13,11 @@ import com.welsarex.miu.activity.MainActivity;
 /**
  * Loads a reward video once init finishes. Init errors pass through unchanged.
  */
-class PangleAdHelper$4 implements PangleAdHelper.InitCallback {
+class PangleRewardLoadInitCallback implements PangleAdHelper.InitCallback {
     public final MainActivity activity;
     public final PangleAdHelper.RewardVideoAdCallback callback;
 
-    public PangleAdHelper$4(MainActivity activity, PangleAdHelper.RewardVideoAdCallback callback) {
+    public PangleRewardLoadInitCallback(MainActivity activity, PangleAdHelper.RewardVideoAdCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -60,7 +60,7 @@ class PangleAdHelper$4 implements PangleAdHelper.InitCallback {
         // follow it.
         this.callback.onLoadStart();
         try {
-            adNative.loadRewardVideoAd(adSlot, new PangleAdHelper$9(this.callback));
+            adNative.loadRewardVideoAd(adSlot, new PangleRewardVideoLoadListener(this.callback));
         } catch (Throwable e) {
             Log.e("PangleAdHelper", "load reward video ad threw", e);
             this.callback.onError(-4, e.getClass().getSimpleName() + ": " + e.getMessage());

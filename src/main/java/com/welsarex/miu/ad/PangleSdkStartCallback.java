@@ -8,8 +8,8 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
  * Receives the SDK start result. Both branches release every queued init callback, and a failure
  * keeps the SDK's code and message.
  */
-class PangleAdHelper$5 implements TTAdSdk.Callback {
-    public PangleAdHelper$5() {
+class PangleSdkStartCallback implements TTAdSdk.Callback {
+    public PangleSdkStartCallback() {
     }
 
     @Override

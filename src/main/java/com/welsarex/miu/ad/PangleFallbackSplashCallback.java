@@ -5,11 +5,11 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import unnamed.MathStringUtil;
 
 /** 降级到穿山甲后的回调：再失败即整轮失败。 */
-class SplashAdFallbackHelper$5 implements PangleAdHelper.SplashAdCallback {
+class PangleFallbackSplashCallback implements PangleAdHelper.SplashAdCallback {
     public final SplashAdFallbackHelper.Callback callback;
     public final String fallbackReason;
 
-    public SplashAdFallbackHelper$5(SplashAdFallbackHelper.Callback callback, String fallbackReason) {
+    public PangleFallbackSplashCallback(SplashAdFallbackHelper.Callback callback, String fallbackReason) {
         this.callback = callback;
         this.fallbackReason = fallbackReason;
     }

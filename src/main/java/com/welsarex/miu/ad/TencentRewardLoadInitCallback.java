@@ -9,13 +9,13 @@ import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.welsarex.miu.activity.MainActivity;
 
 /** SDK 初始化完成后加载广点通激励视频。 */
-class TencentRewardAdHelper$1 implements TencentAdSdk.InitCallback {
+class TencentRewardLoadInitCallback implements TencentAdSdk.InitCallback {
     private static final String TAG = "TencentRewardAdHelper";
 
     public final MainActivity activity;
     public final TencentRewardAdHelper.RewardVideoCallback callback;
 
-    public TencentRewardAdHelper$1(MainActivity activity, TencentRewardAdHelper.RewardVideoCallback callback) {
+    public TencentRewardLoadInitCallback(MainActivity activity, TencentRewardAdHelper.RewardVideoCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -32,7 +32,7 @@ class TencentRewardAdHelper$1 implements TencentAdSdk.InitCallback {
         TencentRewardAdHelper.RewardVideoCallback cb = callback;
         cb.onStart();
 
-        TencentRewardAdHelper$2 listener = new TencentRewardAdHelper$2(cb);
+        TencentRewardVideoListener listener = new TencentRewardVideoListener(cb);
 
         try {
             TencentRewardAdHelper.rewardVideoAd = new RewardVideoAD(app, spotId, listener, true);

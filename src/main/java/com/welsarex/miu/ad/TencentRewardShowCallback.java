@@ -8,10 +8,10 @@ import android.util.Log;
  * Show-time callback for Tencent. Failures reach onShowFailed and close reaches onAdClosed. It
  * never grants a reward itself.
  */
-class RewardAdFallbackHelper$11 implements TencentRewardAdHelper.RewardVideoCallback {
+class TencentRewardShowCallback implements TencentRewardAdHelper.RewardVideoCallback {
     public final RewardAdFallbackHelper.RewardShowCallback val$callback;
 
-    public RewardAdFallbackHelper$11(RewardAdFallbackHelper.RewardShowCallback rewardShowCallback) {
+    public TencentRewardShowCallback(RewardAdFallbackHelper.RewardShowCallback rewardShowCallback) {
         val$callback = rewardShowCallback;
     }
 

@@ -8,12 +8,12 @@ import com.qq.e.comm.util.AdError;
 import java.util.Map;
 
 /** 广点通激励视频事件监听。 */
-class TencentRewardAdHelper$2 implements RewardVideoADListener {
+class TencentRewardVideoListener implements RewardVideoADListener {
     private static final String TAG = "TencentRewardAdHelper";
 
     public final TencentRewardAdHelper.RewardVideoCallback callback;
 
-    public TencentRewardAdHelper$2(TencentRewardAdHelper.RewardVideoCallback callback) {
+    public TencentRewardVideoListener(TencentRewardAdHelper.RewardVideoCallback callback) {
         this.callback = callback;
     }
 
@@ -53,7 +53,7 @@ class TencentRewardAdHelper$2 implements RewardVideoADListener {
         }
         TencentRewardAdHelper.RewardVideoCallback globalCallback = TencentRewardAdHelper.rewardCallback;
         if (globalCallback != null) {
-            RewardAdFallbackHelper$11 fallbackCallback = (RewardAdFallbackHelper$11) globalCallback;
+            TencentRewardShowCallback fallbackCallback = (TencentRewardShowCallback) globalCallback;
             Log.i("RewardAdFallback", "\u7528\u6237\u5b8c\u6210\u89c2\u770b");
             RewardAdFallbackHelper.RewardShowCallback showCallback = fallbackCallback.val$callback;
             if (RewardAdFallbackHelper.rewardGranted.compareAndSet(false, true)) {
@@ -70,7 +70,7 @@ class TencentRewardAdHelper$2 implements RewardVideoADListener {
         Log.i(TAG, "reward video ad close");
         TencentRewardAdHelper.RewardVideoCallback globalCallback = TencentRewardAdHelper.rewardCallback;
         if (globalCallback != null) {
-            ((RewardAdFallbackHelper$11) globalCallback).onAdClosed();
+            ((TencentRewardShowCallback) globalCallback).onAdClosed();
         }
         callback.onAdClosed();
     }

@@ -10,11 +10,11 @@ import com.welsarex.miu.activity.MainActivity;
  * Final step of the Pangle-first flow. It mirrors the Tencent-first one with the source check
  * reversed.
  */
-class RewardAdFallbackHelper$2 implements RewardAdFallbackHelper.LoadCallback {
+class PangleFirstRewardShowCallback implements RewardAdFallbackHelper.LoadCallback {
     public final MainActivity val$activity;
     public final RewardAdFallbackHelper.RewardShowCallback val$callback;
 
-    public RewardAdFallbackHelper$2(MainActivity mainActivity, RewardAdFallbackHelper.RewardShowCallback rewardShowCallback) {
+    public PangleFirstRewardShowCallback(MainActivity mainActivity, RewardAdFallbackHelper.RewardShowCallback rewardShowCallback) {
         val$activity = mainActivity;
         val$callback = rewardShowCallback;
     }

@@ -12,10 +12,10 @@ import unnamed.TaskDispatcher;
 /**
  * Listener for one Pangle show. It maps SDK events onto RewardShowCallback.
  */
-class RewardAdFallbackHelper$10 implements TTRewardVideoAd.RewardAdInteractionListener {
+class PangleRewardShowListener implements TTRewardVideoAd.RewardAdInteractionListener {
     public final RewardAdFallbackHelper.RewardShowCallback val$callback;
 
-    public RewardAdFallbackHelper$10(RewardAdFallbackHelper.RewardShowCallback rewardShowCallback) {
+    public PangleRewardShowListener(RewardAdFallbackHelper.RewardShowCallback rewardShowCallback) {
         val$callback = rewardShowCallback;
     }
 

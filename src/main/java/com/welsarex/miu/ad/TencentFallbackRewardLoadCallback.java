@@ -7,14 +7,14 @@ import android.util.Log;
 import unnamed.MathStringUtil;
 
 // 穿山甲失败后回退腾讯的加载回调
-class RewardAdFallbackHelper$4 implements TencentRewardAdHelper.RewardVideoCallback {
+class TencentFallbackRewardLoadCallback implements TencentRewardAdHelper.RewardVideoCallback {
     /**
      * Second stage of the Pangle-first flow. Its onFailed is the final failure of the whole load.
      */
     public final RewardAdFallbackHelper.LoadCallback val$loadCallback;
     public final String val$failReason;
 
-    public RewardAdFallbackHelper$4(RewardAdFallbackHelper.LoadCallback loadCallback, String str) {
+    public TencentFallbackRewardLoadCallback(RewardAdFallbackHelper.LoadCallback loadCallback, String str) {
         val$loadCallback = loadCallback;
         val$failReason = str;
     }

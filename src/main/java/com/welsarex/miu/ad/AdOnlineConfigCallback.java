@@ -14,11 +14,11 @@ import org.json.JSONObject;
  * Stores one fetched config value under its own key. Only a non-empty trimmed "content" is
  * written, so a blank response keeps the previous value. Parse and network failures only log.
  */
-class PangleAdHelper$1 implements HttpRequestUtil.HttpCallback {
+class AdOnlineConfigCallback implements HttpRequestUtil.HttpCallback {
     public final Context context;
     public final String key;
 
-    public PangleAdHelper$1(Context context, String key) {
+    public AdOnlineConfigCallback(Context context, String key) {
         this.context = context;
         this.key = key;
     }

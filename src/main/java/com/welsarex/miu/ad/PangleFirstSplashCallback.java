@@ -10,13 +10,13 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.CommonUtils;
 
 /** 穿山甲首选时的回调：失败后切换到广点通。 */
-class SplashAdFallbackHelper$2 implements PangleAdHelper.SplashAdCallback {
+class PangleFirstSplashCallback implements PangleAdHelper.SplashAdCallback {
     public final SplashAdFallbackHelper.LoadContext context;
     public final SplashAdFallbackHelper.Callback callback;
     public final SplashActivity activity;
     public final ViewGroup container;
 
-    public SplashAdFallbackHelper$2(SplashAdFallbackHelper.LoadContext context,
+    public PangleFirstSplashCallback(SplashAdFallbackHelper.LoadContext context,
                                     SplashAdFallbackHelper.Callback callback,
                                     SplashActivity activity, ViewGroup container) {
         this.context = context;
