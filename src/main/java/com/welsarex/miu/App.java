@@ -81,7 +81,7 @@ public class App extends Application {
         }
         // 广告配置、路径估计模型和基线配置文件
         PangleAdHelper.fetchOnlineConfig(app);
-        new Thread(new App$1(app), "path-estimate-init").start();
+        new Thread(new PathEstimateInitRunnable(app), "path-estimate-init").start();
         new StartupTaskRunnable(app, 4).run();
     }
 

@@ -17,7 +17,7 @@ import unnamed.FileNameFilter;
 
 /**
  * Uploads pending crash logs as one anonymous feedback form. The request is queued on the shared
- * client, and App$2 receives the result along with the log directory, prefs and report file.
+ * client, and CrashLogUploadCallback receives the result along with the log directory, prefs and report file.
  */
 public final class CrashLogUploader implements Runnable {
 	public final App app;
@@ -75,7 +75,7 @@ public final class CrashLogUploader implements Runnable {
 						requestBuilder.url("https://app.example/misc/submit_feedback/");
 						requestBuilder.post(multipartBuilder.build());
 						Request request = requestBuilder.build();
-						App.httpClient.newCall(request).enqueue(new App$2(app, crashLogDir, prefs, logFile));
+						App.httpClient.newCall(request).enqueue(new CrashLogUploadCallback(app, crashLogDir, prefs, logFile));
 					}
 				}
 			}

@@ -15,13 +15,13 @@ import unnamed.FileNameFilter;
  * Result of the crash-log upload. On success the sent logs and the report are deleted and the
  * pending flag is cleared; on failure everything stays for the next start.
  */
-public final class App$2 implements Callback {
+public final class CrashLogUploadCallback implements Callback {
 	public final App app;
 	public final File crashLogDir;
 	public final SharedPreferences prefs;
 	public final File logFile;
 
-	public App$2(App app, File crashLogDir, SharedPreferences prefs, File logFile) {
+	public CrashLogUploadCallback(App app, File crashLogDir, SharedPreferences prefs, File logFile) {
 		this.app = app;
 		this.crashLogDir = crashLogDir;
 		this.prefs = prefs;

@@ -8,10 +8,10 @@ import unnamed.StartupTaskRunnable;
  * Loads the path-estimation model off the main thread. A device without the pen engine's native
  * library (or a load that fails) only logs: the pen engine then keeps its own path.
  */
-final class App$1 implements Runnable {
+final class PathEstimateInitRunnable implements Runnable {
     public final App app;
 
-    App$1(App app) {
+    PathEstimateInitRunnable(App app) {
         this.app = app;
     }
 
