@@ -268,7 +268,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                     bottomBar.startAnimation(bottomOutAnim);
                     // Only the top animation carries the listener, so the end of the hide for both
                     // bars hangs on the top bar's animation. The bars stay VISIBLE until then.
-                    topOutAnim.setAnimationListener(new ImagePagerAdapter$2(holder));
+                    topOutAnim.setAnimationListener(new ImageBarsHideListener(holder));
                     return;
                 } else {
                     // The bars are made visible before animating in, so the slide-in is seen.

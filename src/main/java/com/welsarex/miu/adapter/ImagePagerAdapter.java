@@ -117,7 +117,7 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
                     .load(file);
             
             // 图片加载完成后再开始共享元素转场
-            fullRequest.into(new ImagePagerAdapter$1(this, imageHolder));
+            fullRequest.into(new FullImageLoadTarget(this, imageHolder));
             
         } else {
             // 其他页面清除过渡名称，直接加载图片

@@ -3,10 +3,10 @@ package com.welsarex.miu.adapter;
 import android.view.View;
 import android.view.animation.Animation;
 
-class ImagePagerAdapter$2 implements Animation.AnimationListener {
+class ImageBarsHideListener implements Animation.AnimationListener {
     public final ImagePagerAdapter.ImageViewHolder imageViewHolder;
 
-    public ImagePagerAdapter$2(ImagePagerAdapter.ImageViewHolder imageViewHolder) {
+    public ImageBarsHideListener(ImagePagerAdapter.ImageViewHolder imageViewHolder) {
         this.imageViewHolder = imageViewHolder;
     }
 

@@ -8,11 +8,11 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
-class ImagePagerAdapter$1 extends CustomTarget<Drawable> {
+class FullImageLoadTarget extends CustomTarget<Drawable> {
     public final ImagePagerAdapter adapter;
     public final ImagePagerAdapter.ImageViewHolder imageHolder;
 
-    public ImagePagerAdapter$1(ImagePagerAdapter adapter, ImagePagerAdapter.ImageViewHolder imageHolder) {
+    public FullImageLoadTarget(ImagePagerAdapter adapter, ImagePagerAdapter.ImageViewHolder imageHolder) {
         super();
         this.adapter = adapter;
         this.imageHolder = imageHolder;
