@@ -56,6 +56,6 @@ public final class AiCorrectClickListener implements View.OnClickListener {
         // Only method=correct is sent. The correction text is handed to the callback instead.
         Map<String, String> params = CommonUtils.singletonMap("method", "correct");
 
-        HttpRequestUtil.sendRequest(url, "GET", token, params, new FloatWindowUtils$6(correctionText, btn, ctx, loading, input));
+        HttpRequestUtil.sendRequest(url, "GET", token, params, new AiCorrectConfigCallback(correctionText, btn, ctx, loading, input));
     }
 }

@@ -66,6 +66,6 @@ public final class AiCorrectVipClickListener implements View.OnClickListener {
         // into the parameters.
         Map<String, String> params = CommonUtils.singletonMap("method", "correct");
 
-        HttpRequestUtil.sendRequest(url, "GET", token, params, new FloatWindowUtils$6(correctionText, btn, ctx, loading, input));
+        HttpRequestUtil.sendRequest(url, "GET", token, params, new AiCorrectConfigCallback(correctionText, btn, ctx, loading, input));
     }
 }

@@ -45,9 +45,9 @@ public abstract class DragTouchUtil {
             return;
         }
 
-        // Drag state lives in the listener (DragTouchUtil$1), so each makeDraggable call gets its own
+        // Drag state lives in the listener (DraggableWindowTouchListener), so each makeDraggable call gets its own
         // state and replaces any earlier touch listener on touchView.
-        touchView.setOnTouchListener(new DragTouchUtil$1(topPainting, touchView, draggableView, layoutParams, windowManager, onDragEnd, onDragMove));
+        touchView.setOnTouchListener(new DraggableWindowTouchListener(topPainting, touchView, draggableView, layoutParams, windowManager, onDragEnd, onDragMove));
     }
 
     /**

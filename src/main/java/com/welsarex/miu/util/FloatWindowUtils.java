@@ -640,9 +640,9 @@ public abstract class FloatWindowUtils {
 
     /** The model's answer to an AI correction: into the input, or the error, on the main thread. */
     public static final class AiCorrectionReply implements SimpleAIHelper.ChatCallback {
-        public final FloatWindowUtils$6 request;
+        public final AiCorrectConfigCallback request;
 
-        public AiCorrectionReply(FloatWindowUtils$6 request) {
+        public AiCorrectionReply(AiCorrectConfigCallback request) {
             this.request = request;
         }
 

@@ -93,7 +93,7 @@ public abstract class HttpRequestUtil {
 
         final Request request = builder.build();
 
-        client.newCall(request).enqueue(new HttpRequestUtil$1(callback));
+        client.newCall(request).enqueue(new MainThreadResponseCallback(callback));
     }
 
     /**
@@ -116,6 +116,6 @@ public abstract class HttpRequestUtil {
             builder.addHeader("Authorization", "Token " + token);
         }
 
-        client.newCall(builder.build()).enqueue(new HttpRequestUtil$2(callback));
+        client.newCall(builder.build()).enqueue(new InviteResponseCallback(callback));
     }
 }

@@ -61,7 +61,7 @@ public final class InAppToastRunnable implements Runnable {
             // which becomes 33.
             int detailSize = (int) (12 * activity.getResources().getDisplayMetrics().density + 0.5f);
             buf.setSpan(new AbsoluteSizeSpan(detailSize), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            buf.setSpan(new InAppToastUtil$MultiActionClickSpan(actionListener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            buf.setSpan(new MultiActionClickSpan(actionListener), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         tvMsg.setText(buf);
         // Without LinkMovementMethod the clickable span on the detail receives no taps.

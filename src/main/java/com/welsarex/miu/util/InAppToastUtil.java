@@ -56,7 +56,7 @@ public abstract class InAppToastUtil {
                 layout.post(new ActionRunnable2(view, 14, layout));
             } else {
                 view.clearAnimation();
-                exitAnim.setAnimationListener(new InAppToastUtil$2(layout, view));
+                exitAnim.setAnimationListener(new ToastExitAnimationListener(layout, view));
                 view.startAnimation(exitAnim);
             }
         }

@@ -71,7 +71,7 @@ public final class RetranslateClickListener implements View.OnClickListener {
             // While the button is disabled it takes no further clicks. It is handed to the
             // callback, which receives the same view.
             translateButton.setEnabled(false);
-            FloatWindowUtils$7 cb = new FloatWindowUtils$7(
+            RetranslateResultCallback cb = new RetranslateResultCallback(
                     busyFlag, progressView, translateButton,
                     outputEdit, outputContainer, context);
             String url = MathStringUtil.appendTwo(new StringBuilder(), FloatWindowUtils.baseUrl, "api/retranslate_to_lang/");
@@ -82,7 +82,7 @@ public final class RetranslateClickListener implements View.OnClickListener {
             // throws ArrayIndexOutOfBoundsException after the UI is already set to busy.
             dataMap.put("target_lang", targetLangs[0]);
             HttpRequestUtil.sendRequest(url, "POST", token, dataMap,
-                    new FloatWindowUtils$17(cb, context));
+                    new RetranslateResponseCallback(cb, context));
         }
     }
 }

@@ -8,10 +8,10 @@ import android.view.View;
 import com.welsarex.miu.R;
 
 public final class ToolbarLongPressTask implements Runnable{
-    public final DragTouchUtil$1 touchListener;
+    public final DraggableWindowTouchListener touchListener;
     public final View view;
 
-    public ToolbarLongPressTask(DragTouchUtil$1 touchListener, View view) {
+    public ToolbarLongPressTask(DraggableWindowTouchListener touchListener, View view) {
         this.touchListener = touchListener;
         this.view = view;
     }

@@ -101,11 +101,11 @@ public final class VideoPrepareRunnable implements Runnable {
             // The bar range is 0..1000 whatever the duration.
             seekBar.setMax(1000);
             seekBar.setProgress(0);
-            seekBar.setOnSeekBarChangeListener(new VideoPreviewWindow$1(vv, durationMs, timeText));
+            seekBar.setOnSeekBarChangeListener(new VideoSeekBarListener(vv, durationMs, timeText));
         }
         if (durationMs > 0 && seekBar != null) {
             Handler hand = handler;
-            VideoPreviewWindow$2 sr = new VideoPreviewWindow$2(vv, hand, durationMs, seekBar, timeText);
+            VideoProgressPollRunnable sr = new VideoProgressPollRunnable(vv, hand, durationMs, seekBar, timeText);
             // The updater replaces whatever holder[0] held. holder must have length at least 1.
             holder[0] = sr;
             hand.post(sr);

@@ -31,7 +31,7 @@ import com.welsarex.miu.run.MediaStoreStandIn;
 import com.welsarex.miu.run.ShadowScreenCapture;
 import com.welsarex.miu.run.ShadowScreenFrames;
 import com.welsarex.miu.util.FloatWindowUtils;
-import com.welsarex.miu.util.FloatWindowUtils$6;
+import com.welsarex.miu.util.AiCorrectConfigCallback;
 import com.welsarex.miu.util.HttpRequestUtil;
 import com.welsarex.miu.util.MediaProjectionHelper;
 import com.welsarex.miu.util.OverlayToastUtil;
@@ -233,7 +233,7 @@ public class CaptureTest {
 
         // AI correction goes to Volcengine Ark with the key and endpoint of the settings
         EditText input = new EditText(this.service);
-        new FloatWindowUtils$6("Hello World", new TextView(this.service), this.service, new View(this.service), input).onSuccess("{\"content\":\"批改\"}");
+        new AiCorrectConfigCallback("Hello World", new TextView(this.service), this.service, new View(this.service), input).onSuccess("{\"content\":\"批改\"}");
         waitFor(() -> input.length() > 0);
         assertEquals("Hello World", input.getText().toString());
     }
@@ -244,7 +244,7 @@ public class CaptureTest {
         TextView button = new TextView(this.service);
         button.setEnabled(false);
         View loading = new View(this.service);
-        new FloatWindowUtils$6("文本", button, this.service, loading, new EditText(this.service)).onSuccess("<html>");
+        new AiCorrectConfigCallback("文本", button, this.service, loading, new EditText(this.service)).onSuccess("<html>");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(button.isEnabled());
         assertEquals(View.GONE, loading.getVisibility());

@@ -13,7 +13,7 @@ import java.io.IOException;
  * The end of a re-translation: the progress goes, the button comes back and the translated text
  * shows below the original; a failure is told.
  */
-public final class FloatWindowUtils$7 implements HttpRequestUtil.HttpCallback {
+public final class RetranslateResultCallback implements HttpRequestUtil.HttpCallback {
     public final boolean[] busyFlag;
     public final View progressView;
     public final View translateButton;
@@ -21,7 +21,7 @@ public final class FloatWindowUtils$7 implements HttpRequestUtil.HttpCallback {
     public final View outputContainer;
     public final Context context;
 
-    public FloatWindowUtils$7(boolean[] busyFlag, View progressView, View translateButton, EditText outputEdit, View outputContainer, Context context) {
+    public RetranslateResultCallback(boolean[] busyFlag, View progressView, View translateButton, EditText outputEdit, View outputContainer, Context context) {
         this.busyFlag = busyFlag;
         this.progressView = progressView;
         this.translateButton = translateButton;

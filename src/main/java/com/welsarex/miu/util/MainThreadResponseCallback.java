@@ -15,10 +15,10 @@ import unnamed.HttpErrorNotifier;
 /**
  * Moves every outcome of sendRequest onto the main thread.
  */
-class HttpRequestUtil$1 implements Callback {
+class MainThreadResponseCallback implements Callback {
     public final HttpRequestUtil.HttpCallback callback;
 
-    public HttpRequestUtil$1(HttpRequestUtil.HttpCallback httpCallback) {
+    public MainThreadResponseCallback(HttpRequestUtil.HttpCallback httpCallback) {
         this.callback = httpCallback;
     }
 

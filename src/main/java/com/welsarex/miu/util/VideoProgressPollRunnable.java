@@ -9,14 +9,14 @@ import android.widget.VideoView;
  * This polls every 500 ms and always reposts itself, so it keeps running until its callbacks are
  * removed from the handler.
  */
-class VideoPreviewWindow$2 implements Runnable {
+class VideoProgressPollRunnable implements Runnable {
    public final int duration;
    public final VideoView videoView;
    public final Handler handler;
    public final SeekBar seekBar;
    public final TextView timeView;
 
-   public VideoPreviewWindow$2(VideoView videoView, Handler handler, int duration, SeekBar seekBar, TextView timeView) {
+   public VideoProgressPollRunnable(VideoView videoView, Handler handler, int duration, SeekBar seekBar, TextView timeView) {
       this.videoView = videoView;
       this.handler = handler;
       this.duration = duration;

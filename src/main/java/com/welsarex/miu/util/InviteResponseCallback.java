@@ -16,10 +16,10 @@ import unnamed.ActionRunnable2;
 /**
  * Callback for postInvite. Every outcome is posted to the main thread.
  */
-class HttpRequestUtil$2 implements Callback {
+class InviteResponseCallback implements Callback {
     public final HttpRequestUtil.StructuredHttpCallback callback;
 
-    public HttpRequestUtil$2(HttpRequestUtil.StructuredHttpCallback structuredHttpCallback) {
+    public InviteResponseCallback(HttpRequestUtil.StructuredHttpCallback structuredHttpCallback) {
         this.callback = structuredHttpCallback;
     }
 

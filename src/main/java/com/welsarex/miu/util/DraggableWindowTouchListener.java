@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import unnamed.MathStringUtil;
 
 /** The touch listener of DragTouchUtil.makeDraggable: drags draggableView by touchView. */
-public final class DragTouchUtil$1 implements View.OnTouchListener {
+public final class DraggableWindowTouchListener implements View.OnTouchListener {
     public final int topPainting;
     public final View touchView;
     public final View draggableView;
@@ -21,7 +21,7 @@ public final class DragTouchUtil$1 implements View.OnTouchListener {
     public final DragTouchUtil.DragEndCallback onDragEnd;
     public final DragTouchUtil.DragMoveCallback onDragMove;
 
-    public DragTouchUtil$1(int topPainting, View touchView, View draggableView, WindowManager.LayoutParams layoutParams,
+    public DraggableWindowTouchListener(int topPainting, View touchView, View draggableView, WindowManager.LayoutParams layoutParams,
                            WindowManager windowManager, DragTouchUtil.DragEndCallback onDragEnd, DragTouchUtil.DragMoveCallback onDragMove) {
         this.topPainting = topPainting;
         this.touchView = touchView;

@@ -10,10 +10,10 @@ import unnamed.ClickDispatcher;
 /**
  * Span that gives haptic feedback, runs the dispatcher, then dismisses the current toast.
  */
-class InAppToastUtil$MultiActionClickSpan extends ClickableSpan {
+class MultiActionClickSpan extends ClickableSpan {
     public final ClickDispatcher clickListener;
 
-    public InAppToastUtil$MultiActionClickSpan(ClickDispatcher clickListener) {
+    public MultiActionClickSpan(ClickDispatcher clickListener) {
         super();
         this.clickListener = clickListener;
     }

@@ -4,12 +4,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-class VideoPreviewWindow$1 implements SeekBar.OnSeekBarChangeListener {
+class VideoSeekBarListener implements SeekBar.OnSeekBarChangeListener {
    public final VideoView videoView;
    public final int duration;
    public final TextView timeView;
 
-   public VideoPreviewWindow$1(VideoView videoView, int duration, TextView timeView) {
+   public VideoSeekBarListener(VideoView videoView, int duration, TextView timeView) {
       this.videoView = videoView;
       this.duration = duration;
       this.timeView = timeView;

@@ -18,14 +18,14 @@ import unnamed.AiParseErrorRunnable;
  * Volcengine Ark model of the user's key and endpoint id (text recognition settings); the answer
  * replaces the text in the input (AiCorrectionTask), a failure restores the button.
  */
-public final class FloatWindowUtils$6 implements HttpRequestUtil.HttpCallback {
+public final class AiCorrectConfigCallback implements HttpRequestUtil.HttpCallback {
     public final String correctionText;
     public final TextView button;
     public final Context context;
     public final View loading;
     public final EditText input;
 
-    public FloatWindowUtils$6(String correctionText, TextView button, Context context, View loading, EditText input) {
+    public AiCorrectConfigCallback(String correctionText, TextView button, Context context, View loading, EditText input) {
         this.correctionText = correctionText;
         this.button = button;
         this.context = context;

@@ -9,11 +9,11 @@ import unnamed.ActionRunnable2;
 /**
  * Removes the toast view once the exit animation ends.
  */
-class InAppToastUtil$2 implements Animation.AnimationListener {
+class ToastExitAnimationListener implements Animation.AnimationListener {
     public final FrameLayout layout;
     public final View view;
 
-    public InAppToastUtil$2(FrameLayout frameLayout, View view) {
+    public ToastExitAnimationListener(FrameLayout frameLayout, View view) {
         this.layout = frameLayout;
         this.view = view;
     }

@@ -10,11 +10,11 @@ import java.io.IOException;
  * Reply of api/retranslate_to_lang/: the "translated_text" goes to the result callback; an error
  * or a reply without it goes there as a failure.
  */
-public final class FloatWindowUtils$17 implements HttpRequestUtil.HttpCallback {
-    public final FloatWindowUtils$7 callback;
+public final class RetranslateResponseCallback implements HttpRequestUtil.HttpCallback {
+    public final RetranslateResultCallback callback;
     public final Context context;
 
-    public FloatWindowUtils$17(FloatWindowUtils$7 callback, Context context) {
+    public RetranslateResponseCallback(RetranslateResultCallback callback, Context context) {
         this.callback = callback;
         this.context = context;
     }
