@@ -141,7 +141,7 @@ public class BrowserDrawingToolbar extends AnnotationModeGlassView {
     public int[] activeColors;
     public float[] activeWidths;
     public int dockSide;
-    public final Runnable longPressRunnable = new BrowserDrawingToolbar$1(this);
+    public final Runnable longPressRunnable = new ToolbarDragUnlockRunnable(this);
     public int dropZone = 1;
     public final RectF[] zoneRects = new RectF[] {new RectF(), new RectF(), new RectF(), new RectF(), new RectF()};
     public final int[] insets = new int[] {0, 0, 0, 0};

@@ -152,12 +152,12 @@ public class JoystickView extends View {
           getParent().requestDisallowInterceptTouchEvent(false);
         }
         removeCallbacks(repeatTask);
-        // Snapshot of where the knob was released; JoystickView$2 eases it back to the centre from
+        // Snapshot of where the knob was released; KnobReturnRunnable eases it back to the centre from
         // here.
         float startX = knobX;
         float startY = knobY;
         long startTime = System.currentTimeMillis();
-        post(new JoystickView$2(this, startTime, startX, startY));
+        post(new KnobReturnRunnable(this, startTime, startX, startY));
         return true;
       default:
         return false;

@@ -9,7 +9,7 @@ public final class JsonFileFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File file, String str) {
-        if (ScreenDrawingView$20.listenerCounter >= 0) {
+        if (SelectedPatternsDeleteListener.listenerCounter >= 0) {
         }
         // The match is case-sensitive, so "a.JSON" is rejected.
         return str.endsWith(".json");

@@ -142,18 +142,18 @@ public class RichEditText extends AppCompatEditText {
         super(context, attrs);
 
         // Continues task, bullet and numbered lists on a new line.
-        addTextChangedListener(new RichEditText$1(this));
+        addTextChangedListener(new ListContinuationWatcher(this));
 
         // Extends color spans over text typed right after them.
-        RichEditText$2 colorSpanWatcher = new RichEditText$2();
-        // RichEditText$2 has no field initializers, so its idle state is set here. With
+        ColorSpanExtendWatcher colorSpanWatcher = new ColorSpanExtendWatcher();
+        // ColorSpanExtendWatcher has no field initializers, so its idle state is set here. With
         // changeStart -1 and changeLength 0, its first afterTextChanged does nothing.
         colorSpanWatcher.changeStart = -1;
         colorSpanWatcher.changeLength = 0;
         addTextChangedListener(colorSpanWatcher);
 
         // Keeps paragraph alignment when line breaks are inserted or removed.
-        RichEditText$3 alignmentWatcher = new RichEditText$3();
+        ParagraphAlignmentWatcher alignmentWatcher = new ParagraphAlignmentWatcher();
         // -1 means nothing pending. A default of 0 would read as a line break at offset 0.
         alignmentWatcher.pendingAlignInsertOffset = -1;
         alignmentWatcher.pendingAlignDeleteOffset = -1;

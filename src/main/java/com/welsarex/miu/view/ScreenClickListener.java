@@ -205,9 +205,9 @@ public final class ScreenClickListener implements View.OnClickListener {
                     }
                     Context context = screenDrawingView.getContext();
                     VirgoColorBoard colorBoard = new VirgoColorBoard(context);
-                    ScreenDrawingView$15 colorBoardListener = new ScreenDrawingView$15(screenDrawingView);
+                    LassoColorBoardCallback colorBoardListener = new LassoColorBoardCallback(screenDrawingView);
                     colorBoard.colorListener = colorBoardListener;
-                    ScreenDrawingView$16 dismissListener = new ScreenDrawingView$16(screenDrawingView);
+                    LassoColorDismissListener dismissListener = new LassoColorDismissListener(screenDrawingView);
                     colorBoard.dismissListener = dismissListener;
                     colorBoard.show();
                 }

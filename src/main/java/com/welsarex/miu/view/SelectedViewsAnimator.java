@@ -107,7 +107,7 @@ public final class SelectedViewsAnimator implements Runnable {
                     iArr2[0] = iArr2[0] + 1;
                 } else {
                     // Fades to transparent and shrinks to 80% over 300ms.
-                    selectedView.animate().alpha(0.0f).scaleX(0.8f).scaleY(0.8f).setDuration(300).setListener(new ScreenDrawingView$20(this.view, file, iArr, iArr2, size, this.selected, arrayList, this.countText, this.grid, arrayList2, arrayList3)).start();
+                    selectedView.animate().alpha(0.0f).scaleX(0.8f).scaleY(0.8f).setDuration(300).setListener(new SelectedPatternsDeleteListener(this.view, file, iArr, iArr2, size, this.selected, arrayList, this.countText, this.grid, arrayList2, arrayList3)).start();
                 }
             }
         }

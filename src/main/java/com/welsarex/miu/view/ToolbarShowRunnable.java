@@ -8,9 +8,9 @@ import android.view.animation.OvershootInterpolator;
  */
 public final class ToolbarShowRunnable implements Runnable {
 
-    public final BrowserDrawingToolbar$1 host;
+    public final ToolbarDragUnlockRunnable host;
 
-    public ToolbarShowRunnable(BrowserDrawingToolbar$1 host) {
+    public ToolbarShowRunnable(ToolbarDragUnlockRunnable host) {
         this.host = host;
     }
 

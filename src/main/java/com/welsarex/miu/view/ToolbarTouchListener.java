@@ -107,7 +107,7 @@ public final class ToolbarTouchListener implements View.OnTouchListener {
                                     toolbar.dragGhostView.bringToFront();
                                     ViewTreeObserver observer = previewIcon.getViewTreeObserver();
                                     if (observer.isAlive()) {
-                                        observer.addOnPreDrawListener(new BrowserDrawingToolbar$4(toolbar, previewIcon));
+                                        observer.addOnPreDrawListener(new DragGhostPreDrawListener(toolbar, previewIcon));
                                     }
                                 }
                         // Positions the ghost in the same move event that started the drag,

@@ -29,7 +29,7 @@ public final class ViewFadeOutTask implements Runnable {
         Object obj = (view == null || this.file == null) ? null : 1;
         if (obj != null) {
             // Uses the same 300ms fade and 80% shrink as the multi-select removal.
-            view.animate().alpha(0.0f).scaleX(0.8f).scaleY(0.8f).setDuration(300).setListener(new ScreenDrawingView$19(view, this.grid, this.view, this.file)).start();
+            view.animate().alpha(0.0f).scaleX(0.8f).scaleY(0.8f).setDuration(300).setListener(new PatternItemDeleteListener(view, this.grid, this.view, this.file)).start();
         }
     }
 }

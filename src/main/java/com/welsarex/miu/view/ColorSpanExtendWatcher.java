@@ -10,7 +10,7 @@ import android.text.style.ForegroundColorSpan;
  * Extends foreground and background color spans that end exactly where text
  * was inserted over the inserted text, up to the next line break.
  */
-class RichEditText$2 implements TextWatcher {
+class ColorSpanExtendWatcher implements TextWatcher {
     /**
      * Start and length of the last pure insertion. -1 and 0 mean nothing is pending.
      */
@@ -88,6 +88,6 @@ class RichEditText$2 implements TextWatcher {
         }
     }
 
-    public RichEditText$2() {
+    public ColorSpanExtendWatcher() {
     }
 }

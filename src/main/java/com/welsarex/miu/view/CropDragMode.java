@@ -3,7 +3,7 @@ package com.welsarex.miu.view;
 /**
  * Same six constants, in the same order, as CropOverlayView.Mode.
  */
-enum CropOverlayView2$Mode
+enum CropDragMode
 {
 	NONE,
 	MOVE,

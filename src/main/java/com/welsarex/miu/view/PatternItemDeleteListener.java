@@ -9,13 +9,13 @@ import android.widget.LinearLayout;
 import java.io.File;
 
 /** After a pattern item faded out: its file is deleted and the item leaves the grid. */
-public final class ScreenDrawingView$19 extends AnimatorListenerAdapter {
+public final class PatternItemDeleteListener extends AnimatorListenerAdapter {
     public final View item;
     public final LinearLayout grid;
     public final ScreenDrawingView view;
     public final File file;
 
-    public ScreenDrawingView$19(View item, LinearLayout grid, ScreenDrawingView view, File file) {
+    public PatternItemDeleteListener(View item, LinearLayout grid, ScreenDrawingView view, File file) {
         this.item = item;
         this.grid = grid;
         this.view = view;

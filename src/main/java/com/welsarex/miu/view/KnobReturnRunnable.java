@@ -5,13 +5,13 @@ import unnamed.MathStringUtil;
 /**
  * Release animation that brings the knob from its start point back to the centre.
  */
-class JoystickView$2 implements Runnable {
+class KnobReturnRunnable implements Runnable {
 
   public final JoystickView view;
   public final float startX, startY;
   public final long startTime;
 
-  public JoystickView$2(JoystickView view, long startTime, float startX, float startY) {
+  public KnobReturnRunnable(JoystickView view, long startTime, float startX, float startY) {
     this.view = view;
     this.startTime = startTime;
     this.startX = startX;

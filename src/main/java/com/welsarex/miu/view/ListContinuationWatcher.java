@@ -14,7 +14,7 @@ import com.welsarex.miu.R;
  * the new line.  A deletion that touched a list prefix suppresses the next
  * continuation.
  */
-class RichEditText$1 implements TextWatcher {
+class ListContinuationWatcher implements TextWatcher {
     /** Position of the newline that was just inserted, or -1 if none. */
     public int pendingNewlineOffset = -1;
     /** Set when a deletion touched a list prefix; the next continuation is
@@ -25,7 +25,7 @@ class RichEditText$1 implements TextWatcher {
      */
     public final RichEditText editText;
 
-    public RichEditText$1(RichEditText richEditText) {
+    public ListContinuationWatcher(RichEditText richEditText) {
         editText = richEditText;
         pendingNewlineOffset = -1;
         skipNextChange = false;

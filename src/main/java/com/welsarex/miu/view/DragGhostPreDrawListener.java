@@ -7,13 +7,13 @@ import android.widget.ImageView;
  * First pre-draw of a new drag ghost: the ghost now has its layout, so it is placed under the
  * finger before it is drawn, and the listener removes itself.
  */
-public final class BrowserDrawingToolbar$4 implements ViewTreeObserver.OnPreDrawListener {
+public final class DragGhostPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     public final BrowserDrawingToolbar this$0;
 
     public final ImageView ghost;
 
-    public BrowserDrawingToolbar$4(BrowserDrawingToolbar toolbar, ImageView ghost) {
+    public DragGhostPreDrawListener(BrowserDrawingToolbar toolbar, ImageView ghost) {
         this.this$0 = toolbar;
         this.ghost = ghost;
     }

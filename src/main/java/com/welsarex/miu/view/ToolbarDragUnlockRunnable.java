@@ -10,11 +10,11 @@ import com.welsarex.miu.util.InAppToastUtil;
 import unnamed.UiRunnable;
 
 /** Long press of the drawing toolbar: unlocks dragging it to another dock. */
-public final class BrowserDrawingToolbar$1 implements Runnable {
+public final class ToolbarDragUnlockRunnable implements Runnable {
 
     public final BrowserDrawingToolbar this$0;
 
-    public BrowserDrawingToolbar$1(BrowserDrawingToolbar toolbar) {
+    public ToolbarDragUnlockRunnable(BrowserDrawingToolbar toolbar) {
         this.this$0 = toolbar;
     }
 

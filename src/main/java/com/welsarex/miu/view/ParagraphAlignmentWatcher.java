@@ -11,7 +11,7 @@ import android.text.style.AlignmentSpan;
  * line takes the alignment of the line above, and two merged lines get one
  * common alignment.
  */
-class RichEditText$3 implements TextWatcher {
+class ParagraphAlignmentWatcher implements TextWatcher {
     /**
      * Offsets of a pending inserted or deleted line break. -1 means none.
      */
@@ -173,6 +173,6 @@ class RichEditText$3 implements TextWatcher {
         }
     }
 
-    public RichEditText$3() {
+    public ParagraphAlignmentWatcher() {
     }
 }

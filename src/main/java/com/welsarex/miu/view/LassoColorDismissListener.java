@@ -3,10 +3,10 @@ package com.welsarex.miu.view;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
 /** The lasso colour board closed: the recoloured strokes become a history step. */
-public final class ScreenDrawingView$16 implements VirgoColorBoard.SimpleDismissListener {
+public final class LassoColorDismissListener implements VirgoColorBoard.SimpleDismissListener {
     public final ScreenDrawingView view;
 
-    public ScreenDrawingView$16(ScreenDrawingView view) {
+    public LassoColorDismissListener(ScreenDrawingView view) {
         this.view = view;
     }
 

@@ -16,7 +16,7 @@ import java.util.HashSet;
  * items is done, they leave the grid, empty rows go, and the items that came after them slide
  * from their old screen positions into their new places.
  */
-public final class ScreenDrawingView$20 extends AnimatorListenerAdapter {
+public final class SelectedPatternsDeleteListener extends AnimatorListenerAdapter {
     public static int listenerCounter = 0;
     public final ScreenDrawingView view;
     public final File file;
@@ -30,7 +30,7 @@ public final class ScreenDrawingView$20 extends AnimatorListenerAdapter {
     public final ArrayList shiftedViews;
     public final ArrayList oldPositions;
 
-    public ScreenDrawingView$20(ScreenDrawingView view, File file, int[] deletedCount, int[] doneCount, int size, HashSet selected,
+    public SelectedPatternsDeleteListener(ScreenDrawingView view, File file, int[] deletedCount, int[] doneCount, int size, HashSet selected,
                                 ArrayList removedViews, TextView countText, LinearLayout grid, ArrayList shiftedViews, ArrayList oldPositions) {
         this.view = view;
         this.file = file;

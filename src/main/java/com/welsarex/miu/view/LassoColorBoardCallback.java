@@ -5,10 +5,10 @@ import android.graphics.Color;
 import com.welsarex.miu.view.color.VirgoColorBoard;
 
 /** The colour board of the lasso selection: the picked colour goes to every selected stroke. */
-public final class ScreenDrawingView$15 implements VirgoColorBoard.ColorCallback {
+public final class LassoColorBoardCallback implements VirgoColorBoard.ColorCallback {
     public final ScreenDrawingView view;
 
-    public ScreenDrawingView$15(ScreenDrawingView view) {
+    public LassoColorBoardCallback(ScreenDrawingView view) {
         this.view = view;
     }
 
