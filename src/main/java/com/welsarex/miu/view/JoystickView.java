@@ -154,12 +154,12 @@ public class JoystickView extends View {
           getParent().requestDisallowInterceptTouchEvent(false);
         }
         removeCallbacks(repeatTask);
-        // Snapshot of where the knob was released; JoystickView$2 eases it back to the centre from
+        // Snapshot of where the knob was released; KnobReturnRunnable eases it back to the centre from
         // here.
         float startX = knobX;
         float startY = knobY;
         long startTime = System.currentTimeMillis();
-        releaseTask = new JoystickView$2(this, startTime, startX, startY);
+        releaseTask = new KnobReturnRunnable(this, startTime, startX, startY);
         post(releaseTask);
         return true;
       default:
