@@ -747,7 +747,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String value = (String) action;
                 String addScreenshotAction = MainActivity.ACTION_ADD_SCREENSHOT;
                 // The work runs on a new thread, off the click thread.
-                new Thread(new ActionRunnable2(mainActivity, 16, value)).start();
+                new Thread(new ResultHandoffRunnable(mainActivity, 16, value)).start();
                 return;
             case 26:
                 MainActivity mainActivity2 = (MainActivity) target;
@@ -781,7 +781,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 mainActivity2.showOpenBallTip(textView, view);
                 return;
             case 27:
-                ((ActionRunnable3) target).run();
+                ((StaticUiActionRunnable) target).run();
                 ((Activity) action).startActivity(new Intent((Activity) action, (Class<?>) RechargeActivity.class));
                 return;
             default:

@@ -68,7 +68,7 @@ public final class AnalysisTagClickListener implements View.OnClickListener {
                 // dialog.
                 View.OnClickListener onClickListener = new com.welsarex.miu.activity.DialogClickListener(analysisRecordsActivity, 0, tagNameEditText, alertDialog);
                 createButton.setOnClickListener(onClickListener);
-                View.OnClickListener cancelListener = new ClickDispatcher2(alertDialog, 0);
+                View.OnClickListener cancelListener = new SingleTargetClickListener(alertDialog, 0);
                 cancelButton.setOnClickListener(cancelListener);
                 // The window size is set after show().
                 alertDialog.show();

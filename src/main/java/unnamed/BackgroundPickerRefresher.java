@@ -73,7 +73,7 @@ public final class BackgroundPickerRefresher implements java.lang.Runnable {
             boolean isCurrentBg = this.service.canvasTextureStyle == 3 && bgPath.equals(savedPath);
             // Labels count from 1, so the first path gets 1.
             String label = this.service.getString(R.string.bg_custom_label, new Object[]{i + 1});
-            ActionClickListener2 callback = new ActionClickListener2(service, this.toolbarView, this.toolboxView, this.pendingActions, bgPath);
+            FiveSlotClickListener callback = new FiveSlotClickListener(service, this.toolbarView, this.toolboxView, this.pendingActions, bgPath);
             View bgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, label, isCurrentBg, callback);
             ImageView bgThumb = bgView.findViewById(R.id.iv_bg_thumb);
             if (bgThumb != null) {

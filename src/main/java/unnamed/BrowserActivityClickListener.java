@@ -105,7 +105,7 @@ public final class BrowserActivityClickListener implements View.OnClickListener 
                     activity.paintView.setPendingStampImage(shot);
                     activity.refreshAnnotationUi();
                     // This overlay carries a cancel button wired to action 11 and a touch area
-                    // handled by BrowserTouchListener2 mode 0.
+                    // handled by StampFormWebTouchListener mode 0.
                     android.view.View insertOverlay = activity.getLayoutInflater().inflate(R.layout.float_window_browser_shot_insert, insertRoot, false);
                     activity.shotInsertView = insertOverlay;
                     android.view.View touchView = insertOverlay.findViewById(R.id.v_shot_insert_touch);
@@ -115,7 +115,7 @@ public final class BrowserActivityClickListener implements View.OnClickListener 
                         cancel.setOnClickListener(new BrowserActivityClickListener(activity, 11));
                     }
                     if (touchView != null) {
-                        touchView.setOnTouchListener(new BrowserTouchListener2(activity, 0));
+                        touchView.setOnTouchListener(new StampFormWebTouchListener(activity, 0));
                     }
 
                     // The overlay is attached and raised before applyGlassBackground runs on its

@@ -231,7 +231,7 @@ public final class ClickDispatcher implements View.OnClickListener {
 
                 // Saving is handled by the confirm listener, not here, so the preference is
                 // unchanged when the dialog is cancelled.
-                confirm.setOnClickListener(new ActionClickListener2(activity, radioGroup, button, preferences, dialogView, 2));
+                confirm.setOnClickListener(new FiveSlotClickListener(activity, radioGroup, button, preferences, dialogView, 2));
                 break;
             }
             case 7: {

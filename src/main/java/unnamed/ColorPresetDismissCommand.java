@@ -14,7 +14,7 @@ import com.welsarex.miu.view.color.VirgoColorBoard;
 
 /**
  * One class serves three roles. As an accessibility command, owner is a SideSheetBehavior. As a
- * dismiss listener, owner is a FloatingBallService and slot is a colour slot. ActionClickListener3
+ * dismiss listener, owner is a FloatingBallService and slot is a colour slot. PositionItemClickListener
  * kind 4 also reads it as a FeatureConfigActivity holder with a combo index.
  */
 public final class ColorPresetDismissCommand implements VirgoColorBoard.SimpleDismissListener, AccessibilityViewCommand {

@@ -120,7 +120,7 @@ public final class ConfigLongClickListener implements View.OnLongClickListener {
 						btn.setLayoutParams(lp);
 
 						// 点击事件
-						btn.setOnClickListener(new ActionClickListener3(dialog, listener, index, 4));
+						btn.setOnClickListener(new PositionItemClickListener(dialog, listener, index, 4));
 						llChoices.addView(btn);
 					}
 

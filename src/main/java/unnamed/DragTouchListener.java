@@ -131,10 +131,10 @@ public final class DragTouchListener implements View.OnTouchListener {
                 TimerManager timerManager = (TimerManager) this.target;
                 Handler handler = (Handler) this.extra;
                 ScrollView scrollView = (ScrollView) this.data;
-                // After release or cancel, DeferredActionRunnable2 is posted with a 100 ms delay.
+                // After release or cancel, DragSettleRunnable is posted with a 100 ms delay.
                 // Returning false leaves the ScrollView to handle the touch itself.
                 if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    handler.postDelayed(new DeferredActionRunnable2(timerManager, 2, scrollView), 100L);
+                    handler.postDelayed(new DragSettleRunnable(timerManager, 2, scrollView), 100L);
                 }
                 return false;
         }

@@ -90,7 +90,7 @@ public final class DrawingRenameCallback2 implements FloatWindowUtils.InputCallb
                         ((Map) tag).clear();
                     }
                 }
-                TaskPool.CACHE.execute(new ActionRunnable2(this.drawingView, 27, this.layout));
+                TaskPool.CACHE.execute(new ResultHandoffRunnable(this.drawingView, 27, this.layout));
             } else {
                 Context context = FloatingBallService.context;
                 OverlayToastUtil.showOverlayToast(context, FloatingBallService.context.getString(R.string.drawing_view_rename_failed), 2000);

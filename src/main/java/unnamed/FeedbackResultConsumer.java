@@ -74,7 +74,7 @@ import java.util.function.Consumer;
                         if (!codes.isEmpty()) {
                             // Work on the codes is posted to MembershipPopupHelper.mainHandler rather
                             // than run inline.
-                            MembershipPopupHelper.mainHandler.post(new ActionRunnable2(root, 18, codes));
+                            MembershipPopupHelper.mainHandler.post(new ResultHandoffRunnable(root, 18, codes));
                         }
                     }
                     break;

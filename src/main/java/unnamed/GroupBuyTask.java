@@ -342,7 +342,7 @@ public final class GroupBuyTask implements Runnable {
 
                     // The parsed reply goes to ActivityJsonTask mode 12, which runs on the main
                     // thread.
-                    ActionRunnable2 updateTask = new ActionRunnable2(callbackActivity, 12, json);
+                    ResultHandoffRunnable updateTask = new ResultHandoffRunnable(callbackActivity, 12, json);
 
                     callbackHandler.post(updateTask);
 

@@ -224,7 +224,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         textView.setOnClickListener(new ActionClickListener(this.activity, 14, dialog));
                     }
                     if (button != null) {
-                        button.setOnClickListener(new DialogDismissListener2(dialog, 6));
+                        button.setOnClickListener(new DialogDismissOnlyListener(dialog, 6));
                     }
                     if (button2 != null) {
                         button2.setOnClickListener(new ClickActionListener(4, checkBox, applicationContext, dialog, mainActionRunner));

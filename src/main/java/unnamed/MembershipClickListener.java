@@ -11,16 +11,16 @@ import com.welsarex.miu.util.MembershipPopupHelper;
  */
 public final class MembershipClickListener implements View.OnClickListener {
     public final int mode;
-    public final ActionRunnable3 task;
+    public final StaticUiActionRunnable task;
 
-    public MembershipClickListener(ActionRunnable3 runnable, int mode) {
+    public MembershipClickListener(StaticUiActionRunnable runnable, int mode) {
         this.mode = mode;
         this.task = runnable;
     }
 
     @Override
     public final void onClick(View view) {
-        ActionRunnable3 errorUiRunnable;
+        StaticUiActionRunnable errorUiRunnable;
         switch (this.mode) {
             case 0:
                 PopupWindow popupWindow = MembershipPopupHelper.popupWindow;

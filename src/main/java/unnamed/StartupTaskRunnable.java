@@ -104,7 +104,7 @@ public final class StartupTaskRunnable implements Runnable {
                     new Handler(
                             Looper.getMainLooper()
                     ).postDelayed(
-                            new ActionRunnable2(context, 6, serviceIntent),
+                            new ResultHandoffRunnable(context, 6, serviceIntent),
                             200L
                     );
                 }

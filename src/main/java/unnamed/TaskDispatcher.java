@@ -164,7 +164,7 @@ public final class TaskDispatcher implements Runnable {
                // instead, and the segment list is left as it is.
                if (validSegments.size() == 1) {
                   Log.d("ScreenRecordService", "只有一个片段，跳过合并，直接移动");
-                  new Handler(Looper.getMainLooper()).post(new ActionRunnable2(validSegments, 29, callback));
+                  new Handler(Looper.getMainLooper()).post(new ResultHandoffRunnable(validSegments, 29, callback));
                   return;
                }
 

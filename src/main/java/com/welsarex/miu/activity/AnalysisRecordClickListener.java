@@ -120,7 +120,7 @@ public final class AnalysisRecordClickListener implements View.OnClickListener {
                     // also sees this initial selection.
                     checkboxNone.setChecked(true);
 
-                    btnCancel.setOnClickListener(new unnamed.DialogDismissListener2(dialog, 0));
+                    btnCancel.setOnClickListener(new unnamed.DialogDismissOnlyListener(dialog, 0));
                     btnConfirm.setOnClickListener(new unnamed.RecordDeleteListener(activity, checkBoxList, dialog, record, position, markedIcon));
                     dialog.show();
 

@@ -54,7 +54,7 @@ import org.json.JSONObject;
 import unnamed.AnalysisTagClickListener;
 import unnamed.CheckedChangeListener;
 import unnamed.DialogDismissListener;
-import unnamed.DialogDismissListener2;
+import unnamed.DialogDismissOnlyListener;
 import unnamed.LongClickHandler2;
 import unnamed.RecordItemClickListener;
 import unnamed.ViewActionRunnable2;
@@ -303,7 +303,7 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
         Button confirmButton = dialogView.findViewById(R.id.btn_confirm);
 
         messageView.setText("确定要删除标签 \"" + tagName + "\" 吗？删除后将自动解绑记录标签");
-        cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 1));
+        cancelButton.setOnClickListener(new DialogDismissOnlyListener(dialog, 1));
         confirmButton.setOnClickListener(new AnalysisRecordMenuListener(this, dialog, tagId, tagName));
 
         // 设置对话框宽度为 300dp
@@ -587,7 +587,7 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
             checkBox.setOnCheckedChangeListener(checkListener);
         }
 
-        cancelButton.setOnClickListener(new DialogDismissListener2(dialog, 2));
+        cancelButton.setOnClickListener(new DialogDismissOnlyListener(dialog, 2));
         confirmButton.setOnClickListener(new AnalysisRecordTagListener(activity, checkBoxes, dialog, record, position));
         // The window size is set after show(), on the window that is actually displayed.
         dialog.show();

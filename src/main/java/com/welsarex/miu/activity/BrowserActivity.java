@@ -1049,7 +1049,7 @@ public class BrowserActivity extends AppCompatActivity {
         params.addRule(RelativeLayout.ABOVE, R.id.browser_bottom_bar);
         root.addView(view, params);
         view.setVisibility(View.GONE);
-        view.setOnTouchListener(new unnamed.BrowserTouchListener2(this, 1));
+        view.setOnTouchListener(new unnamed.StampFormWebTouchListener(this, 1));
         this.drawingView = view;
         this.paintView = view;
         this.baseScale = this.webView != null ? this.webView.getScale() : 1.0F;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.welsarex.miu.App;
 import com.welsarex.miu.R;
 
-import unnamed.ClickDispatcher2;
+import unnamed.SingleTargetClickListener;
 
 public class ConfigActivity extends AppCompatActivity {
    public static final int DEFAULT_INT = 0;
@@ -25,7 +25,7 @@ public class ConfigActivity extends AppCompatActivity {
       View backButton = (ImageView) this.findViewById(R.id.iv_back);
       // A layout without the back arrow still loads; no listener is attached.
       if (backButton != null) {
-         backButton.setOnClickListener(new ClickDispatcher2(this, 1));
+         backButton.setOnClickListener(new SingleTargetClickListener(this, 1));
       }
 
    }

@@ -50,7 +50,7 @@ import org.json.JSONException;
 
 import java.util.ArrayList;
 
-import unnamed.ActionClickListener2;
+import unnamed.FiveSlotClickListener;
 import unnamed.BallSnapCheckListener;
 import unnamed.CanvasOptionListener;
 import unnamed.CanvasTextureStyleClickListener;
@@ -271,7 +271,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
             Button button = (Button) findViewById(keyActionIds[i]);
             if (button != null) {
                 button.setText(bindings[i * 2] + " \u2192 " + bindings[i * 2 + 1]);
-                button.setOnClickListener(new ActionClickListener2(this, prefs, "keyboard_action_" + (i + 1), bindings[i * 2 + 1], button, null));
+                button.setOnClickListener(new FiveSlotClickListener(this, prefs, "keyboard_action_" + (i + 1), bindings[i * 2 + 1], button, null));
             }
         }
         // Ball size: the bar runs from 25 to 175 percent.
@@ -550,7 +550,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
 
     /** The quick-tool picker for the shortcut stored under key; the choice is shown on button. */
     public void showQuickToolDialog(Button button, String currentAction, String key, SharedPreferences preferences) {
-        new ActionClickListener2(this, preferences, key, currentAction, button, null).onClick(button);
+        new FiveSlotClickListener(this, preferences, key, currentAction, button, null).onClick(button);
     }
 
     /** The label of a double-tap function key: its tool label, or the key itself. */

@@ -387,7 +387,7 @@ public class FeedbackActivity extends AppCompatActivity {
         // 提交按钮事件
         Runnable extendedAction = new unnamed.FeedbackRunnable(this, DEFAULT_INDEX + 1);
         View submitView = findViewById(R.id.btn_submit_feedback);
-        if (submitView != null) submitView.setOnClickListener(new unnamed.ClickDispatcher2(extendedAction, DEFAULT_INDEX + 4));
+        if (submitView != null) submitView.setOnClickListener(new unnamed.SingleTargetClickListener(extendedAction, DEFAULT_INDEX + 4));
 
         // 返回按钮
         ImageView backBtn = findViewById(R.id.iv_back);

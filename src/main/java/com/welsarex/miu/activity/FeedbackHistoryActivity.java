@@ -18,7 +18,7 @@ import com.welsarex.miu.util.PrefsUtil;
 
 import org.json.JSONObject;
 
-import unnamed.ClickDispatcher2;
+import unnamed.SingleTargetClickListener;
 import unnamed.FeedbackReplyClickListener;
 
 /**
@@ -126,7 +126,7 @@ public class FeedbackHistoryActivity extends AppCompatActivity {
         historyContainer = findViewById(R.id.history_container);
 
         ImageView ivBack = findViewById(R.id.iv_back);
-        ivBack.setOnClickListener(new ClickDispatcher2(this, 5));
+        ivBack.setOnClickListener(new SingleTargetClickListener(this, 5));
 
         String token = PrefsUtil.getToken(this);
         // Without a stored token there is nothing to fetch, so the screen closes. The return keeps

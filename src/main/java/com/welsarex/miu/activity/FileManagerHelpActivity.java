@@ -14,7 +14,7 @@ import com.welsarex.miu.util.HttpRequestUtil;
 
 import java.util.HashMap;
 
-import unnamed.ClickDispatcher2;
+import unnamed.SingleTargetClickListener;
 
 /**
  * Shows help text fetched from the server under the key file_manager_help.
@@ -34,7 +34,7 @@ public class FileManagerHelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_file_manager_help);
 
         ImageView ivBack = findViewById(R.id.iv_back);
-        ivBack.setOnClickListener(new ClickDispatcher2(this, 6));
+        ivBack.setOnClickListener(new SingleTargetClickListener(this, 6));
 
         helpContent = findViewById(R.id.tv_help_content);
         loadingProgress = findViewById(R.id.progress_loading);

@@ -18,7 +18,7 @@ import com.welsarex.miu.util.BrowserUtil;
 import com.welsarex.miu.util.InternalLinkNavigator;
 
 import unnamed.ActionClickListener;
-import unnamed.DialogDismissListener2;
+import unnamed.DialogDismissOnlyListener;
 
 class MainActivity$24 extends ClickableSpan {
     public MainActivity$24(MainActivity activity, boolean openInternal, String url, boolean isImage) {
@@ -81,7 +81,7 @@ class MainActivity$24 extends ClickableSpan {
                 btnSave.setOnClickListener(new ActionClickListener(activity, 25, url));
             }
             if (btnClose != null) {
-                btnClose.setOnClickListener(new DialogDismissListener2(dialog, 7));
+                btnClose.setOnClickListener(new DialogDismissOnlyListener(dialog, 7));
             }
         } else {
             // A link that is neither internal nor an image always goes to the browser chooser.

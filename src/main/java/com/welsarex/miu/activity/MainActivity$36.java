@@ -2,7 +2,7 @@ package com.welsarex.miu.activity;
 
 import com.welsarex.miu.ad.RewardAdFallbackHelper;
 
-import unnamed.ActionRunnable3;
+import unnamed.StaticUiActionRunnable;
 
 class MainActivity$36 implements RewardAdFallbackHelper.RewardShowCallback {
     public MainActivity$36(MainActivity activity, String source) {
@@ -34,6 +34,6 @@ class MainActivity$36 implements RewardAdFallbackHelper.RewardShowCallback {
 
     @Override
     public void onAdClosed() {
-        activity.runOnUiThread(new ActionRunnable3(8));
+        activity.runOnUiThread(new StaticUiActionRunnable(8));
     }
 }

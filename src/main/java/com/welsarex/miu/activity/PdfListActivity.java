@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.ActionRunnable2;
+import unnamed.ResultHandoffRunnable;
 
 /**
  * Lists stored PDFs and offers import. Back never finishes this screen; it sends the app to the
@@ -69,7 +69,7 @@ public class PdfListActivity extends AppCompatActivity {
         if (isSeamless && !pdfToPdf && rootView != null) {
             overridePendingTransition(0, 0);
             rootView.setTranslationX(getResources().getDisplayMetrics().widthPixels);
-            rootView.post(new ActionRunnable2(this, 19, rootView));
+            rootView.post(new ResultHandoffRunnable(this, 19, rootView));
         } else if (isSeamless) {
             overridePendingTransition(0, 0);
         }
@@ -90,7 +90,7 @@ public class PdfListActivity extends AppCompatActivity {
 
         View btnImport = findViewById(R.id.btn_import_pdf);
         View btnEmptyImport = findViewById(R.id.btn_empty_import);
-        unnamed.ClickDispatcher2 clickDispatcher = new unnamed.ClickDispatcher2(this, 14);
+        unnamed.SingleTargetClickListener clickDispatcher = new unnamed.SingleTargetClickListener(this, 14);
         if (btnImport != null) btnImport.setOnClickListener(clickDispatcher);
         if (btnEmptyImport != null) btnEmptyImport.setOnClickListener(clickDispatcher);
 

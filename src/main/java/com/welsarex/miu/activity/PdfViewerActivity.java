@@ -56,7 +56,7 @@ public class PdfViewerActivity extends AppCompatActivity {
 
         View backBtn = findViewById(R.id.iv_pdf_back);
         if (backBtn != null) {
-            backBtn.setOnClickListener(new unnamed.ClickDispatcher2(this, 15));
+            backBtn.setOnClickListener(new unnamed.SingleTargetClickListener(this, 15));
         }
 
         // Counts as opened only when a renderer exists and reports at least one page. Errors and

@@ -18,7 +18,7 @@ import com.welsarex.miu.util.DebugFloatWindow;
 import com.welsarex.miu.util.DialogUtils;
 
 import unnamed.ClickActionHandler;
-import unnamed.ClickDispatcher2;
+import unnamed.SingleTargetClickListener;
 import unnamed.CommonUtils;
 import unnamed.PrefSwitchListener;
 import unnamed.StylusGestureClickListener;
@@ -198,7 +198,7 @@ public class PenAdvancedSettingsActivity extends AppCompatActivity {
         // 返回按钮
         ImageView ivBack = findViewById(R.id.iv_back);
         if (ivBack != null) {
-            ivBack.setOnClickListener(new ClickDispatcher2(this, 16));
+            ivBack.setOnClickListener(new SingleTargetClickListener(this, 16));
         }
 
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);

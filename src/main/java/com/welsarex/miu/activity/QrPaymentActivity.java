@@ -19,7 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.welsarex.miu.R;
 
-import unnamed.ClickDispatcher2;
+import unnamed.SingleTargetClickListener;
 
 /**
  * 支付界面，展示二维码
@@ -119,7 +119,7 @@ public class QrPaymentActivity extends AppCompatActivity {
     public final void showPaymentSuccess() {
         tipTextView.setText(getString(R.string.payment_success));
         doneButton.setText(getString(R.string.complete));
-        doneButton.setOnClickListener(new ClickDispatcher2(this, 17));
+        doneButton.setOnClickListener(new SingleTargetClickListener(this, 17));
     }
 
 }

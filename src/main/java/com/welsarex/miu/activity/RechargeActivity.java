@@ -74,7 +74,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BackgroundTaskRunnable;
-import unnamed.ActionRunnable2;
+import unnamed.ResultHandoffRunnable;
 import unnamed.CommonUtils;
 import unnamed.DeferredActionRunnable;
 import unnamed.MenuActionClickListener;
@@ -444,7 +444,7 @@ public class RechargeActivity extends AppCompatActivity {
                     familyLayout.setOnClickListener(new unnamed.RechargeClickListener(RechargeActivity.this, 2));
                     // Runs on the single-thread executor, so it starts only after any task queued
                     // earlier has finished.
-                    executor.execute(new ActionRunnable2(RechargeActivity.this, 22, familyLayout));
+                    executor.execute(new ResultHandoffRunnable(RechargeActivity.this, 22, familyLayout));
 
                     dismissLoading();
 

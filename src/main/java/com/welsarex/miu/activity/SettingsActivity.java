@@ -18,7 +18,7 @@ import com.welsarex.miu.util.PrefsUtil;
 
 import java.io.File;
 
-import unnamed.ActionClickListener2;
+import unnamed.FiveSlotClickListener;
 import unnamed.RadioCheckHandler;
 import unnamed.SettingsActionTask2;
 import unnamed.SettingsThreadClickListener;
@@ -26,7 +26,7 @@ import unnamed.SettingsThreadClickListener;
 /**
  * Settings: account pages, language, update check, configuration backup and restore, agreement and
  * privacy pages, log out. The actions themselves stand in SettingsActionTask2,
- * ActionClickListener2 (language) and UiActionRunnable2 (update check).
+ * FiveSlotClickListener (language) and UiActionRunnable2 (update check).
  */
 public class SettingsActivity extends AppCompatActivity {
     public static final int defaultIndex = 0;
@@ -75,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The choice is saved by ActionClickListener2 case 10, which restarts the app when it changed.
+     * The choice is saved by FiveSlotClickListener case 10, which restarts the app when it changed.
      */
     public final void showLanguageDialog() {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -90,7 +90,7 @@ public class SettingsActivity extends AppCompatActivity {
         updateLanguageDialog(group.getCheckedRadioButtonId(), dialogView);
         group.setOnCheckedChangeListener(new RadioCheckHandler(dialogView, 2, this));
         dialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> DialogUtils.dismissDialog(dialogView));
-        dialogView.findViewById(R.id.btn_confirm).setOnClickListener(new ActionClickListener2(this, current, group, dialogView, prefs, 10));
+        dialogView.findViewById(R.id.btn_confirm).setOnClickListener(new FiveSlotClickListener(this, current, group, dialogView, prefs, 10));
     }
 
     /**

@@ -120,7 +120,7 @@ public class VideoTutorialActivity extends AppCompatActivity {
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // A tapped row plays through ActionClickListener3, which reads the activity from the
+        // A tapped row plays through PositionItemClickListener, which reads the activity from the
         // listener's target.
         adapter = new VideoTutorialAdapter(this, items, new MultiCallback2(this, 0));
         recyclerView.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.welsarex.miu.ad;
 
-import unnamed.ActionRunnable2;
+import unnamed.ResultHandoffRunnable;
 
 /**
  * 防止双重回调 + 超时取消
@@ -11,10 +11,10 @@ class RewardAdFallbackHelper$7 implements RewardAdFallbackHelper.LoadCallback {
      * are dropped.
      */
     public final boolean[] val$done;
-    public final ActionRunnable2 val$timeoutTask;
+    public final ResultHandoffRunnable val$timeoutTask;
     public final RewardAdFallbackHelper.LoadCallback val$loadCallback;
 
-    public RewardAdFallbackHelper$7(final boolean[] doneRef, final ActionRunnable2 timeoutRunnable, RewardAdFallbackHelper.LoadCallback loadCallback) {
+    public RewardAdFallbackHelper$7(final boolean[] doneRef, final ResultHandoffRunnable timeoutRunnable, RewardAdFallbackHelper.LoadCallback loadCallback) {
         val$done = doneRef;
         val$timeoutTask = timeoutRunnable;
         val$loadCallback = loadCallback;

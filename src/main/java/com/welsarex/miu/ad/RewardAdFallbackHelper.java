@@ -9,7 +9,7 @@ import com.welsarex.miu.activity.MainActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import unnamed.ActionRunnable2;
+import unnamed.ResultHandoffRunnable;
 
 /**
  * Rewarded-ad flow across two SDKs. All state is static, so every showRewardAd call shares and
@@ -112,7 +112,7 @@ public abstract class RewardAdFallbackHelper {
             // 超时保护 → 加载完成回调
             final boolean[] done = {false};
             // The guard below shares this done array with the timeout task.
-            ActionRunnable2 timeoutTask = new ActionRunnable2(done, 25, loadCallback);
+            ResultHandoffRunnable timeoutTask = new ResultHandoffRunnable(done, 25, loadCallback);
             // Fires after 15000 ms unless the guard removes it when the first load result arrives.
             handler.postDelayed(timeoutTask, 15000);
 
@@ -129,7 +129,7 @@ public abstract class RewardAdFallbackHelper {
             LoadCallback loadCallback = new RewardAdFallbackHelper$2(activity, callback);
 
             final boolean[] done = {false};
-            ActionRunnable2 timeoutTask = new ActionRunnable2(done, 25, loadCallback);
+            ResultHandoffRunnable timeoutTask = new ResultHandoffRunnable(done, 25, loadCallback);
             handler.postDelayed(timeoutTask, 15000);
 
             LoadCallback finalCallback = new RewardAdFallbackHelper$7(done, timeoutTask, loadCallback);

@@ -17,7 +17,7 @@ import com.welsarex.miu.util.S;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionClickListener3;
+import unnamed.PositionItemClickListener;
 import unnamed.MultiCallback2;
 
 /**
@@ -78,7 +78,7 @@ public class VideoTutorialAdapter extends RecyclerView.Adapter<VideoTutorialAdap
 
         // The click listener captures this bind's position and item; they are only current until
         // the list changes and rebinds.
-        vh.itemView.setOnClickListener(new ActionClickListener3(this, position, item, 7));
+        vh.itemView.setOnClickListener(new PositionItemClickListener(this, position, item, 7));
     }
 
     @Override

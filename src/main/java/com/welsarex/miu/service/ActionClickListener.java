@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import unnamed.BackKeyDismissListener;
 import unnamed.ClickActionListener;
 import unnamed.DispatchRunnable;
-import unnamed.ActionClickListener2;
+import unnamed.FiveSlotClickListener;
 import unnamed.FloatWindowTouchListener;
 import unnamed.FloatingBallCallbacks;
 import unnamed.MathStringUtil;
@@ -437,7 +437,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             playPauseButton.setOnClickListener(new ClickActionListener(videoView, playPauseButton, overlayControls, controlsVisible, 13));
                         }
                         if (deleteButton != null) {
-                            deleteButton.setOnClickListener(new ActionClickListener2(mediaFiles, previewTag, context, closeWithCleanup, closeOverlayCallback, 12));
+                            deleteButton.setOnClickListener(new FiveSlotClickListener(mediaFiles, previewTag, context, closeWithCleanup, closeOverlayCallback, 12));
                         }
                     }
                 }

@@ -51,8 +51,8 @@ import org.json.JSONObject;
 
 import unnamed.ActionClickListener;
 import unnamed.BrowserLongClickListener;
-import unnamed.BrowserLongClickListener2;
-import unnamed.BrowserToolbarClickListener2;
+import unnamed.DownloadsPageDeleteLongClickListener;
+import unnamed.FloatingBrowserToolbarClickListener;
 import unnamed.DownloadItemClickListener;
 import unnamed.FloatingBallTask3;
 import unnamed.LongClickHandler3;
@@ -137,7 +137,7 @@ public class BrowserManager {
         this.urlInput.setOnLongClickListener(new unnamed.BrowserMenuLongClickListener(this, 0));
         LinearLayout topRow = new LinearLayout(context);
         topRow.addView(this.urlInput, new LinearLayout.LayoutParams(0, -1, 1.0F));
-        // Beside the address box: the bookmark button (BrowserToolbarClickListener2's default
+        // Beside the address box: the bookmark button (FloatingBrowserToolbarClickListener's default
         // action; updateBookmarkIcon shows it on a web page) and close.
         for (int action : new int[]{13, 12}) {
             ImageView icon = new ImageView(context);
@@ -145,7 +145,7 @@ public class BrowserManager {
             icon.setContentDescription(context.getString(action == 13 ? R.string.browser_add_bookmark : R.string.close));
             icon.setImageResource(action == 13 ? R.drawable.ic_bookmark_add : android.R.drawable.ic_menu_close_clear_cancel);
             icon.setVisibility(action == 13 ? View.GONE : View.VISIBLE);
-            icon.setOnClickListener(new BrowserToolbarClickListener2(this, action));
+            icon.setOnClickListener(new FloatingBrowserToolbarClickListener(this, action));
             topRow.addView(icon, new LinearLayout.LayoutParams(dpToPx(40.0F), -1));
         }
         column.addView(topRow, new LinearLayout.LayoutParams(-1, dpToPx(44.0F)));
@@ -190,7 +190,7 @@ public class BrowserManager {
         collapsedRoot.setBackgroundColor(0xFF1A6BF0);
         collapsedRoot.setTextColor(0xFFFFFFFF);
         collapsedRoot.setVisibility(View.GONE);
-        collapsedRoot.setOnClickListener(new BrowserToolbarClickListener2(this, 10));
+        collapsedRoot.setOnClickListener(new FloatingBrowserToolbarClickListener(this, 10));
         root.addView(collapsedRoot, new FrameLayout.LayoutParams(dpToPx(56.0F), dpToPx(56.0F)));
         // The back key: on the window, and in its fields, which keep focus once typed in.
         View.OnKeyListener back = new unnamed.KeyActionListener(this, 0);
@@ -248,7 +248,7 @@ public class BrowserManager {
                 icon.setContentDescription(context.getString(labels[i]));
                 icon.setImageResource(ids[i] == R.id.btn_bar_last ? R.drawable.ic_browser_home_bw : R.drawable.ic_browser_menu_t);
                 icon.setPadding(dpToPx(8.0F), dpToPx(8.0F), dpToPx(8.0F), dpToPx(8.0F));
-                icon.setOnClickListener(new BrowserToolbarClickListener2(this, actions[i]));
+                icon.setOnClickListener(new FloatingBrowserToolbarClickListener(this, actions[i]));
                 bar.addView(icon, new LinearLayout.LayoutParams(dpToPx(40.0F), -1));
                 continue;
             }
@@ -257,7 +257,7 @@ public class BrowserManager {
             button.setText(labels[i]);
             button.setGravity(Gravity.CENTER);
             button.setPadding(dpToPx(8.0F), 0, dpToPx(8.0F), 0);
-            button.setOnClickListener(new BrowserToolbarClickListener2(this, actions[i]));
+            button.setOnClickListener(new FloatingBrowserToolbarClickListener(this, actions[i]));
             bar.addView(button, new LinearLayout.LayoutParams(-2, -1));
         }
         return bar;
@@ -786,7 +786,7 @@ public class BrowserManager {
         root.addView(this.downloadPanel, params);
         View closeBtn = this.downloadPanel.findViewById(R.id.iv_download_panel_close);
         if (closeBtn != null) {
-            closeBtn.setOnClickListener(new BrowserToolbarClickListener2(this, 6));
+            closeBtn.setOnClickListener(new FloatingBrowserToolbarClickListener(this, 6));
         }
         View titleView = this.downloadPanel.findViewById(R.id.tv_download_panel_title);
         if (titleView != null) {
@@ -1017,7 +1017,7 @@ public class BrowserManager {
                 // tag: [dlId, ProgressBar, ImageView, TextView, status, localPath]
                 row.setTag(new Object[]{dlId, pb, checkIcon, statusText, Integer.valueOf(-1), null});
                 row.setOnClickListener(new ActionClickListener(this, 3, row));
-                row.setOnLongClickListener(new BrowserLongClickListener2(this, dlId));
+                row.setOnLongClickListener(new DownloadsPageDeleteLongClickListener(this, dlId));
                 listView.addView(row);
             }
         }
@@ -1128,7 +1128,7 @@ public class BrowserManager {
         }
         View closeBtn = this.bookmarksPage.findViewById(R.id.iv_bookmarks_close);
         if (closeBtn != null) {
-            closeBtn.setOnClickListener(new BrowserToolbarClickListener2(this, 5));
+            closeBtn.setOnClickListener(new FloatingBrowserToolbarClickListener(this, 5));
         }
         renderBookmarks(this.bookmarksPage);
     }
@@ -1459,12 +1459,12 @@ public class BrowserManager {
             // 当前是主页 → 显示收藏按钮
             lastBtn.setImageResource(R.drawable.ic_browser_bookmark_bw);
             lastBtn.setContentDescription(this.service.getString(R.string.browser_bookmark));
-            lastBtn.setOnClickListener(new BrowserToolbarClickListener2(this, 0));
+            lastBtn.setOnClickListener(new FloatingBrowserToolbarClickListener(this, 0));
         } else {
             // 当前不是主页 → 显示主页按钮
             lastBtn.setImageResource(R.drawable.ic_browser_home_bw);
             lastBtn.setContentDescription(this.service.getString(R.string.browser_home_btn));
-            lastBtn.setOnClickListener(new BrowserToolbarClickListener2(this, 1));
+            lastBtn.setOnClickListener(new FloatingBrowserToolbarClickListener(this, 1));
         }
     }
 

@@ -36,12 +36,12 @@ import java.util.Stack;
 
 import unnamed.AnimationUpdateListener;
 import unnamed.ActionClickListener;
-import unnamed.ActionClickListener3;
+import unnamed.PositionItemClickListener;
 import unnamed.CalculatorClickListener;
 import unnamed.CalculatorPositionCallback;
 import unnamed.CalculatorTask;
 import unnamed.ClickActionListener;
-import unnamed.ClickActionListener2;
+import unnamed.IndexPickClickListener;
 import unnamed.ClickDispatcher;
 import unnamed.CommonUtils;
 import unnamed.FloatWindowClickListener;
@@ -615,7 +615,7 @@ public class CalculatorManager {
             final int index = i;
             View b = root.findViewById(id);
             if (b instanceof LinearLayout) {
-                b.setOnClickListener(new ActionClickListener3(
+                b.setOnClickListener(new PositionItemClickListener(
                     this,
                     root,
                     index,
@@ -1603,7 +1603,7 @@ public class CalculatorManager {
             item.setBackgroundResource(R.drawable.key_calculator);
             item.setClickable(true);
             item.setFocusable(true);
-            item.setOnClickListener(new ClickActionListener2(
+            item.setOnClickListener(new IndexPickClickListener(
                 field,
                 0,
                 this,

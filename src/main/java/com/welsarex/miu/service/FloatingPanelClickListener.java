@@ -20,7 +20,7 @@ import com.welsarex.miu.util.FloatWindowUtils;
 import java.util.ArrayList;
 
 import unnamed.BackgroundTaskRunnable;
-import unnamed.BrowserToolbarClickListener2;
+import unnamed.FloatingBrowserToolbarClickListener;
 import unnamed.MenuActionClickListener;
 import unnamed.FocusChangeListener;
 import unnamed.IntUtils;
@@ -248,7 +248,7 @@ public final class FloatingPanelClickListener implements View.OnClickListener {
 
                 View backButton = browserManager.downloadsPage.findViewById(R.id.btn_downloads_page_close);
                 if (backButton != null) {
-                    backButton.setOnClickListener(new BrowserToolbarClickListener2(browserManager, 8));
+                    backButton.setOnClickListener(new FloatingBrowserToolbarClickListener(browserManager, 8));
                 }
 
                 browserManager.removeDownloadPanel();

@@ -17,7 +17,7 @@ import androidx.annotation.LayoutRes;
 import com.welsarex.miu.R;
 
 import unnamed.DialogDismissListener;
-import unnamed.DialogDismissListener2;
+import unnamed.DialogDismissOnlyListener;
 import unnamed.ClickDispatcher;
 
 /**
@@ -91,7 +91,7 @@ public abstract class DialogUtils {
         }
 
         // 设置取消按钮点击事件
-        btnCancel.setOnClickListener(new DialogDismissListener2(dialog,5));
+        btnCancel.setOnClickListener(new DialogDismissOnlyListener(dialog,5));
 
         // 设置确定按钮点击事件
         btnConfirm.setOnClickListener(new ClickDispatcher(etInput,4,dialog,confirmCallback));
@@ -154,7 +154,7 @@ public abstract class DialogUtils {
         }
         
         // 设置取消按钮点击事件
-        btnCancel.setOnClickListener(new DialogDismissListener2(dialog,4));
+        btnCancel.setOnClickListener(new DialogDismissOnlyListener(dialog,4));
         
         // 设置确定按钮点击事件
         btnConfirm.setOnClickListener(new DialogDismissListener(dialog,confirmCallback,1));
@@ -266,7 +266,7 @@ public abstract class DialogUtils {
             }else{
                 btnCancel.setVisibility(View.VISIBLE);
                 btnCancel.setText(cancelText);
-                btnCancel.setOnClickListener(new DialogDismissListener2(dialog,3));
+                btnCancel.setOnClickListener(new DialogDismissOnlyListener(dialog,3));
             }
         }
 

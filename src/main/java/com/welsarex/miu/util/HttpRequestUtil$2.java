@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import unnamed.BackgroundTaskRunnable;
 import unnamed.HttpFailureNotifier;
-import unnamed.ActionRunnable2;
+import unnamed.ResultHandoffRunnable;
 
 /**
  * Callback for postInvite. Every outcome is posted to the main thread.
@@ -39,7 +39,7 @@ class HttpRequestUtil$2 implements Callback {
                 body = responseBody.string();
             }
             if (response.isSuccessful()) {
-                HttpRequestUtil.mainHandler.post(new ActionRunnable2(structuredHttpCallback, 13, body));
+                HttpRequestUtil.mainHandler.post(new ResultHandoffRunnable(structuredHttpCallback, 13, body));
                 return;
             }
             // Both stay null when the body is not JSON or lacks the field.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
-import unnamed.ActionRunnable2;
+import unnamed.ResultHandoffRunnable;
 
 /**
  * Removes the toast view once the exit animation ends.
@@ -25,7 +25,7 @@ class InAppToastUtil$2 implements Animation.AnimationListener {
         FrameLayout frameLayout = this.layout;
         // Posted rather than run here, so the view leaves the hierarchy after the animation
         // callback returns.
-        frameLayout.post(new ActionRunnable2(view, 14, frameLayout));
+        frameLayout.post(new ResultHandoffRunnable(view, 14, frameLayout));
     }
 
     @Override

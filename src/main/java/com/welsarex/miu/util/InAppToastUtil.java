@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 
 import java.lang.ref.WeakReference;
 
-import unnamed.ActionRunnable3;
-import unnamed.ActionRunnable2;
+import unnamed.StaticUiActionRunnable;
+import unnamed.ResultHandoffRunnable;
 
 /**
  * A single in-app toast shown in an activity's content FrameLayout. The durations are in
@@ -30,7 +30,7 @@ public abstract class InAppToastUtil {
     public static WeakReference<View> currentToastView = new WeakReference<>(null);
     public static WeakReference<FrameLayout> currentToastLayout = new WeakReference<>(null);
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public static final ActionRunnable3 dismissRunnable = new ActionRunnable3(6);
+    public static final StaticUiActionRunnable dismissRunnable = new StaticUiActionRunnable(6);
 
     public static void dismissToast() {
         View view = currentToastView.get();
@@ -53,7 +53,7 @@ public abstract class InAppToastUtil {
             }
 
             if (exitAnim == null) {
-                layout.post(new ActionRunnable2(view, 14, layout));
+                layout.post(new ResultHandoffRunnable(view, 14, layout));
             } else {
                 view.clearAnimation();
                 exitAnim.setAnimationListener(new InAppToastUtil$2(layout, view));

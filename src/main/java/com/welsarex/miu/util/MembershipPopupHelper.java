@@ -20,7 +20,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 import unnamed.ActionClickListener;
-import unnamed.ActionRunnable3;
+import unnamed.StaticUiActionRunnable;
 import unnamed.DeferredTaskRunner;
 import unnamed.DragTouchListener;
 import unnamed.FeedbackResultConsumer;
@@ -96,7 +96,7 @@ public abstract class MembershipPopupHelper {
         View btnCancel = popupView.findViewById(R.id.btn_cancel);
         View btnConfirm = popupView.findViewById(R.id.btn_confirm);
 
-        ActionRunnable3 dismissAnimation = new ActionRunnable3(9);
+        StaticUiActionRunnable dismissAnimation = new StaticUiActionRunnable(9);
 
         // 设置点击事件
         if (closeIcon != null) {

@@ -11,7 +11,7 @@ import android.os.Build;
 import com.welsarex.miu.App;
 import com.welsarex.miu.R;
 
-import unnamed.ApiCompat2;
+import unnamed.Api29Compat;
 
 public abstract class NotificationHelper {
 
@@ -53,7 +53,7 @@ public abstract class NotificationHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // From Q on a service type is passed. The microphone type is added only for record
             // jobs on S and above; otherwise it is media projection alone.
-            ApiCompat2.startForegroundCompat(
+            Api29Compat.startForegroundCompat(
                     context,
                     foregroundNotification,
                     (isRecordJob && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)

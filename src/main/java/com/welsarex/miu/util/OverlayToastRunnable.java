@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.welsarex.miu.R;
 
-import unnamed.ActionRunnable3;
+import unnamed.StaticUiActionRunnable;
 import unnamed.TouchAreaRunnable;
 
 /**
@@ -93,7 +93,7 @@ public final class OverlayToastRunnable implements Runnable {
         }
         // 至少 800ms 后执行 dismissTask
         Handler handler = OverlayToastUtil.mainHandler;
-        ActionRunnable3 dismiss = OverlayToastUtil.hideRunnable;
+        StaticUiActionRunnable dismiss = OverlayToastUtil.hideRunnable;
         // Cancelling the pending dismiss first makes each new bubble restart the timer. Otherwise
         // the earlier bubble's dismissal could cut it short. For example, durationMs 300 waits 800
         // ms and 2000 waits 2000 ms.

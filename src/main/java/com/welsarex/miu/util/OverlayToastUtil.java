@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import unnamed.ActionRunnable3;
+import unnamed.StaticUiActionRunnable;
 import unnamed.UiRunnable;
 
 public abstract class OverlayToastUtil {
@@ -32,7 +32,7 @@ public abstract class OverlayToastUtil {
      * reference.
      */
     public static View toastView;
-    public static final ActionRunnable3 hideRunnable = new ActionRunnable3(10);
+    public static final StaticUiActionRunnable hideRunnable = new StaticUiActionRunnable(10);
 
 
     // 【静态：统一Overlay Toast的布局参数】

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import unnamed.ActionRunnable2;
+import unnamed.ResultHandoffRunnable;
 import unnamed.MathStringUtil;
 
 /**
@@ -183,7 +183,7 @@ public class ScreenColorPickOverlay extends View {
                 Integer color = pixelBuffer != null ? pixelBuffer.getColorAt(touchX, touchY) : null;
                 // The color may be null if there is no buffer or the point is outside it. It is
                 // handed on through post, so it runs after this event's dispatch returns.
-                post(new ActionRunnable2(this, 26, color));
+                post(new ResultHandoffRunnable(this, 26, color));
                 return true;
             }
             default:

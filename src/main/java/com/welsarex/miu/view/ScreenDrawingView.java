@@ -1058,8 +1058,8 @@ public class ScreenDrawingView extends DrawingView {
         java.util.HashSet selected = new java.util.HashSet();
         java.util.HashMap viewToFile = new java.util.HashMap();
         window.findViewById(com.welsarex.miu.R.id.btn_close).setOnClickListener(new unnamed.ScreenDrawingClickListener(this, 5));
-        multiSelect.setOnClickListener(new unnamed.ActionClickListener2(selectionMode, multiSelect, grid, selected, deleteButton));
-        deleteButton.setOnClickListener(new unnamed.ActionClickListener2(this, selected, viewToFile, grid, deleteButton, 9));
+        multiSelect.setOnClickListener(new unnamed.FiveSlotClickListener(selectionMode, multiSelect, grid, selected, deleteButton));
+        deleteButton.setOnClickListener(new unnamed.FiveSlotClickListener(this, selected, viewToFile, grid, deleteButton, 9));
         window.findViewById(com.welsarex.miu.R.id.scroll_view).setOnTouchListener(new unnamed.PatternTouchListener(0));
         window.setAlpha(0f);
         // The columns and their width as PatternGridBuilder lays them out.

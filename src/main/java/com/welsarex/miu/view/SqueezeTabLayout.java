@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.welsarex.miu.R;
 
 import unnamed.BrowserTabLayoutListener;
-import unnamed.DeferredActionRunnable2;
+import unnamed.DragSettleRunnable;
 
 /**
  * A horizontal tab row where weighted tabs get a fixed width per weight unit. Tabs can be dragged
@@ -868,7 +868,7 @@ public class SqueezeTabLayout extends LinearLayout {
             this.pressedTab = null;
             OnTabSplitDropListener split = splitDropListener;
             if (split != null) split.onSplitDrop(dragFromIndex, splitSide);
-            post(new DeferredActionRunnable2(this, 0, droppedTab));
+            post(new DragSettleRunnable(this, 0, droppedTab));
             return;
         }
 

@@ -325,7 +325,7 @@ public class CaptureTest {
         }
     }
 
-    /** The AI drawing prompt closes on the back key (BackKeyDismissListener2) and opens again. */
+    /** The AI drawing prompt closes on the back key (BackKeyCancelRemoveListener) and opens again. */
     @Test
     public void aiDrawingPromptClosesOnBackAndOpensAgain() {
         this.service.showAiDrawingWindow();

@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
  * Static wrappers, each around one platform method added in API 29. Callers must check the SDK
  * version first, or these calls fail on older devices.
  */
-public abstract class ApiCompat2 {
+public abstract class Api29Compat {
     /**
      * additionalFlags is passed as defStyleAttr, and defStyleRes is always 0.
      */

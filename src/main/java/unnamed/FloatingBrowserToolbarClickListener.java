@@ -19,12 +19,12 @@ import com.welsarex.miu.util.OverlayToastUtil;
  * One listener for all toolbar buttons, with action selecting the button. Every branch gives
  * haptic feedback.
  */
-public final class BrowserToolbarClickListener2 implements View.OnClickListener {
+public final class FloatingBrowserToolbarClickListener implements View.OnClickListener {
 
     public final int action;
     public final BrowserManager manager;
 
-    public BrowserToolbarClickListener2(BrowserManager manager, int action) {
+    public FloatingBrowserToolbarClickListener(BrowserManager manager, int action) {
         this.action = action;
         this.manager = manager;
     }
@@ -136,7 +136,7 @@ public final void onClick(View view) {
                     titleText.setTextColor(iconColor);
                 }
                 // Each row's listener gets the whole actions array plus its own index i.
-                menuRow.setOnClickListener(new ActionClickListener3(manager, menuActions, i, 2));
+                menuRow.setOnClickListener(new PositionItemClickListener(manager, menuActions, i, 2));
                 menuList.addView(menuRow);
                 // Dividers group the rows.
                 if (i == 2 || i == 4 || i == 7 || i == 8) {

@@ -66,13 +66,13 @@ import org.json.JSONObject;
  * ClassCastException in run(). Any kind not listed below falls to the default branch, which
  * expects a file list and a record callback.
  */
-public final class ActionRunnable2 implements Runnable {
+public final class ResultHandoffRunnable implements Runnable {
 
     public final Object target;
     public final Object argument;
     public final int kind;
 
-    public ActionRunnable2(Object target, int kind, Object argument) {
+    public ResultHandoffRunnable(Object target, int kind, Object argument) {
         this.kind = kind;
         this.target = target;
         this.argument = argument;
@@ -194,7 +194,7 @@ public final class ActionRunnable2 implements Runnable {
                         stepHints.toArray( new String[0] ),
                         -yOffset,
                         null,
-                        new ActionRunnable2( prefs, 5, stepButtonIds )
+                        new ResultHandoffRunnable( prefs, 5, stepButtonIds )
                 );
                 return;
             case 5:

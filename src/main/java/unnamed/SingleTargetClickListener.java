@@ -44,7 +44,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Stack;
 
-public final class ClickDispatcher2 implements View.OnClickListener {
+public final class SingleTargetClickListener implements View.OnClickListener {
 	public final int kind;
 	public final Object target;
 
@@ -240,7 +240,7 @@ public final class ClickDispatcher2 implements View.OnClickListener {
 		}
 	}
 
-	public ClickDispatcher2(final Object o, final int n) {
+	public SingleTargetClickListener(final Object o, final int n) {
 		this.kind = n;
 		this.target = o;
 	}

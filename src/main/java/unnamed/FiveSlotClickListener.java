@@ -50,7 +50,7 @@ import java.util.HashSet;
  * Shared click listener; {@code kind} selects which handler runs in {@link #onClick(View)}
  * and how the captured values are interpreted.
  */
-public final class ActionClickListener2 implements View.OnClickListener {
+public final class FiveSlotClickListener implements View.OnClickListener {
     /**
      * Selects the branch in onClick. Each constructor fixes or passes it, and the five slots below
      * must be filled the way that branch casts them, or the click fails with a ClassCastException.
@@ -70,7 +70,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * Kind 8, the multi-select toggle. The toggle button goes in fifth, the row container in
      * second, the selection set in third and the action view in fourth.
      */
-    public ActionClickListener2(boolean[] multiSelectState, TextView toggleButton, LinearLayout rowContainer, HashSet selectedItems, TextView selectionActionView) {
+    public FiveSlotClickListener(boolean[] multiSelectState, TextView toggleButton, LinearLayout rowContainer, HashSet selectedItems, TextView selectionActionView) {
         this.kind = 8;
         this.first = multiSelectState;
         this.fifth = toggleButton;
@@ -83,7 +83,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * Kind 1, the quick-tool picker. The preference key goes in second and its default value in
      * fourth.
      */
-    public ActionClickListener2(FeatureConfigActivity activity, SharedPreferences preferences, String currentFunction, final String cloudStorage, final Button quickToolStored, final String[] cloudDriveName) {
+    public FiveSlotClickListener(FeatureConfigActivity activity, SharedPreferences preferences, String currentFunction, final String cloudStorage, final Button quickToolStored, final String[] cloudDriveName) {
         this.kind = 1;
         this.first = activity;
         this.third = preferences;
@@ -96,7 +96,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * Kind 4, the custom canvas background. refreshActions must hold a runnable at index 0,
      * because both branches of the handler run it.
      */
-    public ActionClickListener2(FloatingBallService service, View selectedIndicator, View selectedOverlay, Runnable[] refreshActions, String backgroundUri) {
+    public FiveSlotClickListener(FloatingBallService service, View selectedIndicator, View selectedOverlay, Runnable[] refreshActions, String backgroundUri) {
         this.kind = 4;
         this.first = service;
         this.fourth = selectedIndicator;
@@ -109,7 +109,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * Kind 3, the correction dialog. The confirm view goes in fifth, the loading overlay in third
      * and its label in fourth.
      */
-    public ActionClickListener2(FloatingBallService service, EditText etCorrectionInput, TextView correctionDialog, FrameLayout flLoadingOverlay, TextView tvLoading) {
+    public FiveSlotClickListener(FloatingBallService service, EditText etCorrectionInput, TextView correctionDialog, FrameLayout flLoadingOverlay, TextView tvLoading) {
         this.kind = 3;
         this.first = service;
         this.second = etCorrectionInput;
@@ -122,7 +122,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
      * The caller supplies kind, so the slot order here (primary view in fourth, secondary in
      * third) must match the case that kind selects.
      */
-    public ActionClickListener2(FloatingBallService service, Object target, View primaryView, View secondaryView, View tertiaryView, final int i) {
+    public FiveSlotClickListener(FloatingBallService service, Object target, View primaryView, View secondaryView, View tertiaryView, final int i) {
         this.kind = i;
         this.first = service;
         this.second = target;
@@ -131,7 +131,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
         this.fifth = tertiaryView;
     }
 
-    public ActionClickListener2(Object first, Serializable second, Object third, Object fourth, Object fifth, final int i) {
+    public FiveSlotClickListener(Object first, Serializable second, Object third, Object fourth, Object fifth, final int i) {
         this.kind = i;
         this.first = first;
         this.second = second;
@@ -143,7 +143,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
     /**
      * The caller supplies kind. The profile view goes in fourth and the console in fifth.
      */
-    public ActionClickListener2(AppCompatActivity appCompatActivity, Object toggleChecked, Object statusText, Object console, View profile, final int i) {
+    public FiveSlotClickListener(AppCompatActivity appCompatActivity, Object toggleChecked, Object statusText, Object console, View profile, final int i) {
         this.kind = i;
         this.first = appCompatActivity;
         this.second = toggleChecked;

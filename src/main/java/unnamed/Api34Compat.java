@@ -16,7 +16,7 @@ import com.google.android.material.search.SearchBar;
  * Static helpers, each a single call into one platform or library API. A caller needs a device
  * that provides that API. The empty methods have no effect.
  */
-public abstract class ApiCompat4 {
+public abstract class Api34Compat {
     public static void noOp() {
     }
 

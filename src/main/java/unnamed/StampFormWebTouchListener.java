@@ -10,11 +10,11 @@ import com.welsarex.miu.view.BrowserDrawingView;
 /**
  * A type of 0 handles touches on the stamp form. Any other type handles touches on the web view.
  */
-public final class BrowserTouchListener2 implements View.OnTouchListener {
+public final class StampFormWebTouchListener implements View.OnTouchListener {
     public final int type;
     public final BrowserActivity activity;
 
-    public BrowserTouchListener2(BrowserActivity browserActivity, int i) {
+    public StampFormWebTouchListener(BrowserActivity browserActivity, int i) {
         this.type = i;
         this.activity = browserActivity;
     }

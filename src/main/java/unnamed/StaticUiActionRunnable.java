@@ -32,14 +32,14 @@ import com.welsarex.miu.view.ScreenDrawingView;
  * of the dialogs shown by mode 14. Any value not listed falls to the default branch and acts as
  * 16.
  */
-public final class ActionRunnable3 implements Runnable {
+public final class StaticUiActionRunnable implements Runnable {
     public final int mode;
 
     /**
      * The service argument is not stored. This constructor always builds the refresh-ball action
      * (mode 3).
      */
-    public ActionRunnable3(final FloatingBallService service) {
+    public StaticUiActionRunnable(final FloatingBallService service) {
         this.mode = 3;
     }
 
@@ -133,7 +133,7 @@ public final class ActionRunnable3 implements Runnable {
                         // The confirm callback is mode 15, which removes the view tagged
                         // "ScreenRecordScreenOff". Both tags must stay equal or the dialog stays
                         // on screen.
-                        FloatWindowUtils.showGeneralDialog(applicationContext2, tag2, string3, string4, null, string5, new ActionRunnable3(15));
+                        FloatWindowUtils.showGeneralDialog(applicationContext2, tag2, string3, string4, null, string5, new StaticUiActionRunnable(15));
                         Log.d("ScreenRecordService", "\u606f\u5c4f\u4e2d\u65ad\u5f39\u7a97\u5df2\u663e\u793a");
                     } catch (final Exception e2) {
                         // If the overlay dialog cannot be shown, the same message is shown as a
@@ -159,7 +159,7 @@ public final class ActionRunnable3 implements Runnable {
                         final String string8 = App.appContext.getString(R.string.confirm);
                         // Mode 16 lands in the default branch, which removes this
                         // "ScreenRecordScreenOffError" tag.
-                        FloatWindowUtils.showGeneralDialog(applicationContext3, tag3, string6, string7, null, string8, new ActionRunnable3(16));
+                        FloatWindowUtils.showGeneralDialog(applicationContext3, tag3, string6, string7, null, string8, new StaticUiActionRunnable(16));
                         Log.d("ScreenRecordService", "\u606f\u5c4f\u4e2d\u65ad\u9519\u8bef\u5f39\u7a97\u5df2\u663e\u793a");
                     } catch (final Exception e3) {
                         Log.w("ScreenRecordService", "\u663e\u793a\u606f\u5c4f\u4e2d\u65ad\u9519\u8bef\u5f39\u7a97\u5931\u8d25\uff0c\u4f7f\u7528 Toast \u63d0\u793a", e3);
@@ -182,7 +182,7 @@ public final class ActionRunnable3 implements Runnable {
         }
     }
 
-    public ActionRunnable3(final int mode) {
+    public StaticUiActionRunnable(final int mode) {
         this.mode = mode;
     }
 }

@@ -33,7 +33,7 @@ import java.util.Iterator;
 import org.json.JSONArray;
 
 // 点击操作监听器3
-public final class ActionClickListener3 implements View.OnClickListener {
+public final class PositionItemClickListener implements View.OnClickListener {
     /**
      * Picks the branch in onClick. Each kind casts receiver, argument and index to different
      * types, so a listener must be built with the kind that matches what it was given.
@@ -43,7 +43,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
     public final int index;
     public final Object argument;
 
-    public ActionClickListener3(Object receiver, Object argument, int index, int kind) {
+    public PositionItemClickListener(Object receiver, Object argument, int index, int kind) {
         this.kind = kind;
         this.receiver = receiver;
         this.argument = argument;
@@ -54,7 +54,7 @@ public final class ActionClickListener3 implements View.OnClickListener {
      * Stores the same fields as the other constructor, with index and argument swapped in the
      * parameter list.
      */
-    public ActionClickListener3(Object receiver, int index, Object argument, int kind) {
+    public PositionItemClickListener(Object receiver, int index, Object argument, int kind) {
         this.kind = kind;
         this.receiver = receiver;
         this.index = index;

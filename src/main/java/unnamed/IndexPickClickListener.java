@@ -24,7 +24,7 @@ import java.util.List;
  * One click listener covering five behaviours. Mode decides how target, data and extra are cast,
  * so they must match the constructor used. Every mode starts with haptic feedback.
  */
-public final class ClickActionListener2 implements View.OnClickListener
+public final class IndexPickClickListener implements View.OnClickListener
 {
     public final int mode;
     public final Object target;
@@ -36,7 +36,7 @@ public final class ClickActionListener2 implements View.OnClickListener
      * Mode 3 uses single-element arrays: target holds the selected index, and data and extra hold
      * the refresh tasks. Only element 0 of each is read.
      */
-    public ClickActionListener2(final int index, final int[] target, final Runnable[] data, final Runnable[] extra) {
+    public IndexPickClickListener(final int index, final int[] target, final Runnable[] data, final Runnable[] extra) {
         this.mode = 3;
         this.index = index;
         this.target = target;
@@ -200,7 +200,7 @@ public final class ClickActionListener2 implements View.OnClickListener
     /**
      * General form: index comes before mode, and the cast types follow the mode's branch.
      */
-    public ClickActionListener2(final int index, final int mode, final Object target, final Object data, final Object extra) {
+    public IndexPickClickListener(final int index, final int mode, final Object target, final Object data, final Object extra) {
         this.mode = mode;
         this.target = target;
         this.index = index;
@@ -211,7 +211,7 @@ public final class ClickActionListener2 implements View.OnClickListener
     /**
      * Builds mode 2, the tool-selection click.
      */
-    public ClickActionListener2(final FloatingBallService target, final List data, final SquareButton extra, final int index) {
+    public IndexPickClickListener(final FloatingBallService target, final List data, final SquareButton extra, final int index) {
         this.mode = 2;
         this.target = target;
         this.data = data;

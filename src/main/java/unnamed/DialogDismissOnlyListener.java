@@ -14,11 +14,11 @@ import java.util.Map;
  * possibly triggering that class's static initialization, all faces, including ones beyond 6,
  * behave the same.
  */
-public final class DialogDismissListener2 implements View.OnClickListener {
+public final class DialogDismissOnlyListener implements View.OnClickListener {
     public final int face;
     public final Dialog val$dialog;
 
-    public DialogDismissListener2(Dialog dialog, int i) {
+    public DialogDismissOnlyListener(Dialog dialog, int i) {
         this.face = i;
         this.val$dialog = dialog;
     }

@@ -7,12 +7,12 @@ import androidx.credentials.playservices.controllers.identityauth.getsignininten
  * Every mode passes the stored exception to controller.e().a(), so the mode value does not change
  * what runs.
  */
-public final class CredentialErrorRunnable2 implements Runnable {
+public final class SignInIntentErrorRunnable implements Runnable {
     public final int mode;
     public final CredentialProviderGetSignInIntentController controller;
     public final GetCredentialException exception;
 
-    public CredentialErrorRunnable2(CredentialProviderGetSignInIntentController controller, GetCredentialException exception, int mode) {
+    public SignInIntentErrorRunnable(CredentialProviderGetSignInIntentController controller, GetCredentialException exception, int mode) {
         this.mode = mode;
         this.controller = controller;
         this.exception = exception;

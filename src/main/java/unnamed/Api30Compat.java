@@ -15,7 +15,7 @@ import java.util.concurrent.ExecutorService;
  * Each platform call here needs API level 30 or later, so callers must check the SDK level before
  * calling.
  */
-public abstract class ApiCompat3 {
+public abstract class Api30Compat {
     public static int getSdkExtensionVersion() {
         return SdkExtensions.getExtensionVersion(1000000);
     }

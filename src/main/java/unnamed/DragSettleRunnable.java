@@ -15,12 +15,12 @@ import java.util.ArrayList;
 /**
  * 延迟/异步执行任务
  */
-public final class DeferredActionRunnable2 implements Runnable {
+public final class DragSettleRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object data;
 
-    public DeferredActionRunnable2(Object target, int kind, Object data) {
+    public DragSettleRunnable(Object target, int kind, Object data) {
         this.kind = kind;
         this.target = target;
         this.data = data;

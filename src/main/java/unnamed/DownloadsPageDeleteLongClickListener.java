@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.welsarex.miu.service.BrowserManager;
 
-public final class BrowserLongClickListener2 implements View.OnLongClickListener {
+public final class DownloadsPageDeleteLongClickListener implements View.OnLongClickListener {
     public final BrowserManager manager;
     public final long itemId;
 
-    public BrowserLongClickListener2(BrowserManager manager, long itemId) {
+    public DownloadsPageDeleteLongClickListener(BrowserManager manager, long itemId) {
         this.manager = manager;
         this.itemId = itemId;
     }

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-public final class BackKeyDismissListener2 implements View.OnKeyListener {
+public final class BackKeyCancelRemoveListener implements View.OnKeyListener {
     /**
      * Single-element arrays let the pending callback be set or replaced after this listener is
      * built.
@@ -15,7 +15,7 @@ public final class BackKeyDismissListener2 implements View.OnKeyListener {
     public final WindowManager windowManager;
     public final View floatView;
 
-    public BackKeyDismissListener2(Handler[] handlers, Runnable[] runnables, WindowManager windowManager, View floatView) {
+    public BackKeyCancelRemoveListener(Handler[] handlers, Runnable[] runnables, WindowManager windowManager, View floatView) {
         this.handlers = handlers;
         this.runnables = runnables;
         this.windowManager = windowManager;
