@@ -421,7 +421,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8:
                 DeviceAdapter deviceAdapter = (DeviceAdapter) target;
                 DeviceInfo deviceInfo = (DeviceInfo) action;
-                MultiCallback2 multiCallback2 = deviceAdapter.listener;
+                SingleTargetCallback multiCallback2 = deviceAdapter.listener;
                 // Deletion only happens after the confirm dialog. The listener's target must be a
                 // DeviceManagementActivity.
                 if (multiCallback2 != null) {
@@ -775,7 +775,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Button confirmButton = (Button) tipDialogView.findViewById(R.id.btn_confirm);
                     dontShowText.setOnClickListener(new OverlayPermissionClickListener(mainActivity2, tipDialogView, textView, view, 0));
                     cancelButton.setOnClickListener(new ViewClickHandler(9, tipDialogView));
-                    confirmButton.setOnClickListener(new OverlayPermissionClickListener2(mainActivity2, tipDialogView, 0));
+                    confirmButton.setOnClickListener(new OverlayPermissionSettingsClickListener(mainActivity2, tipDialogView, 0));
                     return;
                 }
                 mainActivity2.showOpenBallTip(textView, view);

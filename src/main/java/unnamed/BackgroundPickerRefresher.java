@@ -121,7 +121,7 @@ public final class BackgroundPickerRefresher implements java.lang.Runnable {
         // The add tile appears only below 10 custom backgrounds, which caps this row at 10 custom
         // entries.
         if (customBgPaths.size() < 10) {
-            final android.view.View addBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.add), false, new FloatingBallClickListener3(service, 23));
+            final android.view.View addBgView = this.service.createBackgroundOption(container, this.thumbWidth, this.thumbHeight, this.service.getString(R.string.add), false, new CanvasSettingsToolClickListener(service, 23));
             final android.widget.ImageView addThumb = addBgView.findViewById(R.id.iv_bg_thumb);
             addThumb.setImageResource(R.drawable.ic_add_background_solid);
             container.addView(addBgView);

@@ -296,7 +296,7 @@ public final class BackgroundTaskRunnable implements Runnable {
                 // 根据支付方式执行跳转
                 if ("alipay".equals(finalPayMethod)) {
                     // 在后台线程中调用支付接口
-                    groupBuyActivity.backgroundExecutor.execute(new GroupBuyTask3(groupBuyActivity, payUrl, 6));
+                    groupBuyActivity.backgroundExecutor.execute(new GroupBuyRequestTask(groupBuyActivity, payUrl, 6));
                 } else {
                     // Any method other than "alipay", including null, goes to WeChat; Alipay
                     // instead runs on the background executor.

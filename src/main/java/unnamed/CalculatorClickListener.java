@@ -35,7 +35,7 @@ public final class CalculatorClickListener implements View.OnClickListener {
                 calculatorManager.bracketDepth = 0;
                 calculatorManager.updateDisplay();
                 // dragHandler runs only if one was set.
-                FloatingBallTask3 floatingBallTask3 = calculatorManager.dragHandler;
+                BackKeyToolbarRefreshTask floatingBallTask3 = calculatorManager.dragHandler;
                 if (floatingBallTask3 != null) {
                     floatingBallTask3.run();
                     return;

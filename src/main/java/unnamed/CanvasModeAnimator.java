@@ -90,10 +90,10 @@ public final class CanvasModeAnimator implements ValueAnimator.AnimatorUpdateLis
             if (screenDrawingView != null) {
                 screenDrawingView.onWindowPositionChanged(x, y);
             }
-            // Outside full screen, FloatingBallTask2 27 is posted on every frame, not just at the
+            // Outside full screen, DeferredServiceTask 27 is posted on every frame, not just at the
             // end.
             if (this.targetMode != FloatingBallService.CanvasMode.FULL_SCREEN) {
-                floatingBallService.drawingView.post(new FloatingBallTask2(floatingBallService, 27));
+                floatingBallService.drawingView.post(new DeferredServiceTask(floatingBallService, 27));
             }
             View view = floatingBallService.canvasControlView;
             if (view != null) {

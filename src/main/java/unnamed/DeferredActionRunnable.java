@@ -173,7 +173,7 @@ public final class DeferredActionRunnable implements Runnable {
                 OverlayToastUtil.showOverlayToast(settingsActivity, "配置恢复成功\n恢复了 " + i3 + " 个配置文件", 3000);
                 // The follow-up task (mode 14) runs 1 s later on the main looper, while the 3 s
                 // toast is still showing.
-                new Handler(Looper.getMainLooper()).postDelayed(new SettingsActionTask2(settingsActivity, 14), 1000L);
+                new Handler(Looper.getMainLooper()).postDelayed(new SettingsScreenActionTask(settingsActivity, 14), 1000L);
                 return;
             case 8:
                 SideSheetBehavior sideSheetBehavior = (SideSheetBehavior) obj;

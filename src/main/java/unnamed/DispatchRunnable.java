@@ -548,7 +548,7 @@ public final class DispatchRunnable implements Runnable {
                     if ("alipay".equals(payMethod)) {
                         // For "alipay" the order runs on the background executor. Any other method
                         // string is handled on the current thread.
-                        activity.backgroundExecutor.execute(new GroupBuyTask3(activity, orderInfo, 6));
+                        activity.backgroundExecutor.execute(new GroupBuyRequestTask(activity, orderInfo, 6));
                     } else {
                         activity.payWithWechat(orderInfo);
                     }

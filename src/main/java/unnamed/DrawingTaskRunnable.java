@@ -137,7 +137,7 @@ public final class DrawingTaskRunnable implements Runnable {
                 // the view work.
                 ArrayList scannedDrawings = service.scanSavedDrawings();
                 Log.d("FileManager Perf", "[T+" + (System.currentTimeMillis() - timeMillis) + "ms] 画布扫描完成: " + scannedDrawings.size() + " 个文件, 耗时" + (System.currentTimeMillis() - scanStartTime) + "ms");
-                TaskPool.MAIN.post(new SavedDrawingsLoader2(service, timeMillis, scannedDrawings));
+                TaskPool.MAIN.post(new SavedDrawingsWindowBinder(service, timeMillis, scannedDrawings));
                 return;
             }
             case 3: {

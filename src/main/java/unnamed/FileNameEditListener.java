@@ -128,7 +128,7 @@ public final class FileNameEditListener implements View.OnClickListener {
                             
                             Handler mainHandler = new Handler(Looper.getMainLooper());
                             // Runs on the main thread 500 ms after the rename.
-                            mainHandler.postDelayed(new FloatingBallTask2(service, 7), 500);
+                            mainHandler.postDelayed(new DeferredServiceTask(service, 7), 500);
                             OverlayToastUtil.showOverlayToast(service.getApplicationContext(), service.getString(R.string.drawing_renamed, inputName), 1500);
                         } else {
                             // On failure the field goes back to the current name, and that name is

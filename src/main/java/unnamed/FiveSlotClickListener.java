@@ -475,7 +475,7 @@ public final class FiveSlotClickListener implements View.OnClickListener {
                         Intent intent = new Intent(settingsActivity, FloatingBallService.class);
                         intent.setAction("ACTION_STOP");
                         settingsActivity.startService(intent);
-                        new Handler(Looper.getMainLooper()).postDelayed(new SettingsActionTask2(settingsActivity, 5), 300L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new SettingsScreenActionTask(settingsActivity, 5), 300L);
                     } else {
                         settingsActivity.restartApp();
                     }

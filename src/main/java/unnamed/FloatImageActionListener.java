@@ -100,7 +100,7 @@ public final class FloatImageActionListener implements View.OnClickListener {
                     // Make the saved image visible in the gallery
                     MediaScannerConnection.scanFile(service2, new String[]{imageFile.getAbsolutePath()}, new String[]{"image/png"}, new MediaScanListener(1));
                     final FloatingBallService outer = service2;
-                    service2.mainHandler.post(new FloatingBallTask2(outer, 18));
+                    service2.mainHandler.post(new DeferredServiceTask(outer, 18));
                     return;
                 } catch (IOException e2) {
                     e2.printStackTrace();

@@ -16,7 +16,7 @@ import java.util.Iterator;
 
 /**
  * Runs one service action chosen by actionId, from 0 to 28. Any other id does nothing itself and
- * posts a FloatingBallTask2 with id 16 to the service's main handler. Both fields are final, so
+ * posts a DeferredServiceTask with id 16 to the service's main handler. Both fields are final, so
  * each instance always performs the same action.
  */
 public final class FloatingBallRunnable implements Runnable {
@@ -360,9 +360,9 @@ public final class FloatingBallRunnable implements Runnable {
                 // The layout update (task 19) is posted at 100ms. The pen-bar sync (task 20) is
                 // posted at 300ms, only when enabled and not hidden, so it runs after the layout
                 // update.
-                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new FloatingBallTask2(this.service, 19), 100L);
+                new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new DeferredServiceTask(this.service, 19), 100L);
                 if (z && !z2) {
-                    new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new FloatingBallTask2(this.service, 20), 300L);
+                    new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(new DeferredServiceTask(this.service, 20), 300L);
                 }
                 if (this.service.isBallVisible) {
                     this.service.refreshSideMenu();
@@ -590,7 +590,7 @@ public final class FloatingBallRunnable implements Runnable {
                 this.service.reloadCanvasSettings();
                 return;
             default:
-                this.service.mainHandler.post(new FloatingBallTask2(this.service, 16));
+                this.service.mainHandler.post(new DeferredServiceTask(this.service, 16));
                 return;
         }
     }

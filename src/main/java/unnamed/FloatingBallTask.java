@@ -34,7 +34,7 @@ public final class FloatingBallTask implements Runnable {
                 return;
             case 1:
                 Context context2 = FloatingBallService.context;
-                // The toast's restore button is handled by FloatingBallActionListener2 with action
+                // The toast's restore button is handled by BallMenuClickListener with action
                 // 7, and the toast stays for 2000 ms.
                 floatingBallService.prepareClearAll();
                 ScreenDrawingView screenDrawingView = floatingBallService.drawingView;
@@ -44,7 +44,7 @@ public final class FloatingBallTask implements Runnable {
                     screenDrawingView.clearAll();
                 }
                 floatingBallService.onStrokesCleared();
-                OverlayToastUtil.showActionToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.toast_cleared_all_text), floatingBallService.getString(R.string.button_restore_text), new FloatingBallActionListener2(floatingBallService, 7), 2000);
+                OverlayToastUtil.showActionToast(floatingBallService.getApplicationContext(), floatingBallService.getString(R.string.toast_cleared_all_text), floatingBallService.getString(R.string.button_restore_text), new BallMenuClickListener(floatingBallService, 7), 2000);
                 return;
             case 2:
                 Context context3 = FloatingBallService.context;

@@ -114,7 +114,7 @@ public final class GroupBuyClickListener implements View.OnClickListener {
                 activity.saveGroupCode(upperCode);
                 LoadingDialogUtil.showLoading(activity, activity.getString(R.string.group_buy_querying));
 
-                activity.backgroundExecutor.execute(new GroupBuyTask3(activity, upperCode, 0));
+                activity.backgroundExecutor.execute(new GroupBuyRequestTask(activity, upperCode, 0));
                 break;
             case 6:
             default:

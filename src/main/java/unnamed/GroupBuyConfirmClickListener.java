@@ -63,7 +63,7 @@ public final class GroupBuyConfirmClickListener implements View.OnClickListener 
                 activity.groupCode = trim2;
                 activity.saveGroupCode(trim2);
                 LoadingDialogUtil.showLoading(activity, activity.getString(R.string.group_buy_querying));
-                activity.backgroundExecutor.execute(new GroupBuyTask3(activity, trim2, 0));
+                activity.backgroundExecutor.execute(new GroupBuyRequestTask(activity, trim2, 0));
             }
         } else {
             Toast.makeText(activity, activity.getString(R.string.please_agree_service_agreement), Toast.LENGTH_SHORT).show();

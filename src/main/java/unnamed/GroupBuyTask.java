@@ -86,7 +86,7 @@ public final class GroupBuyTask implements Runnable {
                         boolean isExpired = "expired".equals(status);
 
                         if (rewardGranted) {
-                            mainHandler.post(new GroupBuyTask2(activity, creatorNickname, creatorAvatarUrl, partnerNickname, partnerAvatarUrl, 0));
+                            mainHandler.post(new CompletedGroupDisplayTask(activity, creatorNickname, creatorAvatarUrl, partnerNickname, partnerAvatarUrl, 0));
                         } else if (isExpired) {
                             // Mode 3 shows the refund toast and resets the page.
                             mainHandler.post(new GroupBuyTask(activity, 3));
@@ -206,7 +206,7 @@ public final class GroupBuyTask implements Runnable {
                                 if (!TextUtils.isEmpty(savedCode)) {
                                     // The saved-code lookup runs on backgroundExecutor, not on the
                                     // main handler.
-                                    myGroupActivity.backgroundExecutor.execute(new GroupBuyTask3(myGroupActivity, savedCode, 2));
+                                    myGroupActivity.backgroundExecutor.execute(new GroupBuyRequestTask(myGroupActivity, savedCode, 2));
                                 } else {
                                     myGroupActivity.hasDetail = true;
                                     myGroupHandler.post(new GroupBuyTask(myGroupActivity, 2));

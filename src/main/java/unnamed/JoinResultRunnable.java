@@ -4,7 +4,7 @@ import com.welsarex.miu.R;
 import com.welsarex.miu.activity.GroupBuyActivity;
 
 /**
- * Main-thread result of a free join (GroupBuyTask3 3): the group now holds this user, so the
+ * Main-thread result of a free join (GroupBuyRequestTask 3): the group now holds this user, so the
  * button turns into "cancel"; a granted reward shows the members, otherwise the page waits and
  * polls the group's status. status is the group's state as the server reported it.
  */

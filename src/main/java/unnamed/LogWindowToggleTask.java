@@ -38,7 +38,7 @@ public final class LogWindowToggleTask implements Runnable {
                     }
                     // The move listener is attached on every show, including when an existing view
                     // is reused.
-                    this.util.logWindow.setWindowMoveListener(new MultiCallback2(this.util, 11));
+                    this.util.logWindow.setWindowMoveListener(new SingleTargetCallback(this.util, 11));
 
                     try {
                         // Params are created once and kept on util, so whatever they hold after a

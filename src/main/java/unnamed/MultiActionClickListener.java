@@ -166,7 +166,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
 						final int initialRlOptionHeight = params.height;
 						ValueAnimator fadeAnimator = ValueAnimator.ofFloat(0f, 1f);
 						fadeAnimator.setDuration(300L);
-						fadeAnimator.addUpdateListener(new HeightAnimatorListener2(rlPdfOption, initialRlOptionHeight, params));
+						fadeAnimator.addUpdateListener(new ExpandToWeightAnimatorListener(rlPdfOption, initialRlOptionHeight, params));
 						fadeAnimator.start();
 					}
 					int targetPdfRlHeight = (int)(200 * ctx.getResources().getDisplayMetrics().density);

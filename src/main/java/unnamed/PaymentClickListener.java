@@ -26,11 +26,11 @@ public final class PaymentClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         if (kind == 0) {
             AppFloatingWindowUtil.dismissFloatingWindow();
-            // With withLoading, a loading dialog is shown and GroupBuyTask3 runs on the background
+            // With withLoading, a loading dialog is shown and GroupBuyRequestTask runs on the background
             // executor. Otherwise joinGroup is called directly on the click thread.
             if (withLoading) {
                 LoadingDialogUtil.showLoading(activity, activity.getString(R.string.group_buy_creating));
-                activity.backgroundExecutor.execute(new GroupBuyTask3(activity, "alipay", 1));
+                activity.backgroundExecutor.execute(new GroupBuyRequestTask(activity, "alipay", 1));
             } else {
                 activity.joinGroup("alipay");
             }
@@ -38,7 +38,7 @@ public final class PaymentClickListener implements View.OnClickListener {
             AppFloatingWindowUtil.dismissFloatingWindow();
             if (withLoading) {
                 LoadingDialogUtil.showLoading(activity, activity.getString(R.string.group_buy_creating));
-                activity.backgroundExecutor.execute(new GroupBuyTask3(activity, "wxpay", 1));
+                activity.backgroundExecutor.execute(new GroupBuyRequestTask(activity, "wxpay", 1));
             } else {
                 activity.joinGroup("wxpay");
             }

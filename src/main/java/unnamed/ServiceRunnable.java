@@ -309,7 +309,7 @@ public final class ServiceRunnable implements Runnable {
                 // runs already see a migration in progress.
                 FloatingBallService.migrationInProgress = true;
                 OverlayToastUtil.showOverlayToast(floatingBallService, floatingBallService.getString(R.string.migration_in_progress), 2000);
-                TaskPool.CACHE.execute(new FloatingBallTask2(floatingBallService, 11));
+                TaskPool.CACHE.execute(new DeferredServiceTask(floatingBallService, 11));
                 return;
             case 22:
                 Context context13 = FloatingBallService.context;

@@ -6,7 +6,7 @@ import com.welsarex.miu.activity.SettingsActivity;
 import com.welsarex.miu.util.DialogUtils;
 
 /**
- * Both modes run SettingsActionTask2 on a new thread. Mode 0 passes task code 4 and other modes
+ * Both modes run SettingsScreenActionTask on a new thread. Mode 0 passes task code 4 and other modes
  * pass 3.
  */
 public final class SettingsThreadClickListener implements View.OnClickListener {
@@ -27,7 +27,7 @@ public final class SettingsThreadClickListener implements View.OnClickListener {
         switch (n) {
             case 0: {
                 int n2 = SettingsActivity.defaultIndex;
-                Thread thread = new Thread(new SettingsActionTask2(activity, 4));
+                Thread thread = new Thread(new SettingsScreenActionTask(activity, 4));
                 thread.start();
                 // Dismisses the captured dialog view, not the clicked view, and does not wait for
                 // the thread to finish.
@@ -36,7 +36,7 @@ public final class SettingsThreadClickListener implements View.OnClickListener {
             }
             default: {
                 int n3 = SettingsActivity.defaultIndex;
-                Thread thread = new Thread(new SettingsActionTask2(activity, 3));
+                Thread thread = new Thread(new SettingsScreenActionTask(activity, 3));
                 thread.start();
                 DialogUtils.dismissDialog(this.view);
             }

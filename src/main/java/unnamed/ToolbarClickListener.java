@@ -214,7 +214,7 @@ public final class ToolbarClickListener implements View.OnClickListener {
                             ImageView ivOpacity = service.screenshotWindow.findViewById(R.id.iv_opacity);
                             if (ivOpacity != null) {
                                 ivOpacity.setVisibility(View.VISIBLE);
-                                ivOpacity.setOnClickListener(new FloatingBallClickListener2(service, 3));
+                                ivOpacity.setOnClickListener(new BallPanelCommandClickListener(service, 3));
                             }
 
                             service.screenshotWindow.setOnClickListener(new FloatWindowClickListener(20));

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.miui.penengine.motion.ExceptionLogger;
 import com.miui.penengine.pencil.PencilManager;
 import com.miui.penengine.stylus.PencilEngineLoader;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.lang.reflect.Method;
 
@@ -20,7 +20,7 @@ public class MiuiAuthHelper {
     public synchronized static void destroyAuthService() {
         // This check only logs. The guard that matters is on the local copy below.
         if (PencilManager.pencilEngineManager == null) {
-            Logger2.logError("MI-PencilManager", "Failed to getSysPencilEngineManager");
+            LevelLogger.logError("MI-PencilManager", "Failed to getSysPencilEngineManager");
         }
         PencilEngineLoader pencilEngineManager = PencilManager.pencilEngineManager;
         if (pencilEngineManager != null) {
@@ -42,7 +42,7 @@ public class MiuiAuthHelper {
             }
             // Reached only when the destroy method or the engine is null. Successful and failed
             // invocations both return earlier.
-            Logger2.logError(PencilEngineLoader.TAG, "destroy init error, sPencilEngineDestroy is null!");
+            LevelLogger.logError(PencilEngineLoader.TAG, "destroy init error, sPencilEngineDestroy is null!");
         }
     }
 
@@ -57,7 +57,7 @@ public class MiuiAuthHelper {
         }
 
         if (PencilManager.pencilEngineManager == null) {
-            Logger2.logError("MI-PencilManager", "Failed to getSysPencilEngineManager");
+            LevelLogger.logError("MI-PencilManager", "Failed to getSysPencilEngineManager");
         }
         PencilEngineLoader pencilEngineManager = PencilManager.pencilEngineManager;
         if (pencilEngineManager != null) {
@@ -73,7 +73,7 @@ public class MiuiAuthHelper {
      */
     public synchronized static void runAuthConnect() {
         if (PencilManager.pencilEngineManager == null) {
-            Logger2.logError("MI-PencilManager", "Failed to getSysPencilEngineManager");
+            LevelLogger.logError("MI-PencilManager", "Failed to getSysPencilEngineManager");
         }
         PencilEngineLoader pencilEngineManager = PencilManager.pencilEngineManager;
         if (pencilEngineManager != null) {
@@ -90,7 +90,7 @@ public class MiuiAuthHelper {
                     }
                 }
             }
-            Logger2.logError(PencilEngineLoader.TAG, "Run auth connect error, sRunAuthConnect is null!");
+            LevelLogger.logError(PencilEngineLoader.TAG, "Run auth connect error, sRunAuthConnect is null!");
         }
     }
 

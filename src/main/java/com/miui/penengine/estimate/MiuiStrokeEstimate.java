@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.miui.penengine.pencil.PencilManager;
 import com.miui.penengine.stylus.PathEstimator;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ public class MiuiStrokeEstimate {
                                                   List<MiuiMotionEventInfo> miuiMotionEventInfoList) {
     // A null estimator is logged here and again below.
     if (PencilManager.sStrokeEstimate == null) {
-      Logger2.logError("MI-PencilManager", "Failed to getStrokeEstimateInstance");
+      LevelLogger.logError("MI-PencilManager", "Failed to getStrokeEstimateInstance");
     }
     PathEstimator strokeEstimate = PencilManager.sStrokeEstimate;
     if (strokeEstimate != null) {
@@ -35,7 +35,7 @@ public class MiuiStrokeEstimate {
   public static synchronized boolean isFeatureEnable(Context context) {
     boolean enabled;
     if (PencilManager.sStrokeEstimate == null) {
-      Logger2.logError("MI-PencilManager", "Failed to getStrokeEstimateInstance");
+      LevelLogger.logError("MI-PencilManager", "Failed to getStrokeEstimateInstance");
     }
     PathEstimator strokeEstimate = PencilManager.sStrokeEstimate;
     if (strokeEstimate != null) {
@@ -53,7 +53,7 @@ public class MiuiStrokeEstimate {
 
   public static synchronized void setRefreshRate(float refreshRate) {
     if (PencilManager.sStrokeEstimate == null) {
-      Logger2.logError("MI-PencilManager", "Failed to getStrokeEstimateInstance");
+      LevelLogger.logError("MI-PencilManager", "Failed to getStrokeEstimateInstance");
     }
     PathEstimator strokeEstimate = PencilManager.sStrokeEstimate;
     if (strokeEstimate != null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 
 import com.miui.penengine.stylus.HoverBrushView;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 /**
  * Holds at most one preview per process. All methods synchronize on the class, so init, destroy
@@ -68,7 +68,7 @@ public class MiuiHoverPreview {
         if (hoverBrushView != null) {
             // The value is stored as given, with no range check.
             hoverBrushView.scale = f2;
-            Logger2.logInfo(HoverBrushView.tag, "Brush coefficient = " + hoverBrushView.scale);
+            LevelLogger.logInfo(HoverBrushView.tag, "Brush coefficient = " + hoverBrushView.scale);
         } else {
             Log.e(TAG, "Size brush failed, sBrushPreview is null!");
         }

@@ -1,6 +1,6 @@
 package com.miui.penengine.motion;
 
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 public abstract class ExceptionLogger {
 	
@@ -10,7 +10,7 @@ public abstract class ExceptionLogger {
 	 */
 	public static void logException(Exception e, StringBuilder sb, String tag) {
 		sb.append(e.getMessage());
-		Logger2.logError(tag, sb.toString());
+		LevelLogger.logError(tag, sb.toString());
 	}
 
 }

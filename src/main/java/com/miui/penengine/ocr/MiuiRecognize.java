@@ -6,7 +6,7 @@ import android.util.Log;
 import com.miui.penengine.motion.ExceptionLogger;
 import com.miui.penengine.pencil.PencilManager;
 import com.miui.penengine.stylus.RecognizeFacadeHolder;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -23,7 +23,7 @@ public class MiuiRecognize {
     public static synchronized void destroyTextRecognize() {
         // Only logs here. The null facade is handled by the branch below.
         if (PencilManager.sRecognizeFacade == null) {
-            Logger2.logError("MI-PencilManager", "Failed to getRecognizeInstance");
+            LevelLogger.logError("MI-PencilManager", "Failed to getRecognizeInstance");
         }
         RecognizeFacadeHolder facade = PencilManager.sRecognizeFacade;
         if (facade != null) {
@@ -48,7 +48,7 @@ public class MiuiRecognize {
                     }
                 }
             }
-            Logger2.logError(RecognizeFacadeHolder.TAG, "Recognize on destroy error, recognizeClass is null!");
+            LevelLogger.logError(RecognizeFacadeHolder.TAG, "Recognize on destroy error, recognizeClass is null!");
         } else {
             Log.e(TAG, "Destroy text recognize failed, sFacade is null!");
         }
@@ -64,7 +64,7 @@ public class MiuiRecognize {
             return false;
         }
         if (PencilManager.sRecognizeFacade == null) {
-            Logger2.logError("MI-PencilManager", "Failed to getRecognizeInstance");
+            LevelLogger.logError("MI-PencilManager", "Failed to getRecognizeInstance");
         }
         RecognizeFacadeHolder facade = PencilManager.sRecognizeFacade;
         if (facade != null) {
@@ -93,7 +93,7 @@ public class MiuiRecognize {
 
     public static synchronized String recognizeText(MiuiInk miuiInk) {
         if (PencilManager.sRecognizeFacade == null) {
-            Logger2.logError("MI-PencilManager", "Failed to getRecognizeInstance");
+            LevelLogger.logError("MI-PencilManager", "Failed to getRecognizeInstance");
         }
         RecognizeFacadeHolder facade = PencilManager.sRecognizeFacade;
         if (facade != null) {
@@ -113,7 +113,7 @@ public class MiuiRecognize {
                     }
                 }
             }
-            Logger2.logError(RecognizeFacadeHolder.TAG, "Recognize recognize text error, recognizeClass is null!");
+            LevelLogger.logError(RecognizeFacadeHolder.TAG, "Recognize recognize text error, recognizeClass is null!");
             return null;
         }
         Log.e(TAG, "Recognize text failed, sFacade is null!");

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import com.miui.penengine.motion.ExceptionLogger;
 import com.miui.penengine.pencil.PencilManager;
 import com.miui.penengine.stylus.OneStrokeHolder;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.lang.reflect.Method;
 
@@ -45,7 +45,7 @@ public class MiuiOneStroke {
             }
             // Also reached when the method exists but the instance is null, although the message
             // names only the method.
-            Logger2.logError(OneStrokeHolder.TAG, "Method destroy error, mOneStrokeDestroy is null!");
+            LevelLogger.logError(OneStrokeHolder.TAG, "Method destroy error, mOneStrokeDestroy is null!");
             return -1;
         }
         Log.e(TAG, "MiuiOneStroke, destroyShapeRecognize error, sFacade is null!");
@@ -70,7 +70,7 @@ public class MiuiOneStroke {
                     }
                 }
             }
-            Logger2.logError(OneStrokeHolder.TAG, "Method getShapePath error, mOneStrokeGetShapePath is null!");
+            LevelLogger.logError(OneStrokeHolder.TAG, "Method getShapePath error, mOneStrokeGetShapePath is null!");
             return null;
         }
         return null;
@@ -102,7 +102,7 @@ public class MiuiOneStroke {
                     isFeatureEnable = false;
                 }
             } else {
-                Logger2.logError(OneStrokeHolder.TAG, "Method isFeatureEnable error, mOneStrokeIsFeatureEnable is null!");
+                LevelLogger.logError(OneStrokeHolder.TAG, "Method isFeatureEnable error, mOneStrokeIsFeatureEnable is null!");
                 isFeatureEnable = false;
             }
             // The feature only counts as enabled once the engine is initialized as well.
@@ -118,7 +118,7 @@ public class MiuiOneStroke {
                         initialized = false;
                     }
                 } else {
-                    Logger2.logError(OneStrokeHolder.TAG, "Method init error, mOneStrokeInit is null!");
+                    LevelLogger.logError(OneStrokeHolder.TAG, "Method init error, mOneStrokeInit is null!");
                     initialized = false;
                 }
                 if (!initialized) {
@@ -151,7 +151,7 @@ public class MiuiOneStroke {
                     }
                 }
             }
-            Logger2.logError(OneStrokeHolder.TAG, "Method processTouchEvent error, mOneStrokeProcessTouchEvent is null!");
+            LevelLogger.logError(OneStrokeHolder.TAG, "Method processTouchEvent error, mOneStrokeProcessTouchEvent is null!");
         }
     }
 
@@ -173,7 +173,7 @@ public class MiuiOneStroke {
                     }
                 }
             }
-            Logger2.logError(OneStrokeHolder.TAG, "Method setStopTime error, mOneStrokeSetStopTime is null!");
+            LevelLogger.logError(OneStrokeHolder.TAG, "Method setStopTime error, mOneStrokeSetStopTime is null!");
         }
     }
 }

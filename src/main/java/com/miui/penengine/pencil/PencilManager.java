@@ -28,7 +28,7 @@ import com.miui.penengine.stylus.RecognizeFacadeHolder;
 import com.miui.penengine.stylus.ReflectPathEstimator;
 import com.miui.penengine.stylus.StylusKeyHandler;
 import com.miui.penengine.stylus.TouchState;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import dalvik.system.PathClassLoader;
 
@@ -173,31 +173,31 @@ public class PencilManager implements IBinder.DeathRecipient {
 
             // Loads the motion event info class which is an instance of MiuiMotionEventInfo.
             if (loadSysMotionEventInfo(sClassLoader) != 0) {
-                Logger2.logError(LOG_TAG, "LoadSysMotionEventInfo fail");
+                LevelLogger.logError(LOG_TAG, "LoadSysMotionEventInfo fail");
                 success = false;
             }
 
             // Loads the estimate class which is an instance of EstimateFacade.
             if (loadSysStrokeEstimate(sClassLoader) != 0) {
-                Logger2.logError(LOG_TAG, "LoadSysStrokeEstimate fail");
+                LevelLogger.logError(LOG_TAG, "LoadSysStrokeEstimate fail");
                 success = false;
             }
 
             // Loads the one stroke class which is an instance of ShapeRecognizeFacade.
             if (loadSysOneStroke(sClassLoader) != 0) {
-                Logger2.logError(LOG_TAG, "LoadSysOneStroke fail");
+                LevelLogger.logError(LOG_TAG, "LoadSysOneStroke fail");
                 success = false;
             }
 
             // Loads the stroke recognize class which is an instance of RecognizeFacade.
             if (loadSysRecognize(sClassLoader) != 0) {
-                Logger2.logError(LOG_TAG, "LoadSysRecognize fail");
+                LevelLogger.logError(LOG_TAG, "LoadSysRecognize fail");
                 success = false;
             }
 
             // Loads the pencil engine manager class.
             if (loadPencilEngineManager(sClassLoader) != 0) {
-                Logger2.logError(LOG_TAG, "LoadPencilEngineManager fail");
+                LevelLogger.logError(LOG_TAG, "LoadPencilEngineManager fail");
                 success = false;
             }
 
@@ -217,7 +217,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                         CommonUtils.logException(e, "One stroke object is unavailable, ", OneStrokeHolder.TAG);
                     }
                 } else {
-                    Logger2.logError(OneStrokeHolder.TAG,
+                    LevelLogger.logError(OneStrokeHolder.TAG,
                             "Method getInstance error, mOneStrokeGetInstance is null!");
                 }
                 sRecognizeFacade = new RecognizeFacadeHolder();
@@ -238,13 +238,13 @@ public class PencilManager implements IBinder.DeathRecipient {
                                 ReflectPathEstimator.TAG);
                     }
                 } else {
-                    Logger2.logError(ReflectPathEstimator.TAG,
+                    LevelLogger.logError(ReflectPathEstimator.TAG,
                             "Method getInstance error, mEstimateGetInstance is null!");
                 }
                 pencilEngineManager = new PencilEngineLoader();
                 Constructor<?> managerConstructor = PencilEngineLoader.pencilConstructor;
                 if (managerConstructor == null) {
-                    Logger2.logError(PencilEngineLoader.TAG,
+                    LevelLogger.logError(PencilEngineLoader.TAG,
                             "Construct system pencil engine manager fail, sPencilManagerConstructor is null!");
                 } else {
                     // The observer is an inner instance bound to this loader and exists even if
@@ -293,34 +293,34 @@ public class PencilManager implements IBinder.DeathRecipient {
             try {
                 ReflectMotionEventInfo.getXMethod = ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getX");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectMotionEventInfo.TAG, "Method getX does not exist, " + e.getMessage());
+                LevelLogger.logError(ReflectMotionEventInfo.TAG, "Method getX does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 ReflectMotionEventInfo.getYMethod = ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getY");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectMotionEventInfo.TAG, "Method getY does not exist, " + e.getMessage());
+                LevelLogger.logError(ReflectMotionEventInfo.TAG, "Method getY does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 ReflectMotionEventInfo.getTimeMethod =
                         ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getTime");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectMotionEventInfo.TAG, "Method getTime does not exist, " + e.getMessage());
+                LevelLogger.logError(ReflectMotionEventInfo.TAG, "Method getTime does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 ReflectMotionEventInfo.getTiltMethod =
                         ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getTilt");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectMotionEventInfo.TAG, "Method getTilt does not exist, " + e.getMessage());
+                LevelLogger.logError(ReflectMotionEventInfo.TAG, "Method getTilt does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 ReflectMotionEventInfo.getPressureMethod =
                         ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getPressure");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectMotionEventInfo.TAG,
+                LevelLogger.logError(ReflectMotionEventInfo.TAG,
                         "Method getPressure does not exist, " + e.getMessage());
                 return -1;
             }
@@ -328,7 +328,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                 ReflectMotionEventInfo.getOrientationMethod =
                         ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getOrientation");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectMotionEventInfo.TAG,
+                LevelLogger.logError(ReflectMotionEventInfo.TAG,
                         "Method getOrientation does not exist, " + e.getMessage());
                 return -1;
             }
@@ -336,7 +336,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                 ReflectMotionEventInfo.isHistoryMethod =
                         ReflectMotionEventInfo.facadeClass.getDeclaredMethod("isHistoryPoint");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectMotionEventInfo.TAG,
+                LevelLogger.logError(ReflectMotionEventInfo.TAG,
                         "Method isHistoryPoint does not exist, " + e.getMessage());
                 return -1;
             }
@@ -344,7 +344,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                 ReflectMotionEventInfo.getActionMethod =
                         ReflectMotionEventInfo.facadeClass.getDeclaredMethod("getMotionAction");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectMotionEventInfo.TAG,
+                LevelLogger.logError(ReflectMotionEventInfo.TAG,
                         "Method getMotionAction does not exist, " + e.getMessage());
                 return -1;
             }
@@ -371,7 +371,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                 ReflectPathEstimator.mEstimateGetInstance =
                         ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("getInstance");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectPathEstimator.TAG, "Method getInstance does not exist, " + e.getMessage());
+                LevelLogger.logError(ReflectPathEstimator.TAG, "Method getInstance does not exist, " + e.getMessage());
                 return -1;
             }
             try {
@@ -379,14 +379,14 @@ public class PencilManager implements IBinder.DeathRecipient {
                 ReflectPathEstimator.sEstimateInit = ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("init",
                         Context.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectPathEstimator.TAG, "Method init does not exist, " + e.getMessage());
+                LevelLogger.logError(ReflectPathEstimator.TAG, "Method init does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 ReflectPathEstimator.sEstimateIsFeatureEnable =
                         ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("isFeatureEnable");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectPathEstimator.TAG,
+                LevelLogger.logError(ReflectPathEstimator.TAG,
                         "Method isFeatureEnable does not exist, " + e.getMessage());
                 return -1;
             }
@@ -394,7 +394,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                 ReflectPathEstimator.sEstimateSetRefreshRate =
                         ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("setRefreshRate", float.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectPathEstimator.TAG,
+                LevelLogger.logError(ReflectPathEstimator.TAG,
                         "Method setRefreshRate does not exist, " + e.getMessage());
                 return -1;
             }
@@ -405,7 +405,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                         ReflectPathEstimator.sEstimateFacadeClass.getDeclaredMethod("getEstimateEvent", List.class,
                                 List.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(ReflectPathEstimator.TAG,
+                LevelLogger.logError(ReflectPathEstimator.TAG,
                         "Method getEstimateEvent does not exist, " + e.getMessage());
                 return -1;
             }
@@ -430,38 +430,38 @@ public class PencilManager implements IBinder.DeathRecipient {
             try {
                 OneStrokeHolder.mOneStrokeGetInstance = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("getInstance");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(OneStrokeHolder.TAG, "Method getInstance does not exist, " + e.getMessage());
+                LevelLogger.logError(OneStrokeHolder.TAG, "Method getInstance does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 OneStrokeHolder.mOneStrokeInit = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("init", Context.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(OneStrokeHolder.TAG, "Method init does not exist, " + e.getMessage());
+                LevelLogger.logError(OneStrokeHolder.TAG, "Method init does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 OneStrokeHolder.mOneStrokeDestroy = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("destroy");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(OneStrokeHolder.TAG, "Method destroy does not exist, " + e.getMessage());
+                LevelLogger.logError(OneStrokeHolder.TAG, "Method destroy does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 OneStrokeHolder.mOneStrokeIsFeatureEnable = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("isFeatureEnable");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(OneStrokeHolder.TAG, "Method isFeatureEnable does not exist, " + e.getMessage());
+                LevelLogger.logError(OneStrokeHolder.TAG, "Method isFeatureEnable does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 OneStrokeHolder.mOneStrokeProcessTouchEvent =
                         OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("processTouchEvent", MotionEvent.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(OneStrokeHolder.TAG, "Method processTouchEvent does not exist, " + e.getMessage());
+                LevelLogger.logError(OneStrokeHolder.TAG, "Method processTouchEvent does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 OneStrokeHolder.mOneStrokeGetShapePath = OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("getShapePath");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(OneStrokeHolder.TAG, "Method getShapePath does not exist, " + e.getMessage());
+                LevelLogger.logError(OneStrokeHolder.TAG, "Method getShapePath does not exist, " + e.getMessage());
                 return -1;
             }
             try {
@@ -469,7 +469,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                 OneStrokeHolder.mOneStrokeSetStopTime =
                         OneStrokeHolder.sOneStrokeClass.getDeclaredMethod("setStopTime", int.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(OneStrokeHolder.TAG, "Method setStopTime does not exist, " + e.getMessage());
+                LevelLogger.logError(OneStrokeHolder.TAG, "Method setStopTime does not exist, " + e.getMessage());
                 return -1;
             }
             return 0;
@@ -495,14 +495,14 @@ public class PencilManager implements IBinder.DeathRecipient {
                 RecognizeFacadeHolder.sRecognizeMethod =
                         RecognizeFacadeHolder.sRecognizeFacadeClass.getDeclaredMethod("recognizeStrokes", List.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(RecognizeFacadeHolder.TAG,
+                LevelLogger.logError(RecognizeFacadeHolder.TAG,
                         "Method recognize text does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 RecognizeFacadeHolder.sOnDestroy = RecognizeFacadeHolder.sRecognizeFacadeClass.getDeclaredMethod("onDestroy");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(RecognizeFacadeHolder.TAG, "Method on destroy does not exist, " + e.getMessage());
+                LevelLogger.logError(RecognizeFacadeHolder.TAG, "Method on destroy does not exist, " + e.getMessage());
                 return -1;
             }
             return 0;
@@ -530,14 +530,14 @@ public class PencilManager implements IBinder.DeathRecipient {
                 PencilEngineLoader.sPencilEngineInit = PencilEngineLoader.pencilClass.getDeclaredMethod(
                         "pencilEngineInit", Context.class, String.class, long.class, Observer.class, boolean.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(PencilEngineLoader.TAG, "Method pencilEngineInit does not exist, " + e.getMessage());
+                LevelLogger.logError(PencilEngineLoader.TAG, "Method pencilEngineInit does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 PencilEngineLoader.sPencilEngineDestroy =
                         PencilEngineLoader.pencilClass.getDeclaredMethod("pencilEngineDestroy");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(PencilEngineLoader.TAG,
+                LevelLogger.logError(PencilEngineLoader.TAG,
                         "Method pencilEngineDestroy does not exist, " + e.getMessage());
                 return -1;
             }
@@ -545,14 +545,14 @@ public class PencilManager implements IBinder.DeathRecipient {
                 PencilEngineLoader.sRunAuthConnect =
                         PencilEngineLoader.pencilClass.getDeclaredMethod("runAuthConnect");
             } catch (NoSuchMethodException e) {
-                Logger2.logError(PencilEngineLoader.TAG, "Method runAuthConnect does not exist, " + e.getMessage());
+                LevelLogger.logError(PencilEngineLoader.TAG, "Method runAuthConnect does not exist, " + e.getMessage());
                 return -1;
             }
             try {
                 PencilEngineLoader.sSetLogLevel =
                         PencilEngineLoader.pencilClass.getDeclaredMethod("setLogLevel", int.class);
             } catch (NoSuchMethodException e) {
-                Logger2.logError(PencilEngineLoader.TAG, "Method setLogLevel does not exist, " + e.getMessage());
+                LevelLogger.logError(PencilEngineLoader.TAG, "Method setLogLevel does not exist, " + e.getMessage());
                 return -1;
             }
             return 0;
@@ -625,7 +625,7 @@ public class PencilManager implements IBinder.DeathRecipient {
                             int color = data.getInt(KEY_COLOR);
                             int colorSpace = data.getInt(KEY_COLOR_SPACE);
                             MiuiColorPick.ColorListener listener = mColorPick.colorListener;
-                            Logger2.logDebug(ColorSpaceTable.TAG, "Color space ordinal = " + colorSpace);
+                            LevelLogger.logDebug(ColorSpaceTable.TAG, "Color space ordinal = " + colorSpace);
                             // Unknown ordinals fall back to sRGB.
                             ColorSpace.Named named = ColorSpaceTable.COLOR_SPACES.get(colorSpace);
                             listener.onChange(ColorSpace.get(named == null ? ColorSpace.Named.SRGB : named), color);

@@ -2,7 +2,7 @@ package com.miui.penengine.predict;
 
 import android.content.Context;
 
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 public class EstimateEngine {
   public static final String TAG = "i";
@@ -13,6 +13,6 @@ public class EstimateEngine {
    */
   public EstimateEngine(Context context) {
     predictor = new PathPredictor(context);
-    Logger2.logInfo(TAG, "Use j, version v2.1.5");
+    LevelLogger.logInfo(TAG, "Use j, version v2.1.5");
   }
 }

@@ -6,7 +6,7 @@ import com.miui.penengine.facade.algorithm.JNIPathEstimateInterface;
 import com.miui.penengine.motion.MotionPoint;
 import com.miui.penengine.stylus.NativePathEstimator;
 import com.miui.penengine.util.GlobalThreadPool;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class PathPredictor implements Estimator {
                     return;
                 }
                 point.time = point.time + 1L;
-                Logger2.logWarn(TAG, "Same Time point");
+                LevelLogger.logWarn(TAG, "Same Time point");
             }
         }
         // Only action 2 points extend the stroke. The caller's point is overwritten with the

@@ -11,7 +11,7 @@ import com.miui.penengine.predict.EstimateEngine;
 import com.miui.penengine.predict.InstrumentNames;
 import com.miui.penengine.predict.PathPredictor;
 import com.miui.penengine.predict.PredictedPoint;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class NativePathEstimator implements PathEstimator {
     public final void init(Context context) {
         // init runs once. A later call with a different context keeps the first engine.
         if (mInit) {
-            Logger2.logInfo(TAG, "Init repeat");
+            LevelLogger.logInfo(TAG, "Init repeat");
             return;
         }
         mPathPredictor = new EstimateEngine(context);
@@ -139,7 +139,7 @@ public class NativePathEstimator implements PathEstimator {
         // The result is cached in mIsEnabled, which estimate checks. The full check runs again on
         // every call.
         mIsEnabled = isInList && isSystemSoEnabled;
-        if (DEBUG && Logger2.logLevel <= 3) {
+        if (DEBUG && LevelLogger.logLevel <= 3) {
             Log.d(TAG, "Now enable is " + mIsEnabled);
         }
         return mIsEnabled;
@@ -165,7 +165,7 @@ public class NativePathEstimator implements PathEstimator {
         }
         // An empty input is rejected because the last input point is needed to filter the output.
         if (inEvents == null || inEvents.isEmpty() || outEvents == null) {
-            if (DEBUG && Logger2.logLevel <= 3) {
+            if (DEBUG && LevelLogger.logLevel <= 3) {
                 Log.d(TAG, "Input error.");
             }
             return -2;
@@ -196,7 +196,7 @@ public class NativePathEstimator implements PathEstimator {
 
         // Covers both a null result and an exception thrown by getPredictPoints.
         if (predictPoints == null) {
-            if (DEBUG && Logger2.logLevel <= 3) {
+            if (DEBUG && LevelLogger.logLevel <= 3) {
                 Log.d(TAG, "Output error.");
             }
             return -3;
@@ -213,7 +213,7 @@ public class NativePathEstimator implements PathEstimator {
             // Predicted points more than 300 units from the last real input are dropped. outEvents
             // may then be shorter than predictPoints, or empty, while the call still returns 0.
             if (distance > 300.0F) {
-                Logger2.logWarn(TAG, "Abnormal point, distance: " + distance +
+                LevelLogger.logWarn(TAG, "Abnormal point, distance: " + distance +
                         " x: " + point.getX() + " y: " + point.getY());
             } else {
                 // A fresh conversion of the same prediction is added, not the instance measured

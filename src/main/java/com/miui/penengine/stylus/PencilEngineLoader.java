@@ -3,7 +3,7 @@ package com.miui.penengine.stylus;
 import android.content.Context;
 
 import com.miui.penengine.auth.MiuiAuthHelper;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -45,7 +45,7 @@ public class PencilEngineLoader {
     ) {
         // Any missing handle or argument fails before the callback is stored.
         if (sPencilEngineInit == null || pencilEngineManager == null || callback == null || context == null) {
-            Logger2.logError(TAG, "Method init error, sPencilEngineInit is null!");
+            LevelLogger.logError(TAG, "Method init error, sPencilEngineInit is null!");
             return false;
         }
         this.authResultListener = callback;

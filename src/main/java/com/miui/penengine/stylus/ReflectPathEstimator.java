@@ -3,7 +3,7 @@ package com.miui.penengine.stylus;
 import android.content.Context;
 
 import com.miui.penengine.estimate.MiuiMotionEventInfo;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -79,7 +79,7 @@ public class ReflectPathEstimator implements PathEstimator {
         boolean enabled = false;
         // Missing handles count as disabled and do not throw.
         if (sEstimateIsFeatureEnable == null || sEstimateFacade == null) {
-            Logger2.logError(TAG, "Method isFeatureEnable error, mEstimateIsFeatureEnable is null!");
+            LevelLogger.logError(TAG, "Method isFeatureEnable error, mEstimateIsFeatureEnable is null!");
             return false;
         }
         try {
@@ -103,7 +103,7 @@ public class ReflectPathEstimator implements PathEstimator {
     @Override
     public final void setRefreshRate(float refreshRate) {
         if (sEstimateSetRefreshRate == null || sEstimateFacade == null) {
-            Logger2.logError(TAG, "Method setRefreshRate error, mEstimateSetRefreshRate is null!");
+            LevelLogger.logError(TAG, "Method setRefreshRate error, mEstimateSetRefreshRate is null!");
             return;
         }
         try {
@@ -128,7 +128,7 @@ public class ReflectPathEstimator implements PathEstimator {
         List inputEvents = new ArrayList();
         List outputEvents = new ArrayList();
         if (sEstimateGetEstimateEvent == null || sEstimateFacade == null) {
-            Logger2.logError(TAG, "Method getEstimateEvent error, mEstimateGetEstimateEvent is null!");
+            LevelLogger.logError(TAG, "Method getEstimateEvent error, mEstimateGetEstimateEvent is null!");
             // Return codes here: -1 when handles are missing, -10 when the call fails or returns
             // null, otherwise the facade's own result.
             return -1;
@@ -142,13 +142,13 @@ public class ReflectPathEstimator implements PathEstimator {
         try {
             result = sEstimateGetEstimateEvent.invoke(sEstimateFacade, inputEvents, outputEvents);
         } catch (NullPointerException e) {
-            Logger2.logError(TAG, "Get estimate event fail, NullPointerException faults, " + e.getMessage());
+            LevelLogger.logError(TAG, "Get estimate event fail, NullPointerException faults, " + e.getMessage());
             return -10;
         } catch (IllegalAccessException e) {
-            Logger2.logError(TAG, "Get estimate event fail, IllegalAccessException faults, " + e.getMessage());
+            LevelLogger.logError(TAG, "Get estimate event fail, IllegalAccessException faults, " + e.getMessage());
             return -10;
         } catch (InvocationTargetException e) {
-            Logger2.logError(TAG, "Get estimate event fail, InvocationTargetException faults, " + e.getTargetException());
+            LevelLogger.logError(TAG, "Get estimate event fail, InvocationTargetException faults, " + e.getTargetException());
             return -10;
         }
         // A null result becomes -10, but any output the facade wrote is still copied.
@@ -172,7 +172,7 @@ public class ReflectPathEstimator implements PathEstimator {
         // Does nothing when the facade is not loaded. Failures are only logged, so init gives
         // callers no sign of failure.
         if (sEstimateInit == null || sEstimateFacade == null) {
-            Logger2.logError(TAG, "Method init error, mEstimateInit is null!");
+            LevelLogger.logError(TAG, "Method init error, mEstimateInit is null!");
             return;
         }
         try {

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 
 import com.miui.penengine.touchfilm.MiuiTouchFilmUtils;
-import com.miui.penengine.util.Logger2;
+import com.miui.penengine.util.LevelLogger;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -77,10 +77,10 @@ public class StylusKeyHandler {
     public final void init(Context context, MiuiTouchFilmUtils.TouchFilmListener listener) {
         // A null context or a repeated call leaves the existing state untouched.
         if (context == null) {
-            Logger2.logWarn(StylusKeyHandler.tag, "Context in null");
+            LevelLogger.logWarn(StylusKeyHandler.tag, "Context in null");
             return;
         } else if (initialized) {
-            Logger2.logWarn(StylusKeyHandler.tag, "Init repeat");
+            LevelLogger.logWarn(StylusKeyHandler.tag, "Init repeat");
             return;
         } else {
             // Observers run on the main looper, so setting changes are handled on the main thread.
@@ -131,7 +131,7 @@ public class StylusKeyHandler {
                 int status = this.pinchStatus;
                 // Status 0 means pinch is off.
                 if (status == 0) {
-                    Logger2.logWarn(tag, "Stylus pinch is disabled");
+                    LevelLogger.logWarn(tag, "Stylus pinch is disabled");
                     break;
                 }
                 MiuiTouchFilmUtils.TouchFilmListener listener = this.touchFilmListener;
@@ -151,7 +151,7 @@ public class StylusKeyHandler {
             case doubleTapKeyCode: {
                 int status = this.doubleClickStatus;
                 if (status == 0) {
-                    Logger2.logWarn(tag, "Stylus double tap is disabled");
+                    LevelLogger.logWarn(tag, "Stylus double tap is disabled");
                     break;
                 }
                 MiuiTouchFilmUtils.TouchFilmListener listener = this.touchFilmListener;
@@ -191,10 +191,10 @@ public class StylusKeyHandler {
             // DEFAULT_DOUBLE_CLICK_STATUS and DEFAULT_PINCH_STATUS.
             if (Settings.System.getUriFor(devEnableKey).equals(uri)) {
                 doubleClickStatus = Settings.System.getInt(contentResolver, devEnableKey, 1);
-                Logger2.logInfo(tag, "Update stylus double click status, status = " + doubleClickStatus);
+                LevelLogger.logInfo(tag, "Update stylus double click status, status = " + doubleClickStatus);
             } else if (Settings.System.getUriFor(pinchStatusKey).equals(uri)) {
                 pinchStatus = Settings.System.getInt(contentResolver, pinchStatusKey, 0);
-                Logger2.logInfo(tag, "Update stylus pinch status, status = " + pinchStatus);
+                LevelLogger.logInfo(tag, "Update stylus pinch status, status = " + pinchStatus);
             } else if (Settings.System.getUriFor(hoverEnableKey).equals(uri)
                     || Settings.System.getUriFor(brushPreviewEnableKey).equals(uri)) {
                 // Hover and brush preview share one flag. It is on only when both settings are
@@ -202,7 +202,7 @@ public class StylusKeyHandler {
                 int hover = Settings.System.getInt(contentResolver, hoverEnableKey, 1);
                 int brushPreview = Settings.System.getInt(contentResolver, brushPreviewEnableKey, 1);
                 boolean enabled = hover != 0 && brushPreview != 0;
-                Logger2.logInfo(tag,
+                LevelLogger.logInfo(tag,
                         "Update stylus brush or hover status, hover = " + hover + ", brush preview = " + brushPreview);
                 MiuiTouchFilmUtils.TouchFilmListener listener = touchFilmListener;
                 if (listener != null) {
@@ -210,7 +210,7 @@ public class StylusKeyHandler {
                 }
             } else {
                 // Any other URI, including null, is logged and ignored.
-                Logger2.logInfo(tag, "Uri does not match any settings key");
+                LevelLogger.logInfo(tag, "Uri does not match any settings key");
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.NamedThreadFactory2;
+import unnamed.GlobalPoolThreadFactory;
 
 public enum GlobalThreadPool {
 	INSTANCE;
@@ -30,7 +30,7 @@ public enum GlobalThreadPool {
 	
 	public static ThreadFactory createThreadFactory() {
 		final AtomicInteger threadNumber = new AtomicInteger(1);
-        return new NamedThreadFactory2(1, threadNumber);
+        return new GlobalPoolThreadFactory(1, threadNumber);
 	}
 	
 	public static Thread createThread(AtomicInteger threadNumber, Runnable runnable) {

@@ -55,7 +55,7 @@ import unnamed.AnalysisTagClickListener;
 import unnamed.CheckedChangeListener;
 import unnamed.DialogDismissListener;
 import unnamed.DialogDismissOnlyListener;
-import unnamed.LongClickHandler2;
+import unnamed.TagDeleteLongClickListener;
 import unnamed.RecordItemClickListener;
 import unnamed.ViewActionRunnable2;
 
@@ -277,7 +277,7 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
         tagView.setLayoutParams(params);
 
         // 添加长按事件监听器
-        tagView.setOnLongClickListener(new LongClickHandler2(this, id, name, 1));
+        tagView.setOnLongClickListener(new TagDeleteLongClickListener(this, id, name, 1));
         // Keeps the category id on the view itself, so it can be recovered from the view alone.
         tagView.setTag(id);
 

@@ -55,7 +55,7 @@ class BrowserActivity$1 extends WebViewClient {
             ((BrowserZoomIndicator) activity.zoomIndicator).setZoomRatio(newScale / view.getResources().getDisplayMetrics().density);
             activity.zoomIndicator.setVisibility(View.VISIBLE);
             activity.zoomIndicator.removeCallbacks(activity.zoomHideTask);
-            activity.zoomHideTask = new UiActionRunnable2(this, 2);
+            activity.zoomHideTask = new CallbackUiRunnable(this, 2);
             activity.zoomIndicator.postDelayed(activity.zoomHideTask, 1200L);
         }
     }

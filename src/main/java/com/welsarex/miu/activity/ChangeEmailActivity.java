@@ -40,12 +40,12 @@ public android.widget.LinearLayout verifyEmailLayout;
 public static final int DEFAULT_ZERO = 0;
 
 /**
- * 通用点击绑定方法 (使用 unnamed.RunnableClickListener3)
+ * 通用点击绑定方法 (使用 unnamed.OptionalHapticRunnableClickListener)
  */
 public final void bindClick(int viewId, final Runnable task) {
     android.view.View v = findViewById(viewId);
     if (v != null) {
-        v.setOnClickListener(new unnamed.RunnableClickListener3(3, task));
+        v.setOnClickListener(new unnamed.OptionalHapticRunnableClickListener(3, task));
     }
 }
 

@@ -22,7 +22,7 @@ class ChangePasswordActivity$3 implements Callback {
    @Override
    public final void onFailure(Call call, IOException e) {
       Log.e("VERIFY", "发送验证码失败（请求失败）", e);
-      UiActionRunnable2 action = new UiActionRunnable2(this, 5);
+      CallbackUiRunnable action = new CallbackUiRunnable(this, 5);
       activity.runOnUiThread(action);
    }
 

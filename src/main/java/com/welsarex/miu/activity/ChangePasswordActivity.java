@@ -15,7 +15,7 @@ import com.welsarex.miu.util.PrefsUtil;
 import okhttp3.OkHttpClient;
 
 import unnamed.CommonUtils;
-import unnamed.RunnableClickListener3;
+import unnamed.OptionalHapticRunnableClickListener;
 
 public class ChangePasswordActivity extends AppCompatActivity {
     public static final int DEFAULT_INT = 0;
@@ -100,12 +100,12 @@ public class ChangePasswordActivity extends AppCompatActivity {
         ChangePasswordRunnable sendCodeAction = new ChangePasswordRunnable(this, 0);
         View sendCodeView = findViewById(R.id.btn_send_code);
         if (sendCodeView != null) {
-            sendCodeView.setOnClickListener(new RunnableClickListener3(4, sendCodeAction));
+            sendCodeView.setOnClickListener(new OptionalHapticRunnableClickListener(4, sendCodeAction));
         }
         ChangePasswordRunnable changePasswordAction = new ChangePasswordRunnable(this, 1);
         View changePasswordView = findViewById(R.id.btn_preform_change_password);
         if (changePasswordView != null) {
-            changePasswordView.setOnClickListener(new RunnableClickListener3(4, changePasswordAction));
+            changePasswordView.setOnClickListener(new OptionalHapticRunnableClickListener(4, changePasswordAction));
         }
         ImageView backBtn = findViewById(R.id.iv_back);
         // The back arrow behaves like the system back key.

@@ -21,7 +21,7 @@ import java.util.HashMap;
 import okhttp3.OkHttpClient;
 
 import unnamed.CommonUtils;
-import unnamed.RunnableClickListener3;
+import unnamed.OptionalHapticRunnableClickListener;
 
 /**
  * 更换手机号：绑定或更换手机号，发送验证码。
@@ -42,7 +42,7 @@ public class ChangePhoneActivity extends AppCompatActivity {
    public final void bindClickListener(int id, Runnable action) {
       View view = findViewById(id);
       if (view != null) {
-         view.setOnClickListener(new RunnableClickListener3(5, action));
+         view.setOnClickListener(new OptionalHapticRunnableClickListener(5, action));
       }
    }
 

@@ -6,7 +6,7 @@ import java.io.IOException;
 
 /**
  * Callback of the device list request. ResponseRunnable case 10 fills the list from the reply;
- * UiActionRunnable2 case 9 reports a failed request.
+ * CallbackUiRunnable case 9 reports a failed request.
  */
 class DeviceManagementActivity$2 implements HttpRequestUtil.HttpCallback {
     public final DeviceManagementActivity activity;
@@ -22,6 +22,6 @@ class DeviceManagementActivity$2 implements HttpRequestUtil.HttpCallback {
 
     @Override
     public final void onFailure(IOException e) {
-        this.activity.runOnUiThread(new UiActionRunnable2(this, 9));
+        this.activity.runOnUiThread(new CallbackUiRunnable(this, 9));
     }
 }

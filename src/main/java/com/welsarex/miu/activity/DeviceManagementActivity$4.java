@@ -5,7 +5,7 @@ import com.welsarex.miu.util.HttpRequestUtil;
 import java.io.IOException;
 
 /**
- * Callback of the delete-device request. UiActionRunnable2 case 11 reports the removal and reloads
+ * Callback of the delete-device request. CallbackUiRunnable case 11 reports the removal and reloads
  * the list; ResponseRunnable case 11 reports a failed request.
  */
 class DeviceManagementActivity$4 implements HttpRequestUtil.HttpCallback {
@@ -17,7 +17,7 @@ class DeviceManagementActivity$4 implements HttpRequestUtil.HttpCallback {
 
     @Override
     public final void onSuccess(String response) {
-        this.activity.runOnUiThread(new UiActionRunnable2(this, 11));
+        this.activity.runOnUiThread(new CallbackUiRunnable(this, 11));
     }
 
     @Override

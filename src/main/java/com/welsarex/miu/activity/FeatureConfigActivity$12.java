@@ -2,7 +2,7 @@ package com.welsarex.miu.activity;
 
 /**
  * Back in front, the membership may have changed: the gated rows (paper style, smart shape,
- * finger swipe) are refreshed on the UI thread by UiActionRunnable2 action 13.
+ * finger swipe) are refreshed on the UI thread by CallbackUiRunnable action 13.
  */
 class FeatureConfigActivity$12 implements Runnable {
     public final FeatureConfigActivity this$0;
@@ -13,6 +13,6 @@ class FeatureConfigActivity$12 implements Runnable {
 
     @Override
     public final void run() {
-        this.this$0.runOnUiThread(new UiActionRunnable2(this, 13));
+        this.this$0.runOnUiThread(new CallbackUiRunnable(this, 13));
     }
 }

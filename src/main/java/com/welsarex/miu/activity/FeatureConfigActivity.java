@@ -64,8 +64,8 @@ import unnamed.FeatureRadioListener;
 import unnamed.GestureActionClickListener;
 import unnamed.InputValidationUpdater;
 import unnamed.FeatureSwitchListener;
-import unnamed.FeatureSwitchListener2;
-import unnamed.FeatureSwitchListener3;
+import unnamed.PenAndSingleFingerSwitchListener;
+import unnamed.GatedFeatureSwitchListener;
 import unnamed.OverlayCountClickListener;
 import unnamed.PrefChangeHandler;
 import unnamed.PreferenceToggleListener;
@@ -209,7 +209,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
             CompoundButton sw = (CompoundButton) findViewById(gatedIds[i]);
             if (sw != null) {
                 sw.setChecked(prefs.getBoolean(gatedKeys[i], false));
-                sw.setOnCheckedChangeListener(new FeatureSwitchListener3(this, prefs, i));
+                sw.setOnCheckedChangeListener(new GatedFeatureSwitchListener(this, prefs, i));
             }
         }
         this.hideContentWithPen = prefs.getBoolean("hide_content_with_pen", false);
@@ -230,12 +230,12 @@ public class FeatureConfigActivity extends AppCompatActivity {
         CompoundButton touchpen = (CompoundButton) findViewById(R.id.switch_touchpen_mode);
         if (touchpen != null) {
             touchpen.setChecked(prefs.getBoolean("touchpen_mode", false));
-            touchpen.setOnCheckedChangeListener(new FeatureSwitchListener2(this, new boolean[1], prefs, 0));
+            touchpen.setOnCheckedChangeListener(new PenAndSingleFingerSwitchListener(this, new boolean[1], prefs, 0));
         }
         CompoundButton singleFinger = (CompoundButton) findViewById(R.id.switch_single_finger_move);
         if (singleFinger != null) {
             singleFinger.setChecked(prefs.getBoolean("switch_single_finger_move", false));
-            singleFinger.setOnCheckedChangeListener(new FeatureSwitchListener2(this, new boolean[1], prefs, 1));
+            singleFinger.setOnCheckedChangeListener(new PenAndSingleFingerSwitchListener(this, new boolean[1], prefs, 1));
         }
         // Stylus buttons and gestures (GestureActionClickListener index order), and the ten
         // keyboard shortcuts; each opens the quick-tool picker for its stored action.
@@ -998,7 +998,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         if (sw != null) {
             sw.setOnCheckedChangeListener(null);
             sw.setChecked(prefs.getBoolean("switch_camera", false));
-            sw.setOnCheckedChangeListener(new FeatureSwitchListener3(this, prefs, 0));
+            sw.setOnCheckedChangeListener(new GatedFeatureSwitchListener(this, prefs, 0));
         }
     }
 
@@ -1012,7 +1012,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         if (sw != null) {
             sw.setOnCheckedChangeListener(null);
             sw.setChecked(prefs.getBoolean("switch_finger_swipe", false));
-            sw.setOnCheckedChangeListener(new FeatureSwitchListener3(this, prefs, 6));
+            sw.setOnCheckedChangeListener(new GatedFeatureSwitchListener(this, prefs, 6));
         }
         updateFingerSwipeTriggerRow();
     }
@@ -1023,7 +1023,7 @@ public class FeatureConfigActivity extends AppCompatActivity {
         if (sw != null) {
             sw.setOnCheckedChangeListener(null);
             sw.setChecked(prefs.getBoolean("switch_smart_shape", false));
-            sw.setOnCheckedChangeListener(new FeatureSwitchListener3(this, prefs, 3));
+            sw.setOnCheckedChangeListener(new GatedFeatureSwitchListener(this, prefs, 3));
         }
         updateSmartShapeState(prefs.getBoolean("switch_smart_shape", false));
     }

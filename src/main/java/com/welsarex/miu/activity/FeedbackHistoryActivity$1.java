@@ -19,7 +19,7 @@ class FeedbackHistoryActivity$1 implements HttpRequestUtil.HttpCallback {
     @Override
     public final void onFailure(IOException e) {
         LoadingDialogUtil.dismissLoading();
-        activity.runOnUiThread(new UiActionRunnable2(this, 15));
+        activity.runOnUiThread(new CallbackUiRunnable(this, 15));
     }
 
     @Override

@@ -71,7 +71,7 @@ public final class GoogleLoginResultTask implements Runnable {
             // New users see a welcome dialog and the activity stays open. Returning users leave at
             // once.
             if (isNewUser) {
-                DialogUtils.showDialogWithButtons(loginActivity, loginActivity.getString(R.string.register_success), messageText, "", loginActivity.getString(R.string.get_start), new UiActionRunnable2(callback, 19), true);
+                DialogUtils.showDialogWithButtons(loginActivity, loginActivity.getString(R.string.register_success), messageText, "", loginActivity.getString(R.string.get_start), new CallbackUiRunnable(callback, 19), true);
             } else {
                 // -1 is Activity.RESULT_OK.
                 loginActivity.setResult(-1);

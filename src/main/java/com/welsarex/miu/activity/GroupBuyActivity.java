@@ -48,7 +48,7 @@ import unnamed.ConfirmDialogClickListener;
 import unnamed.GroupBuyClickListener;
 import unnamed.GroupBuyConfirmClickListener;
 import unnamed.GroupBuyTask;
-import unnamed.GroupBuyTask3;
+import unnamed.GroupBuyRequestTask;
 import unnamed.MenuActionClickListener;
 import unnamed.PaymentClickListener;
 import unnamed.UiStringHelper;
@@ -414,7 +414,7 @@ public class GroupBuyActivity extends AppCompatActivity {
     public final void joinGroup(String code) {
         // The loading dialog is shown before the join request is queued on the background thread.
         LoadingDialogUtil.showLoading(this, getString(R.string.group_buy_joining));
-        backgroundExecutor.execute(new GroupBuyTask3(this, code, 3));
+        backgroundExecutor.execute(new GroupBuyRequestTask(this, code, 3));
     }
 
     public final void payWithWechat(String payParams) {

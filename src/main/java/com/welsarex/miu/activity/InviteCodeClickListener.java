@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 /**
  * Mode 0 submits the entered invite code (with this device's id) through HttpRequestUtil.postInvite;
- * any other mode asks before UiActionRunnable2 case 16 regenerates the user's own code.
+ * any other mode asks before CallbackUiRunnable case 16 regenerates the user's own code.
  */
 class InviteCodeClickListener implements View.OnClickListener {
     public final InviteCodeActivity activity;
@@ -42,7 +42,7 @@ class InviteCodeClickListener implements View.OnClickListener {
             default:
                 DialogUtils.showDialogWithButtons(activity, activity.getString(R.string.invite_code_regenerate_title),
                         activity.getString(R.string.invite_code_regenerate_confirm_message), activity.getString(R.string.cancel),
-                        activity.getString(R.string.confirm), new UiActionRunnable2(activity, 16), true);
+                        activity.getString(R.string.confirm), new CallbackUiRunnable(activity, 16), true);
         }
     }
 }

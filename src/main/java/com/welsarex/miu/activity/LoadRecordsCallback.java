@@ -35,7 +35,7 @@ import org.json.JSONObject;
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
         activity.isLoading = false;
-        activity.runOnUiThread(new UiActionRunnable2(this,  0));
+        activity.runOnUiThread(new CallbackUiRunnable(this,  0));
 
         if (response.isSuccessful()) {
             try {

@@ -21,7 +21,7 @@ class LoginRequestCallback implements Callback {
     // 请求失败（如网络错误）
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.runOnUiThread(new UiActionRunnable2(this, 18));
+        activity.runOnUiThread(new CallbackUiRunnable(this, 18));
     }
 
     // 收到HTTP响应（无论状态码）

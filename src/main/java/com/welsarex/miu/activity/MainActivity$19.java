@@ -15,7 +15,7 @@ class MainActivity$19 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.runOnUiThread(new UiActionRunnable2(this, 20));
+        activity.runOnUiThread(new CallbackUiRunnable(this, 20));
     }
 
     @Override

@@ -17,7 +17,7 @@ class MainActivity$21 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.runOnUiThread(new UiActionRunnable2(this, 21));
+        activity.runOnUiThread(new CallbackUiRunnable(this, 21));
     }
 
     @Override

@@ -18,7 +18,7 @@ class MainActivity$22 implements Callback {
     @Override
     public void onFailure(Call call, IOException e) {
         Log.e("HomeNotice", "获取主页公告失败", e);
-        activity.runOnUiThread(new UiActionRunnable2(this, 22));
+        activity.runOnUiThread(new CallbackUiRunnable(this, 22));
     }
 
     @Override

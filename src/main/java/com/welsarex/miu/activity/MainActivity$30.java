@@ -52,7 +52,7 @@ class MainActivity$30 implements HttpRequestUtil.HttpCallback {
 
         // 当前设备不在线（或不在列表中）时延迟处理
         new Handler(Looper.getMainLooper())
-                .postDelayed(new UiActionRunnable2(this, 23), 500);
+                .postDelayed(new CallbackUiRunnable(this, 23), 500);
     }
 
     @Override

@@ -113,10 +113,10 @@ import unnamed.DialogClickListener;
 import unnamed.DispatchRunnable;
 import unnamed.MainActionRunner;
 import unnamed.MainActivityClickListener;
-import unnamed.MainActivityClickListener2;
+import unnamed.HomeSidebarClickListener;
 import unnamed.MainActivityTaskRunnable;
 import unnamed.MainActivityTouchListener;
-import unnamed.MultiCallback2;
+import unnamed.SingleTargetCallback;
 import unnamed.PageSlideConsumer;
 import unnamed.SwitchChangeListener;
 import unnamed.TipVisibilityToggle;
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity {
 
         ViewAnnotationModeBarBinding modes = binding.llAnnotationModes;
         tabIndicator = new JellyTabIndicator(modes.annotationModeIndicator, modes.btnScreenAnnotation, modes.btnBrowserAnnotation, modes.btnPdfAnnotation);
-        openDocumentLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new MultiCallback2(this, 12));
+        openDocumentLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), new SingleTargetCallback(this, 12));
 
         wireButtons();
 
@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity {
     public final void wireButtons() {
         ActivityMainBinding b = binding;
         // 悬浮球与截图服务
-        b.btnOpen.setOnClickListener(new MainActivityClickListener2(this, 13));
+        b.btnOpen.setOnClickListener(new HomeSidebarClickListener(this, 13));
         b.lyOpenBall.setOnClickListener(new ActionClickListener(this, 26, b.btnOpen));
         b.btnStart.setOnClickListener(new MainActivityClickListener(this, 8));
         // 主页按钮
@@ -403,12 +403,12 @@ public class MainActivity extends AppCompatActivity {
         b.btnSettings.setOnClickListener(new MainActivityClickListener(this, 11));
         b.btnTheme.setOnClickListener(new MainActivityClickListener(this, 13));
         b.btnHeart.setOnClickListener(new MainActivityClickListener(this, 14));
-        b.btnWhiteboard.setOnClickListener(new MainActivityClickListener2(this, 9));
-        b.btnRequestStoragePermission.setOnClickListener(new MainActivityClickListener2(this, 12));
-        b.tvSlogan.setOnClickListener(new MainActivityClickListener2(this, 11));
-        b.membershipContainer.setOnClickListener(new MainActivityClickListener2(this, 0));
-        b.tvVipInsufficientTip.setOnClickListener(new MainActivityClickListener2(this, 10));
-        b.pointsBalance.setOnClickListener(new MainActivityClickListener2(this, 16));
+        b.btnWhiteboard.setOnClickListener(new HomeSidebarClickListener(this, 9));
+        b.btnRequestStoragePermission.setOnClickListener(new HomeSidebarClickListener(this, 12));
+        b.tvSlogan.setOnClickListener(new HomeSidebarClickListener(this, 11));
+        b.membershipContainer.setOnClickListener(new HomeSidebarClickListener(this, 0));
+        b.tvVipInsufficientTip.setOnClickListener(new HomeSidebarClickListener(this, 10));
+        b.pointsBalance.setOnClickListener(new HomeSidebarClickListener(this, 16));
         // 签到与激励广告
         b.btnWatchAd.setOnClickListener(new com.welsarex.miu.activity.ActionClickListener(this, 2));
         // 内置球样式 1-7；球样式面板与截图面板的展开
@@ -428,33 +428,33 @@ public class MainActivity extends AppCompatActivity {
         b.cbDisableMenuSkin.setOnCheckedChangeListener(new SwitchChangeListener(this, getSharedPreferences("FloatingBallPrefs", MODE_PRIVATE)));
         // 标注模式
         ViewAnnotationModeBarBinding modes = b.llAnnotationModes;
-        modes.btnScreenAnnotation.setOnClickListener(new MainActivityClickListener2(this, 14));
-        modes.btnBrowserAnnotation.setOnClickListener(new MainActivityClickListener2(this, 14));
-        modes.btnPdfAnnotation.setOnClickListener(new MainActivityClickListener2(this, 14));
-        b.fakeBrowser.btnEnterBrowser.setOnClickListener(new MainActivityClickListener2(this, 15));
-        b.pdfLibrary.btnImportPdf.setOnClickListener(new MainActivityClickListener2(this, 8));
-        b.pdfLibrary.btnEmptyImport.setOnClickListener(new MainActivityClickListener2(this, 8));
+        modes.btnScreenAnnotation.setOnClickListener(new HomeSidebarClickListener(this, 14));
+        modes.btnBrowserAnnotation.setOnClickListener(new HomeSidebarClickListener(this, 14));
+        modes.btnPdfAnnotation.setOnClickListener(new HomeSidebarClickListener(this, 14));
+        b.fakeBrowser.btnEnterBrowser.setOnClickListener(new HomeSidebarClickListener(this, 15));
+        b.pdfLibrary.btnImportPdf.setOnClickListener(new HomeSidebarClickListener(this, 8));
+        b.pdfLibrary.btnEmptyImport.setOnClickListener(new HomeSidebarClickListener(this, 8));
         pdfAdapter = new PdfLibraryAdapter(this);
         b.pdfLibrary.rvPdfList.setLayoutManager(new LinearLayoutManager(this));
         b.pdfLibrary.rvPdfList.setAdapter(pdfAdapter);
         // 侧边栏
         b.sidebarInfo.setOnClickListener(new MainActivityClickListener(this, 17));
         b.sidebarGoodReview.setOnClickListener(new MainActivityClickListener(this, 0));
-        b.sideBottomReview.setOnClickListener(new MainActivityClickListener2(this, 18));
+        b.sideBottomReview.setOnClickListener(new HomeSidebarClickListener(this, 18));
         b.sidebarCreateStyle.setOnClickListener(new MainActivityClickListener(this, 7));
-        b.sidebarRecharge.setOnClickListener(new MainActivityClickListener2(this, 26));
-        b.sidebarUsername.setOnClickListener(new MainActivityClickListener2(this, 6));
-        b.sidebarFeedback.setOnClickListener(new MainActivityClickListener2(this, 17));
-        b.sidebarEditProfile.setOnClickListener(new MainActivityClickListener2(this, 19));
-        b.sidebarPenSetting.setOnClickListener(new MainActivityClickListener2(this, 20));
-        b.sidebarStyleSquare.setOnClickListener(new MainActivityClickListener2(this, 21));
-        b.sidebarRedeem.setOnClickListener(new MainActivityClickListener2(this, 23));
-        b.sideSettings.setOnClickListener(new MainActivityClickListener2(this, 24));
-        b.sidebarSecurityCenter.setOnClickListener(new MainActivityClickListener2(this, 24));
-        b.sidebarInviteCode.setOnClickListener(new MainActivityClickListener2(this, 25));
-        b.sidebarMyBookmarks.setOnClickListener(new MainActivityClickListener2(this, 27));
-        b.sidebarCheckUpdate.setOnClickListener(new MainActivityClickListener2(this, 28));
-        b.sideBottomLogout.setOnClickListener(new MainActivityClickListener2(this, 29));
+        b.sidebarRecharge.setOnClickListener(new HomeSidebarClickListener(this, 26));
+        b.sidebarUsername.setOnClickListener(new HomeSidebarClickListener(this, 6));
+        b.sidebarFeedback.setOnClickListener(new HomeSidebarClickListener(this, 17));
+        b.sidebarEditProfile.setOnClickListener(new HomeSidebarClickListener(this, 19));
+        b.sidebarPenSetting.setOnClickListener(new HomeSidebarClickListener(this, 20));
+        b.sidebarStyleSquare.setOnClickListener(new HomeSidebarClickListener(this, 21));
+        b.sidebarRedeem.setOnClickListener(new HomeSidebarClickListener(this, 23));
+        b.sideSettings.setOnClickListener(new HomeSidebarClickListener(this, 24));
+        b.sidebarSecurityCenter.setOnClickListener(new HomeSidebarClickListener(this, 24));
+        b.sidebarInviteCode.setOnClickListener(new HomeSidebarClickListener(this, 25));
+        b.sidebarMyBookmarks.setOnClickListener(new HomeSidebarClickListener(this, 27));
+        b.sidebarCheckUpdate.setOnClickListener(new HomeSidebarClickListener(this, 28));
+        b.sideBottomLogout.setOnClickListener(new HomeSidebarClickListener(this, 29));
         b.sidebarOptions.setOnClickListener(new MainActivityClickListener(this, 12));
         // 侧边栏滑动手势
         b.rootFrame.setOnTouchListener(new MainActivityTouchListener(this, 1));
@@ -1061,10 +1061,10 @@ public class MainActivity extends AppCompatActivity {
         MainActivity$14 watcher = new MainActivity$14(this, pickNormal, pickSelect);
         inputField.addTextChangedListener(watcher);
         messageInput.addTextChangedListener(watcher);
-        pickNormal.setOnClickListener(new MainActivityClickListener2(this, 1));
-        pickSelect.setOnClickListener(new MainActivityClickListener2(this, 2));
-        upload.setOnClickListener(new MainActivityClickListener2(this, 5));
-        view.findViewById(R.id.text_select_icon).setOnClickListener(new MainActivityClickListener2(this, 7));
+        pickNormal.setOnClickListener(new HomeSidebarClickListener(this, 1));
+        pickSelect.setOnClickListener(new HomeSidebarClickListener(this, 2));
+        upload.setOnClickListener(new HomeSidebarClickListener(this, 5));
+        view.findViewById(R.id.text_select_icon).setOnClickListener(new HomeSidebarClickListener(this, 7));
         customStyleImageView.setOnTouchListener(new MainActivityTouchListener(this, 0));
         confirm.setOnClickListener(new ButtonClickHandler(this, confirm, name, desc));
         dialog.show();

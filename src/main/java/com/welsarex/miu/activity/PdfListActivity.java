@@ -52,7 +52,7 @@ public class PdfListActivity extends AppCompatActivity {
      * the activity reaches STARTED.
      */
     public final ActivityResultLauncher<String[]> importLauncher = registerForActivityResult(
-            new ActivityResultContracts.OpenDocument(), new unnamed.MultiCallback2(this, 13));
+            new ActivityResultContracts.OpenDocument(), new unnamed.SingleTargetCallback(this, 13));
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -78,7 +78,7 @@ import unnamed.ResultHandoffRunnable;
 import unnamed.CommonUtils;
 import unnamed.DeferredActionRunnable;
 import unnamed.MenuActionClickListener;
-import unnamed.MultiCallback2;
+import unnamed.SingleTargetCallback;
 import unnamed.PaymentVerifyTask;
 import unnamed.PurchaseTask;
 import unnamed.RechargeAction;
@@ -582,7 +582,7 @@ public class RechargeActivity extends AppCompatActivity {
                         
                         billingManager.billingClient.queryPurchasesAsync(
                             params,
-                            new MultiCallback2(billingManager, 9)
+                            new SingleTargetCallback(billingManager, 9)
                         );
                     }
                 }
@@ -632,7 +632,7 @@ public class RechargeActivity extends AppCompatActivity {
                     lifetimeArea.startAnimation(enterScaleFade);
 
                     // 延迟播放图标动画
-                    lifetimeArea.postDelayed(new UiActionRunnable2(this, 24), 100);
+                    lifetimeArea.postDelayed(new CallbackUiRunnable(this, 24), 100);
                 }
 
                 btnEnterView.setOnClickListener(new RechargeClickListener(this, 2));

@@ -57,7 +57,7 @@ public final class ResponseCallbackRunnable
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("email", newValue);
             editor.apply();
-            DialogUtils.showDialogWithButtons(context, "", message, null, context.getString(R.string.button_return_home), new UiActionRunnable2(owner, 3), false);
+            DialogUtils.showDialogWithButtons(context, "", message, null, context.getString(R.string.button_return_home), new CallbackUiRunnable(owner, 3), false);
           }
           else {
             Toast.makeText(context, json.optString("error", context.getString(R.string.error_change_failed)), Toast.LENGTH_SHORT).show();
@@ -80,7 +80,7 @@ public final class ResponseCallbackRunnable
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("phone", newValue);
             editor.apply();
-            DialogUtils.showDialogWithButtons(context, "", message, null, "返回主页", new UiActionRunnable2(owner, 6), false);
+            DialogUtils.showDialogWithButtons(context, "", message, null, "返回主页", new CallbackUiRunnable(owner, 6), false);
           }
           else {
             Toast.makeText(context, json.optString("error", "修改失败"), Toast.LENGTH_SHORT).show();

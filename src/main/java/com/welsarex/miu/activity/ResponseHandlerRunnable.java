@@ -80,7 +80,7 @@ public final class ResponseHandlerRunnable implements Runnable {
                                 json.optString("success", context.getString(R.string.success_password_changed)),
                                 null,
                                 context.getString(R.string.button_return_home),
-                                new UiActionRunnable2(owner, 4),
+                                new CallbackUiRunnable(owner, 4),
                                 false
                         );
                     } else {
@@ -236,7 +236,7 @@ public final class ResponseHandlerRunnable implements Runnable {
                                 "感谢注册使用本APP！新用户赠送100喵解点和3天会员！",
                                 "",
                                 "开始使用",
-                                new UiActionRunnable2(owner1, 27)
+                                new CallbackUiRunnable(owner1, 27)
                         );
 
                     } else {

@@ -46,7 +46,7 @@ import org.json.JSONObject;
 
 import unnamed.MathStringUtil;
 import unnamed.CommonUtils;
-import unnamed.MultiCallback2;
+import unnamed.SingleTargetCallback;
 import unnamed.ViewActionRunnable2;
 
 /**
@@ -268,7 +268,7 @@ public final class ResponseRunnable implements Runnable {
                         else {
                             deviceManagementActivity2.emptyHint.setVisibility(8);
                             deviceManagementActivity2.rvDevices.setVisibility(0);
-                            final DeviceAdapter listener = new DeviceAdapter(list, new MultiCallback2(deviceManagementActivity2, 4));
+                            final DeviceAdapter listener = new DeviceAdapter(list, new SingleTargetCallback(deviceManagementActivity2, 4));
                             deviceManagementActivity2.rvDevices.setAdapter(listener);
                         }
                         // look up the region of every device that reported an IP address
@@ -670,7 +670,7 @@ public final class ResponseRunnable implements Runnable {
                             String desc55 = string72;
                             String empty56 = "";
                             String string79 = loginActivity.getString(R.string.get_start);
-                            UiActionRunnable2 once17 = new UiActionRunnable2(loginCallback, 17);
+                            CallbackUiRunnable once17 = new CallbackUiRunnable(loginCallback, 17);
                             DialogUtils.showDialogWithButtons((Context)loginActivity, string77, desc55, empty56, string79, once17, true);
                         } else {
                             int n17 = -1;

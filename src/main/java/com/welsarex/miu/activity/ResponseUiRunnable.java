@@ -226,8 +226,8 @@ public final class ResponseUiRunnable implements Runnable {
                     JSONObject json = new JSONObject(body);
                     if (response.isSuccessful()) {
                         // If the server omits "success", the built-in text is shown. The button
-                        // runs UiActionRunnable2 action 8.
-                        DialogUtils.showDialogWithButtons(activity, "", json.optString("success", "账号注销成功"), null, activity.getString(R.string.button_return_home), new UiActionRunnable2(callbackRef, 8), false);
+                        // runs CallbackUiRunnable action 8.
+                        DialogUtils.showDialogWithButtons(activity, "", json.optString("success", "账号注销成功"), null, activity.getString(R.string.button_return_home), new CallbackUiRunnable(callbackRef, 8), false);
                     } else {
                         String error = json.optString("error", activity.getString(R.string.error_delete_failed));
                         Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
@@ -247,7 +247,7 @@ public final class ResponseUiRunnable implements Runnable {
                 if (response.isSuccessful()) {
                     String successTitle = activity.getString(R.string.feedback_submit_success_title);
                     String successMessage = activity.getString(R.string.feedback_submit_success_message);
-                    DialogUtils.showGeneralDialog(activity, successTitle, successMessage, new UiActionRunnable2(callbackRef, 14));
+                    DialogUtils.showGeneralDialog(activity, successTitle, successMessage, new CallbackUiRunnable(callbackRef, 14));
                 } else {
                     // Only the failure path parses the body. A body without "detail" shows the
                     // default failure text.

@@ -8,7 +8,7 @@ import okhttp3.Response;
 
 /**
  * Callback of the update check. UpdateCheckRunnable mode 0 shows the reply; a failed request
- * shows the network error (UiActionRunnable2's last case).
+ * shows the network error (CallbackUiRunnable's last case).
  */
 class SettingsActivity$2 implements Callback {
     public final SettingsActivity activity;
@@ -19,7 +19,7 @@ class SettingsActivity$2 implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        activity.runOnUiThread(new UiActionRunnable2(this, 29));
+        activity.runOnUiThread(new CallbackUiRunnable(this, 29));
     }
 
     @Override

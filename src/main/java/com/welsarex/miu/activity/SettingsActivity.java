@@ -20,13 +20,13 @@ import java.io.File;
 
 import unnamed.FiveSlotClickListener;
 import unnamed.RadioCheckHandler;
-import unnamed.SettingsActionTask2;
+import unnamed.SettingsScreenActionTask;
 import unnamed.SettingsThreadClickListener;
 
 /**
  * Settings: account pages, language, update check, configuration backup and restore, agreement and
- * privacy pages, log out. The actions themselves stand in SettingsActionTask2,
- * FiveSlotClickListener (language) and UiActionRunnable2 (update check).
+ * privacy pages, log out. The actions themselves stand in SettingsScreenActionTask,
+ * FiveSlotClickListener (language) and CallbackUiRunnable (update check).
  */
 public class SettingsActivity extends AppCompatActivity {
     public static final int defaultIndex = 0;
@@ -51,17 +51,17 @@ public class SettingsActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_edit_profile).setOnClickListener(v -> startActivity(new Intent(this, EditProfileActivity.class)));
         findViewById(R.id.btn_change_password).setOnClickListener(v -> startActivity(new Intent(this, ChangePasswordActivity.class)));
-        findViewById(R.id.btn_phone_number).setOnClickListener(v -> new SettingsActionTask2(this, 1).run());
-        findViewById(R.id.btn_email).setOnClickListener(v -> new SettingsActionTask2(this, 9).run());
-        findViewById(R.id.btn_device_management).setOnClickListener(v -> new SettingsActionTask2(this, 16).run());
+        findViewById(R.id.btn_phone_number).setOnClickListener(v -> new SettingsScreenActionTask(this, 1).run());
+        findViewById(R.id.btn_email).setOnClickListener(v -> new SettingsScreenActionTask(this, 9).run());
+        findViewById(R.id.btn_device_management).setOnClickListener(v -> new SettingsScreenActionTask(this, 16).run());
         findViewById(R.id.btn_delete_account).setOnClickListener(v -> startActivity(new Intent(this, DeleteAccountActivity.class)));
         findViewById(R.id.btn_invite_code).setOnClickListener(v -> startActivity(new Intent(this, InviteCodeActivity.class)));
         findViewById(R.id.btn_redeem).setOnClickListener(v -> startActivity(new Intent(this, RedeemCodeActivity.class)));
         findViewById(R.id.btn_feedback).setOnClickListener(v -> startActivity(new Intent(this, FeedbackActivity.class)));
         findViewById(R.id.btn_feature_intro).setOnClickListener(v -> startActivity(new Intent(this, FeaturesActivity.class)));
-        findViewById(R.id.btn_check_updates).setOnClickListener(v -> new UiActionRunnable2(this, 28).run());
-        findViewById(R.id.btn_user_agreement).setOnClickListener(v -> new SettingsActionTask2(this, 17).run());
-        findViewById(R.id.btn_privacy_policy).setOnClickListener(v -> new SettingsActionTask2(this, 18).run());
+        findViewById(R.id.btn_check_updates).setOnClickListener(v -> new CallbackUiRunnable(this, 28).run());
+        findViewById(R.id.btn_user_agreement).setOnClickListener(v -> new SettingsScreenActionTask(this, 17).run());
+        findViewById(R.id.btn_privacy_policy).setOnClickListener(v -> new SettingsScreenActionTask(this, 18).run());
         findViewById(R.id.btn_language).setOnClickListener(v -> showLanguageDialog());
         findViewById(R.id.btn_data_backup).setOnClickListener(v -> showBackupDialog());
         findViewById(R.id.btn_logout_account).setOnClickListener(v -> DialogUtils.showDialogWithButtons(this,
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Backup (SettingsActionTask2 case 4) and restore (case 3) of the configuration, each on a
+     * Backup (SettingsScreenActionTask case 4) and restore (case 3) of the configuration, each on a
      * thread of its own.
      */
     public final void showBackupDialog() {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.welsarex.miu.R;
 
-import unnamed.LongClickHandler2;
+import unnamed.TagDeleteLongClickListener;
 import unnamed.RecordItemClickListener;
 
 /** Tag-selector creation/removal UI updates and splash ad errors */
@@ -61,7 +61,7 @@ public final class TagSelectorTask implements Runnable {
                         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 p.setMargins(a.dpToPx(5), 0, a.dpToPx(5), 0);
                 t.setLayoutParams(p);
-                t.setOnLongClickListener(new LongClickHandler2(a, tagId, label, 0));
+                t.setOnLongClickListener(new TagDeleteLongClickListener(a, tagId, label, 0));
                 LinearLayout c = a.findViewById(R.id.tag_selector_container);
                 View creator = a.findViewById(R.id.tv_create_tag);
                 // The new tag is inserted just before the create-tag view, which keeps that view

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Applies the result of a mark toggle. A non-200 status or a parse error only leaves the record
- * unchanged; network failures go to UiActionRunnable2.
+ * unchanged; network failures go to CallbackUiRunnable.
  */
 class ToggleMarkedCallback implements Callback {
     public final AnalysisRecordsActivity activity;
@@ -33,7 +33,7 @@ class ToggleMarkedCallback implements Callback {
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
-        activity.runOnUiThread(new UiActionRunnable2(this,  1));
+        activity.runOnUiThread(new CallbackUiRunnable(this,  1));
     }
 
     @Override

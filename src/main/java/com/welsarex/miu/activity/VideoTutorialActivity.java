@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.MultiCallback2;
+import unnamed.SingleTargetCallback;
 import unnamed.VideoControlClickListener;
 import unnamed.VideoTutorialCompletionListener;
 
@@ -122,7 +122,7 @@ public class VideoTutorialActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // A tapped row plays through PositionItemClickListener, which reads the activity from the
         // listener's target.
-        adapter = new VideoTutorialAdapter(this, items, new MultiCallback2(this, 0));
+        adapter = new VideoTutorialAdapter(this, items, new SingleTargetCallback(this, 0));
         recyclerView.setAdapter(adapter);
 
         playButton.setOnClickListener(new VideoControlClickListener(this, 0));

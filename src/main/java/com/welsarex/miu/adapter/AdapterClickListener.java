@@ -20,7 +20,7 @@ import java.io.File;
 import unnamed.CanvasSizeConfirmListener;
 import unnamed.DrawingRenameCallback;
 import unnamed.DrawingToolListener;
-import unnamed.FloatWindowClickListener2;
+import unnamed.KeyedFloatViewCloseListener;
 import unnamed.FloatingBallCallbacks;
 import unnamed.MultiTaskCallback;
 import unnamed.ScreenSizeFillListener;
@@ -108,7 +108,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                                 if (confirmBtn != null) {
                                     confirmBtn.setOnClickListener(new CanvasSizeConfirmListener(service, widthEt, heightEt, proxyId, sd, adapterRef, pos5, dialogProxyId));
                                 }
-                                dialogView.setOnClickListener(new FloatWindowClickListener2(dialogProxyId, 2));
+                                dialogView.setOnClickListener(new KeyedFloatViewCloseListener(dialogProxyId, 2));
                             }
                         }
                     }

@@ -18,14 +18,14 @@ import java.util.Date;
 import java.util.Locale;
 
 import unnamed.ActionClickListener;
-import unnamed.MultiCallback2;
+import unnamed.SingleTargetCallback;
 
 public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder> {
 
     public final ArrayList<DeviceInfo> devices;
-    public final MultiCallback2 listener;
+    public final SingleTargetCallback listener;
 
-    public DeviceAdapter(ArrayList<DeviceInfo> devices, MultiCallback2 listener) {
+    public DeviceAdapter(ArrayList<DeviceInfo> devices, SingleTargetCallback listener) {
         this.devices = devices;
         this.listener = listener;
     }

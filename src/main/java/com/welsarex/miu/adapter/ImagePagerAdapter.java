@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import unnamed.ToolbarClickListener4;
+import unnamed.SlotSelectClickListener;
 
 public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.ImageViewHolder> {
 
@@ -136,7 +136,7 @@ public class ImagePagerAdapter extends RecyclerView.Adapter<ImagePagerAdapter.Im
         imageHolder.editNameButton.setOnClickListener(new FileRenameClickListener(this, position, imageHolder));
 
         // 设置删除按钮事件
-        imageHolder.deleteButton.setOnClickListener(new ToolbarClickListener4(position, 5, this));
+        imageHolder.deleteButton.setOnClickListener(new SlotSelectClickListener(position, 5, this));
     }
 
     @Override

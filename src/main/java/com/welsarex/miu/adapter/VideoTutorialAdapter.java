@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.PositionItemClickListener;
-import unnamed.MultiCallback2;
+import unnamed.SingleTargetCallback;
 
 /**
  * Tutorial title list with at most one selected row. The selected row is drawn in the theme accent
@@ -44,7 +44,7 @@ public class VideoTutorialAdapter extends RecyclerView.Adapter<VideoTutorialAdap
         }
     }
 
-    public final MultiCallback2 listener;
+    public final SingleTargetCallback listener;
 
     @Override
     public final int getItemCount() {
@@ -97,7 +97,7 @@ public class VideoTutorialAdapter extends RecyclerView.Adapter<VideoTutorialAdap
      * The passed list is stored as is, not copied. Later changes to it need a notify call on this
      * adapter.
      */
-    public VideoTutorialAdapter(VideoTutorialActivity activity, ArrayList videos, MultiCallback2 listener) {
+    public VideoTutorialAdapter(VideoTutorialActivity activity, ArrayList videos, SingleTargetCallback listener) {
         this.activity = activity;
         this.items = videos;
         this.listener = listener;

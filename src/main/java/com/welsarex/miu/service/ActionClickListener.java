@@ -46,7 +46,7 @@ import unnamed.FloatingBallCallbacks;
 import unnamed.MathStringUtil;
 import unnamed.RenameClickListener;
 import unnamed.TaskDispatcher;
-import unnamed.VideoErrorListener2;
+import unnamed.VideoPreviewErrorListener;
 import unnamed.VideoPreparedListener;
 import unnamed.ViewClickTask;
 
@@ -431,7 +431,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (videoView != null) {
                             videoView.setVideoURI(videoUri);
                             videoView.setOnPreparedListener(new VideoPreparedListener(progressBar, previewOverlay, context, videoView, progressSeekBar, timeDisplay, progressRunnable, progressHandler, playPauseButton));
-                            videoView.setOnErrorListener(new VideoErrorListener2(progressBar, closeWithCleanup, previewTag, closeOverlayCallback, mediaFiles));
+                            videoView.setOnErrorListener(new VideoPreviewErrorListener(progressBar, closeWithCleanup, previewTag, closeOverlayCallback, mediaFiles));
                         }
                         if (playPauseButton != null) {
                             playPauseButton.setOnClickListener(new ClickActionListener(videoView, playPauseButton, overlayControls, controlsVisible, 13));

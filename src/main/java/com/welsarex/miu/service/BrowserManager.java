@@ -54,8 +54,8 @@ import unnamed.BrowserLongClickListener;
 import unnamed.DownloadsPageDeleteLongClickListener;
 import unnamed.FloatingBrowserToolbarClickListener;
 import unnamed.DownloadItemClickListener;
-import unnamed.FloatingBallTask3;
-import unnamed.LongClickHandler3;
+import unnamed.BackKeyToolbarRefreshTask;
+import unnamed.BookmarkSavedFileLongClickListener;
 import unnamed.MathStringUtil;
 import unnamed.UiStringHelper;
 
@@ -68,7 +68,7 @@ import unnamed.UiStringHelper;
 public class BrowserManager {
 
     public final FloatingBallService service;
-    public FloatingBallTask3 closeCallback;
+    public BackKeyToolbarRefreshTask closeCallback;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -574,7 +574,7 @@ public class BrowserManager {
             urlParams.topMargin = dpToPx(2.0F);
             row.addView(urlText, urlParams);
             row.setOnClickListener(new ActionClickListener(this, 2, url));
-            row.setOnLongClickListener(new LongClickHandler3(0, host, this, url));
+            row.setOnLongClickListener(new BookmarkSavedFileLongClickListener(0, host, this, url));
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
             rowParams.bottomMargin = dpToPx(2.0F);
             listView.addView(row, rowParams);

@@ -45,10 +45,10 @@ import unnamed.IndexPickClickListener;
 import unnamed.ClickDispatcher;
 import unnamed.CommonUtils;
 import unnamed.FloatWindowClickListener;
-import unnamed.FloatingBallTask3;
+import unnamed.BackKeyToolbarRefreshTask;
 import unnamed.FloatingKeyListener;
 import unnamed.MathStringUtil;
-import unnamed.RunnableClickListener3;
+import unnamed.OptionalHapticRunnableClickListener;
 import unnamed.ThrowHelpersKt;
 import unnamed.UiStringHelper;
 
@@ -76,7 +76,7 @@ public class CalculatorManager {
      */
     public boolean expanded = false;
 
-    public FloatingBallTask3 dragHandler;
+    public BackKeyToolbarRefreshTask dragHandler;
 
     public View calculateBox, conversionBox;
     /**
@@ -698,7 +698,7 @@ public class CalculatorManager {
     public static void setClickListenerById(View root, int id, Runnable action) {
         View v = root.findViewById(id);
         if (v == null) return;
-        v.setOnClickListener(new RunnableClickListener3(2, action));
+        v.setOnClickListener(new OptionalHapticRunnableClickListener(2, action));
     }
 
     /**

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.DrawingTaskRunnable;
-import unnamed.FloatingBallTask2;
+import unnamed.DeferredServiceTask;
 
 /**
  * Modes: 0 reports a drawing failure, 1 parses the drawing command into paths and paints,
@@ -349,13 +349,13 @@ public final class DrawCommandTask implements Runnable {
                         return;
                     }
                     Log.w("AI_DRAWING", "\u65e0\u6cd5\u7ed8\u5236: paths\u4e3a\u7a7a");
-                    new Handler(Looper.getMainLooper()).post(new FloatingBallTask2(service, 28));
+                    new Handler(Looper.getMainLooper()).post(new DeferredServiceTask(service, 28));
                     return;
                 }
                 catch (Exception exception) {
                     Log.e("AI_DRAWING", "\u6267\u884cAI\u7ed8\u56fe\u547d\u4ee4\u5931\u8d25: " + exception.getMessage());
                     exception.printStackTrace();
-                    new Handler(Looper.getMainLooper()).post(new FloatingBallTask2(service, 29));
+                    new Handler(Looper.getMainLooper()).post(new DeferredServiceTask(service, 29));
                     return;
                 }
             }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import unnamed.FloatingBallTask3;
+import unnamed.BackKeyToolbarRefreshTask;
 
 /**
  * Receiver that applies a floating-ball style broadcast, then redraws the ball and reports the
@@ -30,7 +30,7 @@ class FloatingBallService$1 extends BroadcastReceiver {
          FloatingBallService.applyBallStyle(this.service, style, (String)null, (String)null, (String)null, (String)null);
       }
 
-      (new Handler(Looper.getMainLooper())).post(new FloatingBallTask3(this.service, 24));
+      (new Handler(Looper.getMainLooper())).post(new BackKeyToolbarRefreshTask(this.service, 24));
       // The posted task runs later on the main looper, so this refresh and notification happen
       // before it.
       FloatingBallService.refreshBallView(this.service);

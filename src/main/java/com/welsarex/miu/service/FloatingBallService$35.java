@@ -30,7 +30,7 @@ import com.welsarex.miu.view.ScreenDrawingView;
 
 import java.util.ArrayList;
 
-import unnamed.FloatingBallTask2;
+import unnamed.DeferredServiceTask;
 
 /**
  * Touch handler for the floating ball. It covers tap, long press after 1000 ms, drag with delete
@@ -792,7 +792,7 @@ class FloatingBallService$35 implements View.OnTouchListener {
                     }
                     
                     // The delete target fades and shrinks over 180 ms only if it is still visible.
-                    // The end action is run by FloatingBallTask2.
+                    // The end action is run by DeferredServiceTask.
                     if (isSwiping) {
                         if (service.deleteTargetView != null && service.deleteTargetView.getVisibility() == View.VISIBLE) {
                             service.deleteTargetView.animate().cancel();
@@ -801,7 +801,7 @@ class FloatingBallService$35 implements View.OnTouchListener {
                                 .scaleX(0.88f)
                                 .scaleY(0.88f)
                                 .setDuration(180)
-                                .withEndAction(new FloatingBallTask2(service, 22))
+                                .withEndAction(new DeferredServiceTask(service, 22))
                                 .start();
                         }
                     }

@@ -10,7 +10,7 @@ import com.welsarex.miu.view.RichEditText;
 import unnamed.MathStringUtil;
 import unnamed.NotesClickListener;
 import unnamed.PostedViewAction;
-import unnamed.ToolbarClickListener2;
+import unnamed.NoteEditorClickListener;
 
 /**
  * One object serves both callbacks. onImageClick always treats target as a NotesManager, while
@@ -141,7 +141,7 @@ public final class GoogleLoginClickListener implements FloatingBallService.Float
                 notesManager.zoomSeekBar.setOnSeekBarChangeListener(new NotesManager$6(notesManager));
             }
             if (zoomView != null) {
-                zoomView.setOnClickListener(new ToolbarClickListener2(notesManager, 29));
+                zoomView.setOnClickListener(new NoteEditorClickListener(notesManager, 29));
             }
             if (dragView != null) {
                 dragView.setOnClickListener(new NotesClickListener(notesManager, 0));

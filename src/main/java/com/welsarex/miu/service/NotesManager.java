@@ -61,11 +61,11 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.FloatingBallTask3;
+import unnamed.BackKeyToolbarRefreshTask;
 import unnamed.NotesManagerTask;
 import unnamed.NotesPositioner;
-import unnamed.ToolbarClickListener2;
-import unnamed.ToolbarClickListener4;
+import unnamed.NoteEditorClickListener;
+import unnamed.SlotSelectClickListener;
 
 /**
  * Drives the floating notes window: a list of notes and a rich-text editor for one note. A note
@@ -85,7 +85,7 @@ public class NotesManager {
     public Context context;
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
-    public FloatingBallTask3 closeCallback;
+    public BackKeyToolbarRefreshTask closeCallback;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
 
@@ -975,24 +975,24 @@ public class NotesManager {
         captionEdit = null;
         editor.setOnImageClickListener(new GoogleLoginClickListener(this, 0));
         root.findViewById(R.id.btn_add_note).setOnClickListener(new NotesToolbarClickListener(this, 2));
-        root.findViewById(R.id.btn_notes_close).setOnClickListener(new ToolbarClickListener2(this, 15));
-        displayModeButton.setOnClickListener(new ToolbarClickListener2(this, 28));
-        root.findViewById(R.id.btn_detail_back).setOnClickListener(new ToolbarClickListener2(this, 16));
-        undoButton.setOnClickListener(new ToolbarClickListener2(this, 12));
-        redoButton.setOnClickListener(new ToolbarClickListener2(this, 13));
-        saveButton.setOnClickListener(new ToolbarClickListener2(this, 14));
-        editToggleButton.setOnClickListener(new ToolbarClickListener2(this, 10));
+        root.findViewById(R.id.btn_notes_close).setOnClickListener(new NoteEditorClickListener(this, 15));
+        displayModeButton.setOnClickListener(new NoteEditorClickListener(this, 28));
+        root.findViewById(R.id.btn_detail_back).setOnClickListener(new NoteEditorClickListener(this, 16));
+        undoButton.setOnClickListener(new NoteEditorClickListener(this, 12));
+        redoButton.setOnClickListener(new NoteEditorClickListener(this, 13));
+        saveButton.setOnClickListener(new NoteEditorClickListener(this, 14));
+        editToggleButton.setOnClickListener(new NoteEditorClickListener(this, 10));
         root.findViewById(R.id.btn_note_bold).setOnClickListener(new NotesToolbarClickListener(this, 0));
         root.findViewById(R.id.btn_note_italic).setOnClickListener(new NotesToolbarClickListener(this, 1));
-        root.findViewById(R.id.btn_note_underline).setOnClickListener(new ToolbarClickListener2(this, 18));
-        root.findViewById(R.id.btn_note_strike).setOnClickListener(new ToolbarClickListener2(this, 22));
+        root.findViewById(R.id.btn_note_underline).setOnClickListener(new NoteEditorClickListener(this, 18));
+        root.findViewById(R.id.btn_note_strike).setOnClickListener(new NoteEditorClickListener(this, 22));
         root.findViewById(R.id.btn_note_clear_format).setOnClickListener(new NotesToolbarClickListener(this, 3));
-        root.findViewById(R.id.btn_insert_image).setOnClickListener(new ToolbarClickListener2(this, 17));
+        root.findViewById(R.id.btn_insert_image).setOnClickListener(new NoteEditorClickListener(this, 17));
         root.findViewById(R.id.btn_export_as_image).setOnClickListener(new NotesExportClickListener(this));
         TextView copyButton = root.findViewById(R.id.btn_copy);
         TextView pasteButton = root.findViewById(R.id.btn_paste);
-        copyButton.setOnClickListener(new ToolbarClickListener2(this, 19));
-        pasteButton.setOnClickListener(new ToolbarClickListener2(this, 20));
+        copyButton.setOnClickListener(new NoteEditorClickListener(this, 19));
+        pasteButton.setOnClickListener(new NoteEditorClickListener(this, 20));
         // The copy and paste labels follow the selection while the window is open.
         selectionHandler = new Handler(Looper.getMainLooper());
         selectionRunnable = new NotesManager$5(this, copyButton, pasteButton);
@@ -1069,7 +1069,7 @@ public class NotesManager {
     }
 
     public final void exitDetail() {
-        new ToolbarClickListener2(this, 16).onClick(detailContainer);
+        new NoteEditorClickListener(this, 16).onClick(detailContainer);
     }
 
     public final void closeWindow() {

@@ -101,7 +101,7 @@ class OverloadTimerReceiver extends BroadcastReceiver {
                                     service.edgeAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
                                     service.edgeAnimator.addUpdateListener(new FloatingBallAnimListener(service, 3));
                                     service.isAnimating = true;
-                                    service.edgeAnimator.addListener(new FlagResetAnimatorListener2(service));
+                                    service.edgeAnimator.addListener(new EdgeHideTimerAnimatorListener(service));
                                     service.edgeAnimator.start();
                                 }
                             }

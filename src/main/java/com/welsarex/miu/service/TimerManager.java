@@ -30,7 +30,7 @@ import java.util.List;
 
 import unnamed.DeferredTaskRunner;
 import unnamed.DragTouchListener;
-import unnamed.FloatingBallTask3;
+import unnamed.BackKeyToolbarRefreshTask;
 import unnamed.IntUtils;
 import unnamed.PreDrawPositionTask;
 import unnamed.RunnableClickListener;
@@ -58,7 +58,7 @@ public class TimerManager {
     public WindowManager.LayoutParams floatParams;
     public TextView timerText;
     public TextView modeText;
-    public FloatingBallTask3 dismissCallback;
+    public BackKeyToolbarRefreshTask dismissCallback;
     public boolean isRunning = false;
     public boolean isBallMode = false;
     public long remainingSeconds = 0;
@@ -324,7 +324,7 @@ public class TimerManager {
         floatView = null;
         floatParams = null;
         windowManager = null;
-        FloatingBallTask3 task = dismissCallback;
+        BackKeyToolbarRefreshTask task = dismissCallback;
         if (task != null) {
             task.run();
         }

@@ -18,7 +18,7 @@ import com.welsarex.miu.R;
 
 import unnamed.ActionClickListener;
 import unnamed.ActionRunnable;
-import unnamed.RunnableClickListener3;
+import unnamed.OptionalHapticRunnableClickListener;
 import unnamed.ViewTouchListener;
 import unnamed.DragTouchListener;
 import unnamed.ClickDispatcher;
@@ -191,7 +191,7 @@ public abstract class FeatureUnlockHelper {
         }
 
         if (ivClose != null) {
-            ivClose.setOnClickListener(new RunnableClickListener3(7,closeAction));
+            ivClose.setOnClickListener(new OptionalHapticRunnableClickListener(7,closeAction));
         }
     }
 

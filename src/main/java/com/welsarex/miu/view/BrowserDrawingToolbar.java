@@ -49,8 +49,8 @@ import unnamed.BrowserActivityTask;
 import unnamed.MathStringUtil;
 import unnamed.PostedViewAction;
 import unnamed.ToolbarActionRunnable;
-import unnamed.ToolbarClickListener3;
-import unnamed.ToolbarClickListener4;
+import unnamed.BrowserDrawingToolbarClickListener;
+import unnamed.SlotSelectClickListener;
 import unnamed.ToolbarRunnable;
 import unnamed.UiRunnable;
 import unnamed.ViewAnimationRunnable;
@@ -1121,7 +1121,7 @@ public class BrowserDrawingToolbar extends AnnotationModeGlassView {
      * exist, as their lookups are used without a null check. Color taps go to each swatch's parent
      * halo when there is one.
      */
-    public void setListener(Listener listener) { this.listener=listener; if (modeDrawButton==null) bindViews(); if (modeDrawButton!=null) { modeDrawButton.setOnClickListener(new ToolbarClickListener3(this, 0)); modeTouchButton.setOnClickListener(new ToolbarClickListener3(this, 4)); penIcon.setOnClickListener(new ToolbarClickListener3(this, 5)); highlighterIcon.setOnClickListener(new ToolbarClickListener3(this, 6)); if (laserIcon!=null) laserIcon.setOnClickListener(new ToolbarClickListener3(this, 7)); eraserIcon.setOnClickListener(new ToolbarClickListener3(this, 8)); if (selectIcon!=null) selectIcon.setOnClickListener(new ToolbarClickListener3(this, 9)); if (lassoIcon!=null) lassoIcon.setOnClickListener(new ToolbarClickListener3(this, 10)); for (int i=0; i<colorSwatches.length; i++) { View swatch=colorSwatches[i]; View target=(swatch!=null&&swatch.getParent() instanceof View)?(View) colorSwatches[i].getParent():colorSwatches[i]; if (target!=null) target.setOnClickListener(new ToolbarClickListener4(i, 0, this));} View screenshotButton = findViewById(R.id.btn_screenshot); if (screenshotButton != null) screenshotButton.setOnClickListener(new ToolbarClickListener3(this, 11)); findViewById(R.id.btn_undo).setOnClickListener(new ToolbarClickListener3(this, 1)); findViewById(R.id.btn_clear).setOnClickListener(new ToolbarClickListener3(this, 2)); findViewById(R.id.btn_close).setOnClickListener(new ToolbarClickListener3(this, 3)); } updateModeTabs(false); refreshToolState(); refreshColorSwatches(); }
+    public void setListener(Listener listener) { this.listener=listener; if (modeDrawButton==null) bindViews(); if (modeDrawButton!=null) { modeDrawButton.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 0)); modeTouchButton.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 4)); penIcon.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 5)); highlighterIcon.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 6)); if (laserIcon!=null) laserIcon.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 7)); eraserIcon.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 8)); if (selectIcon!=null) selectIcon.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 9)); if (lassoIcon!=null) lassoIcon.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 10)); for (int i=0; i<colorSwatches.length; i++) { View swatch=colorSwatches[i]; View target=(swatch!=null&&swatch.getParent() instanceof View)?(View) colorSwatches[i].getParent():colorSwatches[i]; if (target!=null) target.setOnClickListener(new SlotSelectClickListener(i, 0, this));} View screenshotButton = findViewById(R.id.btn_screenshot); if (screenshotButton != null) screenshotButton.setOnClickListener(new BrowserDrawingToolbarClickListener(this, 11)); findViewById(R.id.btn_undo).setOnClickListener(new BrowserDrawingToolbarClickListener(this, 1)); findViewById(R.id.btn_clear).setOnClickListener(new BrowserDrawingToolbarClickListener(this, 2)); findViewById(R.id.btn_close).setOnClickListener(new BrowserDrawingToolbarClickListener(this, 3)); } updateModeTabs(false); refreshToolState(); refreshColorSwatches(); }
 
     public void setSelectShapeIcon(int selectedShape) { if (selectIcon == null) return;
         int resId;

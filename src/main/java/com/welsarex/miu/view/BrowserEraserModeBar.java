@@ -13,7 +13,7 @@ import com.welsarex.miu.R;
 import unnamed.EraserBarAnimListener;
 import unnamed.EraserModeCheckListener;
 import unnamed.EraserModeClickListener;
-import unnamed.ToolbarClickListener4;
+import unnamed.SlotSelectClickListener;
 
 /**
  * 橡皮擦模式条：像素、整笔、圈选三种模式，压感擦除开关，以及清空标注
@@ -48,7 +48,7 @@ public class BrowserEraserModeBar extends LinearLayout {
         int[] labels = {R.string.browser_eraser_pixel, R.string.browser_eraser_stroke, R.string.browser_eraser_area};
         for (int i = 0; i < labels.length; i++) {
             TextView b = BrowserWidthSlotsBar.makeChip(context, context.getString(labels[i]));
-            b.setOnClickListener(new ToolbarClickListener4(i, 1, this));
+            b.setOnClickListener(new SlotSelectClickListener(i, 1, this));
             this.modeRow.addView(b);
         }
         addView(this.modeRow);

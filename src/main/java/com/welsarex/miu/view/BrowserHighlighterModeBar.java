@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.welsarex.miu.R;
 
-import unnamed.ToolbarClickListener4;
+import unnamed.SlotSelectClickListener;
 
 /**
  * 荧光笔模式条：自由书写或水平直线
@@ -31,7 +31,7 @@ public class BrowserHighlighterModeBar extends LinearLayout {
         int[] labels = {R.string.browser_hl_free, R.string.browser_hl_straight};
         for (int i = 0; i < labels.length; i++) {
             TextView b = BrowserWidthSlotsBar.makeChip(context, context.getString(labels[i]));
-            b.setOnClickListener(new ToolbarClickListener4(i, 2, this));
+            b.setOnClickListener(new SlotSelectClickListener(i, 2, this));
             addView(b);
         }
         this.selectedMode = context.getSharedPreferences("browser_paint_prefs", 0).getInt("paint_highlighter_mode", MODE_FREE);

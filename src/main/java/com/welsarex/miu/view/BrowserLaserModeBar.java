@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.welsarex.miu.R;
 
-import unnamed.ToolbarClickListener4;
+import unnamed.SlotSelectClickListener;
 
 /**
  * 激光笔模式条：光点或拖尾
@@ -31,7 +31,7 @@ public class BrowserLaserModeBar extends LinearLayout {
         int[] labels = {R.string.browser_laser_dot, R.string.browser_laser_trail};
         for (int i = 0; i < labels.length; i++) {
             TextView b = BrowserWidthSlotsBar.makeChip(context, context.getString(labels[i]));
-            b.setOnClickListener(new ToolbarClickListener4(i, 3, this));
+            b.setOnClickListener(new SlotSelectClickListener(i, 3, this));
             addView(b);
         }
         this.selectedMode = context.getSharedPreferences("browser_paint_prefs", 0).getInt("paint_laser_mode", MODE_TRAIL);

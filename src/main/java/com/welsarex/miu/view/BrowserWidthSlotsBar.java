@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ToolbarClickListener4;
+import unnamed.SlotSelectClickListener;
 
 /**
  * 线宽档位条：三个档位，点选中的档位再点一次进入编辑
@@ -32,7 +32,7 @@ public class BrowserWidthSlotsBar extends LinearLayout {
         styleBar(this);
         for (int i = 0; i < this.widths.length; i++) {
             TextView b = makeChip(context, String.valueOf((int) this.widths[i]));
-            b.setOnClickListener(new ToolbarClickListener4(i, 4, this));
+            b.setOnClickListener(new SlotSelectClickListener(i, 4, this));
             addView(b);
         }
         updateSlotViews();

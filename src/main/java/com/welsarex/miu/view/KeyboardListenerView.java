@@ -17,7 +17,7 @@ import com.welsarex.miu.util.ToolActionRegistry;
 
 import java.lang.reflect.Field;
 
-import unnamed.FloatingBallTask3;
+import unnamed.BackKeyToolbarRefreshTask;
 import unnamed.TaskDispatcher;
 
 /**
@@ -89,7 +89,7 @@ public class KeyboardListenerView extends View {
         // Back DOWN is always consumed, whether or not the service handles it.
         if (action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
             if (service != null && service.consumesBackKey) {
-                service.handler.post(new FloatingBallTask3(service, 10));
+                service.handler.post(new BackKeyToolbarRefreshTask(service, 10));
                 return true;
             }
             return true;

@@ -15,7 +15,7 @@ import com.welsarex.miu.service.FloatingBallService;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.LongClickHandler3;
+import unnamed.BookmarkSavedFileLongClickListener;
 import unnamed.PatternClickListener;
 
 public final class PatternGridBuilder implements Runnable {
@@ -91,7 +91,7 @@ public final class PatternGridBuilder implements Runnable {
                 imageView.setImageResource(R.drawable.ic_loading);
             }
             inflate.setOnClickListener(new PatternClickListener(this.view, file, 1));
-            inflate.setOnLongClickListener(new LongClickHandler3(1, linearLayout, this.view, file));
+            inflate.setOnLongClickListener(new BookmarkSavedFileLongClickListener(1, linearLayout, this.view, file));
             if (linearLayout2 != null) {
                 linearLayout2.addView(inflate);
             }

@@ -1590,7 +1590,7 @@ public class ScreenDrawingView extends DrawingView {
             boolean inFolder = com.welsarex.miu.model.SavedDrawing.isStickerFile(file);
             String name = inFolder ? file.getParentFile().getName() : file.getName().replace(".json", "");
             com.welsarex.miu.util.FloatWindowUtils.showInputDialog(getContext(), "rename_pattern", getContext().getString(com.welsarex.miu.R.string.tool_combo_choice_rename), "", name,
-                    getContext().getString(com.welsarex.miu.R.string.cancel), getContext().getString(com.welsarex.miu.R.string.confirm), Boolean.FALSE, new unnamed.DrawingRenameCallback2(this, inFolder, file, grid));
+                    getContext().getString(com.welsarex.miu.R.string.cancel), getContext().getString(com.welsarex.miu.R.string.confirm), Boolean.FALSE, new unnamed.PatternFileRenameCallback(this, inFolder, file, grid));
         });
         menu.findViewById(com.welsarex.miu.R.id.btn_delete_pattern).setOnClickListener(v -> {
             com.welsarex.miu.util.FloatWindowUtils.removeFloatView("pattern_menu");

@@ -205,7 +205,7 @@ public class CaptureTest {
         Robolectric.buildService(MediaProjectionService.class, MediaProjectionHelper.serviceIntent).create().startCommand(0, 1);
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         // the settings control of the toolbox's recognition window: Baidu OCR with the user's keys
-        new unnamed.FloatingBallClickListener2(this.service, 3).onClick(null);
+        new unnamed.BallPanelCommandClickListener(this.service, 3).onClick(null);
         View baidu = FloatWindowUtils.getFloatView("textRecognitionSettings").findViewById(R.id.rb_baidu_ocr);
         ((android.widget.RadioButton) baidu).setChecked(true);
         android.view.ViewGroup root = (android.view.ViewGroup) baidu.getParent().getParent();
