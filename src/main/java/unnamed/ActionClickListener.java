@@ -421,7 +421,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 8:
                 DeviceAdapter deviceAdapter = (DeviceAdapter) target;
                 DeviceInfo deviceInfo = (DeviceInfo) action;
-                MultiCallback2 multiCallback2 = deviceAdapter.listener;
+                SingleTargetCallback multiCallback2 = deviceAdapter.listener;
                 // Deletion only happens after the confirm dialog. The listener's target must be a
                 // DeviceManagementActivity.
                 if (multiCallback2 != null) {
@@ -749,7 +749,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 String value = (String) action;
                 String addScreenshotAction = MainActivity.ACTION_ADD_SCREENSHOT;
                 // The work runs on a new thread, off the click thread.
-                new Thread(new ActionRunnable2(mainActivity, 16, value)).start();
+                new Thread(new ResultHandoffRunnable(mainActivity, 16, value)).start();
                 return;
             case 26:
                 MainActivity mainActivity2 = (MainActivity) target;
@@ -777,13 +777,13 @@ public final class ActionClickListener implements View.OnClickListener {
                     Button confirmButton = (Button) tipDialogView.findViewById(R.id.btn_confirm);
                     dontShowText.setOnClickListener(new OverlayPermissionClickListener(mainActivity2, tipDialogView, textView, view, 0));
                     cancelButton.setOnClickListener(new ViewClickHandler(9, tipDialogView));
-                    confirmButton.setOnClickListener(new OverlayPermissionClickListener2(mainActivity2, tipDialogView, 0));
+                    confirmButton.setOnClickListener(new OverlayPermissionSettingsClickListener(mainActivity2, tipDialogView, 0));
                     return;
                 }
                 mainActivity2.showOpenBallTip(textView, view);
                 return;
             case 27:
-                ((ActionRunnable3) target).run();
+                ((StaticUiActionRunnable) target).run();
                 ((Activity) action).startActivity(new Intent((Activity) action, (Class<?>) RechargeActivity.class));
                 return;
             default:

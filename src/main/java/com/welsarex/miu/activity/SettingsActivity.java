@@ -18,15 +18,15 @@ import com.welsarex.miu.util.PrefsUtil;
 
 import java.io.File;
 
-import unnamed.ActionClickListener2;
+import unnamed.FiveSlotClickListener;
 import unnamed.RadioCheckHandler;
-import unnamed.SettingsActionTask2;
+import unnamed.SettingsScreenActionTask;
 import unnamed.SettingsThreadClickListener;
 
 /**
  * Settings: account pages, language, update check, configuration backup and restore, agreement and
- * privacy pages, log out. The actions themselves stand in SettingsActionTask2,
- * ActionClickListener2 (language) and UiActionRunnable2 (update check).
+ * privacy pages, log out. The actions themselves stand in SettingsScreenActionTask,
+ * FiveSlotClickListener (language) and CallbackUiRunnable (update check).
  */
 public class SettingsActivity extends AppCompatActivity {
     public static final int defaultIndex = 0;
@@ -51,17 +51,17 @@ public class SettingsActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_edit_profile).setOnClickListener(v -> startActivity(new Intent(this, EditProfileActivity.class)));
         findViewById(R.id.btn_change_password).setOnClickListener(v -> startActivity(new Intent(this, ChangePasswordActivity.class)));
-        findViewById(R.id.btn_phone_number).setOnClickListener(v -> new SettingsActionTask2(this, 1).run());
-        findViewById(R.id.btn_email).setOnClickListener(v -> new SettingsActionTask2(this, 9).run());
-        findViewById(R.id.btn_device_management).setOnClickListener(v -> new SettingsActionTask2(this, 16).run());
+        findViewById(R.id.btn_phone_number).setOnClickListener(v -> new SettingsScreenActionTask(this, 1).run());
+        findViewById(R.id.btn_email).setOnClickListener(v -> new SettingsScreenActionTask(this, 9).run());
+        findViewById(R.id.btn_device_management).setOnClickListener(v -> new SettingsScreenActionTask(this, 16).run());
         findViewById(R.id.btn_delete_account).setOnClickListener(v -> startActivity(new Intent(this, DeleteAccountActivity.class)));
         findViewById(R.id.btn_invite_code).setOnClickListener(v -> startActivity(new Intent(this, InviteCodeActivity.class)));
         findViewById(R.id.btn_redeem).setOnClickListener(v -> startActivity(new Intent(this, RedeemCodeActivity.class)));
         findViewById(R.id.btn_feedback).setOnClickListener(v -> startActivity(new Intent(this, FeedbackActivity.class)));
         findViewById(R.id.btn_feature_intro).setOnClickListener(v -> startActivity(new Intent(this, FeaturesActivity.class)));
-        findViewById(R.id.btn_check_updates).setOnClickListener(v -> new UiActionRunnable2(this, 28).run());
-        findViewById(R.id.btn_user_agreement).setOnClickListener(v -> new SettingsActionTask2(this, 17).run());
-        findViewById(R.id.btn_privacy_policy).setOnClickListener(v -> new SettingsActionTask2(this, 18).run());
+        findViewById(R.id.btn_check_updates).setOnClickListener(v -> new CallbackUiRunnable(this, 28).run());
+        findViewById(R.id.btn_user_agreement).setOnClickListener(v -> new SettingsScreenActionTask(this, 17).run());
+        findViewById(R.id.btn_privacy_policy).setOnClickListener(v -> new SettingsScreenActionTask(this, 18).run());
         findViewById(R.id.btn_language).setOnClickListener(v -> showLanguageDialog());
         findViewById(R.id.btn_data_backup).setOnClickListener(v -> showBackupDialog());
         findViewById(R.id.btn_logout_account).setOnClickListener(v -> DialogUtils.showDialogWithButtons(this,
@@ -75,7 +75,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * The choice is saved by ActionClickListener2 case 10, which restarts the app when it changed.
+     * The choice is saved by FiveSlotClickListener case 10, which restarts the app when it changed.
      */
     public final void showLanguageDialog() {
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
@@ -90,11 +90,11 @@ public class SettingsActivity extends AppCompatActivity {
         updateLanguageDialog(group.getCheckedRadioButtonId(), dialogView);
         group.setOnCheckedChangeListener(new RadioCheckHandler(dialogView, 2, this));
         dialogView.findViewById(R.id.btn_cancel).setOnClickListener(v -> DialogUtils.dismissDialog(dialogView));
-        dialogView.findViewById(R.id.btn_confirm).setOnClickListener(new ActionClickListener2(this, current, group, dialogView, prefs, 10));
+        dialogView.findViewById(R.id.btn_confirm).setOnClickListener(new FiveSlotClickListener(this, current, group, dialogView, prefs, 10));
     }
 
     /**
-     * Backup (SettingsActionTask2 case 4) and restore (case 3) of the configuration, each on a
+     * Backup (SettingsScreenActionTask case 4) and restore (case 3) of the configuration, each on a
      * thread of its own.
      */
     public final void showBackupDialog() {

@@ -17,8 +17,8 @@ import com.welsarex.miu.util.S;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ActionClickListener3;
-import unnamed.MultiCallback2;
+import unnamed.PositionItemClickListener;
+import unnamed.SingleTargetCallback;
 
 /**
  * Tutorial title list with at most one selected row. The selected row is drawn in the theme accent
@@ -44,7 +44,7 @@ public class VideoTutorialAdapter extends RecyclerView.Adapter<VideoTutorialAdap
         }
     }
 
-    public final MultiCallback2 listener;
+    public final SingleTargetCallback listener;
 
     @Override
     public final int getItemCount() {
@@ -78,7 +78,7 @@ public class VideoTutorialAdapter extends RecyclerView.Adapter<VideoTutorialAdap
 
         // The click listener captures this bind's position and item; they are only current until
         // the list changes and rebinds.
-        vh.itemView.setOnClickListener(new ActionClickListener3(this, position, item, 7));
+        vh.itemView.setOnClickListener(new PositionItemClickListener(this, position, item, 7));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class VideoTutorialAdapter extends RecyclerView.Adapter<VideoTutorialAdap
      * The passed list is stored as is, not copied. Later changes to it need a notify call on this
      * adapter.
      */
-    public VideoTutorialAdapter(VideoTutorialActivity activity, ArrayList videos, MultiCallback2 listener) {
+    public VideoTutorialAdapter(VideoTutorialActivity activity, ArrayList videos, SingleTargetCallback listener) {
         this.activity = activity;
         this.items = videos;
         this.listener = listener;

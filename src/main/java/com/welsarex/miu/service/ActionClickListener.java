@@ -40,13 +40,13 @@ import java.util.ArrayList;
 import unnamed.BackKeyDismissListener;
 import unnamed.ClickActionListener;
 import unnamed.DispatchRunnable;
-import unnamed.ActionClickListener2;
+import unnamed.FiveSlotClickListener;
 import unnamed.FloatWindowTouchListener;
 import unnamed.FloatingBallCallbacks;
 import unnamed.MathStringUtil;
 import unnamed.RenameClickListener;
 import unnamed.TaskDispatcher;
-import unnamed.VideoErrorListener2;
+import unnamed.VideoPreviewErrorListener;
 import unnamed.VideoPreparedListener;
 import unnamed.ViewClickTask;
 
@@ -431,13 +431,13 @@ public final class ActionClickListener implements View.OnClickListener {
                         if (videoView != null) {
                             videoView.setVideoURI(videoUri);
                             videoView.setOnPreparedListener(new VideoPreparedListener(progressBar, previewOverlay, context, videoView, progressSeekBar, timeDisplay, progressRunnable, progressHandler, playPauseButton));
-                            videoView.setOnErrorListener(new VideoErrorListener2(progressBar, closeWithCleanup, previewTag, closeOverlayCallback, mediaFiles));
+                            videoView.setOnErrorListener(new VideoPreviewErrorListener(progressBar, closeWithCleanup, previewTag, closeOverlayCallback, mediaFiles));
                         }
                         if (playPauseButton != null) {
                             playPauseButton.setOnClickListener(new ClickActionListener(videoView, playPauseButton, overlayControls, controlsVisible, 13));
                         }
                         if (deleteButton != null) {
-                            deleteButton.setOnClickListener(new ActionClickListener2(mediaFiles, previewTag, context, closeWithCleanup, closeOverlayCallback, 12));
+                            deleteButton.setOnClickListener(new FiveSlotClickListener(mediaFiles, previewTag, context, closeWithCleanup, closeOverlayCallback, 12));
                         }
                     }
                 }

@@ -36,19 +36,19 @@ import java.util.Stack;
 
 import unnamed.AnimationUpdateListener;
 import unnamed.ActionClickListener;
-import unnamed.ActionClickListener3;
+import unnamed.PositionItemClickListener;
 import unnamed.CalculatorClickListener;
 import unnamed.CalculatorPositionCallback;
 import unnamed.CalculatorTask;
 import unnamed.ClickActionListener;
-import unnamed.ClickActionListener2;
+import unnamed.IndexPickClickListener;
 import unnamed.ClickDispatcher;
 import unnamed.CommonUtils;
 import unnamed.FloatWindowClickListener;
-import unnamed.FloatingBallTask3;
+import unnamed.BackKeyToolbarRefreshTask;
 import unnamed.FloatingKeyListener;
 import unnamed.MathStringUtil;
-import unnamed.RunnableClickListener3;
+import unnamed.OptionalHapticRunnableClickListener;
 import unnamed.ThrowHelpersKt;
 import unnamed.UiStringHelper;
 
@@ -76,7 +76,7 @@ public class CalculatorManager {
      */
     public boolean expanded = false;
 
-    public FloatingBallTask3 dragHandler;
+    public BackKeyToolbarRefreshTask dragHandler;
 
     public View calculateBox, conversionBox;
     /**
@@ -616,7 +616,7 @@ public class CalculatorManager {
             final int index = i;
             View b = root.findViewById(id);
             if (b instanceof LinearLayout) {
-                b.setOnClickListener(new ActionClickListener3(
+                b.setOnClickListener(new PositionItemClickListener(
                     this,
                     root,
                     index,
@@ -699,7 +699,7 @@ public class CalculatorManager {
     public static void setClickListenerById(View root, int id, Runnable action) {
         View v = root.findViewById(id);
         if (v == null) return;
-        v.setOnClickListener(new RunnableClickListener3(2, action));
+        v.setOnClickListener(new OptionalHapticRunnableClickListener(2, action));
     }
 
     /**
@@ -1606,7 +1606,7 @@ public class CalculatorManager {
             item.setBackgroundResource(R.drawable.key_calculator);
             item.setClickable(true);
             item.setFocusable(true);
-            item.setOnClickListener(new ClickActionListener2(
+            item.setOnClickListener(new IndexPickClickListener(
                 field,
                 0,
                 this,
