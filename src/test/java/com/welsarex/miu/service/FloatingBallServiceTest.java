@@ -443,7 +443,7 @@ public class FloatingBallServiceTest {
         java.nio.file.Files.write(new java.io.File(uncategorized, "画布_1").toPath(), "new".getBytes());
         java.nio.file.Files.write(new java.io.File(old, "画布_1").toPath(), "old".getBytes());
 
-        new unnamed.FloatingBallTask2(service, 11).run();
+        new unnamed.DeferredServiceTask(service, 11).run();
 
         assertTrue(new java.io.File(old, "画布_1").exists());
     }
