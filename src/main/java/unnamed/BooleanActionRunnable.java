@@ -42,7 +42,7 @@ public final class BooleanActionRunnable implements Runnable {
             default:
                 BrowserTabLayoutListener btl = (BrowserTabLayoutListener) target;
                 BrowserActivity browserActivity = btl.activity;
-                Toast.makeText(browserActivity, z ? R.string.browser_screenshot_saved : R.string.browser_screenshot_save_failed, 0).show();
+                Toast.makeText(browserActivity, z ? R.string.browser_screenshot_saved : R.string.browser_screenshot_save_failed, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -215,7 +215,7 @@ public final class DeferredAction implements Runnable {
 				if (styleSquareActivity.page == 1) {
 					list2.clear();
 					if (styleSquareActivity.searching && list.isEmpty()) {
-						Toast.makeText((Context) styleSquareActivity, (CharSequence) styleSquareActivity.getString(R.string.style_search_no_result), 0).show();
+						Toast.makeText((Context) styleSquareActivity, (CharSequence) styleSquareActivity.getString(R.string.style_search_no_result), Toast.LENGTH_SHORT).show();
 					}
 				}
 				// Skip styles that are already listed

@@ -132,7 +132,7 @@ public final class DeferredActionRunnable implements Runnable {
                         }
                         return;
                     }
-                    Toast.makeText(activity2, "删除失败，请检查是否有存储权限", 0).show();
+                    Toast.makeText(activity2, "删除失败，请检查是否有存储权限", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     return;
@@ -161,7 +161,7 @@ public final class DeferredActionRunnable implements Runnable {
                 RechargeActivity rechargeActivity = (RechargeActivity) obj;
                 int i7 = RechargeActivity.PAYMENT_REQUEST_CODE;
                 // index is passed as the format argument of the error string.
-                Toast.makeText(rechargeActivity, rechargeActivity.getString(R.string.payment_verification_request_failed, i3), 1).show();
+                Toast.makeText(rechargeActivity, rechargeActivity.getString(R.string.payment_verification_request_failed, i3), Toast.LENGTH_LONG).show();
                 rechargeActivity.dismissLoading();
                 return;
             case 6:

@@ -313,10 +313,10 @@ public final class DeferredServiceTask implements Runnable {
                 }
                 break;
             case 28:
-                Toast.makeText(FloatingBallService.context, floatingBallService.getString(R.string.ai_drawing_no_valid_paths), 0).show();
+                Toast.makeText(FloatingBallService.context, floatingBallService.getString(R.string.ai_drawing_no_valid_paths), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(FloatingBallService.context, floatingBallService.getString(R.string.ai_drawing_execution_failed), 0).show();
+                Toast.makeText(FloatingBallService.context, floatingBallService.getString(R.string.ai_drawing_execution_failed), Toast.LENGTH_SHORT).show();
                 break;
         }
     }

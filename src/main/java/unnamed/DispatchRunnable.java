@@ -567,9 +567,9 @@ public final class DispatchRunnable implements Runnable {
                     activity.resetToInitialState();
                     if ("6001".equals(resultStatus)) {
                         // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(activity, activity.getString(R.string.payment_cancelled), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.payment_cancelled), Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(activity, activity.getString(R.string.payment_failed_with_message, result.get("memo")), 0).show();
+                        Toast.makeText(activity, activity.getString(R.string.payment_failed_with_message, result.get("memo")), Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -34,7 +34,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // The limit of 3 is checked only before the picker opens. ALLOW_MULTIPLE lets one
                 // pick return several images at once.
                 if (feedbackActivity.selectedImages.size() >= 3) {
-                    Toast.makeText(feedbackActivity, feedbackActivity.getString(R.string.toast_feedback_max_images), 0).show();
+                    Toast.makeText(feedbackActivity, feedbackActivity.getString(R.string.toast_feedback_max_images), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Intent intent = new Intent("android.intent.action.PICK");
@@ -56,7 +56,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                     feedbackActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(feedbackActivity, feedbackActivity.getString(R.string.msg_open_link_failed), 0).show();
+                    Toast.makeText(feedbackActivity, feedbackActivity.getString(R.string.msg_open_link_failed), Toast.LENGTH_SHORT).show();
                     return;
                 }
             default:
@@ -65,7 +65,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
                 // History needs a login token. A null token and an empty one both count as logged
                 // out.
                 if (token == null || token.isEmpty()) {
-                    Toast.makeText(feedbackActivity, feedbackActivity.getString(R.string.feedback_login_required), 0).show();
+                    Toast.makeText(feedbackActivity, feedbackActivity.getString(R.string.feedback_login_required), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     feedbackActivity.startActivity(new Intent(feedbackActivity, FeedbackHistoryActivity.class));

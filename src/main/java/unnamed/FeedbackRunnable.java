@@ -34,7 +34,7 @@ public final class FeedbackRunnable implements Runnable {
                 String trimmedText3 = MathStringUtil.getTrimmedText(feedbackActivity2.contactInput);
                 // Content is required; the contact field may be empty.
                 if (trimmedText2.isEmpty()) {
-                    Toast.makeText(feedbackActivity2, feedbackActivity2.getString(R.string.feedback_enter_content), 0).show();
+                    Toast.makeText(feedbackActivity2, feedbackActivity2.getString(R.string.feedback_enter_content), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The first checked box wins, in the order bug, suggestion, experience. With none

@@ -164,7 +164,7 @@ public final class FiveSlotClickListener implements View.OnClickListener {
                 // Constant 1 is HapticFeedbackConstants.VIRTUAL_KEY.
                 view.performHapticFeedback(1);
                 browserActivity.removeBookmark(str);
-                Toast.makeText(browserActivity, R.string.browser_bookmark_removed, 0).show();
+                Toast.makeText(browserActivity, R.string.browser_bookmark_removed, Toast.LENGTH_SHORT).show();
                 // The row is removed only after the bookmark is removed, so the list and the store
                 // stay in step.
                 viewGroup.removeView(view2);

@@ -37,7 +37,7 @@ public final class FloatInputClickListener implements View.OnClickListener {
                     floatInputActivity.finish();
                     return;
                 } else {
-                    Toast.makeText(floatInputActivity, floatInputActivity.getString(R.string.toast_text_not_empty), 0).show();
+                    Toast.makeText(floatInputActivity, floatInputActivity.getString(R.string.toast_text_not_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

@@ -224,11 +224,11 @@ public final class GroupBuyRequestTask implements Runnable {
             // Types 4 and 5 behave identically: close the loading dialog, then a long toast
             // (length 1 is LENGTH_LONG).
             LoadingDialogUtil.dismissLoading();
-            Toast.makeText(this.activity, this.value, 1).show();
+            Toast.makeText(this.activity, this.value, Toast.LENGTH_LONG).show();
         } else if (i == 5) {
             int unused = GroupBuyActivity.ERROR_CODE_SUCCESS;
             LoadingDialogUtil.dismissLoading();
-            Toast.makeText(this.activity, this.value, 1).show();
+            Toast.makeText(this.activity, this.value, Toast.LENGTH_LONG).show();
         } else {
             int unused = GroupBuyActivity.ERROR_CODE_SUCCESS;
             // payV2 blocks until the Alipay flow returns; true asks the SDK to show its own

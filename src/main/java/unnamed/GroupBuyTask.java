@@ -169,7 +169,7 @@ public final class GroupBuyTask implements Runnable {
             }
             case 3: {
                 int errorCode = GroupBuyActivity.ERROR_CODE_SUCCESS;
-                Toast.makeText(this.activity, this.activity.getString(R.string.group_buy_refund_done), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.group_buy_refund_done), Toast.LENGTH_SHORT).show();
                 this.activity.resetToInitialState();
                 break;
             }
@@ -287,13 +287,13 @@ public final class GroupBuyTask implements Runnable {
             case 8: {
                 int errorCode = GroupBuyActivity.ERROR_CODE_SUCCESS;
                 LoadingDialogUtil.dismissLoading();
-                Toast.makeText(this.activity, this.activity.getString(R.string.please_login_first), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.please_login_first), Toast.LENGTH_SHORT).show();
                 break;
             }
             case 9: {
                 int errorCode = GroupBuyActivity.ERROR_CODE_SUCCESS;
                 LoadingDialogUtil.dismissLoading();
-                Toast.makeText(this.activity, this.activity.getString(R.string.please_login_first), 0).show();
+                Toast.makeText(this.activity, this.activity.getString(R.string.please_login_first), Toast.LENGTH_SHORT).show();
                 break;
             }
             // Modes 10 and 11 do the same thing.

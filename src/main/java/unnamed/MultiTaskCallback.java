@@ -105,7 +105,7 @@ public final class MultiTaskCallback implements ScreenColorSampler.Callback, Vir
             return;
         }
         if (bitmap == null) {
-            Toast.makeText(activity, R.string.browser_screenshot_failed, 0).show();
+            Toast.makeText(activity, R.string.browser_screenshot_failed, Toast.LENGTH_SHORT).show();
             return;
         }
         activity.screenshotBitmap = bitmap;

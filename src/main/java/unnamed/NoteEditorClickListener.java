@@ -106,7 +106,7 @@ public final class NoteEditorClickListener implements View.OnClickListener {
         int iMax2 = Math.max(notesManager.contentEdit.getSelectionEnd(), 0);
         if (iMax == iMax2) {
             // With an empty selection the toast is the only effect, and nothing is toggled.
-            Toast.makeText(notesManager.service, "请先选中文本", 0).show();
+            Toast.makeText(notesManager.service, "请先选中文本", Toast.LENGTH_SHORT).show();
             return;
         }
         // The selection can run backwards when it is dragged from right to left, so the bounds are
@@ -238,7 +238,7 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                 try {
                     ViewGroup viewGroup = notesManager.editScrollView;
                     if (viewGroup == null || notesManager.contentEdit == null) {
-                        Toast.makeText(context, context.getString(R.string.toast_drawing_empty), 0).show();
+                        Toast.makeText(context, context.getString(R.string.toast_drawing_empty), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     int childCount = viewGroup.getChildCount();
@@ -255,7 +255,7 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                     int width = childAt.getWidth();
                     int height = childAt.getHeight();
                     if (width <= 0 || height <= 0) {
-                        Toast.makeText(context, context.getString(R.string.toast_drawing_empty), 0).show();
+                        Toast.makeText(context, context.getString(R.string.toast_drawing_empty), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // The image covers the whole child, including any part scrolled out of view,
@@ -281,7 +281,7 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                     canvas.restore();
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ScreenMark" + File.separator + "Notes");
                     if (!file.exists() && !file.mkdirs()) {
-                        Toast.makeText(context, context.getString(R.string.toast_cannot_create_directory), 0).show();
+                        Toast.makeText(context, context.getString(R.string.toast_cannot_create_directory), Toast.LENGTH_SHORT).show();
                         bitmapCreateBitmap.recycle();
                         return;
                     }
@@ -293,7 +293,7 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                     boolean bCompress = bitmapCreateBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                     fileOutputStream.close();
                     if (!bCompress) {
-                        Toast.makeText(context, context.getString(R.string.toast_compress_failed), 0).show();
+                        Toast.makeText(context, context.getString(R.string.toast_compress_failed), Toast.LENGTH_SHORT).show();
                         bitmapCreateBitmap.recycle();
                         return;
                     }
@@ -304,13 +304,13 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                     bitmapCreateBitmap.recycle();
                     return;
                 } catch (SecurityException unused) {
-                    Toast.makeText(context, context.getString(R.string.toast_storage_permission_denied), 0).show();
+                    Toast.makeText(context, context.getString(R.string.toast_storage_permission_denied), Toast.LENGTH_SHORT).show();
                     return;
                 } catch (IOException e) {
-                    Toast.makeText(context, context.getString(R.string.toast_file_save_failed, e.getMessage()), 0).show();
+                    Toast.makeText(context, context.getString(R.string.toast_file_save_failed, e.getMessage()), Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception e2) {
-                    Toast.makeText(context, context.getString(R.string.toast_save_failed, e2.getMessage()), 0).show();
+                    Toast.makeText(context, context.getString(R.string.toast_save_failed, e2.getMessage()), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 2:
@@ -758,7 +758,7 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                 int iMax6 = Math.max(notesManager14.contentEdit.getSelectionEnd(), 0);
                 // Same as strikethrough: with no selection there is only a toast.
                 if (iMax5 == iMax6) {
-                    Toast.makeText(notesManager14.service, "请先选中文本", 0).show();
+                    Toast.makeText(notesManager14.service, "请先选中文本", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int iMin5 = Math.min(iMax5, iMax6);
@@ -794,7 +794,7 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                 Context context2 = notesManager15.service;
                 Editable editableText6 = notesManager15.contentEdit.getText();
                 if (editableText6 == null || editableText6.length() == 0) {
-                    Toast.makeText(context2, context2.getString(R.string.no_content_to_copy), 0).show();
+                    Toast.makeText(context2, context2.getString(R.string.no_content_to_copy), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 int selectionStart3 = notesManager15.contentEdit.getSelectionStart();
@@ -817,18 +817,18 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                 }
                 // This guard catches any range that is still empty after clamping.
                 if (iMax8 >= iMax9) {
-                    Toast.makeText(context2, context2.getString(R.string.no_content_to_copy), 0).show();
+                    Toast.makeText(context2, context2.getString(R.string.no_content_to_copy), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ((ClipboardManager) context2.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("copied_text", editableText6.subSequence(iMax8, iMax9)));
-                Toast.makeText(context2, context2.getString(R.string.copied_to_clipboard), 0).show();
+                Toast.makeText(context2, context2.getString(R.string.copied_to_clipboard), Toast.LENGTH_SHORT).show();
                 return;
             case 20:
                 NotesManager notesManager16 = this.notesManager;
                 Context context3 = notesManager16.service;
                 ClipboardManager clipboardManager = (ClipboardManager) context3.getSystemService("clipboard");
                 if (!clipboardManager.hasPrimaryClip() || clipboardManager.getPrimaryClip().getItemCount() <= 0) {
-                    Toast.makeText(context3, context3.getString(R.string.clipboard_empty), 0).show();
+                    Toast.makeText(context3, context3.getString(R.string.clipboard_empty), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ClipData.Item itemAt = clipboardManager.getPrimaryClip().getItemAt(0);
@@ -869,7 +869,7 @@ public final class NoteEditorClickListener implements View.OnClickListener {
                     }
                     notesManager16.renderImages(editableText7.toString());
                 }
-                Toast.makeText(context3, context3.getString(R.string.pasted), 0).show();
+                Toast.makeText(context3, context3.getString(R.string.pasted), Toast.LENGTH_SHORT).show();
                 return;
             case 21:
                 NotesManager notesManager17 = this.notesManager;

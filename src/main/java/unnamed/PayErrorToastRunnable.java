@@ -27,12 +27,12 @@ public final class PayErrorToastRunnable implements Runnable {
                 RechargeActivity rechargeActivity = this.activity;
                 rechargeActivity.dismissLoading();
                 // A null message is shown as the text "null" by string concatenation.
-                Toast.makeText(rechargeActivity, "创建订单失败: " + this.error.getMessage(), 1).show();
+                Toast.makeText(rechargeActivity, "创建订单失败: " + this.error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
             default:
                 RechargeActivity rechargeActivity2 = this.activity;
                 rechargeActivity2.dismissLoading();
-                Toast.makeText(rechargeActivity2, "微信支付订单创建失败: " + this.error.getMessage(), 1).show();
+                Toast.makeText(rechargeActivity2, "微信支付订单创建失败: " + this.error.getMessage(), Toast.LENGTH_LONG).show();
                 return;
         }
     }

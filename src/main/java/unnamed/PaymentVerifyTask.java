@@ -57,17 +57,17 @@ public final class PaymentVerifyTask implements Runnable {
             case 1:
                 int i3 = RechargeActivity.defaultValue;
                 // Kind 1 inserts the text into an error message. Kind 2 shows the text as it is.
-                Toast.makeText(rechargeActivity, rechargeActivity.getString(R.string.payment_verification_error, str), 1).show();
+                Toast.makeText(rechargeActivity, rechargeActivity.getString(R.string.payment_verification_error, str), Toast.LENGTH_LONG).show();
                 rechargeActivity.dismissLoading();
                 return;
             case 2:
                 int i4 = RechargeActivity.defaultValue;
-                Toast.makeText(rechargeActivity, str, 1).show();
+                Toast.makeText(rechargeActivity, str, Toast.LENGTH_LONG).show();
                 rechargeActivity.dismissLoading();
                 return;
             default:
                 int i5 = RechargeActivity.defaultValue;
-                Toast.makeText(rechargeActivity, rechargeActivity.getString(R.string.payment_verification_response_error, str), 1).show();
+                Toast.makeText(rechargeActivity, rechargeActivity.getString(R.string.payment_verification_response_error, str), Toast.LENGTH_LONG).show();
                 rechargeActivity.dismissLoading();
                 return;
         }

@@ -62,7 +62,7 @@ public final class RechargeClickListener implements View.OnClickListener {
                     return;
                 } else if (rechargeActivity2.selectedOption == null) {
                     // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(rechargeActivity2, rechargeActivity2.getString(R.string.please_select_recharge_option), 0).show();
+                    Toast.makeText(rechargeActivity2, rechargeActivity2.getString(R.string.please_select_recharge_option), Toast.LENGTH_SHORT).show();
                     return;
                 } else if (!((CheckBox) rechargeActivity2.findViewById(R.id.cb_agree)).isChecked()) {
                     // When the agreement is unticked, a prompt dialog with its own checkbox is

@@ -82,7 +82,7 @@ public final class ScreenRecordTask implements Runnable
                     ToastUtils.toast = null;
                 }
                 // Duration 0 is Toast.LENGTH_SHORT. The default branch uses 1, Toast.LENGTH_LONG.
-                ToastUtils.toast = Toast.makeText(App.appContext, this.text, 0);
+                ToastUtils.toast = Toast.makeText(App.appContext, this.text, Toast.LENGTH_SHORT);
                 ToastUtils.toast.show();
                 return;
             }
@@ -91,7 +91,7 @@ public final class ScreenRecordTask implements Runnable
                     ToastUtils.toast.cancel();
                     ToastUtils.toast = null;
                 }
-                ToastUtils.toast = Toast.makeText(App.appContext, this.text, 1);
+                ToastUtils.toast = Toast.makeText(App.appContext, this.text, Toast.LENGTH_LONG);
                 ToastUtils.toast.show();
                 break;
             }

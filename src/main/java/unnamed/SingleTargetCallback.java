@@ -71,9 +71,9 @@ public final class SingleTargetCallback implements VirgoColorBoard.SimpleDismiss
 					try {
 						com.welsarex.miu.pdf.PdfFileStore.importDocument(mainActivity, uri2);
                 		mainActivity.refreshPdfList();
-						Toast.makeText(mainActivity, com.welsarex.miu.R.string.pdf_import_success, 0).show();
+						Toast.makeText(mainActivity, com.welsarex.miu.R.string.pdf_import_success, Toast.LENGTH_SHORT).show();
 					} catch (Exception err) {
-						Toast.makeText(mainActivity, com.welsarex.miu.R.string.pdf_import_failed, 0).show();
+						Toast.makeText(mainActivity, com.welsarex.miu.R.string.pdf_import_failed, Toast.LENGTH_SHORT).show();
 					}
                 }
                 return;
@@ -86,9 +86,9 @@ public final class SingleTargetCallback implements VirgoColorBoard.SimpleDismiss
 					try {
 						com.welsarex.miu.pdf.PdfFileStore.importDocument(pdfListActivity, uri3);
                 		pdfListActivity.refreshList();
-						Toast.makeText(pdfListActivity, com.welsarex.miu.R.string.pdf_import_success, 0).show();
+						Toast.makeText(pdfListActivity, com.welsarex.miu.R.string.pdf_import_success, Toast.LENGTH_SHORT).show();
 					} catch (Exception err) {
-						Toast.makeText(pdfListActivity, com.welsarex.miu.R.string.pdf_import_failed, 0).show();
+						Toast.makeText(pdfListActivity, com.welsarex.miu.R.string.pdf_import_failed, Toast.LENGTH_SHORT).show();
 					}
                 }
                 return;

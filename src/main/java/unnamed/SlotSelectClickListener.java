@@ -160,7 +160,7 @@ public final class SlotSelectClickListener implements View.OnClickListener {
                 // Without permission the user is only prompted. After granting it, they must tap
                 // again to reach the confirm dialog.
                 if (!imagePagerAdapter.hasStoragePermission()) {
-                    Toast.makeText(imagePagerAdapter.activity, "需要存储权限才能删除文件", 0).show();
+                    Toast.makeText(imagePagerAdapter.activity, "需要存储权限才能删除文件", Toast.LENGTH_SHORT).show();
                     FullScreenImageActivity activity = imagePagerAdapter.activity;
                     if (activity != null) {
                         // SDK 33 and above asks for READ_MEDIA_IMAGES, and older versions ask for

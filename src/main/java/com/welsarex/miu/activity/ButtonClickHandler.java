@@ -71,7 +71,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 int i = LoginActivity.RESULT_CODE_DEFAULT;
                 // The policy checkbox is checked before any input is validated.
                 if (!checkBox.isChecked()) {
-                    Toast.makeText(loginActivity, loginActivity.getString(R.string.toast_agree_policy), 0).show();
+                    Toast.makeText(loginActivity, loginActivity.getString(R.string.toast_agree_policy), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String contact = MathStringUtil.getTrimmedText(editText);
@@ -79,7 +79,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 boolean isPhone = contact.matches("^1[3-9]\\d{9}$");
                 boolean isEmail = Patterns.EMAIL_ADDRESS.matcher(contact).matches();
                 if (!isPhone && !isEmail) {
-                    Toast.makeText(loginActivity, loginActivity.getString(R.string.toast_invalid_phone), 0).show();
+                    Toast.makeText(loginActivity, loginActivity.getString(R.string.toast_invalid_phone), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String baseUrl = loginActivity.baseUrl;
@@ -101,7 +101,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     formBody = null;
                 }
                 if (url == null) {
-                    Toast.makeText(loginActivity, loginActivity.getString(R.string.error_no_contact), 0).show();
+                    Toast.makeText(loginActivity, loginActivity.getString(R.string.error_no_contact), Toast.LENGTH_SHORT).show();
                     return;
                 } else {
                     Request.Builder builder3 = new Request.Builder();
@@ -136,13 +136,13 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     String phone = sharedPreferences.getString("phone", "");
                     String token = sharedPreferences.getString("token", "");
                     if (token.isEmpty() || phone.isEmpty()) {
-                        Toast.makeText(mainActivity, mainActivity.getString(R.string.please_login_first), 0).show();
+                        Toast.makeText(mainActivity, mainActivity.getString(R.string.please_login_first), Toast.LENGTH_SHORT).show();
                         button2.setEnabled(true);
                         button2.setText(mainActivity.getString(R.string.confirm));
                         return;
                     }
                     if (mainActivity.cropBeforeUri == null) {
-                        Toast.makeText(mainActivity, mainActivity.getString(R.string.before_click_required_error), 0).show();
+                        Toast.makeText(mainActivity, mainActivity.getString(R.string.before_click_required_error), Toast.LENGTH_SHORT).show();
                         button2.setEnabled(true);
                         button2.setText(mainActivity.getString(R.string.confirm));
                         return;
@@ -194,7 +194,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                     button2.setEnabled(true);
                     button2.setText(mainActivity.getString(R.string.confirm));
                     if (mainActivity.getString(R.string.style_name_required_error).equals(e.getMessage())) {
-                        Toast.makeText(mainActivity, e.getMessage(), 0).show();
+                        Toast.makeText(mainActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                     } else {
                         UiStringHelper.showToast(mainActivity, R.string.color_format_error, mainActivity, 0);
                     }
@@ -202,7 +202,7 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 } catch (Exception e) {
                     button2.setEnabled(true);
                     button2.setText(mainActivity.getString(R.string.confirm));
-                    Toast.makeText(mainActivity, mainActivity.getString(R.string.error) + ": " + e.getMessage(), 0).show();
+                    Toast.makeText(mainActivity, mainActivity.getString(R.string.error) + ": " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     return;
                 }
             case 2:
@@ -224,12 +224,12 @@ public final class ButtonClickHandler implements View.OnClickListener {
                 final Button button3 = (Button) this.tertiary;
                 int i3 = RegisterActivity.defaultValue;
                 if (!checkBox2.isChecked()) {
-                    Toast.makeText(registerActivity, registerActivity.getString(R.string.toast_agree_policy), 0).show();
+                    Toast.makeText(registerActivity, registerActivity.getString(R.string.toast_agree_policy), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 String phoneNumber = MathStringUtil.getTrimmedText(editText4);
                 if (!phoneNumber.matches("^1[3-9]\\d{9}$")) {
-                    Toast.makeText(registerActivity, registerActivity.getString(R.string.toast_invalid_phone), 0).show();
+                    Toast.makeText(registerActivity, registerActivity.getString(R.string.toast_invalid_phone), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Log.d("SMS", "准备发送验证码，请求手机号: ".concat(phoneNumber));

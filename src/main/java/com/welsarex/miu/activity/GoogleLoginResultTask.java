@@ -50,7 +50,7 @@ public final class GoogleLoginResultTask implements Runnable {
             int code = response.getInt("code");
             String message = response.getString("message");
             if (code != 200) {
-                Toast.makeText(loginActivity, loginActivity.getString(R.string.toast_google_login_failed, message), 0).show();
+                Toast.makeText(loginActivity, loginActivity.getString(R.string.toast_google_login_failed, message), Toast.LENGTH_SHORT).show();
                 return;
             }
             JSONObject data = response.getJSONObject("data");
@@ -64,7 +64,7 @@ public final class GoogleLoginResultTask implements Runnable {
             String membershipExpiry = data.optString("membership_expiry", "");
             int points = data.optInt("points", 0);
             boolean isNewUser = data.optBoolean("is_new_user", false);
-            Toast.makeText(loginActivity, loginActivity.getString(isNewUser ? R.string.register_success : R.string.login_success), 0).show();
+            Toast.makeText(loginActivity, loginActivity.getString(isNewUser ? R.string.register_success : R.string.login_success), Toast.LENGTH_SHORT).show();
             // getInt("user_id") is evaluated before apply(), so a missing id throws and nothing
             // gets saved. The email comes from the caller, not from the response.
             loginActivity.getSharedPreferences("user_prefs", 0).edit().putString("token", token).putInt("user_id", data.getInt("user_id")).putString("phone", data.optString("phone", "")).putString("email", userEmail).putString("nickname", nickname).putString("avatar", avatar).putString("membership_expiry", membershipExpiry).putInt("points", points).putString("invite_code", inviteCode).apply();
@@ -78,7 +78,7 @@ public final class GoogleLoginResultTask implements Runnable {
                 loginActivity.finish();
             }
         } catch (JSONException e) {
-            Toast.makeText(loginActivity, loginActivity.getString(R.string.toast_google_login_error, e.getMessage()), 0).show();
+            Toast.makeText(loginActivity, loginActivity.getString(R.string.toast_google_login_error, e.getMessage()), Toast.LENGTH_SHORT).show();
         }
     }
 }

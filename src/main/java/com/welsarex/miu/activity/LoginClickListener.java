@@ -44,7 +44,7 @@ public final class LoginClickListener implements View.OnClickListener {
         // All three inputs are trimmed, so leading and trailing spaces in a password are dropped.
         final String password = MathStringUtil.getTrimmedText(this.passwordInput);
         if (!this.agreeBox.isChecked()) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.toast_agree_policy), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.toast_agree_policy), Toast.LENGTH_SHORT).show();
             return;
         }
         // The account must be an 11-digit phone number or an address that Patterns.EMAIL_ADDRESS
@@ -52,15 +52,15 @@ public final class LoginClickListener implements View.OnClickListener {
         final boolean isPhone = account.matches("^1[3-9]\\d{9}$");
         boolean isEmail = Patterns.EMAIL_ADDRESS.matcher(account).matches();
         if (!isPhone && !isEmail) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.toast_invalid_phone), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.toast_invalid_phone), Toast.LENGTH_SHORT).show();
             return;
         }
         if (this.activity.codeLoginMode && TextUtils.isEmpty(code)) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.toast_enter_code), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.toast_enter_code), Toast.LENGTH_SHORT).show();
             return;
         }
         if (!this.activity.codeLoginMode && TextUtils.isEmpty(password)) {
-            Toast.makeText(this.activity, this.activity.getString(R.string.toast_enter_password), 0).show();
+            Toast.makeText(this.activity, this.activity.getString(R.string.toast_enter_password), Toast.LENGTH_SHORT).show();
             return;
         }
         // Device details are sent with every login attempt.

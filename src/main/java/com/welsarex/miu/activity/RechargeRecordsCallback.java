@@ -27,7 +27,7 @@ class RechargeRecordsCallback implements HttpRequestUtil.HttpCallback {
    @Override
    public final void onFailure(IOException e) {
       Log.e("RechargeRecord", "请求失败: " + e.getMessage(), e);
-      Toast.makeText(this.activity, this.activity.getString(R.string.get_records_failed_with_message), 0).show();
+      Toast.makeText(this.activity, this.activity.getString(R.string.get_records_failed_with_message), Toast.LENGTH_SHORT).show();
    }
 
    @Override

@@ -33,16 +33,16 @@ class RedeemRequestCallback implements HttpRequestUtil.HttpCallback {
             String msg = json.getString("msg");
             // Only code 1 counts as success. The server msg is shown in both outcomes.
             if (code == 1) {
-               Toast.makeText(activity, activity.getString(R.string.redeem_success_with_message, new Object[]{msg}), 0).show();
+               Toast.makeText(activity, activity.getString(R.string.redeem_success_with_message, new Object[]{msg}), Toast.LENGTH_SHORT).show();
                // The result code is set before finish() so that it is delivered to the caller.
                activity.setResult(54318);
                activity.finish();
             } else {
-               Toast.makeText(activity, activity.getString(R.string.redeem_failed_with_message, new Object[]{msg}), 0).show();
+               Toast.makeText(activity, activity.getString(R.string.redeem_failed_with_message, new Object[]{msg}), Toast.LENGTH_SHORT).show();
             }
          } catch (Exception jsonException) {
             // A non-JSON body, or a missing code or msg, lands here.
-            Toast.makeText(activity, activity.getString(R.string.data_parsing_error), 0).show();
+            Toast.makeText(activity, activity.getString(R.string.data_parsing_error), Toast.LENGTH_SHORT).show();
          }
 
       });

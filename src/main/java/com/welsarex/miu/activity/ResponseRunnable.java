@@ -79,21 +79,21 @@ public final class ResponseRunnable implements Runnable {
                 StringBuilder stringBuilder4 = new StringBuilder();
                 stringBuilder4.append("删除失败: ");
                 stringBuilder4.append((String)this.payload);
-                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder4.toString(), 0).show();
+                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder4.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 1: {
                 StringBuilder stringBuilder3 = new StringBuilder();
                 stringBuilder3.append("删除失败: ");
                 stringBuilder3.append(((Response)this.payload).code());
-                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder3.toString(), 0).show();
+                Toast.makeText((Context)((DeleteTagCallback)this.target).activity, (CharSequence)stringBuilder3.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 2: {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("请求失败: ");
                 stringBuilder2.append(((Response)this.payload).code());
-                Toast.makeText((Context)((CreateCategoryCallback)this.target).activity, (CharSequence)stringBuilder2.toString(), 0).show();
+                Toast.makeText((Context)((CreateCategoryCallback)this.target).activity, (CharSequence)stringBuilder2.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 3: {
@@ -142,14 +142,14 @@ public final class ResponseRunnable implements Runnable {
                 stringBuilder5.append(string3);
                 // A missing "message" leaves only the prefix in the toast.
                 stringBuilder5.append(((JSONObject)this.payload).optString("message", ""));
-                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder5.toString(), 0).show();
+                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder5.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 5: {
                 StringBuilder stringBuilder6 = new StringBuilder();
                 stringBuilder6.append("请求失败: ");
                 stringBuilder6.append(((Response)this.payload).code());
-                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder6.toString(), 0).show();
+                Toast.makeText((Context)((TagChangedCallback)this.target).activity, (CharSequence)stringBuilder6.toString(), Toast.LENGTH_SHORT).show();
                 return;
             }
             case 6: {
@@ -172,7 +172,7 @@ public final class ResponseRunnable implements Runnable {
                 final String accountContact = object2.getAccountContact();
                 // With no stored contact, nothing is sent and no loading dialog appears.
                 if (accountContact == null) {
-                    Toast.makeText((Context)object2, (CharSequence)object2.getString(R.string.error_no_valid_account), 0).show();
+                    Toast.makeText((Context)object2, (CharSequence)object2.getString(R.string.error_no_valid_account), Toast.LENGTH_SHORT).show();
                 } else {
                     // mainland mobile numbers are sent as phone, anything else as email
                     final boolean matched = accountContact.matches("^1[3-9]\\d{9}$");
@@ -213,7 +213,7 @@ public final class ResponseRunnable implements Runnable {
                 LoadingDialogUtil.dismissLoading();
                 Toast fe = Toast.makeText((Context)accountDeleteCallback.activity, (CharSequence)accountDeleteCallback.activity.getString(R.string.error_request_failed, new Object[]{
                     iOException.getMessage()
-                }), 0);
+                }), Toast.LENGTH_SHORT);
                 fe.show();
                 return;
             }
@@ -288,7 +288,7 @@ public final class ResponseRunnable implements Runnable {
                         }
                     }
                     else {
-                        Toast fe2 = Toast.makeText((Context)deviceManagementActivity2, (CharSequence)jSONObject.getString("message"), 0);
+                        Toast fe2 = Toast.makeText((Context)deviceManagementActivity2, (CharSequence)jSONObject.getString("message"), Toast.LENGTH_SHORT);
                         fe2.show();
                     }
                 }
@@ -310,7 +310,7 @@ public final class ResponseRunnable implements Runnable {
                 DeviceManagementActivity.dismissLoadingDialog(activity);
                 final Toast fe3 = Toast.makeText((Context)activity, (CharSequence)activity.getString(R.string.toast_delete_failed, new Object[]{
                     ex2.getMessage()
-                }), 0);
+                }), Toast.LENGTH_SHORT);
                 fe3.show();
                 return;
             }
@@ -318,7 +318,7 @@ public final class ResponseRunnable implements Runnable {
                 final EditProfileActivity.UpdateInfoTask updateInfoTask = (EditProfileActivity.UpdateInfoTask)this.target;
                 final String s = (String)this.payload;
                 // 1 is Toast.LENGTH_LONG. The other toasts in this class use 0, LENGTH_SHORT.
-                final Toast fe4 = Toast.makeText(updateInfoTask.activity, s, 1);
+                final Toast fe4 = Toast.makeText(updateInfoTask.activity, s, Toast.LENGTH_LONG);
                 fe4.show();
                 return;
             }
@@ -357,7 +357,7 @@ public final class ResponseRunnable implements Runnable {
             case 14: {
                 final IOException iOException2 = (IOException)this.payload;
                 LoadingDialogUtil.dismissLoading();
-                final Toast fe5 = Toast.makeText((Context)((FeedbackUploadCallback)this.target).activity, (CharSequence)(((FeedbackUploadCallback)this.target).activity.getString(R.string.feedback_submit_failed_prefix) + iOException2.getMessage()), 0);
+                final Toast fe5 = Toast.makeText((Context)((FeedbackUploadCallback)this.target).activity, (CharSequence)(((FeedbackUploadCallback)this.target).activity.getString(R.string.feedback_submit_failed_prefix) + iOException2.getMessage()), Toast.LENGTH_SHORT);
                 fe5.show();
                 return;
             }
@@ -392,7 +392,7 @@ public final class ResponseRunnable implements Runnable {
                     }
                 } catch (JSONException jSONException3) {
                     jSONException3.printStackTrace();
-                    Toast toast = Toast.makeText(feedbackHistoryActivity, feedbackHistoryActivity.getString(R.string.feedback_history_parse_failed), 0);
+                    Toast toast = Toast.makeText(feedbackHistoryActivity, feedbackHistoryActivity.getString(R.string.feedback_history_parse_failed), Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 return;
@@ -526,7 +526,7 @@ public final class ResponseRunnable implements Runnable {
                     int n9 = R.string.parse_failed;
                     Context context = inviteCodeActivity.getApplicationContext();
                     String string52 = inviteCodeActivity.getString(n9);
-                    Toast toast = Toast.makeText(context, string52, 0);
+                    Toast toast = Toast.makeText(context, string52, Toast.LENGTH_SHORT);
                     toast.show();
                 }
                 return;
@@ -540,7 +540,7 @@ public final class ResponseRunnable implements Runnable {
                 String string57 = inviteCodeActivity2.getString(n10, array8);
                 // This toast uses the application context, and no loading dialog is dismissed on
                 // this path.
-                Toast toast2 = Toast.makeText(inviteCodeActivity2.getApplicationContext(), string57, 0);
+                Toast toast2 = Toast.makeText(inviteCodeActivity2.getApplicationContext(), string57, Toast.LENGTH_SHORT);
                 toast2.show();
                 return;
             }
@@ -598,7 +598,7 @@ public final class ResponseRunnable implements Runnable {
                     String string71 = inviteCodeActivity5.getString(R.string.regenerate_success);
                     // The server's "detail" text replaces regenerate_success when present.
                     String string73 = jSONObject9.optString("detail", string71);
-                    Toast toast3 = Toast.makeText((Context)inviteCodeActivity5, string73, 0);
+                    Toast toast3 = Toast.makeText((Context)inviteCodeActivity5, string73, Toast.LENGTH_SHORT);
                     toast3.show();
                 } catch (JSONException jSONException6) {
                     StringBuilder sb = new StringBuilder();
@@ -607,7 +607,7 @@ public final class ResponseRunnable implements Runnable {
                     Log.e("InviteCodeActivity", sb.toString(), jSONException6);
                     Context context = inviteCodeActivity5;
                     int n12 = R.string.parse_failed;
-                    Toast toast4 = Toast.makeText(context, context.getString(n12), 0);
+                    Toast toast4 = Toast.makeText(context, context.getString(n12), Toast.LENGTH_SHORT);
                     toast4.show();
                 }
                 return;
@@ -618,7 +618,7 @@ public final class ResponseRunnable implements Runnable {
                 int n13 = R.string.toast_network_request_failed;
                 Object[] array10 = new Object[1];
                 array10[0] = iOException5.getMessage();
-                Toast toast5 = Toast.makeText((Context)((SendCodeCallback)this.target).activity, (CharSequence)((SendCodeCallback)this.target).activity.getString(n13, array10), 0);
+                Toast toast5 = Toast.makeText((Context)((SendCodeCallback)this.target).activity, (CharSequence)((SendCodeCallback)this.target).activity.getString(n13, array10), Toast.LENGTH_SHORT);
                 toast5.show();
                 return;
             }
@@ -649,11 +649,11 @@ public final class ResponseRunnable implements Runnable {
                         if (b3) {
                             int n15 = R.string.register_success;
                             context2 = loginActivity;
-                            Toast fe = Toast.makeText(context2, (CharSequence)loginActivity.getString(n15), 0);
+                            Toast fe = Toast.makeText(context2, (CharSequence)loginActivity.getString(n15), Toast.LENGTH_SHORT);
                             fe.show();
                         }else {
                             int n16 = R.string.login_success;
-                            Toast fe2 = Toast.makeText((Context)loginActivity, (CharSequence)loginActivity.getString(n16), 0);
+                            Toast fe2 = Toast.makeText((Context)loginActivity, (CharSequence)loginActivity.getString(n16), Toast.LENGTH_SHORT);
                             fe2.show();
                         }
                         SharedPreferences sharedPreferences = loginActivity.getSharedPreferences("user_prefs", 0);
@@ -683,14 +683,14 @@ public final class ResponseRunnable implements Runnable {
                         array26[0] = string54;
                         Context context4 = loginActivity;
                         String string82 = loginActivity.getString(n18, array26);
-                        Toast fe3 = Toast.makeText(context4, string82, 0);
+                        Toast fe3 = Toast.makeText(context4, string82, Toast.LENGTH_SHORT);
                         fe3.show();
                     }
                 } catch (JSONException jSONException7) {
                     int n19 = R.string.toast_login_error;
                     Object[] array27 = new Object[1];
                     array27[0] = jSONException7.getMessage();
-                    Toast fe4 = Toast.makeText((Context)loginActivity, (CharSequence)loginActivity.getString(n19, array27), 0);
+                    Toast fe4 = Toast.makeText((Context)loginActivity, (CharSequence)loginActivity.getString(n19, array27), Toast.LENGTH_SHORT);
                     fe4.show();
                 }
                 return;
@@ -777,13 +777,13 @@ public final class ResponseRunnable implements Runnable {
                     } else {
                         int n21 = R.string.toast_google_login_unknown_credential;
                         String string99 = loginActivity2.getString(n21);
-                        Toast fe5 = Toast.makeText((Context)loginActivity2, (CharSequence)string99, 0);
+                        Toast fe5 = Toast.makeText((Context)loginActivity2, (CharSequence)string99, Toast.LENGTH_SHORT);
                         fe5.show();
                     }
                 } else {
                     int n22 = R.string.toast_google_login_unexpected_credential;
                     String string100 = loginActivity2.getString(n22);
-                    Toast fe6 = Toast.makeText((Context)loginActivity2, (CharSequence)string100, 0);
+                    Toast fe6 = Toast.makeText((Context)loginActivity2, (CharSequence)string100, Toast.LENGTH_SHORT);
                     fe6.show();
                 }
                 return;
@@ -795,7 +795,7 @@ public final class ResponseRunnable implements Runnable {
                 Object[] array23 = new Object[1];
                 array23[0] = getCredentialException.getMessage();
                 String string49 = loginActivity7.getString(n5, array23);
-                Toast fe7 = Toast.makeText((Context)loginActivity7, (CharSequence)string49, 0);
+                Toast fe7 = Toast.makeText((Context)loginActivity7, (CharSequence)string49, Toast.LENGTH_SHORT);
                 fe7.show();
                 return;
             }
@@ -807,7 +807,7 @@ public final class ResponseRunnable implements Runnable {
                 int n23 = R.string.toast_google_login_network_failed;
                 Object[] array12 = new Object[1];
                 array12[0] = iOException6.getMessage();
-                Toast toast6 = Toast.makeText((Context)((GoogleLoginCallback)this.target).activity, (CharSequence)((GoogleLoginCallback)this.target).activity.getString(n23, array12), 0);
+                Toast toast6 = Toast.makeText((Context)((GoogleLoginCallback)this.target).activity, (CharSequence)((GoogleLoginCallback)this.target).activity.getString(n23, array12), Toast.LENGTH_SHORT);
                 toast6.show();
             }
         }
