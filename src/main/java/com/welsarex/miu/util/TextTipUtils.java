@@ -29,7 +29,7 @@ public abstract class TextTipUtils {
     /**
      * Blank or null text hides any tip for this target instead of showing an empty one.
      */
-    public static void showTip(View hostView, @IdRes int targetViewId, String tipText, float offsetPx, int tipColor, boolean working) {
+    public static void showTip(View hostView, @IdRes int targetViewId, String tipText, float offsetDp, int tipColor, boolean working) {
         if (hostView == null) { return; }
         View targetView = hostView.findViewById(targetViewId);
         if (targetView == null) { return; }
@@ -75,7 +75,7 @@ public abstract class TextTipUtils {
                     t.invalidate();
                 }
                 // Positioning is deferred with post rather than done immediately.
-                root.post(new ViewAnimationTask(root, targetView, tip, context, offsetPx));
+                root.post(new ViewAnimationTask(root, targetView, tip, context, offsetDp));
             }
             return;
         }
@@ -152,7 +152,7 @@ public abstract class TextTipUtils {
         }
         // The tip moves from a top margin of 0 to the offset.
         float beginTopMargin = dpToPx(context, 0);
-        float endTopMargin = dpToPx(context, offsetPx);
+        float endTopMargin = dpToPx(context, offsetDp);
         wrapper.post(new CenterTextRunnable(wrapper, tip, beginTopMargin, endTopMargin));
     }
 
