@@ -76,14 +76,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         }
         if (!opened && uriStr != null) {
             try {
-                if (pdfRenderer != null) {
-                    pdfRenderer.close();
-                    pdfRenderer = null;
-                }
-                if (fileDescriptor != null) {
-                    fileDescriptor.close();
-                    fileDescriptor = null;
-                }
+                closeRenderer();
                 Uri uri = Uri.parse(uriStr);
                 fileDescriptor = getContentResolver().openFileDescriptor(uri, "r");
                 if (fileDescriptor != null) {
@@ -192,18 +185,22 @@ public class PdfViewerActivity extends AppCompatActivity {
         }
     }
 
+    // The renderer is closed before the descriptor it reads from.
+    private void closeRenderer() throws java.io.IOException {
+        if (pdfRenderer != null) {
+            pdfRenderer.close();
+            pdfRenderer = null;
+        }
+        if (fileDescriptor != null) {
+            fileDescriptor.close();
+            fileDescriptor = null;
+        }
+    }
+
     @Override
     public void onDestroy() {
         try {
-            // The renderer is closed before the descriptor it reads from.
-            if (pdfRenderer != null) {
-                pdfRenderer.close();
-                pdfRenderer = null;
-            }
-            if (fileDescriptor != null) {
-                fileDescriptor.close();
-                fileDescriptor = null;
-            }
+            closeRenderer();
         } catch (Throwable e) {
         }
         // Outside the try, so a failed close still recycles the cached bitmaps.
