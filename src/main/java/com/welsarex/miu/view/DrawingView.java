@@ -5689,11 +5689,11 @@ public class DrawingView extends View {
     		this.index = index;
     		System.currentTimeMillis();
     	}
-    	public DrawOperation(DrawOperationType ad, int index,int groupId) {
+    	public DrawOperation(DrawOperationType ad, int index,int secondIndex) {
     		super();
     		this.type = ad;
     		this.index = index;
-    		this.groupId=groupId;
+    		this.secondIndex=secondIndex;
     		System.currentTimeMillis();
     	}
 		/** An operation that keeps the state before it (a blink mark keeps the selection). */

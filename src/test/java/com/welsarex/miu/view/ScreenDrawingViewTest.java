@@ -51,6 +51,26 @@ public class ScreenDrawingViewTest {
         return view;
     }
 
+    static android.graphics.RectF bounds(ScreenDrawingView view) {
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        view.paths.get(0).computeBounds(bounds, true);
+        return bounds;
+    }
+
+    /** A cube of geometry mode is taken away whole by one undo; the stroke drawn before it stays. */
+    @Test
+    public void undoOfACubeKeepsTheStrokeBeforeIt() {
+        ScreenDrawingView view = canvas();
+        swipe(view, 40, 50, 200, 50);
+        view.setDrawingMode(DrawingView.MODE_GEO);
+        DrawingView.geoMode = DrawingView.GEO_MODE_CUBE;
+        swipe(view, 100, 150, 200, 250);
+        assertEquals(3, view.paths.size());
+        view.undo();
+        assertEquals(1, view.paths.size());
+        assertEquals(50f, bounds(view).centerY(), 1f);
+    }
+
     @Test
     public void strokeLeavesItsColourAndUndoRemovesIt() {
         ScreenDrawingView view = canvas();
