@@ -1481,8 +1481,8 @@ public class DrawingView extends View {
         }
         DrawOperation operation = drawOperations.remove(drawOperations.size() - 1);
         int index = operation.index;
-        // The cases follow the declaration order of the operation type's constants; reordering
-        // those constants changes which branch runs.
+        // The case labels are the ordinals of the operation type's constants; reordering those
+        // constants changes which branch runs.
         switch (operation.type.ordinal()) {
             case 0:
                 // 撤销新增的普通路径
@@ -1640,16 +1640,16 @@ public class DrawingView extends View {
                 redrawAllPaths();
                 break;
             }
-            case 6: {
+            case 7: {
                 // 恢复缩放前的路径
-                ArrayList resizedPaths = operation.resizedPaths;
+                ArrayList resizedPaths = operation.scaledPaths;
                 if (resizedPaths != null) {
-                    ArrayList resizedPaints = operation.resizedPaints;
+                    ArrayList resizedPaints = operation.scaledPaints;
                     if (resizedPaints != null) {
                         for (int n = 0; n < resizedPaths.size(); n++) {
                             Path path = (Path) resizedPaths.get(n);
                             Paint paint = (Paint) resizedPaints.get(n);
-                            int position = operation.resizedPathIndices.get(n);
+                            int position = operation.scaledIndices.get(n);
                             if (position >= 0 && position < paths.size()) {
                                 paths.get(position).set(path);
                                 if (position < paints.size()) {
@@ -1659,11 +1659,11 @@ public class DrawingView extends View {
                         }
                     }
                 }
-                ArrayList resizedPressurePaths = operation.resizedPressurePaths;
+                ArrayList resizedPressurePaths = operation.scaledPressurePaths;
                 if (resizedPressurePaths != null) {
                     for (int n = 0; n < resizedPressurePaths.size(); n++) {
                         PressurePath saved = (PressurePath) resizedPressurePaths.get(n);
-                        int position = operation.resizedPressureIndices.get(n);
+                        int position = operation.scaledPressureIndices.get(n);
                         if (position >= 0 && position < pressurePaths.size()) {
                             PressurePath target = pressurePaths.get(position);
                             target.points.clear();
@@ -1679,7 +1679,7 @@ public class DrawingView extends View {
                 redrawAllPaths();
                 break;
             }
-            case 7: {
+            case 6: {
                 // 恢复旋转前的路径
                 ArrayList rotatedPaths = operation.rotatedPaths;
                 if (rotatedPaths != null) {
@@ -1688,7 +1688,7 @@ public class DrawingView extends View {
                         for (int n = 0; n < rotatedPaths.size(); n++) {
                             Path path = (Path) rotatedPaths.get(n);
                             Paint paint = (Paint) rotatedPaints.get(n);
-                            int position = operation.rotatedPathIndices.get(n);
+                            int position = operation.rotatedIndices.get(n);
                             if (position >= 0 && position < paths.size()) {
                                 paths.get(position).set(path);
                                 if (position < paints.size()) {

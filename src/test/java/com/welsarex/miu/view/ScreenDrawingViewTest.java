@@ -71,6 +71,43 @@ public class ScreenDrawingViewTest {
         assertEquals(50f, bounds(view).centerY(), 1f);
     }
 
+    /** A member's canvas in lasso mode with one red stroke, 100..200 at y 150, lassoed. */
+    static ScreenDrawingView lassoedStroke() {
+        ScreenDrawingView view = canvas();
+        view.getContext().getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        swipe(view, 100, 150, 200, 150);
+        view.setDrawingMode(DrawingView.MODE_LASSO);
+        swipe(view, 80, 130, 220, 130, 220, 170, 80, 170, 80, 130);
+        return view;
+    }
+
+    /** Undo puts back a lasso-rotated stroke, then a lasso-scaled one. */
+    @Test
+    public void undoPutsBackALassoRotationAndScaling() {
+        ScreenDrawingView view = lassoedStroke();
+        android.graphics.RectF before = bounds(view);
+        float cx = view.selectionBounds.centerX(), cy = view.selectionBounds.centerY();
+        float rx = view.clipRect.centerX() - cx, ry = view.clipRect.centerY() - cy;
+        touch(view, MotionEvent.ACTION_DOWN, cx + rx, cy + ry);
+        for (int k = 1; k <= 9; k++) {
+            double a = Math.PI / 2 * k / 9, c = Math.cos(a), s = Math.sin(a);
+            touch(view, MotionEvent.ACTION_MOVE, cx + (float) (rx * c - ry * s), cy + (float) (rx * s + ry * c));
+        }
+        touch(view, MotionEvent.ACTION_UP, cx - ry, cy + rx);
+        assertTrue(bounds(view).height() > 50);
+        view.undo();
+        assertEquals(before, bounds(view));
+
+        view = lassoedStroke();
+        float sx = view.copyButtonRect.centerX() - cx, sy = view.copyButtonRect.centerY() - cy;
+        touch(view, MotionEvent.ACTION_DOWN, cx + sx, cy + sy);
+        touch(view, MotionEvent.ACTION_MOVE, cx + sx / 2, cy + sy / 2);
+        touch(view, MotionEvent.ACTION_UP, cx + sx / 2, cy + sy / 2);
+        assertTrue(bounds(view).width() < 80);
+        view.undo();
+        assertEquals(before, bounds(view));
+    }
+
     @Test
     public void strokeLeavesItsColourAndUndoRemovesIt() {
         ScreenDrawingView view = canvas();
