@@ -1608,15 +1608,15 @@ public class DrawingView extends View {
             }
             case 5: {
                 // 恢复修改前的颜色
-                ArrayList oldPathColors = operation.oldPathColors;
+                ArrayList oldPathColors = operation.recoloredOldPaints;
                 if (oldPathColors != null) {
-                    ArrayList recoloredPathIndices = operation.recoloredPathIndices;
+                    ArrayList recoloredPathIndices = operation.recoloredIndices;
                     if (recoloredPathIndices != null) {
                         for (int n = 0; n < oldPathColors.size(); n++) {
-                            int color = (Integer) oldPathColors.get(n);
+                            int color = ((Paint) oldPathColors.get(n)).getColor();
                             int position = (Integer) recoloredPathIndices.get(n);
-                            // Only the color is restored. The recorded color lists and index lists
-                            // are read in parallel.
+                            // Only the color is restored. The recorded old paints and indices are
+                            // read in parallel.
                             if (position >= 0 && position < paints.size()) {
                                 paints.get(position).setColor(color);
                             }
@@ -3545,7 +3545,7 @@ public class DrawingView extends View {
                                         Path path = paths.get(index);
                                         Paint originalPaint = paints.get(index);
                                         pathsForUndo.add(new Path(path));
-                                        originalPaintsForUndo.add(new Paint(selectedPaints.get(i)));
+                                        originalPaintsForUndo.add(new Paint(originalPaint));
                                         indicesForUndo.add(index);
                                         
                                         Paint newPaint = new Paint(originalPaint);

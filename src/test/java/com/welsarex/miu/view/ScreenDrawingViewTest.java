@@ -108,6 +108,20 @@ public class ScreenDrawingViewTest {
         assertEquals(before, bounds(view));
     }
 
+    /** Undo gives a lasso-recoloured stroke its colour back. */
+    @Test
+    public void undoPutsBackALassoColourChange() {
+        ScreenDrawingView view = lassoedStroke();
+        touch(view, MotionEvent.ACTION_DOWN, view.blurBounds.centerX(), view.blurBounds.centerY());
+        touch(view, MotionEvent.ACTION_DOWN, view.colorBounds.left + 2, view.colorBounds.centerY());
+        com.welsarex.miu.view.color.VirgoColorBoard board = (com.welsarex.miu.view.color.VirgoColorBoard) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        board.onColorListener.update(Color.BLUE);
+        board.onColorListener.complete(Color.BLUE);
+        assertEquals(Color.BLUE, view.paints.get(0).getColor());
+        view.undo();
+        assertEquals(Color.RED, view.paints.get(0).getColor());
+    }
+
     @Test
     public void strokeLeavesItsColourAndUndoRemovesIt() {
         ScreenDrawingView view = canvas();
