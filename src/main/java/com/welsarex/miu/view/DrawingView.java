@@ -4471,9 +4471,6 @@ public class DrawingView extends View {
                             break;
 
                         case MotionEvent.ACTION_MOVE:
-                            if (currentPath != null) {
-                                currentPath.points.add(new PressurePoint(eventX+eraserOffsetRight, eventY - eraserOffsetTop, pressure3));
-                            }
                             // 处理历史点
                             final int historySize = event.getHistorySize();
                             for (int i = 0; i < historySize; i++) {
@@ -4486,6 +4483,10 @@ public class DrawingView extends View {
                                 if (currentPath != null) {
                                     currentPath.points.add(new PressurePoint(histX+eraserOffsetRight, histY - eraserOffsetTop, historyPressure));
                                 }
+                            }
+                            // The current sample is the newest, so it follows the historical ones.
+                            if (currentPath != null) {
+                                currentPath.points.add(new PressurePoint(eventX+eraserOffsetRight, eventY - eraserOffsetTop, pressure3));
                             }
 
                             Log.d("笔压","笔压："+pressure3);

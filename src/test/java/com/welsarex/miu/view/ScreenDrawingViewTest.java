@@ -122,6 +122,31 @@ public class ScreenDrawingViewTest {
         assertEquals(Color.RED, view.paints.get(0).getColor());
     }
 
+    static MotionEvent stylus(int action, float x, float y, float pressure) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = x;
+        coords.y = y;
+        coords.pressure = pressure;
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[]{properties},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    /** A fountain-pen stylus move that brings older samples keeps them before its own point. */
+    @Test
+    public void stylusBatchedSamplesStayInOrder() {
+        ScreenDrawingView view = canvas();
+        view.setDrawingMode(DrawingView.MODE_FP);
+        view.dispatchTouchEvent(stylus(MotionEvent.ACTION_DOWN, 40, 100, 0.5f));
+        MotionEvent move = stylus(MotionEvent.ACTION_MOVE, 50, 100, 0.5f);
+        move.addBatch(SystemClock.uptimeMillis(), 60, 100, 0.5f, 1f, 0);
+        view.dispatchTouchEvent(move);
+        assertEquals(50f, view.currentPath.points.get(1).x, 0f);
+        assertEquals(60f, view.currentPath.points.get(2).x, 0f);
+    }
+
     @Test
     public void strokeLeavesItsColourAndUndoRemovesIt() {
         ScreenDrawingView view = canvas();
