@@ -4479,7 +4479,7 @@ public class DrawingView extends View {
 
                                 float   histFactor = event.getHistoricalPressure(i);
                                 float   adjustedHistoryPressure = Math.max( minPressure, Math.min(histFactor, 2f));
-                                float   historyPressure = (float) Math.pow(adjustedHistoryPressure, 3 );
+                                float   historyPressure = (float) Math.pow(adjustedHistoryPressure, pressureSensitivity);
                                 if (currentPath != null) {
                                     currentPath.points.add(new PressurePoint(histX+eraserOffsetRight, histY - eraserOffsetTop, historyPressure));
                                 }

@@ -134,17 +134,20 @@ public class ScreenDrawingViewTest {
                 new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
-    /** A fountain-pen stylus move that brings older samples keeps them before its own point. */
+    /** A fountain-pen stylus move that brings older samples keeps them before its own point, at the same pressure curve. */
     @Test
     public void stylusBatchedSamplesStayInOrder() {
         ScreenDrawingView view = canvas();
         view.setDrawingMode(DrawingView.MODE_FP);
+        ScreenDrawingView.setPressureSensitivity(1);
         view.dispatchTouchEvent(stylus(MotionEvent.ACTION_DOWN, 40, 100, 0.5f));
         MotionEvent move = stylus(MotionEvent.ACTION_MOVE, 50, 100, 0.5f);
         move.addBatch(SystemClock.uptimeMillis(), 60, 100, 0.5f, 1f, 0);
         view.dispatchTouchEvent(move);
+        ScreenDrawingView.setPressureSensitivity(3);
         assertEquals(50f, view.currentPath.points.get(1).x, 0f);
         assertEquals(60f, view.currentPath.points.get(2).x, 0f);
+        assertEquals(0.5f, view.currentPath.points.get(1).pressure, 0f);
     }
 
     @Test
