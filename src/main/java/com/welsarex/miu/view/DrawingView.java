@@ -2654,8 +2654,8 @@ public class DrawingView extends View {
         }
 
         // 绘制未提交的压感路径
-        if (currentPressurePath != null && currentPressurePath.points.size() > 1) {
-            PressurePath pressurePath2 = currentPressurePath;
+        if (currentPath != null && currentPath.points.size() > 1) {
+            PressurePath pressurePath2 = currentPath;
             // 绘制压感路径的所有点
             ArrayList<PressurePoint> paths2 = pressurePath2.points;
 

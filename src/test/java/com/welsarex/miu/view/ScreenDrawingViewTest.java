@@ -150,6 +150,25 @@ public class ScreenDrawingViewTest {
         assertEquals(0.5f, view.currentPath.points.get(1).pressure, 0f);
     }
 
+    static android.graphics.Bitmap shown(ScreenDrawingView view) {
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        return shown;
+    }
+
+    /** A fountain-pen stylus stroke shows while it is drawn, before the pen lifts. */
+    @Test
+    public void stylusStrokeShowsBeforeTheLift() {
+        ScreenDrawingView view = canvas();
+        view.setDrawingMode(DrawingView.MODE_FP);
+        view.dispatchTouchEvent(stylus(MotionEvent.ACTION_DOWN, 40, 100, 1f));
+        for (int x = 50; x <= 200; x += 10) {
+            view.dispatchTouchEvent(stylus(MotionEvent.ACTION_MOVE, x, 100, 1f));
+        }
+        assertEquals(Color.TRANSPARENT, view.cacheBitmap.getPixel(120, 100));
+        assertTrue(Color.alpha(shown(view).getPixel(120, 100)) > 0);
+    }
+
     @Test
     public void strokeLeavesItsColourAndUndoRemovesIt() {
         ScreenDrawingView view = canvas();
