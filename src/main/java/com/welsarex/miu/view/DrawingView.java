@@ -2794,7 +2794,7 @@ public class DrawingView extends View {
         }
 
         // 激光模式锚点绘制
-        if (laserMode == 0 && currentDrawingMode == 3 && hasPending) {
+        if (laserMode == 0 && currentDrawingMode == 3 && isErasing) {
             // The radii scale with lsWidth. For example, 30 gives 36, 16.5 and 7.5, and the outer
             // blur radius is 24.
             float outer = lsWidth * 1.2f;

@@ -169,6 +169,19 @@ public class ScreenDrawingViewTest {
         assertTrue(Color.alpha(shown(view).getPixel(120, 100)) > 0);
     }
 
+    /** In laser dot mode the dot follows a long drag and goes with the lift. */
+    @Test
+    public void laserDotFollowsTheDragAndGoesOnLift() {
+        ScreenDrawingView view = canvas();
+        view.setDrawingMode(DrawingView.MODE_LS);
+        view.laserMode = DrawingView.LASER_MODE_DOT;
+        touch(view, MotionEvent.ACTION_DOWN, 50, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 150, 100);
+        assertTrue(Color.alpha(shown(view).getPixel(150, 100)) > 0);
+        touch(view, MotionEvent.ACTION_UP, 150, 100);
+        assertEquals(Color.TRANSPARENT, shown(view).getPixel(150, 100));
+    }
+
     @Test
     public void strokeLeavesItsColourAndUndoRemovesIt() {
         ScreenDrawingView view = canvas();
