@@ -4683,6 +4683,7 @@ public class DrawingView extends View {
                                     else if (elapsedTime < showDuration + fadeDuration) {
                                         long fadeElapsed = elapsedTime - showDuration;
                                         laserAlpha = 1.0f - (float) fadeElapsed / fadeDuration;
+                                        bitmapReady = true; // 按新透明度重绘离屏层
                                     }
                                     // 动画结束
                                     else {

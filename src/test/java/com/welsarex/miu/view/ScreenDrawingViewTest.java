@@ -182,6 +182,20 @@ public class ScreenDrawingViewTest {
         assertEquals(Color.TRANSPARENT, shown(view).getPixel(150, 100));
     }
 
+    /** A laser trail fades over its fade time instead of staying at full strength (the fade runs on the real clock). */
+    @Test
+    public void laserTrailFades() throws InterruptedException {
+        ScreenDrawingView view = canvas();
+        view.getContext().getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("laser_show_duration", 0).putInt("laser_fade_duration", 2000).commit();
+        view.setDrawingMode(DrawingView.MODE_LS);
+        swipe(view, 40, 100, 200, 100);
+        int first = Color.alpha(shown(view).getPixel(120, 100));
+        Thread.sleep(1000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        int fading = Color.alpha(shown(view).getPixel(120, 100));
+        assertTrue(first + " then " + fading, fading > 0 && fading < first);
+    }
+
     @Test
     public void strokeLeavesItsColourAndUndoRemovesIt() {
         ScreenDrawingView view = canvas();
