@@ -1481,8 +1481,8 @@ public class DrawingView extends View {
         }
         DrawOperation operation = drawOperations.remove(drawOperations.size() - 1);
         int index = operation.index;
-        // The cases follow the declaration order of the operation type's constants; reordering
-        // those constants changes which branch runs.
+        // The case labels are the ordinals of the operation type's constants; reordering those
+        // constants changes which branch runs.
         switch (operation.type.ordinal()) {
             case 0:
                 // 撤销新增的普通路径
@@ -1608,15 +1608,15 @@ public class DrawingView extends View {
             }
             case 5: {
                 // 恢复修改前的颜色
-                ArrayList oldPathColors = operation.oldPathColors;
+                ArrayList oldPathColors = operation.recoloredOldPaints;
                 if (oldPathColors != null) {
-                    ArrayList recoloredPathIndices = operation.recoloredPathIndices;
+                    ArrayList recoloredPathIndices = operation.recoloredIndices;
                     if (recoloredPathIndices != null) {
                         for (int n = 0; n < oldPathColors.size(); n++) {
-                            int color = (Integer) oldPathColors.get(n);
+                            int color = ((Paint) oldPathColors.get(n)).getColor();
                             int position = (Integer) recoloredPathIndices.get(n);
-                            // Only the color is restored. The recorded color lists and index lists
-                            // are read in parallel.
+                            // Only the color is restored. The recorded old paints and indices are
+                            // read in parallel.
                             if (position >= 0 && position < paints.size()) {
                                 paints.get(position).setColor(color);
                             }
@@ -1640,16 +1640,16 @@ public class DrawingView extends View {
                 redrawAllPaths();
                 break;
             }
-            case 6: {
+            case 7: {
                 // 恢复缩放前的路径
-                ArrayList resizedPaths = operation.resizedPaths;
+                ArrayList resizedPaths = operation.scaledPaths;
                 if (resizedPaths != null) {
-                    ArrayList resizedPaints = operation.resizedPaints;
+                    ArrayList resizedPaints = operation.scaledPaints;
                     if (resizedPaints != null) {
                         for (int n = 0; n < resizedPaths.size(); n++) {
                             Path path = (Path) resizedPaths.get(n);
                             Paint paint = (Paint) resizedPaints.get(n);
-                            int position = operation.resizedPathIndices.get(n);
+                            int position = operation.scaledIndices.get(n);
                             if (position >= 0 && position < paths.size()) {
                                 paths.get(position).set(path);
                                 if (position < paints.size()) {
@@ -1659,11 +1659,11 @@ public class DrawingView extends View {
                         }
                     }
                 }
-                ArrayList resizedPressurePaths = operation.resizedPressurePaths;
+                ArrayList resizedPressurePaths = operation.scaledPressurePaths;
                 if (resizedPressurePaths != null) {
                     for (int n = 0; n < resizedPressurePaths.size(); n++) {
                         PressurePath saved = (PressurePath) resizedPressurePaths.get(n);
-                        int position = operation.resizedPressureIndices.get(n);
+                        int position = operation.scaledPressureIndices.get(n);
                         if (position >= 0 && position < pressurePaths.size()) {
                             PressurePath target = pressurePaths.get(position);
                             target.points.clear();
@@ -1679,7 +1679,7 @@ public class DrawingView extends View {
                 redrawAllPaths();
                 break;
             }
-            case 7: {
+            case 6: {
                 // 恢复旋转前的路径
                 ArrayList rotatedPaths = operation.rotatedPaths;
                 if (rotatedPaths != null) {
@@ -1688,7 +1688,7 @@ public class DrawingView extends View {
                         for (int n = 0; n < rotatedPaths.size(); n++) {
                             Path path = (Path) rotatedPaths.get(n);
                             Paint paint = (Paint) rotatedPaints.get(n);
-                            int position = operation.rotatedPathIndices.get(n);
+                            int position = operation.rotatedIndices.get(n);
                             if (position >= 0 && position < paths.size()) {
                                 paths.get(position).set(path);
                                 if (position < paints.size()) {
@@ -2654,8 +2654,8 @@ public class DrawingView extends View {
         }
 
         // 绘制未提交的压感路径
-        if (currentPressurePath != null && currentPressurePath.points.size() > 1) {
-            PressurePath pressurePath2 = currentPressurePath;
+        if (currentPath != null && currentPath.points.size() > 1) {
+            PressurePath pressurePath2 = currentPath;
             // 绘制压感路径的所有点
             ArrayList<PressurePoint> paths2 = pressurePath2.points;
 
@@ -2794,7 +2794,7 @@ public class DrawingView extends View {
         }
 
         // 激光模式锚点绘制
-        if (laserMode == 0 && currentDrawingMode == 3 && hasPending) {
+        if (laserMode == 0 && currentDrawingMode == 3 && isErasing) {
             // The radii scale with lsWidth. For example, 30 gives 36, 16.5 and 7.5, and the outer
             // blur radius is 24.
             float outer = lsWidth * 1.2f;
@@ -3545,7 +3545,7 @@ public class DrawingView extends View {
                                         Path path = paths.get(index);
                                         Paint originalPaint = paints.get(index);
                                         pathsForUndo.add(new Path(path));
-                                        originalPaintsForUndo.add(new Paint(selectedPaints.get(i)));
+                                        originalPaintsForUndo.add(new Paint(originalPaint));
                                         indicesForUndo.add(index);
                                         
                                         Paint newPaint = new Paint(originalPaint);
@@ -4471,9 +4471,6 @@ public class DrawingView extends View {
                             break;
 
                         case MotionEvent.ACTION_MOVE:
-                            if (currentPath != null) {
-                                currentPath.points.add(new PressurePoint(eventX+eraserOffsetRight, eventY - eraserOffsetTop, pressure3));
-                            }
                             // 处理历史点
                             final int historySize = event.getHistorySize();
                             for (int i = 0; i < historySize; i++) {
@@ -4482,10 +4479,14 @@ public class DrawingView extends View {
 
                                 float   histFactor = event.getHistoricalPressure(i);
                                 float   adjustedHistoryPressure = Math.max( minPressure, Math.min(histFactor, 2f));
-                                float   historyPressure = (float) Math.pow(adjustedHistoryPressure, 3 );
+                                float   historyPressure = (float) Math.pow(adjustedHistoryPressure, pressureSensitivity);
                                 if (currentPath != null) {
                                     currentPath.points.add(new PressurePoint(histX+eraserOffsetRight, histY - eraserOffsetTop, historyPressure));
                                 }
+                            }
+                            // The current sample is the newest, so it follows the historical ones.
+                            if (currentPath != null) {
+                                currentPath.points.add(new PressurePoint(eventX+eraserOffsetRight, eventY - eraserOffsetTop, pressure3));
                             }
 
                             Log.d("笔压","笔压："+pressure3);
@@ -4682,6 +4683,7 @@ public class DrawingView extends View {
                                     else if (elapsedTime < showDuration + fadeDuration) {
                                         long fadeElapsed = elapsedTime - showDuration;
                                         laserAlpha = 1.0f - (float) fadeElapsed / fadeDuration;
+                                        bitmapReady = true; // 按新透明度重绘离屏层
                                     }
                                     // 动画结束
                                     else {
@@ -5689,11 +5691,11 @@ public class DrawingView extends View {
     		this.index = index;
     		System.currentTimeMillis();
     	}
-    	public DrawOperation(DrawOperationType ad, int index,int groupId) {
+    	public DrawOperation(DrawOperationType ad, int index,int secondIndex) {
     		super();
     		this.type = ad;
     		this.index = index;
-    		this.groupId=groupId;
+    		this.secondIndex=secondIndex;
     		System.currentTimeMillis();
     	}
 		/** An operation that keeps the state before it (a blink mark keeps the selection). */

@@ -51,6 +51,151 @@ public class ScreenDrawingViewTest {
         return view;
     }
 
+    static android.graphics.RectF bounds(ScreenDrawingView view) {
+        android.graphics.RectF bounds = new android.graphics.RectF();
+        view.paths.get(0).computeBounds(bounds, true);
+        return bounds;
+    }
+
+    /** A cube of geometry mode is taken away whole by one undo; the stroke drawn before it stays. */
+    @Test
+    public void undoOfACubeKeepsTheStrokeBeforeIt() {
+        ScreenDrawingView view = canvas();
+        swipe(view, 40, 50, 200, 50);
+        view.setDrawingMode(DrawingView.MODE_GEO);
+        DrawingView.geoMode = DrawingView.GEO_MODE_CUBE;
+        swipe(view, 100, 150, 200, 250);
+        assertEquals(3, view.paths.size());
+        view.undo();
+        assertEquals(1, view.paths.size());
+        assertEquals(50f, bounds(view).centerY(), 1f);
+    }
+
+    /** A member's canvas in lasso mode with one red stroke, 100..200 at y 150, lassoed. */
+    static ScreenDrawingView lassoedStroke() {
+        ScreenDrawingView view = canvas();
+        view.getContext().getSharedPreferences("user_prefs", 0).edit().putString("membership_expiry", "2099-12-31 23:59:59").commit();
+        swipe(view, 100, 150, 200, 150);
+        view.setDrawingMode(DrawingView.MODE_LASSO);
+        swipe(view, 80, 130, 220, 130, 220, 170, 80, 170, 80, 130);
+        return view;
+    }
+
+    /** Undo puts back a lasso-rotated stroke, then a lasso-scaled one. */
+    @Test
+    public void undoPutsBackALassoRotationAndScaling() {
+        ScreenDrawingView view = lassoedStroke();
+        android.graphics.RectF before = bounds(view);
+        float cx = view.selectionBounds.centerX(), cy = view.selectionBounds.centerY();
+        float rx = view.clipRect.centerX() - cx, ry = view.clipRect.centerY() - cy;
+        touch(view, MotionEvent.ACTION_DOWN, cx + rx, cy + ry);
+        for (int k = 1; k <= 9; k++) {
+            double a = Math.PI / 2 * k / 9, c = Math.cos(a), s = Math.sin(a);
+            touch(view, MotionEvent.ACTION_MOVE, cx + (float) (rx * c - ry * s), cy + (float) (rx * s + ry * c));
+        }
+        touch(view, MotionEvent.ACTION_UP, cx - ry, cy + rx);
+        assertTrue(bounds(view).height() > 50);
+        view.undo();
+        assertEquals(before, bounds(view));
+
+        view = lassoedStroke();
+        float sx = view.copyButtonRect.centerX() - cx, sy = view.copyButtonRect.centerY() - cy;
+        touch(view, MotionEvent.ACTION_DOWN, cx + sx, cy + sy);
+        touch(view, MotionEvent.ACTION_MOVE, cx + sx / 2, cy + sy / 2);
+        touch(view, MotionEvent.ACTION_UP, cx + sx / 2, cy + sy / 2);
+        assertTrue(bounds(view).width() < 80);
+        view.undo();
+        assertEquals(before, bounds(view));
+    }
+
+    /** Undo gives a lasso-recoloured stroke its colour back. */
+    @Test
+    public void undoPutsBackALassoColourChange() {
+        ScreenDrawingView view = lassoedStroke();
+        touch(view, MotionEvent.ACTION_DOWN, view.blurBounds.centerX(), view.blurBounds.centerY());
+        touch(view, MotionEvent.ACTION_DOWN, view.colorBounds.left + 2, view.colorBounds.centerY());
+        com.welsarex.miu.view.color.VirgoColorBoard board = (com.welsarex.miu.view.color.VirgoColorBoard) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        board.onColorListener.update(Color.BLUE);
+        board.onColorListener.complete(Color.BLUE);
+        assertEquals(Color.BLUE, view.paints.get(0).getColor());
+        view.undo();
+        assertEquals(Color.RED, view.paints.get(0).getColor());
+    }
+
+    static MotionEvent stylus(int action, float x, float y, float pressure) {
+        MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
+        properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
+        MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+        coords.x = x;
+        coords.y = y;
+        coords.pressure = pressure;
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, 1, new MotionEvent.PointerProperties[]{properties},
+                new MotionEvent.PointerCoords[]{coords}, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    /** A fountain-pen stylus move that brings older samples keeps them before its own point, at the same pressure curve. */
+    @Test
+    public void stylusBatchedSamplesStayInOrder() {
+        ScreenDrawingView view = canvas();
+        view.setDrawingMode(DrawingView.MODE_FP);
+        ScreenDrawingView.setPressureSensitivity(1);
+        view.dispatchTouchEvent(stylus(MotionEvent.ACTION_DOWN, 40, 100, 0.5f));
+        MotionEvent move = stylus(MotionEvent.ACTION_MOVE, 50, 100, 0.5f);
+        move.addBatch(SystemClock.uptimeMillis(), 60, 100, 0.5f, 1f, 0);
+        view.dispatchTouchEvent(move);
+        ScreenDrawingView.setPressureSensitivity(3);
+        assertEquals(50f, view.currentPath.points.get(1).x, 0f);
+        assertEquals(60f, view.currentPath.points.get(2).x, 0f);
+        assertEquals(0.5f, view.currentPath.points.get(1).pressure, 0f);
+    }
+
+    static android.graphics.Bitmap shown(ScreenDrawingView view) {
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(shown));
+        return shown;
+    }
+
+    /** A fountain-pen stylus stroke shows while it is drawn, before the pen lifts. */
+    @Test
+    public void stylusStrokeShowsBeforeTheLift() {
+        ScreenDrawingView view = canvas();
+        view.setDrawingMode(DrawingView.MODE_FP);
+        view.dispatchTouchEvent(stylus(MotionEvent.ACTION_DOWN, 40, 100, 1f));
+        for (int x = 50; x <= 200; x += 10) {
+            view.dispatchTouchEvent(stylus(MotionEvent.ACTION_MOVE, x, 100, 1f));
+        }
+        assertEquals(Color.TRANSPARENT, view.cacheBitmap.getPixel(120, 100));
+        assertTrue(Color.alpha(shown(view).getPixel(120, 100)) > 0);
+    }
+
+    /** In laser dot mode the dot follows a long drag and goes with the lift. */
+    @Test
+    public void laserDotFollowsTheDragAndGoesOnLift() {
+        ScreenDrawingView view = canvas();
+        view.setDrawingMode(DrawingView.MODE_LS);
+        view.laserMode = DrawingView.LASER_MODE_DOT;
+        touch(view, MotionEvent.ACTION_DOWN, 50, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 150, 100);
+        assertTrue(Color.alpha(shown(view).getPixel(150, 100)) > 0);
+        touch(view, MotionEvent.ACTION_UP, 150, 100);
+        assertEquals(Color.TRANSPARENT, shown(view).getPixel(150, 100));
+    }
+
+    /** A laser trail fades over its fade time instead of staying at full strength (the fade runs on the real clock). */
+    @Test
+    public void laserTrailFades() throws InterruptedException {
+        ScreenDrawingView view = canvas();
+        view.getContext().getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("laser_show_duration", 0).putInt("laser_fade_duration", 2000).commit();
+        view.setDrawingMode(DrawingView.MODE_LS);
+        swipe(view, 40, 100, 200, 100);
+        int first = Color.alpha(shown(view).getPixel(120, 100));
+        Thread.sleep(1000);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        int fading = Color.alpha(shown(view).getPixel(120, 100));
+        assertTrue(first + " then " + fading, fading > 0 && fading < first);
+    }
+
     @Test
     public void strokeLeavesItsColourAndUndoRemovesIt() {
         ScreenDrawingView view = canvas();
