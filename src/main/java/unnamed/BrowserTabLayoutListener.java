@@ -35,7 +35,7 @@ public final class BrowserTabLayoutListener implements SqueezeTabLayout.OnTabDra
         if (!(targetView.getParent() instanceof ViewGroup)) return;
 
         // The Z is nonzero while floating and reset to 0 when landed.
-        targetView.setZ(floating ? 8.5070587E37F : 0.0F);
+        targetView.setZ(floating ? similarActivity.dpToPx(8.0F) : 0.0F);
         targetView.bringToFront();
 
         // 记录被修改的父容器原有的 clip 属性，以便还原，直到 DecorView 为止
