@@ -223,4 +223,27 @@ public class BrowserActivityTest {
         assertEquals(b, activity.findActiveSplitGroup().leftPage);
         assertEquals(a, activity.findActiveSplitGroup().rightPage);
     }
+
+    /** A tool dragged forward past one neighbour: only that neighbour slides back a cell. */
+    @Test
+    public void forwardToolDragShiftsOnlyThePassedTool() {
+        BrowserActivity activity = open("https://example.com/a");
+        activity.findViewById(R.id.btn_browser_annotation).performClick();
+        com.welsarex.miu.view.BrowserDrawingToolbar toolbar = activity.drawingToolbar;
+        java.util.ArrayList order = new java.util.ArrayList(java.util.Arrays.asList("pen", "highlighter", "eraser"));
+        toolbar.shiftTrayItems(order, 0, 1, false, 10f);
+        assertEquals(-10f, (Float) toolbar.shiftOffsets.get(order.get(1)), 0f);
+        assertEquals(0f, (Float) toolbar.shiftOffsets.get(order.get(2)), 0f);
+    }
+
+    /** The tab strip lifted while a tab floats sits a few dp up, and lands at 0 again. */
+    @Test
+    public void floatingTabStripTakesAModestZ() {
+        BrowserActivity activity = open("https://example.com/a");
+        View strip = activity.findViewById(R.id.ll_browser_tabs);
+        activity.tabLayout.dragFloatingListener.setTabFloating(true);
+        assertTrue(String.valueOf(strip.getZ()), strip.getZ() > 0 && strip.getZ() <= activity.dpToPx(24));
+        activity.tabLayout.dragFloatingListener.setTabFloating(false);
+        assertEquals(0f, strip.getZ(), 0f);
+    }
 }
