@@ -273,4 +273,26 @@ public class Floating3DModelTest {
         assertTrue(FloatingBallServiceTest.views().indexOf(window) < FloatingBallServiceTest.views().indexOf(handle));
         window.getChildAt(1).performClick();
     }
+
+    /** The net popup's six 1-4-1 presets are six different nets: none is a turned or mirrored copy of another. */
+    @Test
+    public void netPopupOffersSixDifferent141Nets() {
+        FloatingBallService service = Robolectric.buildService(FloatingBallService.class, new Intent()).create().get();
+        new PresetClickListener(service, new TextView(service), null, null, null, null, null).onClick(new View(service));
+        ViewGroup popup = (ViewGroup) Shadows.shadowOf(service.getApplication()).getLatestPopupWindow().getContentView();
+        ViewGroup presets = (ViewGroup) ((ViewGroup) popup.getChildAt(1)).getChildAt(1);
+        java.util.Set<Integer> nets = new java.util.HashSet<>();
+        for (int i = 0; i < presets.getChildCount(); i++) {
+            int least = Integer.MAX_VALUE;
+            for (int turn = 0; turn < 4; turn++) {
+                int key = 0;
+                for (int[] cell : ((com.welsarex.miu.view.CubeNetPresetPreviewView) ((ViewGroup) presets.getChildAt(i)).getChildAt(0)).cells) {
+                    key |= 1 << ((turn & 1) == 0 ? cell[0] : 2 - cell[0]) * 4 + ((turn & 2) == 0 ? cell[1] : 3 - cell[1]);
+                }
+                least = Math.min(least, key);
+            }
+            nets.add(least);
+        }
+        assertEquals(6, nets.size());
+    }
 }
