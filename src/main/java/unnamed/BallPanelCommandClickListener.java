@@ -411,14 +411,14 @@ public final class BallPanelCommandClickListener implements View.OnClickListener
                 FloatingBallService floatingBallService28 = this.service;
                 Context context25 = FloatingBallService.context;
                 // Images are cleared from the service, then the canvas, then the cache. The
-                // toast's action button runs case 4 of this listener.
+                // toast's action button runs case 14 of this listener.
                 floatingBallService28.clearAllImages();
                 ScreenDrawingView screenDrawingView4 = floatingBallService28.drawingView;
                 if (screenDrawingView4 != null) {
                     screenDrawingView4.clearImagesOnCanvas();
                 }
                 FloatingBallService.clearImageCache();
-                OverlayToastUtil.showActionToast(floatingBallService28.getApplicationContext(), floatingBallService28.getString(R.string.all_images_cleared), floatingBallService28.getString(R.string.restore_images), new BallPanelCommandClickListener(floatingBallService28, 4), 2000);
+                OverlayToastUtil.showActionToast(floatingBallService28.getApplicationContext(), floatingBallService28.getString(R.string.all_images_cleared), floatingBallService28.getString(R.string.restore_images), new BallPanelCommandClickListener(floatingBallService28, 14), 2000);
                 return;
             // Any action value not listed above clears the drawing. The toast's action button runs
             // case 25, which closes all panels.

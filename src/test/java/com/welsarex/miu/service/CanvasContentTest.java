@@ -176,4 +176,20 @@ public class CanvasContentTest {
         service.drawingView.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
         assertEquals(1, service.drawingView.images.size());
     }
+
+    /** "Restore images" on the toast after all images are cleared leaves the drawing on the canvas. */
+    @Test
+    public void restoreOnImagesClearedToastKeepsTheDrawing() {
+        FloatingBallService service = FloatingBallServiceTest.start().get();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        FloatingBallService.handleFloatingBallClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        service.drawingView.paths.add(new android.graphics.Path());
+        service.drawingView.paints.add(new android.graphics.Paint());
+        new unnamed.BallPanelCommandClickListener(service, 28).onClick(new View(service));
+        android.widget.TextView message = com.welsarex.miu.util.OverlayToastUtil.toastView.findViewById(R.id.tv_msg);
+        android.text.Spanned text = (android.text.Spanned) message.getText();
+        text.getSpans(0, text.length(), android.text.style.ClickableSpan.class)[0].onClick(message);
+        assertEquals(1, service.drawingView.paths.size());
+    }
 }
