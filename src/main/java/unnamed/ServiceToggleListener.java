@@ -80,17 +80,18 @@ public final class ServiceToggleListener implements CompoundButton.OnCheckedChan
                         service.applyEraserTriggerMode(0);
                         // The eraser settings window may not be open. When it is, its controls are
                         // synced to trigger mode 0 here.
-                        View eraserSettingsLayout = FloatWindowUtils.getFloatView("EraserSettings");
+                        View eraserSettingsLayout = FloatWindowUtils.getFloatView("eraserSettings");
                         if (eraserSettingsLayout != null) {
                             RadioGroup radioGroupEraserMode = (RadioGroup) eraserSettingsLayout.findViewById(R.id.radio_group_eraser_trigger);
                             if (radioGroupEraserMode != null) {
                                 // The listener is removed before check() so the radio change does
-                                // not apply a trigger mode a second time. It is not reattached
-                                // here.
+                                // not apply a trigger mode a second time, then reattached as
+                                // showEraserSettings installs it.
                                 radioGroupEraserMode.setOnCheckedChangeListener(null);
                                 radioGroupEraserMode.check(R.id.radio_eraser_trigger_none);
                                 TextView tvEraserTriggerTip = (TextView) eraserSettingsLayout.findViewById(R.id.tv_eraser_trigger_tip);
                                 FloatingBallService.updateEraserTriggerTip(tvEraserTriggerTip, 0);
+                                radioGroupEraserMode.setOnCheckedChangeListener(new CanvasOptionListener(service, pressurePrefs, tvEraserTriggerTip, eraserSettingsLayout.findViewById(R.id.ll_long_press_duration), eraserSettingsLayout.findViewById(R.id.ll_pressure_eraser_sensitivity)));
 
                             }
                             // Trigger mode 0 uses neither long-press duration nor pressure

@@ -353,4 +353,19 @@ public class DrawingToolsTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.widget.LinearLayout.HORIZONTAL, service.toolbarView.getOrientation());
     }
+
+    /** Long-press lasso turned on with the eraser window open sets its trigger to none; a trigger picked there afterwards is still kept. */
+    @Test
+    public void eraserTriggerPickedAfterLongPressLassoIsKept() {
+        FloatingBallService service = open(true);
+        click(service, R.id.tool_eraser);
+        click(service, R.id.tool_eraser);
+        clickIn("eraserSettings", R.id.radio_eraser_trigger_long_press);
+        android.content.SharedPreferences prefs = service.getSharedPreferences("AppSettings", 0);
+        new unnamed.ServiceToggleListener(service, prefs, null, 2).onCheckedChanged(new android.widget.Switch(service), true);
+        android.widget.RadioGroup triggers = FloatWindowUtils.getFloatView("eraserSettings").findViewById(R.id.radio_group_eraser_trigger);
+        assertEquals(R.id.radio_eraser_trigger_none, triggers.getCheckedRadioButtonId());
+        clickIn("eraserSettings", R.id.radio_eraser_trigger_pressure);
+        assertEquals(2, prefs.getInt("eraser_trigger_type", 0));
+    }
 }
