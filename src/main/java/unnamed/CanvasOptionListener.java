@@ -143,10 +143,11 @@ public final class CanvasOptionListener implements RadioGroup.OnCheckedChangeLis
                         Switch lassoSwitch = (Switch) lassoPanel.findViewById(R.id.switch_long_press_lasso);
                         if (lassoSwitch != null) {
                             // The listener is cleared before setChecked(false) so this
-                            // programmatic change does not run the switch's own handler. It is not
-                            // restored here.
+                            // programmatic change does not run the switch's own handler, then
+                            // restored.
                             lassoSwitch.setOnCheckedChangeListener(null);
                             lassoSwitch.setChecked(false);
+                            lassoSwitch.setOnCheckedChangeListener(new ServiceToggleListener(service, prefs, lassoPanel.findViewById(R.id.ll_long_press_lasso_duration), 2));
                         }
                         View durationLayout = lassoPanel.findViewById(R.id.ll_long_press_lasso_duration);
                         if (durationLayout != null) durationLayout.setVisibility(View.GONE);
