@@ -195,6 +195,20 @@ public class DrawingToolsTest {
         assertEquals(android.graphics.Color.BLUE, ((android.graphics.drawable.ColorDrawable) service.floatingTexts.get(2).getBackground()).getColor());
     }
 
+    /** Closing the colour board after a pick is no cancel, though its dialog's dismissal is handled later. */
+    @Test
+    public void closedColorBoardDoesNotCancel() {
+        FloatingBallService service = open(false);
+        com.welsarex.miu.view.color.VirgoColorBoard board = new com.welsarex.miu.view.color.VirgoColorBoard(service);
+        boolean[] cancelled = {false};
+        board.cancelListener = () -> cancelled[0] = true;
+        board.show();
+        board.picker.listener.onColorPickerDismissed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(board.isShowing());
+        assertFalse(cancelled[0]);
+    }
+
     /** The ball's text tool opened: its 连续添加文本 window. */
     private static View textWindow(FloatingBallService service) {
         FloatingBallService.handleMenuAction(service, "text");

@@ -221,7 +221,7 @@ public class VirgoColorBoard extends Dialog {
     }
 
     public final void onDialogDismissed() {
-        if (!dismissing && cancelListener != null) {
+        if (!dismissing && !dismissed && cancelListener != null) {
             cancelListener.cancel();
         }
         notifyDismiss();
