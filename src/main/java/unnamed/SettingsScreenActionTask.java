@@ -204,8 +204,9 @@ public final class SettingsScreenActionTask implements Runnable {
                                             if (names2 != null) {
                                                 for (int i4 = 0; i4 < names2.length(); i4++) {
                                                     String string2 = names2.getString(i4);
-                                                    // Values come back as the types org.json parsed.
-                                                    // JSON null, nested objects and other types are
+                                                    // Values come back as the types org.json parsed;
+                                                    // longs and floats come back from their tagged objects.
+                                                    // JSON null, other nested objects and other types are
                                                     // skipped without error.
                                                     Object obj = jSONObject3.get(string2);
                                                     if (obj instanceof String) {
@@ -217,9 +218,13 @@ public final class SettingsScreenActionTask implements Runnable {
                                                     } else if (obj instanceof Long) {
                                                         edit.putLong(string2, ((Long) obj).longValue());
                                                     } else if (obj instanceof Double) {
-                                                        // Backup writes floats as JSON numbers, which parse
+                                                        // Older backups wrote floats as JSON numbers, which parse
                                                         // back as Double. They are narrowed to float here.
                                                         edit.putFloat(string2, (float) ((Double) obj).doubleValue());
+                                                    } else if (obj instanceof JSONObject && ((JSONObject) obj).has("long")) {
+                                                        edit.putLong(string2, ((JSONObject) obj).getLong("long"));
+                                                    } else if (obj instanceof JSONObject && ((JSONObject) obj).has("float")) {
+                                                        edit.putFloat(string2, (float) ((JSONObject) obj).getDouble("float"));
                                                     } else {
                                                         if (obj instanceof JSONArray) {
                                                             JSONArray jSONArray = (JSONArray) obj;
@@ -304,9 +309,11 @@ public final class SettingsScreenActionTask implements Runnable {
                                     } else if (value instanceof Integer) {
                                         jSONObject6.put(entry.getKey(), ((Integer) value).intValue());
                                     } else if (value instanceof Long) {
-                                        jSONObject6.put(entry.getKey(), ((Long) value).longValue());
+                                        // Longs and floats are tagged: as bare JSON numbers a small long
+                                        // or a whole float would read back as int.
+                                        jSONObject6.put(entry.getKey(), new JSONObject().put("long", ((Long) value).longValue()));
                                     } else if (value instanceof Float) {
-                                        jSONObject6.put(entry.getKey(), ((Float) value).floatValue());
+                                        jSONObject6.put(entry.getKey(), new JSONObject().put("float", ((Float) value).floatValue()));
                                     } else if (value instanceof Set) {
                                         Set<?> set = (Set<?>) value;
                                         JSONArray jSONArray2 = new JSONArray();

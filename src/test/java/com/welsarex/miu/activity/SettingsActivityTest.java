@@ -84,4 +84,26 @@ public class SettingsActivityTest {
         assertEquals("black", settings.getString("toolbar_icon_color", ""));
         assertEquals(48, settings.getInt("ball_size", 0));
     }
+
+    /** A long with a small value and a whole float come back as long and float. */
+    @Test
+    public void restoredLongAndFloatKeepTheirTypes() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SharedPreferences settings = activity.getSharedPreferences("FloatingBallPrefs", 0);
+        settings.edit().putLong("saved_at", 5L).putFloat("eraser_width", 20f).commit();
+        activity.findViewById(R.id.btn_data_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_backup).performClick();
+        File dir = new File(Environment.getExternalStorageDirectory(), "Documents/ScreenMark/Config");
+        for (int i = 0; i < 500 && (dir.list() == null || dir.list().length == 0); i++) {
+            LoginActivityTest.idle(1);
+        }
+        settings.edit().clear().commit();
+        activity.findViewById(R.id.btn_data_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_restore).performClick();
+        for (int i = 0; i < 500 && settings.getAll().isEmpty(); i++) {
+            LoginActivityTest.idle(1);
+        }
+        assertEquals(5L, settings.getLong("saved_at", 0));
+        assertEquals(20f, settings.getFloat("eraser_width", 0), 0);
+    }
 }
