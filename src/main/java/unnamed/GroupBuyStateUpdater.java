@@ -50,6 +50,13 @@ public final class GroupBuyStateUpdater implements Runnable {
             activity.showMemberInfo(orderId, groupId, token, sku);
             return;
         }
+        // An expired group is over, so, as the status poll does for it, the page returns to
+        // create/join.
+        if (isExpired) {
+            activity.resetToInitialState();
+            activity.updateErrorVisibility();
+            return;
+        }
 
         // expireTime is stored as lastRefreshTime and message as groupCode.
         activity.lastRefreshTime = expireTime;
@@ -59,8 +66,8 @@ public final class GroupBuyStateUpdater implements Runnable {
         activity.createGroupButton.setEnabled(true);
         activity.updateJoinButtonText();
 
-        // Only "refunding" gets its own view. Every other status, including pending and expired,
-        // falls to the waiting view. Both branches start status polling.
+        // Only "refunding" gets its own view. Every other status, including pending, falls to the
+        // waiting view. Both branches start status polling.
         if ("refunding".equals(status)) {
             activity.showRefundingState();
             activity.startStatusPolling();

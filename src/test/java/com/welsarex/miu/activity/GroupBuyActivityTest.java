@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.View;
 import android.os.Looper;
 
 import com.welsarex.miu.R;
@@ -18,11 +19,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
+import unnamed.GroupBuyStateUpdater;
 
 /**
  * The group buy's agreement gate: joining with the agreement unticked raises the agreement
  * dialog, and confirming it unticked is refused with the app's message; the page's box stays
- * unticked.
+ * unticked. A fetched expired group is not shown as waiting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyActivityTest {
@@ -49,5 +51,15 @@ public class GroupBuyActivityTest {
         activity.freeJoin = true;
         activity.updateJoinButtonText();
         assertEquals(activity.getString(R.string.group_buy_join_btn), activity.joinGroupButton.getText().toString());
+    }
+
+    @Test
+    public void expiredGroupIsNotShownAsWaiting() throws Exception {
+        Backend.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putString("token", "t").apply();
+        GroupBuyActivity activity = Robolectric.buildActivity(GroupBuyActivity.class).setup().get();
+        new GroupBuyStateUpdater(activity, "expired", false, "", "", "", "", 7L, "123456").run();
+        assertEquals(View.GONE, activity.statusSectionLayout.getVisibility());
+        assertFalse(activity.isPolling);
     }
 }
