@@ -87,10 +87,15 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
      */
     public int currentPage = 1;
     /**
-     * Together with hasNextPage this gates loadRecords, so at most one page request is in flight
-     * and none is sent once the server reports has_next as false.
+     * Together with hasNextPage this gates loadRecords, so at most one page request of the current
+     * filter is in flight and none is sent once the server reports has_next as false.
      */
     public boolean isLoading = false;
+    /**
+     * Advanced on every reload, so LoadRecordsCallback drops a page requested before the filter
+     * changed.
+     */
+    public int loadGeneration = 0;
     public boolean hasNextPage = true;
     /**
      * Wall-clock time of the last scroll-triggered load. RecordsScrollListener ignores scroll
@@ -432,10 +437,13 @@ public class AnalysisRecordsActivity extends AppCompatActivity {
     }
 
     /**
-     * Paging state is reset before loadRecords so its hasNextPage guard passes. The adapter gets a
-     * fresh empty list, so the activity's records list is no longer the one on screen.
+     * Paging state is reset before loadRecords so its isLoading and hasNextPage guards pass; a page
+     * still in flight is dropped by its callback. The adapter gets a fresh empty list, so the
+     * activity's records list is no longer the one on screen.
      */
     public final void reloadRecords() {
+        loadGeneration++;
+        isLoading = false;
         currentPage = 1;
         hasNextPage = true;
         loadedRecordIds.clear();

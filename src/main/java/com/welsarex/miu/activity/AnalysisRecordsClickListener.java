@@ -49,7 +49,10 @@ public final class AnalysisRecordsClickListener implements android.view.View.OnC
                     activity.selectedCategoryId = 0;
                 }
                 // Paging state, loaded ids and shown rows are all cleared before loadRecords, so
-                // the reload starts at page 1 without rows or ids from the previous filter.
+                // the reload starts at page 1 without rows or ids from the previous filter; a page
+                // still in flight is dropped by its callback.
+                activity.loadGeneration++;
+                activity.isLoading = false;
                 activity.currentPage = 1;
                 activity.hasNextPage = true;
                 activity.loadedRecordIds.clear();

@@ -18,14 +18,18 @@ import org.json.JSONObject;
  class LoadRecordsCallback implements Callback {
     public final AnalysisRecordsActivity activity; // 外部类实例引用
     private final int page;
+    private final int generation;
 
     public LoadRecordsCallback(AnalysisRecordsActivity activity, int page) {
         this.activity = activity;
         this.page = page;
+        this.generation = activity.loadGeneration;
     }
 
     @Override
     public void onFailure(@NonNull Call call, @NonNull IOException e) {
+        // After a reload the newer request owns the paging state, so this one changes nothing.
+        if (generation != activity.loadGeneration) return;
         // Clears the in-flight flag so a later scroll can retry the same page.
         activity.isLoading = false;
         activity.currentPage = page; // 恢复页码
@@ -34,6 +38,10 @@ import org.json.JSONObject;
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+        if (generation != activity.loadGeneration) {
+            response.close();
+            return;
+        }
         activity.isLoading = false;
         activity.runOnUiThread(new CallbackUiRunnable(this,  0));
 

@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The analysis-records job: a record the user's translation left on the stand-in is listed with its
- * content; the tag row keeps 全部分析记录 first and the create-tag view last, where the code expects them.
+ * content; the tag row keeps 全部分析记录 first and the create-tag view last, where the code expects them;
+ * a tag chosen while a page loads gets its own records, not that page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisRecordsActivityTest {
@@ -73,6 +74,22 @@ public class AnalysisRecordsActivityTest {
         LinearLayout reopened = Robolectric.buildActivity(AnalysisRecordsActivity.class).setup().get().findViewById(R.id.tag_selector_container);
         LoginActivityTest.until(() -> reopened.getChildCount() > 2);
         assertEquals("[全部分析记录, 语文, 数学, 英语, + 新标签]", texts(reopened).toString());
+    }
+
+    @Test
+    public void tagTappedWhileAPageLoadsListsOnlyThatTag() throws Exception {
+        String token = EditProfileActivityTest.login("13800003579").getString("token");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", 0).edit().putString("phone", "13800003579").apply();
+        HashMap<String, String> p = new HashMap<>();
+        p.put("text", "你好");
+        p.put("target_lang", "en");
+        QrPaymentActivityTest.post("https://service.example/api/retranslate_to_lang/", token, p);
+        AnalysisRecordsActivity activity = Robolectric.buildActivity(AnalysisRecordsActivity.class).create().get();
+        // the all-records page is still on its way when a tag that has no records is chosen
+        activity.selectTag(999999, "语文");
+        LoginActivityTest.until(() -> !activity.isLoading);
+        LoginActivityTest.idle(20);
+        assertEquals(0, activity.adapter.getItemCount());
     }
 
     private static List<String> texts(LinearLayout row) {
