@@ -33,14 +33,14 @@ public final class PreviewLoadRunnable implements Runnable {
                 ImageView thumbnailView = holder.thumbnail;
                 finalHolder = holder;
                 SavedDrawing drawing = this.drawing;
-                // When b() returns -1, neither branch runs, so the cached preview and the
-                // corrupted flag stay unchanged.
-                if (bitmap != null && finalHolder.getBindingAdapterPosition() != -1) {
+                // When the holder no longer shows this drawing, neither branch runs, so the cached
+                // preview and the corrupted flag stay unchanged.
+                if (bitmap != null && SavedDrawingAdapter.isShowing(finalHolder, drawing)) {
                     drawing.setCachedPreview(bitmap);
                     thumbnailView.setImageBitmap(bitmap);
                     thumbnailView.setPadding(0, 0, 0, 0);
                     drawing.setCorrupted(false);
-                } else if (finalHolder.getBindingAdapterPosition() != -1) {
+                } else if (SavedDrawingAdapter.isShowing(finalHolder, drawing)) {
                     thumbnailView.setImageResource(R.drawable.ic_error_image);
                     // The large padding shrinks the error icon inside the thumbnail slot.
                     thumbnailView.setPadding(200, 200, 200, 200);

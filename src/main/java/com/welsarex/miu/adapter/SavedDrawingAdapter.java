@@ -74,6 +74,12 @@ public class SavedDrawingAdapter extends RecyclerView.Adapter<SavedDrawingAdapte
         }
     }
 
+    /** A recycled holder may show another drawing by the time a background load for this one ends. */
+    static boolean isShowing(ViewHolder holder, SavedDrawing drawing) {
+        int pos = holder.getBindingAdapterPosition();
+        return pos != -1 && ((SavedDrawingAdapter) holder.getBindingAdapter()).visibleDrawings.get(pos) == drawing;
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_entry, parent, false);

@@ -94,16 +94,16 @@ public final class ThumbnailTaskRunnable implements Runnable {
                 SavedDrawingAdapter.ViewHolder holder1 = (SavedDrawingAdapter.ViewHolder) holderOrResponse;
                 Bitmap bitmap1 = (Bitmap) fileOrCallback;
                 SavedDrawing drawing1 = (SavedDrawing) drawingOrItem;
-                // A result is applied only if position still equals the holder's loadToken; any
-                // other result is dropped.
+                // A result is applied only if position still equals the holder's loadToken and the
+                // holder still shows this drawing; any other result is dropped.
                 if (position == holder1.loadToken) {
                     ImageView iv = holder1.thumbnail;
-                    if (bitmap1 != null && holder1.getBindingAdapterPosition() != -1) {
+                    if (bitmap1 != null && SavedDrawingAdapter.isShowing(holder1, drawing1)) {
                         drawing1.setCachedPreview(bitmap1);
                         iv.setImageBitmap(bitmap1);
                         iv.setPadding(0, 0, 0, 0);
                         drawing1.setCorrupted(false);
-                    } else if (holder1.getBindingAdapterPosition() != -1) {
+                    } else if (SavedDrawingAdapter.isShowing(holder1, drawing1)) {
                         iv.setImageResource(R.drawable.ic_error_image);
                         // The large padding shrinks the error icon inside the thumbnail slot.
                         iv.setPadding(200, 200, 200, 200);

@@ -11,17 +11,25 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.welsarex.miu.R;
+import com.welsarex.miu.adapter.PreviewLoadRunnable;
 import com.welsarex.miu.adapter.SavedDrawingAdapter;
 import com.welsarex.miu.model.SavedDrawing;
 import com.welsarex.miu.util.FloatWindowUtils;
 import com.welsarex.miu.view.ScreenDrawingView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** My drawings: the file manager's multi-select picks a saved canvas and deletes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +116,26 @@ public class FileManagerSelectionTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, service.savedDrawingAdapter.getItemCount());
+    }
+
+    /** A preview decoded for one drawing leaves the card alone once that card shows another drawing. */
+    @Test
+    public void aLatePreviewLeavesAReusedCardAlone() throws Exception {
+        java.util.ArrayList<SavedDrawing> drawings = new java.util.ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
+            drawings.add(new SavedDrawing(file));
+        }
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(new SavedDrawingAdapter(drawings));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+        SavedDrawingAdapter.ViewHolder card = (SavedDrawingAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        // b's failed decode arrives at the card that shows a
+        new PreviewLoadRunnable(null, card, drawings.get(1), 0).run();
+        assertEquals(View.GONE, card.thumbnailErrorText.getVisibility());
     }
 
     /** 使用帮助 in the file manager's top row opens the file manager's help screen. */
