@@ -22,6 +22,12 @@ class FullImageLoadTarget extends CustomTarget<Drawable> {
     public void onLoadCleared(@Nullable Drawable placeholder) {
     }
 
+    // A failed load must start the postponed enter transition too, or the screen stays hidden.
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        adapter.activity.startPostponedEnterTransition();
+    }
+
     @Override
     public void onResourceReady(@NonNull Drawable resource, Transition transition) {
         this.imageHolder.photoView.setImageDrawable(resource);

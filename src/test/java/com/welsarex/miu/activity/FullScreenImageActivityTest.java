@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The full-screen screenshot job: a screenshot opened full screen is renamed, then deleted after
@@ -31,6 +33,21 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FullScreenImageActivityTest {
+
+    /** A screenshot that cannot be read still lets the screen show: its enter transition starts. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does, so the bytes fail to load
+    public void anUnreadableScreenshotStillStartsTheScreen() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "broken");
+        dir.mkdirs();
+        java.nio.file.Files.write(new File(dir, ScreenshotStore.generateFileName()).toPath(), new byte[] {1, 2, 3});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreenImageActivity.class)
+                .putExtra("position", 0).putExtra("dirPath", dir.getPath());
+        FullScreenImageActivity activity = Robolectric.buildActivity(FullScreenImageActivity.class, intent).setup().get();
+        Object transition = ReflectionHelpers.getField(activity, "mActivityTransitionState");
+        LoginActivityTest.until(() -> !(Boolean) ReflectionHelpers.getField(transition, "mIsEnterPostponed"));
+        assertFalse((Boolean) ReflectionHelpers.getField(transition, "mIsEnterPostponed"));
+    }
 
     @Test
     public void screenshotIsRenamedThenDeleted() throws Exception {
