@@ -63,6 +63,16 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return px;
     }
 
+    static int parseColorOrTransparent(String color) {
+        try {
+            return Color.parseColor(color);
+        } catch (RuntimeException e) {
+            // null and "" throw NullPointerException and StringIndexOutOfBoundsException, not
+            // IllegalArgumentException.
+            return Color.TRANSPARENT;
+        }
+    }
+
     public SharedPreferences preferences;
 
     public ThrowHelpersKt listener;
@@ -227,8 +237,8 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // ic_heart 样式
             GradientDrawable heartBackground = unnamed.MathStringUtil.createShapeDrawable(0);
-            heartBackground.setColor(Color.parseColor(selectedColor));
-            heartBackground.setStroke(dpToPx(1), Color.parseColor(normalColor));
+            heartBackground.setColor(parseColorOrTransparent(selectedColor));
+            heartBackground.setStroke(dpToPx(1), parseColorOrTransparent(normalColor));
             heartBackground.setCornerRadius(dpToPx(20));
             heartIcon.setBackground(heartBackground);
 
@@ -280,15 +290,14 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             previewToolContainer.setBackground(toolContainerDrawable);
             //透明度
             previewToolContainer.getBackground().setAlpha(220);
-            // This parse has no fallback, so rows need a parseable normalColor even though the
-            // stroke above tolerates a bad one.
+            // A null, empty or unparseable normalColor gives a transparent fill here too.
             String normalColor1 = item.normalColor;
 
             // ic_heart 最终样式
             GradientDrawable heartBackground2 = unnamed.MathStringUtil.createShapeDrawable(0);
 
             // 填充色：使用 item.normalColor
-            heartBackground2.setColor(Color.parseColor(normalColor1));
+            heartBackground2.setColor(parseColorOrTransparent(normalColor1));
 
             // 描边色：根据皮肤颜色使用黑色或白色
             heartBackground2.setStroke(dpToPx(1), isBlackTheme ? Color.BLACK : Color.WHITE);
