@@ -7,16 +7,16 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Holds only the position, with no item, so the result handler can identify the row by index
- * alone.
+ * Holds the style id, not the position: an earlier unpublish may remove a row above this one
+ * before the response arrives.
  */
 class UnpublishCallback implements Callback {
     public final StyleAdapter adapter;
-    public final int position;
+    public final int styleId;
 
-    public UnpublishCallback(StyleAdapter adapter, int position) {
+    public UnpublishCallback(StyleAdapter adapter, int styleId) {
         this.adapter = adapter;
-        this.position = position;
+        this.styleId = styleId;
     }
 
     @Override
@@ -28,6 +28,6 @@ class UnpublishCallback implements Callback {
     public final void onResponse(Call call, Response response) {
         // Closed here, off the main thread; the result handler reads only the status code.
         response.close();
-        adapter.activity.runOnUiThread(new UnpublishResultRunnable(this, response, position));
+        adapter.activity.runOnUiThread(new UnpublishResultRunnable(this, response));
     }
 }

@@ -9,7 +9,7 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 
 /**
- * Sends the unpublish request for one style; position is handed on to the response callback.
+ * Sends the unpublish request for one style; the style id is handed on to the response callback.
  */
 public final class UnpublishStyleRunnable implements Runnable {
     public final int styleId;
@@ -46,6 +46,6 @@ public final class UnpublishStyleRunnable implements Runnable {
         reqBuilder.post(requestBody);
         Request request = reqBuilder.build();
         // enqueue returns at once; the response is handled later by UnpublishCallback.
-        client.newCall(request).enqueue(new UnpublishCallback(adapter, position));
+        client.newCall(request).enqueue(new UnpublishCallback(adapter, styleId));
     }
 }

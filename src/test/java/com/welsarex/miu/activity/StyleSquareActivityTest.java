@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsarex.miu.R;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The style square: a search finds the stand-in's public style; favourite and download are
@@ -43,6 +46,54 @@ public class StyleSquareActivityTest {
         }
         assertEquals("蓝色经典", activity.items.get(0).name);
         return holder;
+    }
+
+    /** Creates and publishes a style of the signed-in user's on the stand-in. */
+    static void publish(String token, String name, String normalColor) throws Exception {
+        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
+        okhttp3.RequestBody create = new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                .addFormDataPart("style_name", name).addFormDataPart("normal_color", normalColor).addFormDataPart("select_color", "#445566")
+                .addFormDataPart("image_before", "a.png", okhttp3.RequestBody.create(new byte[] {1}, null)).build();
+        String reply = client.newCall(new okhttp3.Request.Builder().url("https://app.example/user/create_style/")
+                .header("Authorization", "Token " + token).post(create).build()).execute().body().string();
+        String id = new JSONObject(reply).getJSONObject("data").get("style_id").toString();
+        client.newCall(new okhttp3.Request.Builder().url("https://app.example/style/style_publish/").header("Authorization", "Token " + token)
+                .post(new okhttp3.FormBody.Builder().add("style_id", id).build()).build()).execute().close();
+    }
+
+    /** Signs in, publishes the styles and searches for keyword; returns once every card is bound. */
+    static StyleSquareActivity ownStyles(String phone, String keyword, String... normalColors) throws Exception {
+        String token = EditProfileActivityTest.login(phone).getString("token");
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putString("phone", phone).commit();
+        for (int i = 0; i < normalColors.length; i++) {
+            publish(token, keyword + i, normalColors[i]);
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StyleSquareActivity activity = Robolectric.buildActivity(StyleSquareActivity.class).setup().get();
+        activity.searchInput.setText(keyword);
+        activity.searchButton.performClick();
+        LoginActivityTest.until(() -> !activity.items.isEmpty() && activity.items.get(0).name.startsWith(keyword)
+                && activity.recyclerView.findViewHolderForAdapterPosition(normalColors.length - 1) != null);
+        return activity;
+    }
+
+    /** Two of the owner's styles unpublished one right after the other both leave the list. */
+    @Test
+    public void twoQuickUnpublishesRemoveBothStyles() throws Exception {
+        StyleSquareActivity activity = ownStyles("13800005558", "收回", "#112233", "#112233");
+        for (int i = 0; i < 2; i++) {
+            activity.recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.ic_heart).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        }
+        LoginActivityTest.until(() -> activity.items.isEmpty());
+        assertTrue(activity.items.isEmpty());
+    }
+
+    /** A style saved without a normal colour still shows its card. */
+    @Test
+    public void aStyleWithoutNormalColourStillShows() throws Exception {
+        StyleSquareActivity activity = ownStyles("13800005559", "无色", "");
+        assertEquals("无色0", activity.items.get(0).name);
     }
 
     @Test
