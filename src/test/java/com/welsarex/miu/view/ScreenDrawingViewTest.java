@@ -186,7 +186,7 @@ public class ScreenDrawingViewTest {
     @Test
     public void laserTrailFades() throws InterruptedException {
         ScreenDrawingView view = canvas();
-        view.getContext().getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("laser_show_duration", 0).putInt("laser_fade_duration", 2000).commit();
+        view.getContext().getSharedPreferences("FloatingBallPrefs", 0).edit().putInt("laser_show_duration", 0).putInt("laser_fade_duration", 4000).commit();
         view.setDrawingMode(DrawingView.MODE_LS);
         swipe(view, 40, 100, 200, 100);
         int first = Color.alpha(shown(view).getPixel(120, 100));
