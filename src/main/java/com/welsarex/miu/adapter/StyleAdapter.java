@@ -63,12 +63,12 @@ public class StyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         return px;
     }
 
+    /** The row's fallback, as for the scroll stroke and tool fill: null, empty or unparseable is transparent. */
     static int parseColorOrTransparent(String color) {
+        if (TextUtils.isEmpty(color)) return Color.TRANSPARENT;
         try {
             return Color.parseColor(color);
-        } catch (RuntimeException e) {
-            // null and "" throw NullPointerException and StringIndexOutOfBoundsException, not
-            // IllegalArgumentException.
+        } catch (IllegalArgumentException e) {
             return Color.TRANSPARENT;
         }
     }
