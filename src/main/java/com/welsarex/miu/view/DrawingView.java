@@ -557,8 +557,9 @@ public class DrawingView extends View {
 
                 // 绘制缩放后的内容
                 dv.cacheCanvas.drawBitmap(oldBitmap, matrix, null);
-                // 同步缩放路径数据
-                dv.zoom(scale, offsetX, offsetY);
+                // 同步缩放路径数据：与位图相同，先缩放再平移
+                dv.zoom(scale, 0, 0);
+                dv.offsetAll(offsetX, offsetY);
 
                 // 回收临时位图
                 oldBitmap.recycle();
@@ -2172,8 +2173,8 @@ public class DrawingView extends View {
             }
         }
 
-        // The flag is set before the thread starts, so a second call returns at the check above
-        // instead of saving twice.
+        // The flag is set until the posted save below has run, so a second call before then
+        // returns at the check above instead of saving twice.
         dirty2 = true;
         // 重置缩放比例
         densityScale = 1.0f;
@@ -2188,8 +2189,10 @@ public class DrawingView extends View {
             }
         });
 
-        // 异步保存快照
-        new Thread(() -> {
+        // A pixel copy, so later drawing, undo or a resize does not change the record.
+        Bitmap snapshot = cacheBitmap != null && !cacheBitmap.isRecycled() ? cacheBitmap.copy(Bitmap.Config.ARGB_8888, false) : null;
+        // 在主线程保存快照，与绘制共用路径列表和记录表
+        delayHandler.post(() -> {
             try {
                 ensureStorageManager();
 
@@ -2201,7 +2204,7 @@ public class DrawingView extends View {
                         drawOperations,
                         cubePaths,
                         lassoPaths,
-                        cacheBitmap
+                        snapshot
                 );
 
                 // A negative index from saveRecord means nothing was saved, and no in-memory
@@ -2215,13 +2218,15 @@ public class DrawingView extends View {
                     }
                     // Argument order matters: paints land in normalPathsCopy and pressurePaths in
                     // normalPaintsCopy. getClearRecordsInfo reads its counts in that same order.
-                    // The lists are copied shallowly, and the bitmap is stored by reference.
-                    recordsList.add(new DrawingState(cacheBitmap, paths, paints, pressurePaths, drawOperations, cubePaths, lassoPaths));
+                    // The lists are copied shallowly; the bitmap is the pixel copy taken above.
+                    recordsList.add(new DrawingState(snapshot, paths, paints, pressurePaths, drawOperations, cubePaths, lassoPaths));
                 }
             } catch (Exception e) {
                 Log.e("ClearRecord", "保存快照失败", e);
             }
-        }).start();
+            dirty2 = false;
+            invalidate();
+        });
     }
 
     /**
@@ -2863,19 +2868,19 @@ public class DrawingView extends View {
                 deleteIcon.draw(canvas);
             }
 
-            // 绘制复制按钮
-            if (!copyButtonRect.isEmpty() && copyIcon != null) {
+            // 绘制缩放按钮
+            if (!copyButtonRect.isEmpty() && resizeIcon != null) {
 
-                copyIcon.setBounds((int) copyButtonRect.left, (int) copyButtonRect.top,
+                resizeIcon.setBounds((int) copyButtonRect.left, (int) copyButtonRect.top,
                         (int) copyButtonRect.right, (int) copyButtonRect.bottom);
-                copyIcon.draw(canvas);
+                resizeIcon.draw(canvas);
             }
 
             // 绘制颜色按钮
-            if (!colorBounds.isEmpty() && colorIcon2 != null) {
-                colorIcon2.setBounds((int) colorBounds.left, (int) colorBounds.top,
+            if (!colorBounds.isEmpty() && overlayDrawable != null) {
+                overlayDrawable.setBounds((int) colorBounds.left, (int) colorBounds.top,
                         (int) colorBounds.right, (int) colorBounds.bottom);
-                colorIcon2.draw(canvas);
+                overlayDrawable.draw(canvas);
             }
 
             // 绘制模糊按钮
@@ -2886,18 +2891,18 @@ public class DrawingView extends View {
                 colorIcon.draw(canvas);
             }
 
-            // 绘制屏蔽按钮
-            if (erasing && !clipBounds.isEmpty() && overlayDrawable != null) {
+            // 绘制复制按钮
+            if (erasing && !clipBounds.isEmpty() && copyIcon != null) {
 
-                overlayDrawable.setBounds((int) clipBounds.left, (int) clipBounds.top,
+                copyIcon.setBounds((int) clipBounds.left, (int) clipBounds.top,
                         (int) clipBounds.right, (int) clipBounds.bottom);
-                overlayDrawable.draw(canvas);
+                copyIcon.draw(canvas);
             }
 
-            if (!clipRect.isEmpty() && resizeIcon != null) {
-                resizeIcon.setBounds((int) clipRect.left, (int) clipRect.top,
+            if (!clipRect.isEmpty() && rotateIcon != null) {
+                rotateIcon.setBounds((int) clipRect.left, (int) clipRect.top,
                         (int) clipRect.right, (int) clipRect.bottom);
-                resizeIcon.draw(canvas);
+                rotateIcon.draw(canvas);
 
             }
         }

@@ -122,6 +122,51 @@ public class ScreenDrawingViewTest {
         assertEquals(Color.RED, view.paints.get(0).getColor());
     }
 
+    static void showsAt(android.graphics.drawable.Drawable icon, android.graphics.RectF button) {
+        assertEquals(new android.graphics.Rect((int) button.left, (int) button.top, (int) button.right, (int) button.bottom), icon.getBounds());
+    }
+
+    /** Each lasso button shows its own icon: zoom on scale, rotate on rotate, and once expanded, the palette on colour and the copy icon on copy. */
+    @Test
+    public void lassoButtonsShowTheirOwnIcons() {
+        ScreenDrawingView view = lassoedStroke();
+        touch(view, MotionEvent.ACTION_DOWN, view.blurBounds.centerX(), view.blurBounds.centerY());
+        view.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(300, 300, android.graphics.Bitmap.Config.ARGB_8888)));
+        showsAt(view.resizeIcon, view.copyButtonRect);
+        showsAt(view.rotateIcon, view.clipRect);
+        showsAt(view.overlayDrawable, view.colorBounds);
+        showsAt(view.copyIcon, view.clipBounds);
+    }
+
+    /** A snapshot keeps the canvas as it was when taken, and a second snapshot is kept as well. */
+    @Test
+    public void snapshotsKeepTheCanvasAsItWas() {
+        ScreenDrawingView view = canvas();
+        swipe(view, 40, 50, 200, 50);
+        view.saveSnapshot();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        swipe(view, 40, 150, 200, 150);
+        view.saveSnapshot();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<DrawingView.DrawingState> records = view.clearRecordsByView.get(view.viewId);
+        assertEquals(2, records.size());
+        assertEquals(Color.TRANSPARENT, records.get(0).bitmap.getPixel(120, 150));
+        assertEquals(Color.RED, records.get(1).bitmap.getPixel(120, 150));
+    }
+
+    /** A turn that finds the cache still at its old size scales and centres the strokes as it does the cache. */
+    @Test
+    public void aTurnKeepsTheDrawingCentred() {
+        ScreenDrawingView view = canvas();
+        view.layout(0, 0, 600, 300);
+        swipe(view, 250, 150, 350, 150);
+        view.layout(0, 0, 300, 600);
+        view.cacheBitmap = android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888);
+        view.resizeCanvas(300, 600);
+        assertEquals(150f, bounds(view).centerX(), 1f);
+        assertEquals(300f, bounds(view).centerY(), 1f);
+    }
+
     static MotionEvent stylus(int action, float x, float y, float pressure) {
         MotionEvent.PointerProperties properties = new MotionEvent.PointerProperties();
         properties.toolType = MotionEvent.TOOL_TYPE_STYLUS;
